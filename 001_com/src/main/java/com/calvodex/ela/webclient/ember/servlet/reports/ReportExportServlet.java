@@ -1,0 +1,67 @@
+package com.calvodex.ela.webclient.ember.servlet.reports;
+
+import com.calvodex.ela.server.common.delegation.DelegationRoleContainer;
+import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
+import com.calvodex.ela.server.reports.client.ReportExportManager;
+import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
+import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
+
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ReportExportServlet extends HttpServlet {
+
+	private static final long serialVersionUID = -6351641391030418237L;
+
+	protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+
+		ClientRequestHandler elarequestHandler = new ClientRequestHandler(req, resp);
+		elarequestHandler.setContentType(ResponseType.APPLICATIONJSON);
+
+		String request = elarequestHandler.getRequestParameter("request"); // No I18N
+		ResponseBuilder responseBuilder = new ResponseBuilder();
+
+		if (request != null) {
+			try {
+				int status = 0;
+
+				boolean operatorAccess = elarequestHandler.getUserRole() == DelegationRoleContainer.UserRole.ADMIN || elarequestHandler.getUserRole() == DelegationRoleContainer.UserRole.OPERATOR;
+
+				JSONObject reqJsonObject = new JSONObject(request);
+				String operation = reqJsonObject.getString("OPERATION"); // No I18N
+
+				ReportExportManager manager = new ReportExportManager();
+
+				if (operatorAccess) {
+					switch (operation) {
+					case "EXPORT_REPORT": // No I18N
+						status = manager.exportReport(reqJsonObject, responseBuilder, elarequestHandler.getUserID(), elarequestHandler.getTimeZone());
+						break;
+					}
+				}
+
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(status));
+			} catch (JSONException e) {
+				e.printStackTrace();
+				responseBuilder.setStatus( BaseStatusCode.getBaseStatusCode(7428));
+			} catch (Exception e) {
+				e.printStackTrace();
+				responseBuilder.setStatus( BaseStatusCode.getBaseStatusCode(7430));
+			}
+		} else {
+			responseBuilder.setStatus( BaseStatusCode.getBaseStatusCode(7428));
+		}
+
+		elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
+		
+	}
+	
+}

@@ -1,0 +1,67 @@
+package com.calvodex.ela.server.common.aws;
+
+import com.amazonaws.services.s3.AmazonS3;
+import com.amazonaws.services.s3.model.AmazonS3Exception;
+import com.calvodex.ela.server.common.credential.AWSCredential;
+import com.calvodex.ela.server.common.response.BaseStatusCode;
+
+/**
+ * Static helpers that check AWS credentials and bucket details with a throwaway S3 call.
+ */
+public class AWSClient {
+
+  /**
+   * Shared by all callers. Each call replaces it, so it holds whichever client was built last.
+   */
+  public static AmazonS3 s3Client;
+
+  public static boolean verifyCredentials(AWSCredential credential) throws BaseStatusCode {
+    try {
+      // With a null region the client uses the default region. listBuckets serves only as a
+      // credential check.
+      s3Client = AWSUtils.getAWSClient(credential.getAccessKey(), credential.getSecretKey(), null);
+      s3Client.listBuckets();
+      return true;
+    } catch (AmazonS3Exception e) {
+      // A bad signature and any unrecognised S3 error map to the same status code. Access denied
+      // gets its own code.
+      if(e.getErrorCode().equals("SignatureDoesNotMatch"))
+        throw BaseStatusCode.getBaseStatusCode(7175);
+      else if(e.getErrorCode().equals("AccessDenied"))
+        throw BaseStatusCode.getBaseStatusCode(7426);
+      else{
+        e.printStackTrace();
+        throw BaseStatusCode.getBaseStatusCode(7175);
+      }
+    } catch(Exception e) {
+      e.printStackTrace();
+      throw BaseStatusCode.getBaseStatusCode(7003);
+    }
+  }
+
+  /**
+   * Error mapping matches verifyCredentials.
+   */
+  public static String getBucketRegion(AWSCredential credential, String bucketName) throws Exception
+  {
+    String bucketRegion = null;
+    try {
+      s3Client = AWSUtils.getAWSClient(credential.getAccessKey(), credential.getSecretKey(), null);
+      bucketRegion = s3Client.getBucketLocation(bucketName);
+      return bucketRegion;
+
+    } catch (AmazonS3Exception e) {
+      if (e.getErrorCode().equals("SignatureDoesNotMatch")) {
+        throw BaseStatusCode.getBaseStatusCode(7175);
+      } else if(e.getErrorCode().equals("AccessDenied")) {
+        throw BaseStatusCode.getBaseStatusCode(7426);
+      } else{
+        e.printStackTrace();
+        throw BaseStatusCode.getBaseStatusCode(7175);
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+      throw BaseStatusCode.getBaseStatusCode(7003);
+    }
+  }
+}

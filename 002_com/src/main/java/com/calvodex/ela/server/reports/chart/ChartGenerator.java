@@ -1,0 +1,79 @@
+package com.calvodex.ela.server.reports.chart;
+
+import com.adventnet.la.webclient.PreDefReportChart;
+
+import java.awt.image.BufferedImage;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.jfree.chart.ChartFactory;
+import org.jfree.chart.ChartRenderingInfo;
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.plot.PlotOrientation;
+import org.jfree.data.category.CategoryDataset;
+import org.jfree.data.general.Dataset;
+
+public class ChartGenerator {
+
+	private static final Logger LOGGER = Logger.getLogger(ChartGenerator.class.getName());
+
+	private ChartDetails detail = null;
+
+	public ChartGenerator(ChartDetails detail)
+	{
+		this.detail = detail;
+	}
+
+	public BufferedImage createImage() throws Exception
+	{
+		BufferedImage image;
+
+		JFreeChart chart = getJFreeChart();
+		// Styling is applied after the chart is built and before it is rendered.
+		PreDefReportChart.createCategoryBasedChart(chart, detail.getTypeAsString(), detail.getXLabel(), detail.getYLabel());
+
+		// Always renders a fixed 500x300 RGB image.
+		image = chart.createBufferedImage(500, 300, BufferedImage.TYPE_INT_RGB,new ChartRenderingInfo());
+		return image;
+	}
+
+	/**
+	 * Every type except AREA, including PIE, gives a vertical bar chart. The dataset must be a
+	 * CategoryDataset. A failure is logged and null is returned, and createImage passes that on
+	 * unchecked.
+	 */
+	private JFreeChart getJFreeChart()
+	{
+		JFreeChart gChart = null;
+
+		Dataset graphDataset = detail.getDataset();
+		detail.getTypeAsString();
+		ChartType ctype = detail.getType();
+		String xLabel = detail.getXLabel();
+		String yLabel = detail.getYLabel();
+		try
+		{
+			if (ctype == ChartType.BAR)
+			{
+				PlotOrientation plotOrient = PlotOrientation.VERTICAL;
+				gChart = ChartFactory.createBarChart("", xLabel, yLabel, (CategoryDataset)graphDataset, plotOrient, false, false, false);
+			}
+			else if (ctype == ChartType.AREA)
+			{
+				PlotOrientation plotOrient = PlotOrientation.VERTICAL;
+				gChart = ChartFactory.createAreaChart("", xLabel, yLabel, (CategoryDataset)graphDataset, plotOrient, false, false, false);
+			}
+			else
+			{
+				PlotOrientation plotOrient = PlotOrientation.VERTICAL;
+				gChart = ChartFactory.createBarChart("", xLabel, yLabel, (CategoryDataset)graphDataset, plotOrient, false, false, false);
+			}
+		}
+		catch(Exception e)
+		{
+			LOGGER.log(Level.INFO, "Exception at chartgenerator", e);
+		}
+		return gChart;
+	}
+
+}

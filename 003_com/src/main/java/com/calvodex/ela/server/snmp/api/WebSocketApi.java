@@ -1,0 +1,5 @@
+package com.calvodex.ela.server.snmp.api;
+
+public class WebSocketApi {
+    
+}

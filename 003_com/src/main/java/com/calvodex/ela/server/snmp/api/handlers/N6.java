@@ -1,0 +1,15 @@
+package com.calvodex.ela.server.snmp.api.handlers;
+
+import java.util.Map;
+
+/**
+ * API handler implementation that returns no result.
+ */
+public class N6 implements APIHandler {
+
+    @Override
+    public Object getResult(Map<String, String[]> requestMap) {
+        return null;
+    }
+
+}
