@@ -55,7 +55,7 @@ public class SyslogAddonAdd extends Action {
 
   private Persistence persistence = null;
 
-  private static final Logger LOGGER = Logger.getLogger(VulnData.class.getName());
+  private static final Logger LOGGER = Logger.getLogger(SyslogAddonAdd.class.getName());
 
   @Override
   public ActionForward execute(ActionMapping mapping, ActionForm actionForm, HttpServletRequest request,

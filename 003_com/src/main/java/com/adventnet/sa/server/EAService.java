@@ -1307,7 +1307,7 @@ public class EAService implements Service {
 			Row row =(Row)itr.next();
 			if ((boolean) row.get("STATUS_FLAG") == true) {
 				row.set("STATUS_FLAG", false);
-				row.set("STATUS_CODE", ((long) status.getStatusCode()));
+				row.set("STATUS_CODE", Long.parseLong(status.getStatusCode(), 16));
 				row.set("STATUS_MESSAGE", status.getDisplayTextKey());
 				/**
 				 * Updating the row

@@ -2,9 +2,9 @@ package com.adventnet.sa.webclient.api;
 
 import com.adventnet.sa.server.util.CommonUtil;
 import com.adventnet.sa.webclient.util.DashboardUtil;
-import com.calvodex.ads.fw.i18n.ADSResourceBundle;
-import com.calvodex.ads.fw.i18n.I18N;
-import com.calvodex.ads.fw.i18n.I18NUtil;
+import com.calvodex.ads.fw.common.i18n.ADSResourceBundle;
+import com.calvodex.ads.fw.common.i18n.I18N;
+import com.calvodex.ads.fw.common.i18n.I18NUtil;
 import com.calvodex.ads.fw.layout.ComponentDataProvider;
 import com.calvodex.ads.fw.layout.ComponentGenerator;
 import com.calvodex.ads.fw.layout.Layout;

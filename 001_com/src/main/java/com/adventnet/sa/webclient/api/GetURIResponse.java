@@ -14,7 +14,7 @@ import com.adventnet.la.util.ProductBundle;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.adventnet.sa.prereports.util.LeftTreeUtil;
-import com.calvodex.ads.fw.i18n.I18NUtil;
+import com.calvodex.ads.fw.common.i18n.I18NUtil;
 import com.calvodex.ads.fw.util.CommonUtil;
 import com.calvodex.ela.server.common.handlers.domain.DomainHandler;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;

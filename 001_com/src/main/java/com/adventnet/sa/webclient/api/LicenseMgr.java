@@ -1,7 +1,7 @@
 package com.adventnet.sa.webclient.api;
 
 import com.adventnet.la.util.ProductBundle;
-import com.calvodex.ads.fw.i18n.I18NUtil;
+import com.calvodex.ads.fw.common.i18n.I18NUtil;
 import com.calvodex.ads.fw.license.LicenseManager;
 import com.calvodex.ela.server.common.license.LicenseHandler;
 

@@ -12,7 +12,7 @@ import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.ads.fw.common.i18n.ADSResourceBundle;
-import com.calvodex.ads.fw.common.layout.ComponentGenerator;
+import com.calvodex.ads.fw.layout.ComponentGenerator;
 import com.calvodex.ela.server.common.util.JSONUtil;
 
 import java.awt.Color;
@@ -258,7 +258,7 @@ public class GraphGenerator implements ComponentGenerator {
 			JSONArray results = data.getJSONArray("Results");
 			String nameColumn = "NAME";
 			try {
-				List<String> columns = com.calvodex.ads.fw.common.util.JSONUtil
+				List<String> columns = com.calvodex.ads.fw.util.JSONUtil
 						.convertJSONArrayToList((JSONArray) data.get("columns"));
 				for (int i = 0; i < columns.size(); i++) {
 					if (columns.get(i).equalsIgnoreCase(nameColumn)) {

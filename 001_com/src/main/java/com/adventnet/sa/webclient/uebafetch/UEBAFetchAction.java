@@ -13,7 +13,7 @@ import com.adventnet.logsearch.index.util.LogSearchUtils;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.ela.server.common.data.conversion.ConversionConstants;
-import com.calvodex.ela.server.common.data.conversion.TransformMethodHandler;
+import com.calvodex.ela.server.common.ember.transformer.config.TransformMethodHandler;
 import com.calvodex.ela.server.common.ember.datasource.DefaultDataSource;
 import com.zoho.za.dae.elastic.LogIndexer;
 import com.zoho.za.dae.elastic.Node;

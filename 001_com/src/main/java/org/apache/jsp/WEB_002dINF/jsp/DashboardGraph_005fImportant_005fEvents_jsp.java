@@ -4,7 +4,7 @@ import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SortColumn;
 import com.adventnet.la.GLinkGenerator;
 import com.adventnet.la.TimePack;
-import com.adventnet.la.enterprise.AdminServerUtil;
+import com.calvodex.ela.server.enterprise.AdminServerUtil;
 import com.adventnet.la.util.DateFormatUtil;
 import com.adventnet.la.util.ProductBundle;
 import com.adventnet.persistence.DataAccess;

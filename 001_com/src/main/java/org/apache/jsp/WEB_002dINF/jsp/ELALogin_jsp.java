@@ -12,7 +12,7 @@ import com.calvodex.ads.fw.authentication.smartcard.SmartCardHandler;
 import com.calvodex.ads.fw.captcha.CaptchaUtil;
 import com.calvodex.ads.fw.common.i18n.ADSResourceBundle;
 import com.calvodex.ads.fw.common.i18n.I18N;
-import com.calvodex.ads.fw.common.util.CommonUtil;
+import com.calvodex.ads.fw.util.CommonUtil;
 import com.calvodex.ads.fw.ssl.SSLHandler;
 import com.calvodex.ela.server.common.authentication.AuthenticationUtil;
 import com.calvodex.ela.server.common.authentication.LoginCrdCacheHandler;

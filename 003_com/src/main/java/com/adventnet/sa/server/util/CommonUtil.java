@@ -27,7 +27,7 @@ import com.adventnet.persistence.xml.Do2XmlConverter;
 import com.calvodex.ads.fw.agent.installation.ProcessResponse;
 import com.calvodex.ads.fw.api.RestAPIErrorHandlerImpl;
 import com.calvodex.ads.fw.common.table.structure.ClientTableStructureHandler;
-import com.calvodex.ads.fw.common.util.JSONUtil;
+import com.calvodex.ads.fw.util.JSONUtil;
 import com.calvodex.ela.server.common.cache.ServerDetailsBean;
 import com.calvodex.ela.server.common.callback.CallBackArguments;
 import com.calvodex.ela.server.common.callback.CommonCallBack;
@@ -41,7 +41,7 @@ import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.util.IOUtil;
 import com.calvodex.ela.server.common.util.IntegrationUtil;
 import com.calvodex.ela.server.distributed.DistributedSystemException;
-import com.calvodex.ela.server.settings.util.WinAccessProvider;
+import com.adventnet.sa.webclient.WinAccessProvider;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -1172,7 +1172,7 @@ public class CommonUtil {
 
     public static boolean isBetaBuild(){
         // Only "true", ignoring case, marks a beta build. A missing parameter means not beta.
-        String value = com.calvodex.ads.fw.common.util.CommonUtil.getProductParamValue("BETA_BUILD");
+        String value = com.calvodex.ads.fw.util.CommonUtil.getProductParamValue("BETA_BUILD");
         return (value != null && value.equalsIgnoreCase("true"));
     }
 

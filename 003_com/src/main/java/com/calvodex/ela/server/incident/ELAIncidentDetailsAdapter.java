@@ -8,7 +8,7 @@ import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.ads.fw.common.i18n.ADSResourceBundle;
 import com.calvodex.ads.fw.common.incident.adapter.IncidentDetailsAdapter;
-import com.calvodex.ads.fw.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.common.alerts.AlertEditAndUpdateHandler;
 import com.calvodex.ela.server.common.config.technician.TechnicianUtil;
 import com.calvodex.ela.server.common.delegation.info.UserAccessResource;

@@ -10,7 +10,7 @@ import com.adventnet.persistence.Row;
 import com.adventnet.sa.server.util.DBUtil;
 import com.calvodex.ads.fw.common.incident.adapter.IncidentRuleAdapter;
 import com.calvodex.ads.fw.common.incident.rule.IncidentRule;
-import com.calvodex.ads.fw.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.common.delegation.info.UserAccessResource;
 import com.calvodex.ela.server.incident.rule.ELAIncidentRule;
 import com.calvodex.ela.server.incident.rule.ELAIncidentRuleHandler;

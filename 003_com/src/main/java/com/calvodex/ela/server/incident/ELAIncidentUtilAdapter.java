@@ -9,7 +9,7 @@ import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.calvodex.ads.fw.common.incident.adapter.IncidentUtilAdapter;
-import com.calvodex.ads.fw.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.common.delegation.info.UserAccessResource;
 
 import java.util.logging.Level;

@@ -1,7 +1,7 @@
 package com.calvodex.ela.server.common.notification;
 
-import com.adventnet.la.distributed.DistributedSystemParameters;
-import com.adventnet.la.distributed.DistributedSystemProperties;
+import com.calvodex.ela.server.distributed.DistributedSystemParameters;
+import com.calvodex.ela.server.distributed.DistributedSystemProperties;
 import com.calvodex.ads.fw.common.notifications.NotificationConstants;
 import com.calvodex.ads.fw.common.notifications.NotificationInterface;
 

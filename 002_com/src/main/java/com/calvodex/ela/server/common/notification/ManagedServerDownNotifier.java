@@ -1,6 +1,6 @@
 package com.calvodex.ela.server.common.notification;
 
-import com.adventnet.la.enterprise.AdminServerUtil;
+import com.calvodex.ela.server.enterprise.AdminServerUtil;
 import com.calvodex.ads.fw.common.notifications.NotificationConstants;
 import com.calvodex.ads.fw.common.notifications.NotificationInterface;
 

@@ -1369,7 +1369,7 @@ public class AlertProfileDataRetriever {
 		return pattern;
 	}
 	
-	public static boolean addCriteriaForName(String key, String value, ADSClientIndexTableDataAdapter emberTableAdapter) throws com.calvodex.ads.fw.common.response.BaseStatusCode {
+	public static boolean addCriteriaForName(String key, String value, ADSClientIndexTableDataAdapter emberTableAdapter) throws com.calvodex.ela.server.common.response.BaseStatusCode {
 		// This matches when the value is a case-insensitive prefix of "unassigned", such as "un"
 		// or "UNASS". An empty value always matches. It then ORs a wildcard match on the value
 		// with one on "-". It returns true only when the criteria were added.

@@ -11,8 +11,8 @@ import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Persistence;
 import com.adventnet.persistence.Row;
-import com.calvodex.ads.fw.i18n.ADSResourceBundle;
-import com.calvodex.ads.fw.i18n.I18N;
+import com.calvodex.ads.fw.common.i18n.ADSResourceBundle;
+import com.calvodex.ads.fw.common.i18n.I18N;
 import com.calvodex.ads.fw.util.CommonUtil;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import com.adventnet.logsearch.index.util.LogSearchUtils;
 import com.adventnet.persistence.DataAccessException;
 import com.calvodex.ads.fw.common.incident.data.repository.IncidentActivityRepository;
 import com.calvodex.ads.fw.common.incident.util.IncidentDBUtil;
-import com.calvodex.ads.fw.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.common.alerts.AlertEditAndUpdateHandler;
 import com.calvodex.ela.server.common.config.technician.TechnicianUtil;
 import com.calvodex.ela.server.common.util.JSONUtil;

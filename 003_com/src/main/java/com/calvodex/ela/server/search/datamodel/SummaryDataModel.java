@@ -3,7 +3,7 @@ package com.calvodex.ela.server.search.datamodel;
 import com.adventnet.la.Reports.ReportStatusUpdater;
 import com.adventnet.la.util.ProductBundle;
 import com.adventnet.logsearch.index.util.LogSearchUtils;
-import com.calvodex.ads.fw.common.util.JSONUtil;
+import com.calvodex.ads.fw.util.JSONUtil;
 import com.calvodex.ela.server.reports.chart.ChartDetails;
 import com.calvodex.ela.server.reports.chart.ChartGenerator;
 import com.calvodex.ela.server.reports.chart.ChartType;

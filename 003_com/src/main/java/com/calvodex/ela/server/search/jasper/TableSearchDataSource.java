@@ -1,7 +1,7 @@
 package com.calvodex.ela.server.search.jasper;
 
 import com.adventnet.la.Reports.ReportStatusUpdater;
-import com.calvodex.ads.fw.common.util.JSONUtil;
+import com.calvodex.ads.fw.util.JSONUtil;
 import com.calvodex.ela.server.reports.export.jasper.ReportDataSource;
 import com.calvodex.ela.server.reports.export.jasper.SearchQueryParams;
 import com.calvodex.ela.server.reports.query.ReportsQueryExecutor;

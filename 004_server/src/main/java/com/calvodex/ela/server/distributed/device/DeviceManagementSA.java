@@ -331,11 +331,11 @@ public class DeviceManagementSA implements DeviceManagementInterface
 		try {
 			ProductBundle bundle = ProductBundle.getInstance();
 			SelectQuery sql = new SelectQueryImpl(Table.getTable("ELANetworkNodeInfo"));
-			sql.addSelectColumns(com.calvodex.ads.fw.db.util.DBUtil.getSelectColumnListWithAlias("ELANetworkNodeInfo",
+			sql.addSelectColumns(com.adventnet.sa.server.util.DBUtil.getSelectColumnListWithAlias("ELANetworkNodeInfo",
 					new String[] { "NODE_INFO_ID", "NAME", "DISPLAYNAME", "IPADDRESS", "FQDN", "DOMAIN_ID", "WORKGROUP_ID" }));
-			sql.addSelectColumns(com.calvodex.ads.fw.db.util.DBUtil.getSelectColumnListWithAlias("Hosts",
+			sql.addSelectColumns(com.adventnet.sa.server.util.DBUtil.getSelectColumnListWithAlias("Hosts",
 					new String[] { "HOST_ID", "HOST_IPADDRESS", "HOST_NAME", "DISPLAY_NAME", "DNS_NAME", "DNS_FULLNAME", "NODE_INFO_ID" }));
-			sql.addSelectColumns(com.calvodex.ads.fw.db.util.DBUtil.getSelectColumnListWithAlias("HostDetails",
+			sql.addSelectColumns(com.adventnet.sa.server.util.DBUtil.getSelectColumnListWithAlias("HostDetails",
 					new String[] { "HOST_ID", "ISINHERITED", "SOURCE_PRODUCT", "LOG_COLLECTION_STATUS"}));
 			sql.addJoin(new Join("ELANetworkNodeInfo", "Hosts",
 					new String[] { "NODE_INFO_ID" }, new String[] { "NODE_INFO_ID" }, 2));
@@ -419,7 +419,7 @@ public class DeviceManagementSA implements DeviceManagementInterface
 			retJson.put(cId.toString(), ServerUtil.getServerDetails(operation));
 		} catch (Exception ex) {
 			LOGGER.log(Level.INFO, "getServerDetails: failed for collector:" + cId);
-			com.calvodex.ads.fw.common.util.JSONUtil.safePut(retJson, cId != null ? cId.toString() : "-1",
+			com.calvodex.ads.fw.util.JSONUtil.safePut(retJson, cId != null ? cId.toString() : "-1",
 					CommonUtil.setErrorStatusMessage(ex, true, locale));
 		}
 		return retJson;

@@ -11,7 +11,7 @@ import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Persistence;
 import com.calvodex.ads.fw.api.RestAPI;
 import com.calvodex.ads.fw.api.RestAPIUtil;
-import com.calvodex.ads.fw.common.util.CommonUtil;
+import com.calvodex.ads.fw.util.CommonUtil;
 import com.calvodex.ela.server.distributed.DistributedStartUpUtil;
 import com.calvodex.ela.server.distributed.DistributedSystemConstants;
 import com.calvodex.ela.server.distributed.DistributedSystemException;

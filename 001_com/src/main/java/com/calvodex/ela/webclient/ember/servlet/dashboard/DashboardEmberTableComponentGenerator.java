@@ -1,6 +1,6 @@
 package com.calvodex.ela.webclient.ember.servlet.dashboard;
 
-import com.calvodex.ads.fw.i18n.ADSResourceBundle;
+import com.calvodex.ads.fw.common.i18n.ADSResourceBundle;
 import com.calvodex.ads.fw.layout.ComponentGenerator;
 import com.calvodex.ela.server.dashboard.DashboardWidgetsCache;
 

@@ -7,7 +7,7 @@ import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.la.util.ProductBundle;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
-import com.calvodex.ads.fw.i18n.ADSResourceBundle;
+import com.calvodex.ads.fw.common.i18n.ADSResourceBundle;
 import com.calvodex.ads.fw.layout.ComponentGenerator;
 import com.calvodex.ela.server.dashboard.DashboardUtils;
 import com.calvodex.ela.server.dashboard.DashboardWidgetsCache;

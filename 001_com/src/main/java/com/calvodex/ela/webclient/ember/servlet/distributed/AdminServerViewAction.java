@@ -12,7 +12,7 @@ import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.adventnet.sa.server.util.HostDBHandler;
-import com.calvodex.ads.fw.common.util.CommonUtil;
+import com.calvodex.ads.fw.util.CommonUtil;
 import com.calvodex.ela.server.common.config.technician.TechnicianUtil;
 import com.calvodex.ela.server.distributed.DistributedSystemException;
 import com.calvodex.ela.server.distributed.DistributedSystemProperties;

@@ -56,13 +56,13 @@ public class ReportsServlet extends HttpServlet {
 				switch (operation) {
 					case "GET_REPORT_MODULES":
 						status = ReportsManager.getReportModules(reqJsonObject, responseBuilder,
-        						elarequestHandler.getUserID(), elarequestHandler.getSession());
+        						elarequestHandler.getUserID(), elarequestHandler.getSession(), false);
 						break;
 					case "GET_REPORT_GROUPS":
 						status = ReportsManager.getReportGroups(reqJsonObject,responseBuilder);
 						break;
 					case "GET_REPORT_LEFTTREE":
-						status= ReportsManager.getReportLeftTree(reqJsonObject,responseBuilder,elarequestHandler.getUserID());
+						status= ReportsManager.getReportLeftTree(reqJsonObject,responseBuilder,elarequestHandler.getUserID(), false);
 						break;
 					case "GET_REPORT_DEVICELIST":
 						status= ReportsManager.getReportDeviceList(elarequestHandler.getUserID(),reqJsonObject,responseBuilder,allowedGroups);

@@ -22,7 +22,7 @@ import com.adventnet.sa.server.agent.AgentUtil;
 import com.adventnet.sa.server.nf.NewHTMLTemplate;
 import com.adventnet.sa.server.nf.NotificationManager;
 import com.adventnet.sa.server.nf.NotifierUtil;
-import com.calvodex.ads.fw.db.util.DBUtil;
+import com.adventnet.sa.server.util.DBUtil;
 import com.calvodex.ads.fw.incident.imworkflow.IMWorkflowInterface;
 import com.calvodex.ads.fw.util.CommonUtil;
 import com.calvodex.ela.server.common.alerts.AlertProfileDataRetriever;

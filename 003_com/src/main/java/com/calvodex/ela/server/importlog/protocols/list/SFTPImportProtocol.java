@@ -12,9 +12,9 @@ import com.calvodex.ela.server.importlog.datasource.FileSource;
 import com.calvodex.ela.server.importlog.protocols.BaseProtocolHandler;
 import com.calvodex.ela.server.importlog.protocols.ImportFileNameBean;
 import com.calvodex.ela.server.importlog.protocols.ImportProtocolBean;
-import com.maverick.sftp.SftpFile;
-import com.maverick.sftp.SftpFileAttributes;
-import com.maverick.sftp.SftpFileInputStream;
+import com.sshtools.sftp.SftpFile;
+import com.sshtools.sftp.SftpFileAttributes;
+import com.sshtools.sftp.SftpFileInputStream;
 import com.sshtools.sftp.SftpClient;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.calvodex.ela.server.incident.data.actor;
 
 import com.calvodex.ads.fw.common.incident.adapter.IncidentParticipantAdapter;
-import com.calvodex.ads.fw.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.common.logsource.constants.DeviceCategory;
 import com.calvodex.ela.server.logsource.device.util.DeviceUtil;
 

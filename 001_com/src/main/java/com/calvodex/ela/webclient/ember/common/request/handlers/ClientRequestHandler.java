@@ -353,4 +353,8 @@ public class ClientRequestHandler {
     public Long getLoginID() {
         return this.loginID;
     }
+
+    public boolean isAdministrator() {
+        return this.userRole == DelegationRoleContainer.UserRole.ADMIN;
+    }
 }

@@ -49,7 +49,7 @@ public class ManageAlertServlet extends HttpServlet{
 				switch (operation) {
 				
 					case "GETLEFTTREE":
-						AlertsReport.getProfiles(userId, isAdmin, hasVisualAccess,isAdminServer,isTechnician,responseBuilder);
+						AlertsReport.getProfiles(userId, isAdminServer, responseBuilder);
 						break;
 						
 					case "GETALERT":
@@ -69,7 +69,7 @@ public class ManageAlertServlet extends HttpServlet{
 						break;
 						
 					case "GRAPH":
-						AlertsReport.getGraph(req,userId, isAdmin,isAdminServer,reqJsonObject,responseBuilder);
+						AlertsReport.getGraph(req, userId, isAdminServer, reqJsonObject, responseBuilder);
 				}	
 	
 				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(status));

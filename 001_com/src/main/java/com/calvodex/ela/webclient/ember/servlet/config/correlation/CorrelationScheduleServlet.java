@@ -1,9 +1,9 @@
 package com.calvodex.ela.webclient.ember.servlet.config.correlation;
 
 import com.calvodex.ads.fw.common.client.request.handler.ClientRequestHandler;
-import com.calvodex.ads.fw.common.response.BaseStatusCode;
-import com.calvodex.ads.fw.common.response.ResponseBuilder;
-import com.calvodex.ads.fw.common.response.ResponseType;
+import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
+import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
 import com.calvodex.ads.fw.onpremise.export.schedule.ClientTableExportScheduleHandler;
 import com.calvodex.ela.server.correlation.util.CorrelationUtil;
 import com.calvodex.ela.server.technician.audit.AuditEntry;

@@ -1,7 +1,7 @@
 package com.calvodex.ela.webclient.ember.servlet.config.device;
 
 import com.calvodex.ads.fw.common.i18n.I18NUtil;
-import com.calvodex.ads.fw.util.JSONUtil;
+import com.calvodex.ela.server.common.util.JSONUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.util.IOUtil;

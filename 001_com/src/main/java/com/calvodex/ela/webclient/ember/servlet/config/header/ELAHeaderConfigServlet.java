@@ -3,6 +3,7 @@ package com.calvodex.ela.webclient.ember.servlet.config.header;
 import com.adventnet.sa.server.util.CommonUtil;
 import com.calvodex.ela.server.common.config.technician.TechnicianUtil;
 import com.calvodex.ela.server.common.header.ELAHeaderActionsHandler;
+import com.calvodex.ela.server.syslogviewer.SysLogViewerHandler;
 import com.calvodex.ela.server.common.notification.util.ELANotificationUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
@@ -46,19 +47,19 @@ public class ELAHeaderConfigServlet extends HttpServlet {
                     case "START_PACKET_VIEWER":
                         if (CommonUtil.isDemo())
                             throw BaseStatusCode.getBaseStatusCode(7426);
-                        responseBuilder.setResponse(ELAHeaderActionsHandler.startPacketCollection(reqJsonObject));
+                        responseBuilder.setResponse(SysLogViewerHandler.startPacketCollection(reqJsonObject));
                         break;
 
                     case "GET_PACKET_DATA":
                         if (CommonUtil.isDemo())
                             throw BaseStatusCode.getBaseStatusCode(7426);
-                        responseBuilder.setResponse(ELAHeaderActionsHandler.getPackets());
+                        responseBuilder.setResponse(SysLogViewerHandler.startPacketCollection(reqJsonObject));
                         break;
 
                     case "STOP_PACKET_LISTENING":
                         if (CommonUtil.isDemo())
                             throw BaseStatusCode.getBaseStatusCode(7426);
-                        responseBuilder.setResponse(ELAHeaderActionsHandler.stopPacketListening());
+                        responseBuilder.setResponse(SysLogViewerHandler.stopPacketListening());
                         break;
 
                     case "GET_COLLECTORS_LIST":

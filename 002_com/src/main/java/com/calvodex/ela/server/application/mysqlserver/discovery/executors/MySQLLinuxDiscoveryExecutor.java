@@ -7,7 +7,7 @@ import com.calvodex.ads.fw.agent.installation.ProcessResponse;
 import com.calvodex.ela.server.application.mysqlserver.constants.MySQLServerConstants;
 import com.calvodex.ela.server.application.mysqlserver.data.MySQLDiscoveryInput;
 import com.calvodex.ela.server.common.callback.CommonCallBack;
-import com.maverick.sftp.SftpFile;
+import com.sshtools.sftp.SftpFile;
 import com.sshtools.sftp.SftpClient;
 
 import java.io.BufferedReader;

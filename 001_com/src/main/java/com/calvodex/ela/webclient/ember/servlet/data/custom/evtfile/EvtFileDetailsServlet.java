@@ -78,7 +78,7 @@ public class EvtFileDetailsServlet extends HttpServlet {
 	    	if(dobj.isEmpty()){
 	    		BaseStatusCode status = BaseStatusCode.getBaseStatusCode(9734);
 	    		discoveryStatus.put("STATUS_FLAG", false);
-	    		discoveryStatus.put("STATUS_CODE", Long.valueOf(status.getStatusCode()));		    		
+	    		discoveryStatus.put("STATUS_CODE", Long.parseLong(status.getStatusCode(), 16));		    		
 	    		discoveryStatus.put("STATUS_MESSAGE", status.resolveDisplayText(locale).getDisplayText());
 				} else {
 		    	Row row = dobj.getFirstRow("ELADiscoveryStatus");

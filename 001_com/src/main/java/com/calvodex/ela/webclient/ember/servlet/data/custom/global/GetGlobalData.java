@@ -5,7 +5,7 @@ import com.adventnet.ds.query.Criteria;
 import com.adventnet.la.HtmlTimePack;
 import com.adventnet.la.LaUtil;
 import com.adventnet.la.TimePack;
-import com.adventnet.la.enterprise.AdminServerUtil;
+import com.calvodex.ela.server.enterprise.AdminServerUtil;
 import com.adventnet.la.util.DateFormatUtil;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.la.util.ProductBundle;

@@ -1,7 +1,7 @@
 package com.calvodex.ela.webclient.ember.servlet.data.table.es.adapter;
 
-import com.calvodex.ads.fw.common.response.BaseStatusCode;
-import com.calvodex.ads.fw.common.table.TableUniqueIdentifier;
+import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.client.structure.TableUniqueIdentifier;
 import com.calvodex.ads.fw.common.table.adapter.ClientTableDataAdapter;
 import com.calvodex.ela.server.common.client.datasource.FieldInfo;
 

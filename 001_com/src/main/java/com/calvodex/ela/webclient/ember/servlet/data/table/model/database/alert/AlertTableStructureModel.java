@@ -11,11 +11,11 @@ import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
-import com.calvodex.ads.fw.common.response.BaseStatusCode;
-import com.calvodex.ads.fw.common.table.TableUniqueIdentifier;
+import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.client.structure.TableUniqueIdentifier;
 import com.calvodex.ads.fw.common.table.structure.ClientTableStructureProviderImpl;
-import com.calvodex.ads.fw.i18n.ADSResourceBundle;
-import com.calvodex.ads.fw.i18n.I18N;
+import com.calvodex.ads.fw.common.i18n.ADSResourceBundle;
+import com.calvodex.ads.fw.common.i18n.I18N;
 import com.calvodex.ela.server.common.util.JSONUtil;
 
 import java.util.ArrayList;

@@ -1,0 +1,31 @@
+package com.calvodex.ela.webclient.ember.servlet.importlog;
+
+/**
+ * Operations of the log import details request, by the OPERATION number the client sends.
+ */
+public enum ImportOperations {
+    GET_SUPPORTED_FORMATS(1),
+    GET_PROTOCOL_LIST(2);
+
+    private final int operationId;
+
+    ImportOperations(int operationId) {
+        this.operationId = operationId;
+    }
+
+    public int getOperationId() {
+        return this.operationId;
+    }
+
+    /**
+     * Null for an unknown number.
+     */
+    public static ImportOperations getOperation(int operationId) {
+        for (ImportOperations operation : values()) {
+            if (operation.operationId == operationId) {
+                return operation;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+package com.calvodex.ela.server.common.alerts.util;
+
+public class AlertUtil {
+	
+}

@@ -1,0 +1,5 @@
+package com.calvodex.ela.server.common.client.adapters;
+
+public class ADSClientIndexTableDataAdapter {
+	
+}

@@ -1,0 +1,5 @@
+package com.calvodex.ela.server.common.config.servicedesk;
+
+public class HttpPostHandler {
+	
+}

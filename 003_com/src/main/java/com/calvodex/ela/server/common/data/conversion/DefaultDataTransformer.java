@@ -1,0 +1,5 @@
+package com.calvodex.ela.server.common.data.conversion;
+
+public class DefaultDataTransformer {
+	
+}

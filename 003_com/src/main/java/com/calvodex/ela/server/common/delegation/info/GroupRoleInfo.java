@@ -1,0 +1,5 @@
+package com.calvodex.ela.server.common.delegation.info;
+
+public class GroupRoleInfo {
+	
+}

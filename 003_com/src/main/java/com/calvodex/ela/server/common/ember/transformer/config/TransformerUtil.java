@@ -1,0 +1,5 @@
+package com.calvodex.ela.server.common.ember.transformer.config;
+
+public class TransformerUtil {
+	
+}

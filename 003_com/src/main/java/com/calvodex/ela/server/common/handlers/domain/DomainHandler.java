@@ -1,0 +1,5 @@
+package com.calvodex.ela.server.common.handlers.domain;
+
+public class DomainHandler {
+	
+}

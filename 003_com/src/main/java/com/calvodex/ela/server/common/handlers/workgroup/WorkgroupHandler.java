@@ -1,0 +1,5 @@
+package com.calvodex.ela.server.common.handlers.workgroup;
+
+public class WorkgroupHandler {
+	
+}

@@ -1,0 +1,78 @@
+// Stand-in for the maker's framework web service (com.adventnet.mfw): an embedded Tomcat 9 that serves
+// the web application copied to <server.home>/webapps/event at the context /event.
+package com.adventnet.mfw.service;
+
+import com.adventnet.persistence.DataObject;
+
+import java.io.File;
+import java.util.logging.Logger;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.apache.catalina.Context;
+import org.apache.catalina.connector.Connector;
+import org.apache.catalina.startup.Tomcat;
+import org.apache.tomcat.util.scan.StandardJarScanner;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class WebService implements Service {
+	private static final Logger LOGGER = Logger.getLogger(WebService.class.getName());
+	public static final String CONTEXT = "/event";
+	private Tomcat tomcat;
+
+	public void create(DataObject serviceDO) throws Exception {
+	}
+
+	public void start() throws Exception {
+		String home = System.getProperty("server.home", ".");
+		int port = getPort(new File(home, "conf" + File.separator + "server.xml"));
+		tomcat = new Tomcat();
+		tomcat.setBaseDir(new File(home, "work").getAbsolutePath());
+		Connector connector = new Connector("HTTP/1.1");
+		connector.setPort(port);
+		connector.setProperty("address", System.getProperty("http.address", "127.0.0.1"));
+		tomcat.setConnector(connector);
+		tomcat.getService().addConnector(connector);
+		Context context = tomcat.addWebapp(CONTEXT, new File(home, "webapps" + File.separator + "event").getAbsolutePath());
+		((StandardJarScanner) context.getJarScanner()).setScanClassPath(false);
+		tomcat.start();
+		LOGGER.info("Web server started on port " + connector.getLocalPort() + ", context " + CONTEXT);
+	}
+
+	/** Port of the http Connector of conf/server.xml; the system property http.port comes first. */
+	static int getPort(File serverXml) {
+		String port = System.getProperty("http.port");
+		if (port == null && serverXml.exists()) {
+			try {
+				NodeList connectors = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(serverXml).getElementsByTagName("Connector");
+				for (int i = 0; i < connectors.getLength() && port == null; i++) {
+					Element connector = (Element) connectors.item(i);
+					if ("http".equals(connector.getAttribute("scheme"))) {
+						port = connector.getAttribute("port");
+					}
+				}
+			} catch (Exception e) {
+				LOGGER.warning("Cannot read " + serverXml + ": " + e);
+			}
+		}
+		return port == null ? 8400 : Integer.parseInt(port);
+	}
+
+	public int getPort() {
+		return tomcat.getConnector().getLocalPort();
+	}
+
+	public void stop() throws Exception {
+		if (tomcat != null) {
+			tomcat.stop();
+		}
+	}
+
+	public void destroy() throws Exception {
+		if (tomcat != null) {
+			tomcat.destroy();
+			tomcat = null;
+		}
+	}
+}

@@ -1,0 +1,116 @@
+// Stand-in for the maker's persistence framework: opens the embedded H2 database (PostgreSQL mode) and,
+// on first start, creates the schema from /conf/schema.sql on the classpath.
+package com.adventnet.persistence;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import javax.sql.DataSource;
+import org.h2.jdbcx.JdbcConnectionPool;
+
+public class PersistenceInitializer {
+    private static final Logger LOGGER = Logger.getLogger(PersistenceInitializer.class.getName());
+    private static final String SCHEMA = "conf/schema.sql";
+    private static JdbcConnectionPool pool;
+
+    /**
+     * Opens the database named by the system property db.url (default
+     * jdbc:h2:&lt;server.home&gt;/db/security;MODE=PostgreSQL) and creates the schema when the database has no table yet.
+     * Does nothing when the database is already open.
+     */
+    public static synchronized void startDB() throws PersistenceException {
+        if (pool != null) {
+            return;
+        }
+        String home = System.getProperty("server.home", ".");
+        String url = System.getProperty("db.url", "jdbc:h2:" + new File(home, "db/security").getAbsolutePath() + ";MODE=PostgreSQL");
+        JdbcConnectionPool p = JdbcConnectionPool.create(url, "sa", "");
+        p.setMaxConnections(64);
+        try (Connection c = p.getConnection()) {
+            if (!hasTables(c)) {
+                if (PersistenceInitializer.class.getClassLoader().getResource(SCHEMA) == null) {
+                    throw new PersistenceException("The schema file /" + SCHEMA + " is not on the classpath");
+                }
+                LOGGER.log(Level.INFO, "Creating the database schema from /{0} in {1}", new Object[] {SCHEMA, url});
+                try (Statement st = c.createStatement()) {
+                    st.execute("RUNSCRIPT FROM 'classpath:/" + SCHEMA + "' CHARSET 'UTF-8'");
+                }
+                moveIdentitiesPastRows(c);
+            }
+        } catch (SQLException e) {
+            p.dispose();
+            throw new PersistenceException("Cannot open the database " + url + ": " + e.getMessage(), e);
+        }
+        pool = p;
+        LOGGER.log(Level.INFO, "Database opened: {0}", url);
+    }
+
+    /** The program's start: opens the database (see startDB). */
+    public static void initialize() throws PersistenceException {
+        startDB();
+    }
+
+    /** Closes the database. */
+    public static synchronized void stopDB() {
+        if (pool != null) {
+            pool.dispose();
+            pool = null;
+        }
+    }
+
+    public static DataSource getDataSource() {
+        if (pool == null) {
+            try {
+                startDB();
+            } catch (PersistenceException e) {
+                throw new IllegalStateException(e.getMessage(), e);
+            }
+        }
+        return pool;
+    }
+
+    private static boolean hasTables(Connection c) throws SQLException {
+        try (Statement st = c.createStatement(); ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = SCHEMA()")) {
+            return rs.next() && rs.getInt(1) > 0;
+        }
+    }
+
+    /** Rows the schema file inserts with their ids given: the id sequences restart past them. */
+    private static void moveIdentitiesPastRows(Connection c) throws SQLException {
+        List<String[]> ids = new ArrayList<>();
+        try (PreparedStatement ps = c.prepareStatement("SELECT TABLE_NAME, COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = SCHEMA() AND IS_IDENTITY = 'YES'");
+                ResultSet rs = ps.executeQuery()) {
+            while (rs.next()) {
+                ids.add(new String[] {rs.getString(1), rs.getString(2)});
+            }
+        }
+        for (String[] id : ids) {
+            PersistenceImpl.setIdentityBase(c, id[0], id[1], PersistenceImpl.identityBase(c, id[0], id[1]));
+        }
+    }
+
+    /** Called with the configuration folder before the server starts: opens the database. */
+    public static void initializeDB(String confDir) throws PersistenceException {
+        startDB();
+    }
+
+    /** The database is up once initializeDB has run; nothing more to start. */
+    public static void initializeMickey(boolean startAll) throws PersistenceException {
+        startDB();
+    }
+
+    /** The database settings: DBName is postgres (H2 runs in PostgreSQL mode); others come from system properties. */
+    public static String getConfigurationValue(String name) {
+        if ("DBName".equals(name)) {
+            return "postgres";
+        }
+        return System.getProperty(name);
+    }
+}
