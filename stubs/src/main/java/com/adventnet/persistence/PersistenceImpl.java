@@ -112,7 +112,8 @@ public class PersistenceImpl implements Persistence {
         List<Column> cols = new ArrayList<>();
         List<Table> owners = new ArrayList<>();
         List<String> names = new ArrayList<>();
-        for (Column c : query.getSelectColumns()) {
+        List<Column> selected = query.getSelectColumns().isEmpty() ? Arrays.asList(Column.getColumn(null, "*")) : query.getSelectColumns();
+        for (Column c : selected) {
             if (c.getFunction() != null || c instanceof com.adventnet.ds.query.DerivedColumn) {
                 continue;
             }

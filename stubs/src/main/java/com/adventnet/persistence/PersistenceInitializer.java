@@ -18,11 +18,13 @@ import org.h2.jdbcx.JdbcConnectionPool;
 public class PersistenceInitializer {
     private static final Logger LOGGER = Logger.getLogger(PersistenceInitializer.class.getName());
     private static final String SCHEMA = "conf/schema.sql";
+    /** Words H2 takes as keywords that the code uses as column names. */
+    private static final String NON_KEYWORDS = "NON_KEYWORDS=KEY,VALUE,YEAR,MONTH,INTERVAL";
     private static JdbcConnectionPool pool;
 
     /**
      * Opens the database named by the system property db.url (default
-     * jdbc:h2:&lt;server.home&gt;/db/security;MODE=PostgreSQL) and creates the schema when the database has no table yet.
+     * jdbc:h2:&lt;server.home&gt;/db/security;MODE=PostgreSQL;NON_KEYWORDS=...) and creates the schema when the database has no table yet.
      * Does nothing when the database is already open.
      */
     public static synchronized void startDB() throws PersistenceException {
@@ -30,9 +32,9 @@ public class PersistenceInitializer {
             return;
         }
         String home = System.getProperty("server.home", ".");
-        String url = System.getProperty("db.url", "jdbc:h2:" + new File(home, "db/security").getAbsolutePath() + ";MODE=PostgreSQL");
+        String url = System.getProperty("db.url", "jdbc:h2:" + new File(home, "db/security").getAbsolutePath() + ";MODE=PostgreSQL;" + NON_KEYWORDS);
         JdbcConnectionPool p = JdbcConnectionPool.create(url, "sa", "");
-        p.setMaxConnections(64);
+        p.setMaxConnections(200);
         try (Connection c = p.getConnection()) {
             if (!hasTables(c)) {
                 if (PersistenceInitializer.class.getClassLoader().getResource(SCHEMA) == null) {

@@ -253,18 +253,21 @@ public class WritableDataObject implements DataObject {
         }
     }
 
+    /** Marks a row as changed; a row not held yet is taken in (a row not stored yet is then an insert). */
     @Override
     public void updateRow(Row row) {
         if (!rows(row.getTableName()).contains(row)) {
             Row existing = findRow(row);
-            if (existing != null && existing != row) {
+            if (existing != null) {
                 for (Map.Entry<String, Object> e : row.values().entrySet()) {
-                    existing.values().put(e.getKey(), e.getValue());
+                    existing.set(e.getKey(), e.getValue());
                 }
                 row = existing;
-            } else {
+            } else if (!row.isStored()) {
                 addRow(row);
                 return;
+            } else {
+                rowsFor(row.getTableName()).add(row);
             }
         }
         if (row.getOperation() == Row.UNCHANGED && row.isStored()) {

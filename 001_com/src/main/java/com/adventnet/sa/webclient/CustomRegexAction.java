@@ -1,7 +1,7 @@
 package com.adventnet.sa.webclient;
 
 import com.adventnet.la.fieldgen.CustomLogTypePatterns;
-import com.adventnet.la.fieldgen.InterruptibleCharSequence;
+import com.calvodex.itsf.common.settings.customparser.matcher.InterruptibleCharSequence;
 import com.adventnet.la.fieldgen.MultiFieldRegexGenerator;
 import com.adventnet.la.fieldgen.SystemCustomPatternHandler;
 import com.adventnet.persistence.DataObject;

@@ -4,7 +4,7 @@ import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.UpdateQueryImpl;
-import com.adventnet.la.enterprise.dc.SyncUtil;
+import com.calvodex.ela.server.enterprise.dc.SyncUtil;
 import com.adventnet.la.util.DateFormatUtil;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataObject;

@@ -112,13 +112,14 @@ public class AuthUtil {
 	}
 
 	/**
-	 * The stored form of a password. "bcrypt": the bcrypt string of the password with the salt
-	 * (16 bytes, hex) at cost 10. "MD5": the hex MD5 digest of the password followed by the salt.
+	 * The stored form of a password. "bcrypt": the bcrypt string ("$2y$10$...") of the password with
+	 * the salt (16 bytes, hex) at cost 10. "MD5": the hex MD5 digest of the password followed by the salt.
 	 * Any other algorithm is refused.
 	 */
 	public static String getEncryptedPassword(String password, String salt, String algorithm) {
 		if ("bcrypt".equalsIgnoreCase(algorithm)) {
-			return OpenBSDBCrypt.generate(password.toCharArray(), HexFormat.of().parseHex(salt), BCRYPT_COST);
+			// Older Bouncy Castle versions tag the same hash "$2a$", newer ones "$2y$": one tag is kept.
+			return "$2y$" + OpenBSDBCrypt.generate(password.toCharArray(), HexFormat.of().parseHex(salt), BCRYPT_COST).substring(4);
 		}
 		if ("MD5".equalsIgnoreCase(algorithm)) {
 			try {

@@ -317,7 +317,7 @@ public class Criteria implements Serializable, Cloneable {
         if (a instanceof Number || b instanceof Number || a instanceof Boolean || b instanceof Boolean) {
             try {
                 if (a instanceof Boolean || b instanceof Boolean) {
-                    return String.valueOf(a).equalsIgnoreCase(String.valueOf(b)) ? 0 : 1;
+                    return bool(a) == bool(b) ? 0 : 1;
                 }
                 return new BigDecimal(a.toString().trim()).compareTo(new BigDecimal(b.toString().trim()));
             } catch (NumberFormatException e) {
@@ -331,6 +331,16 @@ public class Criteria implements Serializable, Cloneable {
             return ((Comparable) a).compareTo(b);
         }
         return a.equals(b) ? 0 : a.toString().compareTo(b.toString());
+    }
+
+    private static boolean bool(Object o) {
+        if (o instanceof Boolean) {
+            return (Boolean) o;
+        }
+        if (o instanceof Number) {
+            return ((Number) o).intValue() != 0;
+        }
+        return "true".equalsIgnoreCase(o.toString().trim()) || "1".equals(o.toString().trim());
     }
 
     @Override

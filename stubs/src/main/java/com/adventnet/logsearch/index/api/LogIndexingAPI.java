@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.apache.lucene.analysis.Analyzer;
 import org.apache.lucene.analysis.DelegatingAnalyzerWrapper;
 import org.apache.lucene.analysis.cjk.CJKAnalyzer;
-import org.apache.lucene.analysis.core.KeywordAnalyzer;
+import org.apache.lucene.analysis.core.WhitespaceAnalyzer;
 import org.apache.lucene.analysis.standard.StandardAnalyzer;
 import org.apache.lucene.queryparser.classic.QueryParser;
 import org.elasticsearch.action.update.UpdateRequest;
@@ -143,11 +143,11 @@ public class LogIndexingAPI {
 
 	private static Analyzer perFieldAnalyzer() {
 		Analyzer text = new StandardAnalyzer();
-		Analyzer keyword = new KeywordAnalyzer();
+		Analyzer values = new WhitespaceAnalyzer();
 		return new DelegatingAnalyzerWrapper(Analyzer.PER_FIELD_REUSE_STRATEGY) {
 			@Override
 			protected Analyzer getWrappedAnalyzer(String fieldName) {
-				return TEXT_FIELDS.contains(fieldName) ? text : keyword;
+				return TEXT_FIELDS.contains(fieldName) ? text : values;
 			}
 		};
 	}

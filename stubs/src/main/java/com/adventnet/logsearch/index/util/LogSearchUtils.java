@@ -82,6 +82,8 @@ public class LogSearchUtils {
 	public static Query formatLogSearchQuery(String criteria) {
 		QueryParser parser = new QueryParser("", LogIndexingAPI.getInstance().getAnalyzer());
 		parser.setAllowLeadingWildcard(true);
+		// Text that the analyzer cuts into several words (CJK bigrams, "foo-bar") stays one phrase.
+		parser.setAutoGeneratePhraseQueries(true);
 		try {
 			return parser.parse(criteria == null || criteria.trim().isEmpty() ? "*:*" : criteria);
 		} catch (ParseException e) {

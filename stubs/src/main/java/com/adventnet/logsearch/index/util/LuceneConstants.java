@@ -6,7 +6,7 @@ public class LuceneConstants {
 
 	/** Bigrams of Chinese, Japanese and Korean text (Lucene's CJKAnalyzer) for every field. */
 	public static final String CJK_ANALYZER = "CJK";
-	/** Words for the message fields, whole values for every other field. */
+	/** Words (StandardAnalyzer) for the message fields; for every other field, values split only at spaces. */
 	public static final String PER_FIELD_ANALYZER = "PER_FIELD";
 
 	public enum ResultFormat {

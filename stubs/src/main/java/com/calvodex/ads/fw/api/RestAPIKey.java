@@ -13,8 +13,12 @@ public class RestAPIKey {
 
 	private static final Logger LOGGER = Logger.getLogger(RestAPIKey.class.getName());
 
+	private static String key;
+
 	public static synchronized String getKey() {
-		String key = CommonUtil.getProductParamValue("HANDSHAKE_KEY");
+		if (key == null) {
+			key = CommonUtil.getProductParamValue("HANDSHAKE_KEY");
+		}
 		if (key == null) {
 			byte[] bytes = new byte[16];
 			new SecureRandom().nextBytes(bytes);

@@ -24,40 +24,20 @@ public class LayoutTag {
 		this.layoutType = layoutType;
 	}
 
-	public String getLayoutType() {
-		return layoutType;
-	}
-
 	public void setContainerMenusSrc(String containerMenusSrc) {
 		this.containerMenusSrc = containerMenusSrc;
 	}
 
-	public String getContainerMenusSrc() {
-		return containerMenusSrc;
-	}
-
-	/** Marks the layout settings read; the page then takes them from this object. */
+	/** Marks the layout settings as loaded. */
 	public void loadConfiguration() {
 		configurationLoaded = true;
-	}
-
-	public boolean isConfigurationLoaded() {
-		return configurationLoaded;
 	}
 
 	public void setResourceBundleBaseName(String resourceBundleBaseName) {
 		this.resourceBundleBaseName = resourceBundleBaseName;
 	}
 
-	public String getResourceBundleBaseName() {
-		return resourceBundleBaseName;
-	}
-
 	public void setParams(JSONObject params) {
 		this.params = params;
-	}
-
-	public JSONObject getParams() {
-		return params;
 	}
 }

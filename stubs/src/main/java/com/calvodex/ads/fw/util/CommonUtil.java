@@ -237,17 +237,22 @@ public class CommonUtil {
 		return request.getHeader("X-Forwarded-For") != null || request.getHeader("X-Forwarded-Host") != null;
 	}
 
-	public static void setResponseText(HttpServletResponse response, String text) throws IOException {
-		response.setContentType("text/plain;charset=UTF-8");
-		PrintWriter writer = response.getWriter();
-		writer.write(text);
-		writer.flush();
+	public static void setResponseText(HttpServletResponse response, String text) {
+		write(response, "text/plain;charset=UTF-8", text);
 	}
 
-	public static void setResponseJSON(HttpServletResponse response, String json) throws IOException {
-		response.setContentType("application/json;charset=UTF-8");
-		PrintWriter writer = response.getWriter();
-		writer.write(json);
-		writer.flush();
+	public static void setResponseJSON(HttpServletResponse response, String json) {
+		write(response, "application/json;charset=UTF-8", json);
+	}
+
+	private static void write(HttpServletResponse response, String contentType, String text) {
+		response.setContentType(contentType);
+		try {
+			PrintWriter writer = response.getWriter();
+			writer.write(text);
+			writer.flush();
+		} catch (IOException e) {
+			LOGGER.log(Level.INFO, "Unable to write the response", e);
+		}
 	}
 }

@@ -2,6 +2,7 @@
 // JSONUtil does not have.
 package com.calvodex.ads.fw.util;
 
+import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 
@@ -58,10 +59,16 @@ public class JSONUtil {
 		return new JSONArray(ordered.values());
 	}
 
-	/** The rows of the table in the data object, one JSON object of column values a row. */
-	public static JSONArray getTableDataAsJSON(DataObject dataObject, String tableName) throws Exception {
+	/** The rows of the table in the data object, one JSON object of column values a row; empty when it cannot be read. */
+	public static JSONArray getTableDataAsJSON(DataObject dataObject, String tableName) {
 		JSONArray rows = new JSONArray();
-		Iterator<?> it = dataObject.getRows(tableName);
+		Iterator<?> it;
+		try {
+			it = dataObject.getRows(tableName);
+		} catch (DataAccessException e) {
+			LOGGER.log(Level.WARNING, "Unable to read the rows of " + tableName, e);
+			return rows;
+		}
 		while (it.hasNext()) {
 			Row row = (Row) it.next();
 			JSONObject json = new JSONObject();

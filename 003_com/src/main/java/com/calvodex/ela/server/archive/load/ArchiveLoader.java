@@ -21,7 +21,7 @@ import com.calvodex.ela.server.importlog.ImportUtils;
 import com.calvodex.ela.server.importlog.LogBuilder;
 import com.calvodex.ela.server.importlog.LogProperties;
 import com.calvodex.ela.server.importlog.datasource.Constants;
-import com.calvodex.ela.server.log.converters.SyslogFacilityConverter;
+import com.calvodex.ela.server.reports.converter.SyslogFacilityConverter;
 import com.calvodex.ela.server.log.converters.SyslogSeverityConverter;
 import com.calvodex.ela.server.log.converters.WindowsSeverityConverter;
 

@@ -1,5 +1,7 @@
 package com.calvodex.ela.server.log.converters;
 
+import com.calvodex.ela.server.reports.converter.DataConverter;
+
 import com.adventnet.persistence.DataAccessException;
 import com.calvodex.ela.server.reports.converter.ReportConverter;
 

@@ -4,7 +4,7 @@ import com.calvodex.ela.server.common.client.datasource.FieldInfo;
 import com.calvodex.ela.server.log.converters.DeviceDisplayNameConverter;
 import com.calvodex.ela.server.log.converters.FormatIDConverter;
 import com.calvodex.ela.server.log.converters.SyslogSeverityConverter;
-import com.calvodex.ela.server.log.converters.TimeConverter;
+import com.calvodex.ela.server.reports.converter.TimeConverter;
 import com.calvodex.ela.server.log.converters.WindowsSeverityConverter;
 
 import java.util.TimeZone;

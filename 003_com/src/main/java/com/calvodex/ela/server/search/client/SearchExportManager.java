@@ -1,7 +1,7 @@
 package com.calvodex.ela.server.search.client;
 
 import com.adventnet.la.util.ProductBundle;
-import com.calvodex.ela.server.log.converters.TimeConverter;
+import com.calvodex.ela.server.reports.converter.TimeConverter;
 import com.calvodex.ela.server.reports.export.ExportDetails;
 import com.calvodex.ela.server.reports.export.ExportQueueHandler;
 import com.calvodex.ela.server.reports.export.ReportExportHandler;
@@ -45,7 +45,7 @@ public class SearchExportManager {
         reportExportHandler.setReportFormat(format);
         // Throws JSONException when DATE is missing, before anything is queued.
         final JSONObject date = reqJsonObject.getJSONObject("DATE");
-        reportExportHandler.setTime(TimeConverter.convert(date.optString("startDate", null), timeZone), TimeConverter.convert(date.optString("endDate", null), timeZone));
+        reportExportHandler.setTime((String) TimeConverter.convert(date.optString("startDate", null), timeZone), (String) TimeConverter.convert(date.optString("endDate", null), timeZone));
         ExportQueueHandler eqHandler = ExportQueueHandler.getInstance();
         ExportDetails exportDetails = new ExportDetails();
         exportDetails.setTimeZone(timeZone);

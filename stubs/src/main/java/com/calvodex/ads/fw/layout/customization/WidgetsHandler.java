@@ -76,15 +76,19 @@ public class WidgetsHandler {
 		}
 	}
 
-	public static void editContainerName(Long layoutId, Long containerId, String name) throws DataAccessException {
-		DataObject dobj = DataAccess.get("ADSLayoutContainers", LayoutDB.eq("ADSLayoutContainers", "CONTAINER_ID", containerId)
-				.and(LayoutDB.eq("ADSLayoutContainers", "LAYOUT_ID", layoutId)));
-		if (!dobj.isEmpty()) {
-			Row row = dobj.getFirstRow("ADSLayoutContainers");
-			row.set("CONTAINER_NAME", name);
-			row.set("IS_TRANSLATION_NEEDED", false);
-			dobj.updateRow(row);
-			DataAccess.update(dobj);
+	public static void editContainerName(Long layoutId, Long containerId, String name) {
+		try {
+			DataObject dobj = DataAccess.get("ADSLayoutContainers", LayoutDB.eq("ADSLayoutContainers", "CONTAINER_ID", containerId)
+					.and(LayoutDB.eq("ADSLayoutContainers", "LAYOUT_ID", layoutId)));
+			if (!dobj.isEmpty()) {
+				Row row = dobj.getFirstRow("ADSLayoutContainers");
+				row.set("CONTAINER_NAME", name);
+				row.set("IS_TRANSLATION_NEEDED", false);
+				dobj.updateRow(row);
+				DataAccess.update(dobj);
+			}
+		} catch (DataAccessException e) {
+			LOGGER.log(Level.WARNING, "Unable to rename container " + containerId, e);
 		}
 	}
 

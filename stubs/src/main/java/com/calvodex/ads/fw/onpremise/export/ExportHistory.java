@@ -15,23 +15,13 @@ public class ExportHistory {
 
 	/** The export's entry, made when first asked for. */
 	public Entry get(Long exportId) {
-		return entries.computeIfAbsent(exportId, Entry::new);
+		return entries.computeIfAbsent(exportId, id -> new Entry());
 	}
 
-	/** One export: its name and, once written, its file. */
+	/** One export and its name. */
 	public static class Entry {
 
-		private final Long exportId;
 		private volatile String exportName;
-		private volatile String filePath;
-
-		Entry(Long exportId) {
-			this.exportId = exportId;
-		}
-
-		public Long getExportId() {
-			return exportId;
-		}
 
 		public String getExportName() {
 			return exportName;
@@ -39,14 +29,6 @@ public class ExportHistory {
 
 		public void setExportName(String exportName) {
 			this.exportName = exportName;
-		}
-
-		public String getFilePath() {
-			return filePath;
-		}
-
-		public void setFilePath(String filePath) {
-			this.filePath = filePath;
 		}
 	}
 }

@@ -8,5 +8,5 @@ public class ConversionConstants {
 	/**
 	 * Under this key the caller puts the Column[] that a transform method reads by position.
 	 */
-	public static final String DEFAULT_ARGS = "DEFAULT_ARGS"; //No I18N
+	public static final String DEFAULT_ARGS = "defaultargs"; //No I18N
 }

@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -81,15 +82,28 @@ public class FileHandler {
 		}
 	}
 
-	public static Object readObjectFromFile(File file) throws IOException, ClassNotFoundException {
+	/**
+	 * The object serialized in the file; null when it cannot be read.
+	 */
+	public static Object readObjectFromFile(File file) {
 		try (ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)))) {
 			return in.readObject();
+		} catch (IOException | ClassNotFoundException e) {
+			LOGGER.log(Level.WARNING, "Unable to read " + file, e); //No I18N
+			return null;
 		}
 	}
 
-	public static void storeObjectInFIle(Object object, File file) throws IOException {
+	/**
+	 * Serializes the object into the file; a failure is logged.
+	 */
+	public static boolean storeObjectInFIle(Object object, File file) {
 		try (ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(file)))) {
 			out.writeObject(object);
+			return true;
+		} catch (IOException e) {
+			LOGGER.log(Level.WARNING, "Unable to write " + file, e); //No I18N
+			return false;
 		}
 	}
 
@@ -166,7 +180,7 @@ public class FileHandler {
 		return bytes.toByteArray();
 	}
 
-	public static void compressFiles(String[] files, CompressType type, String targetFile, String password) throws IOException {
+	public static void compressFiles(String[] files, CompressType type, String targetFile, String password) {
 		List<File> list = new ArrayList<>(files.length);
 		for (String file : files) {
 			list.add(new File(file));
@@ -175,12 +189,13 @@ public class FileHandler {
 	}
 
 	/**
-	 * Zips the files into the target (replacing it), AES-256 encrypted when a password is given.
+	 * Zips the files into the target (replacing it), AES-256 encrypted when a password is given. A
+	 * failure is thrown as UncheckedIOException.
 	 */
-	public static void compressFiles(List<File> files, CompressType type, String targetFile, String password) throws IOException {
+	public static void compressFiles(List<File> files, CompressType type, String targetFile, String password) {
 		File target = new File(targetFile);
 		if (target.exists() && !target.delete()) {
-			throw new IOException("Unable to replace " + targetFile); //No I18N
+			throw new UncheckedIOException(new IOException("Unable to replace " + targetFile)); //No I18N
 		}
 		try {
 			ZipFile zipFile = new ZipFile(target);
@@ -195,7 +210,7 @@ public class FileHandler {
 			}
 			zipFile.addFiles(new ArrayList<>(files), parameters);
 		} catch (ZipException e) {
-			throw new IOException("Unable to zip into " + targetFile, e); //No I18N
+			throw new UncheckedIOException(new IOException("Unable to zip into " + targetFile, e)); //No I18N
 		}
 	}
 }

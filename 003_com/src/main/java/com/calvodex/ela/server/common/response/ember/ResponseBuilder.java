@@ -55,6 +55,10 @@ public class ResponseBuilder {
 		return this;
 	}
 
+	public ResponseBuilder setCustomTotalCount(long count) {
+		return setTotalCount(count);
+	}
+
 	public ResponseBuilder setTotalCount(long count) {
 		responseJson.put("TOTAL_COUNT", count);
 		return this;

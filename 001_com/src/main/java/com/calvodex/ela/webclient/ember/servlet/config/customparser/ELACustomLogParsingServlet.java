@@ -31,7 +31,7 @@ public class ELACustomLogParsingServlet extends CustomLogParsingServlet {
     protected JSONArray getLogsToValidatePattern(JSONObject reqJsonObject, ClientRequestHandler clientRequestHandler)  throws Exception {
         JSONArray messages = new JSONArray();
         JSONObject query = reqJsonObject.getJSONObject("query");
-        SearchRequest searchRequest = new SearchRequest(query,clientRequestHandler.getRequest(),clientRequestHandler.getTimeZone());
+        SearchRequest searchRequest = new SearchRequest(query,clientRequestHandler.getRequest(),new com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler(clientRequestHandler.getRequest(), clientRequestHandler.getResponse()));
         SearchQueryParams searchQueryParams = searchRequest.getSearchQueryParams();
         // Caps the sample at 50 hits so pattern validation stays small, whatever limit the
         // incoming query carried.

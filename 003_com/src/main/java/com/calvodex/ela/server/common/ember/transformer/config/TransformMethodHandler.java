@@ -1569,17 +1569,18 @@ public class TransformMethodHandler {
         return builder.resolveStatusMsg(locale).getResponseJson();
     }
 
-    public Object getIMWorkflowStatus(Object obj, Map<FieldInfo<String>, Object> row, Map<Object,Object> additionalArgs)throws Exception{
+    public Object getIMWorkflowStatus(Object obj, Map<?, Object> row, Map<Object,Object> additionalArgs)throws Exception{
         final Locale locale = (Locale) additionalArgs.get("conversionLocale");
-        // Here DEFAULT_ARGS is a String[] of field keys, not Column[], because the row is keyed by
-        // FieldInfo.
-        final String[] args = (String[]) additionalArgs.get(DEFAULT_ARGS);
+        // DEFAULT_ARGS holds the field keys (String[]) for rows keyed by FieldInfo, or the columns
+        // (Column[]) for rows keyed by Column; both are read by name.
+        final Object[] defaultArgs = (Object[]) additionalArgs.get(DEFAULT_ARGS);
+        final String[] args = {defaultArgs[0] instanceof Column ? ((Column) defaultArgs[0]).getColumnName() : String.valueOf(defaultArgs[0])};
         JSONObject returnJson = new JSONObject();
         Map<String,Object> fieldMap = new HashMap<String, Object>();
         // Flattens the row to a map by field key, so a later key with the same name replaces an
         // earlier one.
-        for(FieldInfo<String> field:row.keySet()){
-            fieldMap.put(field.getFieldKey(),row.get(field));
+        for(Object field:row.keySet()){
+            fieldMap.put(field instanceof Column ? ((Column) field).getColumnName() : ((FieldInfo<?>) field).getFieldKey().toString(),row.get(field));
         }
         if(args[0].equalsIgnoreCase("EXECUTION_ID")){
             Long executionId = Long.parseLong(fieldMap.get(args[0]).toString());

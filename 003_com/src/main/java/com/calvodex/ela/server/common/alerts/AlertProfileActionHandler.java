@@ -1,5 +1,0 @@
-package com.calvodex.ela.server.common.alerts;
-
-public class AlertProfileActionHandler {
-	
-}

@@ -1,5 +1,0 @@
-package com.calvodex.ela.server.common.handlers.workgroup;
-
-public class WorkgroupHandler {
-	
-}
