@@ -30,7 +30,8 @@ public class ADSAuthenticatorUtil {
 		List<ADSAuthDO> authDOs = new ArrayList<>();
 		authDOs.add(new ADSAuthDO(FIRST_FACTOR_AUTH, AUTH_RULE, LOGIN_PAGE, LOGIN_PAGE));
 		JSONObject first = new JSONObject();
-		first.put("AUTHDO_LIST", authDOs);
+		// Put as an Object so the List itself is kept (a Collection would become a JSONArray).
+		first.put("AUTHDO_LIST", (Object) authDOs);
 		first.put("STATUS", false);
 		factors.put(FIRST_FACTOR_AUTH, first);
 		return factors;

@@ -6,6 +6,7 @@ public class ColumnFieldValue { //For Multi Columns
     private String color;
     private boolean showInLegend;
     private boolean showInChart;
+    private String displayName;
 
     public String getValue() {
         return value;
@@ -30,9 +31,18 @@ public class ColumnFieldValue { //For Multi Columns
         this.showInChart = showInChart;
     }
 
+    public ColumnFieldValue(String value, String color, boolean showInLegend, boolean showInChart, String displayName) {
+        this(value, color, showInLegend, showInChart);
+        this.displayName = displayName;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
     /**
      * Shows the value in both legend and chart by default. The flags have no setters, so only the
-     * four-argument constructor can turn them off.
+     * four- and five-argument constructors can turn them off.
      */
     public ColumnFieldValue() {
         this.value = null;

@@ -1,5 +1,0 @@
-package com.calvodex.ela.server.common.ember.datasource;
-
-public class DefaultDataSource {
-	
-}
