@@ -1,6 +1,6 @@
 package com.calvodex.ela.server.search.util;
 
-import com.adventnet.la.univlogparser.ConvertToLuceneSyntax;
+import com.zoho.za.ela.logsearch.criteria.ConvertToLuceneSyntax;
 import com.adventnet.logsearch.index.util.LogSearchUtils;
 import com.adventnet.sa.server.lc.FieldRepository;
 import com.adventnet.sa.server.tag.TagCriteria;

@@ -34,7 +34,7 @@ public class ClientAggIndexTableDataAdapter extends ClientIndexTableDataAdapter 
     }
 
     /**
-     * Rows start (1-based) to start + pageLength - 1 of the PRIMARY buckets.
+     * pageLength rows of the PRIMARY buckets from start (0-based).
      */
     @Override
     protected JSONArray normalizeData(SearchResponse response, int start, int pageLength) {
@@ -47,7 +47,7 @@ public class ClientAggIndexTableDataAdapter extends ClientIndexTableDataAdapter 
             return rows;
         }
         List<? extends Terms.Bucket> buckets = ((Terms) primary).getBuckets();
-        int from = Math.max(0, start - 1);
+        int from = Math.max(0, start);
         int to = (pageLength > 0) ? Math.min(buckets.size(), from + pageLength) : buckets.size();
         try {
             for (int index = from; index < to; index++) {

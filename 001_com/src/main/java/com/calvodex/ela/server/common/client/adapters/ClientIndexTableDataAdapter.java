@@ -48,13 +48,13 @@ public class ClientIndexTableDataAdapter extends ClientTableESDataAdapter {
     }
 
     /**
-     * A page of pageLength rows from start (below 0 means from the first row). Without a time
-     * range in the request, the TimePack's range is searched.
+     * A page of pageLength rows from start (1-based, as the client sends STARTFROM; below 1 means
+     * from the first row). Without a time range in the request, the TimePack's range is searched.
      */
     public JSONArray page(int start, int pageLength, TimePack timePack) {
         if ((getStartTime() <= 0 || getEndTime() <= 0) && timePack != null) {
             setTimeRange(timePack.getStartTimeInLong(), timePack.getEndTimeInLong());
         }
-        return page(Math.max(0, start), pageLength);
+        return page(Math.max(0, start - 1), pageLength);
     }
 }

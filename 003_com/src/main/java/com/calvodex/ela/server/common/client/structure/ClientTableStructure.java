@@ -1,6 +1,5 @@
 package com.calvodex.ela.server.common.client.structure;
 
-import java.lang.reflect.Method;
 import java.util.Iterator;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -25,8 +24,8 @@ import com.calvodex.ela.server.common.util.JSONUtil;
 /**
  * The structure of a client table: its properties (the ElaEmberTableDetails row) and its column
  * definitions (the ElaEmberColumnConfigurations rows, by INDEX). A table whose details name a
- * STRUCTURE_HANDLER_CLASS has its structure passed through that class's
- * handleStructureModifications(TableUniqueIdentifier, JSONObject). Structures are cached by the
+ * STRUCTURE_HANDLER_CLASS (a BaseTableStructure) has its structure passed through that class's
+ * handleStructureModifications. Structures are cached by the
  * identifier's unique id.
  */
 public class ClientTableStructure {
@@ -88,19 +87,12 @@ public class ClientTableStructure {
 			structure.put("COLUMNDEFINITION", columns);
 			String handlerClass = properties.optString("STRUCTURE_HANDLER_CLASS", null);
 			if (handlerClass != null && !handlerClass.isEmpty()) {
-				Object handler = Class.forName(handlerClass).getDeclaredConstructor().newInstance();
-				Method method = handler.getClass().getMethod("handleStructureModifications", TableUniqueIdentifier.class, JSONObject.class);
-				structure = (JSONObject) method.invoke(handler, identifier, structure);
+				BaseTableStructure handler = (BaseTableStructure) Class.forName(handlerClass).getDeclaredConstructor().newInstance();
+				structure = handler.handleStructureModifications(identifier, structure);
 			}
 			return structure;
 		} catch (BaseStatusCode e) {
 			throw e;
-		} catch (java.lang.reflect.InvocationTargetException e) {
-			if (e.getCause() instanceof BaseStatusCode) {
-				throw (BaseStatusCode) e.getCause();
-			}
-			LOGGER.log(Level.WARNING, "Unable to build the structure of table " + identifier.getUniqueId(), e); //No I18N
-			throw BaseStatusCode.getBaseStatusCode(7428);
 		} catch (Exception e) {
 			LOGGER.log(Level.WARNING, "Unable to build the structure of table " + identifier.getUniqueId(), e); //No I18N
 			throw BaseStatusCode.getBaseStatusCode(7428);

@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.logging.Level;
+import java.util.zip.GZIPInputStream;
 import java.util.logging.Logger;
 
 import com.calvodex.ela.server.importlog.ImportFileProperties;
@@ -91,15 +92,15 @@ public class FileUtils {
 	}
 
 	/**
-	 * Copies the remote stream to the local file the import properties name and gives a source
-	 * that reads it.
+	 * Copies the remote stream (gunzipped when the properties say it is compressed) to the local
+	 * file the import properties name and gives a source that reads it.
 	 */
 	public static FileSource getBufferReaderList(InputStream inputStream, ImportFileProperties importFileProperties, LogProperties logProperties) throws IOException {
 		File localFile = new File(importFileProperties.getFilePath());
 		if (localFile.getParentFile() != null) {
 			localFile.getParentFile().mkdirs();
 		}
-		Files.copy(inputStream, localFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(importFileProperties.isCompressed() ? new GZIPInputStream(inputStream) : inputStream, localFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		BufferedReader reader = new BufferedReader(new InputStreamReader(Files.newInputStream(localFile.toPath()), StandardCharsets.UTF_8));
 		FileSource fileSource = new FileSource();
 		fileSource.addBufferedReader(reader, localFile.getAbsolutePath());

@@ -112,7 +112,7 @@ public class PatternUtils {
 	public static List<String> getNewFileList(ArrayList<DynamicPattern> dynamicPatterns, LogProperties logProperties) throws Exception {
 		Locale locale = ResourceBundleMgr.getInstance().getServerLocale();
 		DynamicFileNameFilter filter = new DynamicFileNameFilter(logProperties.getFileName(), dynamicPatterns, locale);
-		File folder = new File(logProperties.getCompleteFilePath());
+		File folder = new File(logProperties.getFileDirectory());
 		File[] files = folder.isDirectory() ? folder.listFiles(filter) : null;
 		if (files == null) {
 			return filter.getProjectedFileNameList();

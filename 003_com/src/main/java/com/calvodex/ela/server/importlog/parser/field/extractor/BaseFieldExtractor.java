@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.importlog.parser.field.extractor;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -17,6 +18,13 @@ public abstract class BaseFieldExtractor {
     }
 
     public abstract void extractFields(Map<String, Object> fields, String line) throws Exception;
+
+    /** The fields of the line in a new map. */
+    public Map<String, Object> getFieldsAsMap(String line) throws Exception {
+        Map<String, Object> fields = new HashMap<String, Object>();
+        extractFields(fields, line);
+        return fields;
+    }
 
     public void setTimeZone(TimeZone timeZone) {
         this.timeZone = timeZone == null ? TimeZone.getDefault() : timeZone;

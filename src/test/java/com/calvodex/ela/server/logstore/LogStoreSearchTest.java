@@ -1,0 +1,115 @@
+package com.calvodex.ela.server.logstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.calvodex.ela.server.common.client.structure.TableUniqueIdentifier;
+import com.calvodex.ela.server.reports.query.ReportsQueryExecutor;
+import com.calvodex.ela.testsupport.FreshDB;
+import com.calvodex.ela.webclient.ember.servlet.data.table.es.adapter.ClientTableESDataAdapter;
+import com.calvodex.ela.webclient.ember.servlet.data.table.es.adapter.ClientTableIndexDataAdapter.SearchCondition;
+import com.zoho.za.dae.elastic.LogIndexer;
+import com.zoho.za.dae.service.DAEService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.elasticsearch.action.search.SearchResponse;
+import org.elasticsearch.search.SearchHit;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Logs stored in the log store and found again by the reports' search and the logs tables. */
+public class LogStoreSearchTest {
+
+	private static final long DAY = 86_400_000L;
+	// Noon of a day, so that an hour either side stays in the same day's index.
+	private static final long NOON = 1_700_000_000_000L / DAY * DAY + DAY / 2;
+	private static DAEService service;
+
+	@BeforeClass
+	public static void startStore() throws Exception {
+		FreshDB.open("logstore");
+		// A logs table showing the host and the message of each log.
+		FreshDB.sql("INSERT INTO ElaEmberTableDetails (TABLEID) VALUES (900)");
+		FreshDB.sql("INSERT INTO ElaEmberColumnConfigurations (TABLEID, COLUMNNAME, INDEX) VALUES (900, 'HOSTNAME', '1'), (900, 'MESSAGE', '2')");
+		service = new DAEService();
+		service.create(null);
+		service.start();
+		index(NOON - 3 * DAY, "web1", "failed logon three days before");
+		index(NOON - 60_000, "web1", "failed logon");
+		index(NOON, "web2", "service started");
+		index(NOON + 60_000, "web1", "logon");
+		LogIndexer.flush();
+	}
+
+	@AfterClass
+	public static void stopStore() throws Exception {
+		service.stop();
+		FreshDB.close();
+	}
+
+	private static void index(long time, String host, String message) throws Exception {
+		JSONObject log = new JSONObject().put("TIME", time).put("HOSTNAME", host).put("MESSAGE", message);
+		LogIndexer.indexRecord(LogIndexer.getIndexName(time), log.toString());
+	}
+
+	private static List<String> messages(SearchResponse response) {
+		List<String> found = new ArrayList<>();
+		for (SearchHit hit : response.getHits().getHits()) {
+			found.add((String) hit.getSource().get("MESSAGE"));
+		}
+		return found;
+	}
+
+	@Test
+	public void searchOverATimeRangeFindsItsLogsNewestFirstAndOpensOne() {
+		String query = "{\"match\":{\"MESSAGE\":\"logon\"}}";
+		SearchResponse response = ReportsQueryExecutor.executeQuery(query, NOON - 3_600_000, NOON + 3_600_000, 0, 10, "session1", true, "Logons");
+		assertEquals(2, response.getHits().getTotalHits());
+		assertEquals(List.of("logon", "failed logon"), messages(response));
+
+		SearchHit first = response.getHits().getHits()[0];
+		SearchResponse one = ReportsQueryExecutor.resolveLogs(first.getIndex(), first.getId());
+		assertEquals("web1", one.getHits().getHits()[0].getSource().get("HOSTNAME"));
+	}
+
+	private static ClientTableESDataAdapter logsTable(String field, Object value, SearchCondition condition) throws Exception {
+		ClientTableESDataAdapter table = new ClientTableESDataAdapter(new TableUniqueIdentifier(new JSONObject().put("TABLE_ID", 900), Locale.US), Locale.US, TimeZone.getTimeZone("UTC"), "yyyy-MM-dd HH:mm:ss");
+		table.setStartTime(NOON - 3_600_000);
+		table.setEndTime(NOON + 3_600_000);
+		table.addCriteria(field, value, condition);
+		return table;
+	}
+
+	@Test
+	public void logsTableFiltersNarrowTheLogsShown() throws Exception {
+		assertEquals(2, logsTable("HOSTNAME", "web1", SearchCondition.EQUAL).getTotalCount());
+		assertEquals(1, logsTable("HOSTNAME", "web1", SearchCondition.NOTEQUAL).getTotalCount());
+		assertEquals(1, logsTable("MESSAGE", "start", SearchCondition.EQUALS_REGEX).getTotalCount());
+		assertEquals(3, logsTable("HOSTNAME", List.of("web1", "web2"), SearchCondition.IN).getTotalCount());
+
+		ClientTableESDataAdapter table = logsTable("HOSTNAME", "web2", SearchCondition.EQUAL);
+		JSONArray page = table.page(0, 10);
+		assertEquals(1, page.length());
+		assertTrue(page.getJSONObject(0).toString().contains("service started"));
+	}
+
+	@Test
+	public void exportReadsAllLogsPageByPageThroughAScroll() {
+		String query = "{\"match_all\":{}}";
+		SearchResponse page = ReportsQueryExecutor.executeQueryWithScroll(query, null, NOON - 4 * DAY, NOON + DAY, 0, 1, "session2", false, "Export");
+		List<String> all = new ArrayList<>(messages(page));
+		while (page.getHits().getHits().length > 0) {
+			page = ReportsQueryExecutor.executeQueryWithScroll(page.getScrollId(), "session2", false, "Export");
+			all.addAll(messages(page));
+		}
+		ReportsQueryExecutor.clearScroll(page.getScrollId());
+		assertEquals(List.of("logon", "service started", "failed logon", "failed logon three days before"), all);
+	}
+}

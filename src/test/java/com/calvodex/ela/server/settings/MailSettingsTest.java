@@ -1,0 +1,44 @@
+package com.calvodex.ela.server.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.calvodex.ela.server.common.settings.notification.util.NotificationSettingsUtil;
+import com.calvodex.ela.testsupport.FreshDB;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Notifications go by mail only once a mail server with a sender address is set. */
+public class MailSettingsTest {
+
+	@BeforeClass
+	public static void open() throws Exception {
+		FreshDB.open("mailsettings");
+	}
+
+	@AfterClass
+	public static void close() {
+		FreshDB.close();
+	}
+
+	@Test
+	public void mailCountsAsConfiguredOnlyWithASenderAddress() throws Exception {
+		assertFalse(NotificationSettingsUtil.getServerConfigurationSettings().getJSONObject("mail").getBoolean("isMail"));
+
+		FreshDB.sql("INSERT INTO ADSConnectionSecurity (CONNECTION_SECURITY_ID, NAME) VALUES (1, 'TLS')");
+		FreshDB.sql("INSERT INTO ADSMailSettings (CONNECTION_SECURITY_ID, SERVER_NAME, PORT, FROM_MAIL_ID) VALUES (1, 'localhost', '2525', '')");
+		assertFalse(NotificationSettingsUtil.isMailSettingsConfigured());
+
+		FreshDB.sql("UPDATE ADSMailSettings SET FROM_MAIL_ID = 'alerts@example.com'");
+		assertTrue(NotificationSettingsUtil.isMailSettingsConfigured());
+		JSONObject mail = NotificationSettingsUtil.getServerConfigurationSettings().getJSONObject("mail");
+		assertTrue(mail.getBoolean("isMail"));
+		assertEquals("localhost", mail.getString("serverName"));
+		assertEquals("2525", mail.getString("port"));
+		assertEquals(Long.valueOf(1), NotificationSettingsUtil.getConnectionID("TLS"));
+	}
+}

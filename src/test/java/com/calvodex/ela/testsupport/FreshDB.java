@@ -1,0 +1,46 @@
+package com.calvodex.ela.testsupport;
+
+import com.adventnet.persistence.PersistenceInitializer;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+
+/** A fresh in-memory database for one test class, created from the schema the program starts with. */
+public final class FreshDB {
+
+	private FreshDB() {
+	}
+
+	public static void open(String name) throws Exception {
+		RunHome.ensure();
+		System.setProperty("db.url", "jdbc:h2:mem:" + name + ";MODE=PostgreSQL;NON_KEYWORDS=KEY,VALUE,YEAR,MONTH,INTERVAL");
+		PersistenceInitializer.stopDB();
+		PersistenceInitializer.initialize();
+	}
+
+	public static void close() {
+		PersistenceInitializer.stopDB();
+	}
+
+	/** Runs one statement with its values as parameters. */
+	public static void sql(String statement, Object... values) throws Exception {
+		try (Connection c = PersistenceInitializer.getDataSource().getConnection(); PreparedStatement ps = c.prepareStatement(statement)) {
+			for (int i = 0; i < values.length; i++) {
+				ps.setObject(i + 1, values[i]);
+			}
+			ps.execute();
+		}
+	}
+
+	/** The first column of the first row, or null. */
+	public static Object value(String query, Object... values) throws Exception {
+		try (Connection c = PersistenceInitializer.getDataSource().getConnection(); PreparedStatement ps = c.prepareStatement(query)) {
+			for (int i = 0; i < values.length; i++) {
+				ps.setObject(i + 1, values[i]);
+			}
+			try (java.sql.ResultSet rs = ps.executeQuery()) {
+				return rs.next() ? rs.getObject(1) : null;
+			}
+		}
+	}
+}
