@@ -22,6 +22,13 @@ public final class FreshDB {
 		PersistenceInitializer.stopDB();
 	}
 
+	/** Empties the tables a test fills, so the rows the schema ships do not mix with its own. */
+	public static void empty(String... tables) throws Exception {
+		for (String table : tables) {
+			sql("DELETE FROM " + table);
+		}
+	}
+
 	/** Runs one statement with its values as parameters. */
 	public static void sql(String statement, Object... values) throws Exception {
 		try (Connection c = PersistenceInitializer.getDataSource().getConnection(); PreparedStatement ps = c.prepareStatement(statement)) {

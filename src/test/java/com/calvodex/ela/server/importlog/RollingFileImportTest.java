@@ -25,6 +25,7 @@ public class RollingFileImportTest {
 	@BeforeClass
 	public static void open() throws Exception {
 		FreshDB.open("rollingimport");
+		FreshDB.empty("ELAImportLogConfigurations", "ELAImportSourceConfigurations");
 	}
 
 	@AfterClass

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.calvodex.ela.server.common.client.structure.TableUniqueIdentifier;
 import com.calvodex.ela.server.reports.query.ReportsQueryExecutor;
+import com.calvodex.ela.server.search.util.SearchQuery;
 import com.calvodex.ela.testsupport.FreshDB;
 import com.calvodex.ela.webclient.ember.servlet.data.table.es.adapter.ClientTableESDataAdapter;
 import com.calvodex.ela.webclient.ember.servlet.data.table.es.adapter.ClientTableIndexDataAdapter.SearchCondition;
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.TreeSet;
 
 import org.elasticsearch.action.search.SearchResponse;
 import org.elasticsearch.search.SearchHit;
@@ -24,7 +26,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Logs stored in the log store and found again by the reports' search and the logs tables. */
+/** Logs stored in the log store and found again by the search, the reports and the logs tables. */
 public class LogStoreSearchTest {
 
 	private static final long DAY = 86_400_000L;
@@ -41,10 +43,10 @@ public class LogStoreSearchTest {
 		service = new DAEService();
 		service.create(null);
 		service.start();
-		index(NOON - 3 * DAY, "web1", "failed logon three days before");
-		index(NOON - 60_000, "web1", "failed logon");
-		index(NOON, "web2", "service started");
-		index(NOON + 60_000, "web1", "logon");
+		index(NOON - 3 * DAY, "web1", "failed logon three days before", "3");
+		index(NOON - 60_000, "web1", "failed logon", "3");
+		index(NOON, "web2", "service started", "6");
+		index(NOON + 60_000, "web1", "logon", "6");
 		LogIndexer.flush();
 	}
 
@@ -54,8 +56,8 @@ public class LogStoreSearchTest {
 		FreshDB.close();
 	}
 
-	private static void index(long time, String host, String message) throws Exception {
-		JSONObject log = new JSONObject().put("TIME", time).put("HOSTNAME", host).put("MESSAGE", message);
+	private static void index(long time, String host, String message, String severity) throws Exception {
+		JSONObject log = new JSONObject().put("TIME", time).put("HOSTNAME", host).put("HOSTTYPE", "Unix").put("MESSAGE", message).put("SEVERITY", severity);
 		LogIndexer.indexRecord(LogIndexer.getIndexName(time), log.toString());
 	}
 
@@ -77,6 +79,21 @@ public class LogStoreSearchTest {
 		SearchHit first = response.getHits().getHits()[0];
 		SearchResponse one = ReportsQueryExecutor.resolveLogs(first.getIndex(), first.getId());
 		assertEquals("web1", one.getHits().getHits()[0].getSource().get("HOSTNAME"));
+	}
+
+	/** The logs of the hour around noon that the search bar's query finds. */
+	private static List<String> search(String query) throws Exception {
+		String lucene = SearchQuery.getLuceneQuery(query, "Unix", new TreeSet<>()).toString();
+		String formed = new JSONObject().put("query_string", new JSONObject().put("query", lucene)).toString();
+		return messages(ReportsQueryExecutor.executeQuery(formed, NOON - 3_600_000, NOON + 3_600_000, 0, 10, "session3", true, "Search"));
+	}
+
+	@Test
+	public void searchBarQueriesFindTheirLogs() throws Exception {
+		assertEquals(List.of("logon", "failed logon"), search("HOSTNAME = web1"));
+		assertEquals(List.of("service started"), search("HOSTNAME != web1"));
+		assertEquals(List.of("failed logon"), search("HOSTNAME = web1 AND MESSAGE contains fail"));
+		assertEquals(List.of("failed logon"), search("SEVERITY = error")); // syslog level 3
 	}
 
 	private static ClientTableESDataAdapter logsTable(String field, Object value, SearchCondition condition) throws Exception {

@@ -45,6 +45,9 @@ public class StoredRowsTest {
 	@BeforeClass
 	public static void fill() throws Exception {
 		FreshDB.open("storedrows");
+		FreshDB.empty("AuditPolicyNames", "CompliancePolicy", "ADSLayout", "METrackerViewCompliance", "EventLogReports", "EventLogReportGroups",
+				"ReportsFormats", "UserEventLogReportGroups", "FormatFields", "AddOnHostDetails", "AddOnHosts", "AddOnHostGroup",
+				"DashboardReports", "DashboardReportGroups");
 		FreshDB.sql("INSERT INTO AuditPolicyNames (POLICY_NAME, IS_PREDEFINED) VALUES ('PCI-DSS', TRUE), ('Custom1', FALSE)");
 		FreshDB.sql("INSERT INTO ADSLayout (LAYOUT_ID, LAYOUT_NAME) VALUES (10, 'PCI layout'), (11, 'Custom layout')");
 		FreshDB.sql("INSERT INTO CompliancePolicy (POLICY_NAME, IS_PREDEFINED, LAYOUT_ID) VALUES ('PCI-DSS', TRUE, 10), ('Custom1', FALSE, 11)");

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.schedule;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import com.adventnet.taskengine.Scheduler;
 import com.calvodex.ela.server.common.schedule.config.ELABaseScheduleImpl;
 import com.calvodex.ela.server.common.schedule.config.PeriodicScheduleImpl;
 import com.calvodex.ela.server.importlog.schedules.ImportedFileCleanUpTask;
+import com.calvodex.ela.server.incident.schedule.IncidentCreationCountResetTask;
 import com.calvodex.ela.testsupport.FreshDB;
 
 import java.io.File;
@@ -23,6 +25,7 @@ public class ScheduledTaskTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		FreshDB.open("scheduledtask");
+		FreshDB.empty("ELAImportLogAudit", "ELAImportLogConfigurations", "ELAImportSourceConfigurations", "IncidentCreatedFromRulePerDay");
 		Scheduler.getInstance().start();
 		BeanUtil.register("Scheduler", Scheduler.getInstance());
 	}
@@ -56,7 +59,23 @@ public class ScheduledTaskTest {
 			Thread.sleep(100);
 		}
 		assertFalse(finished.exists());
+		Thread.sleep(1500); // later runs keep the other files too
 		assertTrue(running.exists());
 		assertTrue(other.exists());
+	}
+
+	@Test
+	public void dailyIncidentCountsAreResetForEveryRule() throws Exception {
+		FreshDB.sql("INSERT INTO IncidentCreatedFromRulePerDay (INCIDENT_RULE_ID, CREATED_INCIDENT_COUNT) VALUES (1, 5), (2, 3)");
+		PeriodicScheduleImpl schedule = new PeriodicScheduleImpl("IncidentCountReset", IncidentCreationCountResetTask.class.getCanonicalName(), "Resets incident counts");
+		schedule.setUnitsOfTime(ELABaseScheduleImpl.UnitofTime.SECONDS);
+		schedule.setTimePeriod(1);
+		schedule.createSchedule();
+
+		String counted = "SELECT COUNT(*) FROM IncidentCreatedFromRulePerDay WHERE CREATED_INCIDENT_COUNT > 0";
+		for (int i = 0; i < 100 && ((Number) FreshDB.value(counted)).longValue() > 0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(0L, ((Number) FreshDB.value(counted)).longValue());
 	}
 }

@@ -24,6 +24,7 @@ public class LogTagsTest {
 	@BeforeClass
 	public static void open() throws Exception {
 		FreshDB.open("logtags");
+		FreshDB.empty("TagNote", "TagDetails");
 		FreshDB.sql("INSERT INTO TagDetails (TAG_ID, TAG_NAME, TAG_CRITERIA, USER_ID) VALUES "
 				+ "(1, 'Admin logons', 'USERNAME = admin', 2), (2, 'Failures', 'MESSAGE contains failed', 3)");
 	}

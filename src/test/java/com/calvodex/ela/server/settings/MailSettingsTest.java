@@ -18,6 +18,7 @@ public class MailSettingsTest {
 	@BeforeClass
 	public static void open() throws Exception {
 		FreshDB.open("mailsettings");
+		FreshDB.empty("ADSMailSettings", "ADSConnectionSecurity");
 	}
 
 	@AfterClass

@@ -2,11 +2,13 @@
 // the web application copied to <server.home>/webapps/event at the context /event.
 package com.adventnet.mfw.service;
 
+import com.adventnet.authentication.realm.AccountRealm;
 import com.adventnet.persistence.DataObject;
 
 import java.io.File;
 import java.util.logging.Logger;
 
+import javax.websocket.server.ServerContainer;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.catalina.Context;
@@ -19,6 +21,7 @@ import org.w3c.dom.NodeList;
 public class WebService implements Service {
 	private static final Logger LOGGER = Logger.getLogger(WebService.class.getName());
 	public static final String CONTEXT = "/event";
+	private static final String[] ENDPOINTS = {"com.calvodex.ela.server.common.push.PushSocket"};
 	private Tomcat tomcat;
 
 	public void create(DataObject serviceDO) throws Exception {
@@ -33,11 +36,27 @@ public class WebService implements Service {
 		connector.setPort(port);
 		connector.setProperty("address", System.getProperty("http.address", "127.0.0.1"));
 		tomcat.setConnector(connector);
-		tomcat.getService().addConnector(connector);
 		Context context = tomcat.addWebapp(CONTEXT, new File(home, "webapps" + File.separator + "event").getAbsolutePath());
 		((StandardJarScanner) context.getJarScanner()).setScanClassPath(false);
+		context.setRealm(new AccountRealm());
 		tomcat.start();
+		addEndpoints(context);
 		LOGGER.info("Web server started on port " + connector.getLocalPort() + ", context " + CONTEXT);
+	}
+
+	/**
+	 * The web application's websocket endpoints. Its classes are on the program's class path, where the
+	 * container's annotation scanning (off, for a quick start) would find them.
+	 */
+	private static void addEndpoints(Context context) {
+		ServerContainer container = (ServerContainer) context.getServletContext().getAttribute(ServerContainer.class.getName());
+		for (String endpoint : ENDPOINTS) {
+			try {
+				container.addEndpoint(Class.forName(endpoint));
+			} catch (Exception e) {
+				LOGGER.warning("Websocket endpoint " + endpoint + " not added: " + e);
+			}
+		}
 	}
 
 	/** Port of the http Connector of conf/server.xml; the system property http.port comes first. */

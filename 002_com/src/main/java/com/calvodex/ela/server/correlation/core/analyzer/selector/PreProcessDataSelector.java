@@ -277,6 +277,7 @@ public class PreProcessDataSelector {
     public static ActionSelector createActionContainerSelector(Long actionID, ActionDelimiter delimiter, Map<String, Map<String, Long>> limitMap, Map<String, FieldController> controllerMap, Map<String, Map<String, SortedContainer>> actionContainer, PreProcessDataHandler dataHandler) {
         UniqueFieldChain chaine = dataHandler.getUniqueFieldChain(actionID);
         Map<String, FieldSelector> seclectorsMap = new HashMap<>();
+        Map<String, NonUniqueFieldSelector> nonUniqueMap = new HashMap<>();
         if (!limitMap.entrySet().stream().allMatch(entry -> {
             // Any exception while deriving a field, such as a source missing from actionContainer,
             // fails this action instead of propagating.
@@ -333,8 +334,8 @@ public class PreProcessDataSelector {
                     controller = controllerMap.get(field);
                 }
                 if (isNonUnique) {
-                    // The non-unique selector gets its own list of the source keys.
-                    fieldSelector = new NonUniqueFieldSelector(actionID, new ArrayList<>(derivedfieldSourceMap.keySet()), derivedfieldSourceMap, controller);
+                    nonUniqueMap.put(field, new NonUniqueFieldSelector(actionID, derivedfieldSourceMap));
+                    return true;
                 } else {
                     fieldSelector = new FeildSelectorImpl(actionID, derivedfieldSourceMap.keySet(), derivedfieldSourceMap, controller);
                 }
@@ -347,7 +348,7 @@ public class PreProcessDataSelector {
         })) {
             return null;
         }
-        return new ActionSelector(new ArrayList<>(seclectorsMap.keySet()), seclectorsMap);
+        return new ActionSelector(new ArrayList<>(seclectorsMap.keySet()), seclectorsMap, nonUniqueMap, delimiter);
     }
 
 }
