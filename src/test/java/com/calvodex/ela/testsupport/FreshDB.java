@@ -4,6 +4,7 @@ import com.adventnet.persistence.PersistenceInitializer;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 /** A fresh in-memory database for one test class, created from the schema the program starts with. */
 public final class FreshDB {
@@ -11,6 +12,7 @@ public final class FreshDB {
 	private FreshDB() {
 	}
 
+	/** Opens the database of this name, as the program's start does (the same H2 settings as PersistenceInitializer's own URL). */
 	public static void open(String name) throws Exception {
 		RunHome.ensure();
 		System.setProperty("db.url", "jdbc:h2:mem:" + name + ";MODE=PostgreSQL;NON_KEYWORDS=KEY,VALUE,YEAR,MONTH,INTERVAL");
@@ -45,7 +47,7 @@ public final class FreshDB {
 			for (int i = 0; i < values.length; i++) {
 				ps.setObject(i + 1, values[i]);
 			}
-			try (java.sql.ResultSet rs = ps.executeQuery()) {
+			try (ResultSet rs = ps.executeQuery()) {
 				return rs.next() ? rs.getObject(1) : null;
 			}
 		}

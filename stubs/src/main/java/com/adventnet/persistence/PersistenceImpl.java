@@ -28,8 +28,10 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -68,9 +70,11 @@ public class PersistenceImpl implements Persistence {
         }
     }
 
+    /** Binds the values in order; an enum value as its name. */
     private static void bind(PreparedStatement ps, List<Object> params) throws SQLException {
         for (int i = 0; i < params.size(); i++) {
-            ps.setObject(i + 1, params.get(i));
+            Object v = params.get(i);
+            ps.setObject(i + 1, v instanceof Enum ? ((Enum<?>) v).name() : v);
         }
     }
 
@@ -219,7 +223,7 @@ public class PersistenceImpl implements Persistence {
         try (Connection c = connection()) {
             c.setAutoCommit(false);
             try {
-                for (Row r : work) {
+                for (Row r : storeOrder(work)) {
                     switch (r.getOperation()) {
                     case Row.INSERT:
                         insert(c, r);
@@ -254,6 +258,80 @@ public class PersistenceImpl implements Persistence {
         d.changes().removeAll(work);
     }
 
+    /**
+     * The rows in an order H2 takes while it checks each foreign key at once: the deletes, children before
+     * parents, then the others, parents before children (by the foreign keys in H2's metadata); the rows of
+     * one table keep their order.
+     */
+    private static List<Row> storeOrder(List<Row> work) throws DataAccessException {
+        List<String> left = new ArrayList<>();
+        for (Row r : work) {
+            String t = r.getTableName().toUpperCase(Locale.ROOT);
+            if (!left.contains(t)) {
+                left.add(t);
+            }
+        }
+        List<String> tables = new ArrayList<>();
+        while (!left.isEmpty()) {
+            String next = left.get(0);
+            for (String t : left) {
+                boolean ready = true;
+                for (String p : parents(t)) {
+                    ready &= p.equals(t) || !left.contains(p);
+                }
+                if (ready) {
+                    next = t;
+                    break;
+                }
+            }
+            left.remove(next);
+            tables.add(next);
+        }
+        List<Row> out = new ArrayList<>();
+        for (int i = tables.size() - 1; i >= 0; i--) {
+            for (Row r : work) {
+                if (r.getOperation() == Row.DELETE && r.getTableName().equalsIgnoreCase(tables.get(i))) {
+                    out.add(r);
+                }
+            }
+        }
+        for (String t : tables) {
+            for (Row r : work) {
+                if (r.getOperation() != Row.DELETE && r.getTableName().equalsIgnoreCase(t)) {
+                    out.add(r);
+                }
+            }
+        }
+        return out;
+    }
+
+    private static final Map<String, Set<String>> PARENTS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The tables (upper case) that the foreign keys of a table (upper case) refer to. */
+    private static Set<String> parents(String table) throws DataAccessException {
+        Set<String> p = PARENTS.get(table);
+        if (p != null) {
+            return p;
+        }
+        p = new HashSet<>();
+        String sql = "SELECT pk.TABLE_NAME FROM INFORMATION_SCHEMA.REFERENTIAL_CONSTRAINTS rc"
+                + " JOIN INFORMATION_SCHEMA.TABLE_CONSTRAINTS fk ON fk.CONSTRAINT_SCHEMA = rc.CONSTRAINT_SCHEMA AND fk.CONSTRAINT_NAME = rc.CONSTRAINT_NAME"
+                + " JOIN INFORMATION_SCHEMA.TABLE_CONSTRAINTS pk ON pk.CONSTRAINT_SCHEMA = rc.UNIQUE_CONSTRAINT_SCHEMA AND pk.CONSTRAINT_NAME = rc.UNIQUE_CONSTRAINT_NAME"
+                + " WHERE fk.TABLE_SCHEMA = SCHEMA() AND fk.TABLE_NAME = ?";
+        try (Connection c = connection(); PreparedStatement ps = c.prepareStatement(sql)) {
+            ps.setString(1, table);
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) {
+                    p.add(rs.getString(1));
+                }
+            }
+        } catch (SQLException e) {
+            throw new DataAccessException("Cannot read the foreign keys of " + table + ": " + e.getMessage(), e);
+        }
+        PARENTS.put(table, p);
+        return p;
+    }
+
     private void insert(Connection c, Row r) throws SQLException, DataAccessException {
         TableDefinition td = definition(r.getTableName());
         StringBuilder cols = new StringBuilder();
@@ -269,7 +347,7 @@ public class PersistenceImpl implements Persistence {
             if (e.getKey().equalsIgnoreCase(identity)) {
                 continue;
             }
-            cols.append(cols.length() == 0 ? "" : ", ").append(e.getKey());
+            cols.append(cols.length() == 0 ? "" : ", ").append(Column.sqlName(e.getKey()));
             qs.append(qs.length() == 0 ? "?" : ", ?");
             params.add(e.getValue());
         }
@@ -304,7 +382,7 @@ public class PersistenceImpl implements Persistence {
         for (int i = 0; i < keyCols.size(); i++) {
             String k = keyCols.get(i);
             Object v = r.isStored() && r.getOriginalValue(k) != null ? r.getOriginalValue(k) : r.peek(k);
-            sb.append(i == 0 ? "" : " AND ").append(k);
+            sb.append(i == 0 ? "" : " AND ").append(Column.sqlName(k));
             if (v == null) {
                 sb.append(" IS NULL");
             } else {
@@ -319,7 +397,7 @@ public class PersistenceImpl implements Persistence {
         List<Object> params = new ArrayList<>();
         int n = 0;
         for (Map.Entry<String, Object> e : r.values().entrySet()) {
-            sb.append(n++ == 0 ? "" : ", ").append(e.getKey()).append(" = ?");
+            sb.append(n++ == 0 ? "" : ", ").append(Column.sqlName(e.getKey())).append(" = ?");
             params.add(e.getValue());
         }
         if (n == 0) {
@@ -434,7 +512,7 @@ public class PersistenceImpl implements Persistence {
         StringBuilder sb = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(td.getTableName()).append(" (");
         int i = 0;
         for (ColumnDefinition cd : td.getColumnList()) {
-            sb.append(i++ == 0 ? "" : ", ").append(cd.getColumnName()).append(' ').append(cd.getDataType());
+            sb.append(i++ == 0 ? "" : ", ").append(Column.sqlName(cd.getColumnName())).append(' ').append(cd.getDataType());
             if (cd.getMaxLength() > 0 && cd.getDataType().toUpperCase().contains("CHAR")) {
                 sb.append('(').append(cd.getMaxLength()).append(')');
             }
@@ -444,7 +522,7 @@ public class PersistenceImpl implements Persistence {
         }
         PrimaryKeyDefinition pk = td.getPrimaryKey();
         if (pk != null && !pk.getColumnList().isEmpty()) {
-            sb.append(", PRIMARY KEY (").append(String.join(", ", pk.getColumnList())).append(')');
+            sb.append(", PRIMARY KEY (").append(pk.getColumnList().stream().map(Column::sqlName).collect(Collectors.joining(", "))).append(')');
         }
         sb.append(')');
         executeDDL(sb.toString(), td.getTableName());
@@ -462,6 +540,7 @@ public class PersistenceImpl implements Persistence {
             throw new DataAccessException(sql + ": " + e.getMessage(), e);
         } finally {
             MetaDataUtil.removeTableDefinition(tableName);
+            PARENTS.clear();
         }
     }
 

@@ -9,7 +9,9 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import javax.sql.DataSource;
@@ -19,7 +21,8 @@ public class PersistenceInitializer {
     private static final Logger LOGGER = Logger.getLogger(PersistenceInitializer.class.getName());
     private static final String SCHEMA = "conf/schema.sql";
     /** Words H2 takes as keywords that the code uses as column names. */
-    private static final String NON_KEYWORDS = "NON_KEYWORDS=KEY,VALUE,YEAR,MONTH,INTERVAL";
+    private static final List<String> NON_KEYWORD_LIST = Arrays.asList("KEY", "VALUE", "YEAR", "MONTH", "INTERVAL");
+    private static final String NON_KEYWORDS = "NON_KEYWORDS=" + String.join(",", NON_KEYWORD_LIST);
     private static JdbcConnectionPool pool;
 
     /**
@@ -65,6 +68,11 @@ public class PersistenceInitializer {
             pool.dispose();
             pool = null;
         }
+    }
+
+    /** True for a keyword that the database is opened with as a non-keyword (a column name written unquoted). */
+    public static boolean isNonKeyword(String word) {
+        return NON_KEYWORD_LIST.contains(word.toUpperCase(Locale.ROOT));
     }
 
     public static DataSource getDataSource() {

@@ -475,7 +475,7 @@ public class ReportExportListener extends DispatchAction {
 		}
 		NVPair headerList = new NVPair("Accept-Language", localeSetInHeader);
 		NVPair headers[] = { headerList };
-		return HTTPUtil.getInstance().Get((HttpServletRequest) null, basicUrl, formArr, headers);
+		return HTTPUtil.getInstance().Get((Long) null, basicUrl, formArr, headers);
 	}
 
 	private void loadJsonObjectData(ReportDetails details, JSONObject data) throws JSONException {

@@ -10,7 +10,7 @@ public class ReportDetails {
 	private static final AtomicLong SERIAL = new AtomicLong(System.currentTimeMillis());
 
 	private final long reportSerialID = SERIAL.incrementAndGet();
-	protected Long reportID;
+	protected String reportID;
 	protected String reportName;
 	protected Long userID;
 	protected String filePath;
@@ -29,11 +29,11 @@ public class ReportDetails {
 		return reportSerialID;
 	}
 
-	public Long getReportID() {
+	public String getReportID() {
 		return reportID;
 	}
 
-	public void setReportID(Long reportID) {
+	public void setReportID(String reportID) {
 		this.reportID = reportID;
 	}
 

@@ -48,7 +48,7 @@ public class ReportExportHashImpl {
 	}
 
 	/** The newest visible exports, newest first, at most limit of them. */
-	public Map<Long, ReportStatusUpdater> getReportsData(Long userID, int limit, boolean isAdmin) {
+	public Map<Long, ReportStatusUpdater> getReportsData(Long userID, long limit, boolean isAdmin) {
 		List<Long> ids = new ArrayList<Long>();
 		for (Map.Entry<Long, ReportStatusUpdater> entry : reports.entrySet()) {
 			if (isVisible(entry.getValue(), userID, isAdmin)) {

@@ -165,12 +165,16 @@ public class DateFormatUtil {
 		return new SimpleDateFormat(CALENDAR_FORMAT).parse(date);
 	}
 
-	public static Date getCalendarDateSchedule(String date, TimeZone timeZone) throws ParseException {
+	public static Date getCalendarDateSchedule(String date, TimeZone timeZone) {
 		SimpleDateFormat sdf = new SimpleDateFormat(CALENDAR_FORMAT);
 		if (timeZone != null) {
 			sdf.setTimeZone(timeZone);
 		}
-		return sdf.parse(date);
+		try {
+			return sdf.parse(date);
+		} catch (ParseException e) {
+			throw new IllegalArgumentException(e.getMessage(), e);
+		}
 	}
 
 	public static String getHdZipFileDateString(Date date) {

@@ -9,15 +9,15 @@ import java.net.ServerSocket;
  */
 public class ELAPortCheckerUtil {
 
-	/** isTCP: check the TCP port, else the UDP port. */
-	public boolean checkPortAvailability(int port, boolean isTCP) {
+	/** isTCP: check the TCP port, else the UDP port. The port comes as int or as the Long kept in configuration. */
+	public boolean checkPortAvailability(long port, boolean isTCP) {
 		try {
 			if (isTCP) {
-				try (ServerSocket socket = new ServerSocket(port)) {
+				try (ServerSocket socket = new ServerSocket((int) port)) {
 					socket.setReuseAddress(true);
 				}
 			} else {
-				try (DatagramSocket socket = new DatagramSocket(port)) {
+				try (DatagramSocket socket = new DatagramSocket((int) port)) {
 					socket.setReuseAddress(true);
 				}
 			}

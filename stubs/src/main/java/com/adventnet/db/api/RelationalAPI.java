@@ -36,7 +36,8 @@ public class RelationalAPI {
         PreparedStatement ps = connection.prepareStatement(sb.toString());
         try {
             for (int i = 0; i < params.size(); i++) {
-                ps.setObject(i + 1, params.get(i));
+                Object v = params.get(i);
+                ps.setObject(i + 1, v instanceof Enum ? ((Enum<?>) v).name() : v);
             }
             return new DataSet(ps, ps.executeQuery());
         } catch (SQLException e) {
@@ -88,6 +89,7 @@ public class RelationalAPI {
         if (v instanceof Number || v instanceof Boolean) {
             return v.toString();
         }
-        return "'" + v.toString().replace("'", "''") + "'";
+        String s = v instanceof Enum ? ((Enum<?>) v).name() : v.toString();
+        return "'" + s.replace("'", "''") + "'";
     }
 }

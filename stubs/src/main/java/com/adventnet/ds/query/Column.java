@@ -2,7 +2,10 @@
 // optionally wrapped in COUNT/MAX/MIN/SUM/AVG or DISTINCT).
 package com.adventnet.ds.query;
 
+import com.adventnet.persistence.PersistenceInitializer;
 import java.io.Serializable;
+import java.util.Locale;
+import org.h2.util.ParserUtil;
 
 public class Column implements Serializable, Cloneable {
     private String tableAlias;
@@ -89,10 +92,21 @@ public class Column implements Serializable, Cloneable {
         return columnAlias != null ? columnAlias : columnName;
     }
 
+    /**
+     * A column name as written in SQL: a word H2 takes as a keyword even with the database's NON_KEYWORDS
+     * (e.g. ORDER, which the schema creates quoted) is quoted in upper case, as H2 stored it; others as given.
+     */
+    public static String sqlName(String name) {
+        if (name == null || !ParserUtil.isKeyword(name, true) || PersistenceInitializer.isNonKeyword(name)) {
+            return name;
+        }
+        return '"' + name.toUpperCase(Locale.ROOT) + '"';
+    }
+
     /** The SQL expression of this column, without its alias. */
     public String toSQL() {
         if (function == null) {
-            return tableAlias == null ? columnName : tableAlias + "." + columnName;
+            return tableAlias == null ? sqlName(columnName) : tableAlias + "." + sqlName(columnName);
         }
         String in = inner.toSQL();
         if ("DISTINCT".equals(function)) {

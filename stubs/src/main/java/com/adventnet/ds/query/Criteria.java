@@ -311,6 +311,8 @@ public class Criteria implements Serializable, Cloneable {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private int compare(Object a, Object b) {
+        a = a instanceof Enum ? ((Enum<?>) a).name() : a;
+        b = b instanceof Enum ? ((Enum<?>) b).name() : b;
         if (a instanceof Number && b instanceof Number) {
             return new BigDecimal(a.toString()).compareTo(new BigDecimal(b.toString()));
         }

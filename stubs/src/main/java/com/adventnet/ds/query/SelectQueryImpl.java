@@ -188,7 +188,7 @@ public class SelectQueryImpl implements SelectQuery {
             SortColumn s = sortColumns.get(i);
             sb.append(i == 0 ? " ORDER BY " : ", ");
             Column c = s.getColumn();
-            sb.append(c.getFunction() == null && c.getTableAlias() == null && c.getColumnAlias() == null ? c.getColumnName() : c.toSQL());
+            sb.append(c.getFunction() == null && c.getTableAlias() == null && c.getColumnAlias() == null ? Column.sqlName(c.getColumnName()) : c.toSQL());
             sb.append(s.isAscending() ? " ASC" : " DESC");
         }
         if (range != null) {

@@ -56,7 +56,7 @@ public class UpdateQueryImpl implements UpdateQuery {
         sb.append("UPDATE ").append(tableName).append(" SET ");
         int i = 0;
         for (Map.Entry<String, Object> e : updateColumns.entrySet()) {
-            sb.append(i++ == 0 ? "" : ", ").append(e.getKey()).append(" = ");
+            sb.append(i++ == 0 ? "" : ", ").append(Column.sqlName(e.getKey())).append(" = ");
             if (e.getValue() instanceof Column) {
                 ((Column) e.getValue()).appendSQL(sb, params);
             } else {

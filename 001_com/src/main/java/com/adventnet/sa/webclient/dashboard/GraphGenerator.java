@@ -39,7 +39,6 @@ import org.jfree.chart.imagemap.ImageMapUtilities;
 import org.jfree.chart.plot.CategoryPlot;
 import org.jfree.chart.plot.PiePlot;
 import org.jfree.chart.plot.PlotOrientation;
-import org.jfree.chart.plot.RoundGradientPaint;
 import org.jfree.chart.renderer.category.AbstractCategoryItemRenderer;
 import org.jfree.data.category.CategoryDataset;
 import org.jfree.data.general.PieDataset;
@@ -193,8 +192,6 @@ public class GraphGenerator implements ComponentGenerator {
 					String colorStr =  (String)itMap.get(String.valueOf(i));
 					if(colorStr != null) {
 						plot.setSectionPaint(i, new RoundGradientPaint(Color.decode(colorStr)));
-						plot.setGlossyLabel(true);
-						plot.setGradientPaintStatus(true);
 						plot.setSectionOutlinePaint(i, Color.decode(colorStr));
 					}
 				}

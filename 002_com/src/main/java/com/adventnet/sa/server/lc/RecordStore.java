@@ -42,7 +42,7 @@ public class RecordStore {
 
   private static final ExecutorService EXECUTOR_SERVICE;
 
-  private static final File CACHE_DIR;
+  public static final File CACHE_DIR;
 
   private static final int MAX_EXECUTORS;
 

@@ -15,7 +15,7 @@ public class AlertProfileADMP {
 	/**
 	 * Cached after the first lookup. A null result is looked up again on every call.
 	 */
-	private static String formatID = null;
+	private static Long formatID = null;
 	
 	private static final ArrayList ALLOWEDCATEGLIST = new ArrayList(Arrays.asList(
 		"ObjectCreationReports",

@@ -7,6 +7,7 @@ import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
+import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.settings.constants.TagCriteriaConstants;
 
 import java.util.ArrayList;
@@ -206,7 +207,7 @@ public class TagCriteria {
     }
 
     /** The tags the user sees (all for an administrator): TAGS, each TAG_ID, TAG_NAME, TAG_CRITERIA. */
-    public synchronized JSONObject handleRequest(JSONObject request, boolean isAdministrator, Long userId) throws JSONException {
+    public synchronized JSONObject handleRequest(JSONObject request, boolean isAdministrator, Long userId) throws JSONException, BaseStatusCode {
         JSONArray list = new JSONArray();
         String wanted = request.optString("TAG_NAME", null);
         for (Map.Entry<Long, Tag> entry : tags.entrySet()) {
@@ -223,7 +224,7 @@ public class TagCriteria {
     }
 
     /** As above, for a user of the given role ("Administrator" sees all). */
-    public JSONObject handleRequest(JSONObject request, String userType, Long userId) throws JSONException {
+    public JSONObject handleRequest(JSONObject request, String userType, Long userId) throws JSONException, BaseStatusCode {
         return handleRequest(request, "Administrator".equalsIgnoreCase(userType), userId);
     }
 }

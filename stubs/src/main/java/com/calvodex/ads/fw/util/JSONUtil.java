@@ -32,16 +32,17 @@ public class JSONUtil {
 	}
 
 	/** The array as an ArrayList; nested arrays become lists too. */
-	public static List<Object> convertJSONArrayToList(JSONArray array) {
+	@SuppressWarnings("unchecked")
+	public static <T> List<T> convertJSONArrayToList(JSONArray array) {
 		ArrayList<Object> list = new ArrayList<>();
 		if (array == null) {
-			return list;
+			return (List<T>) list;
 		}
 		for (int i = 0; i < array.length(); i++) {
 			Object value = array.opt(i);
 			list.add(value instanceof JSONArray ? convertJSONArrayToList((JSONArray) value) : value);
 		}
-		return list;
+		return (List<T>) list;
 	}
 
 	/** The values of the object in the order of their keys (numeric keys in numeric order). */

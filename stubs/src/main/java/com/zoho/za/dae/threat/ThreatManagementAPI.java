@@ -178,7 +178,7 @@ public class ThreatManagementAPI {
 	}
 
 	/** What the local analytics data holds of data.data (feed_type IP or URL), or null when nothing. */
-	public static JSONObject getThreatAnalyticsPopupData(JSONObject data) {
+	public static JSONObject getThreatAnalyticsPopupData(JSONObject data) throws IOException {
 		String value = data.optString("data", null);
 		ThreatSourceData sourceData = ThreatFeedType.IP.name().equals(data.optString("feed_type", null))
 				? getIPDataInThreatAnalyticsFeeds(IPtoCIDR.ip2long(value)) : getURLDataInThreatAnalyticsFeeds(value);

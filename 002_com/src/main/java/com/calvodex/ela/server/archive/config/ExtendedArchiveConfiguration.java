@@ -47,6 +47,18 @@ public class ExtendedArchiveConfiguration {
 		this.archiveNotifierEmail = archiveNotifierEmail;
 	}
 
+	public Long getArchiveFileSizeLimit() {
+		return archiveFileSizeLimit;
+	}
+
+	public String getArchiveFileSizeMode() {
+		return archiveFileSizeMode;
+	}
+
+	public Long getNumberOfFilesInArchive() {
+		return numberOfFilesInArchive;
+	}
+
 	public void setArchiveFileSizeLimit(Long archiveFileSizeLimit) {
 		this.archiveFileSizeLimit = archiveFileSizeLimit;
 	}

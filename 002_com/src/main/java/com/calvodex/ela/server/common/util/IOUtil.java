@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.io.Writer;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.logging.Logger;
 
 public class IOUtil {
@@ -72,4 +73,8 @@ public class IOUtil {
 			}
 		}
 	}
+
+    public static String getString(InputStream instream) throws IOException {
+        return new String(instream.readAllBytes(), StandardCharsets.UTF_8);
+    }
 }

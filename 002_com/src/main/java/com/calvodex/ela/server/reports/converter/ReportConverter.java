@@ -9,6 +9,7 @@ import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.calvodex.ela.server.common.cache.Cache;
 
+import java.text.ParseException;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -106,7 +107,7 @@ public class ReportConverter {
     					// the display format.
     					String s = DateFormatUtil.convertToFormat((String) result.get(index), "yyyy-MM-dd HH:mm:ss.SS", DateFormatUtil.getDisplayDateformat());
     					result.set(index, s);
-    				}catch(NumberFormatException e) {
+    				}catch(NumberFormatException | ParseException e) {
     					e.printStackTrace();
     				}
     				searchResultList.set(i, result);

@@ -238,8 +238,6 @@ public class ThreatAnalyticsDataHandler {
                 }
             }
             return serverObject;
-        }catch (BaseStatusCode exception){
-            throw exception;
         } catch (Exception exception) {
             LOGGER.log(Level.SEVERE, "Exception: ", exception);
             throw BaseStatusCode.getBaseStatusCode(7430);

@@ -12,7 +12,9 @@ import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.alerts.AlertsConstants;
 import com.calvodex.ela.server.threat.config.ThreatAnalyticsConfigHandler;
+import com.calvodex.ela.server.threat.util.ThreatManagementUtil;
 import com.zoho.za.dae.threat.ThreatManagementAPI;
 import com.zoho.za.dae.threat.constants.ThreatFeedType;
 import com.zoho.za.dae.threat.constants.ThreatSourceValue;
@@ -21,8 +23,10 @@ import com.zoho.za.dae.threat.util.IPtoCIDR;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
@@ -443,4 +447,16 @@ public class WhitelistDataHandler {
         return jsonObject;
     }
 
+
+    public List<Long> getWhitelistableProfileIDs() {
+        return Arrays.asList(AlertsConstants.EMPTY_ID,
+                AlertsConstants.PROFILE_MYALERT,
+                AlertsConstants.PROFILE_ALL,
+                AlertsConstants.PROFILE_ASSIGNED,
+                AlertsConstants.PROFILE_UNSSIGNED,
+                AlertsConstants.PROFILE_CRITICAL,
+                AlertsConstants.PROFILE_THREAT,
+                AlertsConstants.PROFILE_STATUS,
+                ThreatManagementUtil.getNFID());
+    }
 }

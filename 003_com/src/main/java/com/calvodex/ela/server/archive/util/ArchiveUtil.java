@@ -70,7 +70,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sun.misc.SharedSecrets;
+import jdk.internal.access.SharedSecrets;
 
 public class ArchiveUtil {
 

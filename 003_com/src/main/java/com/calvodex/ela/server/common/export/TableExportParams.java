@@ -17,7 +17,7 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.TimeZone;
 
-import net.sf.jasperreports.engine.design.JRDesignReportFont;
+import com.calvodex.ela.server.common.export.JRDesignReportFont;
 
 import org.json.JSONException;
 import org.json.JSONObject;

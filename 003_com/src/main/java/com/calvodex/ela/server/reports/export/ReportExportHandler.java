@@ -254,7 +254,7 @@ public class ReportExportHandler {
 				JRDesignReportFont font = new JRDesignReportFont();
 				font.setPdfEncoding(pdfEncoding);
 				font.setPdfFontName(pdfFont);
-				print.setDefaultFont(font);
+				print.setDefaultStyle(font);
 				if(exportPassword != null) {
 					exporter.setParameter(JRPdfExporterParameter.OWNER_PASSWORD, exportPassword);
 					exporter.setParameter(JRPdfExporterParameter.USER_PASSWORD, exportPassword);

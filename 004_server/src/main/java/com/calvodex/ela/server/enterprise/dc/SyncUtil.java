@@ -31,4 +31,8 @@ public class SyncUtil {
     public void updateLicenseStatus(long collectorID) {
         licenseApplied.add(collectorID);
     }
+
+    public void reApplyLicense() {
+        licenseApplied.clear();
+    }
 }

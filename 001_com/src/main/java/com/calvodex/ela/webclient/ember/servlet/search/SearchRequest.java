@@ -244,12 +244,12 @@ public class SearchRequest {
 	                LOGGER.finer("User has chosen specific log type. So processing it. FormatId list is ::: "+formatIdList);
 	                if(formatIdList.size() > 0){
 	                    LOGGER.finer("About to retrieve matching application ids for hosts"+hostIDList+" with formatids"+formatIdList);
-	                    // Each host maps to at most one app id. Hosts with no match add nothing.
-	                    TreeMap<Long, Long> hostVsAppId = SearchUtil.getDistinctAppIDsFor(hostIDList, formatIdList);
+	                    // Each host maps to its list of app ids. Hosts with no match add nothing.
+	                    TreeMap<Long, List> hostVsAppId = SearchUtil.getDistinctAppIDsFor(hostIDList, formatIdList);
 	                    for(Long id : hostIDList){
-	                        Long appid = hostVsAppId.get(id);
+	                        List<Long> appid = hostVsAppId.get(id);
 	                        if(appid != null){
-	                            appIds.add(appid);
+	                            appIds.addAll(appid);
 	                        }
 	                    }
 	                }

@@ -10,4 +10,8 @@ public class CorrConfigInfo {
     /** Folder of the activity data kept across restarts, ending with a separator. */
     public static final String ACTIVITY_STORE_PATH = System.getProperty("server.home", ".") + File.separator + "data" + File.separator
             + "correlation" + File.separator + "activity" + File.separator;
+
+    static {
+        new File(ACTIVITY_STORE_PATH).mkdirs();
+    }
 }

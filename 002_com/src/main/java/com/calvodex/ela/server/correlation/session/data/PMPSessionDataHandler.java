@@ -96,7 +96,7 @@ public class PMPSessionDataHandler {
 		} catch (BaseStatusCode e) {
 			// Status 65535 is reported to the caller as 41002; any other status code passes
 			// through unchanged.
-			if (e.getStatusCode().equals(65535)) {
+			if (e.getOrgStatusCode() == 65535) {
 				throw BaseStatusCode.getBaseStatusCode(41002);
 			} else {
 				throw e;
@@ -140,7 +140,7 @@ public class PMPSessionDataHandler {
 			return sessionData;
 
 		} catch (BaseStatusCode e) {
-			if (e.getStatusCode().equals(65535)) {
+			if (e.getOrgStatusCode() == 65535) {
 				throw BaseStatusCode.getBaseStatusCode(41002);
 			} else {
 				throw e;

@@ -38,7 +38,7 @@ public class UserAuditNotificationHandler {
 	 * @return - Return a JSONObject
 	 * @throws JSONException 
 	 */
-	public static JSONObject isNotificationEnabled() throws JSONException{
+	public static JSONObject isNotificationEnabled() throws JSONException, DataAccessException{
 		JSONObject response = new JSONObject();
 		response.put("NOTIFIED",false);
 		// Any row in NotificationEnabledAuditActions, for any role or action, makes NOTIFIED true.

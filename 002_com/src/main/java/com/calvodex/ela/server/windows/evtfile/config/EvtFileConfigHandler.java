@@ -72,6 +72,23 @@ public class EvtFileConfigHandler {
     }
 
     /**
+     * Configures and unconfigures the given Event Files of the device, as configureRegistryKey
+     * does once the lists are known, and refreshes the device's stored list on status 0 or 9732.
+     */
+    public static BaseStatusCode confgAndUpdateRegKeys(long deviceId, List<String> addKeyList, List<String> deleteKeyList) {
+        try {
+            BaseStatusCode status = callExecutorFutureActions(deviceId, addKeyList, deleteKeyList);
+            if (status.getOrgStatusCode() == 0L || status.getOrgStatusCode() == 9732L) {
+                updateDBPostAction(deviceId);
+            }
+            return status;
+        } catch (DataAccessException | JSONException e) {
+            LOGGER.info("Exception occurred while configuring :" + e);
+            return BaseStatusCode.getBaseStatusCode(9731);
+        }
+    }
+
+    /**
      * Helper method for running the configuration as a future task in the executor
      *
      * @param deviceId      - Device ID of the device

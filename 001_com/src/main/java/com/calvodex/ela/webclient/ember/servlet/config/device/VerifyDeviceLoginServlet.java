@@ -50,7 +50,7 @@ public class VerifyDeviceLoginServlet extends HttpServlet {
 				JSONObject reqJsonObject = new JSONObject(request);
 				elarequestHandler.resolveDefaultEncytdFields(reqJsonObject);
 				HostCredentialHandler hostCredentialHandler = new HostCredentialHandler();
-				HostCredential deviceCredential = hostCredentialHandler.getCustomCredential(reqJsonObject);
+				HostCredential deviceCredential = (HostCredential) hostCredentialHandler.getCustomCredential(reqJsonObject);
 				deviceCredential.resolveDomainAndUserName();
 				String deviceName = reqJsonObject.getString("COMPUTER_NAME").trim();
 				if(deviceName.contains(","))

@@ -47,12 +47,12 @@ public class MySQLLinuxDiscoveryExecutor extends MySQLCommonDiscoveryExecutor {
 			// With default auth the commands run on this server itself. Otherwise the same
 			// commands are sent to the device with the input's credentials.
 			if(input.isDefaultAuth()) {
-				ProcessResponse pids = CommonUtil.executeLocalLinuxCommand("pidof mysqld");
+				ProcessResponse pids = CommonUtil.executeLocalCommand("pidof mysqld");
 				if(!Strings.isNullOrEmpty(pids.getOutputstream())) {
 					// pidof prints every matching pid on one line separated by spaces, e.g. "812
 					// 1045", so ps is run once per pid.
 					for(String pid : pids.getOutputstream().split(" ")) {
-						ProcessResponse commandLine = CommonUtil.executeLocalLinuxCommand("ps -p %PID% -o args --no-headers".replaceAll("%PID%", pid));
+						ProcessResponse commandLine = CommonUtil.executeLocalCommand("ps -p %PID% -o args --no-headers".replaceAll("%PID%", pid));
 						if(!Strings.isNullOrEmpty(commandLine.getOutputstream())) {
 							// Quotes are stripped so that later pattern matching sees bare paths.
 							// The Set keeps a command line only once even if several processes

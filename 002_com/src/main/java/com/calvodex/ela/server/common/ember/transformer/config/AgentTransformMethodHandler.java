@@ -55,7 +55,7 @@ public class AgentTransformMethodHandler {
 		
 		Column[] colarray = (Column[]) conversionParams.get(ConversionConstants.DEFAULT_ARGS);
 		Object groupIdObj = columnToValueMap.get(colarray[0]);
-		Integer deviceCount = LogCollectorUtil.getConfiguredDeviceCount(groupIdObj);
+		Long deviceCount = LogCollectorUtil.getConfiguredDeviceCount(groupIdObj);
 		return deviceCount;
 	}
 }
