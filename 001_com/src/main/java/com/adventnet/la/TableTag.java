@@ -13,7 +13,8 @@ import javax.servlet.jsp.tagext.TagSupport;
 /**
  * &lt;g:data rbbname="..." attribute="..." useparams="true"/&gt;: runs the report building block
  * and puts its rows (a TableDatasetModel, formatted for display) in the page under the attribute
- * name, for the table tags to show. With useparams the request's parameters (and its startDate /
+ * name, for the table tags in its body to show; the body is skipped when the block is missing or
+ * fails (the attribute then holds no rows). With useparams the request's parameters (and its startDate /
  * endDate attributes) are the report context: the block's values and its time period.
  */
 public class TableTag extends TagSupport {
@@ -49,14 +50,14 @@ public class TableTag extends TagSupport {
 	public int doStartTag() throws JspException {
 		try {
 			TableDatasetModel model = (TableDatasetModel) SQLConstructor.generateReport(rbbname, getReportContext());
-			if (model == null) {
-				model = new RSDatasetModel(rbbname);
+			if (model != null) {
+				store(model);
+				return EVAL_BODY_INCLUDE;
 			}
-			store(model);
 		} catch (Exception e) {
 			LOGGER.log(Level.WARNING, "Unable to get the rows of report " + rbbname, e);
-			store(new RSDatasetModel(rbbname));
 		}
+		store(new RSDatasetModel(rbbname));
 		return SKIP_BODY;
 	}
 

@@ -10,7 +10,8 @@ public class ReportDetails {
 	private static final AtomicLong SERIAL = new AtomicLong(System.currentTimeMillis());
 
 	private final long reportSerialID = SERIAL.incrementAndGet();
-	protected String reportID;
+	/** A report's id, or for a table export the table's unique id ("7008" or "7008:12"). */
+	protected Object reportID;
 	protected String reportName;
 	protected Long userID;
 	protected String filePath;
@@ -29,11 +30,11 @@ public class ReportDetails {
 		return reportSerialID;
 	}
 
-	public String getReportID() {
+	public Object getReportID() {
 		return reportID;
 	}
 
-	public void setReportID(String reportID) {
+	public void setReportID(Object reportID) {
 		this.reportID = reportID;
 	}
 

@@ -7,6 +7,7 @@ import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 
+import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -31,8 +32,16 @@ public class ELAReportData {
 		increment(reportId, "EXPORT_COUNT");
 	}
 
-	public void updateScheduleReportCount(Long reportId) {
-		increment(reportId, "SCHEDULE_COUNT");
+	/** The reports of one new schedule. */
+	public void updateScheduleReportCount(List<Long> reportIds) {
+		for (Long reportId : reportIds) {
+			increment(reportId, "SCHEDULE_COUNT");
+		}
+	}
+
+	/** A quick link is a report of its own (QuickLinkMapping.QL_REPORT_ID); opening it is a view of it. */
+	public void updateQuickLinkCount(long quickLinkId) {
+		increment(quickLinkId, "VIEW_COUNT");
 	}
 
 	private synchronized void increment(Long reportId, String column) {

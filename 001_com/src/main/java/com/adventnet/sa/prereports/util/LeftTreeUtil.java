@@ -152,7 +152,7 @@ public class LeftTreeUtil {
 
 					// A matching row means this user disabled the group. Its reports are not
 					// listed, but the group is still added with an empty LIST.
-					Iterator<?> userGroupIT = reportData.getRows("UserEventLogReportGroups", groupcrit);
+					Iterator<?> userGroupIT = userReportGrp.getRows("UserEventLogReportGroups", groupcrit);
 					if (!userGroupIT.hasNext()) {
 						reportCrit = new Criteria(Column.getColumn("EventLogReports", "IMPGROUPID"),
 								String.valueOf(group.get("IMPGROUPID")), QueryConstants.EQUAL);

@@ -16,7 +16,7 @@ public class ArchiveConstants {
     public static final Long[] LOADED_STATUSES = {ARCHIVE_LOADED};
 
     /** ArchiveFlatFiles file status when some of its files are gone. */
-    public static final int ARCHIVE_FILES_MISSING = 6;
+    public static final long ARCHIVE_FILES_MISSING = 6L;
 
     /** Checksum stored for an archive file that has not been checksummed yet. */
     public static final String DEFAULT_CHECKSUM = "-1";

@@ -85,10 +85,19 @@ public class LogSearchUtils {
 		// Text that the analyzer cuts into several words (CJK bigrams, "foo-bar") stays one phrase.
 		parser.setAutoGeneratePhraseQueries(true);
 		try {
-			return parser.parse(criteria == null || criteria.trim().isEmpty() ? "*:*" : criteria);
+			return parser.parse(criteria == null || criteria.trim().isEmpty() ? "*:*" : upperCaseOperators(criteria));
 		} catch (ParseException e) {
 			throw new IllegalArgumentException("Cannot parse search text: " + criteria, e);
 		}
+	}
+
+	/** The search text's and, or and not, outside quoted phrases, as the operators they are. */
+	static String upperCaseOperators(String criteria) {
+		String[] parts = criteria.split("\"", -1);
+		for (int i = 0; i < parts.length; i += 2) {
+			parts[i] = parts[i].replaceAll("(?<=[\\s)])and(?=[\\s(])", "AND").replaceAll("(?<=[\\s)])or(?=[\\s(])", "OR").replaceAll("(?<=[\\s)])not(?=[\\s(])", "NOT");
+		}
+		return String.join("\"", parts);
 	}
 
 	/**

@@ -100,7 +100,6 @@ public class ELAMailServerNotifier implements NotificationInterface, Notificatio
         throw new UnsupportedOperationException("Not supported yet.");
     }
 
-    @Override
     public String getNotificationName() {
         return notificationName;
     }

@@ -398,7 +398,7 @@ public class LogFieldExtractor extends BaseFieldExtractor {
         // A match of the named-group prefix overrides any time taken from the date formats or
         // TIME_STRING.
         if (namedDatePrefixMatcher != null) {
-            namedDatePrefixMatcher = namedDatePrefixMatcher.reset(line);
+            namedDatePrefixMatcher.reset(line);
             if (namedDatePrefixMatcher.find(0) && namedDatePrefixMatcher.groupCount() > 0) {
                 Long time = TimeUtil.generateParsedTime(namedDatePrefixMatcher.namedGroups());
                 calendar.setTimeInMillis(time);
