@@ -31,9 +31,10 @@ import java.util.regex.Pattern;
 /**
  * Runs a report building block: the block (ReportBuildingBlock, with its RBBGraphOptions) is looked
  * up by RBBNAME and its SQLSTRING is run against the database. In SQLSTRING, {NAME} is a value of
- * the report context (bound as a query parameter, null when absent) and <NAME> is one of the
- * criteria the server builds itself (TimeCriteria, HourTimeCriteria, accessibleAppIDs), put in as
- * text (empty when absent). Blocks of SQLTYPE 4 hold search criteria, not SQL, and give no rows.
+ * the report context (bound as a query parameter, null when absent) and <NAME>, for one of the
+ * criteria the server builds itself (TimeCriteria, HourTimeCriteria, accessibleAppIDs), is put in
+ * as text (empty when absent); any other <...> is left as it is. Blocks of SQLTYPE 4 hold search
+ * criteria, not SQL, and give no rows.
  */
 public class SQLConstructor {
 
@@ -121,7 +122,11 @@ public class SQLConstructor {
 		StringBuffer sb = new StringBuffer();
 		while (criteria.find()) {
 			String key = criteria.group(1);
-			Object text = CRITERIA_KEYS.contains(key) && reportCtxt != null ? reportCtxt.get(key) : null;
+			if (!CRITERIA_KEYS.contains(key)) {
+				criteria.appendReplacement(sb, Matcher.quoteReplacement(criteria.group()));
+				continue;
+			}
+			Object text = reportCtxt != null ? reportCtxt.get(key) : null;
 			criteria.appendReplacement(sb, Matcher.quoteReplacement(text == null ? "" : text.toString()));
 		}
 		criteria.appendTail(sb);

@@ -61,7 +61,7 @@ public class DataAccess {
         return PERSISTENCE.constructDataObject();
     }
 
-    public static void dropTable(String tableName) throws DataAccessException {
+    public static void dropTable(String tableName) throws DataAccessException, java.sql.SQLException {
         PERSISTENCE.dropTable(tableName);
     }
 

@@ -110,27 +110,34 @@ public class Mailer {
 		session = Session.getInstance(props, authenticator);
 	}
 
-	public void constructMessage() throws MessagingException, java.io.IOException {
+	/** A mail that cannot be built is logged and left unbuilt, so sendIt reports false. */
+	public void constructMessage() {
 		if (session == null) {
 			initialize();
 		}
-		message = new MimeMessage(session);
-		message.setFrom(new InternetAddress(fromAddress));
-		message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(toAddress));
-		message.setSubject(subject, "UTF-8");
-		MimeMultipart content = new MimeMultipart();
-		MimeBodyPart body = new MimeBodyPart();
-		body.setContent(text, "text/html; charset=UTF-8");
-		content.addBodyPart(body);
-		for (String attachment : attachments) {
-			File file = new File(attachment);
-			if (file.exists()) {
-				MimeBodyPart part = new MimeBodyPart();
-				part.attachFile(file);
-				content.addBodyPart(part);
+		try {
+			MimeMessage mail = new MimeMessage(session);
+			mail.setFrom(new InternetAddress(fromAddress));
+			mail.setRecipients(Message.RecipientType.TO, InternetAddress.parse(toAddress));
+			mail.setSubject(subject, "UTF-8");
+			MimeMultipart content = new MimeMultipart();
+			MimeBodyPart body = new MimeBodyPart();
+			body.setContent(text, "text/html; charset=UTF-8");
+			content.addBodyPart(body);
+			for (String attachment : attachments) {
+				File file = new File(attachment);
+				if (file.exists()) {
+					MimeBodyPart part = new MimeBodyPart();
+					part.attachFile(file);
+					content.addBodyPart(part);
+				}
 			}
+			mail.setContent(content);
+			message = mail;
+		} catch (MessagingException | java.io.IOException e) {
+			LOGGER.log(Level.WARNING, "Unable to build the mail to " + toAddress, e);
+			message = null;
 		}
-		message.setContent(content);
 	}
 
 	/** True when the server took the mail. */
@@ -138,6 +145,9 @@ public class Mailer {
 		try {
 			if (message == null) {
 				constructMessage();
+			}
+			if (message == null) {
+				return false;
 			}
 			Transport.send(message);
 			return true;

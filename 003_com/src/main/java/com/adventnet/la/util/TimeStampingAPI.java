@@ -53,17 +53,26 @@ public class TimeStampingAPI {
 		publicKey = factory.generatePublic(new X509EncodedKeySpec(Files.readAllBytes(publicFile.toPath())));
 	}
 
-	public static synchronized TimeStampingAPI getInstance() throws IOException, GeneralSecurityException {
+	/** Keys that cannot be read or made leave no way to sign: IllegalStateException. */
+	public static synchronized TimeStampingAPI getInstance() {
 		if (instance == null) {
-			instance = new TimeStampingAPI();
+			try {
+				instance = new TimeStampingAPI();
+			} catch (IOException | GeneralSecurityException e) {
+				throw new IllegalStateException("Unable to load the archive signing keys", e);
+			}
 		}
 		return instance;
 	}
 
-	public Signature getSignatureObjToSign() throws GeneralSecurityException {
-		Signature signature = Signature.getInstance(ALGORITHM);
-		signature.initSign(privateKey);
-		return signature;
+	public Signature getSignatureObjToSign() {
+		try {
+			Signature signature = Signature.getInstance(ALGORITHM);
+			signature.initSign(privateKey);
+			return signature;
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException("Unable to start an archive signature", e);
+		}
 	}
 
 	public void updateDataIntoSignature(Signature signature, byte[] data) throws GeneralSecurityException {

@@ -2,22 +2,31 @@
 // element per row, named after its table, column values as attributes) into a DataObject of new rows.
 package com.adventnet.persistence.xml;
 
+import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.adventnet.persistence.WritableDataObject;
 import java.io.File;
+import java.io.IOException;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
 
 public class Xml2DoConverter {
 
-    public static DataObject transform(String filePath) throws Exception {
+    public static DataObject transform(String filePath) throws DataAccessException, IOException, SAXException {
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-        dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-        Element root = dbf.newDocumentBuilder().parse(new File(filePath)).getDocumentElement();
+        Element root;
+        try {
+            dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            root = dbf.newDocumentBuilder().parse(new File(filePath)).getDocumentElement();
+        } catch (ParserConfigurationException e) {
+            throw new SAXException(e);
+        }
         DataObject d = new WritableDataObject();
         NodeList nodes = root.getChildNodes();
         for (int i = 0; i < nodes.getLength(); i++) {

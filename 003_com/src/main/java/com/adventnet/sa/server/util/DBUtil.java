@@ -7,6 +7,7 @@ import com.adventnet.ds.query.DataSet;
 import com.adventnet.ds.query.DeleteQuery;
 import com.adventnet.ds.query.DeleteQueryImpl;
 import com.adventnet.ds.query.QueryConstants;
+import com.adventnet.ds.query.QueryConstructionException;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -37,23 +38,23 @@ public class DBUtil {
     }
 
     /** The number of rows of the table meeting the criteria (all rows for null). */
-    public static Long getCount(String tableName, Criteria criteria) throws DataAccessException {
+    public static Long getCount(String tableName, Criteria criteria) {
         SelectQuery query = new SelectQueryImpl(Table.getTable(tableName));
         query.addSelectColumn(Column.getColumn(null, "*"));
         query.setCriteria(criteria);
         return getTotalCount(query);
     }
 
-    public static long getCountLong(String tableName, Criteria criteria) throws DataAccessException {
+    public static long getCountLong(String tableName, Criteria criteria) {
         return getCount(tableName, criteria);
     }
 
-    public static int getCountInt(String tableName, Criteria criteria) throws DataAccessException {
+    public static int getCountInt(String tableName, Criteria criteria) {
         return getCount(tableName, criteria).intValue();
     }
 
-    /** The number of rows the query returns, without its range. */
-    public static long getTotalCount(SelectQuery query) throws DataAccessException {
+    /** The number of rows the query returns, without its range. A failure is logged and counts as 0. */
+    public static long getTotalCount(SelectQuery query) {
         SelectQuery q = (SelectQuery) query.clone();
         q.setRange(null);
         StringBuilder sql = new StringBuilder();
@@ -83,7 +84,8 @@ public class DBUtil {
                 return rs.next() ? rs.getLong(1) : 0L;
             }
         } catch (java.sql.SQLException e) {
-            throw new DataAccessException("Count failed: " + sql + ": " + e.getMessage(), e);
+            LOGGER.log(Level.WARNING, "Count failed: " + sql, e);
+            return 0L;
         }
     }
 
@@ -91,29 +93,22 @@ public class DBUtil {
         return q.isDistinct() || q.getSelectColumns().stream().anyMatch(c -> "DISTINCT".equals(c.getFunction()));
     }
 
-    public static int getTotalIntCount(SelectQuery query) throws DataAccessException {
+    public static int getTotalIntCount(SelectQuery query) {
         return (int) getTotalCount(query);
     }
 
-    /** As getTotalCount; a failure is logged and counts as 0. */
+    /** As getTotalCount. */
     public static long getTotalCountDirect(SelectQuery query) {
-        try {
-            return getTotalCount(query);
-        } catch (DataAccessException e) {
-            LOGGER.log(Level.WARNING, "Count failed", e);
-            return 0L;
-        }
+        return getTotalCount(query);
     }
 
     /** The largest value of the column, or defaultValue when the table has no value in it. */
-    public static long getMax(String tableName, String columnName, long defaultValue) throws DataAccessException {
+    public static long getMax(String tableName, String columnName, long defaultValue) throws DataAccessException, java.sql.SQLException, QueryConstructionException {
         SelectQuery query = new SelectQueryImpl(Table.getTable(tableName));
         query.addSelectColumn(Column.getColumn(tableName, columnName).maximum());
         try (Connection con = RelationalAPI.getInstance().getConnection(); DataSet ds = RelationalAPI.getInstance().executeQuery(query, con)) {
             Object v = ds.next() ? ds.getValue(1) : null;
             return v == null ? defaultValue : ((Number) v).longValue();
-        } catch (Exception e) {
-            throw new DataAccessException("Max of " + tableName + "." + columnName + " failed: " + e.getMessage(), e);
         }
     }
 

@@ -3,10 +3,14 @@ package com.calvodex.ela.server.common.jni.windows;
 import com.calvodex.ads.fw.ldap.ad.ADSADErrorHandler;
 import com.calvodex.ela.server.common.cache.ServerDetailsBean;
 import com.calvodex.ela.server.common.jni.listner.ELANativeListner;
+import com.calvodex.ela.server.common.registry.RegistryInterface;
+import com.calvodex.ela.server.common.registry.handler.RemComRegistryHandler;
 import com.calvodex.ela.server.windows.evtfile.discovery.EvtFileDiscoveryListener;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.logging.Logger;
 
@@ -134,6 +138,51 @@ public class ELANativeHandler {
     public static native int discoverEvtFile(String domainName, String username, String password, String deviceName, String eventLogName, String csvReceiverIp, EvtFileDiscoveryListener discoveryListener);
     public static native int addEvtKey(String domainName, String username, String password, String deviceName, String eventLogName, String csvReceiverIp, List<String> files, EvtFileDiscoveryListener discoveryListener);
     public static native int removeEvtKey(String domainName, String username, String password, String deviceName, String eventLogName, String csvReceiverIp, List<String> files, EvtFileDiscoveryListener discoveryListener);
+
+    /** One subkey of EventLog a log: a log with its key is read like the built-in ones. */
+    private static final String EVENTLOG_MAIN_KEY = "HKLM\\SYSTEM\\CurrentControlSet\\Services";
+    private static final String EVENTLOG_KEY = "EventLog\\";
+
+    /**
+     * Lists the event log keys of the device in cred and hands them to the listener, which stores
+     * them. useServerAccount: no USERNAME is stored for the device, so no credential is sent and
+     * the registry command runs under the server's own account.
+     */
+    public static int discoverEvtFiles(boolean useServerAccount, Map<String, String> cred, EvtFileDiscoveryListener listener) {
+        int status = getRegistryHandler().discoverEvtFile(getCredential(useServerAccount, cred), EVENTLOG_MAIN_KEY, EVENTLOG_KEY, listener);
+        listener.flush();
+        return status;
+    }
+
+    /**
+     * Adds the keys of addKeyList and removes those of deleteKeyList on the device in cred. 0 when
+     * all succeed, 7938 when all fail, 9732 otherwise (the codes of the single calls).
+     */
+    public static int configureRegistryKey(boolean useServerAccount, Map<String, String> cred, List<String> addKeyList, List<String> deleteKeyList) {
+        Map<String, String> details = getCredential(useServerAccount, cred);
+        RegistryInterface registry = getRegistryHandler();
+        // This listener only logs the keys that failed; cred carries no device id, so it logs -1.
+        EvtFileDiscoveryListener listener = EvtFileDiscoveryListener.init(100, -1L);
+        Integer addStatus = addKeyList.isEmpty() ? null : registry.addEvtKey(details, EVENTLOG_MAIN_KEY, EVENTLOG_KEY, addKeyList, listener);
+        Integer deleteStatus = deleteKeyList.isEmpty() ? null : registry.removeEvtKey(details, EVENTLOG_MAIN_KEY, EVENTLOG_KEY, deleteKeyList, listener);
+        if (addStatus == null || deleteStatus == null) {
+            return addStatus != null ? addStatus : (deleteStatus != null ? deleteStatus : 0);
+        }
+        return addStatus.equals(deleteStatus) ? addStatus : 9732;
+    }
+
+    private static RegistryInterface getRegistryHandler() {
+        return RemComRegistryHandler.getInstance();
+    }
+
+    private static Map<String, String> getCredential(boolean useServerAccount, Map<String, String> cred) {
+        Map<String, String> details = new HashMap<String, String>(cred);
+        if (useServerAccount) {
+            details.remove("USERNAME");
+            details.remove("PASSWORD");
+        }
+        return details;
+    }
 
     private static native ArrayList listSharedFolders(String dnsName);
 
