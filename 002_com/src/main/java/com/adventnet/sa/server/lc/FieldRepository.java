@@ -81,6 +81,15 @@ public class FieldRepository {
     }
 
     /**
+     * Custom pattern fields about to be removed leave the list at once.
+     */
+    public synchronized void removeCustomPatternFields(Collection<String> fields) {
+        List<String> kept = new ArrayList<String>(customPatternFields);
+        kept.removeAll(fields);
+        customPatternFields = kept;
+    }
+
+    /**
      * A custom parser of the format changed its fields.
      */
     public void customFieldsUpdated(String formatName) {

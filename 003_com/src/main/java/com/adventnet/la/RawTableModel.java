@@ -1,0 +1,20 @@
+package com.adventnet.la;
+
+import com.adventnet.sa.server.fieldgen.LogFormatHandlerImpl;
+
+/**
+ * Model of the raw log tables; resolves format names through the log format handler it is
+ * given at start-up.
+ */
+public class RawTableModel {
+
+	private static LogFormatHandlerImpl logFormatHandler;
+
+	public static void setLogFormatHandler(LogFormatHandlerImpl handler) {
+		logFormatHandler = handler;
+	}
+
+	public static LogFormatHandlerImpl getLogFormatHandler() {
+		return logFormatHandler;
+	}
+}

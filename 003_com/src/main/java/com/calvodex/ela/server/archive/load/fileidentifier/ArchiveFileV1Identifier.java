@@ -1,0 +1,28 @@
+package com.calvodex.ela.server.archive.load.fileidentifier;
+
+import com.calvodex.ela.server.archive.formats.ArchiveFormat;
+
+/**
+ * The first archive files: one log per text line.
+ */
+public class ArchiveFileV1Identifier extends ArchiveFileIdentifier {
+
+    public ArchiveFileV1Identifier(ArchiveFormat archiveFormat) {
+        super(archiveFormat);
+    }
+
+    @Override
+    public boolean isDataMatched(String data) {
+        return data != null && !data.trim().isEmpty();
+    }
+
+    @Override
+    public boolean isJsonFormattedData() {
+        return false;
+    }
+
+    @Override
+    public int getFlushRecordsCount() {
+        return 1000;
+    }
+}

@@ -1,0 +1,200 @@
+package com.calvodex.ela.server.common.alerts;
+
+import java.util.Locale;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.adventnet.ds.query.Column;
+import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
+import com.adventnet.la.util.PersistenceDBUtil;
+import com.adventnet.persistence.DataAccessException;
+import com.adventnet.persistence.DataObject;
+import com.adventnet.persistence.Persistence;
+import com.adventnet.persistence.Row;
+import com.adventnet.persistence.WritableDataObject;
+import com.adventnet.sa.server.nf.NotificationManager;
+import com.calvodex.ela.server.common.alerts.util.AlertUtil;
+import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
+
+/**
+ * Creates, changes, deletes, enables and disables custom alert profiles (NotificationType with
+ * its devices, groups, owner and mail action), keeping the running notification manager in step.
+ * The request carries what the profile editor shows: alertName, criticality (0 high, 1 medium,
+ * 2 low), devices, groups, isThreshold with occurances and interval (minutes), notifStatus and the
+ * mail settings (isMail, mailTo, mailSubject, mailDescription, mailContent).
+ */
+public class AlertProfileActionHandler {
+
+	private static final Logger LOGGER = Logger.getLogger(AlertProfileActionHandler.class.getName());
+	private static final AlertProfileActionHandler INSTANCE = new AlertProfileActionHandler();
+	private static final String NOTIFICATION_TYPE = "NotificationType"; //No I18N
+	private static final String[] MAPPING_TABLES = { "HostNotification", "HostGroupNotification", "UserToNotificationType", "NotfnConfiguration" }; //No I18N
+	private static final String[] CRITICALITY = { "high", "medium", "low" }; //No I18N
+
+	public static AlertProfileActionHandler getInstance() {
+		return INSTANCE;
+	}
+
+	public void saveAlert(JSONObject request, ResponseBuilder responseBuilder, Long userId, boolean isAdmin, Locale locale) throws DataAccessException, BaseStatusCode {
+		JSONObject details = request.optJSONObject("ALERT_DETAILS") != null ? request.getJSONObject("ALERT_DETAILS") : request;
+		Long notifId = details.has("NOTIFID") ? Long.valueOf(details.getLong("NOTIFID")) : null;
+		Persistence persistence = PersistenceDBUtil.getPersistence();
+		DataObject dataObject;
+		Row profile;
+		if (notifId == null) {
+			dataObject = new WritableDataObject();
+			profile = new Row(NOTIFICATION_TYPE);
+			profile.set("TYPE", AlertsConstants.CUSTOM_TYPE);
+			profile.set("TRIGGERTIME", AlertsConstants.TRIGGER_TIME_NONE);
+			profile.set("ISRESOLVENEEDED", false);
+			dataObject.addRow(profile);
+		} else {
+			checkAccess(notifId, userId, isAdmin);
+			dataObject = persistence.get(NOTIFICATION_TYPE, notifCriteria(NOTIFICATION_TYPE, notifId));
+			profile = dataObject.getFirstRow(NOTIFICATION_TYPE);
+			if (profile == null) {
+				throw BaseStatusCode.getBaseStatusCode(7428);
+			}
+			for (String table : MAPPING_TABLES) {
+				if (!"UserToNotificationType".equals(table)) {
+					persistence.delete(notifCriteria(table, notifId));
+				}
+			}
+		}
+		String name = details.optString("alertName", null);
+		if (name == null || name.trim().isEmpty()) {
+			throw BaseStatusCode.getBaseStatusCode(7428);
+		}
+		profile.set("NOTIFNAME", name.trim());
+		profile.set("CRITICALITY", CRITICALITY[Math.max(0, Math.min(2, details.optInt("criticality", 2)))]);
+		boolean isThreshold = details.optBoolean("isThreshold", false);
+		profile.set("NOOFOCCURRENCE", isThreshold ? details.optInt("occurances", 1) : 1);
+		profile.set("NOTIFINTERVAL", isThreshold ? details.optInt("interval", 1) * 60 : 60);
+		profile.set("STATUS", details.optBoolean("notifStatus", true) ? 1 : 0);
+		if (notifId != null) {
+			dataObject.updateRow(profile);
+		}
+		Object id = profile.get("NOTIFID");
+
+		addMappings(dataObject, "HostNotification", "HOSTID", id, details.optJSONArray("devices")); //No I18N
+		addMappings(dataObject, "HostGroupNotification", "GROUPID", id, details.optJSONArray("groups")); //No I18N
+		if (notifId == null && !isAdmin) {
+			addMappings(dataObject, "UserToNotificationType", "USER_ID", id, new JSONArray().put(userId)); //No I18N
+		}
+		if (details.optBoolean("isMail", false)) {
+			Row mail = new Row("NotfnConfiguration");
+			mail.set("NOTIFID", id);
+			mail.set("MAILID", details.optString("mailTo", null));
+			mail.set("MAIL_SUBJECT", details.optString("mailSubject", ""));
+			mail.set("MAIL_DESCRIPTION", details.optString("mailDescription", "-"));
+			String content = details.optString("mailContent", "-");
+			mail.set("MAIL_CONTENT", AlertUtil.getAlertMailFormat().equalsIgnoreCase("html") ? content : "-"); //No I18N
+			mail.set("MAIL_CONTENT_PLAIN", AlertUtil.getAlertMailFormat().equalsIgnoreCase("html") ? "-" : content); //No I18N
+			dataObject.addRow(mail);
+		}
+		if (notifId == null) {
+			persistence.add(dataObject);
+		} else {
+			persistence.update(dataObject);
+		}
+		Long savedId = ((Number) id).longValue();
+		reloadProfile(savedId);
+		LOGGER.log(Level.INFO, "Alert profile {0} saved by user {1}", new Object[] { savedId, userId }); //No I18N
+		responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+		responseBuilder.addKeyPair("NOTIFID", savedId);
+	}
+
+	public void deleteAlert(JSONObject request, ResponseBuilder responseBuilder, Long userId, boolean isAdmin) throws DataAccessException, BaseStatusCode {
+		JSONArray profiles = getProfiles(request);
+		for (int i = 0; i < profiles.length(); i++) {
+			long notifId = profiles.getLong(i);
+			if (AlertUtil.isDefaultThreatProfile(notifId) || AlertUtil.isDefaultAlertProfile(notifId)) {
+				throw BaseStatusCode.getBaseStatusCode(7426);
+			}
+			checkAccess(notifId, userId, isAdmin);
+		}
+		Persistence persistence = PersistenceDBUtil.getPersistence();
+		for (int i = 0; i < profiles.length(); i++) {
+			long notifId = profiles.getLong(i);
+			for (String table : MAPPING_TABLES) {
+				persistence.delete(notifCriteria(table, notifId));
+			}
+			persistence.delete(notifCriteria(NOTIFICATION_TYPE, notifId));
+			NotificationManager.getInstance().deleteProfile(notifId);
+		}
+		responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+	}
+
+	public void enableOrDisableAlert(JSONObject request, ResponseBuilder responseBuilder, Long userId, boolean isAdmin, Locale locale) throws DataAccessException, BaseStatusCode {
+		JSONArray profiles = getProfiles(request);
+		boolean enable = request.optBoolean("ENABLE", "ENABLE".equalsIgnoreCase(request.optString("STATUS", null))); //No I18N
+		for (int i = 0; i < profiles.length(); i++) {
+			checkAccess(profiles.getLong(i), userId, isAdmin);
+		}
+		for (int i = 0; i < profiles.length(); i++) {
+			long notifId = profiles.getLong(i);
+			DataObject dataObject = PersistenceDBUtil.getPersistence().get(NOTIFICATION_TYPE, notifCriteria(NOTIFICATION_TYPE, notifId));
+			Row profile = dataObject.getFirstRow(NOTIFICATION_TYPE);
+			if (profile == null) {
+				continue;
+			}
+			profile.set("STATUS", enable ? 1 : 0);
+			dataObject.updateRow(profile);
+			PersistenceDBUtil.getPersistence().update(dataObject);
+			NotificationManager.getInstance().changeNotificationStatus(notifId, enable ? 1 : 0);
+			NotificationManager.getInstance().changeProfNotificationStatus(notifId, enable);
+		}
+		responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+	}
+
+	private static JSONArray getProfiles(JSONObject request) {
+		JSONArray profiles = request.optJSONArray("PROFILES");
+		if (profiles == null) {
+			profiles = new JSONArray();
+			if (request.has("NOTIFID")) {
+				profiles.put(request.getLong("NOTIFID"));
+			}
+		}
+		return profiles;
+	}
+
+	/**
+	 * A technician who is no administrator may change only the profiles given to him.
+	 */
+	private static void checkAccess(long notifId, Long userId, boolean isAdmin) throws DataAccessException, BaseStatusCode {
+		if (!isAdmin && !AlertUtil.checkIsValidAlertForOperator(new JSONArray().put(notifId), userId)) {
+			throw BaseStatusCode.getBaseStatusCode(7426);
+		}
+	}
+
+	private static void addMappings(DataObject dataObject, String table, String column, Object notifId, JSONArray values) throws DataAccessException {
+		if (values == null) {
+			return;
+		}
+		for (int i = 0; i < values.length(); i++) {
+			Row row = new Row(table);
+			row.set("NOTIFID", notifId);
+			row.set(column, values.getLong(i));
+			dataObject.addRow(row);
+		}
+	}
+
+	private static Criteria notifCriteria(String table, Object notifId) {
+		return new Criteria(Column.getColumn(table, "NOTIFID"), notifId, QueryConstants.EQUAL);
+	}
+
+	private static void reloadProfile(Long notifId) throws DataAccessException {
+		NotificationManager manager = NotificationManager.getInstance();
+		manager.deleteProfile(notifId);
+		DataObject profileDO = AlertUtil.getDOForProfileID(notifId);
+		Row profile = profileDO.getFirstRow(NOTIFICATION_TYPE);
+		manager.addCustomAlertProfile(profileDO, profile);
+		manager.updateProfile(notifId, null, null);
+		manager.changeNotificationStatus(notifId, ((Number) profile.get("STATUS")).intValue());
+	}
+}

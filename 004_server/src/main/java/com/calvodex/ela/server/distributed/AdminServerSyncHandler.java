@@ -1,0 +1,211 @@
+package com.calvodex.ela.server.distributed;
+
+import com.adventnet.db.api.RelationalAPI;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.logging.Level;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Applies on the admin server what one managed server sent (see ManagedServerSyncHandler): the
+ * queued deletes and updates, the new rows of each synced table and the domain changes, in one
+ * transaction. One sync is processed at a time.
+ */
+class AdminServerSyncHandler {
+
+    private static final Object LOCK = new Object();
+    private static Long startIDInProcess = null;
+
+    private final long startID;
+    private final Long collectorID;
+
+    private AdminServerSyncHandler(long startID, Long collectorID) {
+        this.startID = startID;
+        this.collectorID = collectorID;
+    }
+
+    static AdminServerSyncHandler getSingleInstance(Long startID) throws DistributedSystemException.SyncAlreadyRunningException,
+            DistributedSystemException.ResourceNotFreeException, DistributedSystemException.ManagedServerNotFoundException {
+        Long collectorID = DistributedSystemUtil.AdminServerUtil.getCollectorIDFromStartID(startID);
+        if (collectorID == null) {
+            throw new DistributedSystemException.ManagedServerNotFoundException("No managed server for startID " + startID);
+        }
+        synchronized (LOCK) {
+            if (startIDInProcess != null) {
+                if (startIDInProcess.equals(startID)) {
+                    throw new DistributedSystemException.SyncAlreadyRunningException("Sync already running for startID " + startID);
+                }
+                throw new DistributedSystemException.ResourceNotFreeException("Sync of startID " + startIDInProcess + " in process, startID " + startID + " has to wait");
+            }
+            startIDInProcess = startID;
+        }
+        return new AdminServerSyncHandler(startID, collectorID);
+    }
+
+    void releaseDataProcessor() {
+        synchronized (LOCK) {
+            if (startIDInProcess != null && startIDInProcess == startID) {
+                startIDInProcess = null;
+            }
+        }
+    }
+
+    /**
+     * STATUS_CODE 1 when everything was applied; 6 or 7 for a duplicate or foreign key error and
+     * 2 for any other failure, with nothing applied.
+     */
+    JSONObject processSyncData(BufferedReader reader, Short syncType) throws JSONException {
+        JSONObject status = new JSONObject();
+        boolean fullSync = syncType != null && syncType == DistributedSystemConstants.Servlet.SYNC_TYPE_FULL;
+        try (Connection connection = RelationalAPI.getInstance().getConnection()) {
+            boolean autoCommit = connection.getAutoCommit();
+            connection.setAutoCommit(false);
+            try {
+                apply(connection, reader, fullSync);
+                connection.commit();
+            } catch (SQLException | IOException | RuntimeException e) {
+                connection.rollback();
+                throw e;
+            } finally {
+                connection.setAutoCommit(autoCommit);
+            }
+            status.put(DistributedSystemConstants.StatusCode.STATUS_CODE, DistributedSystemConstants.StatusCode.SYNC_SUCCEEDED);
+            status.put(DistributedSystemConstants.StatusCode.EXCEPTION_MESSAGE, DistributedSystemConstants.StatusCode.NO_EXCEPTION_MESSAGE);
+            DistributedSystemUtil.AdminServerUtil.setDataCollectionStatus(collectorID, DistributedSystemConstants.DataCollectionStatus.SUCCESS,
+                    DistributedSystemUtil.translateI18NKey("Collector.Setting.Collection.Succ"));
+        } catch (Exception e) {
+            DistributedSystemUtil.log(e);
+            String message = String.valueOf(e.getMessage());
+            String lower = message.toLowerCase(Locale.ENGLISH);
+            short code = lower.contains(DistributedSystemConstants.Strings.DUPLICATE_KEY_STRING) ? DistributedSystemConstants.StatusCode.DUPLICATE_KEY_ERROR
+                    : lower.contains(DistributedSystemConstants.Strings.FOREIGN_KEY_STRING) ? DistributedSystemConstants.StatusCode.FOREIGN_KEY_ERROR
+                    : DistributedSystemConstants.StatusCode.SYNC_FAILED;
+            status.put(DistributedSystemConstants.StatusCode.STATUS_CODE, code);
+            status.put(DistributedSystemConstants.StatusCode.EXCEPTION_MESSAGE, message);
+            DistributedSystemUtil.AdminServerUtil.setDataCollectionStatus(collectorID, DistributedSystemConstants.DataCollectionStatus.FAILED, message);
+        }
+        return status;
+    }
+
+    private void apply(Connection connection, BufferedReader reader, boolean fullSync) throws SQLException, IOException, JSONException {
+        String section = null;
+        String table = null;
+        String idColumn = null;
+        Set<String> cleared = new HashSet<String>();
+        String line;
+        while ((line = reader.readLine()) != null) {
+            if (line.isEmpty()) {
+                continue;
+            }
+            if (line.endsWith("=Start")) {
+                section = line.substring(0, line.indexOf('='));
+            } else if (line.endsWith("Processing=Completed")) {
+                section = null;
+            } else if (line.equals(DistributedSystemSyncUtil.TABLE_DATA_COMPLETED)) {
+                table = null;
+            } else if (line.startsWith(DistributedSystemSyncUtil.TABLE_DATA)) {
+                String[] tableAndColumn = line.substring(DistributedSystemSyncUtil.TABLE_DATA.length()).split(",", 2);
+                table = identifier(tableAndColumn[0]);
+                idColumn = identifier(tableAndColumn[1]);
+                if (fullSync && cleared.add(table)) {
+                    deleteBlock(connection, table, idColumn);
+                }
+            } else if (line.startsWith("NoDataFor=")) {
+                continue;
+            } else if (table != null) {
+                upsert(connection, table, idColumn, new JSONObject(line));
+            } else if ("ADChangesProcessing".equals(section)) {
+                upsert(connection, DistributedSystemConstants.Tables.DiscoveryChanges.DISCOVERY_SYNC_CHANGES,
+                        DistributedSystemConstants.Tables.DiscoveryChanges.ID, new JSONObject(line));
+            } else if ("deleteSQLsProcessing".equals(section) || "updateSQLsProcessing".equals(section)) {
+                String statementText = line.trim();
+                String verb = "deleteSQLsProcessing".equals(section) ? "DELETE " : "UPDATE ";
+                if (!statementText.toUpperCase(Locale.ENGLISH).startsWith(verb)) {
+                    throw new IOException("Unexpected statement in " + section + " : " + statementText);
+                }
+                try (Statement statement = connection.createStatement()) {
+                    statement.execute(statementText);
+                }
+            }
+        }
+    }
+
+    /**
+     * A full sync replaces what the admin server holds of this managed server's ID block.
+     */
+    private void deleteBlock(Connection connection, String table, String idColumn) throws SQLException {
+        long blockStart = startID / DistributedSystemConstants.Limits.ENTERPRISE_START_COUNT * DistributedSystemConstants.Limits.ENTERPRISE_START_COUNT;
+        try (PreparedStatement statement = connection.prepareStatement("DELETE FROM " + table + " WHERE " + idColumn + " >= ? AND " + idColumn + " < ?")) {
+            statement.setLong(1, blockStart);
+            statement.setLong(2, blockStart + DistributedSystemConstants.Limits.ENTERPRISE_START_COUNT);
+            statement.executeUpdate();
+        }
+    }
+
+    private void upsert(Connection connection, String table, String idColumn, JSONObject row) throws SQLException, JSONException {
+        List<String> columns = new ArrayList<String>();
+        Iterator keys = row.keys();
+        while (keys.hasNext()) {
+            columns.add(identifier((String) keys.next()));
+        }
+        StringBuilder update = new StringBuilder("UPDATE ").append(table).append(" SET ");
+        for (int i = 0; i < columns.size(); i++) {
+            update.append(i == 0 ? "" : ", ").append(columns.get(i)).append(" = ?");
+        }
+        update.append(" WHERE ").append(idColumn).append(" = ?");
+        int updated;
+        try (PreparedStatement statement = connection.prepareStatement(update.toString())) {
+            int index = bind(statement, columns, row);
+            statement.setObject(index, value(row, idColumn.toUpperCase(Locale.ENGLISH)));
+            updated = statement.executeUpdate();
+        }
+        if (updated > 0) {
+            return;
+        }
+        StringBuilder insert = new StringBuilder("INSERT INTO ").append(table).append(" (").append(String.join(", ", columns)).append(") VALUES (");
+        for (int i = 0; i < columns.size(); i++) {
+            insert.append(i == 0 ? "?" : ", ?");
+        }
+        insert.append(")");
+        try (PreparedStatement statement = connection.prepareStatement(insert.toString())) {
+            bind(statement, columns, row);
+            statement.executeUpdate();
+        }
+    }
+
+    /**
+     * Table and column names arrive in the stream, so only plain names are accepted.
+     */
+    private static String identifier(String name) throws JSONException {
+        if (name == null || !name.matches("[A-Za-z_][A-Za-z0-9_]*")) {
+            throw new JSONException("Invalid table or column name : " + name);
+        }
+        return name;
+    }
+
+    private static int bind(PreparedStatement statement, List<String> columns, JSONObject row) throws SQLException, JSONException {
+        int index = 1;
+        for (String column : columns) {
+            statement.setObject(index++, value(row, column));
+        }
+        return index;
+    }
+
+    private static Object value(JSONObject row, String column) throws JSONException {
+        Object value = row.opt(column);
+        return (value == null || value == JSONObject.NULL) ? null : value;
+    }
+}
