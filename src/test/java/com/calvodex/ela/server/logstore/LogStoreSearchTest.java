@@ -3,6 +3,8 @@ package com.calvodex.ela.server.logstore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.adventnet.la.LuceneUtil;
+import com.adventnet.sa.server.lc.LogDataIndexer;
 import com.calvodex.ela.server.common.client.structure.TableUniqueIdentifier;
 import com.calvodex.ela.server.reports.query.ReportsQueryExecutor;
 import com.calvodex.ela.server.search.util.SearchQuery;
@@ -10,15 +12,18 @@ import com.calvodex.ela.testsupport.FreshDB;
 import com.calvodex.ela.webclient.ember.servlet.data.table.es.adapter.ClientTableESDataAdapter;
 import com.calvodex.ela.webclient.ember.servlet.data.table.es.adapter.ClientTableIndexDataAdapter.SearchCondition;
 import com.zoho.za.dae.elastic.LogIndexer;
+import com.zoho.za.dae.elastic.Node;
 import com.zoho.za.dae.service.DAEService;
 
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.TreeSet;
 
 import org.elasticsearch.action.search.SearchResponse;
+import org.elasticsearch.action.support.WriteRequest.RefreshPolicy;
 import org.elasticsearch.search.SearchHit;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -67,6 +72,28 @@ public class LogStoreSearchTest {
 			found.add((String) hit.getSource().get("MESSAGE"));
 		}
 		return found;
+	}
+
+	@Test
+	public void logOfTheSyslogListenerIsIndexedAndFound() throws Exception {
+		// The fields the Unix format keeps, as EAService loads them at start.
+		FreshDB.sql("INSERT INTO FormatDetails (FORMATID, FORMATNAME) VALUES (1, 'Unix')");
+		FreshDB.sql("INSERT INTO FormatFields (FORMATID, FIELDNAME) VALUES (1, 'TIME'), (1, 'SEVERITY')");
+		LuceneUtil.initForELA();
+		Hashtable<String, Object> log = new Hashtable<>();
+		log.put("TIME", NOON + 1_800_000);
+		log.put("HOSTNAME", "fw1");
+		log.put("HOSTTYPE", "Unix");
+		log.put("MESSAGE", "link down");
+		log.put("SEVERITY", "3");
+		LogDataIndexer.getInstance().indexLogData(log);
+		LogIndexer.flush();
+		SearchResponse response = ReportsQueryExecutor.executeQuery("{\"match\":{\"MSGFIELD\":\"link\"}}", NOON, NOON + 3_600_000, 0, 10, "session3", true, "Syslog");
+		assertEquals(1, response.getHits().getTotalHits());
+		assertEquals("fw1", response.getHits().getHits()[0].getSource().get("HOSTNAME"));
+		SearchHit hit = response.getHits().getHits()[0];
+		assertEquals("3", String.valueOf(hit.getSource().get("SEVERITY")));
+		Node.getClient().prepareDelete(hit.getIndex(), hit.getType(), hit.getId()).setRefreshPolicy(RefreshPolicy.IMMEDIATE).get();
 	}
 
 	@Test
