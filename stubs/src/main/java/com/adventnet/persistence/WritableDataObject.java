@@ -44,6 +44,9 @@ public class WritableDataObject implements DataObject {
     }
 
     private static boolean matches(Row r, Row condition) {
+        if (condition == null) {
+            return true;
+        }
         for (Map.Entry<String, Object> e : condition.values().entrySet()) {
             Object v = r.peek(e.getKey());
             if (e.getValue() == null ? v != null : !new Criteria(Column.getColumn(null, e.getKey()), e.getValue(), 0).matches(col -> v)) {

@@ -10,6 +10,7 @@ import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.ela.server.common.alerts.AlertsConstants;
 import com.calvodex.ela.server.common.alerts.util.AlertUtil;
+import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.threat.util.ThreatManagementUtil;
 import com.zoho.za.dae.elastic.Node;
 import com.zoho.za.dae.schedule.ArchiveManager;
@@ -18,7 +19,10 @@ import com.zoho.za.dae.utils.ElasticUtils;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
+import org.elasticsearch.ElasticsearchException;
 import org.elasticsearch.index.query.BoolQueryBuilder;
 import org.elasticsearch.index.query.QueryBuilders;
 import org.json.JSONArray;
@@ -30,6 +34,8 @@ import org.json.JSONObject;
  * filters for those categories.
  */
 public class AlertCategoryDataRetriever {
+
+    private static final Logger LOGGER = Logger.getLogger(AlertCategoryDataRetriever.class.getName());
 
     public enum AlertCategory {
         ALL(AlertsConstants.PROFILE_ALL, "alert.default.allalerts"),
@@ -75,9 +81,10 @@ public class AlertCategoryDataRetriever {
      * The number of alerts of each category raised between the two times (ms), narrowed by the
      * criteria (query string syntax) when given. A user who may not see all alerts counts only the
      * alerts of the profiles given to him; his own alerts (MYALERT) are counted whatever their
-     * profile. The times are absolute, so the user's time zone does not change the counts.
+     * profile. The times are absolute, so the user's time zone does not change the counts. A failed
+     * search (such as criteria that do not parse) fails with 65535.
      */
-    public static JSONArray getCategoryBasedCount(String criteria, Long startTime, Long endTime, TimeZone timeZone, Long userId) throws DataAccessException {
+    public static JSONArray getCategoryBasedCount(String criteria, Long startTime, Long endTime, TimeZone timeZone, Long userId) throws DataAccessException, BaseStatusCode {
         JSONArray result = new JSONArray();
         ArchiveManager.unArchiveIndices(Node.getClient(), startTime / 1000, endTime / 1000, true, "alerts_");
         Set<String> indices = ElasticUtils.getIndicesSet(Node.getClient(), "alerts_");
@@ -94,7 +101,12 @@ public class AlertCategoryDataRetriever {
             category.addQuery(query, userId);
             long count = 0;
             if (!indices.isEmpty()) {
-                count = Node.getClient().prepareSearch(indices.toArray(new String[0])).setSize(0).setQuery(query).get().getHits().getTotalHits();
+                try {
+                    count = Node.getClient().prepareSearch(indices.toArray(new String[0])).setSize(0).setQuery(query).get().getHits().getTotalHits();
+                } catch (ElasticsearchException e) {
+                    LOGGER.log(Level.WARNING, "Alert count search failed for criteria " + criteria, e);
+                    throw BaseStatusCode.getBaseStatusCode(65535);
+                }
             }
             JSONObject categoryObject = new JSONObject();
             categoryObject.put("modelId", category.modelId);
