@@ -681,7 +681,7 @@ CREATE TABLE CloudAccounts (
 	NAME VARCHAR
 );
 CREATE TABLE CloudDetails (
-	CLOUD_ID BIGINT,
+	CLOUD_ID BIGINT PRIMARY KEY,
 	CLOUD_NAME VARCHAR
 );
 CREATE TABLE Collectors (
@@ -2715,7 +2715,9 @@ INSERT INTO SystemConfigurations (CONF_NAME, CONF_VALUE) VALUES
 	('ELA_LAST_KNOWN_UP_TIME', '0'),
 	('CORRELATION_RETENTION_PERIOD', '30'),
 	('ALERT_RETENTION_PERIOD', '30'),
-	('workingHours', '9,10,11,12,13,14,15,16,17');
+	('workingHours', '9,10,11,12,13,14,15,16,17'),
+	-- a new install: EAService runs its cold-start tasks once, then sets it to 1
+	('ColdStart', '0');
 
 -- The dashboard modules: DashboardModules reads each MODULE_ID by NAME; GetDashboard loads the
 -- data provider and generator classes of a container's module.
@@ -2758,8 +2760,8 @@ INSERT INTO ArchiveConfigurations (ENABLE_ARCHIVING, ENABLE_ARCHIVE_ENCRYPTION, 
 	ARCHIVE_STORE_RETENTION_TIME, ARCHIVE_STORE_RETENTION_MODE, LOADED_ARCHIVE_RETENTION_TIME, LOADED_ARCHIVE_RETENTION_MODE,
 	NATIVE_HANDLE_FOR_ARCHIVE)
 	VALUES (TRUE, FALSE, FALSE, NULL, 'RAWLOG_AND_FIELDS', 8, 'HOURS', 1, 'DAYS', -1, 'YEARS', 7, 'DAYS', TRUE);
-INSERT INTO ExtendedArchiveConfigurations (LOADING_PROCESSOR_THREADS, LAST_RETENTION_SCHEDULE_TIME, INDEX_DATA_AVAILABLE_START_TIME)
-	VALUES (1, 0, 0);
+INSERT INTO ExtendedArchiveConfigurations (LOADING_PROCESSOR_THREADS, LAST_RETENTION_SCHEDULE_TIME, INDEX_DATA_AVAILABLE_START_TIME, ARCHIVE_FILE_SIZE_LIMIT, ARCHIVE_FILE_SIZE_MODE)
+	VALUES (1, 0, 0, 1, 'GB');
 INSERT INTO CentralizedArchiveConfigurations (ENABLE_CENTRALIZED_ARCHIVING, ARCHIVE_STORE_RETENTION_TIME, ARCHIVE_STORE_RETENTION_MODE,
 	LOADED_ARCHIVE_RETENTION_TIME, LOADED_ARCHIVE_RETENTION_MODE)
 	VALUES (FALSE, -1, 'YEARS', 7, 'DAYS');
@@ -2796,3 +2798,6 @@ INSERT INTO LogCollectorDownNotification (IS_ENABLED) VALUES (TRUE);
 -- Who gets these notification mails (ProductNotificationManager.getMailIdsforNotification): all administrators.
 INSERT INTO ADSProductNotificationSettings (NOTIFICATION_NAME, INCLUDE_ALL_ADMINS) VALUES
 	('CacheRecordNotification', TRUE), ('LowDiskSpaceNotification', TRUE), ('LogCollectorDownNotification', TRUE);
+
+-- The cloud types an account can have (CloudUtils.getCloudId by CLOUD_NAME; AddorUpdateCloudAccount knows AWS).
+INSERT INTO CloudDetails (CLOUD_ID, CLOUD_NAME) VALUES (1, 'AWS');

@@ -39,6 +39,8 @@ public class WebService implements Service {
 		Context context = tomcat.addWebapp(CONTEXT, new File(home, "webapps" + File.separator + "event").getAbsolutePath());
 		((StandardJarScanner) context.getJarScanner()).setScanClassPath(false);
 		context.setRealm(new AccountRealm());
+		// The servers' own HTTP client (HTTPClient) reads the session cookie, and takes no HttpOnly flag.
+		context.setUseHttpOnly(false);
 		tomcat.start();
 		addEndpoints(context);
 		LOGGER.info("Web server started on port " + connector.getLocalPort() + ", context " + CONTEXT);

@@ -1,0 +1,112 @@
+package com.adventnet.sa.server.nf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.calvodex.ela.testsupport.FreshDB;
+import com.zoho.za.dae.elastic.LogIndexer;
+import com.zoho.za.dae.elastic.Node;
+import com.zoho.za.dae.service.DAEService;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.elasticsearch.action.search.SearchResponse;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Which logs an alert profile raises an alert for, and the alerts it stores once its threshold is met. */
+public class AlertProfileRulesTest {
+
+	// A day of its own, so the alerts stored here do not mix with the logs of other tests.
+	private static final long NOON = 1_500_000_000_000L / 86_400_000L * 86_400_000L + 43_200_000L;
+	private static DAEService service;
+
+	@BeforeClass
+	public static void open() throws Exception {
+		FreshDB.open("alertrules");
+		FreshDB.sql("INSERT INTO Hosts (HOST_ID) VALUES (7), (8), (9)");
+		FreshDB.sql("INSERT INTO HostGroup (ID) VALUES (50)");
+		FreshDB.sql("INSERT INTO HostGroupMapping (GROUPID, HOSTID) VALUES (50, 8)");
+		service = new DAEService();
+		service.create(null);
+		service.start();
+	}
+
+	@AfterClass
+	public static void close() throws Exception {
+		service.stop();
+		FreshDB.close();
+	}
+
+	private static CustomAlertProfile profile(long id, int threshold, long duration, int triggerTime) {
+		CustomAlertProfile profile = new CustomAlertProfile(threshold, duration, triggerTime);
+		profile.setNotifId(id);
+		profile.setNotificationStatus(1);
+		profile.setProfileHosts(new HashSet<>(Set.of(7L)));
+		profile.setProfileHostGroups(new HashSet<>(Set.of(50L)));
+		profile.addJsonCriteriaObject(new JSONObject().put("matchAll", true));
+		return profile;
+	}
+
+	private static Map<String, Object> log(long host, long time, Object severity) {
+		Map<String, Object> log = new HashMap<>();
+		log.put("HOSTID", host);
+		log.put("HOSTTYPE", "Unix");
+		log.put("TIME", time);
+		log.put("SEVERITY", severity);
+		log.put("MESSAGE", "failed logon");
+		return log;
+	}
+
+	@Test
+	public void profileMatchesOnlyLogsOfItsHostsSeveritiesAndHours() {
+		CustomAlertProfile profile = profile(1, 1, 600_000, 0);
+		assertTrue("its host", profile.isCriteriaMatched(log(7, NOON, 3), 7, "12"));
+		assertTrue("a host of its group", profile.isCriteriaMatched(log(8, NOON, 3), 8, "12"));
+		assertFalse("another host", profile.isCriteriaMatched(log(9, NOON, 3), 9, "12"));
+
+		profile.addSeverity("Error");
+		assertTrue(profile.isCriteriaMatched(log(7, NOON, 3), 7, "12"));
+		assertTrue("severity written as digits", profile.isCriteriaMatched(log(7, NOON, "3"), 7, "12"));
+		assertFalse("another severity", profile.isCriteriaMatched(log(7, NOON, 6), 7, "12"));
+
+		CustomAlertProfile custom = profile(2, 1, 600_000, 3);
+		custom.setTriggerHours(new ArrayList<>(List.of(22, 23)));
+		assertTrue(custom.isCriteriaMatched(log(7, NOON, 3), 7, "22"));
+		assertFalse("outside its hours", custom.isCriteriaMatched(log(7, NOON, 3), 7, "12"));
+
+		profile.setNotificationStatus(0);
+		assertFalse("switched off", profile.isCriteriaMatched(log(7, NOON, 3), 7, "12"));
+	}
+
+	@Test
+	public void thresholdAlertsOnlyWhenEnoughLogsFallWithinItsDurationAndStoresThem() throws Exception {
+		CustomAlertProfile profile = profile(3, 3, 600_000, 0);
+		assertFalse(profile.isCriteriaMatched(log(7, NOON, 3), 7, "12"));
+		assertFalse(profile.isCriteriaMatched(log(7, NOON + 500_000, 3), 7, "12"));
+		assertFalse("another host counts apart", profile.isCriteriaMatched(log(8, NOON + 550_000, 3), 8, "12"));
+		// Third log 11 minutes after the first: too wide, the first is dropped.
+		assertFalse(profile.isCriteriaMatched(log(7, NOON + 660_000, 3), 7, "12"));
+		Map<String, Object> last = log(7, NOON + 700_000, 3);
+		assertTrue(profile.isCriteriaMatched(last, 7, "12"));
+		assertEquals("3", last.get("thresholdAlertId"));
+		assertEquals(3, new JSONObject((String) last.get("thresholdData")).getJSONArray("id").length());
+
+		LogIndexer.flush();
+		Node.getClient().admin().indices().prepareRefresh().get();
+		String index = LogIndexer.getIndexName(com.zoho.za.dae.utils.DAEUtils.IndexType.ALERTINDEX, "alerts_", NOON);
+		SearchResponse stored = Node.getClient().prepareSearch(index).setSize(10).get();
+		assertEquals(3, stored.getHits().getTotalHits());
+
+		// The count starts again after an alert.
+		assertFalse(profile.isCriteriaMatched(log(7, NOON + 710_000, 3), 7, "12"));
+	}
+}
