@@ -31,11 +31,18 @@ public class CorrelationGraphData {
     public static JSONObject getCorrelationTrendGrpahData(Long ruleID, TimePack timePack, long interval) throws Exception {
         Criteria criteria = rangeCriteria(timePack).and(new Criteria(Column.getColumn("CorrRuleSuccessHistory", "RULE_ID"), ruleID, QueryConstants.EQUAL));
         DataObject history = PersistenceDBUtil.getPersistence().get("CorrRuleSuccessHistory", criteria);
+        return countPerInterval(history.getRows("CorrRuleSuccessHistory"), timePack, interval);
+    }
+
+    /**
+     * The rows' START_TIMEs in the range, counted per interval: {"CATEGORIES": [bucket start times],
+     * "SERIESDATA": {"COUNT": [counts]}, "INTERVAL": interval}.
+     */
+    public static JSONObject countPerInterval(Iterator<?> rows, TimePack timePack, long interval) throws Exception {
         long start = timePack.getStartTimeInLong();
         long step = Math.max(1L, interval);
         int bucketCount = (int) Math.max(1L, (timePack.getEndTimeInLong() - start) / step + 1);
         long[] counts = new long[bucketCount];
-        Iterator<?> rows = history.getRows("CorrRuleSuccessHistory");
         while (rows.hasNext()) {
             Object time = ((Row) rows.next()).get("START_TIME");
             if (time instanceof Number) {

@@ -7,10 +7,12 @@ import com.adventnet.la.TimePack;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
+import com.calvodex.ela.server.correlation.auditdata.CorrelationGraphData;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -28,34 +30,14 @@ public class ActivityGraphData {
                 .and(new Criteria(Column.getColumn("ActivityHistory", "START_TIME"), timePack.getStartTimeInLong(), QueryConstants.GREATER_EQUAL))
                 .and(new Criteria(Column.getColumn("ActivityHistory", "START_TIME"), timePack.getEndTimeInLong(), QueryConstants.LESS_EQUAL));
         DataObject history = PersistenceDBUtil.getPersistence().get("ActivityHistory", criteria);
-        long start = timePack.getStartTimeInLong();
-        long step = Math.max(1L, interval);
-        int bucketCount = (int) Math.max(1L, (timePack.getEndTimeInLong() - start) / step + 1);
-        long[] counts = new long[bucketCount];
+        List<Row> primary = new ArrayList<>();
         Iterator<?> rows = history.getRows("ActivityHistory");
         while (rows.hasNext()) {
             Row row = (Row) rows.next();
-            if (Boolean.FALSE.equals(row.get("IS_PRIMARY"))) {
-                continue;
-            }
-            Object time = row.get("START_TIME");
-            if (time instanceof Number) {
-                int bucket = (int) ((((Number) time).longValue() - start) / step);
-                if (bucket >= 0 && bucket < bucketCount) {
-                    counts[bucket]++;
-                }
+            if (!Boolean.FALSE.equals(row.get("IS_PRIMARY"))) {
+                primary.add(row);
             }
         }
-        JSONArray categories = new JSONArray();
-        JSONArray values = new JSONArray();
-        for (int bucket = 0; bucket < bucketCount; bucket++) {
-            categories.put(start + bucket * step);
-            values.put(counts[bucket]);
-        }
-        JSONObject result = new JSONObject();
-        result.put("CATEGORIES", categories);
-        result.put("SERIESDATA", new JSONObject().put("COUNT", values));
-        result.put("INTERVAL", step);
-        return result;
+        return CorrelationGraphData.countPerInterval(primary.iterator(), timePack, interval);
     }
 }
