@@ -86,9 +86,11 @@ public class LayoutBean {
 	}
 
 	/**
-	 * The container's component: CONTAINER_ID, MODULE_ID, COMPONENT_ID (and COMP_ID),
+	 * The container's component: CONTAINER_ID, MODULE_ID, MODULE_NAME, COMPONENT_ID (and COMP_ID),
 	 * COMPONENT_NAME, IS_GRAPH and the module's DATA_PROVIDER_CLASS and GENERATOR_CLASS; empty when
-	 * the container shows no component.
+	 * the container shows no component. COMPONENT_ID is the one the module's table holds: the
+	 * REQUIRED_COLUMN of the MODULE_TABLE_NAME row whose CRITERIA_COLUMN is the COMPONENT_NAME
+	 * (ADSModuleVsComponent), else the component's own id.
 	 */
 	public JSONObject getContainerComponent(Long containerId) throws DataAccessException {
 		JSONObject component = new JSONObject();
@@ -106,14 +108,22 @@ public class LayoutBean {
 				}
 			}
 			component.put("IS_GRAPH", Boolean.TRUE.equals(module.get("IS_GRAPH")));
+			component.put("MODULE_NAME", module.get("NAME"));
 		}
 		Object componentId = link.get("COMPONENT_ID");
 		if (componentId != null) {
-			component.put("COMPONENT_ID", componentId);
-			component.put("COMP_ID", componentId);
 			Row comp = LayoutDB.first("ADSModuleVsComponent", LayoutDB.eq("ADSModuleVsComponent", "COMPONENT_ID", componentId));
 			if (comp != null && comp.get("COMPONENT_NAME") != null) {
 				component.put("COMPONENT_NAME", comp.get("COMPONENT_NAME"));
+				String table = (String) comp.get("MODULE_TABLE_NAME");
+				if (table != null && comp.get("CRITERIA_COLUMN") != null && comp.get("REQUIRED_COLUMN") != null) {
+					Row target = LayoutDB.first(table, LayoutDB.eq(table, (String) comp.get("CRITERIA_COLUMN"), comp.get("COMPONENT_NAME")));
+					componentId = target == null ? null : target.get((String) comp.get("REQUIRED_COLUMN"));
+				}
+			}
+			if (componentId != null) {
+				component.put("COMPONENT_ID", componentId);
+				component.put("COMP_ID", componentId);
 			}
 		}
 		return component;

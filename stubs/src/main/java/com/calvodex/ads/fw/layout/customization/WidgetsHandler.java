@@ -20,8 +20,8 @@ public class WidgetsHandler {
 
 	/**
 	 * Adds a container named CONTAINER_NAME to the layout (LAYOUT_ID, else the user's) showing
-	 * component COMPONENT_ID of module MODULE_ID, last in tab TAB_ID; a chart (WIDGET_TYPE chart)
-	 * keeps its GRAPH_TYPE and COLOR.
+	 * component COMPONENT_ID (else the module's first) of module MODULE_ID, last in tab TAB_ID (else
+	 * the layout's first tab); a chart (WIDGET_TYPE chart) keeps its GRAPH_TYPE and COLOR.
 	 */
 	public static void addContainer(JSONObject params) {
 		try {
@@ -40,11 +40,15 @@ public class WidgetsHandler {
 			component.set("MODULE_ID", Long.valueOf(params.get("MODULE_ID").toString()));
 			if (params.has("COMPONENT_ID")) {
 				component.set("COMPONENT_ID", Long.valueOf(params.get("COMPONENT_ID").toString()));
+			} else {
+				Row first = LayoutDB.first("ADSModuleVsComponent", LayoutDB.eq("ADSModuleVsComponent", "MODULE_ID", component.get("MODULE_ID")));
+				component.set("COMPONENT_ID", first == null ? null : first.get("COMPONENT_ID"));
 			}
 			dobj.addRow(component);
 
-			if (params.has("TAB_ID")) {
-				String tabId = params.get("TAB_ID").toString();
+			Row firstTab = params.has("TAB_ID") ? null : LayoutDB.first("ADSLayoutTabs", LayoutDB.eq("ADSLayoutTabs", "LAYOUT_ID", container.get("LAYOUT_ID")));
+			if (params.has("TAB_ID") || firstTab != null) {
+				String tabId = params.has("TAB_ID") ? params.get("TAB_ID").toString() : firstTab.get("TAB_ID").toString();
 				Row tab = new Row("ADSTabVsContainer");
 				tab.set("TAB_ID", Long.valueOf(tabId));
 				tab.set("CONTAINER_ID", container.get("CONTAINER_ID"));
