@@ -1,9 +1,9 @@
 // Stand-in for the maker's web client table tags (com.adventnet.webclient.components.table):
 // <table:table dataSource="attr"> finds the table data stored under that attribute (a
-// javax.swing.table.TableModel, or a List of Maps keyed by column name) and, for its body, sets the
-// page attributes RECORDS_COUNT, START_INDEX, END_INDEX (Long, 1-based; 0 when empty), COLUMN_COUNT,
-// ROW_COUNT (Integer), USER_VAR and ORIGINAL_VAR (the data source name). Missing data is an empty
-// table.
+// javax.swing.table.TableModel, or a List of Maps keyed by column name) and, for its body and the
+// page after it, sets the page attributes RECORDS_COUNT, START_INDEX, END_INDEX (Long, 1-based; 0 when
+// empty), COLUMN_COUNT, ROW_COUNT (Integer), USER_VAR and ORIGINAL_VAR (the data source name).
+// Missing data is an empty table.
 package com.adventnet.webclient.components.table;
 
 import java.util.ArrayList;
@@ -13,7 +13,6 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.servlet.jsp.JspException;
-import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
@@ -54,9 +53,6 @@ public class TableModelTag extends BodyTagSupport {
 
 	@Override
 	public int doEndTag() {
-		for (String name : new String[] {"RECORDS_COUNT", "START_INDEX", "END_INDEX", "COLUMN_COUNT", "ROW_COUNT", "USER_VAR", "ORIGINAL_VAR"}) {
-			pageContext.removeAttribute(name, PageContext.PAGE_SCOPE);
-		}
 		model = null;
 		return EVAL_PAGE;
 	}
