@@ -40,4 +40,8 @@ public class LayoutTag {
 	public void setParams(JSONObject params) {
 		this.params = params;
 	}
+
+	public JSONObject getParams() {
+		return params;
+	}
 }

@@ -1,0 +1,1 @@
+<%-- The custom log patterns (CustomPatternListAction's "list"): the patternList request attribute, as JSON. --%><%@ page contentType="application/json;charset=UTF-8" %><%= request.getAttribute("patternList") %>

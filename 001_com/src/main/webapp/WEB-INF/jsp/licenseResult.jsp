@@ -1,0 +1,1 @@
+<%-- The answer of a licence action (LicenseMgr's "result"): the RESPONSE request attribute. --%><%@ page contentType="text/plain;charset=UTF-8" %><%= request.getAttribute("RESPONSE") %>
