@@ -1,5 +1,6 @@
 // Stand-in for the maker's framework web service (com.adventnet.mfw): an embedded Tomcat 9 that serves
-// the web application copied to <server.home>/webapps/event at the context /event.
+// the web application copied to <server.home>/webapps/event at the context /event, on the port and with
+// the host's error report valve of conf/server.xml.
 package com.adventnet.mfw.service;
 
 import com.adventnet.authentication.realm.AccountRealm;
@@ -13,6 +14,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.connector.Connector;
+import org.apache.catalina.core.StandardHost;
 import org.apache.catalina.startup.Tomcat;
 import org.apache.tomcat.util.scan.StandardJarScanner;
 import org.w3c.dom.Element;
@@ -29,13 +31,18 @@ public class WebService implements Service {
 
 	public void start() throws Exception {
 		String home = System.getProperty("server.home", ".");
-		int port = getPort(new File(home, "conf" + File.separator + "server.xml"));
+		File serverXml = new File(home, "conf" + File.separator + "server.xml");
+		int port = getPort(serverXml);
 		tomcat = new Tomcat();
 		tomcat.setBaseDir(new File(home, "work").getAbsolutePath());
 		Connector connector = new Connector("HTTP/1.1");
 		connector.setPort(port);
 		connector.setProperty("address", System.getProperty("http.address", "127.0.0.1"));
 		tomcat.setConnector(connector);
+		String errorReportValve = getHostAttribute(serverXml, "errorReportValveClass");
+		if (errorReportValve != null) {
+			((StandardHost) tomcat.getHost()).setErrorReportValveClass(errorReportValve);
+		}
 		Context context = tomcat.addWebapp(CONTEXT, new File(home, "webapps" + File.separator + "event").getAbsolutePath());
 		((StandardJarScanner) context.getJarScanner()).setScanClassPath(false);
 		context.setRealm(new AccountRealm());
@@ -78,6 +85,21 @@ public class WebService implements Service {
 			}
 		}
 		return port == null ? 8400 : Integer.parseInt(port);
+	}
+
+	/** An attribute of the Host of conf/server.xml; null when there is none. */
+	static String getHostAttribute(File serverXml, String name) {
+		if (serverXml.exists()) {
+			try {
+				NodeList hosts = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(serverXml).getElementsByTagName("Host");
+				if (hosts.getLength() > 0 && ((Element) hosts.item(0)).hasAttribute(name)) {
+					return ((Element) hosts.item(0)).getAttribute(name);
+				}
+			} catch (Exception e) {
+				LOGGER.warning("Cannot read " + serverXml + ": " + e);
+			}
+		}
+		return null;
 	}
 
 	public int getPort() {
