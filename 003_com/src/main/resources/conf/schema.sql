@@ -2814,3 +2814,34 @@ INSERT INTO CloudDetails (CLOUD_ID, CLOUD_NAME) VALUES (1, 'AWS');
 INSERT INTO CruncherState (TABLE_NAME, CRUNCHER_POINTER) VALUES ('Enterprise_StartID', 1000000000);
 -- DistributedSystemFilter.init: where the other server of the setup checks a handshake key
 INSERT INTO ADSProductAPIs (API_ID, API_NAME, API_URL, IS_HS_REQUIRED, PRODUCT_ID) VALUES (1, 'HSKEY_AUTHENTICATOR', '/servlet/HSKeyAuthenticatorServlet', TRUE, 1);
+
+-- The user audit (AuditEntry caches AUDIT_MODULE_VS_ACTION_ID by module and action name): the modules
+-- of AuditEntry.ResourceType (id: its place in the enum) by display name, the actions of ActionType, and
+-- each module-action pair the code audits; every pair is open to the roles Administrator, Operator and
+-- Guest (UserAuditNotificationHandler), and mails go out through the one notifier, type 1.
+INSERT INTO AuditModules (AUDIT_MODULE_ID, AUDIT_MODULE_NAME, AUDIT_MODULE_DISPLAY_KEY) VALUES
+	(1, 'ADMIN SETTINGS', 'ADMIN SETTINGS'), (2, 'AGENT', 'AGENT'), (4, 'ARCHIVE', 'ARCHIVE'), (8, 'EXPORT', 'EXPORT'),
+	(9, 'FILTER', 'FILTER'), (10, 'FIM', 'FIM'), (11, 'HOST', 'HOST'), (12, 'MAIL NOTIFICATION', 'MAIL NOTIFICATION'),
+	(13, 'MYSQL SERVER', 'MYSQL SERVER'), (14, 'REPORT', 'REPORT'), (15, 'SCHEDULE', 'SCHEDULE'),
+	(16, 'SYSTEM SETTINGS', 'SYSTEM SETTINGS'), (18, 'TECHNICIAN', 'TECHNICIAN'), (19, 'WORKFLOW', 'WORKFLOW'),
+	(20, 'APPLICATION', 'APPLICATION'), (21, 'USER_ROLE', 'USER ROLE'), (22, 'COMPLIANCE', 'COMPLIANCE'),
+	(23, 'INCIDENT_RULE', 'INCIDENT RULE'), (24, 'CONNECTION SETTINGS', 'CONNECTION SETTINGS'),
+	(25, 'LISTENER PORTS', 'LISTENER PORTS'), (26, 'PRODUCT CONFIGURATIONS', 'PRODUCT CONFIGURATIONS'),
+	(27, 'PRODUCT NOTIFICATIONS', 'PRODUCT NOTIFICATIONS'), (28, 'WORKFLOW CREDENTIALS', 'WORKFLOW CREDENTIALS'),
+	(29, 'LOGON SETTINGS', 'LOGON SETTINGS'), (30, 'CUSTOM PARSER', 'CUSTOM PARSER');
+INSERT INTO AuditActions (AUDIT_ACTION_ID, AUDIT_ACTION_NAME, AUDIT_ACTION_DISPLAY_KEY) VALUES
+	(1, 'ADDED', 'ADDED'), (2, 'DELETED', 'DELETED'), (3, 'DISABLED', 'DISABLED'), (4, 'DOWNLOADED', 'DOWNLOADED'),
+	(5, 'ENABLED', 'ENABLED'), (6, 'MODIFIED', 'MODIFIED'), (7, 'UPDATED', 'UPDATED'), (8, 'REJECTED', 'REJECTED'),
+	(9, 'SHARED', 'SHARED'), (10, 'COPIED', 'COPIED'), (11, 'LOGIN_FAILED', 'LOGIN FAILED');
+INSERT INTO AuditModulesVsActions (AUDIT_MODULE_VS_ACTION_ID, AUDIT_MODULE_ID, AUDIT_ACTION_ID)
+	SELECT M * 100 + A, M, A FROM (VALUES (1, 3), (1, 5), (1, 6), (2, 1), (2, 2), (2, 7), (2, 8), (4, 2), (8, 4),
+	(9, 1), (9, 2), (9, 3), (9, 5), (9, 7), (10, 1), (10, 2), (10, 3), (10, 5), (10, 6), (11, 1), (11, 7), (12, 6),
+	(13, 1), (13, 2), (13, 3), (13, 5), (13, 6), (14, 1), (14, 2), (14, 6), (14, 9), (15, 1), (15, 2), (15, 3), (15, 5),
+	(15, 6), (16, 6), (18, 11), (19, 1), (19, 2), (19, 3), (19, 5), (19, 6), (20, 1), (21, 1), (21, 2), (21, 6), (21, 10),
+	(22, 1), (22, 2), (22, 3), (22, 5), (22, 6), (23, 1), (23, 2), (23, 3), (23, 5), (23, 7), (24, 3), (24, 5), (24, 6),
+	(25, 1), (25, 2), (25, 3), (25, 5), (26, 7), (27, 7), (28, 6), (29, 1), (29, 7), (30, 1), (30, 2), (30, 6)) AS P(M, A);
+INSERT INTO TechnicianRoleVsAuditActions (ROLE_VS_ACTION_ID, ROLE_ID, AUDIT_MODULE_VS_ACTION_ID)
+	SELECT R.ROLE_ID * 10000 + P.AUDIT_MODULE_VS_ACTION_ID, R.ROLE_ID, P.AUDIT_MODULE_VS_ACTION_ID
+	FROM AaaRole R, AuditModulesVsActions P WHERE R.NAME IN ('Administrator', 'Operator', 'Guest');
+INSERT INTO AuditNotifiers (NOTIFIER_ID, NOTIFIER_TYPE, NOTIFIER_CLASS) VALUES
+	(1, '1', 'com.calvodex.ela.server.technician.audit.notification.UserAuditEmailNotifier');

@@ -122,6 +122,19 @@ public class BaseStatusCode extends Exception {
 		return json;
 	}
 
+	/**
+	 * Two statuses are the same when their codes are, whatever their texts.
+	 */
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof BaseStatusCode && ((BaseStatusCode) other).orgStatusCode == orgStatusCode;
+	}
+
+	@Override
+	public int hashCode() {
+		return Long.hashCode(orgStatusCode);
+	}
+
 	@Override
 	public String getMessage() {
 		return orgStatusCode + " : " + getDisplayText();
