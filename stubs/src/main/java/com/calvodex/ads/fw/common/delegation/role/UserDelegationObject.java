@@ -1,6 +1,7 @@
 // Stand-in for the maker's shared framework: what a user's roles allow. Roles come from
 // ADSTechnicianDelegatedRoles (USER_ID, ROLE_ID), their actions from ADSRoleVsActions (ROLE_ID,
-// ACTION_ID) and their REST APIs from ADSRoleVsAPIs (ROLE_ID, API_ID). Kept a user until removed.
+// ACTION_ID) and the REST APIs of those actions from ADSActionVsAPI (ACTION_ID, API_ID). Kept a user
+// until removed.
 package com.calvodex.ads.fw.common.delegation.role;
 
 import com.adventnet.ds.query.Column;
@@ -26,7 +27,7 @@ public class UserDelegationObject {
 	private UserDelegationObject(Long userId) throws DataAccessException {
 		roles = values("ADSTechnicianDelegatedRoles", "USER_ID", userId, "ROLE_ID");
 		actions = roles.isEmpty() ? new HashSet<>() : values("ADSRoleVsActions", "ROLE_ID", roles.toArray(), "ACTION_ID");
-		apis = roles.isEmpty() ? new HashSet<>() : values("ADSRoleVsAPIs", "ROLE_ID", roles.toArray(), "API_ID");
+		apis = actions.isEmpty() ? new HashSet<>() : values("ADSActionVsAPI", "ACTION_ID", actions.toArray(), "API_ID");
 	}
 
 	private static Set<Long> values(String table, String keyColumn, Object key, String valueColumn) throws DataAccessException {
