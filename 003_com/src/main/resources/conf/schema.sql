@@ -1171,7 +1171,10 @@ CREATE TABLE ElaEmberColumnConfigurations (
 	CLASS VARCHAR,
 	COLUMNNAME VARCHAR,
 	COLUMN_DISPLAY_TYPE VARCHAR,
+	COLUMN_TABLENAME VARCHAR,
+	DISPLAY_NAME VARCHAR,
 	INDEX VARCHAR,
+	IS_EXPORTABLE BOOLEAN,
 	TABLEID BIGINT
 );
 CREATE TABLE ElaEmberTableDetails (
@@ -2063,7 +2066,7 @@ CREATE TABLE NotfnConfigurationSms (
 	SMS_DESCRIPTION VARCHAR
 );
 CREATE TABLE NotificationEnabledAuditActions (
-	EMAIL_ID BIGINT,
+	EMAIL_ID VARCHAR,
 	NOTIFICATION_PARAMS VARCHAR,
 	NOTIFIER_ID BIGINT,
 	ROLE_VS_ACTION_ID BIGINT,
@@ -2886,3 +2889,13 @@ INSERT INTO ADSProductAPIs (API_ID, API_NAME, IS_HS_REQUIRED, PRODUCT_ID) VALUES
 INSERT INTO ADSActionVsAPI (ACTION_ID, API_ID) SELECT A.ACTION_ID, P.API_ID FROM ADSActions A, ADSProductAPIs P
 	WHERE (A.ACTION_NAME, P.API_NAME) IN (('SECURITY_APPS', 'addthreatAnalysis'), ('SECURITY_APPS', 'importSecurityLog'),
 	('OTHER_DEVICES', 'ADD_ON_HOST_FORM'), ('VIEW_REPORTS', 'addScheduleForm'));
+
+-- The user audit table (EmberTableIdConstants.TECHNICIAN_USER_AUDIT, 109): its model and export source,
+-- and its columns as the export reads them (EventLogUserAudit joined to its module and action).
+INSERT INTO ElaEmberTableDetails (TABLEID, MODEL_CLASS, EXPORT_HANDLER_CLASS) VALUES
+	(109, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.user.UserAuditBaseTableModel',
+		'com.calvodex.ela.webclient.ember.servlet.data.table.model.export.technician.audit.UserAuditExportDataSource');
+INSERT INTO ElaEmberColumnConfigurations (TABLEID, INDEX, COLUMN_TABLENAME, COLUMNNAME, DISPLAY_NAME, IS_EXPORTABLE) VALUES
+	(109, '1', 'EventLogUserAudit', 'USERNAME', 'Technician', TRUE), (109, '2', 'EventLogUserAudit', 'TIMESTAMP', 'Time', TRUE),
+	(109, '3', 'AuditModules', 'AUDIT_MODULE_NAME', 'Module', TRUE), (109, '4', 'EventLogUserAudit', 'RESOURCENAME', 'Resource', TRUE),
+	(109, '5', 'AuditActions', 'AUDIT_ACTION_NAME', 'Action', TRUE);

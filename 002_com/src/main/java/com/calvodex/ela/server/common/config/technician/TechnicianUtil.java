@@ -303,6 +303,14 @@ public class TechnicianUtil {
     }
 
     /**
+     * True for a session of the user made before its sessions were ended.
+     */
+    public static boolean isSessionInvalidated(Long userId, long sessionCreatedAt) {
+        Long endedAt = SESSIONS_INVALIDATED_AT.get(userId);
+        return endedAt != null && sessionCreatedAt <= endedAt;
+    }
+
+    /**
      * True while the built-in admin still has the default password.
      */
     public static boolean doesAdminHaveDefPassword() {

@@ -92,6 +92,11 @@ public class ClientRequestHandler {
             return false;
         }
         this.credential = (Credential) credential;
+        if (TechnicianUtil.isSessionInvalidated(this.credential.getUserId(), this.session.getCreationTime())) {
+            LOGGER.info("Session of a disabled or deleted user ended");
+            this.session.invalidate();
+            return false;
+        }
         return true;
     }
 
