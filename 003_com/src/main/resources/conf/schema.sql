@@ -2814,3 +2814,6 @@ INSERT INTO CloudDetails (CLOUD_ID, CLOUD_NAME) VALUES (1, 'AWS');
 INSERT INTO CruncherState (TABLE_NAME, CRUNCHER_POINTER) VALUES ('Enterprise_StartID', 1000000000);
 -- DistributedSystemFilter.init: where the other server of the setup checks a handshake key
 INSERT INTO ADSProductAPIs (API_ID, API_NAME, API_URL, IS_HS_REQUIRED, PRODUCT_ID) VALUES (1, 'HSKEY_AUTHENTICATOR', '/servlet/HSKeyAuthenticatorServlet', TRUE, 1);
+
+-- Sign-in: the product's hook into the sign-in (ELATFAAuthenticator loads it by this parameter).
+INSERT INTO ADSProductParams (PRODUCT_ID, PARAM_NAME, PARAM_VALUE) VALUES (1, 'MULTI_FACTOR_AUTH_IMPL_CLASS', 'com.calvodex.ela.server.common.authentication.twofactor.impl.ELAAuthImpl');

@@ -1,7 +1,7 @@
 // Stand-in for the maker's authentication framework (com.adventnet.authentication): the JAAS login
 // module that the program's authenticators extend. It gathers the sign-in through callbacks,
 // checks the password against the program's own account tables, and on commit hands the
-// signed-in user to the session as a Credential.
+// signed-in user to the session: its Credential, its login id (USERID, USER_ID) and locale (USER_LOCALE).
 package com.adventnet.authentication.lm;
 
 import com.adventnet.authentication.Credential;
@@ -12,6 +12,7 @@ import com.adventnet.authentication.callback.ServletCallback;
 import com.adventnet.authentication.internal.WritableCredential;
 import com.adventnet.authentication.util.AuthDBUtil;
 import com.adventnet.authentication.util.AuthUtil;
+import com.adventnet.la.i18n.ResourceBundleMgr;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 
@@ -28,6 +29,7 @@ import javax.security.auth.login.FailedLoginException;
 import javax.security.auth.login.LoginException;
 import javax.security.auth.spi.LoginModule;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 public class Authenticator implements LoginModule {
 
@@ -121,7 +123,12 @@ public class Authenticator implements LoginModule {
 		Credential credential = AuthUtil.transform(writable);
 		AuthUtil.setUserCredential(credential);
 		if (request != null) {
-			request.getSession().setAttribute(CREDENTIAL_ATTRIBUTE, credential);
+			HttpSession session = request.getSession();
+			session.setAttribute(CREDENTIAL_ATTRIBUTE, credential);
+			// What the program reads of the signed-in user: its login id and its own locale.
+			session.setAttribute("USERID", credential.getLoginId());
+			session.setAttribute("USER_ID", credential.getLoginId());
+			session.setAttribute("USER_LOCALE", ResourceBundleMgr.getInstance().getUserLocale(credential.getUserId()));
 		}
 		return true;
 	}

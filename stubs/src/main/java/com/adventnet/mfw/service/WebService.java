@@ -39,6 +39,7 @@ public class WebService implements Service {
 		Context context = tomcat.addWebapp(CONTEXT, new File(home, "webapps" + File.separator + "event").getAbsolutePath());
 		((StandardJarScanner) context.getJarScanner()).setScanClassPath(false);
 		context.setRealm(new AccountRealm());
+		context.getPipeline().addValve(new AccountRealm.FormSignIn());
 		// The servers' own HTTP client (HTTPClient) reads the session cookie, and takes no HttpOnly flag.
 		context.setUseHttpOnly(false);
 		tomcat.start();

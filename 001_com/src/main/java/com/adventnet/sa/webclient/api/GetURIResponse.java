@@ -16,6 +16,7 @@ import com.adventnet.persistence.Row;
 import com.adventnet.sa.prereports.util.LeftTreeUtil;
 import com.calvodex.ads.fw.common.i18n.I18NUtil;
 import com.calvodex.ads.fw.util.CommonUtil;
+import com.calvodex.ela.server.common.config.technician.TechnicianUtil;
 import com.calvodex.ela.server.common.handlers.domain.DomainHandler;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
@@ -101,7 +102,7 @@ public class GetURIResponse extends Action{
 			DataObject userTypeDO = PersistenceDBUtil.getPersistence().get(sql);
 			Iterator userType = userTypeDO.getRows("AaaUser");
 			Row r = (Row)userType.next();
-			request.getSession().setAttribute("USER_TYPE", String.valueOf(r.get("FIRST_NAME")));
+			request.getSession().setAttribute("USER_TYPE", TechnicianUtil.getUserType(uId));
 			WritableCredential cred=new WritableCredential();
 			cred.setUserId(uId);
 			cred.setLoginName(userName);
