@@ -2899,3 +2899,5 @@ INSERT INTO ElaEmberColumnConfigurations (TABLEID, INDEX, COLUMN_TABLENAME, COLU
 	(109, '1', 'EventLogUserAudit', 'USERNAME', 'Technician', TRUE), (109, '2', 'EventLogUserAudit', 'TIMESTAMP', 'Time', TRUE),
 	(109, '3', 'AuditModules', 'AUDIT_MODULE_NAME', 'Module', TRUE), (109, '4', 'EventLogUserAudit', 'RESOURCENAME', 'Resource', TRUE),
 	(109, '5', 'AuditActions', 'AUDIT_ACTION_NAME', 'Action', TRUE);
+-- Sign-in: the product's hook into the sign-in (ELATFAAuthenticator loads it by this parameter).
+INSERT INTO ADSProductParams (PRODUCT_ID, PARAM_NAME, PARAM_VALUE) VALUES (1, 'MULTI_FACTOR_AUTH_IMPL_CLASS', 'com.calvodex.ela.server.common.authentication.twofactor.impl.ELAAuthImpl');
