@@ -54,6 +54,8 @@ public final class Requests {
 			case "setAttribute":
 				attributes.put((String) a[0], a[1]);
 				return null;
+			case "getCreationTime":
+				return 0L;
 			default:
 				return null;
 			}
