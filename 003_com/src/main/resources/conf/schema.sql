@@ -2814,3 +2814,46 @@ INSERT INTO CloudDetails (CLOUD_ID, CLOUD_NAME) VALUES (1, 'AWS');
 INSERT INTO CruncherState (TABLE_NAME, CRUNCHER_POINTER) VALUES ('Enterprise_StartID', 1000000000);
 -- DistributedSystemFilter.init: where the other server of the setup checks a handshake key
 INSERT INTO ADSProductAPIs (API_ID, API_NAME, API_URL, IS_HS_REQUIRED, PRODUCT_ID) VALUES (1, 'HSKEY_AUTHENTICATOR', '/servlet/HSKeyAuthenticatorServlet', TRUE, 1);
+
+-- Log formats: the collection formats ELALogFormats and LogFormatHandler resolve by FORMAT_IDENTITY, in the
+-- categories LogCollectionStats counts (WINDOWS, SYSLOG); the report formats (FormatDetails) read by
+-- FORMATNAME (FormatUtil, LogSourceUtil, ELAAgentLogFormats, ImportScheduler, the excluded archive formats)
+-- and FORMATDESC (OtherApplicationTableModel); the parser formats (Parser_LogFormats) of the same names under
+-- the same ids (search and FieldRepository use one id for both), one locale mapping each (import lists them
+-- through it); the fields of the Windows and syslog formats (GetFields.do, LuceneUtil).
+INSERT INTO ELALogFormatCategory (CATEGORY_ID, CATEGORY_NAME) VALUES (1, 'WINDOWS'), (2, 'SYSLOG'), (3, 'APPLICATION');
+INSERT INTO ELALogFormatDetails (FORMAT_ID, FORMAT_IDENTITY, CATEGORY_ID) VALUES
+	(1, 'Windows', 1), (2, 'FIM', 1), (3, 'Unix', 2), (4, 'Cisco Device', 2), (5, 'SonicWall Device', 2),
+	(6, 'Juniper Device', 2), (7, 'PaloAlto Device', 2), (8, 'Fortinet Device', 2), (9, 'CheckPoint Device', 2),
+	(10, 'NetScreen Device', 2), (11, 'WatchGuard Device', 2), (12, 'Sophos Device', 2), (13, 'Barracuda Device', 2),
+	(14, 'Huawei Device', 2), (15, 'Meraki Device', 2), (16, 'HP Device', 2), (17, 'Arista Device', 2), (18, 'F5 Device', 2),
+	(19, 'Stormshield Device', 2), (20, 'pfSense Device', 2), (21, 'FirePower Device', 2), (22, 'H3C Device', 2),
+	(23, 'Hypervisor', 2), (24, 'Syslog Device', 2), (25, 'VCenter', 2), (26, 'IBM AS/400', 2), (27, 'oracleLogs', 3),
+	(28, 'mssqlauditLogs', 3), (29, 'TerminalLogs', 3), (30, 'iis_w3cweb', 3), (31, 'printerLogs', 3), (32, 'Unknown', 3),
+	(33, 'PMP', 3), (34, 'OPM', 3), (35, 'SyslogApp', 3), (36, 'ADAP', 3), (37, 'mysql_logs', 3), (38, 'Sysmon', 3);
+INSERT INTO FormatDetails (FORMATID, FORMATNAME, FORMATDESC, IS_PREDEFINED) VALUES
+	(1, 'Windows', 'Windows', TRUE), (3, 'Unix', 'Unix', TRUE), (27, 'oracleLogs', 'Oracle Logs', TRUE),
+	(28, 'mssqlauditLogs', 'MSSQL Audit Logs', TRUE), (29, 'TerminalLogs', 'Terminal Logs', TRUE),
+	(30, 'iis_w3cweb', 'IIS W3C Web Server Logs', TRUE), (31, 'printerLogs', 'Printer Logs', TRUE), (33, 'PMP', 'PMP', TRUE),
+	(34, 'OPM', 'OPM', TRUE), (35, 'SyslogApp', 'Syslog Application', TRUE), (36, 'ADAP', 'ADAP', TRUE),
+	(37, 'mysql_logs', 'MySQL Logs', TRUE), (38, 'Sysmon', 'Sysmon', TRUE), (39, 'syslog', 'Syslog', TRUE),
+	(40, 'win_archive', 'Windows Archive File', TRUE), (41, 'sys_archive', 'Syslog Archive File', TRUE),
+	(42, 'cisco_archive', 'Cisco Archive File', TRUE), (43, 'ibm_as400', 'IBM AS/400 Logs', TRUE),
+	(44, 'iis_w3cftp', 'IIS W3C FTP Logs', TRUE);
+INSERT INTO Parser_LogFormats (FORMAT_ID, FORMAT_NAME, FORMAT_DESC, REPORT_ID, IS_AGENT_SUPPORTED, IS_FILE_IMPORT_SUPPORTED, IS_USER_DEFINED) VALUES
+	(27, 'oracleLogs', 'Oracle Logs', 27, 1, FALSE, FALSE), (28, 'mssqlauditLogs', 'MSSQL Audit Logs', 28, 1, FALSE, FALSE),
+	(29, 'TerminalLogs', 'Terminal Logs', 29, 1, FALSE, FALSE), (30, 'iis_w3cweb', 'IIS W3C Web Server Logs', 30, 1, TRUE, FALSE),
+	(31, 'printerLogs', 'Printer Logs', 31, 1, FALSE, FALSE), (33, 'PMP', 'PMP', 33, 1, FALSE, FALSE), (34, 'OPM', 'OPM', 34, 1, FALSE, FALSE),
+	(35, 'SyslogApp', 'Syslog Application', 35, 1, FALSE, FALSE), (36, 'ADAP', 'ADAP', 36, 1, FALSE, FALSE),
+	(37, 'mysql_logs', 'MySQL Logs', 37, 0, FALSE, FALSE), (38, 'Sysmon', 'Sysmon', 38, 1, FALSE, FALSE),
+	(39, 'syslog', 'Syslog', 39, 0, TRUE, FALSE), (40, 'win_archive', 'Windows Archive File', 40, 0, TRUE, FALSE),
+	(41, 'sys_archive', 'Syslog Archive File', 41, 0, TRUE, FALSE), (42, 'cisco_archive', 'Cisco Archive File', 42, 0, TRUE, FALSE),
+	(43, 'ibm_as400', 'IBM AS/400 Logs', 43, 0, FALSE, FALSE), (44, 'iis_w3cftp', 'IIS W3C FTP Logs', 44, 0, TRUE, FALSE),
+	(45, 'eventlog_archive', 'Archive File', 41, 0, FALSE, FALSE);
+INSERT INTO Parser_Locale (LOCALE_ID) VALUES (1);
+INSERT INTO Parser_Locale2FormatMapping (FORMAT_ID, LOCALEMAP_ID, LOCALE_ID)
+	SELECT FORMAT_ID, FORMAT_ID, 1 FROM Parser_LogFormats;
+INSERT INTO FormatFields (FORMATID, FIELDNAME) VALUES
+	(1, 'HOSTNAME'), (1, 'SEVERITY'), (1, 'EVENTID'), (1, 'SOURCE'), (1, 'USERNAME'), (1, 'DOMAIN'), (1, 'CATEGORY'), (1, 'MESSAGE'),
+	(3, 'HOSTNAME'), (3, 'SEVERITY'), (3, 'FACILITY'), (3, 'MESSAGE'),
+	(39, 'HOSTNAME'), (39, 'SEVERITY'), (39, 'FACILITY'), (39, 'MESSAGE');
