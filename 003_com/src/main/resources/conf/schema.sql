@@ -1671,7 +1671,7 @@ CREATE TABLE HostDetails (
 	HOST_ID BIGINT PRIMARY KEY REFERENCES Hosts(HOST_ID) ON DELETE CASCADE,
 	COLLECTOR_ID BIGINT,
 	CREDENTIAL_ID BIGINT REFERENCES ELACredentials(CREDENTIAL_ID) ON DELETE CASCADE,
-	DEVICE_ADDED_TIME BIGINT,
+	DEVICE_ADDED_TIME TIMESTAMP,
 	DEVICE_SOURCE_ID BIGINT,
 	DOMAIN_NAME VARCHAR,
 	ENABLESSL BOOLEAN,
@@ -2857,3 +2857,7 @@ INSERT INTO FormatFields (FORMATID, FIELDNAME) VALUES
 	(1, 'HOSTNAME'), (1, 'SEVERITY'), (1, 'EVENTID'), (1, 'SOURCE'), (1, 'USERNAME'), (1, 'DOMAIN'), (1, 'CATEGORY'), (1, 'MESSAGE'),
 	(3, 'HOSTNAME'), (3, 'SEVERITY'), (3, 'FACILITY'), (3, 'MESSAGE'),
 	(39, 'HOSTNAME'), (39, 'SEVERITY'), (39, 'FACILITY'), (39, 'MESSAGE');
+
+-- Devices: the product's own device groups DeviceGroupUtil finds by NAME (a new device goes into one of them).
+INSERT INTO HostGroup (ID, NAME, DESCRIPTION) VALUES (1, 'Default', 'Default'), (2, 'Windows', 'Windows'), (3, 'Unix', 'Unix'),
+	(4, 'Windows Workstation', 'Windows Workstation');

@@ -20,6 +20,7 @@ import com.calvodex.ela.server.logcollection.logcollector.LogCollectorDetails;
 import com.calvodex.ela.server.logcollection.logcollector.LogCollectorUtil;
 import com.calvodex.ela.server.logsource.device.group.DeviceGroupUtil;
 
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -140,7 +141,7 @@ public class HostDBHandler {
 		details.set("STATUS", hostStatus);
 		details.set("ISINHERITED", isInherited ? 1L : 0L);
 		details.set("SOURCE_PRODUCT", sourceProduct == null ? ProductUniqueSeqGenerator.getCurrentSeqNumber() : sourceProduct);
-		details.set("DEVICE_ADDED_TIME", System.currentTimeMillis());
+		details.set("DEVICE_ADDED_TIME", new Timestamp(System.currentTimeMillis()));
 		dobj.addRow(details);
 		Row group = new Row("HostGroupMapping");
 		group.set("HOSTID", host.get("HOST_ID"));
