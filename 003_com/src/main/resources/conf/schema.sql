@@ -2814,3 +2814,14 @@ INSERT INTO CloudDetails (CLOUD_ID, CLOUD_NAME) VALUES (1, 'AWS');
 INSERT INTO CruncherState (TABLE_NAME, CRUNCHER_POINTER) VALUES ('Enterprise_StartID', 1000000000);
 -- DistributedSystemFilter.init: where the other server of the setup checks a handshake key
 INSERT INTO ADSProductAPIs (API_ID, API_NAME, API_URL, IS_HS_REQUIRED, PRODUCT_ID) VALUES (1, 'HSKEY_AUTHENTICATOR', '/servlet/HSKeyAuthenticatorServlet', TRUE, 1);
+
+-- Product settings (ProductConfigurationManager, EAService loads each into a system property; ExportQueue
+-- reads EC_pdfReport, NotifierUtil keeps the day's mail and SMS counts): the code's own defaults.
+INSERT INTO ProductConfigurations (CONF_NAME, CONF_VALUE, DEFAULT_CONF_VALUE) VALUES
+	('EC_range', '10', '10'), ('EC_showRowsTopN', '10', '10'), ('EC_pdfCompliance', '500', '500'),
+	('EC_pdfCustom', '1000', '1000'), ('EC_pdfDirect', '20000', '20000'), ('EC_pdfReport', 'false', 'false'),
+	('EC_reportTimeOut', '25', '25'), ('EC_dailyMailLimit', '500', '500'), ('EC_dailySMSLimit', '50', '50'),
+	('mailLimitStatus', 'disable', 'disable'), ('EC_ReportSave', 'mail', 'mail'), ('EC_reportSavePath', 'reports', 'reports'),
+	('EC_AlertMailFormat', 'HTML', 'HTML'), ('EC_RunQuery', 'Enabled', 'Enabled'), ('EC_HistoricLogs', 'Disabled', 'Disabled'),
+	('EC_Attachment', 'true', 'true'), ('SKIP_EMPTY_REPORT', 'false', 'false'),
+	('EC_dailyMailSent', '0', '0'), ('EC_dailySMSSent', '0', '0');

@@ -1733,7 +1733,7 @@ public class EAService implements Service {
 		String[] params = {"EC_range", "EC_showRowsTopN", "EC_pdfCompliance", "EC_pdfCustom", "EC_pdfDirect",
 			"EC_pdfReport", "EC_reportTimeOut", "EC_dailyMailLimit", "EC_dailySMSLimit", "mailLimitStatus",
 			"EC_ReportSave", "EC_reportSavePath", "EC_AlertMailFormat", "EC_RunQuery", "EC_HistoricLogs",
-			"EC_Attachment", "EC_dailySmsSent", "EC_dailyMailSent", "SKIP_EMPTY_REPORT"};
+			"EC_Attachment", "EC_dailySMSSent", "EC_dailyMailSent", "SKIP_EMPTY_REPORT"};
 		Map<String, String> details = ProductConfigurationManager.getProductConfigurations(params);
 		for(Map.Entry entry : details.entrySet()) {
 			String confName = (String) entry.getKey();
