@@ -2947,3 +2947,13 @@ INSERT INTO FormatFields (FORMATID, FIELDNAME) VALUES
 -- Devices: the product's own device groups DeviceGroupUtil finds by NAME (a new device goes into one of them).
 INSERT INTO HostGroup (ID, NAME, DESCRIPTION) VALUES (1, 'Default', 'Default'), (2, 'Windows', 'Windows'), (3, 'Unix', 'Unix'),
 	(4, 'Windows Workstation', 'Windows Workstation');
+-- Product settings (ProductConfigurationManager, EAService loads each into a system property; ExportQueue
+-- reads EC_pdfReport, NotifierUtil keeps the day's mail and SMS counts): the code's own defaults.
+INSERT INTO ProductConfigurations (CONF_NAME, CONF_VALUE, DEFAULT_CONF_VALUE) VALUES
+	('EC_range', '10', '10'), ('EC_showRowsTopN', '10', '10'), ('EC_pdfCompliance', '500', '500'),
+	('EC_pdfCustom', '1000', '1000'), ('EC_pdfDirect', '20000', '20000'), ('EC_pdfReport', 'false', 'false'),
+	('EC_reportTimeOut', '25', '25'), ('EC_dailyMailLimit', '500', '500'), ('EC_dailySMSLimit', '50', '50'),
+	('mailLimitStatus', 'disable', 'disable'), ('EC_ReportSave', 'mail', 'mail'), ('EC_reportSavePath', 'reports', 'reports'),
+	('EC_AlertMailFormat', 'HTML', 'HTML'), ('EC_RunQuery', 'Enabled', 'Enabled'), ('EC_HistoricLogs', 'Disabled', 'Disabled'),
+	('EC_Attachment', 'true', 'true'), ('SKIP_EMPTY_REPORT', 'false', 'false'),
+	('EC_dailyMailSent', '0', '0'), ('EC_dailySMSSent', '0', '0');
