@@ -69,6 +69,8 @@ public final class Requests {
 				return cookies.length == 0 ? null : cookies;
 			case "getParameter":
 				return parameters.get(a[0]);
+			case "getRemoteAddr":
+				return "127.0.0.1";
 			case "getAttribute":
 				return reqAttributes.get(a[0]);
 			case "setAttribute":
