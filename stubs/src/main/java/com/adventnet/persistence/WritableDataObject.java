@@ -66,10 +66,19 @@ public class WritableDataObject implements DataObject {
         return out;
     }
 
+    /** The rows of the table with the condition's values, or, for a row of another table, the rows that go with it by key. */
     private List<Row> select(String tableName, Row condition) {
+        String[][] rel = null;
+        if (condition != null && !condition.getTableName().equalsIgnoreCase(tableName)) {
+            try {
+                rel = PersistenceImpl.relation(tableName, condition.getTableName());
+            } catch (DataAccessException e) {
+                throw new IllegalStateException(e.getMessage(), e);
+            }
+        }
         List<Row> out = new ArrayList<>();
         for (Row r : rows(tableName)) {
-            if (matches(r, condition)) {
+            if (rel != null ? related(r, rel[0], condition, rel[1]) : matches(r, condition)) {
                 out.add(r);
             }
         }

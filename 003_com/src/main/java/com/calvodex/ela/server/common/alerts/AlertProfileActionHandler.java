@@ -1,5 +1,9 @@
 package com.calvodex.ela.server.common.alerts;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -35,6 +39,10 @@ public class AlertProfileActionHandler {
 	private static final String NOTIFICATION_TYPE = "NotificationType"; //No I18N
 	private static final String[] MAPPING_TABLES = { "HostNotification", "HostGroupNotification", "UserToNotificationType", "NotfnConfiguration" }; //No I18N
 	private static final String[] CRITICALITY = { "high", "medium", "low" }; //No I18N
+	/** Editor fields kept as one LAExpression row each: field, COLUMN_NAME (as getEditAlertData reads them back). */
+	private static final String[][] EXPRESSIONS = { { "customCrit", "JSONAlertCritCustom" }, { "excludeEventIds", "EXCLUDEEVENTID" }, { "eventids", "EVENTID" }, //No I18N
+			{ "alertMessageType", "AlertMsgType" }, { "logMessageSource", "SOURCE" }, { "logMessageUser", "USERNAME" }, { "messageID", "MESSAGEID" }, { "jobname", "JOBNAME" } }; //No I18N
+	private static final List<String> TIME_RANGES = Arrays.asList("Working", "Non Working", "Custom"); //No I18N
 
 	public static AlertProfileActionHandler getInstance() {
 		return INSTANCE;
@@ -43,6 +51,11 @@ public class AlertProfileActionHandler {
 	public void saveAlert(JSONObject request, ResponseBuilder responseBuilder, Long userId, boolean isAdmin, Locale locale) throws DataAccessException, BaseStatusCode {
 		JSONObject details = request.optJSONObject("ALERT_DETAILS") != null ? request.getJSONObject("ALERT_DETAILS") : request;
 		Long notifId = details.has("NOTIFID") ? Long.valueOf(details.getLong("NOTIFID")) : null;
+		String name = details.optString("alertName", null);
+		if (name == null || name.trim().isEmpty()) {
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			return;
+		}
 		Persistence persistence = PersistenceDBUtil.getPersistence();
 		DataObject dataObject;
 		Row profile;
@@ -65,10 +78,7 @@ public class AlertProfileActionHandler {
 					persistence.delete(notifCriteria(table, notifId));
 				}
 			}
-		}
-		String name = details.optString("alertName", null);
-		if (name == null || name.trim().isEmpty()) {
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			deleteCriteria(notifId);
 		}
 		profile.set("NOTIFNAME", name.trim());
 		profile.set("CRITICALITY", CRITICALITY[Math.max(0, Math.min(2, details.optInt("criticality", 2)))]);
@@ -76,6 +86,8 @@ public class AlertProfileActionHandler {
 		profile.set("NOOFOCCURRENCE", isThreshold ? details.optInt("occurances", 1) : 1);
 		profile.set("NOTIFINTERVAL", isThreshold ? details.optInt("interval", 1) * 60 : 60);
 		profile.set("STATUS", details.optBoolean("notifStatus", true) ? 1 : 0);
+		int timeRange = details.optBoolean("isTimeRange", false) ? TIME_RANGES.indexOf(details.optString("timeRangeType", null)) + 1 : 0;
+		profile.set("TRIGGERTIME", timeRange);
 		if (notifId != null) {
 			dataObject.updateRow(profile);
 		}
@@ -83,7 +95,8 @@ public class AlertProfileActionHandler {
 
 		addMappings(dataObject, "HostNotification", "HOSTID", id, details.optJSONArray("devices")); //No I18N
 		addMappings(dataObject, "HostGroupNotification", "GROUPID", id, details.optJSONArray("groups")); //No I18N
-		if (notifId == null && !isAdmin) {
+		addCriteria(dataObject, id, name.trim(), details, timeRange);
+		if (notifId == null) {
 			addMappings(dataObject, "UserToNotificationType", "USER_ID", id, new JSONArray().put(userId)); //No I18N
 		}
 		if (details.optBoolean("isMail", false)) {
@@ -124,6 +137,7 @@ public class AlertProfileActionHandler {
 			for (String table : MAPPING_TABLES) {
 				persistence.delete(notifCriteria(table, notifId));
 			}
+			deleteCriteria(notifId);
 			persistence.delete(notifCriteria(NOTIFICATION_TYPE, notifId));
 			NotificationManager.getInstance().deleteProfile(notifId);
 		}
@@ -182,6 +196,66 @@ public class AlertProfileActionHandler {
 			row.set(column, values.getLong(i));
 			dataObject.addRow(row);
 		}
+	}
+
+	/**
+	 * The profile's criteria as NotificationManager and getEditAlertData read them: an LACriteria row
+	 * (CRIT_ID is the NOTIFID) and its LAExpression rows through LACriteria2Expressions. A profile
+	 * that is not an AS400 one keeps its criteria JSON (alertCriteria, else all logs) as JSONAlertCrit.
+	 */
+	private static void addCriteria(DataObject dataObject, Object notifId, String name, JSONObject details, int timeRange) throws DataAccessException {
+		Row criteria = new Row("LACriteria");
+		criteria.set("CRIT_ID", notifId);
+		criteria.set("CRITERIA_NAME", name);
+		dataObject.addRow(criteria);
+		if (!"as400".equals(details.optString("alertType", null))) { //No I18N
+			Object crit = details.opt("alertCriteria");
+			addExpression(dataObject, notifId, "JSONAlertCrit", crit != null ? crit.toString() : "{\"matchAll\":true}"); //No I18N
+		}
+		String contains = details.optString("logMessageContains", "");
+		String except = details.optString("logMessageExcept", "");
+		if (!contains.isEmpty() || !except.isEmpty()) {
+			addExpression(dataObject, notifId, "MESSAGE", except.isEmpty() ? contains : contains + "|" + except); //No I18N
+		}
+		JSONArray severities = details.optJSONArray("severityList");
+		for (int i = 0; severities != null && i < severities.length(); i++) {
+			addExpression(dataObject, notifId, "SEVERITY", severities.getString(i)); //No I18N
+		}
+		for (String[] field : EXPRESSIONS) {
+			Object value = details.opt(field[0]);
+			if (value != null && !value.toString().isEmpty()) {
+				addExpression(dataObject, notifId, field[1], value.toString());
+			}
+		}
+		if (timeRange == 3) {
+			addExpression(dataObject, notifId, "CustomTriggerStartEnd", details.optString("startFrom") + "," + details.optString("endAt")); //No I18N
+		}
+	}
+
+	private static void addExpression(DataObject dataObject, Object notifId, String column, String value) throws DataAccessException {
+		Row expression = new Row("LAExpression");
+		expression.set("COLUMN_NAME", column);
+		expression.set("COMPARATOR", "=");
+		expression.set("VALUE", value);
+		dataObject.addRow(expression);
+		Row link = new Row("LACriteria2Expressions");
+		link.set("CRIT_ID", notifId);
+		link.set("EXP_ID", expression.get("EXP_ID"));
+		dataObject.addRow(link);
+	}
+
+	/** Removes the profile's LAExpression rows (their LACriteria2Expressions rows go with them) and its LACriteria row. */
+	private static void deleteCriteria(Object notifId) throws DataAccessException {
+		Persistence persistence = PersistenceDBUtil.getPersistence();
+		DataObject links = persistence.get("LACriteria2Expressions", new Criteria(Column.getColumn("LACriteria2Expressions", "CRIT_ID"), notifId, QueryConstants.EQUAL));
+		List<Object> expIds = new ArrayList<>();
+		for (Iterator<?> it = links.getRows("LACriteria2Expressions"); it.hasNext();) {
+			expIds.add(((Row) it.next()).get("EXP_ID"));
+		}
+		if (!expIds.isEmpty()) {
+			persistence.delete(new Criteria(Column.getColumn("LAExpression", "EXP_ID"), expIds.toArray(), QueryConstants.IN));
+		}
+		persistence.delete(new Criteria(Column.getColumn("LACriteria", "CRIT_ID"), notifId, QueryConstants.EQUAL));
 	}
 
 	private static Criteria notifCriteria(String table, Object notifId) {
