@@ -409,8 +409,9 @@ CREATE TABLE ADSLogForwarderTypes (
 	FORWARDER_TYPE VARCHAR
 );
 CREATE TABLE ADSMailSettings (
-	ADMIN_MAIL_ID BIGINT,
+	ADMIN_MAIL_ID VARCHAR,
 	CONNECTION_SECURITY_ID BIGINT,
+	ENABLE_HTML_FORMAT BOOLEAN,
 	FROM_MAIL_ID VARCHAR,
 	PASSWORD VARCHAR,
 	PORT VARCHAR,
@@ -2814,3 +2815,6 @@ INSERT INTO CloudDetails (CLOUD_ID, CLOUD_NAME) VALUES (1, 'AWS');
 INSERT INTO CruncherState (TABLE_NAME, CRUNCHER_POINTER) VALUES ('Enterprise_StartID', 1000000000);
 -- DistributedSystemFilter.init: where the other server of the setup checks a handshake key
 INSERT INTO ADSProductAPIs (API_ID, API_NAME, API_URL, IS_HS_REQUIRED, PRODUCT_ID) VALUES (1, 'HSKEY_AUTHENTICATOR', '/servlet/HSKeyAuthenticatorServlet', TRUE, 1);
+
+-- Alerts: the device-down alert's repeat-mail setting, which LogCollectionAlertManager updates but never creates.
+INSERT INTO SystemConfigurations (CONF_NAME, CONF_VALUE) VALUES ('LRepeatMail', 'false');
