@@ -30,14 +30,15 @@ import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
  * its devices, groups, owner and mail action), keeping the running notification manager in step.
  * The request carries what the profile editor shows: alertName, criticality (0 high, 1 medium,
  * 2 low), devices, groups, isThreshold with occurances and interval (minutes), notifStatus and the
- * mail settings (isMail, mailTo, mailSubject, mailDescription, mailContent).
+ * mail settings (isMail, mailTo, mailSubject, mailDescription, mailContent), the SMS (isSMS,
+ * smsNumber, smsDescription), the script (isScript, scriptLocation, scriptArguments) and the criteria.
  */
 public class AlertProfileActionHandler {
 
 	private static final Logger LOGGER = Logger.getLogger(AlertProfileActionHandler.class.getName());
 	private static final AlertProfileActionHandler INSTANCE = new AlertProfileActionHandler();
 	private static final String NOTIFICATION_TYPE = "NotificationType"; //No I18N
-	private static final String[] MAPPING_TABLES = { "HostNotification", "HostGroupNotification", "UserToNotificationType", "NotfnConfiguration" }; //No I18N
+	private static final String[] MAPPING_TABLES = { "HostNotification", "HostGroupNotification", "UserToNotificationType", "NotfnConfiguration", "NotfnConfigurationSms", "ScriptDetails" }; //No I18N
 	private static final String[] CRITICALITY = { "high", "medium", "low" }; //No I18N
 	/** Editor fields kept as one LAExpression row each: field, COLUMN_NAME (as getEditAlertData reads them back). */
 	private static final String[][] EXPRESSIONS = { { "customCrit", "JSONAlertCritCustom" }, { "excludeEventIds", "EXCLUDEEVENTID" }, { "eventids", "EVENTID" }, //No I18N
@@ -109,6 +110,20 @@ public class AlertProfileActionHandler {
 			mail.set("MAIL_CONTENT", AlertUtil.getAlertMailFormat().equalsIgnoreCase("html") ? content : "-"); //No I18N
 			mail.set("MAIL_CONTENT_PLAIN", AlertUtil.getAlertMailFormat().equalsIgnoreCase("html") ? "-" : content); //No I18N
 			dataObject.addRow(mail);
+		}
+		if (details.optBoolean("isSMS", false)) {
+			Row sms = new Row("NotfnConfigurationSms");
+			sms.set("NOTIFID", id);
+			sms.set("SMSID", details.optString("smsNumber", null));
+			sms.set("SMS_DESCRIPTION", details.optString("smsDescription", ""));
+			dataObject.addRow(sms);
+		}
+		if (details.optBoolean("isScript", false)) {
+			Row script = new Row("ScriptDetails");
+			script.set("NOTIFID", id);
+			script.set("LOCATION", details.optString("scriptLocation", null));
+			script.set("ARGUMENTS", details.optString("scriptArguments", ""));
+			dataObject.addRow(script);
 		}
 		if (notifId == null) {
 			persistence.add(dataObject);
