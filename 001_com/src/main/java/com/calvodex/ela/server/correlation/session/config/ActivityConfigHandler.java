@@ -8,6 +8,7 @@ import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.adventnet.sa.server.util.CommonUtil;
 import com.calvodex.ela.server.common.delegation.info.UserAccessResource;
+import com.calvodex.ela.server.correlation.config.CorrelationConfigHandler;
 import com.calvodex.ela.server.correlation.core.constants.CorrelationStatus;
 
 import java.util.Iterator;
@@ -21,7 +22,7 @@ import org.json.JSONObject;
 /**
  * Configuration of the activity (session) providers (ActivityRuleProviders rows) and profiles
  * (ActivityMonitorProfile rows). Provider and profile details arrive as JSON whose keys are the
- * column names. Each operation answers whether it succeeded.
+ * column names; a provider without PROVIDER_ID gets a new one. Each operation answers whether it succeeded.
  */
 public class ActivityConfigHandler {
 
@@ -36,7 +37,7 @@ public class ActivityConfigHandler {
             }
             DataObject dobj = PersistenceDBUtil.getPersistence().constructDataObject();
             Row row = new Row(PROVIDERS);
-            copy(providerInfo, row, "PROVIDER_ID");
+            copy(providerInfo, row, null);
             row.set("IS_SYSTEMGENERATED", false);
             dobj.addRow(row);
             PersistenceDBUtil.getPersistence().add(dobj);
@@ -79,7 +80,7 @@ public class ActivityConfigHandler {
         if (status == null) {
             return false;
         }
-        return updateProviders(providerIDs, "STATUS", status.name());
+        return updateProviders(providerIDs, "STATUS", status.getValue());
     }
 
     /**
@@ -107,7 +108,7 @@ public class ActivityConfigHandler {
         try {
             DataObject dobj = PersistenceDBUtil.getPersistence().constructDataObject();
             Row row = new Row("ActivityMonitorProfile");
-            copy(profileInfo, row, "PROFILE_ID");
+            copy(profileInfo, row, null);
             dobj.addRow(row);
             PersistenceDBUtil.getPersistence().add(dobj);
             return true;
@@ -130,8 +131,8 @@ public class ActivityConfigHandler {
     }
 
     /**
-     * Shows or hides the reports (VISIBILITY) of the listed providers, of all when the list is
-     * null.
+     * Shows or hides the reports of the listed providers (all when the list is null) for the user,
+     * as the correlation rules' reports (User_RuleExclude, the provider ID as the rule).
      */
     public static boolean enableDisableActivityReport(JSONArray providerIDs, boolean enable, Long userID) {
         try {
@@ -144,7 +145,7 @@ public class ActivityConfigHandler {
                 }
                 providerIDs = all;
             }
-            return updateProviders(resolveArray(providerIDs), "VISIBILITY", enable);
+            return CorrelationConfigHandler.setReportExcluded(resolveArray(providerIDs), !enable, userID);
         } catch (Exception e) {
             LOGGER.log(Level.INFO, "Unable to change the activity report visibility", e);
             return false;
