@@ -1,8 +1,8 @@
 // Stand-in for the maker's analytics engine threat management (com.zoho.za.dae.threat.ThreatManagementAPI),
 // local data only: the feed store is a MapDB file under <server.home>/ES/threat (STIX/TAXII indicators per
-// server, threat analytics data); the whitelist is the WhiteListedSources table. No outside server is
-// contacted: TAXII discovery and polls, and the threat analytics service, end as failed, and their status
-// is stored as such.
+// server, threat analytics data); the whitelist is the WhiteListedSources table. TAXII discovery and polls
+// contact the feed server at its configured URL (TaxiiClient) and store its collections as feeds and their
+// indicators; the outside threat analytics service is not contacted, its polls end as failed.
 package com.zoho.za.dae.threat;
 
 import com.adventnet.persistence.DataAccessException;
@@ -54,7 +54,7 @@ public class ThreatManagementAPI {
 	private static final Logger LOGGER = Logger.getLogger(ThreatManagementAPI.class.getName());
 	private static final String[] TAXII_KINDS = {"ip", "url", "domain"};
 	private static final Long ANALYTICS_ROW_ID = 1L;
-	private static final String NOT_CONTACTED = "Outside threat servers are not contacted by this build";
+	private static final String NOT_CONTACTED = "The threat analytics service is not contacted by this build";
 
 	// primary store: threat feed data, opened in the background
 	private static volatile DB store;
@@ -286,31 +286,113 @@ public class ThreatManagementAPI {
 		return getServerIds();
 	}
 
+	/** A TAXII discovery request to the server; throws when it answers none (FAILURE when it cannot be reached). */
 	public static void makeDiscoveryRequest(String url, String userName, String password) throws MalformedURLException, ServerStatusException {
 		new URL(url);
-		throw new ServerStatusException("FAILURE", NOT_CONTACTED + ": " + url);
+		try {
+			new TaxiiClient(userName, password).discover(url);
+		} catch (IOException e) {
+			throw new ServerStatusException("FAILURE", url + ": " + e);
+		}
+	}
+
+	private static Row getRow(String table, String idColumn, long id, String... columns) throws DataAccessException {
+		Map<String, Object> criteria = new HashMap<>();
+		criteria.put(idColumn, id);
+		Iterator rows = DBManager.executeSELECTQuery(table, columns, DBManager.formCriteriaMap(criteria), null);
+		return rows.hasNext() ? (Row) rows.next() : null;
+	}
+
+	/** The failure status of the stage (DISCOVERY_FAILED or POLLING_FAILED) for a TAXII status type. */
+	private static ThreatServerStatus failure(String stage, Exception e) {
+		try {
+			return ThreatServerStatus.valueOf(stage + "_" + (e instanceof ServerStatusException ? ((ServerStatusException) e).statusType : "FAILURE"));
+		} catch (IllegalArgumentException unknown) {
+			return ThreatServerStatus.valueOf(stage);
+		}
 	}
 
 	public static void addDiscoveryAction(Long serverId, long lastPollTime, boolean isScheduled) {
 		addReDiscoveryAction(serverId);
 	}
 
-	/** Queues a discovery of the server; with no outside server it ends as DISCOVERY_FAILED_FAILURE. */
+	/**
+	 * Queues a discovery of the server: its collections become its feeds (ThreatFeeds, once each), and
+	 * each enabled feed is polled. A server that answers no discovery gets the matching failure status.
+	 */
 	public static void addReDiscoveryAction(long serverId) {
 		submit(serverId, -1L, () -> {
-			LOGGER.log(Level.INFO, "TAXII discovery of server {0}: {1}", new Object[]{serverId, NOT_CONTACTED});
-			setServerStatus(serverId, ThreatServerStatus.DISCOVERY_FAILED_FAILURE);
+			Row server = getRow("ThreatServers", "ID", serverId, "ID", "URL", "USERNAME", "PASSWORD");
+			if (server == null) {
+				return null;
+			}
+			String url = (String) server.get("URL");
+			try {
+				TaxiiClient client = new TaxiiClient((String) server.get("USERNAME"), (String) server.get("PASSWORD"));
+				Map<String, String> services = client.discover(url);
+				String management = services.get("COLLECTION_MANAGEMENT");
+				List<String[]> collections = management == null ? new ArrayList<>() : client.collections(management);
+				for (String[] collection : collections) {
+					Map<String, Object> feed = new HashMap<>();
+					feed.put("SERVER_ID", serverId);
+					feed.put("FEED_NAME", collection[0]);
+					if (!DBManager.executeSELECTQuery("ThreatFeeds", new String[]{"FEEDS_ID", "SERVER_ID", "FEED_NAME"}, DBManager.formCriteriaMap(feed), null).hasNext()) {
+						feed.put("POLL_URL", collection[1] != null ? collection[1] : services.get("POLL"));
+						feed.put("IS_FEED_ENABLED", true);
+						DBManager.executeINSERTQuery("ThreatFeeds", feed);
+					}
+				}
+				LOGGER.log(Level.INFO, "TAXII discovery of server {0} ({1}): {2} collections", new Object[]{serverId, url, collections.size()});
+				setServerStatus(serverId, ThreatServerStatus.IDLE);
+				Map<String, Object> enabled = new HashMap<>();
+				enabled.put("SERVER_ID", serverId);
+				enabled.put("IS_FEED_ENABLED", true);
+				Iterator feeds = DBManager.executeSELECTQuery("ThreatFeeds", new String[]{"FEEDS_ID", "SERVER_ID", "IS_FEED_ENABLED"}, DBManager.formCriteriaMap(enabled), null);
+				while (feeds.hasNext()) {
+					long feedId = ((Number) ((Row) feeds.next()).get("FEEDS_ID")).longValue();
+					updateFeedStatus(feedId, FeedStatus.POLL_WAITING.getValue());
+					addPollTask(serverId, feedId);
+				}
+			} catch (IOException | ServerStatusException e) {
+				LOGGER.log(Level.INFO, "TAXII discovery of server {0} ({1}) failed: {2}", new Object[]{serverId, url, e.getMessage()});
+				setServerStatus(serverId, failure("DISCOVERY_FAILED", e));
+			}
 			return null;
 		});
 	}
 
-	/** Queues a poll of the feed; with no outside server it ends as POLL_FAILED. */
+	/** Queues a poll of the feed at its server; the indicators answered are stored for the server. */
 	public static void addPollTask(long serverId, long feedId) {
 		submit(serverId, feedId, () -> {
+			Row server = getRow("ThreatServers", "ID", serverId, "ID", "USERNAME", "PASSWORD");
+			Row feed = getRow("ThreatFeeds", "FEEDS_ID", feedId, "FEEDS_ID", "FEED_NAME", "POLL_URL");
+			if (server == null || feed == null) {
+				return null;
+			}
 			updateFeedStatus(feedId, FeedStatus.POLLING.getValue());
-			LOGGER.log(Level.INFO, "TAXII poll of feed {0}: {1}", new Object[]{feedId, NOT_CONTACTED});
-			updateFeedStatus(feedId, FeedStatus.POLL_FAILED.getValue());
-			setServerStatus(serverId, ThreatServerStatus.POLLING_FAILED_FAILURE);
+			try {
+				Map<String, List<String>> indicators = new TaxiiClient((String) server.get("USERNAME"), (String) server.get("PASSWORD"))
+						.poll((String) feed.get("POLL_URL"), (String) feed.get("FEED_NAME"));
+				DB db = store;
+				if (db == null) {
+					throw new IOException("Threat feed store not open");
+				}
+				for (String kind : TAXII_KINDS) {
+					for (String value : indicators.get(kind)) {
+						taxiiTree(serverId, kind).add("domain".equals(kind) ? value.toLowerCase() : value);
+					}
+				}
+				db.commit();
+				LOGGER.log(Level.INFO, "TAXII poll of feed {0}: {1}", new Object[]{feed.get("FEED_NAME"), indicators});
+				Map<String, Object> criteria = new HashMap<>();
+				criteria.put("FEEDS_ID", feedId);
+				DBManager.executeUPDATEQuery("ThreatFeeds", DBManager.formCriteriaMap(criteria), "FEED_STATUS", null);
+				setServerStatus(serverId, ThreatServerStatus.IDLE);
+			} catch (IOException | ServerStatusException e) {
+				LOGGER.log(Level.INFO, "TAXII poll of feed {0} failed: {1}", new Object[]{feed.get("FEED_NAME"), e.getMessage()});
+				updateFeedStatus(feedId, FeedStatus.POLL_FAILED.getValue());
+				setServerStatus(serverId, failure("POLLING_FAILED", e));
+			}
 			return null;
 		});
 	}
@@ -486,9 +568,10 @@ public class ThreatManagementAPI {
 		getWhitelist().removeIf(entry -> entry[0] == source.threatFeedType && source.threatValue.equals(entry[1]));
 	}
 
-	public static void updateWhitelistedSourceDescription(String source, String description) throws DataAccessException {
+	/** Changes the description of the whitelisted source of that WHITELISTED_SOURCE_ID. */
+	public static void updateWhitelistedSourceDescription(String sourceId, String description) throws DataAccessException {
 		Map<String, Object> criteria = new HashMap<>();
-		criteria.put("WHITELISTED_SOURCE", source);
+		criteria.put("WHITELISTED_SOURCE_ID", Long.valueOf(sourceId.trim()));
 		DBManager.executeUPDATEQuery("WhiteListedSources", DBManager.formCriteriaMap(criteria), "DESCRIPTION", description);
 	}
 

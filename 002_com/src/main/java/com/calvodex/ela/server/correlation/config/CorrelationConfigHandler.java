@@ -107,10 +107,12 @@ public class CorrelationConfigHandler {
             if (row == null) {
                 return false;
             }
-            CorrelationRuleHandler.postRuleDeleteCall(ruleId, CorrelationUtil.getPartialCorrelationRuleActionNotifData(ruleId));
+            DataObject actions = CorrelationUtil.getPartialCorrelationRuleActionNotifData(ruleId);
             PersistenceDBUtil.getPersistence().delete(criteria);
             PersistenceDBUtil.getPersistence().delete(new Criteria(Column.getColumn("CorrConfiguredActions", "RULE_ID"), ruleId, QueryConstants.EQUAL));
             PersistenceDBUtil.getPersistence().delete(new Criteria(Column.getColumn("User_RuleExclude", "RULE_ID"), ruleId, QueryConstants.EQUAL));
+            // The rule is gone first, so that its actions' profiles still used by no enabled rule are switched off.
+            CorrelationRuleHandler.postRuleDeleteCall(ruleId, actions);
             return true;
         } catch (Exception e) {
             LOGGER.log(Level.WARNING, "Unable to delete correlation rule " + ruleId, e);
@@ -347,6 +349,12 @@ public class CorrelationConfigHandler {
             if (!name.isEmpty()) {
                 action.set("DISPLAY_NAME", name);
                 dobj.updateRow(action);
+                Iterator<?> rows = dobj.getRows("NotificationType");
+                while (rows.hasNext()) {
+                    Row profile = (Row) rows.next();
+                    profile.set("NOTIFNAME", name);
+                    dobj.updateRow(profile);
+                }
             }
             persistence.update(dobj);
             Iterator<?> profiles = dobj.getRows("NotificationType");
