@@ -7,12 +7,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.adventnet.authentication.Credential;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Locale;
+
 import javax.servlet.http.Cookie;
+import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import org.apache.struts.action.ActionMapping;
+import org.json.JSONObject;
 import org.apache.struts.config.impl.ModuleConfigImpl;
 
 /** Requests and responses of the servlet API as the program reads and writes them. */
@@ -76,5 +84,17 @@ public final class Requests {
 				return null;
 			}
 		});
+	}
+
+	/** The answer of an ember servlet to a POST of the request by the signed-in admin (user 1) of the given role. */
+	public static JSONObject ember(HttpServlet servlet, String userType, String request) throws Exception {
+		Map<String, Object> session = new HashMap<>();
+		session.put("com.adventnet.authentication.Credential", new Credential(1L, 1L, 1L, 1L, "admin", "EventLog Authentication", Locale.US, List.of(userType)));
+		session.put("USER_TYPE", userType);
+		StringWriter body = new StringWriter();
+		Method doPost = servlet.getClass().getDeclaredMethod("doPost", HttpServletRequest.class, HttpServletResponse.class);
+		doPost.setAccessible(true);
+		doPost.invoke(servlet, request(session, Map.of("request", request)), response(new ArrayList<>(), body));
+		return new JSONObject(body.toString().trim());
 	}
 }

@@ -4,19 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.calvodex.ela.server.common.alerts.AlertProfileActionHandler;
+import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.testsupport.FreshDB;
 import com.zoho.za.dae.elastic.LogIndexer;
 import com.zoho.za.dae.elastic.Node;
 import com.zoho.za.dae.service.DAEService;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
 import org.elasticsearch.action.search.SearchResponse;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -108,5 +113,25 @@ public class AlertProfileRulesTest {
 
 		// The count starts again after an alert.
 		assertFalse(profile.isCriteriaMatched(log(7, NOON + 710_000, 3), 7, "12"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void profileSavedFromTheAlertsPageMatchesTheLogsOfItsDevicesThatMeetItsCriteria() throws Exception {
+		JSONObject details = new JSONObject().put("alertName", "Failed logons on two hosts").put("criticality", 0)
+				.put("devices", new JSONArray().put(7).put(9)).put("logMessageContains", "failed");
+		ResponseBuilder response = new ResponseBuilder();
+		AlertProfileActionHandler.getInstance().saveAlert(new JSONObject().put("ALERT_DETAILS", details), response, 1L, true, Locale.US);
+		long id = response.getResponseJson().getLong("NOTIFID");
+
+		Field loaded = NotificationManager.class.getDeclaredField("customProfiles");
+		loaded.setAccessible(true);
+		CustomAlertProfile profile = ((Map<Long, CustomAlertProfile>) loaded.get(NotificationManager.getInstance())).get(id);
+		assertTrue(profile.isCriteriaMatched(log(7, NOON, 3), 7, "12"));
+		assertTrue(profile.isCriteriaMatched(log(9, NOON, 3), 9, "12"));
+		assertFalse("a device of no profile", profile.isCriteriaMatched(log(8, NOON, 3), 8, "12"));
+		Map<String, Object> other = log(7, NOON, 3);
+		other.put("MESSAGE", "accepted password");
+		assertFalse("without the text", profile.isCriteriaMatched(other, 7, "12"));
 	}
 }

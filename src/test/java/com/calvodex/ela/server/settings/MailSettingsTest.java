@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.settings.notification.util.NotificationSettingsUtil;
+import com.calvodex.ela.server.settings.client.MailSettingsManager;
 import com.calvodex.ela.testsupport.FreshDB;
 
 import org.json.JSONObject;
@@ -41,5 +43,16 @@ public class MailSettingsTest {
 		assertEquals("localhost", mail.getString("serverName"));
 		assertEquals("2525", mail.getString("port"));
 		assertEquals(Long.valueOf(1), NotificationSettingsUtil.getConnectionID("TLS"));
+	}
+
+	@Test
+	public void mailServerSavedOnTheSettingsPageIsStored() throws Exception {
+		FreshDB.sql("MERGE INTO ADSConnectionSecurity (CONNECTION_SECURITY_ID, NAME) KEY (CONNECTION_SECURITY_ID) VALUES (2, 'None')");
+		JSONObject settings = new JSONObject().put("serverName", "mail.example.com").put("port", "2526").put("fromAddress", "ela@example.com").put("connectionMode", "None");
+		MailSettingsManager.saveSettings(new JSONObject().put("MAILSETTINGS", settings), new ResponseBuilder());
+		assertEquals("mail.example.com", FreshDB.value("SELECT SERVER_NAME FROM ADSMailSettings"));
+		assertEquals("2526", FreshDB.value("SELECT PORT FROM ADSMailSettings"));
+		assertEquals("ela@example.com", FreshDB.value("SELECT FROM_MAIL_ID FROM ADSMailSettings"));
+		FreshDB.empty("ADSMailSettings");
 	}
 }

@@ -1,9 +1,12 @@
 package com.calvodex.ela.webclient.ember.servlet.config.alerts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.adventnet.authentication.Credential;
+import com.calvodex.ela.server.common.alerts.AlertProfileDataRetriever;
+import com.calvodex.ela.server.common.alerts.AlertsReport;
 import com.calvodex.ela.testsupport.FreshDB;
 import com.calvodex.ela.testsupport.Requests;
 
@@ -17,6 +20,7 @@ import java.util.Map;
 
 import javax.servlet.ServletException;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,6 +32,7 @@ public class AlertProfileServletTest {
 	@BeforeClass
 	public static void open() throws Exception {
 		FreshDB.open("alertservlet");
+		FreshDB.sql("INSERT INTO Hosts (HOST_ID, DISPLAY_NAME) VALUES (7, 'hostone'), (8, 'hosttwo')");
 	}
 
 	@AfterClass
@@ -71,5 +76,23 @@ public class AlertProfileServletTest {
 		JSONObject save = new JSONObject().put("OPERATION", "SAVEALERT").put("ALERT_DETAILS", new JSONObject().put("alertName", "Guest's"));
 		assertEquals(7426, post(session("Guest"), save.toString()).getInt("STATUS_CODE"));
 		assertEquals(before, FreshDB.value("SELECT COUNT(*) FROM NotificationType"));
+	}
+
+	@Test
+	public void savedProfileReadsBackWithItsCriteriaAndIsListedForItsAdministrator() throws Exception {
+		JSONObject details = new JSONObject().put("alertName", "Failed password").put("criticality", 1).put("devices", new JSONArray().put(7).put(8))
+				.put("logMessageContains", "Failed password").put("alertCriteria", new JSONObject("{\"isArr\":false,\"key\":\"MESSAGE\",\"value\":\"Failed password\",\"condi\":1,\"type\":101}"));
+		JSONObject answer = post(session("Administrator"), new JSONObject().put("OPERATION", "SAVEALERT").put("ALERT_DETAILS", details).toString());
+		long id = answer.getLong("NOTIFID");
+
+		JSONObject edit = AlertProfileDataRetriever.getEditAlertData(String.valueOf(id), Locale.US, true);
+		assertEquals("custom", edit.getString("alertType"));
+		assertEquals("Failed password", edit.getString("logMessageContains"));
+		assertEquals("Failed password", edit.getJSONObject("alertCriteria").getString("value"));
+		assertEquals(2, edit.getJSONArray("devices").length());
+		assertTrue(AlertsReport.getAlertProfiles(1L, false).getJSONArray("alertList").toString().contains("Failed password"));
+
+		JSONObject empty = post(session("Administrator"), new JSONObject().put("OPERATION", "SAVEALERT").put("ALERT_DETAILS", new JSONObject().put("alertName", " ")).toString());
+		assertEquals(7428, empty.getInt("STATUS_CODE"));
 	}
 }
