@@ -2861,3 +2861,9 @@ INSERT INTO FormatFields (FORMATID, FIELDNAME) VALUES
 -- Devices: the product's own device groups DeviceGroupUtil finds by NAME (a new device goes into one of them).
 INSERT INTO HostGroup (ID, NAME, DESCRIPTION) VALUES (1, 'Default', 'Default'), (2, 'Windows', 'Windows'), (3, 'Unix', 'Unix'),
 	(4, 'Windows Workstation', 'Windows Workstation');
+-- The discovery classes DiscoveryClassFactory creates by type: 1 a domain's or workgroup's Windows objects,
+-- 2 the domains, 5 the MySQL servers.
+INSERT INTO SystemConfigurations (CONF_NAME, CONF_VALUE) VALUES
+	('DiscoveryClass_1', 'com.calvodex.ela.server.common.discovery.windows.WindowsObjectDiscovery'),
+	('DiscoveryClass_2', 'com.calvodex.ela.server.common.discovery.windows.DomainDiscovery'),
+	('DiscoveryClass_5', 'com.calvodex.ela.server.application.mysqlserver.discovery.MySQLServerDiscovery');

@@ -6,10 +6,13 @@ package com.calvodex.ads.fw.adsync;
 
 import com.calvodex.ads.fw.domain.ADSDomainHandler;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
+import java.util.TimeZone;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -90,12 +93,24 @@ public class ADSyncHandler {
 				ArrayList<Object> values = new ArrayList<>();
 				for (int i = 0; i < attribute.size(); i++) {
 					Object value = attribute.get(i);
-					values.add(value instanceof byte[] && "objectGUID".equalsIgnoreCase(attribute.getID()) ? guid((byte[]) value) : value);
+					values.add(value instanceof byte[] && "objectGUID".equalsIgnoreCase(attribute.getID()) ? guid((byte[]) value)
+							: attribute.getID().startsWith("when") ? millis(String.valueOf(value)) : value);
 				}
 				object.put(attribute.getID(), values);
 			}
 			object.put("distinguishedName", new ArrayList<Object>(List.of(result.getNameInNamespace())));
 			receiver.addRow(object);
+		}
+	}
+
+	/** A directory time (whenCreated, whenChanged: yyyyMMddHHmmss.0Z) in milliseconds, as the receivers read it. */
+	private static Object millis(String generalizedTime) {
+		try {
+			SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
+			format.setTimeZone(TimeZone.getTimeZone("UTC"));
+			return format.parse(generalizedTime.substring(0, 14)).getTime();
+		} catch (ParseException | IndexOutOfBoundsException e) {
+			return generalizedTime;
 		}
 	}
 

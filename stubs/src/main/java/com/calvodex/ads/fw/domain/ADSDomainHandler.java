@@ -27,7 +27,7 @@ public class ADSDomainHandler {
 	public static final String tableName = "ADSDomainConfiguration";
 	public static final String credentialsTableName = "ADSCredentials";
 	private static final String DC_TABLE = "ADSDomainControllers";
-	private static final String[] COLUMNS = {"DOMAIN_ID", "DOMAIN_NAME", "DOMAIN_FLAT_NAME", "DOMAIN_DNS_NAME", "CREDENTIAL_ID"};
+	private static final String[] COLUMNS = {"DOMAIN_ID", "DOMAIN_NAME", "DOMAIN_FLAT_NAME", "DOMAIN_DNS_NAME", "DEFAULT_NAMING_CONTEXT", "CREDENTIAL_ID"};
 
 	private static JSONObject toJSON(Row row) {
 		JSONObject json = new JSONObject();

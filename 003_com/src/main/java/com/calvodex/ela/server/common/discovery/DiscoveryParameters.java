@@ -46,6 +46,14 @@ public class DiscoveryParameters {
 		this.discoveryType = discoveryType;
 	}
 
+	public int getDiscoveryType() {
+		return discoveryType;
+	}
+
+	public int getDiscoveryUniqueOption() {
+		return discoveryUniqueOption;
+	}
+
 	public void setDiscoveryUniqueOption(int discoveryUniqueOption) {
 		this.discoveryUniqueOption = discoveryUniqueOption;
 	}
@@ -60,6 +68,18 @@ public class DiscoveryParameters {
 
 	public void setDomainName(String domainName) {
 		this.domainName = domainName;
+	}
+
+	public String getDomainName() {
+		return domainName;
+	}
+
+	public Long getWorkGroupID() {
+		return workGroupID;
+	}
+
+	public String getWorkGroupName() {
+		return workGroupName;
 	}
 
 	public void setWorkGroupID(Long workGroupID) {
@@ -94,12 +114,20 @@ public class DiscoveryParameters {
 		this.flushOldData = flushOldData;
 	}
 
+	public boolean isFlushOldData() {
+		return flushOldData;
+	}
+
 	public void setLdapQuery(String ldapQuery) {
 		this.ldapQuery = ldapQuery;
 	}
 
 	public void setAttributes(List<String> attributes) {
 		this.attributes = attributes;
+	}
+
+	public List<String> getAttributes() {
+		return attributes;
 	}
 
 	public List<String> getColumnOrder() {
@@ -114,8 +142,16 @@ public class DiscoveryParameters {
 		this.connectionDetails = connectionDetails;
 	}
 
+	public JSONObject getConnectionDetails() {
+		return connectionDetails;
+	}
+
 	public void setFileProcessor(CommonCallBack fileProcessor) {
 		this.fileProcessor = fileProcessor;
+	}
+
+	public CommonCallBack getFileProcessor() {
+		return fileProcessor;
 	}
 
 	public CommonQueueProcessor<String> getDependentDBProcessor() {

@@ -98,6 +98,7 @@ public class DomainHandler {
 		domain.set("DOMAIN_NAME", dnsName);
 		domain.set("DOMAIN_DNS_NAME", dnsName);
 		domain.set("DOMAIN_FLAT_NAME", dnsName.split("\\.")[0].toUpperCase(Locale.ENGLISH));
+		domain.set("DEFAULT_NAMING_CONTEXT", "DC=" + String.join(",DC=", dnsName.split("\\."))); //No I18N
 		domain.set("CREDENTIAL_ID", addCredential(dataObject, credential, dnsName));
 		dataObject.addRow(domain);
 		addControllers(dataObject, domain.get("DOMAIN_ID"), dcList);

@@ -8,7 +8,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Takes the queued MySQL discoveries and runs each; the executor reports through its callbacks.
+ * Takes the queued MySQL discoveries and runs each; the executor reports what it finds through its
+ * success call-back, and its process call-back is called when it has done.
  */
 public class MySQLDiscoveryProcessor extends ConcurrentQueueProcessor<MySQLCommonDiscoveryExecutor> {
 
@@ -21,6 +22,13 @@ public class MySQLDiscoveryProcessor extends ConcurrentQueueProcessor<MySQLCommo
     @Override
     public void process(MySQLCommonDiscoveryExecutor executor) throws Exception {
         LOGGER.log(Level.FINE, "MySQL discovery of {0} started", executor.getDeviceName());
-        executor.execute();
+        try {
+            executor.execute();
+        } finally {
+            // the machine is done, found or not: the discovery that queued it is told
+            if (executor.getProcessCallBack() != null) {
+                executor.getProcessCallBack().callBack(null);
+            }
+        }
     }
 }
