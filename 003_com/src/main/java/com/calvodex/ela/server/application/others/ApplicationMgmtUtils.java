@@ -89,7 +89,7 @@ public final class ApplicationMgmtUtils {
 	}
 
 	/**
-	 * Deletes the applications named by APPID (one ID or an array).
+	 * Deletes the applications named by APP_ID (one ID or an array).
 	 *
 	 * @return STATUS_CODE (0, 7428 when no ID is given, 7939 when the delete fails) and RESPONSE
 	 *         (the status text key)
@@ -115,7 +115,7 @@ public final class ApplicationMgmtUtils {
 	}
 
 	/**
-	 * The hosts of the applications named by APPID: HOST_ID, HOST_NAME, DISPLAY_NAME, APPID and
+	 * The hosts of the applications named by APP_ID: HOST_ID, HOST_NAME, DISPLAY_NAME, APPID and
 	 * FGROUP for each.
 	 */
 	public static JSONArray getAllHosts(JSONObject request) throws Exception {
@@ -149,13 +149,13 @@ public final class ApplicationMgmtUtils {
 
 	private static Long[] getAppIDs(JSONObject request) throws Exception {
 		List<Long> ids = new ArrayList<Long>();
-		JSONArray array = request.optJSONArray("APPID");
+		JSONArray array = request.optJSONArray("APP_ID");
 		if (array != null) {
 			for (int i = 0; i < array.length(); i++) {
 				ids.add(array.getLong(i));
 			}
-		} else if (!request.isNull("APPID")) {
-			ids.add(request.getLong("APPID"));
+		} else if (!request.isNull("APP_ID")) {
+			ids.add(request.getLong("APP_ID"));
 		}
 		return ids.toArray(new Long[ids.size()]);
 	}
