@@ -136,7 +136,7 @@ CREATE TABLE Hosts (
 	HOST_IPADDRESS VARCHAR,
 	HOST_NAME VARCHAR,
 	NAME VARCHAR,
-	NODE_INFO_ID BIGINT REFERENCES ELANetworkNodeInfo(NODE_INFO_ID) ON DELETE SET NULL,
+	NODE_INFO_ID BIGINT REFERENCES ELANetworkNodeInfo(NODE_INFO_ID) ON DELETE CASCADE,
 	OPERATINGSYSTEM VARCHAR,
 	OS_TYPE BIGINT,
 	WORKGROUP_ID BIGINT
@@ -2906,7 +2906,7 @@ INSERT INTO ADSProductParams (PRODUCT_ID, PARAM_NAME, PARAM_VALUE) VALUES (1, 'M
 -- FORMATNAME (FormatUtil, LogSourceUtil, ELAAgentLogFormats, ImportScheduler, the excluded archive formats)
 -- and FORMATDESC (OtherApplicationTableModel); the parser formats (Parser_LogFormats) of the same names under
 -- the same ids (search and FieldRepository use one id for both), one locale mapping each (import lists them
--- through it); the fields of the Windows and syslog formats (GetFields.do, LuceneUtil).
+-- through it); the fields of the Windows and syslog formats (GetFields.do; LogDataIndexer indexes a log's fields by them).
 INSERT INTO ELALogFormatCategory (CATEGORY_ID, CATEGORY_NAME) VALUES (1, 'WINDOWS'), (2, 'SYSLOG'), (3, 'APPLICATION');
 INSERT INTO ELALogFormatDetails (FORMAT_ID, FORMAT_IDENTITY, CATEGORY_ID) VALUES
 	(1, 'Windows', 1), (2, 'FIM', 1), (3, 'Unix', 2), (4, 'Cisco Device', 2), (5, 'SonicWall Device', 2),
@@ -2940,9 +2940,9 @@ INSERT INTO Parser_Locale (LOCALE_ID) VALUES (1);
 INSERT INTO Parser_Locale2FormatMapping (FORMAT_ID, LOCALEMAP_ID, LOCALE_ID)
 	SELECT FORMAT_ID, FORMAT_ID, 1 FROM Parser_LogFormats;
 INSERT INTO FormatFields (FORMATID, FIELDNAME) VALUES
-	(1, 'HOSTNAME'), (1, 'SEVERITY'), (1, 'EVENTID'), (1, 'SOURCE'), (1, 'USERNAME'), (1, 'DOMAIN'), (1, 'CATEGORY'), (1, 'MESSAGE'),
-	(3, 'HOSTNAME'), (3, 'SEVERITY'), (3, 'FACILITY'), (3, 'MESSAGE'),
-	(39, 'HOSTNAME'), (39, 'SEVERITY'), (39, 'FACILITY'), (39, 'MESSAGE');
+	(1, 'TIME'), (1, 'HOSTNAME'), (1, 'SEVERITY'), (1, 'EVENTID'), (1, 'SOURCE'), (1, 'USERNAME'), (1, 'DOMAIN'), (1, 'CATEGORY'), (1, 'MESSAGE'),
+	(3, 'TIME'), (3, 'HOSTNAME'), (3, 'SEVERITY'), (3, 'FACILITY'), (3, 'MESSAGE'),
+	(39, 'TIME'), (39, 'HOSTNAME'), (39, 'SEVERITY'), (39, 'FACILITY'), (39, 'MESSAGE');
 
 -- Devices: the product's own device groups DeviceGroupUtil finds by NAME (a new device goes into one of them).
 INSERT INTO HostGroup (ID, NAME, DESCRIPTION) VALUES (1, 'Default', 'Default'), (2, 'Windows', 'Windows'), (3, 'Unix', 'Unix'),

@@ -1,0 +1,73 @@
+package com.calvodex.ela.webclient.ember.servlet.config.application;
+
+import static org.junit.Assert.assertEquals;
+
+import com.adventnet.authentication.Credential;
+import com.calvodex.ela.testsupport.FreshDB;
+import com.calvodex.ela.testsupport.Requests;
+
+import java.io.StringWriter;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Applications on devices: one added, listed with its host and removed; the MySQL servers' discovery run to its end. */
+public class ApplicationServletsTest {
+
+	@BeforeClass
+	public static void open() throws Exception {
+		FreshDB.open("applications");
+	}
+
+	@AfterClass
+	public static void close() {
+		FreshDB.close();
+	}
+
+	private static JSONObject post(HttpServlet servlet, JSONObject request) throws Exception {
+		Map<String, Object> session = new HashMap<>();
+		session.put("com.adventnet.authentication.Credential", new Credential(1L, 1L, 1L, 1L, "admin", "EventLog Authentication", Locale.US, List.of("Administrator")));
+		session.put("USER_TYPE", "Administrator");
+		StringWriter body = new StringWriter();
+		Method doPost = servlet.getClass().getDeclaredMethod("doPost", HttpServletRequest.class, HttpServletResponse.class);
+		doPost.setAccessible(true);
+		doPost.invoke(servlet, Requests.request(session, Map.of("request", request.toString())), Requests.response(new ArrayList<>(), body));
+		return new JSONObject(body.toString().trim());
+	}
+
+	@Test
+	public void anApplicationIsAddedListedWithItsHostAndRemoved() throws Exception {
+		JSONObject answer = post(new OtherApplicationServlet(), new JSONObject().put("OPERATION", "ADDSERVER").put("APPTYPE", "SyslogApp")
+				.put("DEVICE_NAME", "10.20.2.31").put("DEVICE_CATEGORY", "Unix"));
+		assertEquals(answer.toString(), 0, answer.getInt("STATUS_CODE"));
+		Object appID = FreshDB.value("SELECT APPID FROM AppResources WHERE FGROUP = 'SyslogApp'");
+		JSONArray hosts = post(new OtherApplicationServlet(), new JSONObject().put("OPERATION", "GETHOSTFROMID").put("APP_ID", List.of(appID))).getJSONArray("response");
+		assertEquals(hosts.toString(), "10.20.2.31", hosts.getJSONObject(0).getString("HOST_NAME"));
+		assertEquals(0, post(new OtherApplicationServlet(), new JSONObject().put("OPERATION", "DELETESERVER").put("APP_ID", List.of(appID))).getInt("STATUS_CODE"));
+		assertEquals(0L, ((Number) FreshDB.value("SELECT COUNT(*) FROM AppResources WHERE APPID = ?", appID)).longValue());
+	}
+
+	@Test
+	public void mySQLDiscoveryLooksThroughThisServerAndEnds() throws Exception {
+		assertEquals(0, post(new MySQLConfigServlet(), new JSONObject().put("OPERATION", 0)).getInt("STATUS_CODE"));
+		Object status = null;
+		for (int i = 0; i < 100 && !"0".equals(status); i++) {
+			Thread.sleep(100);
+			status = FreshDB.value("SELECT CONF_VALUE FROM SystemConfigurations WHERE CONF_NAME = 'MySQL_Discovery'");
+		}
+		assertEquals("0", status);
+	}
+}

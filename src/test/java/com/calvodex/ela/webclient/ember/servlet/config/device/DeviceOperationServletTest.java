@@ -1,0 +1,61 @@
+package com.calvodex.ela.webclient.ember.servlet.config.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.adventnet.authentication.Credential;
+import com.calvodex.ela.testsupport.FreshDB;
+import com.calvodex.ela.testsupport.Requests;
+
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Devices added, refused, updated and deleted through the devices page's servlet on a fresh database. */
+public class DeviceOperationServletTest {
+
+	@BeforeClass
+	public static void open() throws Exception {
+		FreshDB.open("devices");
+	}
+
+	@AfterClass
+	public static void close() {
+		FreshDB.close();
+	}
+
+	private static JSONObject post(JSONObject request) throws Exception {
+		Map<String, Object> session = new HashMap<>();
+		session.put("com.adventnet.authentication.Credential", new Credential(1L, 1L, 1L, 1L, "admin", "EventLog Authentication", Locale.US, List.of("Administrator")));
+		session.put("USER_TYPE", "Administrator");
+		StringWriter body = new StringWriter();
+		new DeviceOperationServlet().doPost(Requests.request(session, Map.of("request", request.toString())), Requests.response(new ArrayList<>(), body));
+		return new JSONObject(body.toString().trim());
+	}
+
+	private static JSONObject add(String names) throws Exception {
+		return post(new JSONObject().put("OPERATION", "ADDDEVICE").put("DEVICE_SOURCE_ID", 10).put("DEVICE_NAME", names)
+				.put("DEVICEVENDORLIST", names.replaceAll("[^,]+", "syslog")).put("DEVICE_CATEGORY", "syslog"));
+	}
+
+	@Test
+	public void syslogDevicesAreAddedIntoAProductGroupAndDeleted() throws Exception {
+		JSONObject answer = add("10.20.0.11,10.20.0.12");
+		assertEquals(answer.toString(), 0, answer.getInt("STATUS_CODE"));
+		Object id = FreshDB.value("SELECT HOST_ID FROM Hosts WHERE HOST_NAME = ?", "10.20.0.12");
+		assertNotNull(FreshDB.value("SELECT DEVICE_ADDED_TIME FROM HostDetails WHERE HOST_ID = ?", id));
+		assertEquals("Unix", FreshDB.value("SELECT g.NAME FROM HostGroupMapping m JOIN HostGroup g ON g.ID = m.GROUPID WHERE m.HOSTID = ?", id));
+		assertEquals(7942, add("10.20.0.11").getInt("STATUS_CODE"));
+		answer = post(new JSONObject().put("OPERATION", "DELETEDEVICE").put("DEVICE_ID", String.valueOf(id)));
+		assertEquals(answer.toString(), 0, answer.getInt("STATUS_CODE"));
+		assertEquals(1L, ((Number) FreshDB.value("SELECT COUNT(*) FROM Hosts")).longValue());
+	}
+}
