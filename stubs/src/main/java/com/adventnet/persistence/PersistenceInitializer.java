@@ -27,7 +27,7 @@ public class PersistenceInitializer {
 
     /**
      * Opens the database named by the system property db.url (default
-     * jdbc:h2:&lt;server.home&gt;/db/security;MODE=PostgreSQL;NON_KEYWORDS=...) and creates the schema when the database has no table yet.
+     * jdbc:h2:&lt;server.home&gt;/db/security;MODE=PostgreSQL;NON_KEYWORDS=...;AUTO_SERVER=TRUE) and creates the schema when the database has no table yet.
      * Does nothing when the database is already open.
      */
     public static synchronized void startDB() throws PersistenceException {
@@ -35,7 +35,8 @@ public class PersistenceInitializer {
             return;
         }
         String home = System.getProperty("server.home", ".");
-        String url = System.getProperty("db.url", "jdbc:h2:" + new File(home, "db/security").getAbsolutePath() + ";MODE=PostgreSQL;" + NON_KEYWORDS);
+        // AUTO_SERVER: the native log collector (runSEC.sh) reads the same database from its own process.
+        String url = System.getProperty("db.url", "jdbc:h2:" + new File(home, "db/security").getAbsolutePath() + ";MODE=PostgreSQL;" + NON_KEYWORDS + ";AUTO_SERVER=TRUE");
         JdbcConnectionPool p = JdbcConnectionPool.create(url, "sa", "");
         p.setMaxConnections(200);
         try (Connection c = p.getConnection()) {

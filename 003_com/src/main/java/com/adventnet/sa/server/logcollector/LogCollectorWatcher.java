@@ -30,7 +30,8 @@ public class LogCollectorWatcher implements Runnable {
             return;
         }
         LOGGER.log(Level.INFO, "LogCollector exited with " + Integer.toHexString(exitValue));
-        if (exitValue != 0 && LogCollectorProcess.getCurLogCollectorStatus() == LogCollectorStatus.RUNNING) {
+        // A collector replaced by a restart meanwhile is no crash of the running one.
+        if (exitValue != 0 && logCollectorProcess.getProcess() == process && LogCollectorProcess.getCurLogCollectorStatus() == LogCollectorStatus.RUNNING) {
             logCollectorProcess.setCurLogCollectorStatus(LogCollectorStatus.STOPPED_CRASHED);
             logCollectorProcess.troubleShoot();
         }

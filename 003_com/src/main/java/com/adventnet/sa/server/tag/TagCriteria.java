@@ -7,6 +7,7 @@ import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
+import com.calvodex.ela.server.common.config.technician.TechnicianUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.settings.constants.TagCriteriaConstants;
 
@@ -206,8 +207,20 @@ public class TagCriteria {
         }
     }
 
-    /** The tags the user sees (all for an administrator): TAGS, each TAG_ID, TAG_NAME, TAG_CRITERIA. */
+    /**
+     * ADD_TAG (TAG_NAME, CRITERIA: each fieldName, comparator and fieldValue) stores a new tag and
+     * ADD_NOTE (TAG_ID, TAG_NOTE) a note on a tag the user sees; any other request (the search
+     * page's TAG) lists the tags the user sees (all for an administrator): TAGS, each TAG_ID,
+     * TAG_NAME, TAG_CRITERIA. The list filters on TAG_NAME when given.
+     */
     public synchronized JSONObject handleRequest(JSONObject request, boolean isAdministrator, Long userId) throws JSONException, BaseStatusCode {
+        String operation = request.optString("OPERATION", "");
+        if ("ADD_TAG".equals(operation)) {
+            return addTag(request, userId);
+        }
+        if ("ADD_NOTE".equals(operation)) {
+            return addNote(request, isAdministrator, userId);
+        }
         JSONArray list = new JSONArray();
         String wanted = request.optString("TAG_NAME", null);
         for (Map.Entry<Long, Tag> entry : tags.entrySet()) {
@@ -221,6 +234,64 @@ public class TagCriteria {
             }
         }
         return new JSONObject().put("TAGS", list);
+    }
+
+    /** A tag's name is its search keyword (#name): one word, used by no other tag. */
+    private JSONObject addTag(JSONObject request, Long userId) throws JSONException, BaseStatusCode {
+        String name = request.optString("TAG_NAME", "").trim();
+        JSONArray criteria = request.optJSONArray("CRITERIA");
+        if (name.isEmpty() || name.matches(".*\\s.*") || getCriteria(name) != null || criteria == null || criteria.length() == 0) {
+            throw BaseStatusCode.getBaseStatusCode(7938);
+        }
+        List<String> conditions = new ArrayList<String>();
+        for (int i = 0; i < criteria.length(); i++) {
+            JSONObject condition = criteria.getJSONObject(i);
+            String field = condition.optString("fieldName", "").trim();
+            String value = condition.optString("fieldValue", "").trim();
+            if (field.isEmpty() || value.isEmpty()) {
+                throw BaseStatusCode.getBaseStatusCode(7938);
+            }
+            String comparison = TagCriteriaConstants.TagCriteria.getCriteriaString(condition.optInt("comparator", 0));
+            conditions.add(field + " " + comparison.replace("<", "&lt;").replace(">", "&gt;") + " " + value);
+        }
+        String tagCriteria = String.join("|", conditions);
+        Row row = new Row("TagDetails");
+        row.set("TAG_NAME", name);
+        row.set("TAG_CRITERIA", tagCriteria);
+        row.set("USER_ID", userId);
+        try {
+            DataObject dobj = PersistenceDBUtil.getPersistence().constructDataObject();
+            dobj.addRow(row);
+            PersistenceDBUtil.getPersistence().add(dobj);
+        } catch (DataAccessException e) {
+            LOGGER.log(Level.WARNING, "Unable to add the tag " + name, e);
+            throw BaseStatusCode.getBaseStatusCode(7938);
+        }
+        Long tagId = (Long) row.get("TAG_ID");
+        updateCriteriaList(tagId, tagCriteria, name, userId);
+        return new JSONObject().put("TAG_ID", tagId);
+    }
+
+    private JSONObject addNote(JSONObject request, boolean isAdministrator, Long userId) throws JSONException, BaseStatusCode {
+        Tag tag = tags.get(request.optLong("TAG_ID"));
+        String note = request.optString("TAG_NOTE", "").trim();
+        if (tag == null || note.isEmpty() || !(isAdministrator || userId == null || userId.equals(tag.userId))) {
+            throw BaseStatusCode.getBaseStatusCode(7938);
+        }
+        Row row = new Row("TagNote");
+        row.set("TAG_ID", request.optLong("TAG_ID"));
+        row.set("TAG_NOTE", note);
+        row.set("USER_ID", userId);
+        row.set("ADDED_BY", userId == null ? null : TechnicianUtil.getUserName(userId));
+        try {
+            DataObject dobj = PersistenceDBUtil.getPersistence().constructDataObject();
+            dobj.addRow(row);
+            PersistenceDBUtil.getPersistence().add(dobj);
+        } catch (DataAccessException e) {
+            LOGGER.log(Level.WARNING, "Unable to add a note to the tag " + tag.name, e);
+            throw BaseStatusCode.getBaseStatusCode(7938);
+        }
+        return new JSONObject().put("NOTE_ID", row.get("NOTE_ID"));
     }
 
     /** As above, for a user of the given role ("Administrator" sees all). */
