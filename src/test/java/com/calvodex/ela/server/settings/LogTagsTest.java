@@ -25,8 +25,9 @@ public class LogTagsTest {
 	public static void open() throws Exception {
 		FreshDB.open("logtags");
 		FreshDB.empty("TagNote", "TagDetails");
-		FreshDB.sql("INSERT INTO TagDetails (TAG_ID, TAG_NAME, TAG_CRITERIA, USER_ID) VALUES "
-				+ "(1, 'Admin logons', 'USERNAME = admin', 2), (2, 'Failures', 'MESSAGE contains failed', 3)");
+		// Tag ids 1 and 2, from the table's own sequence.
+		FreshDB.sql("INSERT INTO TagDetails (TAG_NAME, TAG_CRITERIA, USER_ID) VALUES "
+				+ "('Admin logons', 'USERNAME = admin', 2), ('Failures', 'MESSAGE contains failed', 3)");
 	}
 
 	@AfterClass
@@ -61,5 +62,32 @@ public class LogTagsTest {
 		TagsConfigurationManager.deleteTag("Administrator", 1L, new JSONObject().put("TAG_ID", "2"));
 		assertEquals(0L, ((Number) FreshDB.value("SELECT COUNT(*) FROM TagDetails WHERE TAG_ID = 2")).longValue());
 		assertNull(tagsOf("MESSAGE", "logon failed"));
+	}
+
+	@Test
+	public void tagsAddedByAUserAreStoredListedAndTagNewLogs() throws Exception {
+		TagCriteria tags = TagCriteria.getInstance();
+		JSONObject add = new JSONObject().put("OPERATION", "ADD_TAG").put("TAG_NAME", "sshinvalid")
+				.put("CRITERIA", new JSONArray().put(new JSONObject().put("fieldName", "MESSAGE").put("comparator", "6").put("fieldValue", "Invalid user")));
+		long id = tags.handleRequest(add, false, 4L).getLong("TAG_ID");
+		tags.handleRequest(new JSONObject(add.toString()).put("TAG_NAME", "sshok").put("CRITERIA", new JSONArray()
+				.put(new JSONObject().put("fieldName", "MESSAGE").put("comparator", "6").put("fieldValue", "Accepted"))
+				.put(new JSONObject().put("fieldName", "SEVERITY").put("comparator", "4").put("fieldValue", "5"))), false, 4L);
+		assertEquals("MESSAGE contains Invalid user", FreshDB.value("SELECT TAG_CRITERIA FROM TagDetails WHERE TAG_ID = ?", id));
+		assertEquals("sshinvalid", tagsOf("MESSAGE", "Invalid user guest from 10.1.2.3"));
+		for (JSONObject refused : new JSONObject[] {add, new JSONObject(add.toString()).put("TAG_NAME", "two words"),
+				new JSONObject(add.toString()).put("TAG_NAME", "empty").put("CRITERIA", new JSONArray())}) {
+			try {
+				tags.handleRequest(refused, false, 5L);
+				fail("added " + refused);
+			} catch (BaseStatusCode expected) {
+				assertEquals(7938, expected.getOrgStatusCode());
+			}
+		}
+		// The search page's list (OPERATION TAG) holds the user's own tags.
+		JSONArray listed = tags.handleRequest(new JSONObject().put("OPERATION", "TAG"), "Operator", 4L).getJSONArray("TAGS");
+		assertEquals(listed.toString(), 2, listed.length());
+		assertEquals("sshok", listed.getJSONObject(1).getString("TAG_NAME"));
+		assertEquals("(MESSAGE:*Accepted* AND SEVERITY:[* TO 5])", listed.getJSONObject(1).getString("TAG_CRITERIA"));
 	}
 }
