@@ -74,7 +74,9 @@ public class PersistenceImpl implements Persistence {
     private static void bind(PreparedStatement ps, List<Object> params) throws SQLException {
         for (int i = 0; i < params.size(); i++) {
             Object v = params.get(i);
-            ps.setObject(i + 1, v instanceof Enum ? ((Enum<?>) v).name() : v);
+            // an enum is stored by its name, a JSON value (e.g. a criteria object set on a text column) as its text
+            ps.setObject(i + 1, v instanceof Enum ? ((Enum<?>) v).name()
+                    : v instanceof org.json.JSONObject || v instanceof org.json.JSONArray ? v.toString() : v);
         }
     }
 

@@ -301,7 +301,7 @@ public class ReportsManager {
 		Criteria cri = new Criteria(Column.getColumn("ReportsFormats", "IS_ENABLED"), Boolean.valueOf(true), 0);
 
 		cri = cri.and(new Criteria(Column.getColumn("ReportsFormats", "IS_REPORTS_AVAILABLE"), Boolean.valueOf(true), 0));
-		if (moduleid != null) {
+		if ((moduleid != null) && (moduleid != 0)) {
 			cri = cri.and(new Criteria(Column.getColumn("ReportsFormats", "MODULE_ID"), moduleid, 0));
 		}
 		query.addSortColumn(new SortColumn(Column.getColumn("ReportsFormats", "ORDER"), true));
