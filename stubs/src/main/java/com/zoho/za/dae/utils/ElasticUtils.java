@@ -42,7 +42,7 @@ public class ElasticUtils {
 
 	/**
 	 * Puts the template every index of the program is made with: one shard, no replica, strings as
-	 * keywords, the message fields as text, TIME as a number (epoch milliseconds).
+	 * keywords, the message fields as text, TIME as a number (epoch milliseconds), result pages of 20000.
 	 */
 	public static boolean updateIndicesTemplate() {
 		if (!Node.isStarted()) {
@@ -73,7 +73,9 @@ public class ElasticUtils {
 							.put("index.number_of_shards", 1)
 							.put("index.number_of_replicas", 0)
 							.put("index.mapping.ignore_malformed", true)
-							.put("index.mapping.total_fields.limit", 5000))
+							.put("index.mapping.total_fields.limit", 5000)
+							// the exports read the logs in scroll pages of 20000 (TableReportView.ES_MAXCOUNT)
+							.put("index.max_result_window", 20000))
 					.addMapping("_default_", mapping)
 					.get();
 			return true;
