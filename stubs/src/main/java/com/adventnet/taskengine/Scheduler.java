@@ -14,6 +14,8 @@
 //                   SCHEDULE_TIME (the next run, written by the scheduler; a schedule with no
 //                   repeat runs once at it when it lies ahead)
 // UNIT_OF_TIME is seconds, minutes, hours or days, in any case.
+// Schedules stored or changed through the persistence (not through this class) while the program
+// runs are picked up by a look at these rows every few seconds.
 package com.adventnet.taskengine;
 
 import com.adventnet.ds.query.Column;
@@ -55,7 +57,12 @@ public class Scheduler {
 
 	private static Scheduler instance;
 
+	/** Seconds between two looks for schedules stored, changed or deleted through the persistence. */
+	private static final long PICK_UP_SECONDS = 5;
+
 	private final Map<Long, ScheduledFuture<?>> pending = new ConcurrentHashMap<>();
+	/** The rows each task instance was last planned from (see signature). */
+	private final Map<Long, String> planned = new ConcurrentHashMap<>();
 	private ScheduledExecutorService executor;
 
 	private Scheduler() {
@@ -70,7 +77,10 @@ public class Scheduler {
 		return instance;
 	}
 
-	/** Starts the worker threads and schedules every enabled task instance stored in Task_Input. */
+	/**
+	 * Starts the worker threads and schedules every enabled task instance stored in Task_Input, then
+	 * looks for new, changed and deleted ones every PICK_UP_SECONDS.
+	 */
 	public synchronized void start() {
 		if (executor != null) {
 			return;
@@ -81,14 +91,59 @@ public class Scheduler {
 			t.setDaemon(true);
 			return t;
 		});
+		pickUp();
+		executor.scheduleWithFixedDelay(this::pickUp, PICK_UP_SECONDS, PICK_UP_SECONDS, TimeUnit.SECONDS);
+	}
+
+	/** Plans each task instance whose rows differ from those it was planned from, and cancels the deleted ones. */
+	private void pickUp() {
 		try {
-			Iterator<?> rows = DataAccess.get("Task_Input", (Criteria) null).getRows("Task_Input");
-			while (rows.hasNext()) {
-				reschedule(toLong(((Row) rows.next()).get("INSTANCE_ID")));
+			Map<Object, Row> periodic = bySchedule("Periodic");
+			Map<Object, Row> calendar = bySchedule("Calendar");
+			Set<Long> stored = new LinkedHashSet<>();
+			for (Row input : rows(DataAccess.get("Task_Input", (Criteria) null), "Task_Input")) {
+				Long instanceId = toLong(input.get("INSTANCE_ID"));
+				stored.add(instanceId);
+				Object scheduleId = input.get("SCHEDULE_ID");
+				String signature = signature(input, periodic.get(scheduleId), calendar.get(scheduleId));
+				if (!signature.equals(planned.get(instanceId))) {
+					reschedule(instanceId);
+					planned.put(instanceId, signature);
+				}
+			}
+			for (Long instanceId : new ArrayList<>(planned.keySet())) {
+				if (!stored.contains(instanceId)) {
+					cancel(instanceId);
+					planned.remove(instanceId);
+				}
 			}
 		} catch (Exception e) {
 			LOGGER.log(Level.WARNING, "Stored schedules could not be read", e);
 		}
+	}
+
+	private static Map<Object, Row> bySchedule(String table) throws DataAccessException {
+		Map<Object, Row> rows = new java.util.HashMap<>();
+		for (Row row : rows(DataAccess.get(table, (Criteria) null), table)) {
+			rows.putIfAbsent(row.get("SCHEDULE_ID"), row);
+		}
+		return rows;
+	}
+
+	/** The values of a task instance's timing rows, but for the next run time this class writes. */
+	private static String signature(Row input, Row periodic, Row calendar) {
+		StringBuilder sb = new StringBuilder();
+		for (Row row : new Row[] {input, periodic, calendar}) {
+			java.util.TreeMap<String, Object> values = new java.util.TreeMap<>();
+			if (row != null) {
+				for (Object column : row.getColumns()) {
+					values.put(column.toString().toUpperCase(), row.get(column.toString()));
+				}
+			}
+			values.remove("SCHEDULE_TIME");
+			sb.append(values).append(';');
+		}
+		return sb.toString();
 	}
 
 	/** Cancels every pending run and stops the worker threads; a running task is interrupted. */
@@ -97,6 +152,7 @@ public class Scheduler {
 			future.cancel(false);
 		}
 		pending.clear();
+		planned.clear();
 		if (executor != null) {
 			executor.shutdownNow();
 			executor = null;
@@ -168,6 +224,8 @@ public class Scheduler {
 			if (task == null) {
 				return;
 			}
+			Row input = task.getFirstRow("Task_Input");
+			planned.put(instanceId, signature(input, task.getFirstRow("Periodic"), task.getFirstRow("Calendar")));
 			plan(instanceId, task, firstRun(task, System.currentTimeMillis()));
 		} catch (Exception e) {
 			LOGGER.log(Level.WARNING, "Task instance " + instanceId + " could not be scheduled", e);
