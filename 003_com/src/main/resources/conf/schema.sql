@@ -185,7 +185,8 @@ CREATE TABLE ADSActionTypes (
 	TYPE_NAME VARCHAR
 );
 CREATE TABLE ADSActionVsAPI (
-	ACTION_ID BIGINT
+	ACTION_ID BIGINT,
+	API_ID BIGINT
 );
 CREATE TABLE ADSActionVsEmberResource (
 	ACTION_ID BIGINT,
@@ -1170,7 +1171,10 @@ CREATE TABLE ElaEmberColumnConfigurations (
 	CLASS VARCHAR,
 	COLUMNNAME VARCHAR,
 	COLUMN_DISPLAY_TYPE VARCHAR,
+	COLUMN_TABLENAME VARCHAR,
+	DISPLAY_NAME VARCHAR,
 	INDEX VARCHAR,
+	IS_EXPORTABLE BOOLEAN,
 	TABLEID BIGINT
 );
 CREATE TABLE ElaEmberTableDetails (
@@ -1671,7 +1675,7 @@ CREATE TABLE HostDetails (
 	HOST_ID BIGINT PRIMARY KEY REFERENCES Hosts(HOST_ID) ON DELETE CASCADE,
 	COLLECTOR_ID BIGINT,
 	CREDENTIAL_ID BIGINT REFERENCES ELACredentials(CREDENTIAL_ID) ON DELETE CASCADE,
-	DEVICE_ADDED_TIME BIGINT,
+	DEVICE_ADDED_TIME TIMESTAMP,
 	DEVICE_SOURCE_ID BIGINT,
 	DOMAIN_NAME VARCHAR,
 	ENABLESSL BOOLEAN,
@@ -2062,7 +2066,7 @@ CREATE TABLE NotfnConfigurationSms (
 	SMS_DESCRIPTION VARCHAR
 );
 CREATE TABLE NotificationEnabledAuditActions (
-	EMAIL_ID BIGINT,
+	EMAIL_ID VARCHAR,
 	NOTIFICATION_PARAMS VARCHAR,
 	NOTIFIER_ID BIGINT,
 	ROLE_VS_ACTION_ID BIGINT,
@@ -2814,6 +2818,145 @@ INSERT INTO CloudDetails (CLOUD_ID, CLOUD_NAME) VALUES (1, 'AWS');
 INSERT INTO CruncherState (TABLE_NAME, CRUNCHER_POINTER) VALUES ('Enterprise_StartID', 1000000000);
 -- DistributedSystemFilter.init: where the other server of the setup checks a handshake key
 INSERT INTO ADSProductAPIs (API_ID, API_NAME, API_URL, IS_HS_REQUIRED, PRODUCT_ID) VALUES (1, 'HSKEY_AUTHENTICATOR', '/servlet/HSKeyAuthenticatorServlet', TRUE, 1);
+
+-- The user audit (AuditEntry caches AUDIT_MODULE_VS_ACTION_ID by module and action name): the modules
+-- of AuditEntry.ResourceType (id: its place in the enum) by display name, the actions of ActionType, and
+-- each module-action pair the code audits; every pair is open to the roles Administrator, Operator and
+-- Guest (UserAuditNotificationHandler), and mails go out through the one notifier, type 1.
+INSERT INTO AuditModules (AUDIT_MODULE_ID, AUDIT_MODULE_NAME, AUDIT_MODULE_DISPLAY_KEY) VALUES
+	(1, 'ADMIN SETTINGS', 'ADMIN SETTINGS'), (2, 'AGENT', 'AGENT'), (4, 'ARCHIVE', 'ARCHIVE'), (8, 'EXPORT', 'EXPORT'),
+	(9, 'FILTER', 'FILTER'), (10, 'FIM', 'FIM'), (11, 'HOST', 'HOST'), (12, 'MAIL NOTIFICATION', 'MAIL NOTIFICATION'),
+	(13, 'MYSQL SERVER', 'MYSQL SERVER'), (14, 'REPORT', 'REPORT'), (15, 'SCHEDULE', 'SCHEDULE'),
+	(16, 'SYSTEM SETTINGS', 'SYSTEM SETTINGS'), (18, 'TECHNICIAN', 'TECHNICIAN'), (19, 'WORKFLOW', 'WORKFLOW'),
+	(20, 'APPLICATION', 'APPLICATION'), (21, 'USER_ROLE', 'USER ROLE'), (22, 'COMPLIANCE', 'COMPLIANCE'),
+	(23, 'INCIDENT_RULE', 'INCIDENT RULE'), (24, 'CONNECTION SETTINGS', 'CONNECTION SETTINGS'),
+	(25, 'LISTENER PORTS', 'LISTENER PORTS'), (26, 'PRODUCT CONFIGURATIONS', 'PRODUCT CONFIGURATIONS'),
+	(27, 'PRODUCT NOTIFICATIONS', 'PRODUCT NOTIFICATIONS'), (28, 'WORKFLOW CREDENTIALS', 'WORKFLOW CREDENTIALS'),
+	(29, 'LOGON SETTINGS', 'LOGON SETTINGS'), (30, 'CUSTOM PARSER', 'CUSTOM PARSER');
+INSERT INTO AuditActions (AUDIT_ACTION_ID, AUDIT_ACTION_NAME, AUDIT_ACTION_DISPLAY_KEY) VALUES
+	(1, 'ADDED', 'ADDED'), (2, 'DELETED', 'DELETED'), (3, 'DISABLED', 'DISABLED'), (4, 'DOWNLOADED', 'DOWNLOADED'),
+	(5, 'ENABLED', 'ENABLED'), (6, 'MODIFIED', 'MODIFIED'), (7, 'UPDATED', 'UPDATED'), (8, 'REJECTED', 'REJECTED'),
+	(9, 'SHARED', 'SHARED'), (10, 'COPIED', 'COPIED'), (11, 'LOGIN_FAILED', 'LOGIN FAILED');
+INSERT INTO AuditModulesVsActions (AUDIT_MODULE_VS_ACTION_ID, AUDIT_MODULE_ID, AUDIT_ACTION_ID)
+	SELECT M * 100 + A, M, A FROM (VALUES (1, 3), (1, 5), (1, 6), (2, 1), (2, 2), (2, 7), (2, 8), (4, 2), (8, 4),
+	(9, 1), (9, 2), (9, 3), (9, 5), (9, 7), (10, 1), (10, 2), (10, 3), (10, 5), (10, 6), (11, 1), (11, 7), (12, 6),
+	(13, 1), (13, 2), (13, 3), (13, 5), (13, 6), (14, 1), (14, 2), (14, 6), (14, 9), (15, 1), (15, 2), (15, 3), (15, 5),
+	(15, 6), (16, 6), (18, 11), (19, 1), (19, 2), (19, 3), (19, 5), (19, 6), (20, 1), (21, 1), (21, 2), (21, 6), (21, 10),
+	(22, 1), (22, 2), (22, 3), (22, 5), (22, 6), (23, 1), (23, 2), (23, 3), (23, 5), (23, 7), (24, 3), (24, 5), (24, 6),
+	(25, 1), (25, 2), (25, 3), (25, 5), (26, 7), (27, 7), (28, 6), (29, 1), (29, 7), (30, 1), (30, 2), (30, 6)) AS P(M, A);
+INSERT INTO TechnicianRoleVsAuditActions (ROLE_VS_ACTION_ID, ROLE_ID, AUDIT_MODULE_VS_ACTION_ID)
+	SELECT R.ROLE_ID * 10000 + P.AUDIT_MODULE_VS_ACTION_ID, R.ROLE_ID, P.AUDIT_MODULE_VS_ACTION_ID
+	FROM AaaRole R, AuditModulesVsActions P WHERE R.NAME IN ('Administrator', 'Operator', 'Guest');
+INSERT INTO AuditNotifiers (NOTIFIER_ID, NOTIFIER_TYPE, NOTIFIER_CLASS) VALUES
+	(1, '1', 'com.calvodex.ela.server.technician.audit.notification.UserAuditEmailNotifier');
+
+-- Roles and actions (RoleInfoUtil, UserAccessResource): the delegated roles administrator, operator and
+-- guest, whose ids (those technicians are given in SELECTED_ROLES) RoleInfoUtil reads from UVHValues; the
+-- actions of ActionNames; the administrator may do all but the guest variants, the operator all but
+-- technicians, licence, product and archive settings and server diagnostics, the guest only look. The
+-- built-in admin holds the administrator role. The APIs the code checks (ADSProductAPIs by name) belong to
+-- actions (ADSActionVsAPI). UVHValues also names the Aaa roles the audit notifications offer.
+INSERT INTO ADSRoles (ROLE_ID) VALUES (0), (2), (3);
+INSERT INTO UVHValues (TABLE_NAME, PATTERN, GENVALUES) VALUES
+	('ADSRoles', 'ADSRoles:ROLE_ID:ADMINISTRATOR', 0), ('ADSRoles', 'ADSRoles:ROLE_ID:OPERATOR', 2),
+	('ADSRoles', 'ADSRoles:ROLE_ID:GUEST', 3),
+	('AaaRole', 'AaaRole:role_id:4', 1), ('AaaRole', 'AaaRole:role_id:5', 2), ('AaaRole', 'AaaRole:role_id:6', 3);
+INSERT INTO ADSActions (ACTION_ID, ACTION_NAME) VALUES
+	(1, 'VIEW_GENERATED_ALERTS'), (2, 'MANAGE_ALERT_PROFILES'), (3, 'CONFIGURE_TICKETING_TOOLS'),
+	(4, 'MANAGE_INCIDENT_WORKFLOW'), (5, 'VIEW_ALL_INCIDENTS'), (6, 'VIEW_MY_INCIDENTS'),
+	(7, 'MANAGE_INCIDENTS'), (8, 'MANAGE_INCIDENT_RULES'), (9, 'VIEW_CORRELATION_REPORTS'),
+	(10, 'CREATE_MANAGE_CORRELATION_RULES'), (11, 'VIEW_ACTIVITY_MONITORING_REPORTS'), (12, 'THREAT_FEEDS'),
+	(13, 'TECHNICIANS_AND_ROLES'), (14, 'EXPORT'), (15, 'VIEW_REPORTS'), (16, 'VIEW_REPORTS_FOR_GUEST'),
+	(17, 'VIEW_COMPLIANCE_REPORTS'), (18, 'CONFIG_PRODUCT_SETTINGS'), (19, 'WINDOWS_DEVICES'),
+	(20, 'SYSLOG_DEVICES'), (21, 'OTHER_DEVICES'), (22, 'LICENSE_ACTIONS'), (23, 'SQL_SERVERS'),
+	(24, 'VIEW_ALL_ALERTS'), (25, 'MANAGE_LOG_IMPORTS'), (26, 'IIS_SERVERS'), (27, 'MYSQL_SERVERS'),
+	(28, 'OTHER_APPS'), (29, 'LISTENER_PORTS'), (30, 'FIM_CONFIG'), (31, 'FIM_CONFIG_FOR_GUEST'),
+	(32, 'FIM_TEMPLATES'), (33, 'FIM_TEMPLATES_FOR_GUEST'), (34, 'DOMAINS_AND_WORKGROUPS'), (35, 'DASHBOARD'),
+	(36, 'VIEW_DASHBOARD'), (37, 'VIEW_DASHBOARD_FOR_GUEST'), (38, 'TAGS'), (39, 'SECURITY_APPS'),
+	(40, 'CONFIG_ARCHIVE_SETTINGS'), (41, 'LOG_RECEIVER'), (42, 'PRODUCT_SETTINGS_FULL_ACCESS'),
+	(43, 'MANAGE_REPORT_FORMAT'), (44, 'CREATE_COMPLIANCE_REPORT'), (45, 'SCHEDULE_COMPLIANCE_REPORTS'),
+	(46, 'SERVER_DIAGNOSTICS');
+INSERT INTO ADSRoleVsActions (ROLE_ID, ACTION_ID) SELECT 0, ACTION_ID FROM ADSActions WHERE ACTION_NAME NOT LIKE '%FOR_GUEST';
+INSERT INTO ADSRoleVsActions (ROLE_ID, ACTION_ID) SELECT 2, ACTION_ID FROM ADSActions WHERE ACTION_NAME NOT LIKE '%FOR_GUEST'
+	AND ACTION_NAME NOT IN ('TECHNICIANS_AND_ROLES', 'LICENSE_ACTIONS', 'CONFIG_PRODUCT_SETTINGS', 'PRODUCT_SETTINGS_FULL_ACCESS',
+	'CONFIG_ARCHIVE_SETTINGS', 'SERVER_DIAGNOSTICS');
+INSERT INTO ADSRoleVsActions (ROLE_ID, ACTION_ID) SELECT 3, ACTION_ID FROM ADSActions WHERE ACTION_NAME LIKE '%FOR_GUEST'
+	OR ACTION_NAME IN ('VIEW_GENERATED_ALERTS', 'VIEW_CORRELATION_REPORTS', 'VIEW_ACTIVITY_MONITORING_REPORTS',
+	'VIEW_COMPLIANCE_REPORTS', 'VIEW_MY_INCIDENTS', 'DASHBOARD');
+INSERT INTO ADSTechnicianDelegatedRoles (USER_ID, ROLE_ID) VALUES (1, 0);
+INSERT INTO ADSProductAPIs (API_ID, API_NAME, IS_HS_REQUIRED, PRODUCT_ID) VALUES
+	(2, 'addthreatAnalysis', FALSE, 1), (3, 'importSecurityLog', FALSE, 1), (4, 'ADD_ON_HOST_FORM', FALSE, 1), (5, 'addScheduleForm', FALSE, 1);
+INSERT INTO ADSActionVsAPI (ACTION_ID, API_ID) SELECT A.ACTION_ID, P.API_ID FROM ADSActions A, ADSProductAPIs P
+	WHERE (A.ACTION_NAME, P.API_NAME) IN (('SECURITY_APPS', 'addthreatAnalysis'), ('SECURITY_APPS', 'importSecurityLog'),
+	('OTHER_DEVICES', 'ADD_ON_HOST_FORM'), ('VIEW_REPORTS', 'addScheduleForm'));
+
+-- The user audit table (EmberTableIdConstants.TECHNICIAN_USER_AUDIT, 109): its model and export source,
+-- and its columns as the export reads them (EventLogUserAudit joined to its module and action).
+INSERT INTO ElaEmberTableDetails (TABLEID, MODEL_CLASS, EXPORT_HANDLER_CLASS) VALUES
+	(109, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.user.UserAuditBaseTableModel',
+		'com.calvodex.ela.webclient.ember.servlet.data.table.model.export.technician.audit.UserAuditExportDataSource');
+INSERT INTO ElaEmberColumnConfigurations (TABLEID, INDEX, COLUMN_TABLENAME, COLUMNNAME, DISPLAY_NAME, IS_EXPORTABLE) VALUES
+	(109, '1', 'EventLogUserAudit', 'USERNAME', 'Technician', TRUE), (109, '2', 'EventLogUserAudit', 'TIMESTAMP', 'Time', TRUE),
+	(109, '3', 'AuditModules', 'AUDIT_MODULE_NAME', 'Module', TRUE), (109, '4', 'EventLogUserAudit', 'RESOURCENAME', 'Resource', TRUE),
+	(109, '5', 'AuditActions', 'AUDIT_ACTION_NAME', 'Action', TRUE);
+-- Sign-in: the product's hook into the sign-in (ELATFAAuthenticator loads it by this parameter).
+INSERT INTO ADSProductParams (PRODUCT_ID, PARAM_NAME, PARAM_VALUE) VALUES (1, 'MULTI_FACTOR_AUTH_IMPL_CLASS', 'com.calvodex.ela.server.common.authentication.twofactor.impl.ELAAuthImpl');
+-- Log formats: the collection formats ELALogFormats and LogFormatHandler resolve by FORMAT_IDENTITY, in the
+-- categories LogCollectionStats counts (WINDOWS, SYSLOG); the report formats (FormatDetails) read by
+-- FORMATNAME (FormatUtil, LogSourceUtil, ELAAgentLogFormats, ImportScheduler, the excluded archive formats)
+-- and FORMATDESC (OtherApplicationTableModel); the parser formats (Parser_LogFormats) of the same names under
+-- the same ids (search and FieldRepository use one id for both), one locale mapping each (import lists them
+-- through it); the fields of the Windows and syslog formats (GetFields.do, LuceneUtil).
+INSERT INTO ELALogFormatCategory (CATEGORY_ID, CATEGORY_NAME) VALUES (1, 'WINDOWS'), (2, 'SYSLOG'), (3, 'APPLICATION');
+INSERT INTO ELALogFormatDetails (FORMAT_ID, FORMAT_IDENTITY, CATEGORY_ID) VALUES
+	(1, 'Windows', 1), (2, 'FIM', 1), (3, 'Unix', 2), (4, 'Cisco Device', 2), (5, 'SonicWall Device', 2),
+	(6, 'Juniper Device', 2), (7, 'PaloAlto Device', 2), (8, 'Fortinet Device', 2), (9, 'CheckPoint Device', 2),
+	(10, 'NetScreen Device', 2), (11, 'WatchGuard Device', 2), (12, 'Sophos Device', 2), (13, 'Barracuda Device', 2),
+	(14, 'Huawei Device', 2), (15, 'Meraki Device', 2), (16, 'HP Device', 2), (17, 'Arista Device', 2), (18, 'F5 Device', 2),
+	(19, 'Stormshield Device', 2), (20, 'pfSense Device', 2), (21, 'FirePower Device', 2), (22, 'H3C Device', 2),
+	(23, 'Hypervisor', 2), (24, 'Syslog Device', 2), (25, 'VCenter', 2), (26, 'IBM AS/400', 2), (27, 'oracleLogs', 3),
+	(28, 'mssqlauditLogs', 3), (29, 'TerminalLogs', 3), (30, 'iis_w3cweb', 3), (31, 'printerLogs', 3), (32, 'Unknown', 3),
+	(33, 'PMP', 3), (34, 'OPM', 3), (35, 'SyslogApp', 3), (36, 'ADAP', 3), (37, 'mysql_logs', 3), (38, 'Sysmon', 3);
+INSERT INTO FormatDetails (FORMATID, FORMATNAME, FORMATDESC, IS_PREDEFINED) VALUES
+	(1, 'Windows', 'Windows', TRUE), (3, 'Unix', 'Unix', TRUE), (27, 'oracleLogs', 'Oracle Logs', TRUE),
+	(28, 'mssqlauditLogs', 'MSSQL Audit Logs', TRUE), (29, 'TerminalLogs', 'Terminal Logs', TRUE),
+	(30, 'iis_w3cweb', 'IIS W3C Web Server Logs', TRUE), (31, 'printerLogs', 'Printer Logs', TRUE), (33, 'PMP', 'PMP', TRUE),
+	(34, 'OPM', 'OPM', TRUE), (35, 'SyslogApp', 'Syslog Application', TRUE), (36, 'ADAP', 'ADAP', TRUE),
+	(37, 'mysql_logs', 'MySQL Logs', TRUE), (38, 'Sysmon', 'Sysmon', TRUE), (39, 'syslog', 'Syslog', TRUE),
+	(40, 'win_archive', 'Windows Archive File', TRUE), (41, 'sys_archive', 'Syslog Archive File', TRUE),
+	(42, 'cisco_archive', 'Cisco Archive File', TRUE), (43, 'ibm_as400', 'IBM AS/400 Logs', TRUE),
+	(44, 'iis_w3cftp', 'IIS W3C FTP Logs', TRUE);
+INSERT INTO Parser_LogFormats (FORMAT_ID, FORMAT_NAME, FORMAT_DESC, REPORT_ID, IS_AGENT_SUPPORTED, IS_FILE_IMPORT_SUPPORTED, IS_USER_DEFINED) VALUES
+	(27, 'oracleLogs', 'Oracle Logs', 27, 1, FALSE, FALSE), (28, 'mssqlauditLogs', 'MSSQL Audit Logs', 28, 1, FALSE, FALSE),
+	(29, 'TerminalLogs', 'Terminal Logs', 29, 1, FALSE, FALSE), (30, 'iis_w3cweb', 'IIS W3C Web Server Logs', 30, 1, TRUE, FALSE),
+	(31, 'printerLogs', 'Printer Logs', 31, 1, FALSE, FALSE), (33, 'PMP', 'PMP', 33, 1, FALSE, FALSE), (34, 'OPM', 'OPM', 34, 1, FALSE, FALSE),
+	(35, 'SyslogApp', 'Syslog Application', 35, 1, FALSE, FALSE), (36, 'ADAP', 'ADAP', 36, 1, FALSE, FALSE),
+	(37, 'mysql_logs', 'MySQL Logs', 37, 0, FALSE, FALSE), (38, 'Sysmon', 'Sysmon', 38, 1, FALSE, FALSE),
+	(39, 'syslog', 'Syslog', 39, 0, TRUE, FALSE), (40, 'win_archive', 'Windows Archive File', 40, 0, TRUE, FALSE),
+	(41, 'sys_archive', 'Syslog Archive File', 41, 0, TRUE, FALSE), (42, 'cisco_archive', 'Cisco Archive File', 42, 0, TRUE, FALSE),
+	(43, 'ibm_as400', 'IBM AS/400 Logs', 43, 0, FALSE, FALSE), (44, 'iis_w3cftp', 'IIS W3C FTP Logs', 44, 0, TRUE, FALSE),
+	(45, 'eventlog_archive', 'Archive File', 41, 0, FALSE, FALSE);
+INSERT INTO Parser_Locale (LOCALE_ID) VALUES (1);
+INSERT INTO Parser_Locale2FormatMapping (FORMAT_ID, LOCALEMAP_ID, LOCALE_ID)
+	SELECT FORMAT_ID, FORMAT_ID, 1 FROM Parser_LogFormats;
+INSERT INTO FormatFields (FORMATID, FIELDNAME) VALUES
+	(1, 'HOSTNAME'), (1, 'SEVERITY'), (1, 'EVENTID'), (1, 'SOURCE'), (1, 'USERNAME'), (1, 'DOMAIN'), (1, 'CATEGORY'), (1, 'MESSAGE'),
+	(3, 'HOSTNAME'), (3, 'SEVERITY'), (3, 'FACILITY'), (3, 'MESSAGE'),
+	(39, 'HOSTNAME'), (39, 'SEVERITY'), (39, 'FACILITY'), (39, 'MESSAGE');
+
+-- Devices: the product's own device groups DeviceGroupUtil finds by NAME (a new device goes into one of them).
+INSERT INTO HostGroup (ID, NAME, DESCRIPTION) VALUES (1, 'Default', 'Default'), (2, 'Windows', 'Windows'), (3, 'Unix', 'Unix'),
+	(4, 'Windows Workstation', 'Windows Workstation');
+-- Product settings (ProductConfigurationManager, EAService loads each into a system property; ExportQueue
+-- reads EC_pdfReport, NotifierUtil keeps the day's mail and SMS counts): the code's own defaults.
+INSERT INTO ProductConfigurations (CONF_NAME, CONF_VALUE, DEFAULT_CONF_VALUE) VALUES
+	('EC_range', '10', '10'), ('EC_showRowsTopN', '10', '10'), ('EC_pdfCompliance', '500', '500'),
+	('EC_pdfCustom', '1000', '1000'), ('EC_pdfDirect', '20000', '20000'), ('EC_pdfReport', 'false', 'false'),
+	('EC_reportTimeOut', '25', '25'), ('EC_dailyMailLimit', '500', '500'), ('EC_dailySMSLimit', '50', '50'),
+	('mailLimitStatus', 'disable', 'disable'), ('EC_ReportSave', 'mail', 'mail'), ('EC_reportSavePath', 'reports', 'reports'),
+	('EC_AlertMailFormat', 'HTML', 'HTML'), ('EC_RunQuery', 'Enabled', 'Enabled'), ('EC_HistoricLogs', 'Disabled', 'Disabled'),
+	('EC_Attachment', 'true', 'true'), ('SKIP_EMPTY_REPORT', 'false', 'false'),
+	('EC_dailyMailSent', '0', '0'), ('EC_dailySMSSent', '0', '0');
 
 -- Reports (issue 17): the "Custom Reports" module and format (CustomReportDefaultDetails and
 -- ReportsManager read them by NAME); custom report groups are made in it as reports are added.
