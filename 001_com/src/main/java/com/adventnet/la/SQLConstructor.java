@@ -5,11 +5,14 @@ import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.DateFormatUtil;
+import com.adventnet.logsearch.index.util.LogSearchUtils;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.QueryConstructor;
 import com.adventnet.persistence.Row;
+import com.zoho.za.dae.elastic.LogIndexer;
+import com.zoho.za.dae.elastic.Node;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -28,13 +31,21 @@ import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.elasticsearch.action.support.IndicesOptions;
+import org.elasticsearch.index.query.QueryBuilder;
+import org.elasticsearch.index.query.QueryBuilders;
+import org.elasticsearch.search.SearchHit;
+import org.elasticsearch.search.sort.SortOrder;
+import org.json.JSONObject;
+
 /**
  * Runs a report building block: the block (ReportBuildingBlock, with its RBBGraphOptions) is looked
  * up by RBBNAME and its SQLSTRING is run against the database. In SQLSTRING, {NAME} is a value of
  * the report context (bound as a query parameter, null when absent) and <NAME>, for one of the
  * criteria the server builds itself (TimeCriteria, HourTimeCriteria, accessibleAppIDs), is put in
- * as text (empty when absent); any other <...> is left as it is. Blocks of SQLTYPE 4 hold search
- * criteria, not SQL, and give no rows.
+ * as text (empty when absent); any other <...> is left as it is. Blocks of SQLTYPE 4 are searches
+ * (SearchRequest): their SQLSTRING "<columns>:where:_|_|combined|<criteria>" is run over the log
+ * store for the context's period (startDate - endDate), giving a row a log.
  */
 public class SQLConstructor {
 
@@ -70,26 +81,88 @@ public class SQLConstructor {
 		}
 		Object sqlType = rbbRow.get("SQLTYPE");
 		String sqlString = (String) rbbRow.get("SQLSTRING");
-		if (sqlString == null || (sqlType != null && ((Number) sqlType).intValue() == SEARCH_SQLTYPE)) {
+		if (sqlString == null) {
 			return model;
 		}
-		fill(model, sqlString, reportCtxt);
+		if (sqlType != null && ((Number) sqlType).intValue() == SEARCH_SQLTYPE) {
+			search(model, sqlString, reportCtxt);
+		} else {
+			fill(model, sqlString, reportCtxt);
+		}
 		return model;
+	}
+
+	/**
+	 * The logs the search block's criteria find in the period, newest first (at most rowCount, else
+	 * 20000). Its columns: "*" gives every field of the logs found, else the fields named (a list, or
+	 * lists by log format as {"Unix":"TIME,HOSTNAME"}); a MESSAGE column shows the log's MSGFIELD.
+	 * The log store is opened here when this program has not started it (the command-line export).
+	 */
+	private static void search(TableDatasetModel model, String sqlString, Map reportCtxt) throws Exception {
+		int where = sqlString.indexOf(":where:");
+		int combined = sqlString.indexOf("combined|");
+		String criteria = combined < 0 ? "" : sqlString.substring(combined + "combined|".length()).trim();
+		long start = 0;
+		long end = System.currentTimeMillis();
+		Object startDate = reportCtxt == null ? null : reportCtxt.get("startDate");
+		Object endDate = reportCtxt == null ? null : reportCtxt.get("endDate");
+		if (startDate != null && endDate != null) {
+			start = DateFormatUtil.getCalendarDate(startDate.toString().trim()).getTime();
+			end = DateFormatUtil.getCalendarDate(endDate.toString().trim()).getTime();
+		}
+		int size = getRowCount(reportCtxt) > 0 ? getRowCount(reportCtxt) : 20000;
+		if (!Node.isStarted()) {
+			Node.startNode();
+		}
+		Set<String> indices = LogSearchUtils.getIndicesInRange(LogIndexer.getLogIndicesSet(), start, end);
+		List<String> columns = new ArrayList<String>();
+		List<Object[]> rows = new ArrayList<Object[]>();
+		if (!indices.isEmpty()) {
+			QueryBuilder query = criteria.isEmpty() ? QueryBuilders.matchAllQuery()
+					: QueryBuilders.queryStringQuery(criteria).allowLeadingWildcard(true).analyzeWildcard(true);
+			SearchHit[] hits = Node.getClient().prepareSearch(indices.toArray(new String[0])).setIndicesOptions(IndicesOptions.lenientExpandOpen())
+					.setQuery(QueryBuilders.boolQuery().must(query).filter(QueryBuilders.rangeQuery("TIME").gte(start).lte(end)))
+					.addSort("TIME", SortOrder.DESC).setSize(size).get().getHits().getHits();
+			String names = where < 0 ? "*" : sqlString.substring(0, where).trim();
+			if (names.startsWith("{")) {
+				JSONObject byFormat = new JSONObject(names);
+				for (String format : byFormat.keySet()) {
+					addColumns(columns, Arrays.asList(byFormat.getString(format).split(",")));
+				}
+			} else if (!"*".equals(names)) {
+				addColumns(columns, Arrays.asList(names.split(",")));
+			}
+			for (SearchHit hit : hits) {
+				if ("*".equals(names)) {
+					addColumns(columns, hit.getSource().keySet());
+				}
+			}
+			for (SearchHit hit : hits) {
+				Map<String, Object> source = hit.getSource();
+				Object[] row = new Object[columns.size()];
+				for (int i = 0; i < row.length; i++) {
+					String column = columns.get(i);
+					row[i] = "MESSAGE".equals(column) && source.containsKey("MSGFIELD") ? source.get("MSGFIELD") : source.get(column);
+				}
+				rows.add(row);
+			}
+		}
+		model.setData(columns, rows);
+	}
+
+	private static void addColumns(List<String> columns, java.util.Collection<String> names) {
+		for (String name : names) {
+			if (!name.trim().isEmpty() && !columns.contains(name.trim())) {
+				columns.add(name.trim());
+			}
+		}
 	}
 
 	private static void fill(TableDatasetModel model, String sqlString, Map reportCtxt) throws SQLException {
 		List<Object> params = new ArrayList<Object>();
 		String sql = constructSQL(sqlString, reportCtxt, params);
 		LOGGER.log(Level.FINER, "Report query: {0} {1}", new Object[] {sql, params});
-		int maxRows = 0;
-		Object rowCount = reportCtxt == null ? null : reportCtxt.get("rowCount");
-		if (rowCount != null) {
-			try {
-				maxRows = Integer.parseInt(rowCount.toString().trim());
-			} catch (NumberFormatException e) {
-				LOGGER.log(Level.FINE, "Ignoring rowCount {0}", rowCount);
-			}
-		}
+		int maxRows = getRowCount(reportCtxt);
 		try (Connection con = RelationalAPI.getInstance().getConnection(); PreparedStatement ps = con.prepareStatement(sql)) {
 			for (int i = 0; i < params.size(); i++) {
 				ps.setObject(i + 1, params.get(i));
@@ -114,6 +187,19 @@ public class SQLConstructor {
 				model.setData(columns, rows);
 			}
 		}
+	}
+
+	/** The context's rowCount, 0 when it has none. */
+	private static int getRowCount(Map reportCtxt) {
+		Object rowCount = reportCtxt == null ? null : reportCtxt.get("rowCount");
+		if (rowCount != null) {
+			try {
+				return Integer.parseInt(rowCount.toString().trim());
+			} catch (NumberFormatException e) {
+				LOGGER.log(Level.FINE, "Ignoring rowCount {0}", rowCount);
+			}
+		}
+		return 0;
 	}
 
 	/** SQLSTRING with its criteria put in and each value replaced by ? (the values go to params). */
