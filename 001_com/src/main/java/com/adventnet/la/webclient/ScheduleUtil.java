@@ -93,7 +93,7 @@ public class ScheduleUtil {
 		LOGGER.log(Level.FINER, "Schedule {0} of report {1}: {2} from {3}", new Object[] {taskName, reportID, type, next.getTime()});
 	}
 
-	/** The first run: the form's time (today, or the given day), moved on a period if already past. */
+	/** The first run: the form's time (today, or the given day), moved on by periods while it is past. */
 	private static Calendar getNextRun(String type, AddScheduleForm form) throws ParseException {
 		Calendar now = Calendar.getInstance();
 		Calendar next = Calendar.getInstance();
@@ -125,7 +125,7 @@ public class ScheduleUtil {
 			}
 			field = Calendar.MONTH;
 		}
-		if (next.before(now)) {
+		while (next.before(now)) {
 			next.add(field, 1);
 		}
 		return next;
