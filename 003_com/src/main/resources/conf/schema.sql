@@ -2965,7 +2965,9 @@ INSERT INTO ReportsFormats (FORMAT_ID, NAME, MODULE_ID, IS_ENABLED, IS_PREDEFINE
 	(1, 'Custom Reports', 1, TRUE, FALSE, TRUE, 1);
 -- Reports (issue 17): the list of report schedules that schedule.jsp reads by the building block's name
 -- (Task_Details: each schedule with its report and whether it is enabled, 3, or disabled, 4).
-INSERT INTO ReportBuildingBlock (RBBNAME, SQLTYPE, DISPLAYTYPE, TITLE, SQLSTRING) VALUES ('Task_Details', 1, 'TABLE', 'Task_Details',
+INSERT INTO ReportBuildingBlockGroup (RBBGNAME, REPORTTYPE, TITLE) VALUES ('Task_Details', 'SYSTEM', 'Task_Details');
+INSERT INTO ReportBuildingBlock (RBBNAME, RBBGID, SQLTYPE, DISPLAYTYPE, TITLE, SQLSTRING) VALUES ('Task_Details',
+	(SELECT RBBGID FROM ReportBuildingBlockGroup WHERE RBBGNAME = 'Task_Details'), 1, 'TABLE', 'Task_Details',
 	'SELECT t.TASKNAME, r.PROFILENAME, t.REPORTID, r.REPORTTYPE, t.TYPE, t.DETAILS, i.ADMIN_STATUS AS STATUS FROM TaskDetails t
 	LEFT JOIN ReportConfig r ON r.REPORTID = t.REPORTID LEFT JOIN Schedule s ON s.SCHEDULE_NAME = t.TASKNAME
 	LEFT JOIN Task_Input i ON i.SCHEDULE_ID = s.SCHEDULE_ID ORDER BY t.TASKNAME');

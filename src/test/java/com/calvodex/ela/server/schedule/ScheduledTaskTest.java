@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.adventnet.la.SQLConstructor;
+import com.adventnet.la.TableDatasetModel;
+import com.adventnet.la.util.PersistenceDBUtil;
+import com.adventnet.la.webclient.AddScheduleForm;
+import com.adventnet.la.webclient.ScheduleUtil;
 import com.adventnet.mfw.bean.BeanUtil;
+import com.adventnet.persistence.DataObject;
+import com.adventnet.persistence.Row;
 import com.adventnet.taskengine.Scheduler;
 import com.calvodex.ela.server.common.schedule.config.ELABaseScheduleImpl;
 import com.calvodex.ela.server.common.schedule.config.PeriodicScheduleImpl;
@@ -14,6 +21,8 @@ import com.calvodex.ela.testsupport.FreshDB;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Timestamp;
+import java.util.HashMap;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -77,5 +86,52 @@ public class ScheduledTaskTest {
 			Thread.sleep(100);
 		}
 		assertEquals(0L, ((Number) FreshDB.value(counted)).longValue());
+	}
+
+	@Test
+	public void scheduleStoredThroughThePersistenceWhileTheEngineRunsIsRun() throws Exception {
+		FreshDB.sql("INSERT INTO IncidentCreatedFromRulePerDay (INCIDENT_RULE_ID, CREATED_INCIDENT_COUNT) VALUES (3, 4)");
+		DataObject schedule = PersistenceDBUtil.getPersistence().constructDataObject();
+		Row scheduleRow = new Row("Schedule");
+		scheduleRow.set("SCHEDULE_NAME", "Soon");
+		schedule.addRow(scheduleRow);
+		Row once = new Row("Periodic");
+		once.set("SCHEDULE_ID", scheduleRow.get("SCHEDULE_ID"));
+		once.set("START_DATE", new Timestamp(System.currentTimeMillis() + 1000));
+		schedule.addRow(once);
+		Row task = new Row("TaskEngine_Task");
+		task.set("CLASS_NAME", IncidentCreationCountResetTask.class.getCanonicalName());
+		schedule.addRow(task);
+		Row input = new Row("Task_Input");
+		input.set("SCHEDULE_ID", scheduleRow.get("SCHEDULE_ID"));
+		input.set("TASK_ID", task.get("TASK_ID"));
+		input.set("ADMIN_STATUS", Scheduler.ENABLED);
+		schedule.addRow(input);
+		PersistenceDBUtil.getPersistence().add(schedule);
+
+		String counted = "SELECT COUNT(*) FROM IncidentCreatedFromRulePerDay WHERE INCIDENT_RULE_ID = 3 AND CREATED_INCIDENT_COUNT > 0";
+		for (int i = 0; i < 150 && ((Number) FreshDB.value(counted)).longValue() > 0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(0L, ((Number) FreshDB.value(counted)).longValue());
+	}
+
+	@Test
+	public void weeklyReportScheduleRunsNextOnItsDayAheadAndIsListed() throws Exception {
+		FreshDB.sql("INSERT INTO ReportConfig (REPORTID, PROFILENAME, REPORTTYPE) VALUES (5, 'Logons', 'SYSLOG')");
+		AddScheduleForm form = new AddScheduleForm();
+		form.setTaskName("Weekly logons");
+		form.setTaskType("Weekly");
+		form.setScheduleTime("00:05");
+		form.setDayOfWeek("2");
+		new ScheduleUtil().execute(form, "5");
+
+		Timestamp next = (Timestamp) FreshDB.value("SELECT i.SCHEDULE_TIME FROM Task_Input i JOIN Schedule s ON s.SCHEDULE_ID = i.SCHEDULE_ID WHERE s.SCHEDULE_NAME = 'Weekly logons'");
+		assertTrue(next.getTime() > System.currentTimeMillis() && next.getTime() < System.currentTimeMillis() + 7 * 86_400_000L);
+		assertEquals(java.time.DayOfWeek.MONDAY, next.toLocalDateTime().getDayOfWeek());
+		TableDatasetModel listed = (TableDatasetModel) SQLConstructor.generateReport("Task_Details", new HashMap<String, Object>());
+		assertEquals("Weekly logons", listed.getValueAt(0, listed.findColumn("TASKNAME")));
+		assertEquals("Logons", listed.getValueAt(0, listed.findColumn("PROFILENAME")));
+		assertEquals(Scheduler.ENABLED, ((Number) listed.getValueAt(0, listed.findColumn("STATUS"))).intValue());
 	}
 }

@@ -1,0 +1,112 @@
+package com.calvodex.ela.server.reports.export;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.adventnet.la.Reports.ReportStatusUpdater;
+import com.adventnet.la.ReportExporter;
+import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
+import com.calvodex.ela.server.reports.client.ReportExportManager;
+import com.calvodex.ela.server.reports.client.ReportManagementManager;
+import com.calvodex.ela.testsupport.FreshDB;
+import com.zoho.za.dae.elastic.LogIndexer;
+import com.zoho.za.dae.service.DAEService;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.TimeZone;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Reports written to files with the logs they find: the export of a custom report and the command-line export. */
+public class ReportExportTest {
+
+	private static final long NOW = System.currentTimeMillis();
+	private static DAEService service;
+
+	@BeforeClass
+	public static void startStore() throws Exception {
+		FreshDB.open("reportexport");
+		FreshDB.sql("INSERT INTO ELANetworkNodeInfo (NODE_INFO_ID, NAME, IPADDRESS) VALUES (1, 'web1', '127.0.0.1'), (2, 'web2', '127.0.0.2')");
+		FreshDB.sql("INSERT INTO Hosts (HOST_ID, HOST_NAME, NODE_INFO_ID) VALUES (1, 'web1', 1), (2, 'web2', 2)");
+		FreshDB.sql("INSERT INTO HostDetails (HOST_ID, TYPE, LOG_COLLECTION_STATUS, ISINHERITED) VALUES (1, 'Unix', 1, 0), (2, 'Unix', 1, 0)");
+		service = new DAEService();
+		service.create(null);
+		service.start();
+		index(1, "web1", "failed logon for root");
+		index(2, "web2", "service started");
+		index(1, "web1", "failed logon for alice");
+		LogIndexer.flush();
+	}
+
+	@AfterClass
+	public static void stopStore() throws Exception {
+		service.stop();
+		FreshDB.close();
+	}
+
+	private static void index(long hostID, String host, String message) throws Exception {
+		JSONObject log = new JSONObject().put("TIME", NOW - 60_000).put("HOSTID", hostID).put("HOSTNAME", host).put("HOSTTYPE", "Unix")
+				.put("MESSAGE", message).put("SEVERITY", "3");
+		LogIndexer.indexRecord(LogIndexer.getIndexName(NOW), log.toString());
+	}
+
+	private static String export(long reportID, String format) throws Exception {
+		JSONObject request = new JSONObject().put("REPORTID", reportID).put("FORMAT", format)
+				.put("DEVICES", new JSONObject().put("selectedGroups", new JSONArray()).put("selectedDevices", new JSONArray().put(1).put(2)))
+				.put("DATE", new JSONObject().put("startTime", NOW - 3_600_000).put("endTime", NOW));
+		ReportExportManager manager = new ReportExportManager();
+		assertEquals(0, manager.exportReport(request, new ResponseBuilder(), 1L, TimeZone.getTimeZone("UTC")));
+		ReportStatusUpdater status = manager.getReportExportHandler().getStatus();
+		for (int i = 0; i < 300 && !status.isCompleted(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(status.isCompleted());
+		return Files.readString(new File(status.getFilePath()).toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
+	}
+
+	@Test
+	public void customReportIsExportedWithTheLogsItFinds() throws Exception {
+		JSONObject criteria = new JSONObject().put("isArr", true).put("crit", new JSONArray()
+				.put(new JSONObject().put("key", "HOSTNAME").put("isArr", false).put("value", "web1").put("condi", 1)));
+		JSONObject details = new JSONObject().put("CREPORTNAME", "Logons of web1").put("CREPORTGROUP", 0).put("CREPORTGROUPNAME", "Exports")
+				.put("CREPORTTYPE", "TabularView").put("CREPORTCRITERIA", criteria.toString())
+				.put("PRESELECTDEVICES", new JSONObject().put("selectedGroups", new JSONArray()).put("selectedDevices", new JSONArray()).toString());
+		ResponseBuilder added = new ResponseBuilder();
+		assertEquals(0, ReportManagementManager.addReport(new JSONObject().put("CUSTOM_REPORT_DETAILS", details), added, 1L));
+		long reportID = added.getResponseJson().getJSONObject("response").getLong("REPORTID");
+
+		String csv = export(reportID, "csv");
+		assertTrue(csv, csv.startsWith("TIME,HOSTID,SEVERITY,SOURCE,MESSAGE"));
+		assertTrue(csv, csv.contains("failed logon for root") && csv.contains("failed logon for alice"));
+		assertFalse(csv, csv.contains("service started"));
+		assertTrue(export(reportID, "pdf").startsWith("%PDF"));
+	}
+
+	@Test
+	public void commandLineExportWritesTheLogsOfTheReportsSearch() throws Exception {
+		FreshDB.sql("INSERT INTO ReportConfig (REPORTID, PROFILENAME, REPORTTYPE) VALUES (7, 'Saved search', 'SYSLOG-NRS')");
+		FreshDB.sql("INSERT INTO ReportBuildingBlockGroup (RBBGID, RBBGNAME, REPORTTYPE) VALUES (7, 'Saved search', 'SYSTEM')");
+		FreshDB.sql("INSERT INTO ReportBuildingBlock (RBBNAME, RBBGID, SQLTYPE, SQLSTRING, TITLE, ORDERID) VALUES "
+				+ "('savedSearch', 7, 4, 'HOSTNAME,MESSAGE:where:_|_|combined|(HOSTNAME:web2)', 'Search Details', 1)");
+		FreshDB.sql("INSERT INTO ReportConfigToRBBGMapping (REPORTID, RBBGID) VALUES (7, 7)");
+		SimpleDateFormat calendar = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		File file = File.createTempFile("cli", ".csv");
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("JSEXPORTFILE", file.getPath());
+		params.put("FORMAT", "csv");
+		params.put("startDate", calendar.format(new Date(NOW - 3_600_000)));
+		params.put("endDate", calendar.format(new Date(NOW)));
+
+		ReportExporter.getInstance().exportReport(7L, new HashMap<String, String>(), params, null, new boolean[] {false});
+		assertEquals(java.util.List.of("Search Details", "HOSTNAME,MESSAGE", "web2,service started", ""), Files.readAllLines(file.toPath()));
+	}
+}
