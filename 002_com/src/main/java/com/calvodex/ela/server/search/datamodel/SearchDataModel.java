@@ -1,6 +1,7 @@
 package com.calvodex.ela.server.search.datamodel;
 
 import com.adventnet.la.Reports.ReportStatusUpdater;
+import com.calvodex.ela.server.common.export.ExportDataModel;
 import com.calvodex.ela.server.reports.export.jasper.JasperResponseDetails;
 import com.calvodex.ela.server.reports.export.jasper.SearchQueryParams;
 
@@ -8,7 +9,7 @@ import net.sf.jasperreports.engine.JRException;
 
 import org.json.JSONObject;
 
-public interface SearchDataModel {
+public interface SearchDataModel extends ExportDataModel {
 
     public static final String GRAPH = "GRAPH";
 
