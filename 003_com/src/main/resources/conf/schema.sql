@@ -1318,7 +1318,7 @@ CREATE TABLE ELALogCollectorExtndInfo (
 	DESCRIPTION VARCHAR,
 	INSTALLED_TIME BIGINT,
 	INSTALL_LOCATION VARCHAR,
-	INSTALL_TYPE VARCHAR,
+	INSTALL_TYPE INTEGER,
 	LASTMSGTIME BIGINT,
 	LASTMSGTIMESTRING VARCHAR,
 	LAST_COLLECTION_STATUS VARCHAR,
@@ -1682,7 +1682,7 @@ CREATE TABLE HostDetails (
 	ENCODING VARCHAR,
 	IMAGE VARCHAR,
 	ISINHERITED INTEGER,
-	ISSYNCED INTEGER,
+	ISSYNCED INTEGER DEFAULT 0,
 	LAST_MSG_TIME VARCHAR,
 	LAST_SCAN_TIME BIGINT,
 	LAST_SYNC_TIME BIGINT,
@@ -2957,3 +2957,12 @@ INSERT INTO ProductConfigurations (CONF_NAME, CONF_VALUE, DEFAULT_CONF_VALUE) VA
 	('EC_AlertMailFormat', 'HTML', 'HTML'), ('EC_RunQuery', 'Enabled', 'Enabled'), ('EC_HistoricLogs', 'Disabled', 'Disabled'),
 	('EC_Attachment', 'true', 'true'), ('SKIP_EMPTY_REPORT', 'false', 'false'),
 	('EC_dailyMailSent', '0', '0'), ('EC_dailySMSSent', '0', '0');
+
+-- Managed server sync (ManagedServerSyncHandler, DeleteCollectorDetails): the tables a managed server sends
+-- the admin server, parents first, each by its id column; HostDetails brings its hosts and their groups.
+INSERT INTO ASTableSyncInfo (TABLE_NAME, COLUMN_NAME, SYNC_ORDER, CRUNCHER_POINTER) VALUES
+	('ELANetworkNodeInfo', 'NODE_INFO_ID', 1, 0), ('HostGroup', 'ID', 2, 0), ('ELACredentials', 'CREDENTIAL_ID', 3, 0),
+	('HostDetails', 'HOST_ID', 4, 0), ('AppResources', 'APPID', 5, 0);
+
+-- Remote log collectors: the force-upgrade setting RLCollectorActionServlet reads (LogCollectorUtil.isForceUpgradeEnabled), off.
+INSERT INTO LogCollectorConfiguration (CONF_NAME, CONF_VALUE, DEFAULT_VALUE) VALUES ('LCFORCE_UPGRADE_ENABLED', 'false', 'false');

@@ -1,9 +1,11 @@
 // Stand-in for the maker's persistence framework: the persistence bean over the embedded H2 database.
 // Selects are run as SQL with parameters and their rows split by table into a DataObject; the changes
-// made on a DataObject are stored in one transaction (INSERT/UPDATE/DELETE by primary key).
+// made on a DataObject are stored in one transaction (INSERT/UPDATE/DELETE by primary key). Ids are drawn
+// through each table's sequence generator; listeners of a table are told of its updates and deletes.
 package com.adventnet.persistence;
 
 import com.adventnet.db.api.RelationalAPI;
+import com.adventnet.db.persistence.LongSequenceGenerator;
 import com.adventnet.db.persistence.metadata.ColumnDefinition;
 import com.adventnet.db.persistence.metadata.MetaDataException;
 import com.adventnet.db.persistence.metadata.PrimaryKeyDefinition;
@@ -220,6 +222,12 @@ public class PersistenceImpl implements Persistence {
         if (work.isEmpty()) {
             return;
         }
+        for (Row r : work) {
+            if (r.getOperation() == Row.INSERT) {
+                startGenerators(r);
+            }
+        }
+        List<Object[]> changed = new ArrayList<>();
         try (Connection c = connection()) {
             c.setAutoCommit(false);
             try {
@@ -229,10 +237,10 @@ public class PersistenceImpl implements Persistence {
                         insert(c, r);
                         break;
                     case Row.UPDATE:
-                        update(c, r);
+                        update(c, r, changed);
                         break;
                     case Row.DELETE:
-                        delete(c, r);
+                        delete(c, r, changed);
                         break;
                     default:
                         break;
@@ -248,6 +256,7 @@ public class PersistenceImpl implements Persistence {
         } catch (SQLException e) {
             throw new DataAccessException("Storing rows failed: " + e.getMessage(), e);
         }
+        notifyChanges(changed);
         for (Row r : work) {
             if (r.getOperation() == Row.DELETE) {
                 r.setOperation(Row.UNCHANGED);
@@ -392,7 +401,7 @@ public class PersistenceImpl implements Persistence {
         }
     }
 
-    private void update(Connection c, Row r) throws SQLException {
+    private void update(Connection c, Row r, List<Object[]> changed) throws SQLException {
         StringBuilder sb = new StringBuilder("UPDATE ").append(r.getTableName()).append(" SET ");
         List<Object> params = new ArrayList<>();
         int n = 0;
@@ -406,30 +415,35 @@ public class PersistenceImpl implements Persistence {
         whereKey(sb, params, r);
         try (PreparedStatement ps = c.prepareStatement(sb.toString())) {
             bind(ps, params);
-            ps.executeUpdate();
+            changed(changed, r.getTableName(), false, sb, params, ps.executeUpdate());
         }
     }
 
-    private void delete(Connection c, Row r) throws SQLException {
+    private void delete(Connection c, Row r, List<Object[]> changed) throws SQLException {
         StringBuilder sb = new StringBuilder("DELETE FROM ").append(r.getTableName());
         List<Object> params = new ArrayList<>();
         whereKey(sb, params, r);
         try (PreparedStatement ps = c.prepareStatement(sb.toString())) {
             bind(ps, params);
-            ps.executeUpdate();
+            changed(changed, r.getTableName(), true, sb, params, ps.executeUpdate());
         }
     }
 
-    private int execute(Query q) throws DataAccessException {
+    private int execute(Query q, String tableName, boolean delete) throws DataAccessException {
         StringBuilder sb = new StringBuilder();
         List<Object> params = new ArrayList<>();
         q.appendSQL(sb, params);
+        List<Object[]> changed = new ArrayList<>();
+        int n;
         try (Connection c = connection(); PreparedStatement ps = c.prepareStatement(sb.toString())) {
             bind(ps, params);
-            return ps.executeUpdate();
+            n = ps.executeUpdate();
+            changed(changed, tableName, delete, sb, params, n);
         } catch (SQLException e) {
             throw new DataAccessException("Statement failed: " + sb + " " + params + ": " + e.getMessage(), e);
         }
+        notifyChanges(changed);
+        return n;
     }
 
     @Override
@@ -437,12 +451,12 @@ public class PersistenceImpl implements Persistence {
         if (query.getUpdateColumns().isEmpty()) {
             return 0;
         }
-        return execute(query);
+        return execute(query, query.getTableName(), false);
     }
 
     @Override
     public int delete(DeleteQuery query) throws DataAccessException {
-        return execute(query);
+        return execute(query, query.getTableName(), true);
     }
 
     /** Deletes the rows of the criteria's table (the table of its first column) that meet it. */
@@ -465,6 +479,7 @@ public class PersistenceImpl implements Persistence {
     /** Runs the updates in one transaction. */
     public int update(List<UpdateQuery> queries) throws DataAccessException {
         int n = 0;
+        List<Object[]> changed = new ArrayList<>();
         try (Connection c = connection()) {
             c.setAutoCommit(false);
             try {
@@ -477,7 +492,9 @@ public class PersistenceImpl implements Persistence {
                     q.appendSQL(sb, params);
                     try (PreparedStatement ps = c.prepareStatement(sb.toString())) {
                         bind(ps, params);
-                        n += ps.executeUpdate();
+                        int count = ps.executeUpdate();
+                        changed(changed, q.getTableName(), false, sb, params, count);
+                        n += count;
                     }
                 }
                 c.commit();
@@ -490,16 +507,19 @@ public class PersistenceImpl implements Persistence {
         } catch (SQLException e) {
             throw new DataAccessException("Update failed: " + e.getMessage(), e);
         }
+        notifyChanges(changed);
         return n;
     }
 
     @Override
     public void delete(Row row) throws DataAccessException {
+        List<Object[]> changed = new ArrayList<>();
         try (Connection c = connection()) {
-            delete(c, row);
+            delete(c, row, changed);
         } catch (SQLException e) {
             throw new DataAccessException("Delete failed: " + e.getMessage(), e);
         }
+        notifyChanges(changed);
     }
 
     @Override
@@ -609,7 +629,112 @@ public class PersistenceImpl implements Persistence {
         return null;
     }
 
+    // ---- changes told to listeners ----
+
+    /** Told of each UPDATE or DELETE that changed rows of a table it listens to, as one statement with its values written in. */
+    public interface ChangeListener {
+        void changed(String tableName, boolean delete, String statement);
+    }
+
+    private static final Map<String, List<ChangeListener>> LISTENERS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public static void addChangeListener(String tableName, ChangeListener listener) {
+        LISTENERS.computeIfAbsent(tableName.toUpperCase(Locale.ROOT), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(listener);
+    }
+
+    private static void changed(List<Object[]> changed, String tableName, boolean delete, StringBuilder sb, List<Object> params, int count) {
+        if (count > 0 && LISTENERS.containsKey(tableName.toUpperCase(Locale.ROOT))) {
+            changed.add(new Object[] {tableName, delete, literalSQL(sb.toString(), params)});
+        }
+    }
+
+    /** Tells the listeners, once the changes are stored; a listener's failure is logged. */
+    private static void notifyChanges(List<Object[]> changed) {
+        for (Object[] c : changed) {
+            for (ChangeListener l : LISTENERS.getOrDefault(((String) c[0]).toUpperCase(Locale.ROOT), new ArrayList<>())) {
+                try {
+                    l.changed((String) c[0], (Boolean) c[1], (String) c[2]);
+                } catch (RuntimeException e) {
+                    LOGGER.log(Level.WARNING, "Change listener of " + c[0] + " failed", e);
+                }
+            }
+        }
+    }
+
+    /** The statement with each ? outside quotes replaced by its value written as an SQL literal. */
+    static String literalSQL(String sql, List<Object> params) {
+        StringBuilder out = new StringBuilder();
+        int p = 0;
+        char quote = 0;
+        for (char ch : sql.toCharArray()) {
+            if (quote == 0 && ch == '?' && p < params.size()) {
+                out.append(literal(params.get(p++)));
+                continue;
+            }
+            if (quote == 0 && (ch == '\'' || ch == '"')) {
+                quote = ch;
+            } else if (ch == quote) {
+                quote = 0;
+            }
+            out.append(ch);
+        }
+        return out.toString();
+    }
+
+    private static String literal(Object v) {
+        if (v == null) {
+            return "NULL";
+        }
+        if (v instanceof Number || v instanceof Boolean) {
+            return v.toString();
+        }
+        if (v instanceof java.util.Date) {
+            return "TIMESTAMP '" + new java.sql.Timestamp(((java.util.Date) v).getTime()) + "'";
+        }
+        if (v instanceof byte[]) {
+            StringBuilder hex = new StringBuilder("X'");
+            for (byte b : (byte[]) v) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.append('\'').toString();
+        }
+        return "'" + (v instanceof Enum ? ((Enum<?>) v).name() : v.toString()).replace("'", "''") + "'";
+    }
+
     // ---- generated ids ----
+
+    private static final Map<String, LongSequenceGenerator> GENERATORS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * The sequence generator of a table's id column ("Table.COLUMN"), made and started when the table's first id is
+     * drawn, of the class that the configuration value SequenceGeneratorClass names (else LongSequenceGenerator); made
+     * again when that value changes.
+     */
+    static synchronized LongSequenceGenerator generator(String tableName, String columnName) throws DataAccessException {
+        String name = tableName + "." + columnName;
+        String type = PersistenceInitializer.getConfigurationValue("SequenceGeneratorClass");
+        type = type == null ? LongSequenceGenerator.class.getName() : type;
+        LongSequenceGenerator g = GENERATORS.get(name);
+        if (g == null || !g.getClass().getName().equals(type)) {
+            try {
+                g = (LongSequenceGenerator) Class.forName(type).getDeclaredConstructor().newInstance();
+                g.init(name);
+            } catch (ReflectiveOperationException | PersistenceException e) {
+                throw new DataAccessException("Cannot start the sequence " + name + ": " + e.getMessage(), e);
+            }
+            GENERATORS.put(name, g);
+        }
+        return g;
+    }
+
+    /** Starts the generators of the id columns a row not stored yet leaves to the database. */
+    private static void startGenerators(Row row) throws DataAccessException {
+        for (ColumnDefinition cd : definition(row.getTableName()).getColumnList()) {
+            if (cd.isIdentity() && row.peek(cd.getColumnName()) == null) {
+                generator(row.getTableName(), cd.getColumnName());
+            }
+        }
+    }
 
     /** Fills each generated id column of a row not stored yet that has no value. */
     static void generateValues(Row row) throws DataAccessException {
@@ -622,6 +747,7 @@ public class PersistenceImpl implements Persistence {
 
     /** Draws the next value of a table's identity column, moving the column's sequence past it. */
     static synchronized Object nextValue(String tableName, String columnName) throws DataAccessException {
+        generator(tableName, columnName);
         try (Connection c = connection()) {
             long next = identityBase(c, tableName, columnName);
             setIdentityBase(c, tableName, columnName, next + 1);
@@ -633,7 +759,7 @@ public class PersistenceImpl implements Persistence {
     }
 
     /** The next value the identity column would take: past both its sequence and the largest stored value. */
-    static long identityBase(Connection c, String tableName, String columnName) throws SQLException {
+    public static long identityBase(Connection c, String tableName, String columnName) throws SQLException {
         long base = 1;
         try (PreparedStatement ps = c.prepareStatement("SELECT IDENTITY_BASE FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = SCHEMA() AND TABLE_NAME = ? AND COLUMN_NAME = ?")) {
             ps.setString(1, tableName.toUpperCase());
@@ -652,7 +778,7 @@ public class PersistenceImpl implements Persistence {
         return base;
     }
 
-    static void setIdentityBase(Connection c, String tableName, String columnName, long value) throws SQLException {
+    public static void setIdentityBase(Connection c, String tableName, String columnName, long value) throws SQLException {
         try (Statement st = c.createStatement()) {
             st.execute("ALTER TABLE " + tableName + " ALTER COLUMN " + columnName + " RESTART WITH " + value);
         }

@@ -1,6 +1,7 @@
 // Stand-in for the maker's persistence framework: builds the select of several related tables, each joined
 // to an earlier one by their foreign key (or shared key columns); a personality is a named list of such
-// tables, read from /conf/personalities.properties on the classpath (name=Table1,Table2,...).
+// tables, read from /conf/personalities.properties on the classpath (name=Table1,Table2,...). A table that only the
+// criteria name is joined as well.
 package com.adventnet.persistence;
 
 import com.adventnet.ds.query.Column;
@@ -50,8 +51,38 @@ public class QueryConstructor {
             q.addJoin(join);
             q.addSelectColumn(Column.getColumn(t, "*"));
         }
+        // A table the criteria names that is not listed is joined too (to the last related listed table), unselected.
+        for (String t : criteriaTables(criteria, new ArrayList<>())) {
+            if (tables.stream().noneMatch(t::equalsIgnoreCase)) {
+                for (int j = tables.size() - 1; j >= 0; j--) {
+                    String[][] rel = PersistenceImpl.relation(tables.get(j), t);
+                    if (rel != null) {
+                        q.addJoin(new Join(tables.get(j), t, rel[0], rel[1], Join.LEFT_JOIN));
+                        tables.add(t);
+                        break;
+                    }
+                }
+            }
+        }
         q.setCriteria(criteria);
         return q;
+    }
+
+    /** The tables whose columns the criteria compares. */
+    private static List<String> criteriaTables(Criteria c, List<String> out) {
+        if (c == null) {
+            return out;
+        }
+        if (c.getLeftCriteria() != null) {
+            criteriaTables(c.getLeftCriteria(), out);
+            return criteriaTables(c.getRightCriteria(), out);
+        }
+        for (Object o : new Object[] {c.getColumn(), c.getValue()}) {
+            if (o instanceof Column && ((Column) o).getTableAlias() != null && !out.contains(((Column) o).getTableAlias())) {
+                out.add(((Column) o).getTableAlias());
+            }
+        }
+        return out;
     }
 
     public static SelectQuery getForPersonality(String personality, Criteria criteria) throws DataAccessException {

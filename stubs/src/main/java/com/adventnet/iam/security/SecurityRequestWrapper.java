@@ -1,10 +1,12 @@
 // Stand-in for the maker's web security framework (com.adventnet.iam.security): the request
 // wrapper that parses a multipart request once (handing on to commons-fileupload), serves its form
 // fields as parameters and its files as UploadedFileItems, which it also leaves in the request
-// attribute MULTIPART_FORM_REQUEST.
+// attribute MULTIPART_FORM_REQUEST; the body stays readable for code that parses it itself.
 package com.adventnet.iam.security;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -15,6 +17,8 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.servlet.ReadListener;
+import javax.servlet.ServletInputStream;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletRequestWrapper;
 import javax.servlet.http.HttpServletRequest;
@@ -34,6 +38,8 @@ public class SecurityRequestWrapper extends HttpServletRequestWrapper {
 
 	private final List<UploadedFileItem> files = new ArrayList<>();
 	private final Map<String, String[]> parameters = new LinkedHashMap<>();
+	/** The multipart body as it came, given again to each reader of the input stream. */
+	private byte[] body;
 
 	public SecurityRequestWrapper(HttpServletRequest request) {
 		super(request);
@@ -61,12 +67,23 @@ public class SecurityRequestWrapper extends HttpServletRequestWrapper {
 	}
 
 	private void parse(HttpServletRequest request) {
+		try {
+			body = request.getInputStream().readAllBytes();
+		} catch (IOException e) {
+			LOGGER.log(Level.WARNING, "Multipart request could not be read", e);
+			body = new byte[0];
+		}
 		DiskFileItemFactory factory = new DiskFileItemFactory();
 		factory.setRepository(new File(System.getProperty("java.io.tmpdir")));
 		ServletFileUpload upload = new ServletFileUpload(factory);
 		String encoding = request.getCharacterEncoding() == null ? "UTF-8" : request.getCharacterEncoding();
 		try {
-			for (FileItem item : upload.parseRequest(request)) {
+			for (FileItem item : upload.parseRequest(new HttpServletRequestWrapper(request) {
+				@Override
+				public ServletInputStream getInputStream() {
+					return replay();
+				}
+			})) {
 				if (item.isFormField()) {
 					String[] old = parameters.get(item.getFieldName());
 					String[] values = old == null ? new String[1] : Arrays.copyOf(old, old.length + 1);
@@ -80,6 +97,41 @@ public class SecurityRequestWrapper extends HttpServletRequestWrapper {
 			LOGGER.log(Level.WARNING, "Multipart request could not be read", e);
 		}
 		request.setAttribute(MULTIPART_ATTRIBUTE, files);
+	}
+
+	@Override
+	public ServletInputStream getInputStream() throws IOException {
+		return body == null ? super.getInputStream() : replay();
+	}
+
+	private ServletInputStream replay() {
+		ByteArrayInputStream in = new ByteArrayInputStream(body);
+		return new ServletInputStream() {
+			@Override
+			public int read() {
+				return in.read();
+			}
+
+			@Override
+			public int read(byte[] b, int off, int len) {
+				return in.read(b, off, len);
+			}
+
+			@Override
+			public boolean isFinished() {
+				return in.available() == 0;
+			}
+
+			@Override
+			public boolean isReady() {
+				return true;
+			}
+
+			@Override
+			public void setReadListener(ReadListener listener) {
+				throw new UnsupportedOperationException();
+			}
+		};
 	}
 
 	/** The uploaded files, in the order they came. */

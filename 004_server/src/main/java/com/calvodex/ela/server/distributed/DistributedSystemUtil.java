@@ -16,6 +16,7 @@ import com.adventnet.la.util.ProductBundle;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
+import com.adventnet.persistence.PersistenceImpl;
 import com.adventnet.persistence.Row;
 import com.adventnet.persistence.WritableDataObject;
 import com.calvodex.ela.server.archive.config.ArchiveConfigurationCache;
@@ -23,6 +24,7 @@ import com.calvodex.ela.server.common.discovery.DiscoveryHandler;
 import com.calvodex.ela.server.distributed.DistributedSystemConstants.Files;
 import com.calvodex.ela.server.distributed.DistributedSystemConstants.Tables;
 import com.calvodex.ela.server.enterprise.EnterpriseException;
+import com.calvodex.ela.server.enterprise.ExtendedLongSequenceGenerator;
 import com.calvodex.ela.server.enterprise.HTTPUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -475,13 +477,30 @@ public class DistributedSystemUtil {
         }
 
         /**
-         * Row changes of this server reach the queue tables (DeleteUpdateQueries,
-         * DiscoveryChanges) through the code that makes them; this logs which tables the admin
-         * server keeps in step.
+         * Binds the managed server's persistence before its data loads: its ids are drawn from its
+         * own block (ExtendedLongSequenceGenerator), and each update or delete of a table the
+         * admin server keeps in step is queued in DeleteUpdateQueries for the next sync.
          */
         public static void bindDeleteUpdateNotificationListener() {
+            System.setProperty("SequenceGeneratorClass", ExtendedLongSequenceGenerator.class.getName());
+            for (String tableName : DistributedSystemConstants.Lists.CLEANABLE_TABLE_NAMES) {
+                PersistenceImpl.addChangeListener(tableName, ManagedServerUtil::queueDeleteUpdateQuery);
+            }
             DistributedSystemProperties.LOGGER.log(Level.INFO, "Managed server : tables kept in step with the admin server : {0}",
                     String.join(",", DistributedSystemConstants.Lists.CLEANABLE_TABLE_NAMES));
+        }
+
+        static void queueDeleteUpdateQuery(String tableName, boolean delete, String statement) {
+            Row row = new Row(Tables.DeleteUpdateQueries.DELETE_UPDATE_QUERIES);
+            row.set(Tables.DeleteUpdateQueries.TYPE, delete ? Tables.DeleteUpdateQueries.TYPE_DELETE : Tables.DeleteUpdateQueries.TYPE_UPDATE);
+            row.set(Tables.DeleteUpdateQueries.QUERY, statement);
+            DataObject dataObject = new WritableDataObject();
+            try {
+                dataObject.addRow(row);
+                DataAccess.add(dataObject);
+            } catch (DataAccessException e) {
+                log("Unable to queue the change of " + tableName, e);
+            }
         }
 
         public static void startUp() {
