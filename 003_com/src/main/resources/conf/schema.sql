@@ -2966,3 +2966,10 @@ INSERT INTO ASTableSyncInfo (TABLE_NAME, COLUMN_NAME, SYNC_ORDER, CRUNCHER_POINT
 
 -- Remote log collectors: the force-upgrade setting RLCollectorActionServlet reads (LogCollectorUtil.isForceUpgradeEnabled), off.
 INSERT INTO LogCollectorConfiguration (CONF_NAME, CONF_VALUE, DEFAULT_VALUE) VALUES ('LCFORCE_UPGRADE_ENABLED', 'false', 'false');
+
+-- Log import: the protocols the import screen lists and ImportProtocolUtils resolves by PROTOCOL_NAME (ImportHandler
+-- asks for FTP on every file), each with its handler class, extended-info table and credential type.
+INSERT INTO ELAImportProtocols (PROTOCOL_ID, PROTOCOL_NAME, TYPE, PROTOCOL_HANDLER, EXT_INFO_TABLE, CREDENTIAL_TYPE, DEFAULT_PORT, SUPPORT_CUSTOM_PORT, SUPPORT_DEFAULT_AUTH) VALUES
+	(1, 'FTP', 'REMOTE', 'com.calvodex.ela.server.importlog.protocols.list.FTPImportProtocol', 'ELAImportRemoteExtendedInfo', 'HOST', 21, TRUE, TRUE),
+	(2, 'SFTP', 'REMOTE', 'com.calvodex.ela.server.importlog.protocols.list.SFTPImportProtocol', 'ELAImportRemoteExtendedInfo', 'HOST', 22, TRUE, TRUE),
+	(3, 'AWS-S3', 'CLOUD_AWS', 'com.calvodex.ela.server.importlog.protocols.list.S3ImportProtocol', 'ELAImportAWSExtendedInfo', 'AWS_CLOUD', 443, FALSE, TRUE);

@@ -9,6 +9,7 @@ import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.ela.server.common.io.file.pattern.PatternDetailsBean;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.importlog.datasource.FormatUtil;
 import com.calvodex.ela.server.importlog.protocols.ImportProtocolBean;
 
 import java.io.File;
@@ -150,8 +151,15 @@ public class LogProperties {
         this.appId = appId;
     }
 
-    /** FORMATID of the logs' report type. */
+    /** FORMATID of the logs' report type: the one set, else the REPORT_ID of the logs' parser format. */
     public Long getReportId() {
+        if (reportId == null && logFormatId > 0) {
+            try {
+                reportId = FormatUtil.getReportIdOfFormat(logFormatId);
+            } catch (DataAccessException e) {
+                return null;
+            }
+        }
         return reportId;
     }
 

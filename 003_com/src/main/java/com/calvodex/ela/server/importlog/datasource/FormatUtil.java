@@ -86,6 +86,12 @@ public class FormatUtil {
         return dobj.isEmpty() ? null : dobj.getFirstRow(FORMATS);
     }
 
+    /** REPORT_ID of a parser format: the report format (FormatDetails) its logs are reported under. */
+    public static Long getReportIdOfFormat(Long formatId) throws DataAccessException {
+        Row row = getFormatRow(formatId);
+        return row == null ? null : (Long) row.get("REPORT_ID");
+    }
+
     public static Long getFormatId(String formatName) throws DataAccessException {
         DataObject dobj = PersistenceDBUtil.getPersistence().get(FORMATS, new Criteria(Column.getColumn(FORMATS, "FORMAT_NAME"), formatName, QueryConstants.EQUAL));
         return dobj.isEmpty() ? null : (Long) dobj.getFirstValue(FORMATS, "FORMAT_ID");
