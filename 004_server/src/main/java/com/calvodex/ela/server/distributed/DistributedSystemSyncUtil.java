@@ -60,8 +60,10 @@ class DistributedSystemSyncUtil {
                 JSONObject row = new JSONObject();
                 for (int i = 1; i <= metaData.getColumnCount(); i++) {
                     Object value = resultSet.getObject(i);
+                    // Dates, times and timestamps travel in their JDBC text form, which the admin
+                    // server's columns of the same type take back.
                     if (value instanceof java.util.Date) {
-                        value = ((java.util.Date) value).getTime();
+                        value = value.toString();
                     }
                     try {
                         row.put(metaData.getColumnLabel(i).toUpperCase(), value == null ? JSONObject.NULL : value);
