@@ -3029,3 +3029,14 @@ INSERT INTO ELAImportProtocols (PROTOCOL_ID, PROTOCOL_NAME, TYPE, PROTOCOL_HANDL
 	(1, 'FTP', 'REMOTE', 'com.calvodex.ela.server.importlog.protocols.list.FTPImportProtocol', 'ELAImportRemoteExtendedInfo', 'HOST', 21, TRUE, TRUE),
 	(2, 'SFTP', 'REMOTE', 'com.calvodex.ela.server.importlog.protocols.list.SFTPImportProtocol', 'ELAImportRemoteExtendedInfo', 'HOST', 22, TRUE, TRUE),
 	(3, 'AWS-S3', 'CLOUD_AWS', 'com.calvodex.ela.server.importlog.protocols.list.S3ImportProtocol', 'ELAImportAWSExtendedInfo', 'AWS_CLOUD', 443, FALSE, TRUE);
+
+-- Alerts (threat feeds): the default threat profile (TYPE -1000) that ThreatManagementUtil.getNFID, NotificationManager
+-- and the alert screens read, on, one log an alert; its criteria row (renamed with it) and EnableHostsStatus, by which each
+-- new device's group joins it; listed for the admin. NOTIFID 0 keeps the profiles users save at 1, 2, ...: the alert
+-- screens reach this one as PROFILE_THREAT (-7), and ThreatManagementUtil takes -1 for an id not read yet.
+INSERT INTO NotificationType (NOTIFID, NOTIFNAME, CRITICALITY, ISRESOLVENEEDED, NOOFOCCURRENCE, NOTIFINTERVAL, STATUS, TRIGGERTIME, TYPE)
+	VALUES (0, 'Threat Alerts', 'high', FALSE, 1, 60, 1, 0, -1000);
+INSERT INTO LACriteria (CRIT_ID, CRITERIA_NAME) VALUES (0, 'Threat Alerts');
+INSERT INTO LAExpression (COLUMN_NAME, COMPARATOR, VALUE) VALUES ('EnableHostsStatus', '=', 'true');
+INSERT INTO LACriteria2Expressions (CRIT_ID, EXP_ID) SELECT 0, EXP_ID FROM LAExpression WHERE COLUMN_NAME = 'EnableHostsStatus';
+INSERT INTO UserToNotificationType (NOTIFID, USER_ID) VALUES (0, 1);

@@ -42,7 +42,7 @@ public class AlertProfileActionHandler {
 	private static final String[] CRITICALITY = { "high", "medium", "low" }; //No I18N
 	/** Editor fields kept as one LAExpression row each: field, COLUMN_NAME (as getEditAlertData reads them back). */
 	private static final String[][] EXPRESSIONS = { { "customCrit", "JSONAlertCritCustom" }, { "excludeEventIds", "EXCLUDEEVENTID" }, { "eventids", "EVENTID" }, //No I18N
-			{ "alertMessageType", "AlertMsgType" }, { "logMessageSource", "SOURCE" }, { "logMessageUser", "USERNAME" }, { "messageID", "MESSAGEID" }, { "jobname", "JOBNAME" } }; //No I18N
+			{ "alertMessageType", "AlertMsgType" }, { "logMessageSource", "SOURCE" }, { "logMessageUser", "USERNAME" }, { "messageID", "MESSAGEID" }, { "jobname", "JOBNAME" }, { "enableHostsForDefault", "EnableHostsStatus" } }; //No I18N
 	private static final List<String> TIME_RANGES = Arrays.asList("Working", "Non Working", "Custom"); //No I18N
 
 	public static AlertProfileActionHandler getInstance() {
