@@ -1,10 +1,12 @@
 // Stand-in for the maker's analytics engine service (com.zoho.za.dae.service.DAEService): the framework
-// service that starts the in-process Elasticsearch node (com.zoho.za.dae.elastic.Node) and stops it.
+// service that starts the in-process Elasticsearch node (com.zoho.za.dae.elastic.Node) and stops it, and
+// opens the threat feed store (ThreatManagementAPI) with it, before logs arrive.
 package com.zoho.za.dae.service;
 
 import com.adventnet.mfw.service.Service;
 import com.adventnet.persistence.DataObject;
 import com.zoho.za.dae.elastic.Node;
+import com.zoho.za.dae.threat.ThreatManagementAPI;
 import com.zoho.za.dae.utils.ElasticUtils;
 
 import java.util.logging.Logger;
@@ -24,6 +26,7 @@ public class DAEService implements Service {
 		}
 		Node.startNode();
 		ElasticUtils.updateIndicesTemplate();
+		ThreatManagementAPI.isPrimaryStoreAvailable();
 	}
 
 	public void stop() throws Exception {
