@@ -8,6 +8,8 @@ import java.util.logging.Logger;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.adventnet.la.i18n.ResourceBundleMgr;
+import com.calvodex.ela.server.common.client.structure.ClientTableStructure;
 import com.calvodex.ela.server.common.client.structure.TableUniqueIdentifier;
 import com.calvodex.ela.server.common.export.TableExportConstants;
 import com.calvodex.ela.webclient.ember.servlet.data.table.model.export.BaseDBTableDataSource;
@@ -17,6 +19,7 @@ import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JRField;
 import net.sf.jasperreports.engine.JasperCompileManager;
+import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.design.JRDesignBand;
 import net.sf.jasperreports.engine.design.JRDesignExpression;
 import net.sf.jasperreports.engine.design.JRDesignField;
@@ -101,6 +104,21 @@ public class MultiColumnJRXMLGenerator {
 		detail.addElement(rows);
 		((JRDesignSection) design.getDetailSection()).addBand(detail);
 		return design;
+	}
+
+	/**
+	 * The compiled rows layout of the export request's table, one column for each of its exportable
+	 * columns, for an export filled without a layout of its own (TableExportWrapper).
+	 */
+	public static JasperReport getRowsReport(JSONObject request) throws Exception {
+		JSONArray definition = ClientTableStructure.getColumnDefinition(new TableUniqueIdentifier(request, ResourceBundleMgr.getInstance().getServerLocale()));
+		JSONArray columns = new JSONArray();
+		for (int i = 0; i < definition.length(); i++) {
+			if (definition.getJSONObject(i).optBoolean("IS_EXPORTABLE", false)) {
+				columns.put(definition.getJSONObject(i));
+			}
+		}
+		return JasperCompileManager.compileReport(getRowsDesign(columns, 842, 595, 842 - 2 * MARGIN));
 	}
 
 	private static JasperDesign getRowsDesign(JSONArray columns, int pageWidth, int pageHeight, int width) throws JRException {
