@@ -1179,7 +1179,8 @@ CREATE TABLE ElaEmberColumnConfigurations (
 	INDEX VARCHAR,
 	IS_EXPORTABLE BOOLEAN,
 	IS_PSEUDO BOOLEAN DEFAULT FALSE,
-	TABLEID BIGINT
+	TABLEID BIGINT,
+	TRANSFORM_METHOD VARCHAR
 );
 CREATE TABLE ElaEmberTableDetails (
 	TABLEID BIGINT PRIMARY KEY,
@@ -2232,7 +2233,7 @@ CREATE TABLE ReportsFormat2DefaultReportMapping (
 	DEF_REPORT_ID BIGINT REFERENCES EventLogReports(IMPID) ON DELETE CASCADE
 );
 CREATE TABLE ReportsFormats (
-	FORMAT_ID BIGINT,
+	FORMAT_ID BIGINT PRIMARY KEY,
 	ICON VARCHAR,
 	IS_ENABLED BOOLEAN,
 	IS_PREDEFINED BOOLEAN,
@@ -3029,3 +3030,91 @@ INSERT INTO ELAImportProtocols (PROTOCOL_ID, PROTOCOL_NAME, TYPE, PROTOCOL_HANDL
 	(1, 'FTP', 'REMOTE', 'com.calvodex.ela.server.importlog.protocols.list.FTPImportProtocol', 'ELAImportRemoteExtendedInfo', 'HOST', 21, TRUE, TRUE),
 	(2, 'SFTP', 'REMOTE', 'com.calvodex.ela.server.importlog.protocols.list.SFTPImportProtocol', 'ELAImportRemoteExtendedInfo', 'HOST', 22, TRUE, TRUE),
 	(3, 'AWS-S3', 'CLOUD_AWS', 'com.calvodex.ela.server.importlog.protocols.list.S3ImportProtocol', 'ELAImportAWSExtendedInfo', 'AWS_CLOUD', 443, FALSE, TRUE);
+
+-- Table views and export (issue 16): the tables of EmberTableIdConstants whose model is in the build, each
+-- with its model (EmberTableModelContainer) and the columns its view selects (the first names the table
+-- the rows are read from; the tables of the others are joined to it); the activity history tables (204
+-- Windows, 207 custom) are exported by SessionExportDataSource (CorrelationExportActionServlet, PROVIDER_ID).
+INSERT INTO ElaEmberTableDetails (TABLEID, MODEL_CLASS, EXPORT_HANDLER_CLASS, STRUCTURE_HANDLER_CLASS) VALUES
+	(3, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.discovery.DomainDiscoveryTableModel', NULL, NULL),
+	(5, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.discovery.WorkgroupDiscoveryTableModel', NULL, NULL),
+	(10, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.configuration.PortconfigurationEmberTableModel', NULL, NULL),
+	(37, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.alert.AlertReportTableModel', NULL, NULL),
+	(38, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.alert.ManageAlertEmberTableModel', NULL, NULL),
+	(202, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.correlation.CorrManageRuleTableModel', NULL, NULL),
+	(204, NULL, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.export.correlation.session.SessionExportDataSource', NULL),
+	(206, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.correlation.session.ActivityFieldBasedTableModel', NULL, NULL),
+	(207, NULL, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.export.correlation.session.SessionExportDataSource', NULL),
+	(208, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.session.CorrActivityRuleTableModel', NULL, NULL),
+	(209, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.correlation.CorrManageActionTableModel', NULL, NULL),
+	(574, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.logcollector.LCAssociatedDeviceDataModel', NULL, NULL),
+	(710, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.application.others.OtherApplicationTableModel', NULL, NULL),
+	(800, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.archive.ArchivedLogsTableModel', NULL, NULL),
+	(901, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.threat.ServersListTableModel', NULL, NULL),
+	(904, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.configuration.SNMPEmberTableModel', NULL, NULL),
+	(905, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.threat.WhiteListedSourceTableModel', NULL, NULL),
+	(1001, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.devicefilter.DeviceFilterTableModel', NULL, NULL),
+	(1002, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.devicefilter.DeviceFilterTableModel', NULL, NULL),
+	(1108, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.admin.TagEmberTableModel', NULL, NULL),
+	(1600, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.mysql.MySQLServersTableModel', NULL, NULL),
+	(1601, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.mysql.MySQLDiscoveredServersTableModel', NULL, NULL),
+	(7001, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.report.ScheduledReportEmberTableModel', NULL, NULL),
+	(7002, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.report.ReportScheduleListEmberTableModel', NULL, NULL),
+	(7003, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.report.ReportsManagementEmberTableModel', NULL, NULL),
+	(7004, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.report.ReportsGroupManagementEmberTableModel', NULL, NULL),
+	(7006, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.report.CustomReportManagementEmberTableModel', NULL, NULL),
+	(7007, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.report.ReportViewsManagementEmberTableModel', NULL, NULL),
+	(7008, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.report.ReportsDataTableModel', NULL, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.report.ReportsDataTableStructureModel');
+INSERT INTO ElaEmberColumnConfigurations (TABLEID, INDEX, COLUMN_TABLENAME, COLUMNNAME, DISPLAY_NAME, IS_EXPORTABLE) VALUES
+	(3, '1', 'ELADomainComputerDetails', 'NAME', 'Name', NULL), (3, '2', 'ELADomainComputerDetails', 'DNS_NAME', 'DNS name', NULL),
+	(3, '3', 'ELADomainComputerDetails', 'OPERATINGSYSTEM', 'Operating system', NULL), (3, '4', 'ELADomainComputerDetails', 'DOMAIN_ID', 'Domain', NULL),
+	(5, '1', 'ELAWorkgroupComputerDetails', 'NAME', 'Name', NULL), (5, '2', 'ELAWorkgroupComputerDetails', 'IPADDRESS', 'IP address', NULL),
+	(5, '3', 'ELAWorkgroupComputerDetails', 'OPERATINGSYSTEM', 'Operating system', NULL), (5, '4', 'ELAWorkgroupComputerDetails', 'WORKGROUP_ID', 'Workgroup', NULL),
+	(10, '1', 'SysLogListenerPorts', 'ID', 'Id', NULL), (10, '2', 'SysLogListenerPorts', 'PORT', 'Port', NULL),
+	(10, '3', 'SysLogListenerPorts', 'PROTOCOL', 'Protocol', NULL), (10, '4', 'SysLogListenerPorts', 'ENABLED', 'Enabled', NULL),
+	(10, '5', 'SysLogListenerPorts', 'ISDEFAULT', 'Default', NULL), (10, '6', 'SysLogListenerPorts', 'STATUS', 'Status', NULL),
+	(37, '1', 'EventLogReports', 'IMPID', 'Id', NULL), (37, '2', 'EventLogReports', 'IMP_REPORTNAME', 'Report', NULL),
+	(37, '3', 'EventLogReportGroups', 'IMP_GROUP_NAME', 'Group', NULL), (37, '4', 'ReportsFormats', 'NAME', 'Log type', NULL),
+	(38, '1', 'NotificationType', 'NOTIFID', 'Id', NULL), (38, '2', 'NotificationType', 'NOTIFNAME', 'Profile', NULL),
+	(38, '3', 'NotificationType', 'CRITICALITY', 'Severity', NULL), (38, '4', 'NotificationType', 'TYPE', 'Type', NULL),
+	(38, '5', 'NotificationType', 'STATUS', 'Status', NULL),
+	(202, '1', 'CorrRuleInfo', 'RULE_ID', 'Id', NULL), (202, '2', 'CorrRuleInfo', 'RULE_DISPLAY_NAME', 'Rule', NULL),
+	(202, '3', 'CorrRuleInfo', 'DESCRIPTION', 'Description', NULL), (202, '4', 'CorrRuleInfo', 'CATEGORY_ID', 'Category', NULL),
+	(202, '5', 'CorrRuleInfo', 'STATUS', 'Status', NULL),
+	(204, '1', 'ActivityHistory', 'HISTORY_ID', 'Id', TRUE), (204, '2', 'ActivityHistory', 'START_TIME', 'Start time', TRUE),
+	(204, '3', 'ActivityHistory', 'END_TIME', 'End time', TRUE), (204, '4', 'ActivityHistory', 'STATUS', 'Status', TRUE),
+	(207, '1', 'ActivityHistory', 'HISTORY_ID', 'Id', TRUE), (207, '2', 'ActivityHistory', 'START_TIME', 'Start time', TRUE),
+	(207, '3', 'ActivityHistory', 'END_TIME', 'End time', TRUE), (207, '4', 'ActivityHistory', 'STATUS', 'Status', TRUE),
+	(208, '1', 'ActivityRuleProviders', 'PROVIDER_ID', 'Id', NULL), (208, '2', 'ActivityRuleProviders', 'PROFILE_ID', 'Profile', NULL),
+	(208, '3', 'ActivityRuleProviders', 'TYPE', 'Type', NULL), (208, '4', 'ActivityRuleProviders', 'STATUS', 'Status', NULL),
+	(209, '1', 'CorrActionInfo', 'ACTION_ID', 'Id', NULL), (209, '2', 'CorrActionInfo', 'DISPLAY_NAME', 'Action', NULL),
+	(901, '1', 'ThreatServers', 'ID', 'Id', NULL), (901, '2', 'ThreatServers', 'DISPLAY_NAME', 'Server', NULL),
+	(901, '3', 'ThreatServers', 'URL', 'URL', NULL), (901, '4', 'ThreatServers', 'IS_ENABLED', 'Enabled', NULL),
+	(901, '5', 'ThreatServers', 'STATUS', 'Status', NULL),
+	(904, '1', 'SNMPTrapConfiguration', 'UNIQUE_ID', 'Id', NULL), (904, '2', 'SNMPTrapConfiguration', 'PORT', 'Port', NULL),
+	(904, '3', 'SNMPTrapConfiguration', 'COMMUNITY', 'Community', NULL), (904, '4', 'SNMPTrapConfiguration', 'IS_ENABLED', 'Enabled', NULL),
+	(904, '5', 'SNMPTrapConfiguration', 'STATUS', 'Status', NULL),
+	(1108, '1', 'TagDetails', 'TAG_ID', 'Id', NULL), (1108, '2', 'TagDetails', 'TAG_NAME', 'Tag', NULL),
+	(1108, '3', 'TagDetails', 'TAG_CRITERIA', 'Criteria', NULL),
+	(7001, '1', 'ELATableExportSchedules', 'EXPORT_ID', 'Id', NULL), (7001, '2', 'ELATableExportSchedules', 'SCHEDULE_DISPLAY_NAME', 'Schedule', NULL),
+	(7001, '3', 'ELATableExportSchedules', 'FREQUENCY', 'Frequency', NULL), (7001, '4', 'ELAExportScheduleConfigurations', 'FORMAT', 'Format', NULL),
+	(7002, '1', 'ELATableExportSchedules', 'EXPORT_ID', 'Id', NULL), (7002, '2', 'ELATableExportSchedules', 'SCHEDULE_DISPLAY_NAME', 'Schedule', NULL),
+	(7002, '3', 'ELATableExportSchedules', 'FREQUENCY', 'Frequency', NULL), (7002, '4', 'ELAExportScheduleConfigurations', 'FORMAT', 'Format', NULL),
+	(7003, '1', 'ReportsFormats', 'FORMAT_ID', 'Id', NULL), (7003, '2', 'ReportsFormats', 'NAME', 'Log type', NULL),
+	(7003, '3', 'ReportsFormats', 'IS_ENABLED', 'Enabled', NULL),
+	(7004, '1', 'EventLogReportGroups', 'IMPGROUPID', 'Id', NULL), (7004, '2', 'EventLogReportGroups', 'IMP_GROUP_NAME', 'Group', NULL),
+	(7004, '3', 'UserEventLogReportGroups', 'IS_ENABLED', 'Enabled', NULL),
+	(7006, '1', 'EventLogReports', 'IMPID', 'Id', NULL), (7006, '2', 'EventLogReports', 'DISPLAY_NAME', 'Report', NULL),
+	(7006, '3', 'EventLogReports', 'SHARED_TO_ALL', 'Shared to all', NULL), (7006, '4', 'UserEventLogReports', 'IS_OWNER', 'Owner', NULL),
+	(7006, '5', 'EventLogReportGroups', 'IMP_GROUP_NAME', 'Group', NULL),
+	(800, '1', 'SysArchivedFiles', 'AFID', 'Id', NULL), (800, '2', 'Hosts', 'DISPLAY_NAME', 'Device', NULL),
+	(800, '3', 'SysArchivedFiles', 'FILE_NAME', 'File', NULL), (800, '4', 'SysArchivedFiles', 'START_TIME', 'From', NULL),
+	(800, '5', 'SysArchivedFiles', 'END_TIME', 'To', NULL),
+	(1001, '1', 'HostGroup', 'ID', 'Id', NULL), (1001, '2', 'HostGroup', 'NAME', 'Group', NULL),
+	(1002, '1', 'Hosts', 'HOST_ID', 'Id', NULL), (1002, '2', 'Hosts', 'HOST_NAME', 'Device', NULL),
+	(1002, '3', 'Hosts', 'HOST_IPADDRESS', 'IP address', NULL), (1002, '4', 'Hosts', 'NODE_INFO_ID', 'Node', NULL),
+	(7007, '1', 'ReportsViews', 'VIEW_ID', 'Id', NULL), (7007, '2', 'ReportsViews', 'DISPLAY_NAME', 'View', NULL),
+	(7007, '3', 'ReportsViews', 'VIEW_TYPE', 'Type', NULL);
+-- the archived logs' status and file state as the view shows them (TransformMethodHandler, through the table adapter)
+INSERT INTO ElaEmberColumnConfigurations (TABLEID, INDEX, COLUMN_TABLENAME, COLUMNNAME, DISPLAY_NAME, TRANSFORM_METHOD) VALUES
+	(800, '6', 'SysArchivedFiles', 'STATUS', 'Status', 'getArchiveStatus'), (800, '7', 'SysArchivedFiles', 'FILE_STATUS', 'File status', 'getArchiveFileStatus');

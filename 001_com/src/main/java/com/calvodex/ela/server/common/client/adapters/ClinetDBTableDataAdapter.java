@@ -7,20 +7,27 @@ import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
 import com.adventnet.ds.query.Table;
+import com.adventnet.persistence.DataAccessException;
+import com.adventnet.persistence.QueryConstructor;
 import com.adventnet.sa.server.util.DBUtil;
 import com.calvodex.ela.server.common.client.structure.ClientTableStructure;
 import com.calvodex.ela.server.common.client.structure.TableUniqueIdentifier;
 import com.calvodex.ela.server.common.ember.datasource.DefaultDataSource;
+import com.calvodex.ela.server.common.ember.transformer.config.TransformMethodHandler;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
 
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -37,6 +44,8 @@ import org.json.JSONObject;
 public class ClinetDBTableDataAdapter {
 
     private static final Logger LOGGER = Logger.getLogger(ClinetDBTableDataAdapter.class.getName());
+
+    private static final TransformMethodHandler TRANSFORMER = new TransformMethodHandler();
 
     private final SelectQuery selectQuery;
 
@@ -177,6 +186,7 @@ public class ClinetDBTableDataAdapter {
      * Rows of the query (live rows, then archived ones) plus nothing else; a failed count is 0.
      */
     public long getTotalCount() {
+        joinNamedTables();
         long count = 0;
         try {
             if (this.countTableAlias != null && this.countColumnName != null) {
@@ -208,6 +218,7 @@ public class ClinetDBTableDataAdapter {
      * Up to limit rows starting at the 1-based offset, transformed for the client.
      */
     public JSONArray page(int limit, int offset) throws BaseStatusCode {
+        joinNamedTables();
         int start = Math.max(0, offset - 1);
         LinkedList<HashMap<Column, Object>> rows = new LinkedList<>();
         try {
@@ -231,6 +242,57 @@ public class ClinetDBTableDataAdapter {
     }
 
     /**
+     * The models name the columns of related tables (in the column definition, their criteria and
+     * sort order) and leave the joins to the adapter: each such table that the query does not hold
+     * yet is joined to one it holds by their relation (LEFT join).
+     */
+    private void joinNamedTables() {
+        Set<String> named = new LinkedHashSet<>();
+        for (Column column : this.selectQuery.getSelectColumns()) {
+            named.add(column.getTableAlias());
+        }
+        for (SortColumn sortColumn : this.selectQuery.getSortColumns()) {
+            named.add(sortColumn.getColumn().getTableAlias());
+        }
+        addCriteriaTables(this.selectQuery.getCriteria(), named);
+        // a table related only to one joined later is joined on the next round
+        boolean joined = true;
+        while (joined) {
+            joined = false;
+            for (String table : named) {
+                List<String> held = new ArrayList<>();
+                for (Table heldTable : this.selectQuery.getTableList()) {
+                    held.add(heldTable.getTableAlias());
+                }
+                if (table == null || held.stream().anyMatch(table::equalsIgnoreCase)) {
+                    continue;
+                }
+                for (String heldTable : held) {
+                    try {
+                        this.selectQuery.addJoin(QueryConstructor.get(Arrays.asList(heldTable, table), null).getJoins().get(0));
+                        joined = true;
+                        break;
+                    } catch (DataAccessException exp) {
+                        // no relation between these two: try the next table held
+                    }
+                }
+            }
+        }
+    }
+
+    private static void addCriteriaTables(Criteria criteria, Set<String> tables) {
+        if (criteria == null) {
+            return;
+        }
+        if (criteria.getLeftCriteria() != null) {
+            addCriteriaTables(criteria.getLeftCriteria(), tables);
+            addCriteriaTables(criteria.getRightCriteria(), tables);
+        } else if (criteria.getColumn() != null) {
+            tables.add(criteria.getColumn().getTableAlias());
+        }
+    }
+
+    /**
      * Each row becomes an object keyed "Table_COLUMN"; dates are written in the adapter's date
      * format and time zone, and pseudo columns are present and empty.
      */
@@ -244,12 +306,23 @@ public class ClinetDBTableDataAdapter {
             format = new SimpleDateFormat(this.dateFormat, this.locale == null ? Locale.getDefault() : this.locale);
             format.setTimeZone(this.timeZone);
         }
+        Map<String, Method> transforms = getTransforms();
+        Map<Object, Object> transformArgs = new HashMap<>();
+        transformArgs.put("conversionLocale", this.locale == null ? Locale.getDefault() : this.locale);
         for (Map<Column, Object> row : rows) {
             JSONObject json = new JSONObject();
             for (Map.Entry<Column, Object> entry : row.entrySet()) {
                 Object value = entry.getValue();
                 if (value instanceof Date && format != null) {
                     value = format.format((Date) value);
+                }
+                Method transform = transforms.get(getKey(entry.getKey()));
+                if (transform != null) {
+                    try {
+                        value = transform.invoke(TRANSFORMER, value, row, transformArgs);
+                    } catch (Exception exp) {
+                        LOGGER.log(Level.INFO, "Unable to transform " + getKey(entry.getKey()), exp);
+                    }
                 }
                 json.put(getKey(entry.getKey()), value == null ? JSONObject.NULL : value);
             }
@@ -261,6 +334,29 @@ public class ClinetDBTableDataAdapter {
             result.put(json);
         }
         return result;
+    }
+
+    /**
+     * The columns of the table's definition whose value is shown through a method of
+     * TransformMethodHandler (TRANSFORM_METHOD, called with the value, the row and the locale), by
+     * their "Table_COLUMN" key.
+     */
+    private Map<String, Method> getTransforms() {
+        Map<String, Method> transforms = new HashMap<>();
+        try {
+            JSONArray definition = ClientTableStructure.getColumnDefinition(this.tableIdentifier);
+            for (int index = 0; index < definition.length(); index++) {
+                JSONObject column = definition.getJSONObject(index);
+                String method = column.optString("TRANSFORM_METHOD", null);
+                if (method != null && !method.isEmpty()) {
+                    transforms.put(column.optString("COLUMN_TABLENAME") + "_" + column.optString("COLUMNNAME"),
+                            TransformMethodHandler.class.getMethod(method, Object.class, Map.class, Map.class));
+                }
+            }
+        } catch (Exception exp) {
+            LOGGER.log(Level.INFO, "Unable to read the column transforms", exp);
+        }
+        return transforms;
     }
 
     private static String getKey(Column column) {

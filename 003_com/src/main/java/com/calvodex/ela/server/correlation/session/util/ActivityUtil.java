@@ -279,7 +279,8 @@ public final class ActivityUtil {
 	 */
 	public static JSONArray appendTableName(String tableName, JSONArray rows) throws JSONException {
 		JSONArray result = new JSONArray();
-		for (int index = 0; index < rows.length(); index++) {
+		// a search that found nothing gives no rows
+		for (int index = 0; rows != null && index < rows.length(); index++) {
 			JSONObject row = rows.getJSONObject(index);
 			JSONObject named = new JSONObject();
 			for (String key : row.keySet()) {

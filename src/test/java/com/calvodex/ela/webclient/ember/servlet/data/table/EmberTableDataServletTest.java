@@ -19,7 +19,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** A table view: the rows of an ember table, through the model its table details name. */
+/** A table view: the rows of an ember table by its id (EmberTableIdConstants), through the model its start-up table details name. */
 public class EmberTableDataServletTest {
 
 	@BeforeClass
@@ -27,9 +27,9 @@ public class EmberTableDataServletTest {
 		FreshDB.open("tableview");
 		FreshDB.empty("TagNote", "TagDetails");
 		FreshDB.sql("INSERT INTO TagDetails (TAG_NAME, TAG_CRITERIA, USER_ID) VALUES ('sshfail', 'MESSAGE contains Failed', 3), ('sudo', 'MESSAGE contains sudo', 1), ('su', 'MESSAGE contains su:', 3)");
-		FreshDB.sql("INSERT INTO ElaEmberTableDetails (TABLEID, MODEL_CLASS) VALUES (901, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.admin.TagEmberTableModel')");
-		FreshDB.sql("INSERT INTO ElaEmberColumnConfigurations (TABLEID, COLUMN_TABLENAME, COLUMNNAME, INDEX) VALUES "
-				+ "(901, 'TagDetails', 'TAG_ID', '1'), (901, 'TagDetails', 'TAG_NAME', '2'), (901, 'TagDetails', 'TAG_CRITERIA', '3')");
+		FreshDB.sql("INSERT INTO Hosts (HOST_ID, HOST_NAME, DISPLAY_NAME) VALUES (901, 's30h1', 's30h1')");
+		FreshDB.sql("INSERT INTO SysArchivedFiles (HOST_ID, FILE_NAME, START_TIME, END_TIME, ARCHIVED_TIME, SIZE, UNCOMPRESSED_SIZE, STATUS, FILE_STATUS) VALUES "
+				+ "(901, 'a1.zip', 1000, 2000, 3000, 10, 100, 2, 0), (901, 'a2.zip', 2000, 3000, 4000, 10, 100, 2, 4)");
 	}
 
 	@AfterClass
@@ -48,15 +48,25 @@ public class EmberTableDataServletTest {
 
 	@Test
 	public void tableRowsArePagedSortedAndSearched() throws Exception {
-		JSONObject all = post("{\"TABLE_ID\":901,\"STARTFROM\":1,\"LIMIT\":2,\"SORTBY\":\"TagDetails_TAG_NAME\",\"SORTTYPE\":0}");
+		JSONObject all = post("{\"TABLE_ID\":1108,\"STARTFROM\":1,\"LIMIT\":2,\"SORTBY\":\"TagDetails_TAG_NAME\",\"SORTTYPE\":0}");
 		assertEquals(all.toString(), 3, all.getInt("TOTAL_COUNT"));
 		JSONArray page = all.getJSONArray("response");
 		assertEquals(2, page.length());
 		assertEquals("sshfail", page.getJSONObject(0).getString("TagDetails_TAG_NAME"));
 		assertEquals("su", page.getJSONObject(1).getString("TagDetails_TAG_NAME"));
-		JSONObject searched = post("{\"TABLE_ID\":901,\"SEARCH\":{\"SEARCH_DATA\":[{\"ID\":\"TagDetails_TAG_NAME\",\"VALUE\":\"SS\"}]}}");
+		JSONObject searched = post("{\"TABLE_ID\":1108,\"SEARCH\":{\"SEARCH_DATA\":[{\"ID\":\"TagDetails_TAG_NAME\",\"VALUE\":\"SS\"}]}}");
 		assertEquals(searched.toString(), 1, searched.getInt("TOTAL_COUNT"));
 		assertEquals("MESSAGE contains Failed", searched.getJSONArray("response").getJSONObject(0).getString("TagDetails_TAG_CRITERIA"));
+	}
+
+	@Test
+	public void archivedLogsAreListedWithTheirStatus() throws Exception {
+		JSONObject archived = post("{\"TABLE_ID\":800,\"STARTFROM\":1,\"LIMIT\":10,\"startTime\":0,\"endTime\":0}");
+		assertEquals(archived.toString(), 2, archived.getInt("TOTAL_COUNT"));
+		JSONObject first = archived.getJSONArray("response").getJSONObject(0);
+		assertEquals("s30h1", first.getString("Hosts_DISPLAY_NAME"));
+		assertEquals(2, first.getJSONObject("SysArchivedFiles_STATUS").getInt("STATUS"));
+		assertEquals("icn-error-danger", archived.getJSONArray("response").getJSONObject(1).getJSONObject("SysArchivedFiles_FILE_STATUS").getString("ICON"));
 	}
 
 	@Test
