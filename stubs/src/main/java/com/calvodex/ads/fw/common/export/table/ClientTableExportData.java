@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public abstract class ClientTableExportData {
 
-	/** Field key to column heading, in column order. */
+	/** Row key ("Table_COLUMN") to column heading, in column order. */
 	protected List<Map.Entry<String, String>> structure = new ArrayList<>();
 	protected int offset;
 	protected ClientTableDataAdapter tableDataAdapter;
@@ -89,9 +89,10 @@ public abstract class ClientTableExportData {
 		JSONArray columns = ClientTableStructure.getColumnDefinition(requestHandler.getTableIdentifier());
 		for (int i = 0; i < columns.length(); i++) {
 			JSONObject column = columns.getJSONObject(i);
-			String key = column.optString("COLUMN_NAME", column.optString("COLUMNNAME", column.optString("FIELD_NAME", null)));
-			if (key != null) {
-				structure.add(new AbstractMap.SimpleEntry<>(key, column.optString("DISPLAY_NAME", key)));
+			String name = column.optString("COLUMN_NAME", column.optString("COLUMNNAME", column.optString("FIELD_NAME", null)));
+			if (name != null) {
+				// keyed as the table's adapters key a row's values: "Table_COLUMN"
+				structure.add(new AbstractMap.SimpleEntry<>(column.optString("COLUMN_TABLENAME", "") + "_" + name, column.optString("DISPLAY_NAME", name)));
 			}
 		}
 		totalEntries = getTotalCount();
