@@ -1,7 +1,7 @@
 // Stand-in for the maker's framework start (com.adventnet.mfw), the host of the program's services:
 // it sets the system properties the code reads, opens the database with its schema, registers the
 // framework's shared objects, then creates and starts each service of conf/services.txt in order,
-// and stops them in reverse on shutdown.
+// and stops them in reverse on shutdown, then closes the database.
 package com.adventnet.mfw;
 
 import com.adventnet.mfw.bean.BeanUtil;
@@ -95,5 +95,6 @@ public class Starter {
 			}
 		}
 		started.clear();
+		PersistenceInitializer.stopDB();
 	}
 }

@@ -381,7 +381,8 @@ public class PersistenceImpl implements Persistence {
         sb.append(" WHERE ");
         for (int i = 0; i < keyCols.size(); i++) {
             String k = keyCols.get(i);
-            Object v = r.isStored() && r.getOriginalValue(k) != null ? r.getOriginalValue(k) : r.peek(k);
+            // a table without a key is matched on all its stored values, nulls too
+            Object v = r.isStored() && (pk.isEmpty() || r.getOriginalValue(k) != null) ? r.getOriginalValue(k) : r.peek(k);
             sb.append(i == 0 ? "" : " AND ").append(Column.sqlName(k));
             if (v == null) {
                 sb.append(" IS NULL");

@@ -27,7 +27,8 @@ public class PersistenceInitializer {
 
     /**
      * Opens the database named by the system property db.url (default
-     * jdbc:h2:&lt;server.home&gt;/db/security;MODE=PostgreSQL;NON_KEYWORDS=...) and creates the schema when the database has no table yet.
+     * jdbc:h2:&lt;server.home&gt;/db/security;MODE=PostgreSQL;DB_CLOSE_ON_EXIT=FALSE;NON_KEYWORDS=...: the start closes
+     * it after its services have stopped) and creates the schema when the database has no table yet.
      * Does nothing when the database is already open.
      */
     public static synchronized void startDB() throws PersistenceException {
@@ -35,7 +36,7 @@ public class PersistenceInitializer {
             return;
         }
         String home = System.getProperty("server.home", ".");
-        String url = System.getProperty("db.url", "jdbc:h2:" + new File(home, "db/security").getAbsolutePath() + ";MODE=PostgreSQL;" + NON_KEYWORDS);
+        String url = System.getProperty("db.url", "jdbc:h2:" + new File(home, "db/security").getAbsolutePath() + ";MODE=PostgreSQL;DB_CLOSE_ON_EXIT=FALSE;" + NON_KEYWORDS);
         JdbcConnectionPool p = JdbcConnectionPool.create(url, "sa", "");
         p.setMaxConnections(200);
         try (Connection c = p.getConnection()) {

@@ -3,13 +3,23 @@ package com.calvodex.ela.server.archive.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.adventnet.ds.query.Column;
+import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.SelectQuery;
+import com.adventnet.ds.query.SelectQueryImpl;
+import com.adventnet.ds.query.Table;
 import com.calvodex.ela.server.archive.config.ArchiveConfigurationManager;
+import com.calvodex.ela.server.archive.load.ArchiveLoadExecutor;
 import com.calvodex.ela.server.archive.store.buffer.ArchiveBufferManager;
+import com.calvodex.ela.server.archive.store.zip.ZipTask;
+import com.calvodex.ela.server.reports.query.ReportsQueryExecutor;
 import com.calvodex.ela.testsupport.FreshDB;
+import com.zoho.za.dae.service.DAEService;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -19,10 +29,11 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Logs of a known device are written to its archive file; logs of unknown devices are not. */
+/** Logs of a known device are written to its archive file, zipped and loaded back; logs of unknown devices are not archived. */
 public class ArchiveLogTest {
 
 	private static Path location;
+	private static DAEService store;
 
 	@BeforeClass
 	public static void open() throws Exception {
@@ -32,12 +43,20 @@ public class ArchiveLogTest {
 		FreshDB.sql("INSERT INTO FormatDetails (FORMATID, FORMATNAME) VALUES (1, 'Unix')");
 		FreshDB.sql("INSERT INTO Hosts (HOST_ID, HOST_NAME) VALUES (7, 'fw1')");
 		FreshDB.sql("INSERT INTO HostDetails (HOST_ID, TYPE, LOG_COLLECTION_STATUS, ISINHERITED) VALUES (7, 'Unix', 1, 0)");
+		FreshDB.sql("INSERT INTO Hosts (HOST_ID, HOST_NAME) VALUES (9, 'db9')");
+		FreshDB.sql("INSERT INTO HostDetails (HOST_ID, TYPE, LOG_COLLECTION_STATUS, ISINHERITED) VALUES (9, 'Unix', 1, 0)");
+		// The logs in the store start after the archived ones, so these can be loaded back.
+		FreshDB.sql("UPDATE ExtendedArchiveConfigurations SET INDEX_DATA_AVAILABLE_START_TIME = ?", System.currentTimeMillis() + 86_400_000L);
+		store = new DAEService();
+		store.create(null);
+		store.start();
 		// As EAService's start does.
 		ArchiveConfigurationManager.loadDefaultArchiveConfigurations();
 	}
 
 	@AfterClass
-	public static void close() {
+	public static void close() throws Exception {
+		store.stop();
 		FreshDB.close();
 	}
 
@@ -63,5 +82,30 @@ public class ArchiveLogTest {
 		String text = archived();
 		assertTrue(text, text.contains("eth0 link down"));
 		assertEquals(text, -1, text.indexOf("unknown device"));
+	}
+
+	@Test
+	public void archivedLogsAreZippedAndLoadedBack() throws Exception {
+		long now = System.currentTimeMillis();
+		for (String message : List.of("disk full on db9", "disk cleaned on db9")) {
+			ArchiveManager.getInstance().archiveLog(new JSONObject().put("HOSTID", 9L).put("HOSTNAME", "db9").put("HOSTTYPE", "Unix").put("TIME", now)
+					.put("MSGFIELD", message).put("ARCHIVETYPE", "Unix").put("FULLLOG", "app: " + message));
+		}
+		ArchiveBufferManager.getInstance().flushRecords(false);
+		ArchiveBufferManager.getInstance().closeAndCreateNewFiles();
+		new ZipTask(location.toString(), Collections.emptyMap(), false).run();
+		Object afid = FreshDB.value("SELECT AFID FROM SysArchivedFiles WHERE HOST_ID = 9");
+		assertTrue(archived(), archived().contains("db9-9_Unix_"));
+
+		SelectQuery archive = new SelectQueryImpl(Table.getTable("SysArchivedFiles"));
+		archive.addSelectColumn(Column.getColumn("SysArchivedFiles", "*"));
+		archive.setCriteria(new Criteria(Column.getColumn("SysArchivedFiles", "AFID"), new Long[] {(Long) afid}, 8));
+		ArchiveLoadExecutor.addLoadOperationToExecutor("LOAD", archive, "admin");
+		for (int i = 0; i < 100 && !Long.valueOf(2).equals(FreshDB.value("SELECT STATUS FROM SysArchivedFiles WHERE AFID = ?", afid)); i++) {
+			Thread.sleep(200);
+		}
+		assertEquals(2L, FreshDB.value("SELECT STATUS FROM SysArchivedFiles WHERE AFID = ?", afid));
+		assertEquals(2, ReportsQueryExecutor.executeQuery("{\"match\":{\"MSGFIELD\":\"db9\"}}", now - 3_600_000, now + 3_600_000, 0, 10, "archive1", false, "Syslog")
+				.getHits().getTotalHits());
 	}
 }

@@ -28,6 +28,8 @@ import org.elasticsearch.common.xcontent.XContentType;
 public class LogIndexer {
 	private static final Logger LOGGER = Logger.getLogger(LogIndexer.class.getName());
 	private static final String LOG_PREFIX = "logs_";
+	// indices of the archives loaded back (archive_<load id>_<day>)
+	private static final String ARCHIVE_PREFIX = "archive_";
 	private static BulkProcessor processor;
 	private static final AtomicLong INDEXED = new AtomicLong();
 	private static final AtomicLong FAILED = new AtomicLong();
@@ -85,7 +87,7 @@ public class LogIndexer {
 		}
 	}
 
-	/** Log indices in the store. */
+	/** Log indices in the store, those of the loaded archives among them. */
 	public static HashSet<String> getLogIndicesSet() {
 		updateLogIndicesSetAndMap();
 		return new HashSet<>(LOG_INDICES.keySet());
@@ -94,6 +96,7 @@ public class LogIndexer {
 	/** Reads the log indices of the node again, with the start time of each. */
 	public static void updateLogIndicesSetAndMap() {
 		Set<String> current = ElasticUtils.getIndicesSet(Node.getClient(), LOG_PREFIX);
+		current.addAll(ElasticUtils.getIndicesSet(Node.getClient(), ARCHIVE_PREFIX));
 		for (String index : current) {
 			LOG_INDICES.putIfAbsent(index, indexStart(index));
 		}

@@ -1,7 +1,5 @@
 package com.calvodex.ela.server.archive.load;
 
-import com.calvodex.ela.server.archive.ArchiveConstants;
-import com.calvodex.ela.server.archive.util.ArchiveUtil;
 import com.calvodex.ela.server.common.executors.processor.ConcurrentQueueProcessor;
 import com.calvodex.ela.server.common.executors.queue.ConcurrentQueue;
 
@@ -9,8 +7,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Takes the queued archive loads. Loading needs an ArchiveLoader subclass for the archive's
- * format, and the program ships none, so each load is marked failed.
+ * Takes the queued archive loads and loads each into the log store.
  */
 public class ArchiveLoadProcessor extends ConcurrentQueueProcessor<ArchiveLoaderProperties> {
 
@@ -22,7 +19,7 @@ public class ArchiveLoadProcessor extends ConcurrentQueueProcessor<ArchiveLoader
 
     @Override
     public void process(ArchiveLoaderProperties properties) throws Exception {
-        LOGGER.log(Level.SEVERE, "No archive loader for load {0}, marked failed", properties.getAlid());
-        ArchiveUtil.updateArchiveStatus("ArchiveLoader", properties.getAlid(), "LOAD_STATUS", ArchiveConstants.ARCHIVE_LOAD_STATUS_FAILED);
+        LOGGER.log(Level.INFO, "Loading archive {0}", properties.getAlid());
+        new ArchiveIndexLoader(properties).load();
     }
 }
