@@ -1,0 +1,45 @@
+package com.calvodex.ela.server.fim;
+
+import static org.junit.Assert.assertEquals;
+
+import com.calvodex.ela.server.fim.config.FIMConfigHandler;
+import com.calvodex.ela.server.fim.constants.FIMConstants;
+import com.calvodex.ela.testsupport.FreshDB;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** File integrity monitoring templates are added, renamed and deleted. */
+public class FimTemplateTest {
+
+	@BeforeClass
+	public static void open() throws Exception {
+		FreshDB.open("fimtemplate");
+	}
+
+	@AfterClass
+	public static void close() {
+		FreshDB.close();
+	}
+
+	private static JSONObject template(String title, String folder) {
+		return new JSONObject().put("title", title).put("PLATFORM", "windows")
+				.put("locations", new JSONArray().put(new JSONObject().put("include", folder).put("username", false)));
+	}
+
+	@Test
+	public void templatesAreAddedEditedAndDeleted() throws Exception {
+		FIMConfigHandler.handleTemplateJSON(FIMConstants.Operation.ADD, template("tplAlpha", "C:\\data\\alpha"));
+		FIMConfigHandler.handleTemplateJSON(FIMConstants.Operation.ADD, template("tplBeta", "C:\\data\\beta"));
+		Long beta = (Long) FreshDB.value("SELECT TEMPL_ID FROM FIM_Template WHERE TEMPL_NAME = 'tplBeta'");
+
+		FIMConfigHandler.handleTemplateJSON(FIMConstants.Operation.MODIFY, template("tplBeta2", "C:\\data\\beta").put("ID", String.valueOf(beta)));
+		assertEquals("tplBeta2", FreshDB.value("SELECT TEMPL_NAME FROM FIM_Template WHERE TEMPL_ID = ?", beta));
+
+		FIMConfigHandler.handleTemplateJSON(FIMConstants.Operation.DELETE, new JSONObject().put("ID", new JSONArray().put(beta)));
+		assertEquals(1L, FreshDB.value("SELECT COUNT(*) FROM FIM_Template"));
+	}
+}
