@@ -28,8 +28,10 @@ public class LogFormatHandlerImpl {
         return FormatDetailsCache.getInstance().getFormatName(formatId);
     }
 
+    /** The id of the log format, -1 for a name that is no stored format (its callers' "no id"). */
     public Long getFormatIdForName(String formatName) {
-        return FormatDetailsCache.getInstance().getFormatID(formatName);
+        Long formatId = FormatDetailsCache.getInstance().getFormatID(formatName);
+        return formatId == null ? Long.valueOf(-1) : formatId;
     }
 
     /** Format id to the log type name shown to users (FORMATDESC, else FORMATNAME). */

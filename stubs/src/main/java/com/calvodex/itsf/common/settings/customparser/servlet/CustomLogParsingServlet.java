@@ -6,6 +6,7 @@
 // constructor), else ClpActions with the base callbacks.
 package com.calvodex.itsf.common.settings.customparser.servlet;
 
+import com.adventnet.sa.webclient.AntiSamyFilter;
 import com.calvodex.ads.fw.common.client.request.handler.ClientRequestHandler;
 import com.calvodex.itsf.common.settings.customparser.callback.ClpActionCallBacks;
 import com.calvodex.itsf.common.settings.customparser.handler.ClpActions;
@@ -49,6 +50,10 @@ public abstract class CustomLogParsingServlet extends HttpServlet {
 
 	@Override
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+		// a pattern keeps its < and > (named groups): the request is read past the markup filter
+		if (req instanceof AntiSamyFilter.CleanServletRequest) {
+			req = (HttpServletRequest) ((AntiSamyFilter.CleanServletRequest) req).getRequest();
+		}
 		ClientRequestHandler handler = new ClientRequestHandler(req, resp);
 		JSONObject response = new JSONObject();
 		try {
