@@ -1,0 +1,44 @@
+package com.calvodex.ela.server.settings;
+
+import static org.junit.Assert.assertEquals;
+
+import com.calvodex.ela.server.common.config.servicedesk.ServiceDeskManager;
+import com.calvodex.ela.server.common.config.servicedesk.ServiceNowManager;
+import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
+import com.calvodex.ela.testsupport.FreshDB;
+
+import java.net.ServerSocket;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The help desk tools' server settings are stored on the tool of the start-up rows and read back. */
+public class HelpDeskSettingsTest {
+
+	@BeforeClass
+	public static void open() throws Exception {
+		FreshDB.open("helpdesk");
+	}
+
+	@AfterClass
+	public static void close() {
+		FreshDB.close();
+	}
+
+	@Test
+	public void serverOfEachToolIsSavedAndReadBack() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		assertEquals(0, new ServiceNowManager().saveConfiguration(new JSONObject().put("SERVER_NAME", "127.0.0.1").put("PORT", port).put("PROTOCOL", "http")));
+		assertEquals(0, new ServiceDeskManager().saveConfiguration(new JSONObject().put("SERVER_NAME", "127.0.0.1").put("PORT", port).put("PROTOCOL", "http")));
+		assertEquals(2L, FreshDB.value("SELECT COUNT(*) FROM ADSIncidentToolVsConfig"));
+
+		ResponseBuilder response = new ResponseBuilder();
+		assertEquals(0, new ServiceDeskManager().getConfigDetails(response));
+		assertEquals("127.0.0.1", response.getResponseJson().getJSONObject("response").getString("SELECTED_SERVER"));
+	}
+}
