@@ -2986,3 +2986,52 @@ INSERT INTO SystemConfigurations (CONF_NAME, CONF_VALUE) VALUES ('LRepeatMail', 
 
 -- Help desk tools that alerts are raised as tickets in (ServiceDeskManager, ServiceNowManager look them up by name).
 INSERT INTO ADSIncidentManagementCenter (TOOL_ID, TOOL_NAME, TOOL_DISPLAY_KEY) VALUES (1, 'ServiceDesk Plus', 'ServiceDesk Plus'), (2, 'ServiceNow', 'ServiceNow');
+
+-- Product notifications (ProductNotificationManager): the upgrade, licence expiry and down-time
+-- notifications (on or off, one row each), and the recipients shown, those of DownTimeNotification.
+CREATE TABLE ElaUpgradeNotification (
+	IS_ENABLED BOOLEAN
+);
+CREATE TABLE ADSLicenseExpiration (
+	IS_ENABLED BOOLEAN
+);
+CREATE TABLE ADSDownTimeSettings (
+	IS_ENABLED BOOLEAN
+);
+INSERT INTO ElaUpgradeNotification (IS_ENABLED) VALUES (TRUE);
+INSERT INTO ADSLicenseExpiration (IS_ENABLED) VALUES (TRUE);
+INSERT INTO ADSDownTimeSettings (IS_ENABLED) VALUES (TRUE);
+INSERT INTO ADSProductNotificationSettings (NOTIFICATION_NAME, INCLUDE_ALL_ADMINS) VALUES ('DownTimeNotification', TRUE);
+
+-- The notification centre's notifiers (NotificationHandler runs a notifier's action by its name; each notifier looks its own row up by it).
+INSERT INTO ADSNotificationCenter (NOTIFICATION_ID, NOTIFICATION_NAME, CLASS_NAME, IS_ENABLED) VALUES
+	(1, 'ADMIN_SERVER_DOWN_NOTIFIER', 'com.calvodex.ela.server.common.notification.AdminServerDownNotifier', TRUE),
+	(2, 'ADVANCED_THREAT_NOTIFIER', 'com.calvodex.ela.server.common.notification.AdvancedThreatNotifier', TRUE),
+	(3, 'AGENT_DOWN_NOTIFIER', 'com.calvodex.ela.server.common.notification.AgentDownNotifier', TRUE),
+	(4, 'AGENT_INSTALLATION_REQUEST', 'com.calvodex.ela.server.common.notification.AgentInstallationRequestNotifier', TRUE),
+	(5, 'ARCHIVE_ERROR_NOTIFIER', 'com.calvodex.ela.server.common.notification.ArchiveErrorNotifier', TRUE),
+	(6, 'CACHED_RECORD_NOTIFIER', 'com.calvodex.ela.server.common.notification.CachedRecordNotifier', TRUE),
+	(7, 'DEFAULT_CREDENTIALS_NOTIFIER', 'com.calvodex.ela.server.common.notification.DefaultCredentialsNotifier', TRUE),
+	(8, 'DEFAULT_FREE_SPACE_NOTIFIER', 'com.calvodex.ela.server.common.notification.DefaultFreeSpaceNotifier', TRUE),
+	(9, 'DEVICE_DOWN_NOTIFIER', 'com.calvodex.ela.server.common.notification.DeviceDownNotifier', TRUE),
+	(10, 'MAIL_SERVER_NOTIFIER', 'com.calvodex.ela.server.common.notification.ELAMailServerNotifier', TRUE),
+	(11, 'ES_DATA_MISSING_NOTIFIER', 'com.calvodex.ela.server.common.notification.ESDataMissingNotifier', TRUE),
+	(12, 'ES_LOADING_NOTIFIER', 'com.calvodex.ela.server.common.notification.ESLoadingNotifier', TRUE),
+	(13, 'GDPR_PRIVACY_NOTIFIER', 'com.calvodex.ela.server.common.notification.GDPRPrivacySettingsNotifier', TRUE),
+	(14, 'IMPORT_STATUS_NOTIFIER', 'com.calvodex.ela.server.common.notification.ImportDownStatusNotifier', TRUE),
+	(15, 'INDEX_MIGRATION_NOTIFIER', 'com.calvodex.ela.server.common.notification.IndexMigrationStatusNotifier', TRUE),
+	(16, 'LICENSE_DEVICE_COUNT_NOTIFIER', 'com.calvodex.ela.server.common.notification.LicenseDeviceCountNotifier', TRUE),
+	(17, 'LICENSE_EXPIRY_NOTIFIER', 'com.calvodex.ela.server.common.notification.LicenseExpiryNotifier', TRUE),
+	(18, 'LOG_COLLECTOR_DOWN_NOTIFIER', 'com.calvodex.ela.server.common.notification.LogCollectorDownNotifier', TRUE),
+	(19, 'LOG_UPLOAD_FILTER_NOTIFIER', 'com.calvodex.ela.server.common.notification.LogUploadFilterNotifier', TRUE),
+	(20, 'LOW_CPU_NOTIFIER', 'com.calvodex.ela.server.common.notification.LowCPUNotifier', TRUE),
+	(21, 'MSSQL_DATABASE_NOTIFIER', 'com.calvodex.ela.server.common.notification.MSSQLDataBaseNotifier', TRUE),
+	(22, 'MSSQL_FILES_NOTIFIER', 'com.calvodex.ela.server.common.notification.MSSQLDefaultFilesNotifier', TRUE),
+	(23, 'MAIL_LIMIT_REACHED_NOTIFIER', 'com.calvodex.ela.server.common.notification.MailLimitReachedNotifier', TRUE),
+	(24, 'MANAGED_SERVER_DOWN_NOTIFIER', 'com.calvodex.ela.server.common.notification.ManagedServerDownNotifier', TRUE),
+	(25, 'FEATURES_NOTIFIER', 'com.calvodex.ela.server.common.notification.PPMFeaturesNotifier', TRUE),
+	(26, 'PORT_BINDING_ERROR_NOTIFIER', 'com.calvodex.ela.server.common.notification.PortBindErrorNotifier', TRUE),
+	(27, 'PROMOTION_NOTIFIER', 'com.calvodex.ela.server.common.notification.PromotionNotifier', TRUE),
+	(28, 'SMS_SERVER_NOTIFIER', 'com.calvodex.ela.server.common.notification.SMSConfigureNotifier', TRUE),
+	(29, 'SMS_LIMIT_REACHED_NOTIFIER', 'com.calvodex.ela.server.common.notification.SMSLimitReachedNotifier', TRUE),
+	(30, 'IP_UNRESOLVED_NOTIFIER', 'com.calvodex.ela.server.common.notification.ServerDetailsIssuesNotifier', TRUE);
