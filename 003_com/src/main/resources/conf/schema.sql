@@ -3035,3 +3035,7 @@ INSERT INTO ADSNotificationCenter (NOTIFICATION_ID, NOTIFICATION_NAME, CLASS_NAM
 	(28, 'SMS_SERVER_NOTIFIER', 'com.calvodex.ela.server.common.notification.SMSConfigureNotifier', TRUE),
 	(29, 'SMS_LIMIT_REACHED_NOTIFIER', 'com.calvodex.ela.server.common.notification.SMSLimitReachedNotifier', TRUE),
 	(30, 'IP_UNRESOLVED_NOTIFIER', 'com.calvodex.ela.server.common.notification.ServerDetailsIssuesNotifier', TRUE);
+
+-- The server's own native log collector (LCCommonDataProvider's default of the local native type;
+-- LoggerInfoServlet reads its level, LogCollectorDetails' default 2).
+INSERT INTO ELALogCollectors (TYPE_ID, ISDEFAULT, ISINBUILD, LOGLEVEL) VALUES (1, TRUE, TRUE, 2);

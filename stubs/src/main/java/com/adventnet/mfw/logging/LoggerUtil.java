@@ -2,7 +2,9 @@
 // levels of java.util.logging loggers at run time.
 package com.adventnet.mfw.logging;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.logging.Handler;
 import java.util.logging.Level;
@@ -14,14 +16,32 @@ public class LoggerUtil {
 	private LoggerUtil() {
 	}
 
-	/** The logger of this name as a one-element list, or an empty list when none exists yet. */
+	/**
+	 * The module logger of this name as a one-element list: its kids (weak references, as
+	 * java.util.logging keeps a logger's children) are the program's loggers under the name.
+	 */
 	public static List getLogger(String name) {
-		List<Logger> loggers = new ArrayList<>();
-		Logger logger = LogManager.getLogManager().getLogger(name);
-		if (logger != null) {
-			loggers.add(logger);
+		ModuleLogger module = new ModuleLogger(name);
+		LogManager manager = LogManager.getLogManager();
+		for (Enumeration<String> names = manager.getLoggerNames(); names.hasMoreElements();) {
+			String loggerName = names.nextElement();
+			Logger logger = loggerName.startsWith(name + ".") ? manager.getLogger(loggerName) : null;
+			if (logger != null) {
+				module.kids.add(new WeakReference<>(logger));
+			}
 		}
+		List<Logger> loggers = new ArrayList<>();
+		loggers.add(module);
 		return loggers;
+	}
+
+	/** A module's logger as its callers read it, through its "kids" field. */
+	static class ModuleLogger extends Logger {
+		private final ArrayList<WeakReference<Logger>> kids = new ArrayList<>();
+
+		ModuleLogger(String name) {
+			super(name, null);
+		}
 	}
 
 	/**
