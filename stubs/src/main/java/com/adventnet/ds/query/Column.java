@@ -112,6 +112,10 @@ public class Column implements Serializable, Cloneable {
         if ("DISTINCT".equals(function)) {
             return "DISTINCT " + in;
         }
+        if ("COUNT".equals(function)) {
+            // a count reads back as an Integer, as the program's callers cast it
+            return "CAST(COUNT(" + in + ") AS INTEGER)";
+        }
         return function + "(" + in + ")";
     }
 

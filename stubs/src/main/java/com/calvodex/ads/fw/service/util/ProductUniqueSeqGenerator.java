@@ -7,6 +7,7 @@ import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataObject;
+import com.adventnet.persistence.Row;
 import com.calvodex.ads.fw.util.CommonUtil;
 
 import java.util.logging.Level;
@@ -17,11 +18,22 @@ public class ProductUniqueSeqGenerator {
 	private static final Logger LOGGER = Logger.getLogger(ProductUniqueSeqGenerator.class.getName());
 	private static volatile String currentSeqNumber;
 
-	/** This product's sequence number as text; null when the product has no details row. */
-	public static String getCurrentSeqNumber() {
+	/**
+	 * This product's sequence number as text: that of its details row, made (from the time of
+	 * its first use) and stored when the product has none yet; null when it cannot be read.
+	 */
+	public static synchronized String getCurrentSeqNumber() {
 		if (currentSeqNumber == null) {
 			try {
-				DataObject dobj = DataAccess.get("ADSProductDetails", new Criteria(Column.getColumn("ADSProductDetails", "PRODUCT_ID"), CommonUtil.getProductId(), QueryConstants.EQUAL));
+				Long productId = CommonUtil.getProductId();
+				DataObject dobj = DataAccess.get("ADSProductDetails", new Criteria(Column.getColumn("ADSProductDetails", "PRODUCT_ID"), productId, QueryConstants.EQUAL));
+				if (dobj.isEmpty() && productId != null) {
+					Row row = new Row("ADSProductDetails");
+					row.set("PRODUCT_ID", productId);
+					row.set("SEQUENCE_ID", System.currentTimeMillis());
+					dobj.addRow(row);
+					DataAccess.update(dobj);
+				}
 				if (!dobj.isEmpty()) {
 					currentSeqNumber = String.valueOf(dobj.getFirstValue("ADSProductDetails", "SEQUENCE_ID"));
 				}
