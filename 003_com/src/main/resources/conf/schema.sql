@@ -3002,6 +3002,8 @@ INSERT INTO ElaUpgradeNotification (IS_ENABLED) VALUES (TRUE);
 INSERT INTO ADSLicenseExpiration (IS_ENABLED) VALUES (TRUE);
 INSERT INTO ADSDownTimeSettings (IS_ENABLED) VALUES (TRUE);
 INSERT INTO ADSProductNotificationSettings (NOTIFICATION_NAME, INCLUDE_ALL_ADMINS) VALUES ('DownTimeNotification', TRUE);
+-- The locale the upgrade check (LatestBuildUpdater) reads on this system.
+INSERT INTO SystemConfigurations (CONF_NAME, CONF_VALUE) VALUES ('APP_LOCALE', 'en_US');
 
 -- The notification centre's notifiers (NotificationHandler runs a notifier's action by its name; each notifier looks its own row up by it).
 INSERT INTO ADSNotificationCenter (NOTIFICATION_ID, NOTIFICATION_NAME, CLASS_NAME, IS_ENABLED) VALUES
