@@ -10,6 +10,8 @@ import com.adventnet.mfw.service.ServiceUtil;
 import com.adventnet.persistence.PersistenceInitializer;
 import com.adventnet.taskengine.Scheduler;
 
+import sun.misc.Signal;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -29,6 +31,14 @@ public class Starter {
 		Starter starter = new Starter();
 		starter.start();
 		Runtime.getRuntime().addShutdownHook(new Thread(starter::stop));
+		// A stop signal stops the services before the exit's hooks run: the database closes itself
+		// in its own hook, and the services still store their last state on stopping.
+		for (String name : new String[] {"TERM", "INT"}) {
+			Signal.handle(new Signal(name), signal -> {
+				starter.stop();
+				System.exit(0);
+			});
+		}
 	}
 
 	public void start() throws Exception {
@@ -81,7 +91,7 @@ public class Starter {
 		}
 	}
 
-	public void stop() {
+	public synchronized void stop() {
 		List<String[]> reverse = new ArrayList<>(started);
 		Collections.reverse(reverse);
 		for (String[] entry : reverse) {
