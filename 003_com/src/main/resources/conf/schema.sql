@@ -3002,7 +3002,6 @@ INSERT INTO ADSModuleVsComponent (COMPONENT_ID, MODULE_ID, MODULE_TABLE_NAME, CR
 -- Alerts: the device-down alert's repeat-mail setting, which LogCollectionAlertManager updates but never creates.
 INSERT INTO SystemConfigurations (CONF_NAME, CONF_VALUE) VALUES ('LRepeatMail', 'false');
 
-<<<<<<< HEAD
 -- Help desk tools that alerts are raised as tickets in (ServiceDeskManager, ServiceNowManager look them up by name).
 INSERT INTO ADSIncidentManagementCenter (TOOL_ID, TOOL_NAME, TOOL_DISPLAY_KEY) VALUES (1, 'ServiceDesk Plus', 'ServiceDesk Plus'), (2, 'ServiceNow', 'ServiceNow');
 
@@ -3060,7 +3059,7 @@ INSERT INTO ADSNotificationCenter (NOTIFICATION_ID, NOTIFICATION_NAME, CLASS_NAM
 -- The server's own native log collector (LCCommonDataProvider's default of the local native type;
 -- LoggerInfoServlet reads its level, LogCollectorDetails' default 2).
 INSERT INTO ELALogCollectors (TYPE_ID, ISDEFAULT, ISINBUILD, LOGLEVEL) VALUES (1, TRUE, TRUE, 2);
-=======
+
 -- Reports (issue 17): the "Custom Reports" module and format (CustomReportDefaultDetails and
 -- ReportsManager read them by NAME); custom report groups are made in it as reports are added.
 INSERT INTO ReportsModules (MODULE_ID, NAME, "ORDER") VALUES (1, 'Custom Reports', 1);
@@ -3074,4 +3073,3 @@ INSERT INTO ReportBuildingBlock (RBBNAME, RBBGID, SQLTYPE, DISPLAYTYPE, TITLE, S
 	'SELECT t.TASKNAME, r.PROFILENAME, t.REPORTID, r.REPORTTYPE, t.TYPE, t.DETAILS, i.ADMIN_STATUS AS STATUS FROM TaskDetails t
 	LEFT JOIN ReportConfig r ON r.REPORTID = t.REPORTID LEFT JOIN Schedule s ON s.SCHEDULE_NAME = t.TASKNAME
 	LEFT JOIN Task_Input i ON i.SCHEDULE_ID = s.SCHEDULE_ID ORDER BY t.TASKNAME');
->>>>>>> main
