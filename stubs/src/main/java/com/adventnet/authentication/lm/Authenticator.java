@@ -15,6 +15,7 @@ import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.la.i18n.ResourceBundleMgr;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
+import com.calvodex.ela.server.common.config.technician.TechnicianUtil;
 
 import java.util.Map;
 import java.util.logging.Level;
@@ -125,9 +126,10 @@ public class Authenticator implements LoginModule {
 		if (request != null) {
 			HttpSession session = request.getSession();
 			session.setAttribute(CREDENTIAL_ATTRIBUTE, credential);
-			// What the program reads of the signed-in user: its login id and its own locale.
+			// What the program reads of the signed-in user: its login id, its type and its own locale.
 			session.setAttribute("USERID", credential.getLoginId());
 			session.setAttribute("USER_ID", credential.getLoginId());
+			session.setAttribute("USER_TYPE", TechnicianUtil.getUserType(credential.getUserId()));
 			session.setAttribute("USER_LOCALE", ResourceBundleMgr.getInstance().getUserLocale(credential.getUserId()));
 		}
 		return true;
