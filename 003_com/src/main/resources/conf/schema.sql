@@ -1324,7 +1324,7 @@ CREATE TABLE ELALogCollectorExtndInfo (
 	DESCRIPTION VARCHAR,
 	INSTALLED_TIME BIGINT,
 	INSTALL_LOCATION VARCHAR,
-	INSTALL_TYPE VARCHAR,
+	INSTALL_TYPE INTEGER,
 	LASTMSGTIME BIGINT,
 	LASTMSGTIMESTRING VARCHAR,
 	LAST_COLLECTION_STATUS VARCHAR,
@@ -1688,7 +1688,7 @@ CREATE TABLE HostDetails (
 	ENCODING VARCHAR,
 	IMAGE VARCHAR,
 	ISINHERITED INTEGER,
-	ISSYNCED INTEGER,
+	ISSYNCED INTEGER DEFAULT 0,
 	LAST_MSG_TIME VARCHAR,
 	LAST_SCAN_TIME BIGINT,
 	LAST_SYNC_TIME BIGINT,
@@ -3073,3 +3073,19 @@ INSERT INTO ReportBuildingBlock (RBBNAME, RBBGID, SQLTYPE, DISPLAYTYPE, TITLE, S
 	'SELECT t.TASKNAME, r.PROFILENAME, t.REPORTID, r.REPORTTYPE, t.TYPE, t.DETAILS, i.ADMIN_STATUS AS STATUS FROM TaskDetails t
 	LEFT JOIN ReportConfig r ON r.REPORTID = t.REPORTID LEFT JOIN Schedule s ON s.SCHEDULE_NAME = t.TASKNAME
 	LEFT JOIN Task_Input i ON i.SCHEDULE_ID = s.SCHEDULE_ID ORDER BY t.TASKNAME');
+
+-- Managed server sync (ManagedServerSyncHandler, DeleteCollectorDetails): the tables a managed server sends
+-- the admin server, parents first, each by its id column; HostDetails brings its hosts and their groups.
+INSERT INTO ASTableSyncInfo (TABLE_NAME, COLUMN_NAME, SYNC_ORDER, CRUNCHER_POINTER) VALUES
+	('ELANetworkNodeInfo', 'NODE_INFO_ID', 1, 0), ('HostGroup', 'ID', 2, 0), ('ELACredentials', 'CREDENTIAL_ID', 3, 0),
+	('HostDetails', 'HOST_ID', 4, 0), ('AppResources', 'APPID', 5, 0);
+
+-- Remote log collectors: the force-upgrade setting RLCollectorActionServlet reads (LogCollectorUtil.isForceUpgradeEnabled), off.
+INSERT INTO LogCollectorConfiguration (CONF_NAME, CONF_VALUE, DEFAULT_VALUE) VALUES ('LCFORCE_UPGRADE_ENABLED', 'false', 'false');
+
+-- Log import: the protocols the import screen lists and ImportProtocolUtils resolves by PROTOCOL_NAME (ImportHandler
+-- asks for FTP on every file), each with its handler class, extended-info table and credential type.
+INSERT INTO ELAImportProtocols (PROTOCOL_ID, PROTOCOL_NAME, TYPE, PROTOCOL_HANDLER, EXT_INFO_TABLE, CREDENTIAL_TYPE, DEFAULT_PORT, SUPPORT_CUSTOM_PORT, SUPPORT_DEFAULT_AUTH) VALUES
+	(1, 'FTP', 'REMOTE', 'com.calvodex.ela.server.importlog.protocols.list.FTPImportProtocol', 'ELAImportRemoteExtendedInfo', 'HOST', 21, TRUE, TRUE),
+	(2, 'SFTP', 'REMOTE', 'com.calvodex.ela.server.importlog.protocols.list.SFTPImportProtocol', 'ELAImportRemoteExtendedInfo', 'HOST', 22, TRUE, TRUE),
+	(3, 'AWS-S3', 'CLOUD_AWS', 'com.calvodex.ela.server.importlog.protocols.list.S3ImportProtocol', 'ELAImportAWSExtendedInfo', 'AWS_CLOUD', 443, FALSE, TRUE);
