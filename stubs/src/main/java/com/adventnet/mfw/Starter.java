@@ -1,7 +1,7 @@
 // Stand-in for the maker's framework start (com.adventnet.mfw), the host of the program's services:
 // it sets the system properties the code reads, opens the database with its schema, registers the
 // framework's shared objects, then creates and starts each service of conf/services.txt in order,
-// and stops them in reverse on shutdown.
+// and stops them in reverse on shutdown, then closes the database.
 package com.adventnet.mfw;
 
 import com.adventnet.mfw.bean.BeanUtil;
@@ -9,6 +9,8 @@ import com.adventnet.mfw.service.Service;
 import com.adventnet.mfw.service.ServiceUtil;
 import com.adventnet.persistence.PersistenceInitializer;
 import com.adventnet.taskengine.Scheduler;
+
+import sun.misc.Signal;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -29,6 +31,14 @@ public class Starter {
 		Starter starter = new Starter();
 		starter.start();
 		Runtime.getRuntime().addShutdownHook(new Thread(starter::stop));
+		// A stop signal stops the services before the exit's hooks run: the database closes itself
+		// in its own hook, and the services still store their last state on stopping.
+		for (String name : new String[] {"TERM", "INT"}) {
+			Signal.handle(new Signal(name), signal -> {
+				starter.stop();
+				System.exit(0);
+			});
+		}
 	}
 
 	public void start() throws Exception {
@@ -81,7 +91,7 @@ public class Starter {
 		}
 	}
 
-	public void stop() {
+	public synchronized void stop() {
 		List<String[]> reverse = new ArrayList<>(started);
 		Collections.reverse(reverse);
 		for (String[] entry : reverse) {
@@ -95,5 +105,6 @@ public class Starter {
 			}
 		}
 		started.clear();
+		PersistenceInitializer.stopDB();
 	}
 }
