@@ -3029,3 +3029,11 @@ INSERT INTO ELAImportProtocols (PROTOCOL_ID, PROTOCOL_NAME, TYPE, PROTOCOL_HANDL
 	(1, 'FTP', 'REMOTE', 'com.calvodex.ela.server.importlog.protocols.list.FTPImportProtocol', 'ELAImportRemoteExtendedInfo', 'HOST', 21, TRUE, TRUE),
 	(2, 'SFTP', 'REMOTE', 'com.calvodex.ela.server.importlog.protocols.list.SFTPImportProtocol', 'ELAImportRemoteExtendedInfo', 'HOST', 22, TRUE, TRUE),
 	(3, 'AWS-S3', 'CLOUD_AWS', 'com.calvodex.ela.server.importlog.protocols.list.S3ImportProtocol', 'ELAImportAWSExtendedInfo', 'AWS_CLOUD', 443, FALSE, TRUE);
+
+-- Built-in log collectors (LCCommonDataProvider finds them by TYPE_ID with ISDEFAULT and ISINBUILD; devices
+-- get their COLLECTOR_ID and SLID): the native collector, id 1 (EAService.getSLID's and getSysEvtColID's
+-- fallback), and the JDK collector, both on this machine's node, id 1 (localNativeCollectorNodeId's default).
+INSERT INTO ELANetworkNodeInfo (NODE_INFO_ID, NAME, DISPLAYNAME) VALUES (1, 'localhost', 'localhost');
+INSERT INTO ELALogCollectors (COLLECTOR_ID, TYPE_ID, MACHINE_IDENTITY, ISDEFAULT, ISINBUILD, STATUS) VALUES
+	(1, 1, 1, TRUE, TRUE, 0), (2, 2, 1, TRUE, TRUE, 0);
+INSERT INTO ELALogCollectorExtndInfo (COLLECTOR_ID, INSTALL_TYPE, TWOWAY_COM_ENABLED) VALUES (1, 1, FALSE), (2, 1, FALSE);

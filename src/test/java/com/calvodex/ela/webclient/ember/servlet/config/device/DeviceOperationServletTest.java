@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.adventnet.authentication.Credential;
+import com.calvodex.ela.server.logcollection.logcollector.LCCommonDataProvider;
 import com.calvodex.ela.testsupport.FreshDB;
 import com.calvodex.ela.testsupport.Requests;
 
@@ -53,6 +54,11 @@ public class DeviceOperationServletTest {
 		Object id = FreshDB.value("SELECT HOST_ID FROM Hosts WHERE HOST_NAME = ?", "10.20.0.12");
 		assertNotNull(FreshDB.value("SELECT DEVICE_ADDED_TIME FROM HostDetails WHERE HOST_ID = ?", id));
 		assertEquals("Unix", FreshDB.value("SELECT g.NAME FROM HostGroupMapping m JOIN HostGroup g ON g.ID = m.GROUPID WHERE m.HOSTID = ?", id));
+		// collected by the built-in native collector
+		assertNotNull(LCCommonDataProvider.getInbuildNativeCollector());
+		assertEquals(LCCommonDataProvider.getInbuildNativeCollector(), FreshDB.value("SELECT SLID FROM HostDetails WHERE HOST_ID = ?", id));
+		assertEquals(LCCommonDataProvider.getDefaultnativeCollectorID(), FreshDB.value("SELECT c.COLLECTOR_ID FROM ELAConfiguredLogCollection c"
+				+ " JOIN ELAConfiguredLogFormats f ON f.FORMAT_CONFIG_ID = c.FORMAT_CONFIG_ID WHERE f.DEVICE_ID = ?", id));
 		assertEquals(7942, add("10.20.0.11").getInt("STATUS_CODE"));
 		answer = post(new JSONObject().put("OPERATION", "DELETEDEVICE").put("DEVICE_ID", String.valueOf(id)));
 		assertEquals(answer.toString(), 0, answer.getInt("STATUS_CODE"));
