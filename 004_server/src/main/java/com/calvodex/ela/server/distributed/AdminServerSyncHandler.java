@@ -6,9 +6,11 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -104,6 +106,7 @@ class AdminServerSyncHandler {
         String section = null;
         String table = null;
         String idColumn = null;
+        boolean keyed = true;
         Set<String> cleared = new HashSet<String>();
         String line;
         while ((line = reader.readLine()) != null) {
@@ -120,13 +123,16 @@ class AdminServerSyncHandler {
                 String[] tableAndColumn = line.substring(DistributedSystemSyncUtil.TABLE_DATA.length()).split(",", 2);
                 table = identifier(tableAndColumn[0]);
                 idColumn = identifier(tableAndColumn[1]);
+                // A table its id column does not key (HostGroupMapping: a host's rows, one a group)
+                // matches a row on all its columns.
+                keyed = isPrimaryKey(connection, table, idColumn);
                 if (fullSync && cleared.add(table)) {
                     deleteBlock(connection, table, idColumn);
                 }
             } else if (line.startsWith("NoDataFor=")) {
                 continue;
             } else if (table != null) {
-                upsert(connection, table, idColumn, new JSONObject(line));
+                upsert(connection, table, keyed ? idColumn : null, new JSONObject(line));
             } else if ("ADChangesProcessing".equals(section)) {
                 upsert(connection, DistributedSystemConstants.Tables.DiscoveryChanges.DISCOVERY_SYNC_CHANGES,
                         DistributedSystemConstants.Tables.DiscoveryChanges.ID, new JSONObject(line));
@@ -155,21 +161,27 @@ class AdminServerSyncHandler {
         }
     }
 
+    /**
+     * A null idColumn matches the row on all its columns.
+     */
     private void upsert(Connection connection, String table, String idColumn, JSONObject row) throws SQLException, JSONException {
         List<String> columns = new ArrayList<String>();
         Iterator keys = row.keys();
         while (keys.hasNext()) {
             columns.add(identifier((String) keys.next()));
         }
+        List<String> keyColumns = idColumn != null ? Collections.singletonList(idColumn.toUpperCase(Locale.ENGLISH)) : columns;
         StringBuilder update = new StringBuilder("UPDATE ").append(table).append(" SET ");
         for (int i = 0; i < columns.size(); i++) {
             update.append(i == 0 ? "" : ", ").append(columns.get(i)).append(" = ?");
         }
-        update.append(" WHERE ").append(idColumn).append(" = ?");
+        for (int i = 0; i < keyColumns.size(); i++) {
+            update.append(i == 0 ? " WHERE " : " AND ").append(keyColumns.get(i)).append(" = ?");
+        }
         int updated;
         try (PreparedStatement statement = connection.prepareStatement(update.toString())) {
             int index = bind(statement, columns, row);
-            statement.setObject(index, value(row, idColumn.toUpperCase(Locale.ENGLISH)));
+            bind(statement, keyColumns, row, index);
             updated = statement.executeUpdate();
         }
         if (updated > 0) {
@@ -186,6 +198,17 @@ class AdminServerSyncHandler {
         }
     }
 
+    private static boolean isPrimaryKey(Connection connection, String table, String column) throws SQLException {
+        try (ResultSet keys = connection.getMetaData().getPrimaryKeys(null, null, table.toUpperCase(Locale.ENGLISH))) {
+            while (keys.next()) {
+                if (column.equalsIgnoreCase(keys.getString("COLUMN_NAME"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /**
      * Table and column names arrive in the stream, so only plain names are accepted.
      */
@@ -197,7 +220,10 @@ class AdminServerSyncHandler {
     }
 
     private static int bind(PreparedStatement statement, List<String> columns, JSONObject row) throws SQLException, JSONException {
-        int index = 1;
+        return bind(statement, columns, row, 1);
+    }
+
+    private static int bind(PreparedStatement statement, List<String> columns, JSONObject row, int index) throws SQLException, JSONException {
         for (String column : columns) {
             statement.setObject(index++, value(row, column));
         }

@@ -1,0 +1,54 @@
+package com.calvodex.ela.server.distributed;
+
+import static org.junit.Assert.assertEquals;
+
+import com.calvodex.ela.testsupport.FreshDB;
+
+import java.io.BufferedReader;
+import java.io.StringReader;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** What a managed server sends, applied on the admin server: rows by their id, a host's groups each kept. */
+public class AdminServerSyncTest {
+
+	private static final long HOST = 1_000_000_005L;
+
+	@BeforeClass
+	public static void open() throws Exception {
+		FreshDB.open("adminsync");
+		FreshDB.sql("INSERT INTO Collectors (CID, START_ID) VALUES (7, 1000000000)");
+		FreshDB.sql("INSERT INTO HostGroup (ID, NAME) VALUES (1000000001, 'branch'), (1000000002, 'dmz')");
+	}
+
+	@AfterClass
+	public static void close() {
+		FreshDB.close();
+	}
+
+	private static JSONObject apply(String hostName) throws Exception {
+		String sent = "insertSQLsProcessing=Start\ntableData=Hosts,HOST_ID\n{\"HOST_ID\":" + HOST + ",\"HOST_NAME\":\"" + hostName + "\"}\n"
+				+ "tableData=Completed\ntableData=HostGroupMapping,HOSTID\n{\"GROUPID\":1000000001,\"HOSTID\":" + HOST + "}\n"
+				+ "{\"GROUPID\":1000000002,\"HOSTID\":" + HOST + "}\ntableData=Completed\ninsertSQLsProcessing=Completed\n";
+		AdminServerSyncHandler handler = AdminServerSyncHandler.getSingleInstance(1_000_000_000L);
+		try {
+			return handler.processSyncData(new BufferedReader(new StringReader(sent)), null);
+		} finally {
+			handler.releaseDataProcessor();
+		}
+	}
+
+	@Test
+	public void aHostInTwoGroupsKeepsBothAndIsUpdatedWhenSentAgain() throws Exception {
+		assertEquals(1, apply("edge-1").getInt(DistributedSystemConstants.StatusCode.STATUS_CODE));
+		// the same host sent again (changed on the managed server): updated in place, no row doubled
+		JSONObject status = apply("edge-1b");
+		assertEquals(status.toString(), 1, status.getInt(DistributedSystemConstants.StatusCode.STATUS_CODE));
+		assertEquals("edge-1b", FreshDB.value("SELECT HOST_NAME FROM Hosts WHERE HOST_ID = ?", HOST));
+		assertEquals(1L, ((Number) FreshDB.value("SELECT COUNT(*) FROM Hosts")).longValue());
+		assertEquals("1000000001,1000000002", FreshDB.value("SELECT LISTAGG(GROUPID, ',') WITHIN GROUP (ORDER BY GROUPID) FROM HostGroupMapping WHERE HOSTID = ?", HOST));
+	}
+}
