@@ -134,4 +134,18 @@ public class AlertProfileRulesTest {
 		other.put("MESSAGE", "accepted password");
 		assertFalse("without the text", profile.isCriteriaMatched(other, 7, "12"));
 	}
+
+	@Test
+	public void anApplicationOfAFormatJoinsTheProfilesThatTakeNewDevicesOfThatFormat() throws Exception {
+		JSONObject details = new JSONObject().put("alertName", "Web server errors").put("criticality", 0).put("devices", new JSONArray().put(7));
+		ResponseBuilder response = new ResponseBuilder();
+		AlertProfileActionHandler.getInstance().saveAlert(new JSONObject().put("ALERT_DETAILS", details), response, 1L, true, Locale.US);
+		long id = response.getResponseJson().getLong("NOTIFID");
+		FreshDB.sql("INSERT INTO EnabledPredefinedAlertsVsDeviceTypes (NOTIFID, FORMATID, AUTO_ADD_DEVICE) VALUES (?, 41, TRUE)", id);
+
+		NotificationManager.getInstance().addHostToProfileBasedOnFormatId(41L, 9L);
+		assertEquals(1L, ((Number) FreshDB.value("SELECT COUNT(*) FROM HostNotification WHERE NOTIFID = ? AND HOSTID = 9", id)).longValue());
+		NotificationManager.getInstance().addHostToProfileBasedOnFormatId(42L, 8L);
+		assertEquals("another format", 0L, ((Number) FreshDB.value("SELECT COUNT(*) FROM HostNotification WHERE HOSTID = 8")).longValue());
+	}
 }
