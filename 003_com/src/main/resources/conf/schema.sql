@@ -3057,10 +3057,6 @@ INSERT INTO ADSNotificationCenter (NOTIFICATION_ID, NOTIFICATION_NAME, CLASS_NAM
 	(29, 'SMS_LIMIT_REACHED_NOTIFIER', 'com.calvodex.ela.server.common.notification.SMSLimitReachedNotifier', TRUE),
 	(30, 'IP_UNRESOLVED_NOTIFIER', 'com.calvodex.ela.server.common.notification.ServerDetailsIssuesNotifier', TRUE);
 
--- The server's own native log collector (LCCommonDataProvider's default of the local native type;
--- LoggerInfoServlet reads its level, LogCollectorDetails' default 2).
-INSERT INTO ELALogCollectors (TYPE_ID, ISDEFAULT, ISINBUILD, LOGLEVEL) VALUES (1, TRUE, TRUE, 2);
-
 -- Reports (issue 17): the "Custom Reports" module and format (CustomReportDefaultDetails and
 -- ReportsManager read them by NAME); custom report groups are made in it as reports are added.
 INSERT INTO ReportsModules (MODULE_ID, NAME, "ORDER") VALUES (1, 'Custom Reports', 1);
@@ -3093,8 +3089,9 @@ INSERT INTO ELAImportProtocols (PROTOCOL_ID, PROTOCOL_NAME, TYPE, PROTOCOL_HANDL
 
 -- Built-in log collectors (LCCommonDataProvider finds them by TYPE_ID with ISDEFAULT and ISINBUILD; devices
 -- get their COLLECTOR_ID and SLID): the native collector, id 1 (EAService.getSLID's and getSysEvtColID's
--- fallback), and the JDK collector, both on this machine's node, id 1 (localNativeCollectorNodeId's default).
+-- fallback), and the JDK collector, both on this machine's node, id 1 (localNativeCollectorNodeId's default);
+-- LoggerInfoServlet reads the native collector's level (LogCollectorDetails' default 2).
 INSERT INTO ELANetworkNodeInfo (NODE_INFO_ID, NAME, DISPLAYNAME) VALUES (1, 'localhost', 'localhost');
-INSERT INTO ELALogCollectors (COLLECTOR_ID, TYPE_ID, MACHINE_IDENTITY, ISDEFAULT, ISINBUILD, STATUS) VALUES
-	(1, 1, 1, TRUE, TRUE, 0), (2, 2, 1, TRUE, TRUE, 0);
+INSERT INTO ELALogCollectors (COLLECTOR_ID, TYPE_ID, MACHINE_IDENTITY, ISDEFAULT, ISINBUILD, STATUS, LOGLEVEL) VALUES
+	(1, 1, 1, TRUE, TRUE, 0, 2), (2, 2, 1, TRUE, TRUE, 0, NULL);
 INSERT INTO ELALogCollectorExtndInfo (COLLECTOR_ID, INSTALL_TYPE, TWOWAY_COM_ENABLED) VALUES (1, 1, FALSE), (2, 1, FALSE);

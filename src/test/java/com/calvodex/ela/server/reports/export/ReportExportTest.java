@@ -35,8 +35,8 @@ public class ReportExportTest {
 	@BeforeClass
 	public static void startStore() throws Exception {
 		FreshDB.open("reportexport");
-		FreshDB.sql("INSERT INTO ELANetworkNodeInfo (NODE_INFO_ID, NAME, IPADDRESS) VALUES (1, 'web1', '127.0.0.1'), (2, 'web2', '127.0.0.2')");
-		FreshDB.sql("INSERT INTO Hosts (HOST_ID, HOST_NAME, NODE_INFO_ID) VALUES (1, 'web1', 1), (2, 'web2', 2)");
+		FreshDB.sql("INSERT INTO ELANetworkNodeInfo (NODE_INFO_ID, NAME, IPADDRESS) VALUES (11, 'web1', '127.0.0.1'), (12, 'web2', '127.0.0.2')");
+		FreshDB.sql("INSERT INTO Hosts (HOST_ID, HOST_NAME, NODE_INFO_ID) VALUES (1, 'web1', 11), (2, 'web2', 12)");
 		FreshDB.sql("INSERT INTO HostDetails (HOST_ID, TYPE, LOG_COLLECTION_STATUS, ISINHERITED) VALUES (1, 'Unix', 1, 0), (2, 'Unix', 1, 0)");
 		service = new DAEService();
 		service.create(null);
