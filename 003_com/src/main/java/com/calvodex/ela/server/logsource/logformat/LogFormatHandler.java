@@ -279,9 +279,9 @@ public class LogFormatHandler {
 
                 DOMSource xmlSource = new DOMSource(element);
 
-                // The stylesheet is read from data/LogFormatFormatter.xml, two levels above the
-                // output directory (data/logFormats/agentN).
-                CommonUtil.transformXmlDocument(xmlSource, path + File.separator + ".." + File.separator + ".." + File.separator + "LogFormatFormatter.xml", path + File.separator + logFormat + ".xml");
+                // The stylesheet is read from LogFormatFormatter.xml in the parent of the output
+                // directory.
+                CommonUtil.transformXmlDocument(xmlSource, path + File.separator + ".." + File.separator + "LogFormatFormatter.xml", path + File.separator + logFormat + ".xml");
             }
         } catch (Exception e) {
             // The first failure stops the remaining formats. Files already written are kept, and
