@@ -45,6 +45,9 @@ public class ArchiveLogTest {
 		FreshDB.sql("INSERT INTO HostDetails (HOST_ID, TYPE, LOG_COLLECTION_STATUS, ISINHERITED) VALUES (7, 'Unix', 1, 0)");
 		FreshDB.sql("INSERT INTO Hosts (HOST_ID, HOST_NAME) VALUES (9, 'db9')");
 		FreshDB.sql("INSERT INTO HostDetails (HOST_ID, TYPE, LOG_COLLECTION_STATUS, ISINHERITED) VALUES (9, 'Unix', 1, 0)");
+		// A syslog device as the device screen stores it (no ISINHERITED); its logs' HOSTTYPE is its type.
+		FreshDB.sql("INSERT INTO Hosts (HOST_ID, HOST_NAME) VALUES (11, 'sw11')");
+		FreshDB.sql("INSERT INTO HostDetails (HOST_ID, TYPE, LOG_COLLECTION_STATUS) VALUES (11, 'Syslog Device', 1)");
 		// The logs in the store start after the archived ones, so these can be loaded back.
 		FreshDB.sql("UPDATE ExtendedArchiveConfigurations SET INDEX_DATA_AVAILABLE_START_TIME = ?", System.currentTimeMillis() + 86_400_000L);
 		store = new DAEService();
@@ -78,9 +81,12 @@ public class ArchiveLogTest {
 				.put("MSGFIELD", "eth0 link down").put("ARCHIVETYPE", "Unix").put("FULLLOG", "kernel: eth0 link down"));
 		ArchiveManager.getInstance().archiveLog(new JSONObject().put("HOSTID", 8L).put("HOSTNAME", "ghost").put("HOSTTYPE", "Unix").put("TIME", now)
 				.put("MSGFIELD", "unknown device").put("ARCHIVETYPE", "Unix"));
+		ArchiveManager.getInstance().archiveLog(new JSONObject().put("HOSTID", 11L).put("HOSTNAME", "sw11").put("HOSTTYPE", "Syslog Device").put("TIME", now)
+				.put("MSGFIELD", "port 3 up"));
 		ArchiveBufferManager.getInstance().flushRecords(false);
 		String text = archived();
 		assertTrue(text, text.contains("eth0 link down"));
+		assertTrue(text, text.contains("port 3 up"));
 		assertEquals(text, -1, text.indexOf("unknown device"));
 	}
 

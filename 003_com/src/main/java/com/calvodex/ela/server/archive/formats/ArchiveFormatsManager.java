@@ -17,8 +17,9 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * The archive formats (one per log format of FormatDetails; every format but Windows event logs
- * is archived as syslog text) and, per device, the formats it has archive files of.
+ * The archive formats (one per log format of FormatDetails and per collection format of
+ * ELALogFormatDetails; every format but Windows event logs is archived as syslog text) and, per
+ * device, the formats it has archive files of.
  */
 public class ArchiveFormatsManager {
 
@@ -37,6 +38,15 @@ public class ArchiveFormatsManager {
                 Row row = (Row) rows.next();
                 String name = (String) row.get("FORMATNAME");
                 add(new ArchiveFormat((Long) row.get("FORMATID"), name, !isEventLog(name)));
+            }
+            // The collection formats (a device's type, as its logs' HOSTTYPE names it) under the same ids
+            rows = PersistenceDBUtil.getPersistence().get("ELALogFormatDetails", (Criteria) null).getRows("ELALogFormatDetails");
+            while (rows.hasNext()) {
+                Row row = (Row) rows.next();
+                String name = (String) row.get("FORMAT_IDENTITY");
+                if (!formatsByName.containsKey(name.toLowerCase()) && !formatsById.containsKey(row.get("FORMAT_ID"))) {
+                    add(new ArchiveFormat((Long) row.get("FORMAT_ID"), name, !isEventLog(name)));
+                }
             }
             DataObject files = PersistenceDBUtil.getPersistence().get("ArchiveFlatFiles", (Criteria) null);
             rows = files.getRows("ArchiveFlatFiles");
