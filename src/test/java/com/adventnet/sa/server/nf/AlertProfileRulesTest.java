@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import com.calvodex.ela.server.common.alerts.AlertProfileActionHandler;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.testsupport.FreshDB;
+import com.calvodex.ela.webclient.ember.servlet.data.table.adstableexport.ClientTableESExportData;
 import com.zoho.za.dae.elastic.LogIndexer;
 import com.zoho.za.dae.elastic.Node;
 import com.zoho.za.dae.service.DAEService;
+import com.zoho.za.dae.utils.DAEUtils;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -27,7 +30,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Which logs an alert profile raises an alert for, and the alerts it stores once its threshold is met. */
+/** Which logs an alert profile raises an alert for, the alerts it stores once its threshold is met, and the alerts table's export of them. */
 public class AlertProfileRulesTest {
 
 	// A day of its own, so the alerts stored here do not mix with the logs of other tests.
@@ -113,6 +116,23 @@ public class AlertProfileRulesTest {
 
 		// The count starts again after an alert.
 		assertFalse(profile.isCriteriaMatched(log(7, NOON + 710_000, 3), 7, "12"));
+	}
+
+	@Test
+	public void theAlertsTableExportHoldsTheAlertsAndNotTheLogsOfItsTimeRange() throws Exception {
+		long time = NOON + 2 * 86_400_000L;
+		LogIndexer.indexRecord(LogIndexer.getIndexName(DAEUtils.IndexType.ALERTINDEX, "alerts_", time),
+				new JSONObject().put("TIME", time).put("NF_NAME", "Failed logons").put("MESSAGE", "failed logon").put("STATE", 1).toString(), "u1$5");
+		LogIndexer.indexRecord(LogIndexer.getIndexName(time), new JSONObject().put("TIME", time).put("HOSTID", 7).put("MSGFIELD", "failed logon").toString(), "u1");
+		LogIndexer.flush();
+		Node.getClient().admin().indices().prepareRefresh().get();
+
+		ClientTableESExportData export = new ClientTableESExportData();
+		export.init(35L, new JSONObject().put("TABLE_ID", 35).put("TYPE", "csv").put("USER_ID", 1L)
+				.put("DATE", new JSONObject().put("startDate", time - 1000).put("endDate", time + 1000)));
+		List<String> rows = Files.readAllLines(export.export().toPath());
+		assertEquals(rows.toString(), 2, rows.size());
+		assertTrue(rows.toString(), rows.get(1).contains("Failed logons,"));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import com.calvodex.ads.fw.common.table.request.handler.BaseClientTableRequestHa
 import com.calvodex.ads.fw.mail.MailAction;
 import com.calvodex.ads.fw.onpremise.file.OnPremFileImpl;
 import com.calvodex.ela.server.common.client.datasource.FieldInfo;
+import com.calvodex.ela.server.common.ember.tables.EmberTableIdConstants;
 import com.calvodex.ela.webclient.ember.servlet.data.table.es.adapter.ClientTableESDataAdapter;
 import com.calvodex.ela.webclient.ember.servlet.data.table.es.adapter.ClientTableIndexDataAdapter;
 import com.calvodex.ela.webclient.ember.servlet.data.table.es.request.handler.ClientTableESRequestHandler;
@@ -170,6 +171,10 @@ public class ClientTableESExportData extends ClientTableExportData {
 		
 		tableDataAdapter.setStartTime(this.getStartTime());
 		tableDataAdapter.setEndTime(this.getEndTime());
+		// The alerts table's rows are the alert documents: the alerts_ indices its model and export handler search.
+		if (tableRequestHandler.getTableIdentifier().getTableId() == EmberTableIdConstants.ALERTS) {
+			((ClientTableESDataAdapter) tableDataAdapter).setIndices(new String[] {"alerts_*"});
+		}
 		return tableDataAdapter;
 	}
 	
