@@ -151,9 +151,9 @@ public class HostDBHandler {
 		addOrUpdateHostsCache(dobj);
 	}
 
-	/** Sets the device's status from the given HostDetails row of the device data object, and saves it. */
+	/** Sets the device's log collection status (enabled 1, disabled 0) from the given HostDetails row of the device data object, and saves it. */
 	public static void updateHost(DataObject deviceDO, Row hostDetailsRow, int status, boolean... flag) throws Exception {
-		hostDetailsRow.set("STATUS", status);
+		hostDetailsRow.set("LOG_COLLECTION_STATUS", status);
 		if (flag.length > 0) {
 			hostDetailsRow.set("ISINHERITED", flag[0] ? 1L : 0L);
 		}

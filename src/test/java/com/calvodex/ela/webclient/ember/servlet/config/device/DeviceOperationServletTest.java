@@ -60,6 +60,10 @@ public class DeviceOperationServletTest {
 		assertEquals(LCCommonDataProvider.getDefaultnativeCollectorID(), FreshDB.value("SELECT c.COLLECTOR_ID FROM ELAConfiguredLogCollection c"
 				+ " JOIN ELAConfiguredLogFormats f ON f.FORMAT_CONFIG_ID = c.FORMAT_CONFIG_ID WHERE f.DEVICE_ID = ?", id));
 		assertEquals(7942, add("10.20.0.11").getInt("STATUS_CODE"));
+		// disabled on the device screen: its logs are no longer collected
+		answer = post(new JSONObject().put("OPERATION", "UPDATESTATUS").put("DEVICE_ID", String.valueOf(id)).put("STATUS_TYPE", 0));
+		assertEquals(answer.toString(), 0, answer.getInt("STATUS_CODE"));
+		assertEquals(0, ((Number) FreshDB.value("SELECT LOG_COLLECTION_STATUS FROM HostDetails WHERE HOST_ID = ?", id)).intValue());
 		answer = post(new JSONObject().put("OPERATION", "DELETEDEVICE").put("DEVICE_ID", String.valueOf(id)));
 		assertEquals(answer.toString(), 0, answer.getInt("STATUS_CODE"));
 		assertEquals(1L, ((Number) FreshDB.value("SELECT COUNT(*) FROM Hosts")).longValue());
