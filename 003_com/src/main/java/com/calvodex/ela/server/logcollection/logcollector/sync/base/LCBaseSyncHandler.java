@@ -74,11 +74,8 @@ public abstract class LCBaseSyncHandler {
      */
     protected SelectQuery getDefSelectQuery() {
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable(BASE_TABLE));
-        selectQuery.addJoin(new Join(BASE_TABLE, "LCExtendedSyncDataHolder", new String[] {"SYNC_ID"}, new String[] {"SYNC_ID"}, Join.LEFT_JOIN));
         for (String table : CHILD_TABLES) {
-            if (!"LCExtendedSyncDataHolder".equals(table)) {
-                selectQuery.addJoin(new Join(BASE_TABLE, table, new String[] {"SYNC_ID"}, new String[] {"SYNC_ID"}, Join.LEFT_JOIN));
-            }
+            selectQuery.addJoin(new Join(BASE_TABLE, table, new String[] {"SYNC_ID"}, new String[] {"SYNC_ID"}, Join.LEFT_JOIN));
         }
         selectQuery.addSelectColumn(Column.getColumn(null, "*"));
         selectQuery.addSortColumn(new com.adventnet.ds.query.SortColumn(Column.getColumn(BASE_TABLE, "SYNC_ID"), true));
