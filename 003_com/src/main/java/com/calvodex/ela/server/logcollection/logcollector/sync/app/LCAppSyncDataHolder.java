@@ -26,10 +26,7 @@ public class LCAppSyncDataHolder extends LCBaseSyncDataHolder {
     @Override
     protected Row addRows(DataObject dataObject) throws DataAccessException {
         Row baseRow = super.addRows(dataObject);
-        Row appRow = new Row("LCAppSyncDataHolder");
-        appRow.set("SYNC_ID", baseRow.get("SYNC_ID"));
-        appRow.set("FORMAT_ID", formatId);
-        dataObject.addRow(appRow);
+        addChildRow(dataObject, baseRow, "LCAppSyncDataHolder", "FORMAT_ID", formatId);
         return baseRow;
     }
 }

@@ -81,34 +81,34 @@ public class LCBaseSyncDataHolder {
      * Adds the rows of this change to the data object; returns the LCSyncDataHolder row.
      */
     protected Row addRows(DataObject dataObject) throws DataAccessException {
+        Row baseRow = addBaseRow(dataObject);
+        if (deviceId != null && category == LCModifiedCategory.REMOTE_ADDON_DEVICE) {
+            addChildRow(dataObject, baseRow, "LCRemoteAddonDeviceSyncDataHolder", "DEVICE_ID", deviceId);
+        } else if (deviceId != null) {
+            addChildRow(dataObject, baseRow, "LCExtendedSyncDataHolder", "DEVICE_ID", deviceId);
+            if (addOnId != null) {
+                addChildRow(dataObject, baseRow, "LCAddonSyncDataHolder", "ADDON_ID", addOnId);
+            }
+        }
+        if (portId != null) {
+            addChildRow(dataObject, baseRow, "LCPortSyncDataHolder", "PORT_ID", portId);
+        }
+        return baseRow;
+    }
+
+    protected Row addBaseRow(DataObject dataObject) throws DataAccessException {
         Row baseRow = new Row("LCSyncDataHolder");
         baseRow.set("COLLECTOR_ID", collectorId);
         baseRow.set("CATEGORY", category.getName());
         baseRow.set("OPERATION", operation.getName());
         dataObject.addRow(baseRow);
-        if (deviceId != null && category == LCModifiedCategory.REMOTE_ADDON_DEVICE) {
-            Row deviceRow = new Row("LCRemoteAddonDeviceSyncDataHolder");
-            deviceRow.set("SYNC_ID", baseRow.get("SYNC_ID"));
-            deviceRow.set("DEVICE_ID", deviceId);
-            dataObject.addRow(deviceRow);
-        } else if (deviceId != null) {
-            Row deviceRow = new Row("LCExtendedSyncDataHolder");
-            deviceRow.set("SYNC_ID", baseRow.get("SYNC_ID"));
-            deviceRow.set("DEVICE_ID", deviceId);
-            dataObject.addRow(deviceRow);
-            if (addOnId != null) {
-                Row addonRow = new Row("LCAddonSyncDataHolder");
-                addonRow.set("SYNC_ID", baseRow.get("SYNC_ID"));
-                addonRow.set("ADDON_ID", addOnId);
-                dataObject.addRow(addonRow);
-            }
-        }
-        if (portId != null) {
-            Row portRow = new Row("LCPortSyncDataHolder");
-            portRow.set("SYNC_ID", baseRow.get("SYNC_ID"));
-            portRow.set("PORT_ID", portId);
-            dataObject.addRow(portRow);
-        }
         return baseRow;
+    }
+
+    protected static void addChildRow(DataObject dataObject, Row baseRow, String table, String column, Object value) throws DataAccessException {
+        Row row = new Row(table);
+        row.set("SYNC_ID", baseRow.get("SYNC_ID"));
+        row.set(column, value);
+        dataObject.addRow(row);
     }
 }

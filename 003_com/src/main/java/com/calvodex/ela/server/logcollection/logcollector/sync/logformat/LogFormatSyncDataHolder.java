@@ -25,10 +25,7 @@ public class LogFormatSyncDataHolder extends LCBaseSyncDataHolder {
     @Override
     protected Row addRows(DataObject dataObject) throws DataAccessException {
         Row baseRow = super.addRows(dataObject);
-        Row formatRow = new Row("LCLogFormatSyncDataHolder");
-        formatRow.set("SYNC_ID", baseRow.get("SYNC_ID"));
-        formatRow.set("LOG_FORMAT_ID", logFormatId);
-        dataObject.addRow(formatRow);
+        addChildRow(dataObject, baseRow, "LCLogFormatSyncDataHolder", "LOG_FORMAT_ID", logFormatId);
         return baseRow;
     }
 }

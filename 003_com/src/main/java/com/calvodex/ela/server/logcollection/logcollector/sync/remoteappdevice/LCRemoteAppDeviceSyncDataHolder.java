@@ -20,11 +20,7 @@ public class LCRemoteAppDeviceSyncDataHolder extends LCBaseSyncDataHolder {
 
     @Override
     protected Row addRows(DataObject dataObject) throws DataAccessException {
-        Row baseRow = new Row("LCSyncDataHolder");
-        baseRow.set("COLLECTOR_ID", getCollectorId());
-        baseRow.set("CATEGORY", getCategory().getName());
-        baseRow.set("OPERATION", getOperation().getName());
-        dataObject.addRow(baseRow);
+        Row baseRow = addBaseRow(dataObject);
         Row deviceRow = new Row("LCRemoteAppDeviceSyncDataHolder");
         deviceRow.set("SYNC_ID", baseRow.get("SYNC_ID"));
         deviceRow.set("DEVICE_ID", getDeviceId());
