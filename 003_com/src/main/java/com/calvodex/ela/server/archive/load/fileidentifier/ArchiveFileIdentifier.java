@@ -7,7 +7,8 @@ import com.calvodex.ela.server.importlog.parser.field.extractor.LogFieldExtracto
 
 /**
  * How the records of one version of archive file are read: when a record is complete, whether
- * it is a JSON batch, how its text lines are parsed, and how many records go in a batch.
+ * it is a JSON batch, how its text lines are parsed, and how many records go in a batch. By
+ * default one log per text line.
  */
 public abstract class ArchiveFileIdentifier {
 
@@ -18,11 +19,17 @@ public abstract class ArchiveFileIdentifier {
         this.archiveFormat = archiveFormat;
     }
 
-    public abstract boolean isDataMatched(String data);
+    public boolean isDataMatched(String data) {
+        return data != null && !data.trim().isEmpty();
+    }
 
-    public abstract boolean isJsonFormattedData();
+    public boolean isJsonFormattedData() {
+        return false;
+    }
 
-    public abstract int getFlushRecordsCount();
+    public int getFlushRecordsCount() {
+        return 1000;
+    }
 
     /** Parses text records with the rules of the archive's format (syslog's when it has none). */
     public synchronized BaseFieldExtractor getFieldExtractor() throws Exception {

@@ -10,19 +10,4 @@ public class ArchiveFileV1Identifier extends ArchiveFileIdentifier {
     public ArchiveFileV1Identifier(ArchiveFormat archiveFormat) {
         super(archiveFormat);
     }
-
-    @Override
-    public boolean isDataMatched(String data) {
-        return data != null && !data.trim().isEmpty();
-    }
-
-    @Override
-    public boolean isJsonFormattedData() {
-        return false;
-    }
-
-    @Override
-    public int getFlushRecordsCount() {
-        return 1000;
-    }
 }
