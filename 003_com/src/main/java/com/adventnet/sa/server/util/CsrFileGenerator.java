@@ -8,8 +8,8 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.ResourceBundle;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -35,72 +35,50 @@ public final class CsrFileGenerator {
 	}
 
 	public static JSONObject createCSR(JSONObject request) throws Exception {
-		JSONObject result = new JSONObject();
-		String error = validate(request);
-		if (error != null) {
-			result.put("eSTATUS", error);
-			return result;
+		if (!isValid(request)) {
+			return failure("eventlog.connections.message.invalidcsrdetails"); //No I18N
 		}
 		String password = request.getString("PASSWORD");
 		File keystore = newKeystore(request, password);
 		if (keystore == null) {
-			result.put("eSTATUS", message("eventlog.connections.message.unabletoprocess")); //No I18N
-			return result;
+			return failure("eventlog.connections.message.unabletoprocess"); //No I18N
 		}
 		String commonName = request.getString("COMMON_NAME").trim();
 		File csrFile = new File(keystore.getParentFile(), commonName.replaceAll("[^A-Za-z0-9.\\-_]", "_") + ".csr"); //No I18N
-		List<String> command = keytool();
-		command.add("-certreq"); //No I18N
-		command.add("-alias"); //No I18N
-		command.add(ALIAS);
-		command.add("-keystore"); //No I18N
-		command.add(keystore.getAbsolutePath());
-		command.add("-storepass"); //No I18N
-		command.add(password);
-		command.add("-file"); //No I18N
-		command.add(csrFile.getAbsolutePath());
-		if (run(command) != 0 || !csrFile.isFile()) {
-			result.put("eSTATUS", message("eventlog.connections.message.unabletoprocess")); //No I18N
-			return result;
+		if (run(keytool("-certreq", "-alias", ALIAS, "-keystore", keystore.getAbsolutePath(), "-storepass", password, "-file", csrFile.getAbsolutePath())) != 0 || !csrFile.isFile()) { //No I18N
+			return failure("eventlog.connections.message.unabletoprocess"); //No I18N
 		}
+		JSONObject result = new JSONObject();
 		result.put("sSTATUS", message("eventlog.connections.message.csrcreated")); //No I18N
 		result.put("CSR_FILE", csrFile.getAbsolutePath());
 		return result;
 	}
 
 	public static JSONObject applySelfSignedCertificate(JSONObject request) throws Exception {
-		JSONObject result = new JSONObject();
-		String error = validate(request);
-		if (error != null) {
-			result.put("eSTATUS", error);
-			return result;
+		if (!isValid(request)) {
+			return failure("eventlog.connections.message.invalidcsrdetails"); //No I18N
 		}
 		String password = request.getString("PASSWORD");
-		File keystore = newKeystore(request, password);
-		if (keystore == null) {
-			result.put("eSTATUS", message("eventlog.connections.error.message.unabletoprocess")); //No I18N
-			return result;
+		if (newKeystore(request, password) == null) {
+			return failure("eventlog.connections.error.message.unabletoprocess"); //No I18N
 		}
 		DerivedXMLHandler serverXml = new DerivedXMLHandler("server.xml"); //No I18N
 		if (serverXml.getConnectionSettings("scheme", "https", "keystoreFile") == null) { //No I18N
-			result.put("eSTATUS", message("eventlog.connections.message.enablessl")); //No I18N
-			return result;
+			return failure("eventlog.connections.message.enablessl"); //No I18N
 		}
 		serverXml.updateConnectionSettings("scheme", "https", "keystoreFile", "./conf/" + EventlogpersUtil.keystoredefaultfile); //No I18N
 		serverXml.updateConnectionSettings("scheme", "https", "keystorePass", "${" + EventlogpersUtil.keystorepasswordkey + "}"); //No I18N
 		serverXml.writeDocTofile();
 		EventlogpersUtil.updateKeystorePwd(password, true);
-		result.put("sSTATUS", message("eventlog.connections.message.selfsignedapplied")); //No I18N
-		return result;
+		return new JSONObject().put("sSTATUS", message("eventlog.connections.message.selfsignedapplied")); //No I18N
 	}
 
-	private static String validate(JSONObject request) {
-		String commonName = request.optString("COMMON_NAME", "").trim(); //No I18N
-		String password = request.optString("PASSWORD", ""); //No I18N
-		if (commonName.isEmpty() || password.length() < 6) {
-			return message("eventlog.connections.message.invalidcsrdetails"); //No I18N
-		}
-		return null;
+	private static boolean isValid(JSONObject request) {
+		return !request.optString("COMMON_NAME", "").trim().isEmpty() && request.optString("PASSWORD", "").length() >= 6; //No I18N
+	}
+
+	private static JSONObject failure(String key) {
+		return new JSONObject().put("eSTATUS", message(key)); //No I18N
 	}
 
 	/**
@@ -117,24 +95,9 @@ public final class CsrFileGenerator {
 		if (created.exists() && !created.delete()) {
 			return null;
 		}
-		List<String> command = keytool();
-		command.add("-genkeypair"); //No I18N
-		command.add("-alias"); //No I18N
-		command.add(ALIAS);
-		command.add("-keyalg"); //No I18N
-		command.add("RSA"); //No I18N
-		command.add("-keysize"); //No I18N
-		command.add(String.valueOf(request.optInt("KEY_SIZE", 2048))); //No I18N
-		command.add("-validity"); //No I18N
-		command.add(String.valueOf(request.optInt("VALIDITY", 365))); //No I18N
-		command.add("-dname"); //No I18N
-		command.add(distinguishedName(request));
-		command.add("-keystore"); //No I18N
-		command.add(created.getAbsolutePath());
-		command.add("-storetype"); //No I18N
-		command.add("PKCS12"); //No I18N
-		command.add("-storepass"); //No I18N
-		command.add(password);
+		List<String> command = keytool("-genkeypair", "-alias", ALIAS, "-keyalg", "RSA", "-keysize", String.valueOf(request.optInt("KEY_SIZE", 2048)), //No I18N
+				"-validity", String.valueOf(request.optInt("VALIDITY", 365)), "-dname", distinguishedName(request), "-keystore", created.getAbsolutePath(), //No I18N
+				"-storetype", "PKCS12", "-storepass", password); //No I18N
 		if (run(command) != 0 || !created.isFile()) {
 			return null;
 		}
@@ -171,11 +134,12 @@ public final class CsrFileGenerator {
 		return value.replaceAll("([,+\"\\\\<>;=])", "\\\\$1"); //No I18N
 	}
 
-	private static List<String> keytool() {
+	private static List<String> keytool(String... arguments) {
 		List<String> command = new ArrayList<String>();
 		String executable = System.getProperty("os.name", "").toLowerCase().startsWith("windows") ? "keytool.exe" : "keytool"; //No I18N
 		command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + executable); //No I18N
 		command.add("-noprompt"); //No I18N
+		command.addAll(Arrays.asList(arguments));
 		return command;
 	}
 
@@ -198,7 +162,6 @@ public final class CsrFileGenerator {
 	}
 
 	private static String message(String key) {
-		ResourceBundle bundle = ProductBundle.getInstance().getBundle();
-		return bundle.containsKey(key) ? bundle.getString(key) : key;
+		return ProductBundle.getInstance().getString(key);
 	}
 }
