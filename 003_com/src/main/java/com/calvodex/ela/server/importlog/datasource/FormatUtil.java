@@ -81,76 +81,66 @@ public class FormatUtil {
         return formatId == null ? UNKNOWN_FORMAT : formatId;
     }
 
-    private static Row getFormatRow(Long formatId) throws DataAccessException {
-        DataObject dobj = PersistenceDBUtil.getPersistence().get(FORMATS, new Criteria(Column.getColumn(FORMATS, "FORMAT_ID"), formatId, QueryConstants.EQUAL));
-        return dobj.isEmpty() ? null : dobj.getFirstRow(FORMATS);
+    /** The column of the first row of the table whose byColumn holds the value; null if none. */
+    private static Object getFirstValue(String table, String byColumn, Object value, String column) throws DataAccessException {
+        DataObject dobj = PersistenceDBUtil.getPersistence().get(table, new Criteria(Column.getColumn(table, byColumn), value, QueryConstants.EQUAL));
+        return dobj.isEmpty() ? null : dobj.getFirstValue(table, column);
     }
 
     /** REPORT_ID of a parser format: the report format (FormatDetails) its logs are reported under. */
     public static Long getReportIdOfFormat(Long formatId) throws DataAccessException {
-        Row row = getFormatRow(formatId);
-        return row == null ? null : (Long) row.get("REPORT_ID");
+        return (Long) getFirstValue(FORMATS, "FORMAT_ID", formatId, "REPORT_ID");
     }
 
     public static Long getFormatId(String formatName) throws DataAccessException {
-        DataObject dobj = PersistenceDBUtil.getPersistence().get(FORMATS, new Criteria(Column.getColumn(FORMATS, "FORMAT_NAME"), formatName, QueryConstants.EQUAL));
-        return dobj.isEmpty() ? null : (Long) dobj.getFirstValue(FORMATS, "FORMAT_ID");
+        return (Long) getFirstValue(FORMATS, "FORMAT_NAME", formatName, "FORMAT_ID");
     }
 
     /** The parser format that feeds the report type. */
     public static Long getFormatId(Long reportId) throws DataAccessException {
-        DataObject dobj = PersistenceDBUtil.getPersistence().get(FORMATS, new Criteria(Column.getColumn(FORMATS, "REPORT_ID"), reportId, QueryConstants.EQUAL));
-        return dobj.isEmpty() ? null : (Long) dobj.getFirstValue(FORMATS, "FORMAT_ID");
+        return (Long) getFirstValue(FORMATS, "REPORT_ID", reportId, "FORMAT_ID");
     }
 
     public static String getFormatName(Long formatId) throws DataAccessException {
-        Row row = getFormatRow(formatId);
-        return row == null ? null : (String) row.get("FORMAT_NAME");
+        return (String) getFirstValue(FORMATS, "FORMAT_ID", formatId, "FORMAT_NAME");
     }
 
     public static String getFormatDesc(Long formatId) throws DataAccessException {
-        Row row = getFormatRow(formatId);
-        return row == null ? null : (String) row.get("FORMAT_DESC");
+        return (String) getFirstValue(FORMATS, "FORMAT_ID", formatId, "FORMAT_DESC");
     }
 
     public static boolean isUserDefined(Long formatId) throws DataAccessException {
-        Row row = getFormatRow(formatId);
-        return row != null && Boolean.TRUE.equals(row.get("IS_USER_DEFINED"));
+        return Boolean.TRUE.equals(getFirstValue(FORMATS, "FORMAT_ID", formatId, "IS_USER_DEFINED"));
     }
 
     /** Pattern every log of the format starts with (named groups for its date), or null. */
     public static String getFormatLogPrefix(Long formatId) throws DataAccessException {
-        Row row = getFormatRow(formatId);
-        return row == null ? null : (String) row.get("LOG_PREFIX");
+        return (String) getFirstValue(FORMATS, "FORMAT_ID", formatId, "LOG_PREFIX");
     }
 
     public static String getFormatLogSuffix(Long formatId) throws DataAccessException {
-        Row row = getFormatRow(formatId);
-        return row == null ? null : (String) row.get("LOG_SUFFIX");
+        return (String) getFirstValue(FORMATS, "FORMAT_ID", formatId, "LOG_SUFFIX");
     }
 
     /** How many lines one log of the format spans at most; null for one. */
     public static Integer getMultiLineCount(Long formatId) throws DataAccessException {
-        Row row = getFormatRow(formatId);
-        return row == null || row.get("MULTILINE_COUNT") == null ? null : ((Number) row.get("MULTILINE_COUNT")).intValue();
+        Number count = (Number) getFirstValue(FORMATS, "FORMAT_ID", formatId, "MULTILINE_COUNT");
+        return count == null ? null : count.intValue();
     }
 
     /** FORMATID of the report type (FormatDetails) of this name. */
     public static Long getReportID(String reportName) throws DataAccessException {
-        DataObject dobj = PersistenceDBUtil.getPersistence().get("FormatDetails", new Criteria(Column.getColumn("FormatDetails", "FORMATNAME"), reportName, QueryConstants.EQUAL));
-        return dobj.isEmpty() ? null : (Long) dobj.getFirstValue("FormatDetails", "FORMATID");
+        return (Long) getFirstValue("FormatDetails", "FORMATNAME", reportName, "FORMATID");
     }
 
     public static String getReportName(Long reportId) throws DataAccessException {
-        DataObject dobj = PersistenceDBUtil.getPersistence().get("FormatDetails", new Criteria(Column.getColumn("FormatDetails", "FORMATID"), reportId, QueryConstants.EQUAL));
-        return dobj.isEmpty() ? null : (String) dobj.getFirstValue("FormatDetails", "FORMATNAME");
+        return (String) getFirstValue("FormatDetails", "FORMATID", reportId, "FORMATNAME");
     }
 
     /** The call-back run when an application of the format is added or removed; null if none. */
     public static CommonCallBack getCallBackClass(Long formatId) {
         try {
-            Row row = getFormatRow(formatId);
-            String className = row == null ? null : (String) row.get("CALLBACK_CLASS");
+            String className = (String) getFirstValue(FORMATS, "FORMAT_ID", formatId, "CALLBACK_CLASS");
             if (className == null || className.isEmpty()) {
                 return null;
             }
