@@ -13,6 +13,7 @@ import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.adventnet.sa.server.util.CommonUtil;
+import com.calvodex.ela.server.importlog.datasource.FormatUtil;
 import com.calvodex.ela.server.common.delegation.info.RoleInfoUtil;
 import com.calvodex.ela.server.common.settings.notification.util.NotificationSettingsUtil;
 
@@ -98,17 +99,7 @@ public class LaUtil {
 
 	/** APPIDs of the applications (AppResources) collected from the given devices. */
 	public static Set<Long> getDistinctAppIDsFor(Set<Long> hostIds) {
-		Set<Long> appIds = new HashSet<Long>();
-		if (hostIds == null || hostIds.isEmpty()) {
-			return appIds;
-		}
-		try {
-			Criteria criteria = new Criteria(Column.getColumn("AppResources", "HOSTID"), hostIds.toArray(new Long[0]), QueryConstants.IN);
-			addValues(DataAccess.get("AppResources", criteria), "AppResources", "APPID", appIds);
-		} catch (DataAccessException e) {
-			LOGGER.log(Level.WARNING, "Unable to read the applications of " + hostIds, e);
-		}
-		return appIds;
+		return getAppResourceValues(hostIds, "APPID");
 	}
 
 	/** Each application is one instance: the instance ids are the application ids. */
@@ -118,27 +109,27 @@ public class LaUtil {
 
 	/** Those of the given devices that also host an application. */
 	public static Set<Long> getDualHostIds(Set<Long> hostIds) {
-		Set<Long> dualHosts = new HashSet<Long>();
+		return getAppResourceValues(hostIds, "HOSTID");
+	}
+
+	private static Set<Long> getAppResourceValues(Set<Long> hostIds, String column) {
+		Set<Long> values = new HashSet<Long>();
 		if (hostIds == null || hostIds.isEmpty()) {
-			return dualHosts;
+			return values;
 		}
 		try {
 			Criteria criteria = new Criteria(Column.getColumn("AppResources", "HOSTID"), hostIds.toArray(new Long[0]), QueryConstants.IN);
-			addValues(DataAccess.get("AppResources", criteria), "AppResources", "HOSTID", dualHosts);
+			addValues(DataAccess.get("AppResources", criteria), "AppResources", column, values);
 		} catch (DataAccessException e) {
-			LOGGER.log(Level.WARNING, "Unable to read the application hosts of " + hostIds, e);
+			LOGGER.log(Level.WARNING, "Unable to read the applications of " + hostIds, e);
 		}
-		return dualHosts;
+		return values;
 	}
 
 	/** FORMATID of the application log format with this name (e.g. ADAP). */
 	public static Long getappHostFormatId(String formatName) {
 		try {
-			Criteria criteria = new Criteria(Column.getColumn("FormatDetails", "FORMATNAME"), formatName, QueryConstants.EQUAL);
-			DataObject dobj = DataAccess.get("FormatDetails", criteria);
-			if (!dobj.isEmpty()) {
-				return (Long) dobj.getFirstValue("FormatDetails", "FORMATID");
-			}
+			return FormatUtil.getReportID(formatName);
 		} catch (DataAccessException e) {
 			LOGGER.log(Level.WARNING, "Unable to read the format id of " + formatName, e);
 		}
