@@ -70,21 +70,24 @@ public final class ActivityUtil {
 			query.addJoin(new Join("ActivityRuleProviders", "ActivityMonitorProfile", new String[] { "PROFILE_ID" }, new String[] { "PROFILE_ID" }, Join.INNER_JOIN));
 			query.addSelectColumn(Column.getColumn("ActivityRuleProviders", "*"));
 			query.addSelectColumn(Column.getColumn("ActivityMonitorProfile", "*"));
-			DataObject dobj = PersistenceDBUtil.getPersistence().get(query);
-			Iterator<?> rows = dobj.getRows("ActivityRuleProviders");
-			while (rows.hasNext()) {
-				Row row = (Row) rows.next();
-				for (String column : RULE_COLUMNS) {
-					Object ruleID = row.get(column);
-					if (ruleID != null) {
-						rules.add(((Number) ruleID).longValue());
-					}
-				}
-			}
+			addRules(PersistenceDBUtil.getPersistence().get(query), rules);
 		} catch (Exception exception) {
 			LOGGER.log(Level.WARNING, "Rules of the monitored activity profiles could not be read", exception); //No I18N
 		}
 		return rules;
+	}
+
+	private static void addRules(DataObject providers, Set<Long> rules) throws DataAccessException {
+		Iterator<?> rows = providers.getRows("ActivityRuleProviders");
+		while (rows.hasNext()) {
+			Row row = (Row) rows.next();
+			for (String column : RULE_COLUMNS) {
+				Object ruleID = row.get(column);
+				if (ruleID != null) {
+					rules.add(((Number) ruleID).longValue());
+				}
+			}
+		}
 	}
 
 	/**
@@ -142,16 +145,7 @@ public final class ActivityUtil {
 	public static Set<Long> getProviderRules() {
 		Set<Long> rules = new HashSet<Long>();
 		try {
-			Iterator<?> rows = PersistenceDBUtil.getPersistence().get("ActivityRuleProviders", (Criteria) null).getRows("ActivityRuleProviders");
-			while (rows.hasNext()) {
-				Row row = (Row) rows.next();
-				for (String column : RULE_COLUMNS) {
-					Object ruleID = row.get(column);
-					if (ruleID != null) {
-						rules.add(((Number) ruleID).longValue());
-					}
-				}
-			}
+			addRules(PersistenceDBUtil.getPersistence().get("ActivityRuleProviders", (Criteria) null), rules);
 		} catch (Exception exception) {
 			LOGGER.log(Level.WARNING, "Rules of the activity providers could not be read", exception); //No I18N
 		}
