@@ -10,6 +10,7 @@ import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
+import com.calvodex.ela.server.common.alerts.util.AlertUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -84,8 +85,7 @@ public class LogForwarderFilterhandler {
 
 	/** The group of the host, or null when it is in none. */
 	public static Long getGroupID(Long hostID) throws DataAccessException {
-		DataObject dobj = DataAccess.get("HostGroupMapping", new Criteria(Column.getColumn("HostGroupMapping", "HOSTID"), hostID, QueryConstants.EQUAL));
-		return (Long) dobj.getFirstValue("HostGroupMapping", "GROUPID");
+		return AlertUtil.getGroupIDForDeviceID(hostID);
 	}
 
 	private static DataObject getAll(String tableName) throws DataAccessException {
