@@ -3,8 +3,7 @@ package com.adventnet.la;
 import com.adventnet.sa.server.fieldgen.LogFormatHandlerImpl;
 
 /**
- * Model of the raw log tables; resolves format names through the log format handler it is
- * given at start-up.
+ * Model of the raw log tables; holds the log format handler it is given at start-up.
  */
 public class RawTableModel {
 
@@ -12,9 +11,5 @@ public class RawTableModel {
 
 	public static void setLogFormatHandler(LogFormatHandlerImpl handler) {
 		logFormatHandler = handler;
-	}
-
-	public static LogFormatHandlerImpl getLogFormatHandler() {
-		return logFormatHandler;
 	}
 }

@@ -32,10 +32,6 @@ public class ReportStatusUpdater extends ReportDetails {
 		this.fillcompleted = fillcompleted;
 	}
 
-	public boolean isFillcompleted() {
-		return fillcompleted;
-	}
-
 	/** Seconds the export may run; -1 for no limit. */
 	public void setExportTimeLimit(long exportTimeLimit) {
 		this.exportTimeLimit = exportTimeLimit;
