@@ -18,7 +18,7 @@ public class TimeUtil {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        set(calendar, Calendar.YEAR, parts.get("YEAR"), 0);
+        set(calendar, Calendar.YEAR, parts.get("YEAR"));
         String month = parts.get("MONTH");
         if (month != null && !month.isEmpty()) {
             int value = month.trim().matches("\\d+") ? Integer.parseInt(month.trim()) : DateFormatUtil.getMonthInteger(month);
@@ -26,11 +26,11 @@ public class TimeUtil {
                 calendar.set(Calendar.MONTH, value - 1);
             }
         }
-        set(calendar, Calendar.DAY_OF_MONTH, parts.get("DATE"), 0);
-        set(calendar, Calendar.HOUR_OF_DAY, parts.get("HOUROFDAY"), 0);
-        set(calendar, Calendar.MINUTE, parts.get("MINUTES"), 0);
-        set(calendar, Calendar.SECOND, parts.get("SECONDS"), 0);
-        set(calendar, Calendar.MILLISECOND, parts.get("MILLIS"), 0);
+        set(calendar, Calendar.DAY_OF_MONTH, parts.get("DATE"));
+        set(calendar, Calendar.HOUR_OF_DAY, parts.get("HOUROFDAY"));
+        set(calendar, Calendar.MINUTE, parts.get("MINUTES"));
+        set(calendar, Calendar.SECOND, parts.get("SECONDS"));
+        set(calendar, Calendar.MILLISECOND, parts.get("MILLIS"));
         String year = parts.get("YEAR");
         if (year != null && year.trim().length() == 2) {
             calendar.set(Calendar.YEAR, 2000 + Integer.parseInt(year.trim()));
@@ -38,9 +38,9 @@ public class TimeUtil {
         return calendar.getTimeInMillis();
     }
 
-    private static void set(Calendar calendar, int field, String value, int offset) {
+    private static void set(Calendar calendar, int field, String value) {
         if (value != null && value.trim().matches("\\d+")) {
-            calendar.set(field, Integer.parseInt(value.trim()) + offset);
+            calendar.set(field, Integer.parseInt(value.trim()));
         }
     }
 }
