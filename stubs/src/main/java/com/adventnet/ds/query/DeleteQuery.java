@@ -1,4 +1,4 @@
-// Stand-in for the maker's persistence framework: a DELETE from one table (criteria, joins, range).
+// Stand-in for the maker's persistence framework: a DELETE from one table (criteria, joins).
 package com.adventnet.ds.query;
 
 public interface DeleteQuery extends Query {

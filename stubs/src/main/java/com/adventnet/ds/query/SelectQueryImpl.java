@@ -4,12 +4,10 @@ package com.adventnet.ds.query;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SelectQueryImpl implements SelectQuery {
+public class SelectQueryImpl extends BaseQuery implements SelectQuery {
     private Table baseTable;
     private ArrayList<Column> selectColumns = new ArrayList<>();
-    private ArrayList<Join> joins = new ArrayList<>();
     private ArrayList<SortColumn> sortColumns = new ArrayList<>();
-    private Criteria criteria;
     private Range range;
     private boolean distinct;
     private GroupByClause groupByClause;
@@ -42,26 +40,6 @@ public class SelectQueryImpl implements SelectQuery {
     @Override
     public void removeSelectColumn(Column column) {
         selectColumns.remove(column);
-    }
-
-    @Override
-    public void setCriteria(Criteria criteria) {
-        this.criteria = criteria;
-    }
-
-    @Override
-    public Criteria getCriteria() {
-        return criteria;
-    }
-
-    @Override
-    public void addJoin(Join join) {
-        joins.add(join);
-    }
-
-    @Override
-    public List<Join> getJoins() {
-        return joins;
     }
 
     @Override
@@ -177,10 +155,7 @@ public class SelectQueryImpl implements SelectQuery {
         for (Join j : joins) {
             j.appendSQL(sb, params);
         }
-        if (criteria != null) {
-            sb.append(" WHERE ");
-            criteria.toSQL(sb, params);
-        }
+        appendCriteria(sb, params);
         if (groupByClause != null && !groupByClause.getGroupByColumns().isEmpty()) {
             groupByClause.appendSQL(sb, params);
         }
@@ -194,13 +169,5 @@ public class SelectQueryImpl implements SelectQuery {
         if (range != null) {
             sb.append(" LIMIT ").append(range.getNumberOfObjects()).append(" OFFSET ").append(Math.max(range.getStartIndex() - 1, 0));
         }
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder();
-        List<Object> params = new ArrayList<>();
-        appendSQL(sb, params);
-        return sb + " " + params;
     }
 }

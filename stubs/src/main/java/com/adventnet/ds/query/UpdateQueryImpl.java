@@ -2,16 +2,13 @@
 // the rows to change are picked by a sub-select on their row ids.
 package com.adventnet.ds.query;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class UpdateQueryImpl implements UpdateQuery {
+public class UpdateQueryImpl extends BaseQuery implements UpdateQuery {
     private final String tableName;
     private final LinkedHashMap<String, Object> updateColumns = new LinkedHashMap<>();
-    private final List<Join> joins = new ArrayList<>();
-    private Criteria criteria;
 
     public UpdateQueryImpl(String tableName) {
         this.tableName = tableName;
@@ -33,25 +30,6 @@ public class UpdateQueryImpl implements UpdateQuery {
     }
 
     @Override
-    public void setCriteria(Criteria criteria) {
-        this.criteria = criteria;
-    }
-
-    @Override
-    public Criteria getCriteria() {
-        return criteria;
-    }
-
-    @Override
-    public void addJoin(Join join) {
-        joins.add(join);
-    }
-
-    public List<Join> getJoins() {
-        return joins;
-    }
-
-    @Override
     public void appendSQL(StringBuilder sb, List<Object> params) {
         sb.append("UPDATE ").append(tableName).append(" SET ");
         int i = 0;
@@ -64,33 +42,6 @@ public class UpdateQueryImpl implements UpdateQuery {
                 params.add(e.getValue() instanceof Character ? e.getValue().toString() : e.getValue());
             }
         }
-        appendWhere(sb, params, tableName, joins, criteria);
-    }
-
-    static void appendWhere(StringBuilder sb, List<Object> params, String tableName, List<Join> joins, Criteria criteria) {
-        if (joins.isEmpty()) {
-            if (criteria != null) {
-                sb.append(" WHERE ");
-                criteria.toSQL(sb, params);
-            }
-            return;
-        }
-        sb.append(" WHERE _ROWID_ IN (SELECT ").append(tableName).append("._ROWID_ FROM ").append(tableName);
-        for (Join j : joins) {
-            j.appendSQL(sb, params);
-        }
-        if (criteria != null) {
-            sb.append(" WHERE ");
-            criteria.toSQL(sb, params);
-        }
-        sb.append(')');
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder();
-        List<Object> params = new ArrayList<>();
-        appendSQL(sb, params);
-        return sb + " " + params;
+        appendWhere(sb, params, tableName);
     }
 }
