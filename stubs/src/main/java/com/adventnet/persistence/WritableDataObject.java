@@ -43,13 +43,18 @@ public class WritableDataObject implements DataObject {
         return c == null || c.matches(col -> r.peek(col.getColumnName()));
     }
 
+    /** Whether a equals b (b not null), as a criteria compares them; a null a is never equal. */
+    private static boolean same(Object a, Object b) {
+        return new Criteria(Column.getColumn(null, "X"), b, 0).matches(col -> a);
+    }
+
     private static boolean matches(Row r, Row condition) {
         if (condition == null) {
             return true;
         }
         for (Map.Entry<String, Object> e : condition.values().entrySet()) {
             Object v = r.peek(e.getKey());
-            if (e.getValue() == null ? v != null : !new Criteria(Column.getColumn(null, e.getKey()), e.getValue(), 0).matches(col -> v)) {
+            if (e.getValue() == null ? v != null : !same(v, e.getValue())) {
                 return false;
             }
         }
@@ -111,13 +116,7 @@ public class WritableDataObject implements DataObject {
         for (Row r : rows(tableName)) {
             List<Row> partners = new ArrayList<>();
             for (Row o : rows(other)) {
-                boolean joined = true;
-                for (int i = 0; i < myCols.length && joined; i++) {
-                    Object a = r.peek(myCols[i]);
-                    Object b = o.peek(otherCols[i]);
-                    joined = a != null && b != null && new Criteria(Column.getColumn(null, myCols[i]), b, 0).matches(col -> a);
-                }
-                if (joined) {
+                if (related(r, myCols, o, otherCols)) {
                     partners.add(o);
                 }
             }
@@ -177,21 +176,9 @@ public class WritableDataObject implements DataObject {
     /** The row of this object with the same primary key values (else the same values) as row. */
     @Override
     public Row findRow(Row row) {
-        List<String> pk = PersistenceImpl.primaryKey(row.getTableName());
+        String[] pk = PersistenceImpl.primaryKey(row.getTableName()).toArray(new String[0]);
         for (Row r : rows(row.getTableName())) {
-            if (r == row) {
-                return r;
-            }
-            boolean same = true;
-            if (pk.isEmpty()) {
-                same = matches(r, row);
-            }
-            for (String c : pk) {
-                Object a = r.peek(c);
-                Object b = row.peek(c);
-                same &= a != null && b != null && new Criteria(Column.getColumn(null, c), b, 0).matches(col -> a);
-            }
-            if (same) {
+            if (r == row || (pk.length == 0 ? matches(r, row) : related(r, pk, row, pk))) {
                 return r;
             }
         }
@@ -245,11 +232,12 @@ public class WritableDataObject implements DataObject {
         return d;
     }
 
+    /** Whether a's columns hold the values of b's columns, pair by pair, none of them null. */
     private static boolean related(Row a, String[] aCols, Row b, String[] bCols) {
         for (int i = 0; i < aCols.length; i++) {
             Object x = a.peek(aCols[i]);
             Object y = b.peek(bCols[i]);
-            if (x == null || y == null || !new Criteria(Column.getColumn(null, aCols[i]), y, 0).matches(col -> x)) {
+            if (x == null || y == null || !same(x, y)) {
                 return false;
             }
         }
@@ -384,7 +372,7 @@ public class WritableDataObject implements DataObject {
         if (a == null || b == null) {
             return a == b ? 0 : a == null ? -1 : 1;
         }
-        if (new Criteria(Column.getColumn(null, "X"), b, 0).matches(col -> a)) {
+        if (same(a, b)) {
             return 0;
         }
         if (a instanceof Number && b instanceof Number) {
