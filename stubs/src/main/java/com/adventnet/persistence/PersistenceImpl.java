@@ -229,36 +229,24 @@ public class PersistenceImpl implements Persistence {
                 startGenerators(r);
             }
         }
-        List<Object[]> changed = new ArrayList<>();
-        try (Connection c = connection()) {
-            c.setAutoCommit(false);
-            try {
-                for (Row r : storeOrder(work)) {
-                    switch (r.getOperation()) {
-                    case Row.INSERT:
-                        insert(c, r);
-                        break;
-                    case Row.UPDATE:
-                        update(c, r, changed);
-                        break;
-                    case Row.DELETE:
-                        delete(c, r, changed);
-                        break;
-                    default:
-                        break;
-                    }
+        transaction("Storing rows", (c, changed) -> {
+            for (Row r : storeOrder(work)) {
+                switch (r.getOperation()) {
+                case Row.INSERT:
+                    insert(c, r);
+                    break;
+                case Row.UPDATE:
+                    update(c, r, changed);
+                    break;
+                case Row.DELETE:
+                    delete(c, r, changed);
+                    break;
+                default:
+                    break;
                 }
-                c.commit();
-            } catch (SQLException | DataAccessException e) {
-                c.rollback();
-                throw e;
-            } finally {
-                c.setAutoCommit(true);
             }
-        } catch (SQLException e) {
-            throw new DataAccessException("Storing rows failed: " + e.getMessage(), e);
-        }
-        notifyChanges(changed);
+            return 0;
+        });
         for (Row r : work) {
             if (r.getOperation() == Row.DELETE) {
                 r.setOperation(Row.UNCHANGED);
@@ -416,34 +404,59 @@ public class PersistenceImpl implements Persistence {
             return;
         }
         whereKey(sb, params, r);
-        try (PreparedStatement ps = c.prepareStatement(sb.toString())) {
-            bind(ps, params);
-            changed(changed, r.getTableName(), false, sb, params, ps.executeUpdate());
-        }
+        execute(c, sb, params, r.getTableName(), false, changed);
     }
 
     private void delete(Connection c, Row r, List<Object[]> changed) throws SQLException {
         StringBuilder sb = new StringBuilder("DELETE FROM ").append(r.getTableName());
         List<Object> params = new ArrayList<>();
         whereKey(sb, params, r);
+        execute(c, sb, params, r.getTableName(), true, changed);
+    }
+
+    /** Runs one UPDATE or DELETE of a table; when it changed rows, its listeners are to be told of it. */
+    private static int execute(Connection c, StringBuilder sb, List<Object> params, String tableName, boolean delete, List<Object[]> changed) throws SQLException {
         try (PreparedStatement ps = c.prepareStatement(sb.toString())) {
             bind(ps, params);
-            changed(changed, r.getTableName(), true, sb, params, ps.executeUpdate());
+            int count = ps.executeUpdate();
+            if (count > 0 && LISTENERS.containsKey(tableName.toUpperCase(Locale.ROOT))) {
+                changed.add(new Object[] {tableName, delete, literalSQL(sb.toString(), params)});
+            }
+            return count;
+        } catch (SQLException e) {
+            throw new SQLException(e.getMessage() + " [" + sb + " " + params + "]", e.getSQLState(), e.getErrorCode(), e);
         }
     }
 
-    private int execute(Query q, String tableName, boolean delete) throws DataAccessException {
+    private static int execute(Connection c, Query q, String tableName, boolean delete, List<Object[]> changed) throws SQLException {
         StringBuilder sb = new StringBuilder();
         List<Object> params = new ArrayList<>();
         q.appendSQL(sb, params);
+        return execute(c, sb, params, tableName, delete, changed);
+    }
+
+    /** Work on one connection; it notes in changed what the listeners are to be told. */
+    private interface Work {
+        int run(Connection c, List<Object[]> changed) throws SQLException, DataAccessException;
+    }
+
+    /** Runs the work in one transaction, then tells the listeners of the changes it stored. */
+    private static int transaction(String what, Work work) throws DataAccessException {
         List<Object[]> changed = new ArrayList<>();
         int n;
-        try (Connection c = connection(); PreparedStatement ps = c.prepareStatement(sb.toString())) {
-            bind(ps, params);
-            n = ps.executeUpdate();
-            changed(changed, tableName, delete, sb, params, n);
+        try (Connection c = connection()) {
+            c.setAutoCommit(false);
+            try {
+                n = work.run(c, changed);
+                c.commit();
+            } catch (SQLException | DataAccessException e) {
+                c.rollback();
+                throw e;
+            } finally {
+                c.setAutoCommit(true);
+            }
         } catch (SQLException e) {
-            throw new DataAccessException("Statement failed: " + sb + " " + params + ": " + e.getMessage(), e);
+            throw new DataAccessException(what + " failed: " + e.getMessage(), e);
         }
         notifyChanges(changed);
         return n;
@@ -451,15 +464,12 @@ public class PersistenceImpl implements Persistence {
 
     @Override
     public int update(UpdateQuery query) throws DataAccessException {
-        if (query.getUpdateColumns().isEmpty()) {
-            return 0;
-        }
-        return execute(query, query.getTableName(), false);
+        return update(java.util.Collections.singletonList(query));
     }
 
     @Override
     public int delete(DeleteQuery query) throws DataAccessException {
-        return execute(query, query.getTableName(), true);
+        return transaction("Delete", (c, changed) -> execute(c, query, query.getTableName(), true, changed));
     }
 
     /** Deletes the rows of the criteria's table (the table of its first column) that meet it. */
@@ -481,48 +491,23 @@ public class PersistenceImpl implements Persistence {
 
     /** Runs the updates in one transaction. */
     public int update(List<UpdateQuery> queries) throws DataAccessException {
-        int n = 0;
-        List<Object[]> changed = new ArrayList<>();
-        try (Connection c = connection()) {
-            c.setAutoCommit(false);
-            try {
-                for (UpdateQuery q : queries) {
-                    if (q.getUpdateColumns().isEmpty()) {
-                        continue;
-                    }
-                    StringBuilder sb = new StringBuilder();
-                    List<Object> params = new ArrayList<>();
-                    q.appendSQL(sb, params);
-                    try (PreparedStatement ps = c.prepareStatement(sb.toString())) {
-                        bind(ps, params);
-                        int count = ps.executeUpdate();
-                        changed(changed, q.getTableName(), false, sb, params, count);
-                        n += count;
-                    }
+        return transaction("Update", (c, changed) -> {
+            int n = 0;
+            for (UpdateQuery q : queries) {
+                if (!q.getUpdateColumns().isEmpty()) {
+                    n += execute(c, q, q.getTableName(), false, changed);
                 }
-                c.commit();
-            } catch (SQLException e) {
-                c.rollback();
-                throw e;
-            } finally {
-                c.setAutoCommit(true);
             }
-        } catch (SQLException e) {
-            throw new DataAccessException("Update failed: " + e.getMessage(), e);
-        }
-        notifyChanges(changed);
-        return n;
+            return n;
+        });
     }
 
     @Override
     public void delete(Row row) throws DataAccessException {
-        List<Object[]> changed = new ArrayList<>();
-        try (Connection c = connection()) {
+        transaction("Delete", (c, changed) -> {
             delete(c, row, changed);
-        } catch (SQLException e) {
-            throw new DataAccessException("Delete failed: " + e.getMessage(), e);
-        }
-        notifyChanges(changed);
+            return 0;
+        });
     }
 
     @Override
@@ -643,12 +628,6 @@ public class PersistenceImpl implements Persistence {
 
     public static void addChangeListener(String tableName, ChangeListener listener) {
         LISTENERS.computeIfAbsent(tableName.toUpperCase(Locale.ROOT), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(listener);
-    }
-
-    private static void changed(List<Object[]> changed, String tableName, boolean delete, StringBuilder sb, List<Object> params, int count) {
-        if (count > 0 && LISTENERS.containsKey(tableName.toUpperCase(Locale.ROOT))) {
-            changed.add(new Object[] {tableName, delete, literalSQL(sb.toString(), params)});
-        }
     }
 
     /** Tells the listeners, once the changes are stored; a listener's failure is logged. */
