@@ -73,7 +73,7 @@ public class PersistenceImpl implements Persistence {
     }
 
     /** Binds the values in order; an enum value as its name. */
-    private static void bind(PreparedStatement ps, List<Object> params) throws SQLException {
+    public static void bind(PreparedStatement ps, List<Object> params) throws SQLException {
         for (int i = 0; i < params.size(); i++) {
             Object v = params.get(i);
             // an enum is stored by its name, a JSON value (e.g. a criteria object set on a text column) as its text
@@ -644,7 +644,7 @@ public class PersistenceImpl implements Persistence {
     }
 
     /** The statement with each ? outside quotes replaced by its value written as an SQL literal. */
-    static String literalSQL(String sql, List<Object> params) {
+    public static String literalSQL(String sql, List<Object> params) {
         StringBuilder out = new StringBuilder();
         int p = 0;
         char quote = 0;

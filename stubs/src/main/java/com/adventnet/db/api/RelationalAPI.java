@@ -5,6 +5,7 @@ package com.adventnet.db.api;
 import com.adventnet.ds.query.DataSet;
 import com.adventnet.ds.query.Query;
 import com.adventnet.ds.query.QueryConstructionException;
+import com.adventnet.persistence.PersistenceImpl;
 import com.adventnet.persistence.PersistenceInitializer;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -35,10 +36,7 @@ public class RelationalAPI {
         query.appendSQL(sb, params);
         PreparedStatement ps = connection.prepareStatement(sb.toString());
         try {
-            for (int i = 0; i < params.size(); i++) {
-                Object v = params.get(i);
-                ps.setObject(i + 1, v instanceof Enum ? ((Enum<?>) v).name() : v);
-            }
+            PersistenceImpl.bind(ps, params);
             return new DataSet(ps, ps.executeQuery());
         } catch (SQLException e) {
             ps.close();
@@ -65,31 +63,6 @@ public class RelationalAPI {
         StringBuilder sb = new StringBuilder();
         List<Object> params = new ArrayList<>();
         query.appendSQL(sb, params);
-        StringBuilder out = new StringBuilder();
-        int p = 0;
-        boolean inString = false;
-        for (int i = 0; i < sb.length(); i++) {
-            char c = sb.charAt(i);
-            if (c == '\'') {
-                inString = !inString;
-            }
-            if (c == '?' && !inString) {
-                out.append(literal(params.get(p++)));
-            } else {
-                out.append(c);
-            }
-        }
-        return out.toString();
-    }
-
-    private static String literal(Object v) {
-        if (v == null) {
-            return "NULL";
-        }
-        if (v instanceof Number || v instanceof Boolean) {
-            return v.toString();
-        }
-        String s = v instanceof Enum ? ((Enum<?>) v).name() : v.toString();
-        return "'" + s.replace("'", "''") + "'";
+        return PersistenceImpl.literalSQL(sb.toString(), params);
     }
 }
