@@ -94,12 +94,17 @@ public class PersistenceImpl implements Persistence {
 
     @Override
     public DataObject get(String tableName, Row condition) throws DataAccessException {
+        return get(tableName, criteria(tableName, condition));
+    }
+
+    /** The criteria that a row of the table has each of the row's values; null for a row without values. */
+    static Criteria criteria(String tableName, Row values) {
         Criteria c = null;
-        for (Map.Entry<String, Object> e : condition.values().entrySet()) {
+        for (Map.Entry<String, Object> e : values.values().entrySet()) {
             Criteria one = new Criteria(Column.getColumn(tableName, e.getKey()), e.getValue(), 0);
             c = c == null ? one : c.and(one);
         }
-        return get(tableName, c);
+        return c;
     }
 
     /** The rows of several related tables (joined as QueryConstructor.get does) that meet criteria. */

@@ -15,7 +15,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.Properties;
 
 public class QueryConstructor {
@@ -38,13 +37,7 @@ public class QueryConstructor {
         q.addSelectColumn(Column.getColumn(tables.get(0), "*"));
         for (int i = 1; i < tables.size(); i++) {
             String t = tables.get(i);
-            Join join = null;
-            for (int j = i - 1; j >= 0 && join == null; j--) {
-                String[][] rel = PersistenceImpl.relation(tables.get(j), t);
-                if (rel != null) {
-                    join = new Join(tables.get(j), t, rel[0], rel[1], isLeftJoins[i] ? Join.LEFT_JOIN : Join.INNER_JOIN);
-                }
-            }
+            Join join = joinTo(tables.subList(0, i), t, isLeftJoins[i] ? Join.LEFT_JOIN : Join.INNER_JOIN);
             if (join == null) {
                 throw new DataAccessException("No relation from " + t + " to any of " + tables.subList(0, i));
             }
@@ -53,19 +46,25 @@ public class QueryConstructor {
         }
         // A table the criteria names that is not listed is joined too (to the last related listed table), unselected.
         for (String t : criteriaTables(criteria, new ArrayList<>())) {
-            if (tables.stream().noneMatch(t::equalsIgnoreCase)) {
-                for (int j = tables.size() - 1; j >= 0; j--) {
-                    String[][] rel = PersistenceImpl.relation(tables.get(j), t);
-                    if (rel != null) {
-                        q.addJoin(new Join(tables.get(j), t, rel[0], rel[1], Join.LEFT_JOIN));
-                        tables.add(t);
-                        break;
-                    }
-                }
+            Join join = tables.stream().anyMatch(t::equalsIgnoreCase) ? null : joinTo(tables, t, Join.LEFT_JOIN);
+            if (join != null) {
+                q.addJoin(join);
+                tables.add(t);
             }
         }
         q.setCriteria(criteria);
         return q;
+    }
+
+    /** The join of table t to the last of the tables that it relates to; null when it relates to none. */
+    private static Join joinTo(List<String> tables, String t, int joinType) throws DataAccessException {
+        for (int j = tables.size() - 1; j >= 0; j--) {
+            String[][] rel = PersistenceImpl.relation(tables.get(j), t);
+            if (rel != null) {
+                return new Join(tables.get(j), t, rel[0], rel[1], joinType);
+            }
+        }
+        return null;
     }
 
     /** The tables whose columns the criteria compares. */
@@ -91,12 +90,7 @@ public class QueryConstructor {
 
     /** The personality's tables whose rows relate to the rows matching the given row's values. */
     public static SelectQuery getForPersonality(String personality, Row row) throws DataAccessException {
-        Criteria c = null;
-        for (Map.Entry<String, Object> e : row.values().entrySet()) {
-            Criteria one = new Criteria(Column.getColumn(row.getTableName(), e.getKey()), e.getValue(), 0);
-            c = c == null ? one : c.and(one);
-        }
-        return get(personalityTables(personality), c);
+        return get(personalityTables(personality), PersistenceImpl.criteria(row.getTableName(), row));
     }
 
     private static synchronized List<String> personalityTables(String personality) throws DataAccessException {
