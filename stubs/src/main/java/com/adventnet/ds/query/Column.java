@@ -1,5 +1,5 @@
 // Stand-in for the maker's persistence framework: a column of a query (table alias + name, optional alias,
-// optionally wrapped in COUNT/MAX/MIN/SUM/AVG or DISTINCT).
+// optionally wrapped in COUNT/MAX or DISTINCT).
 package com.adventnet.ds.query;
 
 import com.adventnet.persistence.PersistenceInitializer;
@@ -51,18 +51,6 @@ public class Column implements Serializable, Cloneable {
         return wrap("MAX");
     }
 
-    public Column minimum() {
-        return wrap("MIN");
-    }
-
-    public Column summation() {
-        return wrap("SUM");
-    }
-
-    public Column average() {
-        return wrap("AVG");
-    }
-
     public String getTableAlias() {
         return tableAlias;
     }
@@ -85,11 +73,6 @@ public class Column implements Serializable, Cloneable {
 
     public Column getColumn() {
         return inner;
-    }
-
-    /** The name a value of this column is read back by: its alias, else its column name. */
-    public String getResultName() {
-        return columnAlias != null ? columnAlias : columnName;
     }
 
     /**

@@ -21,7 +21,6 @@ public class Criteria implements Serializable, Cloneable {
     private Criteria right;
     private String operator;
     private boolean negated;
-    private boolean treatNullAsValue;
 
     public Criteria(Column column, Object value, int comparator) {
         this.column = column;
@@ -66,14 +65,9 @@ public class Criteria implements Serializable, Cloneable {
 
     /**
      * With true, a null value matches rows whose column is null (and NOT_EQUAL null matches non-null ones).
-     * This stand-in always compares null that way, so the flag is only kept.
+     * This stand-in always compares null that way, so the flag changes nothing.
      */
     public void treatNullAsValue(boolean treatNullAsValue) {
-        this.treatNullAsValue = treatNullAsValue;
-        if (left != null) {
-            left.treatNullAsValue(treatNullAsValue);
-            right.treatNullAsValue(treatNullAsValue);
-        }
     }
 
     public Column getColumn() {
@@ -82,10 +76,6 @@ public class Criteria implements Serializable, Cloneable {
 
     public Object getValue() {
         return value;
-    }
-
-    public int getComparator() {
-        return comparator;
     }
 
     public boolean isCaseSensitive() {
@@ -98,14 +88,6 @@ public class Criteria implements Serializable, Cloneable {
 
     public Criteria getRightCriteria() {
         return right;
-    }
-
-    public String getOperator() {
-        return operator;
-    }
-
-    public boolean isNegate() {
-        return negated;
     }
 
     @Override

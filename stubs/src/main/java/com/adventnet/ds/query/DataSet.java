@@ -27,10 +27,6 @@ public class DataSet implements AutoCloseable {
         return resultSet.getObject(index);
     }
 
-    public String getAsString(String columnName) throws SQLException {
-        return resultSet.getString(columnName);
-    }
-
     public int getColumnCount() throws SQLException {
         return resultSet.getMetaData().getColumnCount();
     }

@@ -1,4 +1,4 @@
-// Stand-in for the maker's persistence framework: the GROUP BY (and HAVING) part of a select.
+// Stand-in for the maker's persistence framework: the GROUP BY part of a select.
 package com.adventnet.ds.query;
 
 import java.io.Serializable;
@@ -7,7 +7,6 @@ import java.util.List;
 
 public class GroupByClause implements Serializable {
     private final List<GroupByColumn> groupByColumns = new ArrayList<>();
-    private Criteria havingCriteria;
 
     /** columns holds Column or GroupByColumn objects. */
     public GroupByClause(List columns) {
@@ -16,26 +15,13 @@ public class GroupByClause implements Serializable {
         }
     }
 
-    public GroupByClause(List columns, Criteria havingCriteria) {
-        this(columns);
-        this.havingCriteria = havingCriteria;
-    }
-
     public List<GroupByColumn> getGroupByColumns() {
         return groupByColumns;
-    }
-
-    public Criteria getCriteriaForHavingClause() {
-        return havingCriteria;
     }
 
     void appendSQL(StringBuilder sb, List<Object> params) {
         for (int i = 0; i < groupByColumns.size(); i++) {
             sb.append(i == 0 ? " GROUP BY " : ", ").append(groupByColumns.get(i).getGroupByColumn().toSQL());
-        }
-        if (havingCriteria != null) {
-            sb.append(" HAVING ");
-            havingCriteria.toSQL(sb, params);
         }
     }
 }

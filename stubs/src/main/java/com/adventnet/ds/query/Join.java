@@ -54,14 +54,6 @@ public class Join implements Serializable, Cloneable {
         return referencedTable.getTableName();
     }
 
-    public String getBaseTableAlias() {
-        return baseTable.getTableAlias();
-    }
-
-    public String getReferencedTableAlias() {
-        return referencedTable.getTableAlias();
-    }
-
     public String[] getBaseTableColumns() {
         return baseTableColumns;
     }
