@@ -25,6 +25,7 @@ import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
+import com.adventnet.taskengine.util.PersistenceUtil;
 
 import java.sql.Timestamp;
 import java.time.Instant;
@@ -289,13 +290,7 @@ public class Scheduler {
 		if (input == null) {
 			return null;
 		}
-		Object scheduleId = input.get("SCHEDULE_ID");
-		for (String table : new String[] {"Schedule", "Periodic", "Calendar"}) {
-			DataObject rows = DataAccess.get(table, equal(table, "SCHEDULE_ID", scheduleId));
-			if (!rows.isEmpty()) {
-				task.merge(rows);
-			}
-		}
+		task.merge(PersistenceUtil.getSchedule(toLong(input.get("SCHEDULE_ID"))));
 		DataObject taskRow = DataAccess.get("TaskEngine_Task", equal("TaskEngine_Task", "TASK_ID", input.get("TASK_ID")));
 		if (taskRow.isEmpty()) {
 			LOGGER.warning("Task instance " + instanceId + " names no TaskEngine_Task row");
