@@ -171,7 +171,6 @@ public class PersistenceImpl implements Persistence {
                         if (key == null || !seen.computeIfAbsent(e.getKey(), k -> new HashSet<>()).add(key)) {
                             continue;
                         }
-                        r.markStored();
                         dobj.addStoredRow(r);
                     }
                 }
