@@ -90,15 +90,20 @@ public final class Requests {
 		});
 	}
 
-	/** The answer of an ember servlet to a POST of the request by the signed-in admin (user 1) of the given role. */
-	public static JSONObject ember(HttpServlet servlet, String userType, String request) throws Exception {
+	/** The session attributes of the signed-in admin (user 1) of the given role. */
+	public static Map<String, Object> session(String userType) {
 		Map<String, Object> session = new HashMap<>();
 		session.put("com.adventnet.authentication.Credential", new Credential(1L, 1L, 1L, 1L, "admin", "EventLog Authentication", Locale.US, List.of(userType)));
 		session.put("USER_TYPE", userType);
+		return session;
+	}
+
+	/** The answer of an ember servlet to a POST of the request by the signed-in admin (user 1) of the given role. */
+	public static JSONObject ember(HttpServlet servlet, String userType, String request) throws Exception {
 		StringWriter body = new StringWriter();
 		Method doPost = servlet.getClass().getDeclaredMethod("doPost", HttpServletRequest.class, HttpServletResponse.class);
 		doPost.setAccessible(true);
-		doPost.invoke(servlet, request(session, Map.of("request", request)), response(new ArrayList<>(), body));
+		doPost.invoke(servlet, request(session(userType), Map.of("request", request)), response(new ArrayList<>(), body));
 		return new JSONObject(body.toString().trim());
 	}
 }

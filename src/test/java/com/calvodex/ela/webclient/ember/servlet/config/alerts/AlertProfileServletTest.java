@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.adventnet.authentication.Credential;
 import com.calvodex.ela.server.common.alerts.AlertProfileDataRetriever;
 import com.calvodex.ela.server.common.alerts.AlertsReport;
 import com.calvodex.ela.testsupport.FreshDB;
@@ -14,7 +13,6 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -40,13 +38,6 @@ public class AlertProfileServletTest {
 		FreshDB.close();
 	}
 
-	private static Map<String, Object> session(String userType) {
-		Map<String, Object> session = new HashMap<>();
-		session.put("com.adventnet.authentication.Credential", new Credential(1L, 1L, 1L, 1L, "admin", "EventLog Authentication", Locale.US, List.of(userType)));
-		session.put("USER_TYPE", userType);
-		return session;
-	}
-
 	private static JSONObject post(Map<String, Object> session, String request) throws Exception {
 		Map<String, String> parameters = request == null ? Collections.emptyMap() : Map.of("request", request);
 		StringWriter body = new StringWriter();
@@ -56,7 +47,7 @@ public class AlertProfileServletTest {
 
 	@Test
 	public void signedInAdministratorSavesAnAlertProfile() throws Exception {
-		JSONObject answer = post(session("Administrator"), new JSONObject().put("OPERATION", "SAVEALERT")
+		JSONObject answer = post(Requests.session("Administrator"), new JSONObject().put("OPERATION", "SAVEALERT")
 				.put("ALERT_DETAILS", new JSONObject().put("alertName", "Failed logons").put("criticality", 0)).toString());
 		assertEquals(answer.toString(), 0, answer.getInt("STATUS_CODE"));
 		long id = answer.getLong("NOTIFID");
@@ -70,11 +61,11 @@ public class AlertProfileServletTest {
 			fail("answered without a signed-in user");
 		} catch (ServletException expected) {
 		}
-		assertEquals(7428, post(session("Administrator"), null).getInt("STATUS_CODE"));
-		assertEquals(7428, post(session("Administrator"), "{not json").getInt("STATUS_CODE"));
+		assertEquals(7428, post(Requests.session("Administrator"), null).getInt("STATUS_CODE"));
+		assertEquals(7428, post(Requests.session("Administrator"), "{not json").getInt("STATUS_CODE"));
 		Object before = FreshDB.value("SELECT COUNT(*) FROM NotificationType");
 		JSONObject save = new JSONObject().put("OPERATION", "SAVEALERT").put("ALERT_DETAILS", new JSONObject().put("alertName", "Guest's"));
-		assertEquals(7426, post(session("Guest"), save.toString()).getInt("STATUS_CODE"));
+		assertEquals(7426, post(Requests.session("Guest"), save.toString()).getInt("STATUS_CODE"));
 		assertEquals(before, FreshDB.value("SELECT COUNT(*) FROM NotificationType"));
 	}
 
@@ -82,7 +73,7 @@ public class AlertProfileServletTest {
 	public void savedProfileReadsBackWithItsCriteriaAndIsListedForItsAdministrator() throws Exception {
 		JSONObject details = new JSONObject().put("alertName", "Failed password").put("criticality", 1).put("devices", new JSONArray().put(7).put(8))
 				.put("logMessageContains", "Failed password").put("alertCriteria", new JSONObject("{\"isArr\":false,\"key\":\"MESSAGE\",\"value\":\"Failed password\",\"condi\":1,\"type\":101}"));
-		JSONObject answer = post(session("Administrator"), new JSONObject().put("OPERATION", "SAVEALERT").put("ALERT_DETAILS", details).toString());
+		JSONObject answer = post(Requests.session("Administrator"), new JSONObject().put("OPERATION", "SAVEALERT").put("ALERT_DETAILS", details).toString());
 		long id = answer.getLong("NOTIFID");
 
 		JSONObject edit = AlertProfileDataRetriever.getEditAlertData(String.valueOf(id), Locale.US, true);
@@ -92,7 +83,7 @@ public class AlertProfileServletTest {
 		assertEquals(2, edit.getJSONArray("devices").length());
 		assertTrue(AlertsReport.getAlertProfiles(1L, false).getJSONArray("alertList").toString().contains("Failed password"));
 
-		JSONObject empty = post(session("Administrator"), new JSONObject().put("OPERATION", "SAVEALERT").put("ALERT_DETAILS", new JSONObject().put("alertName", " ")).toString());
+		JSONObject empty = post(Requests.session("Administrator"), new JSONObject().put("OPERATION", "SAVEALERT").put("ALERT_DETAILS", new JSONObject().put("alertName", " ")).toString());
 		assertEquals(7428, empty.getInt("STATUS_CODE"));
 	}
 }

@@ -2,21 +2,12 @@ package com.calvodex.ela.webclient.ember.servlet.config.application;
 
 import static org.junit.Assert.assertEquals;
 
-import com.adventnet.authentication.Credential;
 import com.calvodex.ela.testsupport.FreshDB;
 import com.calvodex.ela.testsupport.Requests;
 
-import java.io.StringWriter;
-import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
-import java.util.Map;
 
 import javax.servlet.http.HttpServlet;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,14 +29,7 @@ public class ApplicationServletsTest {
 	}
 
 	private static JSONObject post(HttpServlet servlet, JSONObject request) throws Exception {
-		Map<String, Object> session = new HashMap<>();
-		session.put("com.adventnet.authentication.Credential", new Credential(1L, 1L, 1L, 1L, "admin", "EventLog Authentication", Locale.US, List.of("Administrator")));
-		session.put("USER_TYPE", "Administrator");
-		StringWriter body = new StringWriter();
-		Method doPost = servlet.getClass().getDeclaredMethod("doPost", HttpServletRequest.class, HttpServletResponse.class);
-		doPost.setAccessible(true);
-		doPost.invoke(servlet, Requests.request(session, Map.of("request", request.toString())), Requests.response(new ArrayList<>(), body));
-		return new JSONObject(body.toString().trim());
+		return Requests.ember(servlet, "Administrator", request.toString());
 	}
 
 	@Test

@@ -3,17 +3,9 @@ package com.calvodex.ela.webclient.ember.servlet.config.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import com.adventnet.authentication.Credential;
 import com.calvodex.ela.server.logcollection.logcollector.LCCommonDataProvider;
 import com.calvodex.ela.testsupport.FreshDB;
 import com.calvodex.ela.testsupport.Requests;
-
-import java.io.StringWriter;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -34,12 +26,7 @@ public class DeviceOperationServletTest {
 	}
 
 	private static JSONObject post(JSONObject request) throws Exception {
-		Map<String, Object> session = new HashMap<>();
-		session.put("com.adventnet.authentication.Credential", new Credential(1L, 1L, 1L, 1L, "admin", "EventLog Authentication", Locale.US, List.of("Administrator")));
-		session.put("USER_TYPE", "Administrator");
-		StringWriter body = new StringWriter();
-		new DeviceOperationServlet().doPost(Requests.request(session, Map.of("request", request.toString())), Requests.response(new ArrayList<>(), body));
-		return new JSONObject(body.toString().trim());
+		return Requests.ember(new DeviceOperationServlet(), "Administrator", request.toString());
 	}
 
 	private static JSONObject add(String names) throws Exception {

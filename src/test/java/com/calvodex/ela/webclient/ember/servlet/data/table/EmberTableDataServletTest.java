@@ -2,16 +2,8 @@ package com.calvodex.ela.webclient.ember.servlet.data.table;
 
 import static org.junit.Assert.assertEquals;
 
-import com.adventnet.authentication.Credential;
 import com.calvodex.ela.testsupport.FreshDB;
 import com.calvodex.ela.testsupport.Requests;
-
-import java.io.StringWriter;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,12 +30,7 @@ public class EmberTableDataServletTest {
 	}
 
 	private static JSONObject post(String request) throws Exception {
-		Map<String, Object> session = new HashMap<>();
-		session.put("com.adventnet.authentication.Credential", new Credential(1L, 1L, 1L, 1L, "admin", "EventLog Authentication", Locale.US, List.of("Administrator")));
-		session.put("USER_TYPE", "Administrator");
-		StringWriter body = new StringWriter();
-		new EmberTableDataServlet().doPost(Requests.request(session, Map.of("request", request)), Requests.response(new ArrayList<>(), body));
-		return new JSONObject(body.toString().trim());
+		return Requests.ember(new EmberTableDataServlet(), "Administrator", request);
 	}
 
 	@Test
