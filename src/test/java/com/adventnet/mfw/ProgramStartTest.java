@@ -4,22 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
+import com.calvodex.ela.testsupport.RunningProgram;
+
 import java.io.IOException;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-import org.apache.commons.io.FileUtils;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,46 +25,27 @@ import org.junit.Test;
  */
 public class ProgramStartTest {
 
-	private static Process program;
-	private static Path log;
-	private static int port;
+	private static RunningProgram program;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		Path home = Files.createTempDirectory("home");
-		FileUtils.copyDirectory(new File("target/home"), home.toFile());
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
-		log = home.resolve("start.log");
-		List<String> command = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
-				"-Dserver.home=" + home, "-Dhttp.port=" + port, "-cp",
-				"target/classes" + File.pathSeparator + Files.readString(Path.of("target/classpath.txt")).trim(), Starter.class.getName()));
-		program = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log.toFile()).start();
-		long deadline = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(3);
-		while (!answers() && System.currentTimeMillis() < deadline) {
-			assertTrue("the program ended:\n" + Files.readString(log), program.isAlive());
-			Thread.sleep(1000);
-		}
+		program = new RunningProgram();
 	}
 
-	private static boolean answers() {
-		try {
-			return request("GET", "/event/", null).getResponseCode() > 0;
-		} catch (IOException e) {
-			return false;
-		}
+	@AfterClass
+	public static void stop() throws Exception {
+		program.stop();
 	}
 
 	/** A new browser (no cookies) that opens the program and signs in; the sign-in's HTTP status. */
 	private static int signIn(String user, String password) throws IOException {
 		CookieHandler.setDefault(new CookieManager());
-		request("GET", "/event/", null).getResponseCode();
-		return request("POST", "/event/j_security_check", "j_username=" + user + "&j_password=" + password).getResponseCode();
+		program.request("GET", "/event/", null).getResponseCode();
+		return program.request("POST", "/event/j_security_check", "j_username=" + user + "&j_password=" + password).getResponseCode();
 	}
 
 	private static String answer(String path, String form) throws IOException {
-		HttpURLConnection connection = request("POST", path, form);
+		HttpURLConnection connection = program.request("POST", path, form);
 		return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
@@ -79,32 +53,14 @@ public class ProgramStartTest {
 		return answer("/event/emberAPI/" + servlet, "request=" + URLEncoder.encode(json, StandardCharsets.UTF_8));
 	}
 
-	private static HttpURLConnection request(String method, String path, String form) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
-		connection.setRequestMethod(method);
-		connection.setInstanceFollowRedirects(false);
-		if (form != null) {
-			connection.setDoOutput(true);
-			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		return connection;
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		program.destroy();
-		program.waitFor(60, TimeUnit.SECONDS);
-	}
-
 	@Test
 	public void signedInAdminGetsTheServerDetails() throws Exception {
 		CookieHandler.setDefault(new CookieManager());
 		// The protected URL first: the container keeps it and asks for the sign-in.
-		request("POST", "/event/servlet/ELAServerDetailsAPI", "").getResponseCode();
-		HttpURLConnection signIn = request("POST", "/event/j_security_check", "j_username=admin&j_password=admin");
-		assertEquals(Files.readString(log), 303, signIn.getResponseCode());
-		HttpURLConnection details = request("POST", "/event/servlet/ELAServerDetailsAPI", "");
+		program.request("POST", "/event/servlet/ELAServerDetailsAPI", "").getResponseCode();
+		HttpURLConnection signIn = program.request("POST", "/event/j_security_check", "j_username=admin&j_password=admin");
+		assertEquals(program.log(), 303, signIn.getResponseCode());
+		HttpURLConnection details = program.request("POST", "/event/servlet/ELAServerDetailsAPI", "");
 		assertEquals(200, details.getResponseCode());
 		JSONObject answer = new JSONObject(new String(details.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 		assertEquals(1000, answer.getInt("BUILD_NUMBER"));
@@ -139,7 +95,7 @@ public class ProgramStartTest {
 	@Test
 	public void signOutEndsTheSession() throws Exception {
 		signIn("admin", "admin");
-		assertEquals(302, request("POST", "/event/logout.do", "").getResponseCode());
+		assertEquals(302, program.request("POST", "/event/logout.do", "").getResponseCode());
 		assertFalse(ember("GetGlobalData", "{\"OPERATION\":\"COLLECT\"}").contains("USERNAME"));
 	}
 
