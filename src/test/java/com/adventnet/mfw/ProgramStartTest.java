@@ -37,13 +37,6 @@ public class ProgramStartTest {
 		program.stop();
 	}
 
-	/** A new browser (no cookies) that opens the program and signs in; the sign-in's HTTP status. */
-	private static int signIn(String user, String password) throws IOException {
-		CookieHandler.setDefault(new CookieManager());
-		program.request("GET", "/event/", null).getResponseCode();
-		return program.request("POST", "/event/j_security_check", "j_username=" + user + "&j_password=" + password).getResponseCode();
-	}
-
 	private static String answer(String path, String form) throws IOException {
 		HttpURLConnection connection = program.request("POST", path, form);
 		return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -69,7 +62,7 @@ public class ProgramStartTest {
 
 	@Test
 	public void signInLeavesTheSessionTheServletsRead() throws Exception {
-		assertEquals(303, signIn("admin", "admin"));
+		assertEquals(303, program.signIn("admin", "admin"));
 		JSONObject global = new JSONObject(ember("GetGlobalData", "{\"OPERATION\":\"COLLECT\"}"));
 		assertEquals(1, global.getInt("USERROLE"));
 		assertTrue(global.toString(), global.has("LOCALE"));
@@ -81,27 +74,27 @@ public class ProgramStartTest {
 
 	@Test
 	public void badPasswordsBlockTheAccountAsTheLogonSettingsSay() throws Exception {
-		signIn("admin", "admin");
+		program.signIn("admin", "admin");
 		ember("TechnicianOperationServlet", "{\"OPERATION\":\"ADDUSER\",\"SUB_TYPE\":\"LOCAL_DOMAIN\",\"TECHNICIAN_NAME\":\"blocked1\",\"PASSWORD\":\"Blocked1pass\"}");
 		answer("/event/LogonSettings.do?method=updateLogonSettings", "logonDetails=" + URLEncoder.encode(
 				"{\"CAPTCHA_SETTINGS\":{\"IS_ENABLED\":false},\"BLOCKUSER_SETTINGS\":{\"IS_ENABLED\":true,\"BAD_LOGIN_COUNT\":2,\"BLOCK_MINUTES\":10}}", StandardCharsets.UTF_8));
-		assertEquals(303, signIn("blocked1", "Blocked1pass"));
-		assertEquals(200, signIn("blocked1", "wrong"));
-		assertEquals(200, signIn("blocked1", "wrong"));
-		assertEquals(200, signIn("blocked1", "Blocked1pass"));
+		assertEquals(303, program.signIn("blocked1", "Blocked1pass"));
+		assertEquals(200, program.signIn("blocked1", "wrong"));
+		assertEquals(200, program.signIn("blocked1", "wrong"));
+		assertEquals(200, program.signIn("blocked1", "Blocked1pass"));
 		assertFalse(ember("GetGlobalData", "{\"OPERATION\":\"COLLECT\"}").contains("USERNAME"));
 	}
 
 	@Test
 	public void signOutEndsTheSession() throws Exception {
-		signIn("admin", "admin");
+		program.signIn("admin", "admin");
 		assertEquals(302, program.request("POST", "/event/logout.do", "").getResponseCode());
 		assertFalse(ember("GetGlobalData", "{\"OPERATION\":\"COLLECT\"}").contains("USERNAME"));
 	}
 
 	@Test
 	public void forwardedRequestKeepsTheUsersRole() throws Exception {
-		signIn("admin", "admin");
+		program.signIn("admin", "admin");
 		JSONObject global = new JSONObject(answer("/event/GetURIResponse.do?url=/event/emberAPI/GetGlobalData&userName=admin&isProductUser=true",
 				"request=" + URLEncoder.encode("{\"OPERATION\":\"COLLECT\"}", StandardCharsets.UTF_8)));
 		assertEquals(1, global.getInt("USERROLE"));

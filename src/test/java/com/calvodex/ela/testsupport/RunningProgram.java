@@ -43,9 +43,14 @@ public final class RunningProgram {
 			}
 			Thread.sleep(500);
 		}
+		signIn("admin", "admin");
+	}
+
+	/** A new browser (no cookies) that opens the program and signs in; the sign-in's HTTP status. */
+	public int signIn(String user, String password) throws IOException {
 		CookieHandler.setDefault(new CookieManager());
 		request("GET", "/event/", null).getResponseCode();
-		request("POST", "/event/j_security_check", "j_username=admin&j_password=admin").getResponseCode();
+		return request("POST", "/event/j_security_check", "j_username=" + user + "&j_password=" + password).getResponseCode();
 	}
 
 	/** A request to the program, with the session's cookie; form, when given, is the urlencoded body. */
