@@ -2814,7 +2814,7 @@ INSERT INTO ADSLayoutMenus (MENU_ID, NAME) VALUES (1, 'refresh'), (2, 'export'),
 
 -- The product notifications EAService reads at start (one row each): the cached-record count that
 -- counts as a processing delay (RecordStore's default, 30) and the free space in GB below which the
--- disk counts as low (DiskSpaceMonitor's default, 5).
+-- disk counts as low (DiskSpaceMonitor's default, 5); the log collector down notification (TroubleShootLogCollector), on.
 INSERT INTO CacheRecordNotification (IS_ENABLED, THRESHOLD) VALUES (TRUE, 30);
 INSERT INTO LowDiskSpaceNotification (IS_ENABLED, THRESHOLD) VALUES (TRUE, 5);
 INSERT INTO LogCollectorDownNotification (IS_ENABLED) VALUES (TRUE);
