@@ -13,10 +13,6 @@ public enum ImportOperations {
         this.operationId = operationId;
     }
 
-    public int getOperationId() {
-        return this.operationId;
-    }
-
     /**
      * Null for an unknown number.
      */
