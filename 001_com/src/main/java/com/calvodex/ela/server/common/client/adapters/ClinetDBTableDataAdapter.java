@@ -10,6 +10,7 @@ import com.adventnet.ds.query.Table;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.QueryConstructor;
 import com.adventnet.sa.server.util.DBUtil;
+import com.calvodex.ads.fw.common.table.adapter.ClientTableDataAdapter;
 import com.calvodex.ela.server.common.client.structure.ClientTableStructure;
 import com.calvodex.ela.server.common.client.structure.TableUniqueIdentifier;
 import com.calvodex.ela.server.common.ember.datasource.DefaultDataSource;
@@ -41,21 +42,13 @@ import org.json.JSONObject;
  * joins, criteria, sort order), pages through its rows and turns each row into a JSON object keyed
  * "Table_COLUMN". Rows of an archive adapter, when one is set, follow the live rows.
  */
-public class ClinetDBTableDataAdapter {
+public class ClinetDBTableDataAdapter extends ClientTableDataAdapter {
 
     private static final Logger LOGGER = Logger.getLogger(ClinetDBTableDataAdapter.class.getName());
 
     private static final TransformMethodHandler TRANSFORMER = new TransformMethodHandler();
 
     private final SelectQuery selectQuery;
-
-    private final TableUniqueIdentifier tableIdentifier;
-
-    private final Locale locale;
-
-    private final TimeZone timeZone;
-
-    private final String dateFormat;
 
     private final List<Column> dummyColumns = new ArrayList<>();
 
@@ -74,12 +67,9 @@ public class ClinetDBTableDataAdapter {
         this(new SelectQueryImpl(Table.getTable(getBaseTable(tableIdentifier))), tableIdentifier, locale, timeZone, dateFormat);
     }
 
-    public ClinetDBTableDataAdapter(SelectQuery selectQuery, TableUniqueIdentifier tableIdentifier, Locale locale, TimeZone timeZone, String dateFormat) {
+    public ClinetDBTableDataAdapter(SelectQuery selectQuery, TableUniqueIdentifier tableIdentifier, Locale locale, TimeZone timeZone, String dateFormat) throws BaseStatusCode {
+        super(tableIdentifier, locale, (timeZone == null) ? TimeZone.getDefault() : timeZone, dateFormat);
         this.selectQuery = selectQuery;
-        this.tableIdentifier = tableIdentifier;
-        this.locale = locale;
-        this.timeZone = (timeZone == null) ? TimeZone.getDefault() : timeZone;
-        this.dateFormat = dateFormat;
     }
 
     private static String getBaseTable(TableUniqueIdentifier tableIdentifier) throws BaseStatusCode {
