@@ -37,9 +37,6 @@ public class EmberTableDataServlet extends HttpServlet {
         ResponseBuilder responseBuilder = new ResponseBuilder();
         try {
             JSONObject request = new JSONObject(elaRequestHandler.getRequestParameter("request"));
-            if (request.isNull("TABLE_ID")) {
-                throw BaseStatusCode.getBaseStatusCode(7428);
-            }
             CommonUtil.getAllowedGroups(elaRequestHandler, request);
             TableUniqueIdentifier tableIdentifier = new TableUniqueIdentifier(request, elaRequestHandler.getLocale());
             EmberTableModelContainer.getInstance().getModel(tableIdentifier).execute(elaRequestHandler, request, responseBuilder);
