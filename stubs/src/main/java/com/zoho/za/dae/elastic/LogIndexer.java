@@ -8,8 +8,6 @@ import com.zoho.za.dae.utils.ElasticUtils;
 
 import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.logging.Level;
@@ -33,8 +31,6 @@ public class LogIndexer {
 	private static BulkProcessor processor;
 	private static final AtomicLong INDEXED = new AtomicLong();
 	private static final AtomicLong FAILED = new AtomicLong();
-	// log index name -> start of its day in milliseconds
-	private static final Map<String, Long> LOG_INDICES = new ConcurrentHashMap<>();
 
 	private static synchronized BulkProcessor getProcessor() {
 		if (processor == null) {
@@ -89,26 +85,13 @@ public class LogIndexer {
 
 	/** Log indices in the store, those of the loaded archives among them. */
 	public static HashSet<String> getLogIndicesSet() {
-		updateLogIndicesSetAndMap();
-		return new HashSet<>(LOG_INDICES.keySet());
+		HashSet<String> indices = ElasticUtils.getIndicesSet(Node.getClient(), LOG_PREFIX);
+		indices.addAll(ElasticUtils.getIndicesSet(Node.getClient(), ARCHIVE_PREFIX));
+		return indices;
 	}
 
-	/** Reads the log indices of the node again, with the start time of each. */
+	/** Nothing is kept between calls: getLogIndicesSet reads the node's indices each time. */
 	public static void updateLogIndicesSetAndMap() {
-		Set<String> current = ElasticUtils.getIndicesSet(Node.getClient(), LOG_PREFIX);
-		current.addAll(ElasticUtils.getIndicesSet(Node.getClient(), ARCHIVE_PREFIX));
-		for (String index : current) {
-			LOG_INDICES.putIfAbsent(index, indexStart(index));
-		}
-		LOG_INDICES.keySet().retainAll(current);
-	}
-
-	private static long indexStart(String index) {
-		try {
-			return Long.parseLong(index.substring(index.lastIndexOf('_') + 1)) * 1000;
-		} catch (NumberFormatException e) {
-			return 0L;
-		}
 	}
 
 	static void count(BulkResponse response) {
