@@ -3,19 +3,10 @@
 // settings that the screens set (in SystemConfigurations) and reports them, and sends nothing.
 package com.zoho.log360.agent.util;
 
-import com.adventnet.ds.query.Column;
-import com.adventnet.ds.query.Criteria;
-import com.adventnet.ds.query.QueryConstants;
-import com.adventnet.persistence.DataAccess;
-import com.adventnet.persistence.DataObject;
-import com.adventnet.persistence.Row;
-
-import java.util.logging.Level;
-import java.util.logging.Logger;
+import com.adventnet.sa.server.util.CommonUtil;
 
 public class DBUtils {
 
-	private static final Logger LOGGER = Logger.getLogger(DBUtils.class.getName());
 	private static final String AUTH_TOKEN = "Log360CloudAuthToken";
 	private static final String THREAT_AUTH_TOKEN = "Log360CloudThreatAuthToken";
 
@@ -42,42 +33,14 @@ public class DBUtils {
 
 	/** A SystemConfigurations value, or null when absent or unreadable. */
 	public static String getValue(String name) {
-		try {
-			Row row = DataAccess.get("SystemConfigurations", byName(name)).getFirstRow("SystemConfigurations");
-			return row == null ? null : (String) row.get("CONF_VALUE");
-		} catch (Exception e) {
-			LOGGER.log(Level.WARNING, "Cannot read " + name, e);
-			return null;
-		}
+		Object value = CommonUtil.getSysConfiguration(name);
+		return value == null ? null : value.toString();
 	}
 
 	/** Sets (or, with null, removes) a SystemConfigurations value. */
 	public static void setValue(String name, String value) {
-		try {
-			DataObject dataObject = DataAccess.get("SystemConfigurations", byName(name));
-			Row row = dataObject.getFirstRow("SystemConfigurations");
-			if (value == null) {
-				if (row != null) {
-					DataAccess.delete(byName(name));
-				}
-				return;
-			}
-			if (row == null) {
-				row = new Row("SystemConfigurations");
-				row.set("CONF_NAME", name);
-				row.set("CONF_VALUE", value);
-				dataObject.addRow(row);
-			} else {
-				row.set("CONF_VALUE", value);
-				dataObject.updateRow(row);
-			}
-			DataAccess.update(dataObject);
-		} catch (Exception e) {
-			throw new IllegalStateException("Cannot store " + name, e);
+		if (!CommonUtil.updateSysConfiguration(name, value, value != null)) {
+			throw new IllegalStateException("Cannot store " + name);
 		}
-	}
-
-	private static Criteria byName(String name) {
-		return new Criteria(Column.getColumn("SystemConfigurations", "CONF_NAME"), name, QueryConstants.EQUAL);
 	}
 }
