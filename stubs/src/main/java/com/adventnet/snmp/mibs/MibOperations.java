@@ -27,7 +27,6 @@ public class MibOperations {
 			Pattern.DOTALL);
 	private static final Pattern TRAP_TYPE = Pattern.compile(
 			"([a-z][A-Za-z0-9-]*)\\s+TRAP-TYPE\\b.*?ENTERPRISE\\s+([A-Za-z][A-Za-z0-9-]*).*?::=\\s*(\\d+)", Pattern.DOTALL);
-	private static final Pattern MODULE = Pattern.compile("([A-Z][A-Za-z0-9-]*)\\s+DEFINITIONS\\s*::=\\s*BEGIN");
 
 	/** Names that MIB modules build on without defining them. */
 	private static final String[][] ROOTS = {{"iso", "1"}, {"org", "1.3"}, {"dod", "1.3.6"}, {"internet", "1.3.6.1"},
@@ -47,7 +46,6 @@ public class MibOperations {
 	private final Map<String, MibTrap> v1Traps = new ConcurrentHashMap<>();
 	/** Notifications (v2) by their OID. */
 	private final Map<OID, MibTrap> notifications = new ConcurrentHashMap<>();
-	private final Map<String, List<String>> modules = new ConcurrentHashMap<>();
 
 	public MibOperations() {
 		for (String[] root : ROOTS) {
@@ -58,9 +56,6 @@ public class MibOperations {
 	/** Reads one MIB file and names the OIDs it assigns; assignments to unknown parents are skipped. */
 	public void loadMibModule(String path) throws IOException {
 		String text = Files.readString(Paths.get(path), StandardCharsets.ISO_8859_1).replaceAll("--[^\\n]*", " ");
-		Matcher module = MODULE.matcher(text);
-		String moduleName = module.find() ? module.group(1) : Paths.get(path).getFileName().toString();
-		List<String> names = new ArrayList<>();
 		List<String[]> pending = new ArrayList<>();
 		Matcher m = ASSIGNMENT.matcher(text);
 		while (m.find()) {
@@ -75,9 +70,8 @@ public class MibOperations {
 				OID oid = resolve(assignment[2]);
 				if (oid != null) {
 					define(assignment[0], oid);
-					names.add(assignment[0]);
 					if ("NOTIFICATION-TYPE".equals(assignment[1])) {
-						notifications.put(oid, new MibTrap(assignment[0], moduleName, new SnmpOID(oid)));
+						notifications.put(oid, new MibTrap(assignment[0]));
 					}
 					pending.remove(i--);
 					progress = true;
@@ -88,11 +82,9 @@ public class MibOperations {
 		while (trap.find()) {
 			OID enterprise = byName.get(trap.group(2));
 			if (enterprise != null) {
-				v1Traps.put(enterprise.toDottedString() + "/" + trap.group(3), new MibTrap(trap.group(1), moduleName, new SnmpOID(new OID(enterprise).append(0).append(Integer.parseInt(trap.group(3))))));
-				names.add(trap.group(1));
+				v1Traps.put(enterprise.toDottedString() + "/" + trap.group(3), new MibTrap(trap.group(1)));
 			}
 		}
-		modules.put(moduleName, names);
 	}
 
 	/** Forgets every loaded module; the standard names stay. */
@@ -101,7 +93,6 @@ public class MibOperations {
 		byOID.clear();
 		v1Traps.clear();
 		notifications.clear();
-		modules.clear();
 		for (String[] root : ROOTS) {
 			define(root[0], new OID(root[1]));
 		}
@@ -114,8 +105,7 @@ public class MibOperations {
 	 */
 	public MibTrap getMibTrap(SnmpOID enterprise, int genericType, int specificType) {
 		if (genericType >= 0 && genericType < 6) {
-			OID oid = new OID("1.3.6.1.6.3.1.1.5").append(genericType + 1);
-			return new MibTrap(byOID.get(oid), "SNMPv2-MIB", new SnmpOID(oid));
+			return new MibTrap(byOID.get(new OID("1.3.6.1.6.3.1.1.5").append(genericType + 1)));
 		}
 		if (enterprise == null) {
 			return null;

@@ -60,7 +60,7 @@ public class SnmpSession {
 	/** The local end point; the port is the one bound once the session is open. */
 	public UDPProtocolOptions getProtocolOptions() {
 		UdpAddress bound = transport == null ? null : transport.getListenAddress();
-		return bound == null ? new UDPProtocolOptions(null, localPort, null, 0) : new UDPProtocolOptions(bound.getInetAddress(), bound.getPort(), null, 0);
+		return new UDPProtocolOptions(bound == null ? localPort : bound.getPort(), null);
 	}
 
 	public synchronized void close() {
@@ -81,14 +81,9 @@ public class SnmpSession {
 		if (pdu == null) {
 			return;
 		}
-		InetAddress sender = null;
-		int senderPort = 0;
-		if (event.getPeerAddress() instanceof UdpAddress) {
-			sender = ((UdpAddress) event.getPeerAddress()).getInetAddress();
-			senderPort = ((UdpAddress) event.getPeerAddress()).getPort();
-		}
+		InetAddress sender = event.getPeerAddress() instanceof UdpAddress ? ((UdpAddress) event.getPeerAddress()).getInetAddress() : null;
 		String securityName = event.getSecurityName() == null ? null : new String(event.getSecurityName());
-		SnmpPDU received = new SnmpPDU(pdu, event.getMessageProcessingModel(), securityName, new UDPProtocolOptions(null, localPort, sender, senderPort));
+		SnmpPDU received = new SnmpPDU(pdu, event.getMessageProcessingModel(), securityName, new UDPProtocolOptions(localPort, sender));
 		for (SnmpClient client : clients) {
 			try {
 				if (client.authenticate(received, community)) {

@@ -6,20 +6,12 @@ import java.net.InetAddress;
 
 public class UDPProtocolOptions {
 
-	private final InetAddress localAddress;
 	private final int localPort;
 	private final InetAddress remoteAddress;
-	private final int remotePort;
 
-	public UDPProtocolOptions(InetAddress localAddress, int localPort, InetAddress remoteAddress, int remotePort) {
-		this.localAddress = localAddress;
+	public UDPProtocolOptions(int localPort, InetAddress remoteAddress) {
 		this.localPort = localPort;
 		this.remoteAddress = remoteAddress;
-		this.remotePort = remotePort;
-	}
-
-	public InetAddress getLocalAddress() {
-		return localAddress;
 	}
 
 	public int getLocalPort() {
@@ -28,9 +20,5 @@ public class UDPProtocolOptions {
 
 	public InetAddress getRemoteAddress() {
 		return remoteAddress;
-	}
-
-	public int getRemotePort() {
-		return remotePort;
 	}
 }
