@@ -106,7 +106,7 @@ public class ThreatManagementAPI {
 		if (db == null || value == null) {
 			return false;
 		}
-		for (Long serverId : getServerIds()) {
+		for (Long serverId : getEnabledServerIds()) {
 			String name = "taxii_" + kind + "_" + serverId;
 			if (db.exists(name) && taxiiTree(serverId, kind).contains(value)) {
 				return true;
@@ -255,7 +255,8 @@ public class ThreatManagementAPI {
 
 	// ---- TAXII servers ----
 
-	private static synchronized Set<Long> getServerIds() {
+	/** Enabled TAXII servers (ThreatServers.IS_ENABLED), read once and then kept by updateServerIdsSet. */
+	public static synchronized Set<Long> getEnabledServerIds() {
 		if (serverIds == null) {
 			Set<Long> ids = ConcurrentHashMap.newKeySet();
 			try {
@@ -275,15 +276,10 @@ public class ThreatManagementAPI {
 
 	public static void updateServerIdsSet(Long serverId, boolean enabled) {
 		if (enabled) {
-			getServerIds().add(serverId);
+			getEnabledServerIds().add(serverId);
 		} else {
-			getServerIds().remove(serverId);
+			getEnabledServerIds().remove(serverId);
 		}
-	}
-
-	/** Enabled TAXII servers, for TAXIIServerUtils. */
-	public static Set<Long> getEnabledServerIds() {
-		return getServerIds();
 	}
 
 	/** A TAXII discovery request to the server; throws when it answers none (FAILURE when it cannot be reached). */
@@ -344,21 +340,26 @@ public class ThreatManagementAPI {
 				}
 				LOGGER.log(Level.INFO, "TAXII discovery of server {0} ({1}): {2} collections", new Object[]{serverId, url, collections.size()});
 				setServerStatus(serverId, ThreatServerStatus.IDLE);
-				Map<String, Object> enabled = new HashMap<>();
-				enabled.put("SERVER_ID", serverId);
-				enabled.put("IS_FEED_ENABLED", true);
-				Iterator feeds = DBManager.executeSELECTQuery("ThreatFeeds", new String[]{"FEEDS_ID", "SERVER_ID", "IS_FEED_ENABLED"}, DBManager.formCriteriaMap(enabled), null);
-				while (feeds.hasNext()) {
-					long feedId = ((Number) ((Row) feeds.next()).get("FEEDS_ID")).longValue();
-					updateFeedStatus(feedId, FeedStatus.POLL_WAITING.getValue());
-					addPollTask(serverId, feedId);
-				}
+				addPollTasks(serverId);
 			} catch (IOException | ServerStatusException e) {
 				LOGGER.log(Level.INFO, "TAXII discovery of server {0} ({1}) failed: {2}", new Object[]{serverId, url, e.getMessage()});
 				setServerStatus(serverId, failure("DISCOVERY_FAILED", e));
 			}
 			return null;
 		});
+	}
+
+	/** Queues a poll of each enabled feed of the server. */
+	public static void addPollTasks(long serverId) throws DataAccessException {
+		Map<String, Object> enabled = new HashMap<>();
+		enabled.put("SERVER_ID", serverId);
+		enabled.put("IS_FEED_ENABLED", true);
+		Iterator feeds = DBManager.executeSELECTQuery("ThreatFeeds", new String[]{"FEEDS_ID", "SERVER_ID", "IS_FEED_ENABLED"}, DBManager.formCriteriaMap(enabled), null);
+		while (feeds.hasNext()) {
+			long feedId = ((Number) ((Row) feeds.next()).get("FEEDS_ID")).longValue();
+			updateFeedStatus(feedId, FeedStatus.POLL_WAITING.getValue());
+			addPollTask(serverId, feedId);
+		}
 	}
 
 	/** Queues a poll of the feed at its server; the indicators answered are stored for the server. */
