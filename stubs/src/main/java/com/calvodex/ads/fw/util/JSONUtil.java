@@ -83,10 +83,6 @@ public class JSONUtil {
 	}
 
 	public static String[] getStringArray(JSONArray array) {
-		String[] values = new String[array.length()];
-		for (int i = 0; i < array.length(); i++) {
-			values[i] = array.optString(i, null);
-		}
-		return values;
+		return com.calvodex.ela.server.common.util.JSONUtil.toStringArray(array);
 	}
 }
