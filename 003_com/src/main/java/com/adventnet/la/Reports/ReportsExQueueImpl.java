@@ -17,7 +17,7 @@ import net.sf.jasperreports.engine.JasperPrint;
 
 /**
  * The queue of table exports. One worker fills each report from its template and parameters
- * and writes it to the file its status updater names.
+ * and writes it to the file its status updater names, then hands it to its callback (the mail).
  */
 public class ReportsExQueueImpl {
 
@@ -81,6 +81,7 @@ public class ReportsExQueueImpl {
 				exporter.setParameter(JRExporterParameter.OUTPUT_FILE_NAME, status.getFilePath());
 			}
 			exporter.exportReport();
+			data.getCallBack().onExportCompleted(status != null && status.isEmptyReport());
 		} catch (Exception e) {
 			LOGGER.log(Level.WARNING, "Export failed", e);
 		} finally {

@@ -4,13 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.calvodex.ela.server.common.export.utils.TableExportUtil;
+import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.settings.client.DBRetentionManager;
+import com.calvodex.ela.server.settings.client.MailSettingsManager;
 import com.calvodex.ela.server.technician.audit.notification.UserAuditNotificationHandler;
 import com.calvodex.ela.testsupport.FreshDB;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CompletableFuture;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,8 +27,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A settings save writes its user audit entry under the module and action it names, and the user audit table exports it;
- * mail notice of an action is set for a role.
+ * A settings save writes its user audit entry under the module and action it names, and the user audit table exports it
+ * and mails it to the address the export names; mail notice of an action is set for a role.
  */
 public class UserAuditTest {
 
@@ -39,15 +47,44 @@ public class UserAuditTest {
 		DBRetentionManager.setRetentionDetails(new JSONObject("{\"DB_PERIOD\":\"30\",\"CORR_PERIOD\":\"45\",\"ALERT_PERIOD\":\"30\"}"));
 		assertEquals("45", FreshDB.value("SELECT CONF_VALUE FROM SystemConfigurations WHERE CONF_NAME = 'CORRELATION_RETENTION_PERIOD'"));
 
-		// the user audit table exported as the export servlet queues it: the file holds the entry
-		long now = System.currentTimeMillis();
-		JSONObject request = new JSONObject().put("TABLE_ID", 109).put("startTime", 0L).put("endTime", now).put("JSREPORTUSERID", 1L)
-				.put("DATE", new JSONObject().put("startTime", 0L).put("endTime", now));
-		TableExportUtil.exportToCSV("User Audit", request);
-		String csv = new String(Files.readAllBytes(exportedFile(1L).toPath()), StandardCharsets.UTF_8);
-		assertTrue(csv, csv.contains("Technician,Time,Module,Resource,Action"));
-		assertTrue(csv, csv.contains("Correlation retention period,MODIFIED"));
-		assertTrue(csv, csv.contains("ADMIN SETTINGS"));
+		// the user audit table exported as the export servlet queues it: the file holds the entry, and is mailed
+		try (ServerSocket smtp = new ServerSocket(0)) {
+			smtp.setSoTimeout(10000);
+			CompletableFuture<String> mail = CompletableFuture.supplyAsync(() -> receiveMail(smtp));
+			MailSettingsManager.saveSettings(new JSONObject().put("MAILSETTINGS", new JSONObject().put("serverName", "127.0.0.1")
+					.put("port", String.valueOf(smtp.getLocalPort())).put("fromAddress", "ela@example.test").put("connectionMode", "None")), new ResponseBuilder());
+			long now = System.currentTimeMillis();
+			JSONObject request = new JSONObject().put("TABLE_ID", 109).put("startTime", 0L).put("endTime", now).put("JSREPORTUSERID", 1L)
+					.put("DATE", new JSONObject().put("startTime", 0L).put("endTime", now)).put("EMAIL_ADDRESS", "boss@example.test");
+			TableExportUtil.exportToCSV("User Audit", request);
+			String csv = new String(Files.readAllBytes(exportedFile(1L).toPath()), StandardCharsets.UTF_8);
+			assertTrue(csv, csv.contains("Technician,Time,Module,Resource,Action"));
+			assertTrue(csv, csv.contains("Correlation retention period,MODIFIED"));
+			assertTrue(csv, csv.contains("ADMIN SETTINGS"));
+			assertTrue(mail.get(), mail.get().contains("To: boss@example.test"));
+		}
+	}
+
+	/** The first mail an SMTP client hands to the socket, headers and body. */
+	private static String receiveMail(ServerSocket smtp) {
+		StringBuilder mail = new StringBuilder();
+		try (Socket client = smtp.accept(); BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8))) {
+			client.setSoTimeout(10000);
+			OutputStream out = client.getOutputStream();
+			out.write("220 sink\r\n".getBytes(StandardCharsets.US_ASCII));
+			boolean data = false;
+			for (String line; (line = in.readLine()) != null && !line.startsWith("QUIT"); ) {
+				if (data && !line.equals(".")) {
+					mail.append(line).append('\n');
+					continue;
+				}
+				out.write((!data && line.startsWith("DATA") ? "354 go\r\n" : "250 ok\r\n").getBytes(StandardCharsets.US_ASCII));
+				data = !data && line.startsWith("DATA");
+			}
+		} catch (Exception e) {
+			mail.append(e);
+		}
+		return mail.toString();
 	}
 
 	/** The file of the user's last queued export, once written. */
