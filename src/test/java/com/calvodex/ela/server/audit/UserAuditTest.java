@@ -61,7 +61,7 @@ public class UserAuditTest {
 			assertTrue(csv, csv.contains("Technician,Time,Module,Resource,Action"));
 			assertTrue(csv, csv.contains("Correlation retention period,MODIFIED"));
 			assertTrue(csv, csv.contains("ADMIN SETTINGS"));
-			assertTrue(mail.get(), mail.get().contains("To: boss@example.test"));
+			assertTrue(mail.get(), mail.get().contains("To: boss@example.test") && mail.get().contains(".zip"));
 		}
 	}
 

@@ -2,18 +2,21 @@ package com.calvodex.ela.server.common.export.generators;
 
 import java.io.File;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.adventnet.la.Reports.ReportStatusUpdater;
 import com.adventnet.la.i18n.ResourceBundleMgr;
 import com.calvodex.ela.server.common.client.structure.ClientTableStructure;
 import com.calvodex.ela.server.common.client.structure.TableUniqueIdentifier;
 import com.calvodex.ela.server.common.export.TableExportConstants;
 import com.calvodex.ela.webclient.ember.servlet.data.table.model.export.BaseDBTableDataSource;
 import com.calvodex.ela.webclient.ember.servlet.data.table.model.export.BaseIndexTableDataSource;
+import com.calvodex.ela.webclient.ember.servlet.data.table.model.export.TableRowExportIterator;
 
 import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JRException;
@@ -100,7 +103,7 @@ public class MultiColumnJRXMLGenerator {
 		rows.setWidth(width);
 		rows.setHeight(ROW_HEIGHT);
 		rows.setExpression(new JRDesignExpression("\"" + tablePath.replace("\\", "\\\\") + "\"")); //No I18N
-		rows.setDataSourceExpression(new JRDesignExpression(MultiColumnJRXMLGenerator.class.getName() + ".getDataSource($P{" + TableExportConstants.TABLE_REPORT_REQUEST + "})")); //No I18N
+		rows.setDataSourceExpression(new JRDesignExpression(MultiColumnJRXMLGenerator.class.getName() + ".getDataSource($P{" + TableExportConstants.TABLE_REPORT_REQUEST + "}, $P{REPORT_PARAMETERS_MAP})")); //No I18N
 		detail.addElement(rows);
 		((JRDesignSection) design.getDetailSection()).addBand(detail);
 		return design;
@@ -181,10 +184,10 @@ public class MultiColumnJRXMLGenerator {
 	}
 
 	/**
-	 * The rows of the export request's table, read block by block. A table that cannot be read
-	 * gives no rows.
+	 * The rows of the export request's table, read block by block, counted into the export's status
+	 * (of the fill's parameters). A table that cannot be read gives no rows.
 	 */
-	public static JRDataSource getDataSource(JSONObject request) {
+	public static JRDataSource getDataSource(JSONObject request, Map<?, ?> parameters) {
 		Iterator<JSONArray> blocks;
 		try {
 			blocks = BaseDBTableDataSource.getDataSource(request).iterator();
@@ -196,7 +199,11 @@ public class MultiColumnJRXMLGenerator {
 				blocks = java.util.Collections.emptyIterator();
 			}
 		}
-		return new RowDataSource(blocks);
+		ReportStatusUpdater status = (ReportStatusUpdater) parameters.get(TableExportConstants.REPORT_UPDATER);
+		if (status != null && blocks instanceof TableRowExportIterator) {
+			status.setTotalEntries(((TableRowExportIterator<?>) blocks).getTotalCount());
+		}
+		return new RowDataSource(blocks, status);
 	}
 
 	private static class RowDataSource implements JRDataSource {
@@ -204,9 +211,11 @@ public class MultiColumnJRXMLGenerator {
 		private final Iterator<JSONArray> blocks;
 		private JSONArray block = null;
 		private int index = -1;
+		private final ReportStatusUpdater status;
 
-		private RowDataSource(Iterator<JSONArray> blocks) {
+		private RowDataSource(Iterator<JSONArray> blocks, ReportStatusUpdater status) {
 			this.blocks = blocks;
+			this.status = status;
 		}
 
 		@Override
@@ -221,6 +230,9 @@ public class MultiColumnJRXMLGenerator {
 				if (block == null) {
 					return false;
 				}
+			}
+			if (status != null) {
+				status.incrementCompletedEntries();
 			}
 			return true;
 		}
