@@ -6,7 +6,7 @@ import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
 import com.adventnet.ds.query.Table;
 import com.adventnet.la.SyslogUtil;
-import com.calvodex.ela.server.distributed.DistributedSystemProperties;
+import com.adventnet.la.distributed.DistributedSystemProperties;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.la.util.ProductBundle;
 import com.adventnet.persistence.DataObject;

@@ -8,7 +8,7 @@ import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.QueryConstructor;
 import com.adventnet.persistence.Row;
-import com.calvodex.ads.fw.common.i18n.ADSResourceBundle;
+import com.calvodex.ads.fw.i18n.ADSResourceBundle;
 import com.calvodex.ads.fw.layout.Container;
 import com.calvodex.ads.fw.layout.ContainerOptions;
 import com.calvodex.ads.fw.layout.WidgetEditHandler;
