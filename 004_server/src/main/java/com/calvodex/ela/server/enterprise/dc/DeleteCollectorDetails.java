@@ -2,20 +2,14 @@ package com.calvodex.ela.server.enterprise.dc;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
-import com.adventnet.ds.query.SelectQuery;
-import com.adventnet.ds.query.SelectQueryImpl;
-import com.adventnet.ds.query.Table;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
-import com.adventnet.persistence.DataObject;
-import com.adventnet.persistence.Row;
 import com.calvodex.ela.server.distributed.DistributedSystemProperties;
 import com.calvodex.ela.server.distributed.DistributedSystemServletHandler;
 import com.calvodex.ela.server.distributed.ManagedServerProperties;
 import com.calvodex.ela.server.enterprise.AdminServerUtil;
 import com.calvodex.ela.server.enterprise.EnterpriseException;
 
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.logging.Level;
@@ -64,15 +58,7 @@ public class DeleteCollectorDetails {
      * The rows of every synced table (ASTableSyncInfo, and the hosts) in the collector's ID block.
      */
     private void deleteSyncedData(Long collectorID) throws DataAccessException {
-        Map<String, String> tables = new LinkedHashMap<String, String>();
-        SelectQuery query = new SelectQueryImpl(Table.getTable("ASTableSyncInfo"));
-        query.addSelectColumn(Column.getColumn("ASTableSyncInfo", "*"));
-        DataObject syncInfo = DataAccess.get(query);
-        Iterator rows = syncInfo.getRows("ASTableSyncInfo");
-        while (rows.hasNext()) {
-            Row row = (Row) rows.next();
-            tables.put((String) row.get("TABLE_NAME"), (String) row.get("COLUMN_NAME"));
-        }
+        Map<String, String> tables = new LinkedHashMap<String, String>(DistributedSystemProperties.getInstance().getTablesToSyncMap());
         tables.put("HostGroupMapping", "HOSTID");
         tables.put("HostDetails", "HOST_ID");
         tables.put("Hosts", "HOST_ID");
