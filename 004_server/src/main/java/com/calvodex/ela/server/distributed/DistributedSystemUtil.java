@@ -21,13 +21,13 @@ import com.adventnet.persistence.Row;
 import com.adventnet.persistence.WritableDataObject;
 import com.calvodex.ela.server.archive.config.ArchiveConfigurationCache;
 import com.calvodex.ela.server.common.discovery.DiscoveryHandler;
+import com.calvodex.ela.server.common.util.IOUtil;
 import com.calvodex.ela.server.distributed.DistributedSystemConstants.Files;
 import com.calvodex.ela.server.distributed.DistributedSystemConstants.Tables;
 import com.calvodex.ela.server.enterprise.EnterpriseException;
 import com.calvodex.ela.server.enterprise.ExtendedLongSequenceGenerator;
 import com.calvodex.ela.server.enterprise.HTTPUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -120,13 +120,7 @@ public class DistributedSystemUtil {
 
     public static JSONObject getJSONObjFromHttpResponse(HTTPResponse response) throws IOException, ModuleException, JSONException {
         try (InputStream in = response.getInputStream()) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                body.write(buffer, 0, read);
-            }
-            String text = body.toString(StandardCharsets.UTF_8.name()).trim();
+            String text = IOUtil.getString(in).trim();
             return text.isEmpty() ? new JSONObject() : new JSONObject(text);
         }
     }
