@@ -45,7 +45,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-import java.util.MissingResourceException;
 import java.util.Properties;
 import java.util.logging.Level;
 import java.util.regex.Pattern;
@@ -75,11 +74,7 @@ public class DistributedSystemUtil {
      * The text of the key in the product bundle, or the key itself when the bundle lacks it.
      */
     public static String translateI18NKey(String key) {
-        try {
-            return ProductBundle.getInstance().getBundle().getString(key);
-        } catch (MissingResourceException e) {
-            return key;
-        }
+        return ProductBundle.getInstance().getString(key);
     }
 
     public static void safeClose(InputStream inputStream) {
