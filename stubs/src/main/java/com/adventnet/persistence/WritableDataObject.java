@@ -300,10 +300,14 @@ public class WritableDataObject implements DataObject {
         changes.add(r);
     }
 
+    /** Deletes the rows of the table the criteria selects; a column of another table is read from its row that goes with the row by key. */
     @Override
     public void deleteRows(String tableName, Criteria criteria) {
-        for (Row r : select(tableName, criteria)) {
-            deleteRow(r);
+        for (Row r : new ArrayList<>(rows(tableName))) {
+            if (criteria == null || criteria.matches(col -> sameTable(col.getTableAlias(), tableName) ? r.peek(col.getColumnName())
+                    : select(col.getTableAlias(), r).stream().findFirst().map(o -> o.peek(col.getColumnName())).orElse(null))) {
+                deleteRow(r);
+            }
         }
     }
 

@@ -3,15 +3,24 @@ package com.calvodex.ela.server.logcollection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.calvodex.ela.server.common.executors.queue.CommonQueueImpl;
 import com.calvodex.ela.server.common.logsource.constants.DeviceCategory;
+import com.calvodex.ela.server.logcollection.logcollector.sync.LCModifiedCategory;
+import com.calvodex.ela.server.logcollection.logcollector.sync.LCModifiedData;
+import com.calvodex.ela.server.logcollection.logcollector.sync.LCModifiedOperation;
+import com.calvodex.ela.server.logcollection.logcollector.sync.LCUpdateProcessor;
 import com.calvodex.ela.server.logsource.device.util.DeviceUtil;
 import com.calvodex.ela.testsupport.FreshDB;
 
+import org.json.JSONArray;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** A collector's session finds its device by name, address or FQDN among the devices of its category. */
+/**
+ * A collector's session finds its device by name, address or FQDN among the devices of its category; a newer change of a
+ * device replaces its pending one in the collector's sync.
+ */
 public class CollectorDeviceTest {
 
 	@BeforeClass
@@ -34,5 +43,15 @@ public class CollectorDeviceTest {
 		assertEquals(Long.valueOf(901), DeviceUtil.getDeviceID("lcwin01.example.test", null));
 		assertNull(DeviceUtil.getDeviceID("lcwin01", DeviceCategory.SYSLOG));
 		assertNull(DeviceUtil.getDeviceID("lcwin02", DeviceCategory.WINDOWS));
+	}
+
+	@Test
+	public void newerChangeOfADeviceReplacesItsPendingOne() throws Exception {
+		LCUpdateProcessor processor = new LCUpdateProcessor(new CommonQueueImpl<>());
+		processor.process(new LCModifiedData(901L, LCModifiedCategory.DEVICE, LCModifiedOperation.ADD).setCollectorId(7L));
+		processor.process(new LCModifiedData(901L, LCModifiedCategory.DEVICE, LCModifiedOperation.DELETE).setCollectorId(7L));
+		JSONArray pending = LCUpdateProcessor.getSyncData(7L, 0L, true).getJSONArray("DATA");
+		assertEquals(pending.toString(), 1, pending.length());
+		assertEquals("DELETE", pending.getJSONObject(0).get("OPERATION"));
 	}
 }
