@@ -171,7 +171,7 @@ public class PersistenceImpl implements Persistence {
                         if (key == null || !seen.computeIfAbsent(e.getKey(), k -> new HashSet<>()).add(key)) {
                             continue;
                         }
-                        dobj.addStoredRow(r);
+                        dobj.addStoredRow(r, e.getKey().getTableAlias());
                     }
                 }
             }

@@ -456,15 +456,15 @@ public class WritableDataObject implements DataObject {
         return changes;
     }
 
-    /** Adds a row read from the database, unless a row of the same table with the same values is held. */
-    void addStoredRow(Row row) {
-        for (Row r : rows(row.getTableName())) {
+    /** Adds a row read from the database under the query's name of its table (its alias), unless a row with the same values is held there. */
+    void addStoredRow(Row row, String tableName) {
+        for (Row r : rows(tableName)) {
             if (r.values().equals(row.values())) {
                 return;
             }
         }
         row.markStored();
-        rowsFor(row.getTableName()).add(row);
+        rowsFor(tableName).add(row);
     }
 
     @Override
