@@ -3189,9 +3189,10 @@ INSERT INTO ElaEmberColumnConfigurations (TABLEID, INDEX, COLUMN_TABLENAME, COLU
 
 -- Built-in log collectors (LCCommonDataProvider finds them by TYPE_ID with ISDEFAULT and ISINBUILD; devices
 -- get their COLLECTOR_ID and SLID): the native collector, id 1 (EAService.getSLID's and getSysEvtColID's
--- fallback), and the JDK collector, both on this machine's node, id 1 (localNativeCollectorNodeId's default);
+-- fallback), and the JDK collector, both on this machine's node, id 1 (localNativeCollectorNodeId's default;
+-- its REFERENCE_HIT starts at 1, as ELANodeCacheHandler.createNewRecord's nodes do);
 -- LoggerInfoServlet reads the native collector's level (LogCollectorDetails' default 2).
-INSERT INTO ELANetworkNodeInfo (NODE_INFO_ID, NAME, DISPLAYNAME) VALUES (1, 'localhost', 'localhost');
+INSERT INTO ELANetworkNodeInfo (NODE_INFO_ID, NAME, DISPLAYNAME, REFERENCE_HIT) VALUES (1, 'localhost', 'localhost', 1);
 INSERT INTO ELALogCollectors (COLLECTOR_ID, TYPE_ID, MACHINE_IDENTITY, ISDEFAULT, ISINBUILD, STATUS, LOGLEVEL) VALUES
 	(1, 1, 1, TRUE, TRUE, 0, 2), (2, 2, 1, TRUE, TRUE, 0, NULL);
 INSERT INTO ELALogCollectorExtndInfo (COLLECTOR_ID, INSTALL_TYPE, TWOWAY_COM_ENABLED) VALUES (1, 1, FALSE), (2, 1, FALSE);
