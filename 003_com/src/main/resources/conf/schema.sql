@@ -3058,6 +3058,23 @@ INSERT INTO ADSNotificationCenter (NOTIFICATION_ID, NOTIFICATION_NAME, CLASS_NAM
 	(29, 'SMS_LIMIT_REACHED_NOTIFIER', 'com.calvodex.ela.server.common.notification.SMSLimitReachedNotifier', TRUE),
 	(30, 'IP_UNRESOLVED_NOTIFIER', 'com.calvodex.ela.server.common.notification.ServerDetailsIssuesNotifier', TRUE);
 
+-- The program's own scheduled tasks (the task engine runs TaskEngine_Task.CLASS_NAME on the schedule of its
+-- Task_Input, ADMIN_STATUS 3 enabled): the device-down check (LogAlertNotificationUpdater runs LogAlert, whose
+-- times are whole minutes), every minute; remote collectors that missed their syncs (CollectorStatusUpdateTask;
+-- LCSYNC_AGENT_SYNCINTERVAL is 300 s), every 5 minutes; throwaway imports older than ShortTermImportPeriod days
+-- (DeleteAfterRetention, daily, its cut-off a midnight), daily at midnight.
+INSERT INTO TaskEngine_Task (TASK_NAME, CLASS_NAME) VALUES
+	('LogAlertNotificationUpdater', 'com.calvodex.ela.server.common.schedule.notification.LogAlertNotificationUpdater'),
+	('CollectorStatusUpdateTask', 'com.calvodex.ela.server.logcollection.logcollector.schedule.CollectorStatusUpdateTask'),
+	('DeleteAfterRetention', 'com.calvodex.ela.server.importlog.schedules.DeleteAfterRetention');
+INSERT INTO Schedule (SCHEDULE_NAME) SELECT TASK_NAME FROM TaskEngine_Task
+	WHERE TASK_NAME IN ('LogAlertNotificationUpdater', 'CollectorStatusUpdateTask', 'DeleteAfterRetention') ORDER BY TASK_ID;
+INSERT INTO Periodic (SCHEDULE_ID, TIME_PERIOD, UNIT_OF_TIME) SELECT SCHEDULE_ID, 1, 'MINUTES' FROM Schedule WHERE SCHEDULE_NAME = 'LogAlertNotificationUpdater';
+INSERT INTO Periodic (SCHEDULE_ID, TIME_PERIOD, UNIT_OF_TIME) SELECT SCHEDULE_ID, 5, 'MINUTES' FROM Schedule WHERE SCHEDULE_NAME = 'CollectorStatusUpdateTask';
+INSERT INTO Calendar (SCHEDULE_ID, REPEAT_FREQUENCY, TIME_OF_DAY, UNIT_OF_TIME) SELECT SCHEDULE_ID, 'DAILY', 0, 'MINUTES' FROM Schedule WHERE SCHEDULE_NAME = 'DeleteAfterRetention';
+INSERT INTO Task_Input (SCHEDULE_ID, TASK_ID, ADMIN_STATUS) SELECT s.SCHEDULE_ID, t.TASK_ID, 3 FROM Schedule s JOIN TaskEngine_Task t ON t.TASK_NAME = s.SCHEDULE_NAME
+	WHERE s.SCHEDULE_NAME IN ('LogAlertNotificationUpdater', 'CollectorStatusUpdateTask', 'DeleteAfterRetention');
+
 -- Reports (issue 17): the "Custom Reports" module and format (CustomReportDefaultDetails and
 -- ReportsManager read them by NAME); custom report groups are made in it as reports are added.
 INSERT INTO ReportsModules (MODULE_ID, NAME, "ORDER") VALUES (1, 'Custom Reports', 1);
