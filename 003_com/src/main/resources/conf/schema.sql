@@ -3057,6 +3057,9 @@ INSERT INTO ADSNotificationCenter (NOTIFICATION_ID, NOTIFICATION_NAME, CLASS_NAM
 	(28, 'SMS_SERVER_NOTIFIER', 'com.calvodex.ela.server.common.notification.SMSConfigureNotifier', TRUE),
 	(29, 'SMS_LIMIT_REACHED_NOTIFIER', 'com.calvodex.ela.server.common.notification.SMSLimitReachedNotifier', TRUE),
 	(30, 'IP_UNRESOLVED_NOTIFIER', 'com.calvodex.ela.server.common.notification.ServerDetailsIssuesNotifier', TRUE);
+-- the custom free-space minimum's notifier (DiskSpaceNotifier, raised by DiskSpaceMonitor.checkCustomMinDiskSpace)
+INSERT INTO ADSNotificationCenter (NOTIFICATION_ID, NOTIFICATION_NAME, CLASS_NAME, IS_ENABLED) VALUES
+	(31, 'DISK_SPACE_NOTIFIER', 'com.calvodex.ela.server.common.notification.DiskSpaceNotifier', TRUE);
 
 -- The program's own scheduled tasks (the task engine runs TaskEngine_Task.CLASS_NAME on the schedule of its
 -- Task_Input, ADMIN_STATUS 3 enabled): the device-down check (LogAlertNotificationUpdater runs LogAlert, whose
