@@ -2946,6 +2946,8 @@ INSERT INTO Parser_LogFormats (FORMAT_ID, FORMAT_NAME, FORMAT_DESC, REPORT_ID, I
 	(41, 'sys_archive', 'Syslog Archive File', 41, 0, TRUE, FALSE), (42, 'cisco_archive', 'Cisco Archive File', 42, 0, TRUE, FALSE),
 	(43, 'ibm_as400', 'IBM AS/400 Logs', 43, 0, FALSE, FALSE), (44, 'iis_w3cftp', 'IIS W3C FTP Logs', 44, 0, TRUE, FALSE),
 	(45, 'eventlog_archive', 'Archive File', 41, 0, FALSE, FALSE);
+-- the MySQL format's call-back when an application of it is added (ApplicationUtil.sendAppCallBack through FormatUtil)
+UPDATE Parser_LogFormats SET CALLBACK_CLASS = 'com.calvodex.ela.server.application.mysqlserver.callback.MySQLAppOperationCallback' WHERE FORMAT_ID = 37;
 INSERT INTO Parser_Locale (LOCALE_ID) VALUES (1);
 INSERT INTO Parser_Locale2FormatMapping (FORMAT_ID, LOCALEMAP_ID, LOCALE_ID)
 	SELECT FORMAT_ID, FORMAT_ID, 1 FROM Parser_LogFormats;
