@@ -1358,9 +1358,11 @@ CREATE TABLE ELALogFormatCategory (
 );
 CREATE TABLE ELALogFormatDetails (
 	CATEGORY_ID BIGINT,
-	FORMAT_ID BIGINT,
+	FORMAT_ID BIGINT PRIMARY KEY,
 	FORMAT_IDENTITY VARCHAR
 );
+-- a device's configured format is one of these (LCDeviceFilterTableModel joins the two)
+ALTER TABLE ELAConfiguredLogFormats ADD FOREIGN KEY (FORMAT_ID) REFERENCES ELALogFormatDetails(FORMAT_ID);
 CREATE TABLE ELANodeIPConfigurations (
 	IPV4 VARCHAR,
 	IPV6 VARCHAR,
@@ -3208,6 +3210,22 @@ INSERT INTO ElaEmberColumnConfigurations (TABLEID, INDEX, COLUMN_TABLENAME, COLU
 -- the archived logs' status and file state as the view shows them (TransformMethodHandler, through the table adapter)
 INSERT INTO ElaEmberColumnConfigurations (TABLEID, INDEX, COLUMN_TABLENAME, COLUMNNAME, DISPLAY_NAME, TRANSFORM_METHOD) VALUES
 	(800, '6', 'SysArchivedFiles', 'STATUS', 'Status', 'getArchiveStatus'), (800, '7', 'SysArchivedFiles', 'FILE_STATUS', 'File status', 'getArchiveFileStatus');
+-- The log collector screens' pickers: 1003 groups and 1004 their Windows devices (one model, by GROUP_ID, as
+-- 1001/1002; a device's Windows format, ELAConfiguredLogFormats, joins its format's identity and collection),
+-- and the domain (572) and workgroup (575) computers to install an agent on, with the collector of each.
+INSERT INTO ElaEmberTableDetails (TABLEID, MODEL_CLASS) VALUES
+	(572, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.discovery.LCDomainDiscoveryTableModel'),
+	(575, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.discovery.LCWorkgroupDiscoveryTableModel'),
+	(1003, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.logcollector.LCDeviceFilterTableModel'),
+	(1004, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.logcollector.LCDeviceFilterTableModel');
+INSERT INTO ElaEmberColumnConfigurations (TABLEID, INDEX, COLUMN_TABLENAME, COLUMNNAME, DISPLAY_NAME) VALUES
+	(572, '1', 'ELADomainComputerDetails', 'NAME', 'Name'), (572, '2', 'ELADomainComputerDetails', 'DNS_NAME', 'DNS name'),
+	(572, '3', 'ELADomainComputerDetails', 'OPERATINGSYSTEM', 'Operating system'), (572, '4', 'ELADomainComputerDetails', 'DOMAIN_ID', 'Domain'),
+	(575, '1', 'ELAWorkgroupComputerDetails', 'NAME', 'Name'), (575, '2', 'ELAWorkgroupComputerDetails', 'IPADDRESS', 'IP address'),
+	(575, '3', 'ELAWorkgroupComputerDetails', 'OPERATINGSYSTEM', 'Operating system'), (575, '4', 'ELAWorkgroupComputerDetails', 'WORKGROUP_ID', 'Workgroup'),
+	(1003, '1', 'HostGroup', 'ID', 'Id'), (1003, '2', 'HostGroup', 'NAME', 'Group'),
+	(1004, '1', 'Hosts', 'HOST_ID', 'Id'), (1004, '2', 'Hosts', 'HOST_NAME', 'Device'), (1004, '3', 'Hosts', 'HOST_IPADDRESS', 'IP address'),
+	(1004, '4', 'Hosts', 'NODE_INFO_ID', 'Node'), (1004, '5', 'ELAConfiguredLogFormats', 'FORMAT_ID', 'Log format');
 
 -- Built-in log collectors (LCCommonDataProvider finds them by TYPE_ID with ISDEFAULT and ISINBUILD; devices
 -- get their COLLECTOR_ID and SLID): the native collector, id 1 (EAService.getSLID's and getSysEvtColID's
