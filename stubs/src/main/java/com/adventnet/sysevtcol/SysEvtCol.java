@@ -6,8 +6,9 @@
 // device (RFC 3164 or 5424, found by the message's host name or the sender's address among Hosts) into the
 // "SysLog" record the program's listeners parse (com.adventnet.sa.server.lc.Log) and sends it to the first
 // forward port, over UDP or, with the SYSLOGSERVER_LOGTOJAVA setting TCP, over TCP. A port it cannot bind
-// gets STATUS 7954. The database and settings are those of the program that started it (its -D options);
-// it ends when that program ends.
+// gets STATUS 7954. It records each device's last message time (HostDetails.LAST_MSG_TIME, milliseconds, at
+// its next look at the database). The database and settings are those of the program that started it (its
+// -D options); it ends when that program ends.
 package com.adventnet.sysevtcol;
 
 import java.io.BufferedInputStream;
@@ -56,6 +57,8 @@ public final class SysEvtCol {
 	private final int forwardPort;
 	private final Map<String, Closeable> listeners = new ConcurrentHashMap<>();
 	private volatile Map<String, String[]> hosts = new HashMap<>();
+	/** The time of each device's latest message (by HOST_ID) not yet written to the database. */
+	private final Map<String, Long> lastMessages = new ConcurrentHashMap<>();
 	private volatile boolean forwardOverTcp;
 	private volatile long loadedAt;
 	private OutputStream tcpOut;
@@ -131,6 +134,7 @@ public final class SysEvtCol {
 			Thread.sleep(RELOAD_MILLIS);
 			try {
 				load();
+				storeLastMessageTimes();
 			} catch (SQLException e) {
 				LOGGER.log(Level.WARNING, "Unable to read the settings", e);
 			}
@@ -183,6 +187,16 @@ public final class SysEvtCol {
 						ps.executeUpdate();
 					}
 				}
+			}
+		}
+	}
+
+	private void storeLastMessageTimes() throws SQLException {
+		try (Connection c = connect(); PreparedStatement ps = c.prepareStatement("UPDATE HostDetails SET LAST_MSG_TIME = ? WHERE HOST_ID = ?")) {
+			for (String hostId : lastMessages.keySet()) {
+				ps.setString(1, String.valueOf(lastMessages.remove(hostId)));
+				ps.setLong(2, Long.parseLong(hostId));
+				ps.executeUpdate();
 			}
 		}
 	}
@@ -334,6 +348,7 @@ public final class SysEvtCol {
 		}
 		Map<String, String> fields = new LinkedHashMap<>();
 		fields.put("TIME", String.valueOf(System.currentTimeMillis()));
+		lastMessages.put(host[0], Long.valueOf(fields.get("TIME")));
 		fields.put("HOSTID", host[0]);
 		fields.put("HOSTNAME", host[1]);
 		fields.put("HOSTTYPE", host[2]);
