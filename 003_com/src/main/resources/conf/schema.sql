@@ -3064,6 +3064,8 @@ INSERT INTO ADSNotificationCenter (NOTIFICATION_ID, NOTIFICATION_NAME, CLASS_NAM
 -- the custom free-space minimum's notifier (DiskSpaceNotifier, raised by DiskSpaceMonitor.checkCustomMinDiskSpace)
 INSERT INTO ADSNotificationCenter (NOTIFICATION_ID, NOTIFICATION_NAME, CLASS_NAME, IS_ENABLED) VALUES
 	(31, 'DISK_SPACE_NOTIFIER', 'com.calvodex.ela.server.common.notification.DiskSpaceNotifier', TRUE);
+-- the index location that check measures (LaUtil.getPath("rawIndex"); "indexes" is <server.home>/server/indexes)
+INSERT INTO IndexConfigurations (CONF_NAME, CONF_VALUE) VALUES ('indexPath', 'indexes');
 
 -- The program's own scheduled tasks (the task engine runs TaskEngine_Task.CLASS_NAME on the schedule of its
 -- Task_Input, ADMIN_STATUS 3 enabled): the device-down check (LogAlertNotificationUpdater runs LogAlert, whose
@@ -3111,6 +3113,10 @@ INSERT INTO ELAImportProtocols (PROTOCOL_ID, PROTOCOL_NAME, TYPE, PROTOCOL_HANDL
 	(1, 'FTP', 'REMOTE', 'com.calvodex.ela.server.importlog.protocols.list.FTPImportProtocol', 'ELAImportRemoteExtendedInfo', 'HOST', 21, TRUE, TRUE),
 	(2, 'SFTP', 'REMOTE', 'com.calvodex.ela.server.importlog.protocols.list.SFTPImportProtocol', 'ELAImportRemoteExtendedInfo', 'HOST', 22, TRUE, TRUE),
 	(3, 'AWS-S3', 'CLOUD_AWS', 'com.calvodex.ela.server.importlog.protocols.list.S3ImportProtocol', 'ELAImportAWSExtendedInfo', 'AWS_CLOUD', 443, FALSE, TRUE);
+-- Windows shares, which a MySQL server added through its format's call-back reads by default (MySQLAppOperationCallback
+-- and ImportHandler name it); no handler class of it is in the build.
+INSERT INTO ELAImportProtocols (PROTOCOL_ID, PROTOCOL_NAME, TYPE, EXT_INFO_TABLE, CREDENTIAL_TYPE, DEFAULT_PORT, SUPPORT_CUSTOM_PORT, SUPPORT_DEFAULT_AUTH) VALUES
+	(4, 'SMB-Windows', 'REMOTE', 'ELAImportRemoteExtendedInfo', 'HOST', 445, FALSE, TRUE);
 
 -- Alerts (threat feeds): the default threat profile (TYPE -1000) that ThreatManagementUtil.getNFID, NotificationManager
 -- and the alert screens read, on, one log an alert; its criteria row (renamed with it) and EnableHostsStatus, by which each
