@@ -1361,8 +1361,6 @@ CREATE TABLE ELALogFormatDetails (
 	FORMAT_ID BIGINT PRIMARY KEY,
 	FORMAT_IDENTITY VARCHAR
 );
--- a device's configured format is one of these (LCDeviceFilterTableModel joins the two)
-ALTER TABLE ELAConfiguredLogFormats ADD FOREIGN KEY (FORMAT_ID) REFERENCES ELALogFormatDetails(FORMAT_ID);
 CREATE TABLE ELANodeIPConfigurations (
 	IPV4 VARCHAR,
 	IPV6 VARCHAR,

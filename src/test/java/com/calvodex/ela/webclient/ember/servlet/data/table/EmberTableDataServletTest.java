@@ -57,6 +57,24 @@ public class EmberTableDataServletTest {
 	}
 
 	@Test
+	public void logCollectorPickerListsTheWindowsDevicesNotYetOnTheCollector() throws Exception {
+		FreshDB.sql("INSERT INTO ELANetworkNodeInfo (NODE_INFO_ID, NAME) VALUES (931, 'wpc-1'), (932, 'wpc-2')");
+		FreshDB.sql("INSERT INTO Hosts (HOST_ID, HOST_NAME, NODE_INFO_ID) VALUES (931, 'wpc-1', 931), (932, 'wpc-2', 932)");
+		FreshDB.sql("INSERT INTO HostDetails (HOST_ID, TYPE) VALUES (931, 'Windows'), (932, 'Windows')");
+		FreshDB.sql("INSERT INTO HostGroupMapping (HOSTID, GROUPID) VALUES (931, 2), (932, 2)");
+		// wpc-1's file integrity (FIM, format 2) is collected too; only its Windows format counts
+		FreshDB.sql("INSERT INTO ELAConfiguredLogFormats (FORMAT_CONFIG_ID, DEVICE_ID, FORMAT_ID) VALUES (931, 931, 1), (932, 932, 1), (933, 931, 2)");
+		FreshDB.sql("INSERT INTO ELAConfiguredLogCollection (FORMAT_CONFIG_ID, COLLECTOR_ID) VALUES (931, 1), (932, 2), (933, 1)");
+
+		JSONArray groups = post("{\"TABLE_ID\":1003,\"COLLECTOR_ID\":2}").getJSONArray("response");
+		assertEquals(groups.toString(), 1, groups.length());
+		assertEquals(1, groups.getJSONObject(0).getInt("HostGroup_COUNT"));
+		JSONObject devices = post("{\"TABLE_ID\":1004,\"COLLECTOR_ID\":2,\"GROUP_ID\":2}");
+		assertEquals(devices.toString(), 1, devices.getInt("TOTAL_COUNT"));
+		assertEquals("wpc-1", devices.getJSONArray("response").getJSONObject(0).getString("Hosts_HOST_NAME"));
+	}
+
+	@Test
 	public void requestsWithoutAKnownTableAreRefused() throws Exception {
 		assertEquals(7428, post("{\"STARTFROM\":1}").getInt("STATUS_CODE"));
 		assertEquals(7428, post("{\"TABLE_ID\":902}").getInt("STATUS_CODE"));
