@@ -16,11 +16,16 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class WebhookTemplate {
+
+	/** What may not stand in a URL as it is: a % that starts no escape, blanks, controls, non-ASCII and a few marks. */
+	private static final Pattern NOT_IN_URL = Pattern.compile("%(?![0-9A-Fa-f]{2})|[^\\x21-\\x7e]|[\"<>\\\\^`{|}]");
 
 	private final Long webhookId;
 	private String name;
@@ -82,7 +87,7 @@ public class WebhookTemplate {
 			query.append(query.length() == 0 ? "" : "&").append(URLEncoder.encode(param.optString("NAME"), "UTF-8")).append('=').append(URLEncoder.encode(param.optString("VALUE"), "UTF-8"));
 		}
 		String method = webhook.optString("METHOD", "POST").toUpperCase();
-		String target = webhook.getString("URL");
+		String target = encodeUrl(webhook.getString("URL"));
 		String payload = webhook.optString("PAYLOAD", null);
 		boolean queryInUrl = "GET".equals(method) || payload != null;
 		if (queryInUrl && query.length() > 0) {
@@ -103,5 +108,20 @@ public class WebhookTemplate {
 		int code = con.getResponseCode();
 		con.disconnect();
 		return code >= 200 && code < 300;
+	}
+
+	/** The URL with what may not stand in it (as a macro's value leaves it) percent-encoded in UTF-8; escapes already in it are kept. */
+	static String encodeUrl(String url) {
+		Matcher m = NOT_IN_URL.matcher(url);
+		StringBuffer encoded = new StringBuffer();
+		while (m.find()) {
+			StringBuilder escape = new StringBuilder();
+			for (byte b : m.group().getBytes(StandardCharsets.UTF_8)) {
+				escape.append(String.format("%%%02X", b & 0xff));
+			}
+			m.appendReplacement(encoded, Matcher.quoteReplacement(escape.toString()));
+		}
+		m.appendTail(encoded);
+		return encoded.toString();
 	}
 }
