@@ -31,14 +31,15 @@ import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
  * The request carries what the profile editor shows: alertName, criticality (0 high, 1 medium,
  * 2 low), devices, groups, isThreshold with occurances and interval (minutes), notifStatus and the
  * mail settings (isMail, mailTo, mailSubject, mailDescription, mailContent), the SMS (isSMS,
- * smsNumber, smsDescription), the script (isScript, scriptLocation, scriptArguments) and the criteria.
+ * smsNumber, smsDescription), the script (isScript, scriptLocation, scriptArguments), the workflow
+ * (isWorkflow, selectedTemplateId, wfInput) and the criteria.
  */
 public class AlertProfileActionHandler {
 
 	private static final Logger LOGGER = Logger.getLogger(AlertProfileActionHandler.class.getName());
 	private static final AlertProfileActionHandler INSTANCE = new AlertProfileActionHandler();
 	private static final String NOTIFICATION_TYPE = "NotificationType"; //No I18N
-	private static final String[] MAPPING_TABLES = { "HostNotification", "HostGroupNotification", "UserToNotificationType", "NotfnConfiguration", "NotfnConfigurationSms", "ScriptDetails" }; //No I18N
+	private static final String[] MAPPING_TABLES = { "HostNotification", "HostGroupNotification", "UserToNotificationType", "NotfnConfiguration", "NotfnConfigurationSms", "ScriptDetails", "ELAIncidentWFDetails", "ELAIncidentWFInputs" }; //No I18N
 	private static final String[] CRITICALITY = { "high", "medium", "low" }; //No I18N
 	/** Editor fields kept as one LAExpression row each: field, COLUMN_NAME (as getEditAlertData reads them back). */
 	private static final String[][] EXPRESSIONS = { { "customCrit", "JSONAlertCritCustom" }, { "excludeEventIds", "EXCLUDEEVENTID" }, { "eventids", "EVENTID" }, //No I18N
@@ -125,6 +126,9 @@ public class AlertProfileActionHandler {
 			script.set("ARGUMENTS", details.optString("scriptArguments", ""));
 			dataObject.addRow(script);
 		}
+		if (details.optBoolean("isWorkflow", false)) {
+			addWorkflow(dataObject, id, details.getLong("selectedTemplateId"), details.optJSONArray("wfInput")); //No I18N
+		}
 		if (notifId == null) {
 			persistence.add(dataObject);
 		} else {
@@ -210,6 +214,30 @@ public class AlertProfileActionHandler {
 			row.set("NOTIFID", notifId);
 			row.set(column, values.getLong(i));
 			dataObject.addRow(row);
+		}
+	}
+
+	/**
+	 * The profile's workflow as getEditAlertData reads it back: the template's ELAIncidentWFDetails row
+	 * and an ELAIncidentWFInputs row for each input (ID, VALUE) of each data block (ID, INPUT) of wfInput.
+	 */
+	private static void addWorkflow(DataObject dataObject, Object notifId, long templateId, JSONArray blocks) throws DataAccessException {
+		Row workflow = new Row("ELAIncidentWFDetails");
+		workflow.set("NOTIFID", notifId);
+		workflow.set("IM_WF_TEMPLATE_ID", templateId);
+		dataObject.addRow(workflow);
+		for (int i = 0; blocks != null && i < blocks.length(); i++) {
+			JSONObject block = blocks.getJSONObject(i);
+			JSONArray inputs = block.optJSONArray("INPUT");
+			for (int j = 0; inputs != null && j < inputs.length(); j++) {
+				Row input = new Row("ELAIncidentWFInputs");
+				input.set("NOTIFID", notifId);
+				input.set("IM_WF_TEMPLATE_ID", templateId);
+				input.set("DATA_BLOCK_ID", block.getLong("ID"));
+				input.set("INPUT_TYPE_ID", inputs.getJSONObject(j).getLong("ID"));
+				input.set("ATTRIB_VALUE", inputs.getJSONObject(j).optString("VALUE", ""));
+				dataObject.addRow(input);
+			}
 		}
 	}
 
