@@ -60,6 +60,10 @@ public class ELAIncidentRule extends IncidentRule {
         return name;
     }
 
+    public Long getCreatedByUserId() {
+        return (Long) incidentRulesRow.get("CREATED_BY_USER_ID");
+    }
+
     public int getDailyLimit() {
         return dailyLimit;
     }

@@ -7,11 +7,13 @@ import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
+import com.adventnet.la.i18n.ResourceBundleMgr;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.ads.fw.common.incident.rule.IncidentRule;
+import com.calvodex.ela.server.incident.ELAIncidentTabAdapter;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -28,7 +30,7 @@ import org.json.JSONObject;
 /**
  * Turns alerts into incidents: each alert is queued, and every enabled incident rule it falls
  * under raises an incident (ADSIncidents), counted per rule and day
- * (IncidentCreatedFromRulePerDay) against the rule's limit.
+ * (IncidentCreatedFromRulePerDay) against the rule's limit, with the alert as its evidence.
  */
 public class ELAIncidentRuleHandler {
 
@@ -36,6 +38,7 @@ public class ELAIncidentRuleHandler {
     private static ELAIncidentRuleHandler instance;
 
     private final ArrayList<IncidentRule> rules = new ArrayList<IncidentRule>();
+    private final ELAIncidentTabAdapter tabAdapter = new ELAIncidentTabAdapter();
     private final BlockingQueue<JSONObject> queue = new LinkedBlockingQueue<JSONObject>();
     private Thread worker;
 
@@ -132,12 +135,14 @@ public class ELAIncidentRuleHandler {
             if (rule.isMatched(profileId, deviceId, groups) && countIncident(rule)) {
                 DataObject dobj = PersistenceDBUtil.getPersistence().constructDataObject();
                 Row incident = new Row("ADSIncidents");
+                long createdTime = System.currentTimeMillis();
                 incident.set("INCIDENT_NAME", rule.getName() + " - " + alert.optString("ALERT_NAME", alert.optString("NF_NAME", "")));
-                incident.set("CREATED_TIME", System.currentTimeMillis());
+                incident.set("CREATED_TIME", createdTime);
                 incident.set("INCIDENT_RULE_ID", rule.getRuleId());
                 incident.set("ALERT_ID", alert.optString("ALERT_ID", null));
                 dobj.addRow(incident);
                 PersistenceDBUtil.getPersistence().add(dobj);
+                tabAdapter.createIncidentFromRule(((Number) incident.get("INCIDENT_ID")).longValue(), rule.getCreatedByUserId(), createdTime, new JSONObject(alert.toString()), ResourceBundleMgr.getInstance().getServerLocale());
             }
         }
     }
