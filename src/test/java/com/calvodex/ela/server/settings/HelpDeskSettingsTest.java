@@ -2,6 +2,7 @@ package com.calvodex.ela.server.settings;
 
 import static org.junit.Assert.assertEquals;
 
+import com.calvodex.ela.server.common.alerts.incident.IncidentDataProvider;
 import com.calvodex.ela.server.common.config.servicedesk.ServiceDeskManager;
 import com.calvodex.ela.server.common.config.servicedesk.ServiceNowManager;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
@@ -9,12 +10,13 @@ import com.calvodex.ela.testsupport.FreshDB;
 
 import java.net.ServerSocket;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The help desk tools' server settings are stored on the tool of the start-up rows and read back. */
+/** The help desk tools' server settings are stored on the tool of the start-up rows and read back, with the profiles whose alerts they get. */
 public class HelpDeskSettingsTest {
 
 	@BeforeClass
@@ -40,5 +42,19 @@ public class HelpDeskSettingsTest {
 		ResponseBuilder response = new ResponseBuilder();
 		assertEquals(0, new ServiceDeskManager().getConfigDetails(response));
 		assertEquals("127.0.0.1", response.getResponseJson().getJSONObject("response").getString("SELECTED_SERVER"));
+	}
+
+	@Test
+	public void profilesWhoseAlertsMakeTicketsAreSavedAndReadBackSelected() throws Exception {
+		FreshDB.sql("INSERT INTO NotificationType (NOTIFID, NOTIFNAME, TYPE, STATUS, CRITICALITY) VALUES (71, 'Failed password', -1, 1, 'high')");
+		FreshDB.sql("INSERT INTO UserToNotificationType (NOTIFID, USER_ID) VALUES (71, 1)");
+		new ServiceDeskManager().saveConfiguration(new JSONObject().put("SERVER_NAME", "127.0.0.1").put("PORT", 1).put("PROTOCOL", "http"));
+		JSONObject tool = new JSONObject().put("INCIDENT_TOOL", "ServiceDesk Plus");
+		assertEquals(0, IncidentDataProvider.saveProfileDetails(new JSONObject(tool.toString()).put("LIST", new JSONArray().put(71)), new ResponseBuilder()));
+		assertEquals(7426, IncidentDataProvider.saveProfileDetails(tool, new ResponseBuilder()));
+
+		ResponseBuilder response = new ResponseBuilder();
+		assertEquals(0, IncidentDataProvider.getProfileDetails(tool, response));
+		assertEquals("[71]", response.getResponseJson().getJSONObject("response").getJSONArray("SELECTED_PROFILE_LIST").toString());
 	}
 }

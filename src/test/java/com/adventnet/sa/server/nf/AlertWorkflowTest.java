@@ -1,0 +1,83 @@
+package com.adventnet.sa.server.nf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.adventnet.sa.server.nf.incident.workflow.ELAIncidentWFNotifier;
+import com.calvodex.ela.server.common.alerts.AlertProfileActionHandler;
+import com.calvodex.ela.server.common.alerts.AlertProfileDataRetriever;
+import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
+import com.calvodex.ela.testsupport.FreshDB;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** A workflow attached to an alert profile by the profile's save, run for an alert: its webhook block calls the server with the alert's macros. */
+public class AlertWorkflowTest {
+
+	private static HttpServer server;
+	private static final List<String> CALLS = new CopyOnWriteArrayList<>();
+
+	@BeforeClass
+	public static void open() throws Exception {
+		FreshDB.open("workflow");
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			CALLS.add(exchange.getRequestURI().getRawPath() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		server.start();
+		// the workflow template and its webhook: rows of the framework's workflow screens, which are not in the build
+		FreshDB.sql("INSERT INTO ADSWebhooks (WEBHOOK_ID, NAME, URL, METHOD) VALUES (501, 'peer', ?, 'POST')", "http://127.0.0.1:" + server.getAddress().getPort() + "/hook/%ALERTNAME%");
+		FreshDB.sql("INSERT INTO ADSWebhookParams (PARAM_ID, WEBHOOK_ID, PARAM_NAME, PARAM_VALUE) VALUES (1, 501, 'host', '%HOSTNAME%')");
+		FreshDB.sql("INSERT INTO ADSIMDataTemplate (TEMPLATE_ID, TEMPLATE_NAME, STATUS, CREATED_BY) VALUES (601, 'Call peer', 1, 1)");
+		FreshDB.sql("INSERT INTO ADSIMDataBlock (DATA_BLOCK_ID, DATA_BLOCK_NAME, TEMPLATE_ID) VALUES (701, 'webhook', 601)");
+		FreshDB.sql("INSERT INTO ADSIMBlockTypeInput (BLOCK_TYPE_INPUT_ID, ATTRIBUTE_NAME, LABEL, INPUT_TYPE, IS_MANDATORY, MAX_LENGTH) VALUES (801, 'webhookId', 'Webhook', 'text', TRUE, 10)");
+	}
+
+	@AfterClass
+	public static void close() {
+		server.stop(0);
+		FreshDB.close();
+	}
+
+	@Test
+	public void profileSavedWithAWorkflowCallsItsWebhookForAnAlert() throws Exception {
+		JSONObject details = new JSONObject().put("alertName", "Failed password").put("isWorkflow", true).put("selectedTemplateId", 601)
+				.put("wfInput", new JSONArray().put(new JSONObject().put("ID", 701).put("INPUT", new JSONArray().put(new JSONObject().put("ID", 801).put("VALUE", "501")))));
+		ResponseBuilder response = new ResponseBuilder();
+		AlertProfileActionHandler.getInstance().saveAlert(new JSONObject().put("ALERT_DETAILS", details), response, 1L, true, Locale.US);
+		long notifId = response.getResponseJson().getLong("NOTIFID");
+		JSONObject edit = AlertProfileDataRetriever.getEditAlertData(String.valueOf(notifId), Locale.US, true);
+		assertTrue(edit.getBoolean("isWorkflow"));
+		assertEquals("501", edit.getJSONArray("wfInput").getJSONObject(0).getJSONArray("INPUT").getJSONObject(0).getString("VALUE"));
+
+		NotificationProfile profile = new NotificationProfile(notifId, null, null);
+		Notifier workflow = profile.getNotifiers().stream().filter(n -> n instanceof ELAIncidentWFNotifier).findFirst().orElse(null);
+		assertNotNull("the profile has no workflow notifier", workflow);
+		Hashtable<String, Object> log = new Hashtable<>();
+		log.put("HOSTNAME", "10.9.0.7");
+		assertEquals(0, workflow.notify(profile, log).getInt("STATUS_CODE"));
+		Object run = log.get("IM_WF_EXEC_ID");
+		Object status = null;
+		for (int i = 0; i < 100 && !Integer.valueOf(2).equals(status); i++) {
+			Thread.sleep(100);
+			status = FreshDB.value("SELECT STATUS FROM ADSIMExecution WHERE EXECUTION_ID = ?", run);
+		}
+		assertEquals(2, status);
+		assertEquals(List.of("/hook/Failed%20password host=10.9.0.7"), CALLS);
+	}
+}

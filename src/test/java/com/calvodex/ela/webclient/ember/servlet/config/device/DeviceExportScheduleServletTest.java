@@ -1,0 +1,56 @@
+package com.calvodex.ela.webclient.ember.servlet.config.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.adventnet.mfw.bean.BeanUtil;
+import com.adventnet.taskengine.Scheduler;
+import com.calvodex.ela.testsupport.FreshDB;
+import com.calvodex.ela.testsupport.Requests;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** A schedule of the device list's export added, read back, disabled and deleted through its servlet. */
+public class DeviceExportScheduleServletTest {
+
+	@BeforeClass
+	public static void open() throws Exception {
+		FreshDB.open("deviceschedules");
+		FreshDB.sql("INSERT INTO Hosts (HOST_ID, HOST_NAME, DISPLAY_NAME) VALUES (7, '10.9.0.7', '10.9.0.7')");
+		Scheduler.getInstance().start();
+		BeanUtil.register("Scheduler", Scheduler.getInstance());
+	}
+
+	@AfterClass
+	public static void close() {
+		Scheduler.getInstance().stop();
+		BeanUtil.unregister("Scheduler");
+		FreshDB.close();
+	}
+
+	private static JSONObject post(String request) throws Exception {
+		return Requests.ember(new DeviceExportScheduleServlet(), "Administrator", request);
+	}
+
+	@Test
+	public void deviceListScheduleIsAddedReadBackDisabledAndDeleted() throws Exception {
+		JSONObject added = post("{\"OPERATION\":\"ADD_UPDATE_SCHEDULE\",\"data\":{\"SCHEDULE_REQUEST_PARAMS\":{\"SCHEDULE_DISPLAY_NAME\":\"Devices daily\",\"FREQUENCY\":2,\"FORMAT\":1,"
+				+ "\"TIME\":{\"HOURS\":6,\"MINUTES\":30},\"ADDITIONAL_PARAMS_STR\":{}},\"SCHEDULE_REPORT_PARAMS\":{\"SELECTED_HOSTS\":[7],\"SELECTED_HOSTGROUPS\":[]}}}");
+		assertEquals(added.toString(), 0, added.getInt("STATUS_CODE"));
+		Object id = FreshDB.value("SELECT EXPORT_ID FROM ELATableExportSchedules WHERE SCHEDULE_DISPLAY_NAME = 'Devices daily'");
+		assertEquals(8000, FreshDB.value("SELECT TABLE_ID FROM ELAExportScheduleConfigurations WHERE EXPORT_ID = ?", id));
+
+		JSONObject read = post("{\"OPERATION\":\"GET_SCHEDULE_DETAILS\",\"EXPORT_ID\":" + id + "}");
+		assertEquals("[7]", read.getJSONObject("REPORT_DETAILS").getJSONArray("SELECTED_HOSTS").toString());
+
+		assertEquals(0, post("{\"OPERATION\":\"ENABLE_DISABLE_SCHEDULE\",\"data\":{\"exportIDs\":[" + id + "],\"ACTION\":false}}").getInt("STATUS_CODE"));
+		assertFalse(post("{\"OPERATION\":\"GET_SCHEDULE_DETAILS\",\"EXPORT_ID\":" + id + "}").getJSONObject("SCHEDULE_DETAILS").getBoolean("IS_ENABLED"));
+
+		assertEquals(0, post("{\"OPERATION\":\"DELETE_SCHEDULE\",\"data\":{\"exportIDs\":[" + id + "]}}").getInt("STATUS_CODE"));
+		assertEquals(0L, FreshDB.value("SELECT COUNT(*) FROM ELATableExportSchedules"));
+		assertEquals(7428, post("{\"OPERATION\":\"GET_SCHEDULE_DETAILS\",\"EXPORT_ID\":" + id + "}").getInt("STATUS_CODE"));
+	}
+}
