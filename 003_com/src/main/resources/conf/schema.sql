@@ -2731,6 +2731,13 @@ INSERT INTO ELATechnicianViewConfig (VIEW_ID, USER_ID, VIEW_NAME, IS_SYSTEMGENER
 INSERT INTO ADSProducts (PRODUCT_ID, PRODUCT_NAME, TAG_NAME, DISPLAY_NAME) VALUES (1, 'EventLogAnalyzer', 'ELA', 'EventLog Analyzer');
 INSERT INTO ADSProductParams (PRODUCT_ID, PARAM_NAME, PARAM_VALUE) VALUES (1, 'APPLICATION_DOMAIN_NAME', 'EventLog Authentication');
 
+-- The product's own log forwarder: LogForwarderAPI sends a profile's logs through the CLASS_NAME of its
+-- FORWARDER_TYPE, and the profiles are of the type 'syslogforwarder' (EAService counts the enabled ones);
+-- LogForwarder reads LOGFORWARDER_SOURCEHOST: off, a received line goes on as it came; on, as a formatted
+-- syslog line (Windows ones with this server's name).
+INSERT INTO ADSLogForwarderTypes (FORWARDER_TYPE, CLASS_NAME) VALUES ('syslogforwarder', 'com.calvodex.ela.server.common.logforwarder.LogForwarder');
+INSERT INTO SystemConfigurations (CONF_NAME, CONF_VALUE) VALUES ('LOGFORWARDER_SOURCEHOST', 'false');
+
 -- Settings read at class load or parsed without a null check (SmsNotifier, UpTimeMonitor,
 -- DBRetentionManager, WorkHourConfigurationServlet).
 INSERT INTO SystemConfigurations (CONF_NAME, CONF_VALUE) VALUES
