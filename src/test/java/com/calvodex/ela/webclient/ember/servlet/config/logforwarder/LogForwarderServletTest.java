@@ -1,0 +1,90 @@
+package com.calvodex.ela.webclient.ember.servlet.config.logforwarder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.calvodex.ela.server.common.logforwarder.LogForwarderFilter;
+import com.calvodex.ela.testsupport.FreshDB;
+import com.calvodex.ela.testsupport.Requests;
+import com.calvodex.ela.webclient.ember.servlet.config.device.DeviceOperationServlet;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
+import java.util.Hashtable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Forwarding profiles made on the log forwarder screen, and a device's log sent on as the log path hands it over. */
+public class LogForwarderServletTest {
+
+	@BeforeClass
+	public static void open() throws Exception {
+		FreshDB.open("logforwarder");
+	}
+
+	@AfterClass
+	public static void close() {
+		FreshDB.close();
+	}
+
+	private static JSONObject post(JSONObject request) throws Exception {
+		return Requests.ember(new LogForwarderServlet(), "Administrator", request.toString());
+	}
+
+	private static JSONObject profile(String operation, String name, String host, int port, Object device) {
+		JSONObject config = new JSONObject().put("FORWARDER_NAME", name).put("HOST", host).put("PORT", String.valueOf(port))
+				.put("PARAMS", new JSONObject().put("protocol", "udp").put("version", "RFC3164").put("severity", "13"));
+		return new JSONObject().put("OPERATION", operation).put("CONFIGJSON", config)
+				.put("SOURCE_DEVICE", new JSONArray().put(String.valueOf(device))).put("SOURCE_GROUPS", new JSONArray());
+	}
+
+	private static String forwardAndReceive(DatagramSocket receiver, Object device, String line) throws Exception {
+		Hashtable<String, Object> log = new Hashtable<>();
+		log.put("HOSTID", device);
+		log.put("HOSTTYPE", "Unix");
+		log.put("FULLLOG", line);
+		log.put("MESSAGE", line);
+		LogForwarderFilter.getInstance().filterAndForward(log);
+		DatagramPacket packet = new DatagramPacket(new byte[2048], 2048);
+		try {
+			receiver.receive(packet);
+		} catch (SocketTimeoutException e) {
+			return null;
+		}
+		return new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void aDevicesLogsGoToItsEnabledProfileOnly() throws Exception {
+		Requests.ember(new DeviceOperationServlet(), "Administrator", new JSONObject().put("OPERATION", "ADDDEVICE").put("DEVICE_SOURCE_ID", 10)
+				.put("DEVICE_NAME", "10.27.0.11").put("DEVICEVENDORLIST", "syslog").put("DEVICE_CATEGORY", "syslog").toString());
+		Object device = FreshDB.value("SELECT HOST_ID FROM Hosts WHERE HOST_NAME = ?", "10.27.0.11");
+		try (DatagramSocket receiver = new DatagramSocket(new InetSocketAddress("127.0.0.2", 0))) {
+			receiver.setSoTimeout(3000);
+			JSONObject answer = post(profile("addProfile", "to receiver", "127.0.0.2", receiver.getLocalPort(), device));
+			assertEquals(answer.toString(), 0, answer.getInt("STATUS_CODE"));
+			// forwarding to this machine itself is refused and stores nothing
+			assertEquals(7937, post(profile("addProfile", "to itself", "127.0.0.1", 514, device)).getInt("STATUS_CODE"));
+			assertEquals(1L, ((Number) FreshDB.value("SELECT COUNT(*) FROM ADSLogForwardConfig")).longValue());
+
+			JSONObject details = post(new JSONObject().put("OPERATION", "getProfileDetails").put("FORWARDER_NAME", "to receiver")).getJSONObject("response");
+			assertEquals("127.0.0.2", details.getJSONObject("PROFILE").getString("HOST"));
+			assertEquals("10.27.0.11", details.getJSONArray("displayText").getString(0));
+
+			// the product's forwarder sends the received line as it came
+			assertEquals("Dec 17 06:41:00 10.27.0.11 sshd[7]: first\n", forwardAndReceive(receiver, device, "Dec 17 06:41:00 10.27.0.11 sshd[7]: first"));
+
+			answer = post(new JSONObject().put("OPERATION", "enableDisableProfiles").put("PROFILES", "to receiver").put("ISENABLED", false));
+			assertEquals(answer.toString(), 0, answer.getInt("STATUS_CODE"));
+			assertFalse((Boolean) FreshDB.value("SELECT IS_ENABLED FROM ADSLogForwardConfig WHERE FORWARDER_NAME = ?", "to receiver"));
+			assertEquals(null, forwardAndReceive(receiver, device, "Dec 17 06:42:00 10.27.0.11 sshd[8]: second"));
+		}
+	}
+}

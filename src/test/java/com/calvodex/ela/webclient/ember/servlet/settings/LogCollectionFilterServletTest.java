@@ -1,0 +1,80 @@
+package com.calvodex.ela.webclient.ember.servlet.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.adventnet.sa.server.AS400LogPreProcessor;
+import com.calvodex.ela.testsupport.FreshDB;
+import com.calvodex.ela.testsupport.Requests;
+
+import java.util.Hashtable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Log collection filters made on their screen, and their effect on the logs of an AS/400 device as its collection checks them. */
+public class LogCollectionFilterServletTest {
+
+	@BeforeClass
+	public static void open() throws Exception {
+		FreshDB.open("logcollectionfilters");
+	}
+
+	@AfterClass
+	public static void close() {
+		FreshDB.close();
+	}
+
+	private static JSONObject post(JSONObject request) throws Exception {
+		return Requests.ember(new LogCollectionFilterServlet(), "Administrator", request.toString());
+	}
+
+	private static JSONObject save(String name, boolean exclude, JSONObject criteria, Object device) {
+		return new JSONObject().put("ACTION", "SaveDBFilterConfiguration").put("dbFilterName", name).put("dbFilterLogType", "ibm_as400")
+				.put("isDBFilterExcludeCriteriaSelected", exclude).put(exclude ? "dbFilterExcludeCriteriaContainer" : "dbFilterCollectOnlyCriteriaContainer", criteria)
+				.put("dbFilterDeviceGroups", new JSONArray()).put("dbFilterDevices", new JSONArray().put(device));
+	}
+
+	private static boolean dropped(AS400LogPreProcessor collection, String msgID) {
+		Hashtable<String, Object> log = new Hashtable<>();
+		log.put("MSGID", msgID);
+		log.put("MESSAGE", "job ended");
+		return collection.doFilter(log);
+	}
+
+	@Test
+	public void savedFiltersDropLogsUntilDisabledOrDeleted() throws Exception {
+		FreshDB.sql("INSERT INTO Hosts (HOST_ID, HOST_NAME, DISPLAY_NAME) VALUES (2701, 'as400a', 'as400a'), (2702, 'as400b', 'as400b')");
+		assertEquals(0, post(save("drop CPF1164", true, new JSONObject().put("MSGID", new JSONArray().put("CPF1164")), 2701)).getInt("STATUS_CODE"));
+		assertEquals(0, post(save("only CPF2203", false, new JSONObject().put("MSGID", new JSONArray().put("CPF2203")), 2702)).getInt("STATUS_CODE"));
+		// names are compared without regard to case
+		assertEquals(502, post(save("DROP cpf1164", true, new JSONObject().put("MSGID", "X"), 2701)).getInt("STATUS_CODE"));
+		Object excludeID = FreshDB.value("SELECT ID FROM LogFilter WHERE NAME = ?", "drop CPF1164");
+		Object collectOnlyID = FreshDB.value("SELECT ID FROM LogFilter WHERE NAME = ?", "only CPF2203");
+		JSONObject details = post(new JSONObject().put("ACTION", "GetFilterDetails").put("dbFilterID", collectOnlyID)).getJSONObject("response");
+		assertEquals("only CPF2203", details.getString("dbFilterName"));
+		assertEquals(2702, details.getJSONArray("dbFilterDevices").getLong(0));
+
+		AS400LogPreProcessor first = AS400LogPreProcessor.getInstance();
+		first.initialize("as400a", 2701L);
+		AS400LogPreProcessor second = AS400LogPreProcessor.getInstance();
+		second.initialize("as400b", 2702L);
+		assertTrue(dropped(first, "CPF1164"));
+		assertFalse(dropped(first, "CPF2203"));
+		assertTrue(dropped(second, "CPF1164"));
+		assertFalse(dropped(second, "CPF2203"));
+
+		assertEquals(0, post(new JSONObject().put("ACTION", "DisableMultipleDBFilterProfiles").put("dbFilterIDs", new JSONArray().put(excludeID))).getInt("STATUS_CODE"));
+		assertEquals(0, FreshDB.value("SELECT STATUS FROM LogFilter WHERE ID = ?", excludeID));
+		assertFalse(dropped(first, "CPF1164"));
+
+		assertEquals(0, post(new JSONObject().put("ACTION", "DeleteMultipleDBFilterProfiles").put("dbFilterIDs", new JSONArray().put(collectOnlyID))).getInt("STATUS_CODE"));
+		assertEquals(0L, ((Number) FreshDB.value("SELECT COUNT(*) FROM DeviceToLogFilter WHERE FILTERID = ?", collectOnlyID)).longValue());
+		assertFalse(dropped(second, "CPF1164"));
+		assertEquals(0, post(new JSONObject().put("ACTION", "GetFilterDetails").put("dbFilterID", collectOnlyID)).getJSONObject("response").length());
+	}
+}
