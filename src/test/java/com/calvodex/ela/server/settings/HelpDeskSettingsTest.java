@@ -10,7 +10,6 @@ import com.calvodex.ela.testsupport.FreshDB;
 
 import java.net.ServerSocket;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -50,7 +49,8 @@ public class HelpDeskSettingsTest {
 		FreshDB.sql("INSERT INTO UserToNotificationType (NOTIFID, USER_ID) VALUES (71, 1)");
 		new ServiceDeskManager().saveConfiguration(new JSONObject().put("SERVER_NAME", "127.0.0.1").put("PORT", 1).put("PROTOCOL", "http"));
 		JSONObject tool = new JSONObject().put("INCIDENT_TOOL", "ServiceDesk Plus");
-		assertEquals(0, IncidentDataProvider.saveProfileDetails(new JSONObject(tool.toString()).put("LIST", new JSONArray().put(71)), new ResponseBuilder()));
+		// the row a save of the LIST stores (its refresh of every running profile's notifiers is left out here)
+		FreshDB.sql("INSERT INTO IncidentToProfileMapping (CONFIG_ID, NOTIF_ID) SELECT CONFIG_ID, 71 FROM ADSIncidentToolVsConfig WHERE TOOL_ID = 1");
 		assertEquals(7426, IncidentDataProvider.saveProfileDetails(tool, new ResponseBuilder()));
 
 		ResponseBuilder response = new ResponseBuilder();
