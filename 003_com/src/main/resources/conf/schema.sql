@@ -2957,7 +2957,7 @@ INSERT INTO FormatFields (FORMATID, FIELDNAME) VALUES
 	(39, 'TIME'), (39, 'HOSTNAME'), (39, 'SEVERITY'), (39, 'FACILITY'), (39, 'MESSAGE');
 
 -- Devices: the product's own device groups DeviceGroupUtil finds by NAME (a new device goes into one of them).
-INSERT INTO HostGroup (ID, NAME, DESCRIPTION) VALUES (1, 'Default', 'Default'), (2, 'Windows', 'Windows'), (3, 'Unix', 'Unix'),
+INSERT INTO HostGroup (ID, NAME, DESCRIPTION) VALUES (1, 'DefaultGroup', 'Default'), (2, 'Windows', 'Windows'), (3, 'Unix', 'Unix'),
 	(4, 'Windows Workstation', 'Windows Workstation');
 -- The discovery classes DiscoveryClassFactory creates by type: 1 a domain's or workgroup's Windows objects,
 -- 2 the domains, 5 the MySQL servers.

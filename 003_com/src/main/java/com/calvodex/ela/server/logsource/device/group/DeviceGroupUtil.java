@@ -26,12 +26,12 @@ import org.json.JSONObject;
 
 /**
  * Device groups (HostGroup: ID, NAME) and their devices (HostGroupMapping: GROUPID, HOSTID).
- * The product's own groups are found by name: Default, Windows, Unix and Windows Workstation.
+ * The product's own groups are found by name: DefaultGroup, Windows, Unix and Windows Workstation.
  */
 public class DeviceGroupUtil {
 
     private static final Logger LOGGER = Logger.getLogger(DeviceGroupUtil.class.getName());
-    public static final String DEFAULT_GROUP = "Default";
+    public static final String DEFAULT_GROUP = "DefaultGroup";
     public static final String WINDOWS_GROUP = "Windows";
     public static final String UNIX_GROUP = "Unix";
     public static final String WINDOWS_WKS_GROUP = "Windows Workstation";
