@@ -12,6 +12,7 @@ import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.adventnet.sa.server.dbsync.ELAPublisherImpl;
+import com.calvodex.ads.fw.domain.ADSDomainHandler;
 import com.calvodex.ads.fw.service.util.ProductUniqueSeqGenerator;
 import com.calvodex.ela.server.common.handlers.domain.DomainHandler;
 import com.calvodex.ela.server.common.network.node.cache.NetworkNodeInfo;
@@ -55,14 +56,16 @@ public class HostDBHandler {
 		SelectQuery query = new SelectQueryImpl(Table.getTable("Hosts"));
 		query.addJoin(new Join("Hosts", "HostDetails", new String[] {"HOST_ID"}, new String[] {"HOST_ID"}, Join.INNER_JOIN));
 		query.addJoin(new Join("Hosts", "ELANetworkNodeInfo", new String[] {"NODE_INFO_ID"}, new String[] {"NODE_INFO_ID"}, Join.LEFT_JOIN));
+		query.addJoin(new Join("ELANetworkNodeInfo", ADSDomainHandler.tableName, new String[] {"DOMAIN_ID"}, new String[] {"DOMAIN_ID"}, Join.LEFT_JOIN));
 		query.addSelectColumn(Column.getColumn("Hosts", "*"));
 		query.addSelectColumn(Column.getColumn("HostDetails", "*"));
 		query.addSelectColumn(Column.getColumn("ELANetworkNodeInfo", "*"));
+		query.addSelectColumn(Column.getColumn(ADSDomainHandler.tableName, "*"));
 		query.setCriteria(criteria);
 		return query;
 	}
 
-	/** The device of this name in the domain (Hosts, HostDetails, ELANetworkNodeInfo); none for an unknown domain. */
+	/** The device of this name in the domain (Hosts, HostDetails, ELANetworkNodeInfo, its domain's row); none for an unknown domain. */
 	public static DataObject getDeviceDO(String deviceName, String domainName) throws DataAccessException {
 		Criteria criteria = new Criteria(Column.getColumn("Hosts", "HOST_NAME"), deviceName, QueryConstants.EQUAL, false);
 		Long domainId = null;

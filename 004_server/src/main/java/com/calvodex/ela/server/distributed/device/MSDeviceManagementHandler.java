@@ -88,15 +88,22 @@ public class MSDeviceManagementHandler {
     }
 
     /**
-     * Sets the log collection status (DEVICE_STATUS) of the listed devices (DEVICE_NAME,
-     * DOMAIN_NAME), checked against the device counts of the admin server.
+     * Sets the log collection status (DEVICE_STATUS) of the listed devices (DEVICE_NAME, and
+     * DOMAIN_NAME for a domain's device); a device another product shares is checked against the
+     * device counts of the admin server.
      */
     public static JSONObject updateDevices(JSONArray deviceList, JSONObject remoteDeviceDetails) throws Exception {
         JSONObject messages = new JSONObject();
         for (int index = 0; index < deviceList.length(); index++) {
             JSONObject device = deviceList.getJSONObject(index);
-            DataObject deviceDO = HostDBHandler.getDeviceDO(device.optString("DEVICE_NAME"), device.optString("DOMAIN_NAME"));
-            String message = InheritedHostHandler.inheritedHostBatchupdate(deviceDO, device.optInt("DEVICE_STATUS"), remoteDeviceDetails);
+            DataObject deviceDO = HostDBHandler.getDeviceDO(device.optString("DEVICE_NAME"), device.optString("DOMAIN_NAME", null));
+            String message = null;
+            if (!deviceDO.isEmpty() && deviceDO.getFirstValue("HostDetails", "SOURCE_PRODUCT") == null) {
+                // no other product shares the device, so no count of it applies (as DeviceManagementSA.updateInheritedDevice)
+                InheritedHostHandler.updateLogCollectionStatus(deviceDO, device.optInt("DEVICE_STATUS"));
+            } else {
+                message = InheritedHostHandler.inheritedHostBatchupdate(deviceDO, device.optInt("DEVICE_STATUS"), remoteDeviceDetails);
+            }
             if (message != null) {
                 messages.put(device.optString("DEVICE_NAME"), message);
             }
