@@ -468,13 +468,21 @@ public class DistributedSystemUtil {
         /**
          * Binds the managed server's persistence before its data loads: its ids are drawn from its
          * own block (ExtendedLongSequenceGenerator), and each update or delete of a table the
-         * admin server keeps in step is queued in DeleteUpdateQueries for the next sync.
+         * admin server keeps in step, and each delete of a device's node, is queued in
+         * DeleteUpdateQueries for the next sync.
          */
         public static void bindDeleteUpdateNotificationListener() {
             System.setProperty("SequenceGeneratorClass", ExtendedLongSequenceGenerator.class.getName());
             for (String tableName : DistributedSystemConstants.Lists.CLEANABLE_TABLE_NAMES) {
                 PersistenceImpl.addChangeListener(tableName, ManagedServerUtil::queueDeleteUpdateQuery);
             }
+            // a device is deleted through its node row, whose delete takes its Hosts rows with it
+            // (DeviceOperations.deleteDevice); the admin server's own cascade does the same
+            PersistenceImpl.addChangeListener(Tables.ELANetworkNodeInfo.TABLE_NAME, (tableName, delete, statement) -> {
+                if (delete) {
+                    queueDeleteUpdateQuery(tableName, true, statement);
+                }
+            });
             DistributedSystemProperties.LOGGER.log(Level.INFO, "Managed server : tables kept in step with the admin server : {0}",
                     String.join(",", DistributedSystemConstants.Lists.CLEANABLE_TABLE_NAMES));
         }
