@@ -152,6 +152,7 @@ public class PersistenceImpl implements Persistence {
         if (cols.isEmpty()) {
             return dobj;
         }
+        dobj.setJoins(new ArrayList<>(query.getJoins()));
         StringBuilder sb = new StringBuilder();
         List<Object> params = new ArrayList<>();
         query.appendSQL(sb, params, cols);

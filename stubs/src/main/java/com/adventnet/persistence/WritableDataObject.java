@@ -6,6 +6,7 @@ import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SortColumn;
+import com.adventnet.ds.query.Table;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -20,6 +21,8 @@ public class WritableDataObject implements DataObject {
     private LinkedHashMap<String, String> tableNames = new LinkedHashMap<>();
     /** Rows with a pending change, in the order the changes were made. */
     private ArrayList<Row> changes = new ArrayList<>();
+    /** The joins of the query that loaded this object: they relate its rows where no key does. */
+    private List<Join> joins = new ArrayList<>();
 
     public WritableDataObject() {
     }
@@ -71,7 +74,7 @@ public class WritableDataObject implements DataObject {
         return out;
     }
 
-    /** The rows of the table with the condition's values, or, for a row of another table, the rows that go with it by key. */
+    /** The rows of the table with the condition's values, or, for a row of another table, the rows that go with it by key (else by the loading query's join). */
     private List<Row> select(String tableName, Row condition) {
         String[][] rel = null;
         if (condition != null && !condition.getTableName().equalsIgnoreCase(tableName)) {
@@ -79,6 +82,14 @@ public class WritableDataObject implements DataObject {
                 rel = PersistenceImpl.relation(tableName, condition.getTableName());
             } catch (DataAccessException e) {
                 throw new IllegalStateException(e.getMessage(), e);
+            }
+            for (int i = 0; rel == null && i < joins.size(); i++) {
+                Join j = joins.get(i);
+                if (j.getBaseTableColumns() != null && names(j.getBaseTable(), tableName) && names(j.getReferencedTable(), condition.getTableName())) {
+                    rel = new String[][] {j.getBaseTableColumns(), j.getReferencedTableColumns()};
+                } else if (j.getBaseTableColumns() != null && names(j.getReferencedTable(), tableName) && names(j.getBaseTable(), condition.getTableName())) {
+                    rel = new String[][] {j.getReferencedTableColumns(), j.getBaseTableColumns()};
+                }
             }
         }
         List<Row> out = new ArrayList<>();
@@ -88,6 +99,14 @@ public class WritableDataObject implements DataObject {
             }
         }
         return out;
+    }
+
+    private static boolean names(Table t, String name) {
+        return name.equalsIgnoreCase(t.getTableName()) || name.equalsIgnoreCase(t.getTableAlias());
+    }
+
+    void setJoins(List<Join> joins) {
+        this.joins = joins;
     }
 
     @Override
@@ -426,6 +445,7 @@ public class WritableDataObject implements DataObject {
     @Override
     public Object clone() {
         WritableDataObject d = new WritableDataObject();
+        d.joins = joins;
         Map<Row, Row> copies = new java.util.IdentityHashMap<>();
         for (Map.Entry<String, List<Row>> e : tables.entrySet()) {
             List<Row> l = d.rowsFor(tableNames.get(e.getKey()));
