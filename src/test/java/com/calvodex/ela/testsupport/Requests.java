@@ -79,6 +79,8 @@ public final class Requests {
 				return parameters.get(a[0]);
 			case "getRemoteAddr":
 				return "127.0.0.1";
+			case "isUserInRole":
+				return false;
 			case "getAttribute":
 				return reqAttributes.get(a[0]);
 			case "setAttribute":
