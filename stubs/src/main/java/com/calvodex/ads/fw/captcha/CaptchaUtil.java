@@ -1,6 +1,6 @@
 // Stand-in for the maker's shared framework: the sign-in captcha. When it is on, a session that
-// has had BAD_LOGIN_COUNT failed sign-ins must send the text kept in its CAPTCHA_TEXT attribute as
-// the captcha parameter.
+// has had BAD_LOGIN_COUNT failed sign-ins must send the text kept in its CAPTCHA_TEXT attribute (the
+// image of /static/hip) as the sign-in page's DIGEST field.
 package com.calvodex.ads.fw.captcha;
 
 import javax.security.auth.login.LoginException;
@@ -30,7 +30,7 @@ public class CaptchaUtil {
 		session.setAttribute("LOGIN_FAILURE_COUNT", failures instanceof Integer ? (Integer) failures + 1 : 1);
 		if (required) {
 			Object expected = session.getAttribute("CAPTCHA_TEXT");
-			String given = request.getParameter("captcha");
+			String given = request.getParameter("DIGEST");
 			if (expected == null || given == null || !expected.toString().equalsIgnoreCase(given.trim())) {
 				throw new LoginException("ads.login.common.error.invalid_captcha");
 			}
