@@ -8,6 +8,7 @@ import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
+import com.adventnet.sa.server.lc.LogDataIndexer;
 import com.calvodex.ela.server.archive.config.ArchiveConfigurationManager;
 import com.calvodex.ela.server.archive.load.ArchiveLoadExecutor;
 import com.calvodex.ela.server.archive.store.buffer.ArchiveBufferManager;
@@ -19,11 +20,15 @@ import com.zoho.za.dae.service.DAEService;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import org.elasticsearch.search.SearchHit;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -93,9 +98,11 @@ public class ArchiveLogTest {
 	@Test
 	public void archivedLogsAreZippedAndLoadedBack() throws Exception {
 		long now = System.currentTimeMillis();
+		// As RecordReader hands a parsed syslog record on: indexed, then archived as the indexer returns it.
 		for (String message : List.of("disk full on db9", "disk cleaned on db9")) {
-			ArchiveManager.getInstance().archiveLog(new JSONObject().put("HOSTID", 9L).put("HOSTNAME", "db9").put("HOSTTYPE", "Unix").put("TIME", now)
-					.put("MSGFIELD", message).put("ARCHIVETYPE", "Unix").put("FULLLOG", "app: " + message));
+			Hashtable<String, Object> log = new Hashtable<>(Map.of("HOSTID", 9L, "HOSTNAME", "db9", "HOSTTYPE", "Unix", "TIME", now, "MESSAGE", message,
+					"FULLLOG", "app: " + message, "MESSAGESTART", "6", "MESSAGELEN", String.valueOf(message.length())));
+			ArchiveManager.getInstance().archiveLog(LogDataIndexer.getInstance().indexLogData(log));
 		}
 		ArchiveBufferManager.getInstance().flushRecords(false);
 		ArchiveBufferManager.getInstance().closeAndCreateNewFiles();
@@ -111,7 +118,9 @@ public class ArchiveLogTest {
 			Thread.sleep(200);
 		}
 		assertEquals(2L, FreshDB.value("SELECT STATUS FROM SysArchivedFiles WHERE AFID = ?", afid));
-		assertEquals(2, ReportsQueryExecutor.executeQuery("{\"match\":{\"MSGFIELD\":\"db9\"}}", now - 3_600_000, now + 3_600_000, 0, 10, "archive1", false, "Syslog")
-				.getHits().getTotalHits());
+		// Found by a word of their message in the loaded archive's index (the live index holds them too).
+		SearchHit[] hits = ReportsQueryExecutor.executeQuery("{\"match\":{\"MSGFIELD\":\"db9\"}}", now - 3_600_000, now + 3_600_000, 0, 10, "archive1", false, "Syslog")
+				.getHits().getHits();
+		assertEquals(2, Arrays.stream(hits).filter(hit -> hit.getIndex().startsWith("archive_")).count());
 	}
 }

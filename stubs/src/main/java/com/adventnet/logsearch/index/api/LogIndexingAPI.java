@@ -26,6 +26,7 @@ import org.apache.lucene.analysis.core.WhitespaceAnalyzer;
 import org.apache.lucene.analysis.standard.StandardAnalyzer;
 import org.apache.lucene.queryparser.classic.QueryParser;
 import org.elasticsearch.action.update.UpdateRequest;
+import org.elasticsearch.common.UUIDs;
 import org.json.JSONObject;
 
 public class LogIndexingAPI {
@@ -87,8 +88,9 @@ public class LogIndexingAPI {
 
 	/**
 	 * Stores one log record: a document in the day's log index of its TIME (now when absent), under
-	 * the id in "$id$" when there is one. Its fields are noted under its type (HOSTTYPE, else
-	 * FORMATID).
+	 * the id in "$id$" when there is one, else a new one. Its fields are noted under its type
+	 * (HOSTTYPE, else FORMATID). The record is then given the document's id (UUID) and index
+	 * (INDEX_NAME), which the caller hands on with the log.
 	 */
 	public void indexRecord(JSONObject record) {
 		if (!record.has("TIME")) {
@@ -102,7 +104,11 @@ public class LogIndexingAPI {
 				fields.add(keys.next());
 			}
 		}
-		LogIndexer.indexRecord(LogIndexer.getIndexName(record.get("TIME")), record.toString(), id == null ? null : id.toString());
+		String docId = id == null ? UUIDs.base64UUID() : id.toString();
+		String index = LogIndexer.getIndexName(record.get("TIME"));
+		LogIndexer.indexRecord(index, record.toString(), docId);
+		record.put("UUID", docId);
+		record.put("INDEX_NAME", index);
 	}
 
 	/** Sends the records queued so far and makes them searchable. */
