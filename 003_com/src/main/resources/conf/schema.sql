@@ -2981,6 +2981,18 @@ INSERT INTO ProductConfigurations (CONF_NAME, CONF_VALUE, DEFAULT_CONF_VALUE) VA
 INSERT INTO SNMPTrapConfiguration (UNIQUE_ID, AUTO_ADD_HOST, COMMUNITY, IS_DEFAULT, IS_ENABLED, PORT, STATUS) VALUES (1, FALSE, 'public', TRUE, TRUE, 162, 0);
 INSERT INTO SysLogListenerPorts (ID, PORT, PROTOCOL, ENABLED, ISDEFAULT, STATUS) VALUES (1, 514, 'UDP', TRUE, TRUE, 0), (2, 513, 'UDP', TRUE, TRUE, 0);
 
+-- Security add-on types (SyslogAddonAdd lists those of SecurityDetails but the Vulnerability family and
+-- Threat Analytics, and stores an add-on's SECURITYID and family from the row of its type): the threat
+-- log types ReportsUtil guards with addthreatAnalysis (manageThreat), the Threat Analytics type the list
+-- leaves out, and the vulnerability scans it guards with importSecurityLog (manageVulnerability).
+-- SECAPPNAME is the log type the reports show (LogTypesUtil).
+INSERT INTO SecurityDetails (SECURITYID, SECAPPTYPE, SECAPPNAME, SECAPPFAMILY) VALUES
+	(1, 'FireEye', 'FireEye', 'Threat'), (2, 'McAfee', 'McAfee', 'Threat'), (3, 'Malwarebytes', 'Malwarebytes', 'Threat'),
+	(4, 'Symantec Endpoint Protection', 'Symantec Endpoint Protection', 'Threat'), (5, 'Symantec DLP', 'Symantec DLP', 'Threat'),
+	(6, 'Trend Micro', 'Trend Micro', 'Threat'), (7, 'CEF Format', 'CEF Format', 'Threat'), (8, 'Threat Analytics', 'Threat Analytics', 'Threat'),
+	(9, 'Qualys', 'Qualys', 'Vulnerability'), (10, 'OpenVas', 'OpenVas', 'Vulnerability'), (11, 'Nessus', 'Nessus', 'Vulnerability'),
+	(12, 'Nexpose', 'Nexpose', 'Vulnerability'), (13, 'NMAP', 'NMAP', 'Vulnerability');
+
 -- Table export: the columns of the alerts table (35), the fields of the alert documents its model reads.
 INSERT INTO ElaEmberColumnConfigurations (TABLEID, COLUMNNAME, COLUMN_DISPLAY_TYPE, INDEX) VALUES
 	(35, 'TIME', 'FIXED', '1'), (35, 'NF_NAME', 'FIXED', '2'), (35, 'ALERTSEVERITY', 'VISIBLE', '3'), (35, 'MESSAGE', 'VISIBLE', '4'),
