@@ -22,7 +22,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The web client's dashboard, graphs, pages and error page, on the running program as the admin uses them. */
+/** The web client's dashboard, graphs, pages, error page and settings APIs, on the running program as the admin uses them. */
 public class WebClientPagesTest {
 
 	private static RunningProgram program;
@@ -112,5 +112,19 @@ public class WebClientPagesTest {
 		String page = get("/event/nosuch.do");
 		assertTrue(page, page.contains("<h2>Something went wrong</h2>"));
 		assertFalse(page, page.contains("$"));
+	}
+
+	@Test
+	public void smsGatewayAndProxySavedAtTheirPathsAreReadBack() throws Exception {
+		String gateway = "http://127.0.0.1:1/sms?to=%MOBILE_NO%&text=%MESSAGE%";
+		program.request("POST", "/event/RestAPI/WC/SMSSettings", form("HTTP_URL", gateway) + "&HTTP_METHOD=GET").getResponseCode();
+		assertEquals(gateway, new JSONObject(get("/event/RestAPI/WC/SMSSettings")).getString("HTTP_URL"));
+
+		assertEquals(400, program.request("POST", "/event/RestAPI/WC/ProxySettings", "SERVER_NAME=proxy.test&PORT=none").getResponseCode());
+		assertEquals("{}", get("/event/RestAPI/WC/ProxySettings"));
+		program.request("POST", "/event/RestAPI/WC/ProxySettings", "SERVER_NAME=proxy.test&PORT=3128&PASSWORD=secret").getResponseCode();
+		JSONObject proxy = new JSONObject(get("/event/RestAPI/WC/ProxySettings"));
+		assertEquals(3128, proxy.getInt("PORT"));
+		assertFalse(proxy.toString(), proxy.has("PASSWORD"));
 	}
 }
