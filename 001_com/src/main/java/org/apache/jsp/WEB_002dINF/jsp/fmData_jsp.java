@@ -807,8 +807,8 @@ public final class fmData_jsp extends org.apache.jasper.runtime.HttpJspBase
 			}
 			String total = pageContext.findAttribute("RECORDS_COUNT").toString();
 			Long lucene_count = Long.valueOf(total);
-			String baseurl = "fmData.do?HOST_ID="+hostid+"&Severity=All&table=FIM&baseUrl="+ (String)pageContext.findAttribute("fwdUrl");
-			String prevurl = "fmData.do?HOST_ID="+hostid+"&Severity=All&table=FIM&baseUrl="+ (String)pageContext.findAttribute("fwdUrl")+"&prev=1";
+			String baseurl = "fmData.do?HOST_ID="+hostid+"&RBBNAME="+java.net.URLEncoder.encode(String.valueOf(rbbName), "UTF-8")+"&searchGraphCtr="+java.net.URLEncoder.encode(graphCtr, "UTF-8")+"&Severity=All&table=FIM&baseUrl="+ (String)pageContext.findAttribute("fwdUrl");
+			String prevurl = baseurl+"&prev=1";
 			Long endVal;
 			Long startVal;
 
