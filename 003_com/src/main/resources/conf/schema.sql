@@ -3071,6 +3071,47 @@ INSERT INTO ReportBuildingBlock (RBBNAME, RBBGID, SQLTYPE, DISPLAYTYPE, TITLE, S
 	'SELECT t.TASKNAME, r.PROFILENAME, t.REPORTID, r.REPORTTYPE, t.TYPE, t.DETAILS, i.ADMIN_STATUS AS STATUS FROM TaskDetails t
 	LEFT JOIN ReportConfig r ON r.REPORTID = t.REPORTID LEFT JOIN Schedule s ON s.SCHEDULE_NAME = t.TASKNAME
 	LEFT JOIN Task_Input i ON i.SCHEDULE_ID = s.SCHEDULE_ID ORDER BY t.TASKNAME');
+-- The building blocks that the pages of the Struts actions name (bmark, getRHost, fmData, sessionReportData,
+-- sessionReportListData, sessionActivityListData), with the columns each page reads: the signed-in user's
+-- bookmarks; the others from the log store (SQLTYPE 4) for the period: a host's logons from remote hosts, a
+-- host's FIM logs, the logs of a logon session (host and logon id), and the logon sessions (event 4624),
+-- listed or counted by user and host.
+INSERT INTO ReportBuildingBlockGroup (RBBGNAME, REPORTTYPE, TITLE) VALUES
+	('fetch_bookmark', 'SYSTEM', 'fetch_bookmark'),
+	('getRHost', 'SYSTEM', 'getRHost'),
+	('FIMReport', 'SYSTEM', 'FIMReport'),
+	('sessionReport', 'SYSTEM', 'sessionReport'),
+	('sessionActivity', 'SYSTEM', 'sessionActivity');
+INSERT INTO ReportBuildingBlock (RBBNAME, RBBGID, SQLTYPE, DISPLAYTYPE, TITLE, SQLSTRING) VALUES ('fetch_bookmark',
+	(SELECT RBBGID FROM ReportBuildingBlockGroup WHERE RBBGNAME = 'fetch_bookmark'), 1, 'TABLE', 'fetch_bookmark',
+	'SELECT TITLE, URL, ORDERID, COUNTER FROM Bookmark WHERE USER_ID = {USER_ID} ORDER BY ORDERID');
+INSERT INTO ReportBuildingBlock (RBBNAME, RBBGID, SQLTYPE, DISPLAYTYPE, TITLE, SQLSTRING) VALUES ('getRHost',
+	(SELECT RBBGID FROM ReportBuildingBlockGroup WHERE RBBGNAME = 'getRHost'), 4, 'TABLE', 'getRHost',
+	'USERNAME,LOGONTYPE,REMOTEHOST,REMOTEIP,HOSTNAME,DOMAIN,DESTINATION_IP,HOSTTYPE,IENAME,PORT,TIME:where:_|_|combined|HOSTID:{HOST_ID} AND REMOTEHOST:*');
+INSERT INTO ReportBuildingBlock (RBBNAME, RBBGID, SQLTYPE, DISPLAYTYPE, TITLE, SQLSTRING) VALUES ('FIMReport',
+	(SELECT RBBGID FROM ReportBuildingBlockGroup WHERE RBBGNAME = 'FIMReport'), 4, 'TABLE', 'FIMReport',
+	'FILENAME,USERNAME,CHANGETYPE,PROCESSNAME,DOMAIN,OLD_PERMISSION,NEW_PERMISSION,TIME:where:_|_|combined|HOSTTYPE:FIM AND HOSTID:{HOST_ID}');
+INSERT INTO ReportBuildingBlock (RBBNAME, RBBGID, SQLTYPE, DISPLAYTYPE, TITLE, SQLSTRING) VALUES ('sessionReport',
+	(SELECT RBBGID FROM ReportBuildingBlockGroup WHERE RBBGNAME = 'sessionReport'), 4, 'TABLE', 'sessionReport',
+	'USERNAME,TARGETDOMAIN,REMOTEHOST,HOSTNAME,EVENTID,MESSAGE,GROUPNAME,MEMBERNAME,ACCESSES,PROCESSNAME,DOMAIN,LOGONTYPE,OBJECTNAME,OBJECTTYPE,TARGETUSER,SOURCE,SERVICENAME,SESSIONTYPE,LOGONID,TIME,USERID,GROUPID,SLEVENTID:where:_|_|combined|HOSTID:{HOST_ID} AND LOGONID:{LOGONID}');
+INSERT INTO ReportBuildingBlock (RBBNAME, RBBGID, SQLTYPE, DISPLAYTYPE, TITLE, SQLSTRING) VALUES ('sessionActivityData1',
+	(SELECT RBBGID FROM ReportBuildingBlockGroup WHERE RBBGNAME = 'sessionActivity'), 4, 'TABLE', 'sessionActivityData1',
+	'USERNAME,REMOTEHOST,LOGONTYPE,LOGONID,TIME,LOGOFFTIME,Duration:where:_|_|combined|EVENTID:4624');
+INSERT INTO ReportBuildingBlock (RBBNAME, RBBGID, SQLTYPE, DISPLAYTYPE, TITLE, SQLSTRING) VALUES ('sessionActivityDrilldown',
+	(SELECT RBBGID FROM ReportBuildingBlockGroup WHERE RBBGNAME = 'sessionActivity'), 4, 'TABLE', 'sessionActivityDrilldown',
+	'USERNAME AS USER_NAME,HOSTNAME AS HOST_NAME,COUNT:where:_|_|combined|EVENTID:4624');
+INSERT INTO ReportBuildingBlock (RBBNAME, RBBGID, SQLTYPE, DISPLAYTYPE, TITLE, SQLSTRING) VALUES ('sessionActivityDashUserGraph',
+	(SELECT RBBGID FROM ReportBuildingBlockGroup WHERE RBBGNAME = 'sessionActivity'), 4, 'TABLE', 'sessionActivityDashUserGraph',
+	'USERNAME AS USER_NAME,HOSTNAME AS HOST_NAME,COUNT:where:_|_|combined|EVENTID:4624');
+INSERT INTO ReportBuildingBlock (RBBNAME, RBBGID, SQLTYPE, DISPLAYTYPE, TITLE, SQLSTRING) VALUES ('sessionActivityDashHostGraph',
+	(SELECT RBBGID FROM ReportBuildingBlockGroup WHERE RBBGNAME = 'sessionActivity'), 4, 'TABLE', 'sessionActivityDashHostGraph',
+	'HOSTNAME AS HOST_NAME,COUNT:where:_|_|combined|EVENTID:4624');
+INSERT INTO ReportBuildingBlock (RBBNAME, RBBGID, SQLTYPE, DISPLAYTYPE, TITLE, SQLSTRING) VALUES ('sessionActivityDash_tmp',
+	(SELECT RBBGID FROM ReportBuildingBlockGroup WHERE RBBGNAME = 'sessionActivity'), 4, 'TABLE', 'sessionActivityDash_tmp',
+	'HOSTNAME AS HOST_NAME,HOSTID,COUNT:where:_|_|combined|EVENTID:4624');
+INSERT INTO ReportBuildingBlock (RBBNAME, RBBGID, SQLTYPE, DISPLAYTYPE, TITLE, SQLSTRING) VALUES ('sessionActivityDash',
+	(SELECT RBBGID FROM ReportBuildingBlockGroup WHERE RBBGNAME = 'sessionActivity'), 4, 'TABLE', 'sessionActivityDash',
+	'USERNAME AS USER_NAME,HOSTNAME AS HOST_NAME,HOSTID,COUNT:where:_|_|combined|EVENTID:4624');
 
 -- Managed server sync (ManagedServerSyncHandler, DeleteCollectorDetails): the tables a managed server sends
 -- the admin server, parents first, each by its id column; HostDetails brings its hosts and their groups.

@@ -22,7 +22,9 @@ import java.sql.SQLException;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -45,7 +47,8 @@ import org.json.JSONObject;
  * criteria the server builds itself (TimeCriteria, HourTimeCriteria, accessibleAppIDs), is put in
  * as text (empty when absent); any other <...> is left as it is. Blocks of SQLTYPE 4 are searches
  * (SearchRequest): their SQLSTRING "<columns>:where:_|_|combined|<criteria>" is run over the log
- * store for the context's period (startDate - endDate), giving a row a log.
+ * store for the context's period (startDate - endDate), giving a row a log; in the criteria, {NAME}
+ * is the context's value as a quoted phrase.
  */
 public class SQLConstructor {
 
@@ -95,13 +98,15 @@ public class SQLConstructor {
 	/**
 	 * The logs the search block's criteria find in the period, newest first (at most rowCount, else
 	 * 20000). Its columns: "*" gives every field of the logs found, else the fields named (a list, or
-	 * lists by log format as {"Unix":"TIME,HOSTNAME"}); a MESSAGE column shows the log's MSGFIELD.
+	 * lists by log format as {"Unix":"TIME,HOSTNAME"}; "FIELD AS NAME" shows a field under another
+	 * name); a MESSAGE column shows the log's MSGFIELD. With a COUNT column, the logs alike in the
+	 * other columns make one row, COUNT the number of them, most first.
 	 * The log store is opened here when this program has not started it (the command-line export).
 	 */
 	private static void search(TableDatasetModel model, String sqlString, Map reportCtxt) throws Exception {
 		int where = sqlString.indexOf(":where:");
 		int combined = sqlString.indexOf("combined|");
-		String criteria = combined < 0 ? "" : sqlString.substring(combined + "combined|".length()).trim();
+		String criteria = combined < 0 ? "" : putValues(sqlString.substring(combined + "combined|".length()).trim(), reportCtxt);
 		long start = 0;
 		long end = System.currentTimeMillis();
 		Object startDate = reportCtxt == null ? null : reportCtxt.get("startDate");
@@ -116,6 +121,7 @@ public class SQLConstructor {
 		}
 		Set<String> indices = LogSearchUtils.getIndicesInRange(LogIndexer.getLogIndicesSet(), start, end);
 		List<String> columns = new ArrayList<String>();
+		Map<String, String> fields = new HashMap<String, String>();
 		List<Object[]> rows = new ArrayList<Object[]>();
 		if (!indices.isEmpty()) {
 			QueryBuilder query = criteria.isEmpty() ? QueryBuilders.matchAllQuery()
@@ -127,35 +133,69 @@ public class SQLConstructor {
 			if (names.startsWith("{")) {
 				JSONObject byFormat = new JSONObject(names);
 				for (String format : byFormat.keySet()) {
-					addColumns(columns, Arrays.asList(byFormat.getString(format).split(",")));
+					addColumns(columns, fields, Arrays.asList(byFormat.getString(format).split(",")));
 				}
 			} else if (!"*".equals(names)) {
-				addColumns(columns, Arrays.asList(names.split(",")));
+				addColumns(columns, fields, Arrays.asList(names.split(",")));
 			}
 			for (SearchHit hit : hits) {
 				if ("*".equals(names)) {
-					addColumns(columns, hit.getSource().keySet());
+					addColumns(columns, fields, hit.getSource().keySet());
 				}
 			}
 			for (SearchHit hit : hits) {
 				Map<String, Object> source = hit.getSource();
 				Object[] row = new Object[columns.size()];
 				for (int i = 0; i < row.length; i++) {
-					String column = columns.get(i);
-					row[i] = "MESSAGE".equals(column) && source.containsKey("MSGFIELD") ? source.get("MSGFIELD") : source.get(column);
+					String field = fields.get(columns.get(i));
+					row[i] = "MESSAGE".equals(field) && source.containsKey("MSGFIELD") ? source.get("MSGFIELD") : source.get(field);
 				}
 				rows.add(row);
 			}
 		}
-		model.setData(columns, rows);
+		model.setData(columns, columns.contains("COUNT") ? count(rows, columns.indexOf("COUNT")) : rows);
 	}
 
-	private static void addColumns(List<String> columns, java.util.Collection<String> names) {
+	private static void addColumns(List<String> columns, Map<String, String> fields, java.util.Collection<String> names) {
 		for (String name : names) {
-			if (!name.trim().isEmpty() && !columns.contains(name.trim())) {
-				columns.add(name.trim());
+			String[] parts = name.trim().split("\\s+(?i:AS)\\s+");
+			String column = parts[parts.length - 1].trim();
+			if (!column.isEmpty() && !columns.contains(column)) {
+				columns.add(column);
+				fields.put(column, parts[0].trim());
 			}
 		}
+	}
+
+	/** One row for the logs alike in all but the count column, which holds their number; most first. */
+	private static List<Object[]> count(List<Object[]> rows, final int count) {
+		Map<List<Object>, Object[]> groups = new LinkedHashMap<List<Object>, Object[]>();
+		for (Object[] row : rows) {
+			row[count] = null;
+			Object[] group = groups.get(Arrays.asList(row));
+			if (group == null) {
+				group = row.clone();
+				group[count] = 0L;
+				groups.put(Arrays.asList(row), group);
+			}
+			group[count] = (Long) group[count] + 1;
+		}
+		List<Object[]> counted = new ArrayList<Object[]>(groups.values());
+		counted.sort((a, b) -> Long.compare((Long) b[count], (Long) a[count]));
+		return counted;
+	}
+
+	/** The search criteria with each {NAME} replaced by the context's value as a quoted phrase. */
+	private static String putValues(String criteria, Map reportCtxt) {
+		Matcher value = VALUE.matcher(criteria);
+		StringBuffer sb = new StringBuffer();
+		while (value.find()) {
+			Object text = reportCtxt == null ? null : reportCtxt.get(value.group(1));
+			String phrase = text == null ? "" : text.toString().replace("\\", "\\\\").replace("\"", "\\\"");
+			value.appendReplacement(sb, Matcher.quoteReplacement("\"" + phrase + "\""));
+		}
+		value.appendTail(sb);
+		return sb.toString();
 	}
 
 	private static void fill(TableDatasetModel model, String sqlString, Map reportCtxt) throws SQLException {

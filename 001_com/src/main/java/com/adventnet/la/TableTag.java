@@ -7,6 +7,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.servlet.ServletRequest;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.TagSupport;
 
@@ -15,7 +17,8 @@ import javax.servlet.jsp.tagext.TagSupport;
  * and puts its rows (a TableDatasetModel, formatted for display) in the page under the attribute
  * name, for the table tags in its body to show; the body is skipped when the block is missing or
  * fails (the attribute then holds no rows). With useparams the request's parameters (and its startDate /
- * endDate attributes) are the report context: the block's values and its time period.
+ * endDate attributes) and the signed-in user's USER_ID are the report context: the block's values and
+ * its time period.
  */
 public class TableTag extends TagSupport {
 
@@ -67,7 +70,7 @@ public class TableTag extends TagSupport {
 		pageContext.setAttribute(attribute, model);
 	}
 
-	/** The request's parameters and time period when useparams is true; else empty. */
+	/** The request's parameters, time period and signed-in user when useparams is true; else empty. */
 	protected Map<String, Object> getReportContext() {
 		Map<String, Object> reportCtxt = new HashMap<String, Object>();
 		if (!"true".equalsIgnoreCase(useparams)) {
@@ -79,6 +82,10 @@ public class TableTag extends TagSupport {
 			if (!SQLConstructor.CRITERIA_KEYS.contains(name)) {
 				reportCtxt.put(name, request.getParameter(name));
 			}
+		}
+		HttpSession session = ((HttpServletRequest) request).getSession(false);
+		if (session != null && session.getAttribute("USER_ID") != null) {
+			reportCtxt.put("USER_ID", session.getAttribute("USER_ID"));
 		}
 		String startDate = first(request.getParameter("startDate"), request.getAttribute("startDate"));
 		String endDate = first(request.getParameter("endDate"), request.getAttribute("endDate"));

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.adventnet.la.LuceneUtil;
+import com.adventnet.la.SQLConstructor;
+import com.adventnet.la.TableDatasetModel;
+import com.adventnet.la.util.DateFormatUtil;
 import com.adventnet.sa.server.lc.LogDataIndexer;
 import com.calvodex.ela.server.common.client.structure.TableUniqueIdentifier;
 import com.calvodex.ela.server.reports.query.ReportsQueryExecutor;
@@ -16,8 +19,11 @@ import com.zoho.za.dae.elastic.Node;
 import com.zoho.za.dae.service.DAEService;
 
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.TreeSet;
@@ -155,5 +161,39 @@ public class LogStoreSearchTest {
 		}
 		ReportsQueryExecutor.clearScroll(page.getScrollId());
 		assertEquals(List.of("logon", "service started", "failed logon", "failed logon three days before"), all);
+	}
+
+	private static List<Object> row(TableDatasetModel model, int row, String... columns) {
+		List<Object> values = new ArrayList<>();
+		for (String column : columns) {
+			values.add(model.getValueAt(row, model.findColumn(column)));
+		}
+		return values;
+	}
+
+	@Test
+	public void sessionBlocksCountTheLogonsAndKeepToTheSessionAsked() throws Exception {
+		long time = NOON + 10 * DAY;
+		String[][] logs = {{"4624", "bob", "web1", "1", "0x1"}, {"4624", "bob", "web1", "1", "0x2"}, {"4624", "dave", "web2", "2", "0x1"}, {"4663", "bob", "web1", "1", "0x1"}};
+		for (String[] log : logs) {
+			LogIndexer.indexRecord(LogIndexer.getIndexName(time), new JSONObject().put("TIME", time).put("HOSTTYPE", "Windows").put("EVENTID", log[0])
+					.put("USERNAME", log[1]).put("HOSTNAME", log[2]).put("HOSTID", Long.parseLong(log[3])).put("LOGONID", log[4]).toString());
+		}
+		LogIndexer.flush();
+		Map<String, Object> context = new HashMap<>();
+		context.put("startDate", DateFormatUtil.getCalendarDateString(new Date(time - 3_600_000)));
+		context.put("endDate", DateFormatUtil.getCalendarDateString(new Date(time + 3_600_000)));
+		// the sessions page: one row a user on a host, the logons (4624) counted, most first
+		TableDatasetModel dash = (TableDatasetModel) SQLConstructor.generateReport("sessionActivityDash", context);
+		assertEquals(2, dash.getRowCount());
+		assertEquals(List.of("bob", "web1", 2L), row(dash, 0, "USER_NAME", "HOST_NAME", "COUNT"));
+		assertEquals(List.of("dave", "web2", 1L), row(dash, 1, "USER_NAME", "HOST_NAME", "COUNT"));
+		// a session's page: the logs of the request's host and logon id only
+		context.put("HOST_ID", "1");
+		context.put("LOGONID", "0x1");
+		TableDatasetModel session = (TableDatasetModel) SQLConstructor.generateReport("sessionReport", context);
+		assertEquals(2, session.getRowCount());
+		assertEquals(new TreeSet<>(List.of("4624", "4663")), new TreeSet<>(List.of(session.getValueAt(0, session.findColumn("EVENTID")), session.getValueAt(1, session.findColumn("EVENTID")))));
+		assertEquals(List.of("bob", "web1"), row(session, 0, "USERNAME", "HOSTNAME"));
 	}
 }
