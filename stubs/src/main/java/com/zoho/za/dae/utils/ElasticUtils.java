@@ -42,7 +42,8 @@ public class ElasticUtils {
 
 	/**
 	 * Puts the template every index of the program is made with: one shard, no replica, strings as
-	 * keywords, the message fields as text, TIME as a number (epoch milliseconds), result pages of 20000.
+	 * keywords, the message fields as text, TIME as a date held as epoch milliseconds (the date histograms
+	 * of the search graph take a time zone), result pages of 20000.
 	 */
 	public static boolean updateIndicesTemplate() {
 		if (!Node.isStarted()) {
@@ -64,7 +65,7 @@ public class ElasticUtils {
 					.endObject().endObject()
 					.endArray()
 					.startObject("properties")
-					.startObject("TIME").field("type", "long").endObject()
+					.startObject("TIME").field("type", "date").field("format", "epoch_millis").endObject()
 					.endObject()
 					.endObject();
 			Node.getClient().admin().indices().preparePutTemplate(TEMPLATE_NAME)
