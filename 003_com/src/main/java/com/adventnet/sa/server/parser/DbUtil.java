@@ -12,8 +12,9 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Parser format look-ups by name and ID (table Parser_LogFormats), cached once found. Names are
- * compared without regard to case. A name or ID that is not found, or a failed look-up, gives
+ * Parser format look-ups by name and ID (table Parser_LogFormats), cached once found; the name of an
+ * ID that is no parser format is that of its report format (FormatDetails). Names are compared
+ * without regard to case. A name or ID that is not found, or a failed look-up, gives
  * null.
  */
 public final class DbUtil {
@@ -88,6 +89,14 @@ public final class DbUtil {
 			if (!dobj.isEmpty()) {
 				name = (String) dobj.getFirstValue(FORMATS, "FORMAT_NAME");
 				remember(formatID, name);
+			} else {
+				// a log type that no parser format reads (Windows, Unix): its report format's name, kept
+				// out of the name look-up, so that a search of it stays one of its host type
+				dobj = PersistenceDBUtil.getPersistence().get("FormatDetails", new Criteria(Column.getColumn("FormatDetails", "FORMATID"), formatID, QueryConstants.EQUAL)); //No I18N
+				name = dobj.isEmpty() ? null : (String) dobj.getFirstValue("FormatDetails", "FORMATNAME"); //No I18N
+				if (name != null) {
+					idVsName.put(formatID, name);
+				}
 			}
 		} catch (Exception exception) {
 			LOGGER.log(Level.WARNING, "Format look-up failed for ID " + formatID, exception); //No I18N
