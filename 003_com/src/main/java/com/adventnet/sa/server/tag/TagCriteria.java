@@ -12,6 +12,7 @@ import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.settings.constants.TagCriteriaConstants;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -61,6 +62,8 @@ public class TagCriteria {
             TagCriteriaConstants.TagCriteria.GREATER_EQUAL, TagCriteriaConstants.TagCriteria.STARTS_WITH, TagCriteriaConstants.TagCriteria.ENDS_WITH,
             TagCriteriaConstants.TagCriteria.CONTAINS, TagCriteriaConstants.TagCriteria.EQUALS, TagCriteriaConstants.TagCriteria.LESS_THAN,
             TagCriteriaConstants.TagCriteria.GREATER_THAN};
+
+    private static final List<String> MESSAGE_FIELDS = Arrays.asList("MSGFIELD", "RAWLOG");
 
     private final Map<Long, Tag> tags = new LinkedHashMap<Long, Tag>();
 
@@ -118,7 +121,8 @@ public class TagCriteria {
     }
 
     private static String toSearchCriteria(String[] condition) {
-        String field = condition[0];
+        // the index holds a log's text under MSGFIELD, as the report queries read a MESSAGE value
+        String field = "MESSAGE".equals(condition[0]) ? "MSGFIELD" : condition[0];
         String value = condition[2].replace("\"", "\\\"");
         switch (TagCriteriaConstants.TagCriteria.valueOf(condition[1])) {
             case NOT_EQUALS:
@@ -157,7 +161,8 @@ public class TagCriteria {
 
     private static boolean matches(Tag tag, Map<String, String> log) {
         for (String[] condition : tag.conditions) {
-            String actual = log.get(condition[0]);
+            // a found log shows its text (MSGFIELD, RAWLOG) as MESSAGE
+            String actual = log.get(MESSAGE_FIELDS.contains(condition[0]) ? "MESSAGE" : condition[0]);
             if (actual == null) {
                 return false;
             }
