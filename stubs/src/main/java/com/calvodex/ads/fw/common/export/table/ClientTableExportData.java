@@ -1,7 +1,8 @@
 // Stand-in for the maker's shared framework: one export of a client table to a file. The product's
 // subclass supplies the request handler, the data adapter, its columns, sort and criteria, and the
-// rows page by page; export() writes them (CSV for type csv, one JSON object a line otherwise) to
-// the user's export folder and then completes the export.
+// rows page by page; export() writes them (CSV for type csv, a PDF table (OpenPDF, the PDF library of
+// JasperReports) for type pdf, one JSON object a line otherwise) to the user's export folder and then
+// completes the export.
 package com.calvodex.ads.fw.common.export.table;
 
 import com.calvodex.ads.fw.common.client.request.handler.ClientRequestHandler;
@@ -14,11 +15,24 @@ import com.calvodex.ela.server.common.client.structure.ClientTableStructure;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
+import com.lowagie.text.FontFactory;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.AbstractMap;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -97,6 +111,11 @@ public abstract class ClientTableExportData {
 		}
 		totalEntries = getTotalCount();
 		File file = new File(OnPremFileImpl.buildFilePath(Long.valueOf(getUserId()), outFileName));
+		if ("pdf".equals(getType())) {
+			writePdf(file);
+			completeModuleExport();
+			return file;
+		}
 		try (PrintWriter out = new PrintWriter(file, StandardCharsets.UTF_8.name())) {
 			JSONArray rows;
 			while ((rows = getNextList()) != null && rows.length() > 0) {
@@ -108,6 +127,39 @@ public abstract class ClientTableExportData {
 		}
 		completeModuleExport();
 		return file;
+	}
+
+	/** The export's name and time range over a table: the column headings, then a table row for each row exported. */
+	private void writePdf(File file) throws Exception {
+		Document document = new Document(structure.size() > 6 ? PageSize.A4.rotate() : PageSize.A4);
+		try (OutputStream out = new FileOutputStream(file)) {
+			PdfWriter.getInstance(document, out);
+			document.open();
+			SimpleDateFormat dateFormat = new SimpleDateFormat(getDateFormat(), getLocale());
+			Font font = FontFactory.getFont(FontFactory.HELVETICA, 9);
+			document.add(new Paragraph(getExportName(), FontFactory.getFont(FontFactory.HELVETICA_BOLD, 14)));
+			Paragraph range = new Paragraph(dateFormat.format(new Date(getStartTime())) + " - " + dateFormat.format(new Date(getEndTime())), font);
+			range.setSpacingAfter(12);
+			document.add(range);
+			PdfPTable table = new PdfPTable(Math.max(1, structure.size()));
+			table.setWidthPercentage(100);
+			table.setHeaderRows(1);
+			for (Map.Entry<String, String> column : structure) {
+				table.addCell(new Phrase(column.getValue(), FontFactory.getFont(FontFactory.HELVETICA_BOLD, 9)));
+			}
+			JSONArray rows;
+			while ((rows = getNextList()) != null && rows.length() > 0) {
+				for (int i = 0; i < rows.length(); i++) {
+					JSONObject row = rows.getJSONObject(i);
+					for (Map.Entry<String, String> column : structure) {
+						table.addCell(new Phrase(row.optString(column.getValue(), "-"), font));
+					}
+				}
+			}
+			table.completeRow();
+			document.add(table);
+			document.close();
+		}
 	}
 
 	/** Called when the file is written; this base has nothing more to do. */
