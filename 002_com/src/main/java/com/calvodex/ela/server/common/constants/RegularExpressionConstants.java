@@ -8,9 +8,10 @@ import java.util.regex.Pattern;
 public class RegularExpressionConstants {
 
     /**
-     * A file path split at its last separator: group 1 the folder, group 2 the file name.
+     * A file path split after its last separator: group 1 the folder with that separator, group 2 the
+     * file name, empty for a folder ("/logs/"), which the imports then name a file of.
      */
-    public static final Pattern FILE_PATH_PATTERN = Pattern.compile("^(.*)[\\\\/]([^\\\\/]+)$");
+    public static final Pattern FILE_PATH_PATTERN = Pattern.compile("^(.*[\\\\/])([^\\\\/]*)$");
 
     /**
      * A date placeholder of a dynamic file name, "${yyyyMMdd}": group 1 the date format.
