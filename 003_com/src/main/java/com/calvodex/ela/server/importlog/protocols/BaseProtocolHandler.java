@@ -40,8 +40,10 @@ public abstract class BaseProtocolHandler {
     /** All entries of the folder, each as NAME, PATH and IS_DIRECTORY. */
     public ArrayList<JSONObject> listFiles(String deviceName, String location, JSONObject returnObject) throws Exception {
         ArrayList<JSONObject> files = new ArrayList<JSONObject>();
+        ArrayList<ImportFileNameBean> beans = listFiles(deviceName, location, returnObject, null);
+        // the folder as the listing names it (URL, with its trailing separator)
         String url = returnObject.optString("URL", location == null ? "" : location);
-        for (ImportFileNameBean bean : listFiles(deviceName, location, returnObject, null)) {
+        for (ImportFileNameBean bean : beans) {
             JSONObject file = new JSONObject();
             file.put("NAME", bean.getFileName());
             file.put("PATH", url + bean.getFileName());

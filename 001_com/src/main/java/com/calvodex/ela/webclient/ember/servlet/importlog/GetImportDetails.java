@@ -4,8 +4,11 @@ import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.util.TimeZoneUtil;
 import com.calvodex.ela.server.importlog.ImportUtils;
+import com.calvodex.ela.server.importlog.protocols.ImportProtocolUtils;
+import com.calvodex.ela.server.logsource.device.util.DeviceUtil;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
+import com.calvodex.ela.webclient.ember.common.request.handlers.EmberRequestValidator;
 
 import java.io.IOException;
 
@@ -59,6 +62,16 @@ public class GetImportDetails extends HttpServlet {
                     case GET_PROTOCOL_LIST:
                         responseBuilder.setResponse(ImportUtils.getProtocolList());
                         break;
+                    case GET_CLOUD_NAME_LIST:
+                        responseBuilder.setResponse(ImportUtils.getCloudNameList());
+                        break;
+                    case GET_BUCKET_LIST:
+                        // SOURCE_NAME: the cloud account whose buckets are listed
+                        responseBuilder.setResponse(new JSONArray(ImportHandler.getBucketList(requestJson)));
+                        break;
+                    case GET_FILE_LIST:
+                        responseBuilder.setResponse(getFileList(requestJson, requestHandler));
+                        break;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -72,5 +85,21 @@ public class GetImportDetails extends HttpServlet {
         // Always reached, on error or success; the status text is resolved in the requester's
         // locale.
         requestHandler.writeResponse(responseBuilder.resolveStatusMsg(requestHandler.getLocale()).getResponse());
+    }
+
+    /**
+     * The entries of the folder PATH (a bucket's top or folder for a cloud protocol) of the device or
+     * cloud account SOURCE_NAME, reached by PROTOCOL (or PROTOCOL_NAME) with the request's access
+     * details, as FILES (each NAME, PATH, IS_DIRECTORY) with the folder's URL (and a bucket's region).
+     */
+    private static JSONObject getFileList(JSONObject requestJson, ClientRequestHandler requestHandler) throws Exception {
+        Long protocolId = requestJson.isNull("PROTOCOL") ? ImportProtocolUtils.getProtocolId(requestJson.optString("PROTOCOL_NAME")) : requestJson.getLong("PROTOCOL");
+        String sourceName = requestJson.optString("SOURCE_NAME", null);
+        Long deviceId = DeviceUtil.getDeviceID(sourceName);
+        boolean isDeviceDelegated = deviceId != null && deviceId > 0L && EmberRequestValidator.isDeviceDelegated(requestHandler, deviceId);
+        JSONObject fileList = new JSONObject();
+        fileList.put("FILES", new JSONArray(ImportHandler.getJsonFileList(requestJson, sourceName, fileList, requestJson.optString("PATH", null),
+                protocolId, ImportProtocolUtils.getProtocolType(protocolId), isDeviceDelegated)));
+        return fileList;
     }
 }

@@ -5,7 +5,10 @@ package com.calvodex.ela.webclient.ember.servlet.importlog;
  */
 public enum ImportOperations {
     GET_SUPPORTED_FORMATS(1),
-    GET_PROTOCOL_LIST(2);
+    GET_PROTOCOL_LIST(2),
+    GET_CLOUD_NAME_LIST(3),
+    GET_BUCKET_LIST(4),
+    GET_FILE_LIST(5);
 
     private final int operationId;
 
