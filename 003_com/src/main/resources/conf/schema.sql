@@ -2916,7 +2916,8 @@ INSERT INTO ADSProductParams (PRODUCT_ID, PARAM_NAME, PARAM_VALUE) VALUES (1, 'M
 -- FORMATNAME (FormatUtil, LogSourceUtil, ELAAgentLogFormats, ImportScheduler, the excluded archive formats)
 -- and FORMATDESC (OtherApplicationTableModel); the parser formats (Parser_LogFormats) of the same names under
 -- the same ids (search and FieldRepository use one id for both), one locale mapping each (import lists them
--- through it); the fields of the Windows and syslog formats (GetFields.do; LogDataIndexer indexes a log's fields by them).
+-- through it); the fields of the Windows, FIM and syslog formats (GetFields.do; LogDataIndexer indexes a log's fields by
+-- them; Windows: those the session reports, Spiceworks details (TYPE) and alerts read; FIM: those of the FIM data page and alerts).
 INSERT INTO ELALogFormatCategory (CATEGORY_ID, CATEGORY_NAME) VALUES (1, 'WINDOWS'), (2, 'SYSLOG'), (3, 'APPLICATION');
 INSERT INTO ELALogFormatDetails (FORMAT_ID, FORMAT_IDENTITY, CATEGORY_ID) VALUES
 	(1, 'Windows', 1), (2, 'FIM', 1), (3, 'Unix', 2), (4, 'Cisco Device', 2), (5, 'SonicWall Device', 2),
@@ -2928,7 +2929,7 @@ INSERT INTO ELALogFormatDetails (FORMAT_ID, FORMAT_IDENTITY, CATEGORY_ID) VALUES
 	(28, 'mssqlauditLogs', 3), (29, 'TerminalLogs', 3), (30, 'iis_w3cweb', 3), (31, 'printerLogs', 3), (32, 'Unknown', 3),
 	(33, 'PMP', 3), (34, 'OPM', 3), (35, 'SyslogApp', 3), (36, 'ADAP', 3), (37, 'mysql_logs', 3), (38, 'Sysmon', 3);
 INSERT INTO FormatDetails (FORMATID, FORMATNAME, FORMATDESC, IS_PREDEFINED) VALUES
-	(1, 'Windows', 'Windows', TRUE), (3, 'Unix', 'Unix', TRUE), (27, 'oracleLogs', 'Oracle Logs', TRUE),
+	(1, 'Windows', 'Windows', TRUE), (2, 'FIM', 'FIM', TRUE), (3, 'Unix', 'Unix', TRUE), (27, 'oracleLogs', 'Oracle Logs', TRUE),
 	(28, 'mssqlauditLogs', 'MSSQL Audit Logs', TRUE), (29, 'TerminalLogs', 'Terminal Logs', TRUE),
 	(30, 'iis_w3cweb', 'IIS W3C Web Server Logs', TRUE), (31, 'printerLogs', 'Printer Logs', TRUE), (33, 'PMP', 'PMP', TRUE),
 	(34, 'OPM', 'OPM', TRUE), (35, 'SyslogApp', 'Syslog Application', TRUE), (36, 'ADAP', 'ADAP', TRUE),
@@ -2951,6 +2952,9 @@ INSERT INTO Parser_Locale2FormatMapping (FORMAT_ID, LOCALEMAP_ID, LOCALE_ID)
 	SELECT FORMAT_ID, FORMAT_ID, 1 FROM Parser_LogFormats;
 INSERT INTO FormatFields (FORMATID, FIELDNAME) VALUES
 	(1, 'TIME'), (1, 'HOSTNAME'), (1, 'SEVERITY'), (1, 'EVENTID'), (1, 'SOURCE'), (1, 'USERNAME'), (1, 'DOMAIN'), (1, 'CATEGORY'), (1, 'MESSAGE'),
+	(1, 'TYPE'), (1, 'LOGONID'), (1, 'LOGONTYPE'), (1, 'TARGETUSER'), (1, 'TARGETDOMAIN'), (1, 'OBJECTNAME'), (1, 'ACCESSES'), (1, 'PROCESSNAME'),
+	(2, 'TIME'), (2, 'HOSTNAME'), (2, 'SEVERITY'), (2, 'FILENAME'), (2, 'USERNAME'), (2, 'DOMAIN'), (2, 'CHANGETYPE'), (2, 'PROCESSNAME'),
+	(2, 'ACCESSES'), (2, 'OLD_PERMISSION'), (2, 'NEW_PERMISSION'), (2, 'PROFILENAME'), (2, 'PROFILETYPE'), (2, 'PROFILEVAL'), (2, 'MESSAGE'),
 	(3, 'TIME'), (3, 'HOSTNAME'), (3, 'SEVERITY'), (3, 'FACILITY'), (3, 'MESSAGE'),
 	(39, 'TIME'), (39, 'HOSTNAME'), (39, 'SEVERITY'), (39, 'FACILITY'), (39, 'MESSAGE');
 
