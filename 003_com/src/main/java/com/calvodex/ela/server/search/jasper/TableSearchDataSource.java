@@ -32,6 +32,7 @@ public class TableSearchDataSource extends ReportDataSource
 	private Long printedEntries = 0L;
 	private final SearchQueryParams sqp;
 	private Long userId;
+	private boolean isCsvHeaderRow = false;
 
 	public TableSearchDataSource(SearchResponse response, String format, String[] selectedLogTypes, SearchQueryParams sqp,Long userId)
 	{
@@ -60,10 +61,12 @@ public class TableSearchDataSource extends ReportDataSource
 		index++;
 		if(index < tableData.size())
 		{	
-			if(status != null)
+			// the CSV header row is no exported entry
+			if(status != null && !isCsvHeaderRow)
 			{
 				status.incrementCompletedEntries();
 			}
+			isCsvHeaderRow = false;
 			return true;
 		}
 		return getNextSet();
@@ -141,6 +144,7 @@ public class TableSearchDataSource extends ReportDataSource
 						// This offsets the header row: a first batch of 101 rows leaves
 						// printedEntries at 100.
 						this.printedEntries--;
+						isCsvHeaderRow = true;
 					}
 				}
 				this.printedEntries += tableData.size();
