@@ -3091,6 +3091,8 @@ INSERT INTO ELAImportProtocols (PROTOCOL_ID, PROTOCOL_NAME, TYPE, PROTOCOL_HANDL
 	(1, 'FTP', 'REMOTE', 'com.calvodex.ela.server.importlog.protocols.list.FTPImportProtocol', 'ELAImportRemoteExtendedInfo', 'HOST', 21, TRUE, TRUE),
 	(2, 'SFTP', 'REMOTE', 'com.calvodex.ela.server.importlog.protocols.list.SFTPImportProtocol', 'ELAImportRemoteExtendedInfo', 'HOST', 22, TRUE, TRUE),
 	(3, 'AWS-S3', 'CLOUD_AWS', 'com.calvodex.ela.server.importlog.protocols.list.S3ImportProtocol', 'ELAImportAWSExtendedInfo', 'AWS_CLOUD', 443, FALSE, TRUE);
+-- The regions S3 names by their old location names (AWSUtils.checkBucketRegion, before a bucket's files are listed).
+INSERT INTO ELAAWSBucketLocation (RETURNED_REGION, EXACT_REGION) VALUES ('US', 'us-east-1'), ('EU', 'eu-west-1');
 
 -- Alerts (threat feeds): the default threat profile (TYPE -1000) that ThreatManagementUtil.getNFID, NotificationManager
 -- and the alert screens read, on, one log an alert; its criteria row (renamed with it) and EnableHostsStatus, by which each

@@ -1,14 +1,12 @@
 package com.calvodex.ela.server.importlog.protocols.list;
 
-import com.amazonaws.auth.AWSStaticCredentialsProvider;
-import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.s3.AmazonS3;
-import com.amazonaws.services.s3.AmazonS3ClientBuilder;
 import com.amazonaws.services.s3.model.Bucket;
 import com.amazonaws.services.s3.model.ListObjectsV2Request;
 import com.amazonaws.services.s3.model.ListObjectsV2Result;
 import com.amazonaws.services.s3.model.S3Object;
 import com.amazonaws.services.s3.model.S3ObjectSummary;
+import com.calvodex.ela.server.common.aws.AWSUtils;
 import com.calvodex.ela.server.common.io.file.FileUtils;
 import com.calvodex.ela.server.common.io.file.pattern.filter.DynamicFileNameFilter;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
@@ -47,12 +45,8 @@ public class S3ImportProtocol extends BaseProtocolHandler {
 
     private AmazonS3 getClient() {
         if (client == null) {
-            AmazonS3ClientBuilder builder = AmazonS3ClientBuilder.standard()
-                    .withCredentials(new AWSStaticCredentialsProvider(new BasicAWSCredentials(importProtocolBean.getAccessKey(), importProtocolBean.getSecretKey())));
-            if (importProtocolBean.getBucketRegion() != null) {
-                builder.withRegion(importProtocolBean.getBucketRegion());
-            }
-            client = builder.build();
+            // the bucket's region, else the default one (a listing of the account's buckets)
+            client = AWSUtils.getAWSClient(importProtocolBean.getAccessKey(), importProtocolBean.getSecretKey(), importProtocolBean.getBucketRegion());
         }
         return client;
     }
