@@ -95,6 +95,8 @@ public final class Requests {
 		Map<String, Object> session = new HashMap<>();
 		session.put("com.adventnet.authentication.Credential", new Credential(1L, 1L, 1L, 1L, "admin", "EventLog Authentication", Locale.US, List.of(userType)));
 		session.put("USER_TYPE", userType);
+		// the login id, as the sign-in leaves it
+		session.put("USERID", 1L);
 		return session;
 	}
 

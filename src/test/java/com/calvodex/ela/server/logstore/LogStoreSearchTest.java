@@ -8,6 +8,7 @@ import com.adventnet.sa.server.lc.LogDataIndexer;
 import com.calvodex.ela.server.common.client.structure.TableUniqueIdentifier;
 import com.calvodex.ela.server.reports.query.ReportsQueryExecutor;
 import com.calvodex.ela.server.search.util.SearchQuery;
+import com.calvodex.ela.server.search.util.SearchUtil;
 import com.calvodex.ela.testsupport.FreshDB;
 import com.calvodex.ela.webclient.ember.servlet.data.table.es.adapter.ClientTableESDataAdapter;
 import com.calvodex.ela.webclient.ember.servlet.data.table.es.adapter.ClientTableIndexDataAdapter.SearchCondition;
@@ -25,6 +26,11 @@ import java.util.TreeSet;
 import org.elasticsearch.action.search.SearchResponse;
 import org.elasticsearch.action.support.WriteRequest.RefreshPolicy;
 import org.elasticsearch.search.SearchHit;
+import org.elasticsearch.search.aggregations.AbstractAggregationBuilder;
+import org.elasticsearch.search.aggregations.AggregationBuilders;
+import org.elasticsearch.search.aggregations.bucket.histogram.DateHistogramInterval;
+import org.elasticsearch.search.aggregations.bucket.histogram.Histogram;
+import org.joda.time.DateTimeZone;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -77,8 +83,6 @@ public class LogStoreSearchTest {
 	@Test
 	public void logOfTheSyslogListenerIsIndexedAndFound() throws Exception {
 		// The fields the Unix format keeps, as EAService loads them at start.
-		FreshDB.sql("INSERT INTO FormatDetails (FORMATID, FORMATNAME) VALUES (1, 'Unix')");
-		FreshDB.sql("INSERT INTO FormatFields (FORMATID, FIELDNAME) VALUES (1, 'TIME'), (1, 'SEVERITY')");
 		LuceneUtil.initForELA();
 		Hashtable<String, Object> log = new Hashtable<>();
 		log.put("TIME", NOON + 1_800_000);
@@ -94,6 +98,53 @@ public class LogStoreSearchTest {
 		SearchHit hit = response.getHits().getHits()[0];
 		assertEquals("3", String.valueOf(hit.getSource().get("SEVERITY")));
 		Node.getClient().prepareDelete(hit.getIndex(), hit.getType(), hit.getId()).setRefreshPolicy(RefreshPolicy.IMMEDIATE).get();
+	}
+
+	@Test
+	public void windowsAndFimRecordsAreIndexedWithTheFieldsTheirReadersAsk() throws Exception {
+		LuceneUtil.initForELA();
+		Hashtable<String, Object> windows = new Hashtable<>();
+		windows.put("TIME", NOON + 1_900_000);
+		windows.put("HOSTNAME", "dc1");
+		windows.put("HOSTTYPE", "Windows");
+		windows.put("TYPE", "Failure Audit");
+		windows.put("LOGONID", "0x3e7");
+		windows.put("MESSAGE", "An account failed to log on");
+		LogDataIndexer.getInstance().indexLogData(windows);
+		Hashtable<String, Object> fim = new Hashtable<>(windows);
+		fim.put("HOSTTYPE", "FIM");
+		fim.put("FILENAME", "C:\\data\\payroll.xlsx");
+		fim.put("MESSAGE", "File modified");
+		LogDataIndexer.getInstance().indexLogData(fim);
+		LogIndexer.flush();
+		String query = "{\"query_string\":{\"query\":\"(TYPE:\\\"Failure Audit\\\" AND LOGONID:0x3e7) OR FILENAME:*payroll.xlsx\"}}";
+		SearchResponse response = ReportsQueryExecutor.executeQuery(query, NOON + 1_800_000, NOON + 2_000_000, 0, 10, "session4", true, "Windows");
+		List<Object> found = new ArrayList<>();
+		for (SearchHit hit : response.getHits().getHits()) {
+			found.add(hit.getSource().get("HOSTTYPE") + ": " + hit.getSource().get("MSGFIELD"));
+			Node.getClient().prepareDelete(hit.getIndex(), hit.getType(), hit.getId()).setRefreshPolicy(RefreshPolicy.IMMEDIATE).get();
+		}
+		assertEquals(List.of("FIM: File modified", "Windows: An account failed to log on"), new ArrayList<>(new TreeSet<>(found)));
+	}
+
+	@Test
+	public void searchPageListsTheLogTypesAndTheirFields() throws Exception {
+		LuceneUtil.initForELA();
+		JSONObject fields = SearchUtil.getLogTypesAndFields(1L);
+		assertTrue(fields.getString("logTypes"), fields.getString("logTypes").contains("\"SERVER_VALUE\":\"Windows\""));
+		assertTrue(fields.getJSONObject("availableFields").getJSONArray("Windows").toList().contains("LOGONID"));
+	}
+
+	@Test
+	public void searchGraphCountsTheLogsOfEachHourOfTheUsersTimeZone() {
+		// Asia/Kolkata is 5:30 ahead: the three logs about noon (UTC) fall in its 17:00 hour.
+		List<AbstractAggregationBuilder> graph = List.of(AggregationBuilders.dateHistogram("date_histo").field("TIME")
+				.dateHistogramInterval(DateHistogramInterval.HOUR).timeZone(DateTimeZone.forID("Asia/Kolkata")).format("HH:mm"));
+		SearchResponse response = ReportsQueryExecutor.executeQuery("{\"match_all\":{}}", graph, NOON - 3_600_000, NOON + 600_000, 0, 0, "session5", true, "Graph");
+		Histogram histogram = response.getAggregations().get("date_histo");
+		assertEquals(1, histogram.getBuckets().size());
+		assertEquals("17:00", histogram.getBuckets().get(0).getKeyAsString());
+		assertEquals(3, histogram.getBuckets().get(0).getDocCount());
 	}
 
 	@Test

@@ -68,12 +68,13 @@ public class LogTagsTest {
 	public void tagsAddedByAUserAreStoredListedAndTagNewLogs() throws Exception {
 		TagCriteria tags = TagCriteria.getInstance();
 		JSONObject add = new JSONObject().put("OPERATION", "ADD_TAG").put("TAG_NAME", "sshinvalid")
-				.put("CRITERIA", new JSONArray().put(new JSONObject().put("fieldName", "MESSAGE").put("comparator", "6").put("fieldValue", "Invalid user")));
+				.put("CRITERIA", new JSONArray().put(new JSONObject().put("fieldName", "MSGFIELD").put("comparator", "6").put("fieldValue", "Invalid user")));
 		long id = tags.handleRequest(add, false, 4L).getLong("TAG_ID");
 		tags.handleRequest(new JSONObject(add.toString()).put("TAG_NAME", "sshok").put("CRITERIA", new JSONArray()
 				.put(new JSONObject().put("fieldName", "MESSAGE").put("comparator", "6").put("fieldValue", "Accepted"))
 				.put(new JSONObject().put("fieldName", "SEVERITY").put("comparator", "4").put("fieldValue", "5"))), false, 4L);
-		assertEquals("MESSAGE contains Invalid user", FreshDB.value("SELECT TAG_CRITERIA FROM TagDetails WHERE TAG_ID = ?", id));
+		assertEquals("MSGFIELD contains Invalid user", FreshDB.value("SELECT TAG_CRITERIA FROM TagDetails WHERE TAG_ID = ?", id));
+		// a found log shows its indexed text (MSGFIELD) as MESSAGE
 		assertEquals("sshinvalid", tagsOf("MESSAGE", "Invalid user guest from 10.1.2.3"));
 		for (JSONObject refused : new JSONObject[] {add, new JSONObject(add.toString()).put("TAG_NAME", "two words"),
 				new JSONObject(add.toString()).put("TAG_NAME", "empty").put("CRITERIA", new JSONArray())}) {
@@ -88,6 +89,7 @@ public class LogTagsTest {
 		JSONArray listed = tags.handleRequest(new JSONObject().put("OPERATION", "TAG"), "Operator", 4L).getJSONArray("TAGS");
 		assertEquals(listed.toString(), 2, listed.length());
 		assertEquals("sshok", listed.getJSONObject(1).getString("TAG_NAME"));
-		assertEquals("(MESSAGE:*Accepted* AND SEVERITY:[* TO 5])", listed.getJSONObject(1).getString("TAG_CRITERIA"));
+		// its #name search reads the text where the index holds it
+		assertEquals("(MSGFIELD:*Accepted* AND SEVERITY:[* TO 5])", listed.getJSONObject(1).getString("TAG_CRITERIA"));
 	}
 }

@@ -9,7 +9,10 @@ import com.adventnet.la.ReportExporter;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.reports.client.ReportExportManager;
 import com.calvodex.ela.server.reports.client.ReportManagementManager;
+import com.calvodex.ela.server.common.export.utils.TableExportUtil;
 import com.calvodex.ela.testsupport.FreshDB;
+import com.calvodex.ela.testsupport.Requests;
+import com.calvodex.ela.webclient.ember.servlet.search.SearchExportServlet;
 import com.zoho.za.dae.elastic.LogIndexer;
 import com.zoho.za.dae.service.DAEService;
 
@@ -18,6 +21,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -89,6 +93,31 @@ public class ReportExportTest {
 		assertTrue(csv, csv.contains("failed logon for root") && csv.contains("failed logon for alice"));
 		assertFalse(csv, csv.contains("service started"));
 		assertTrue(export(reportID, "pdf").startsWith("%PDF"));
+	}
+
+	@Test
+	public void searchResultsAreExportedWithTheLogsFound() throws Exception {
+		for (String format : new String[] {"CSV", "PDF"}) {
+			JSONObject request = new JSONObject().put("DATE", new JSONObject().put("startDate", NOW - 3_600_000).put("endDate", NOW))
+					.put("QUERY", "failed").put("LOGTYPE", "All Log Types").put("DEVICES", new JSONObject().put("AllDevices", true))
+					.put("EXPORTTYPE", "SEARCHRESULT").put("FORMAT", format).put("TIMEZONE", "UTC");
+			assertEquals(0, Requests.ember(new SearchExportServlet(), "Administrator", request.toString()).getInt("STATUS_CODE"));
+		}
+		Map<String, JSONObject> exports = new HashMap<>();
+		for (int i = 0; i < 300 && exports.size() < 2; i++) {
+			Thread.sleep(100);
+			JSONArray listed = TableExportUtil.getCurrentExportProcesses(1L, 10, true);
+			for (int j = 0; j < listed.length(); j++) {
+				JSONObject export = listed.getJSONObject(j);
+				if (export.getString("REPORT_NAME").startsWith("Search") && export.optBoolean("IS_COMPLETED")) {
+					exports.put(export.getString("REPORT_TYPE"), export);
+				}
+			}
+		}
+		String csv = Files.readString(new File(exports.get("csv").getString("FILE_PATH")).toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
+		assertTrue(csv, csv.contains("failed logon for root") && csv.contains("failed logon for alice") && !csv.contains("service started"));
+		assertEquals(2, exports.get("csv").getLong("EXPORTED_ENTRIES"));
+		assertTrue(Files.readString(new File(exports.get("pdf").getString("FILE_PATH")).toPath(), java.nio.charset.StandardCharsets.ISO_8859_1).startsWith("%PDF"));
 	}
 
 	@Test

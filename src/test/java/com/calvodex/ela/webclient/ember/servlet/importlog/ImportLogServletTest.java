@@ -2,6 +2,8 @@ package com.calvodex.ela.webclient.ember.servlet.importlog;
 
 import static org.junit.Assert.assertEquals;
 
+import com.calvodex.ela.server.importlog.ImportFile;
+import com.calvodex.ela.server.importlog.LogProperties;
 import com.calvodex.ela.testsupport.FreshDB;
 import com.calvodex.ela.testsupport.Requests;
 
@@ -10,7 +12,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The import screen's request: a file of a remote server over a listed protocol is stored as an import; an unknown protocol is refused. */
+/** The import screen: a file of a remote server's folder over a listed protocol is stored as an import; an unknown protocol is refused; the cloud accounts are listed. */
 public class ImportLogServletTest {
 
 	@BeforeClass
@@ -39,10 +41,21 @@ public class ImportLogServletTest {
 		JSONObject answer = Requests.ember(new ImportLogServlet(), "Administrator", importRequest("SFTP", "/var/log/app/import.log").toString());
 		assertEquals(answer.toString(), 0, answer.getInt("STATUS_CODE"));
 		assertEquals("import.log", FreshDB.value("SELECT FILE_NAME FROM ELAImportSourceConfigurations WHERE ATTACHED_DEVICE_ID = 901"));
+		// the import's schedule rebuilds the file from its folder before it is fetched
+		ImportFile file = new ImportFile((String) FreshDB.value("SELECT DIRECTORY FROM ELAImportSourceConfigurations WHERE FILE_NAME = 'import.log'"), 1);
+		file.setFilename("import.log");
+		assertEquals("/var/log/app/import.log", new LogProperties(file).getCompleteFilePath());
 		assertEquals("SFTP", FreshDB.value("SELECT p.PROTOCOL_NAME FROM ELAImportSourceConfigurations s JOIN ELAImportProtocolMapping m ON m.PROTOCOL_CONFIG_ID = s.PROTOCOL_CONFIG_ID"
 				+ " JOIN ELAImportProtocols p ON p.PROTOCOL_ID = m.PROTOCOL_ID WHERE s.FILE_NAME = 'import.log'"));
 
 		answer = Requests.ember(new ImportLogServlet(), "Administrator", importRequest("GOPHER", "/var/log/app/other.log").toString());
 		assertEquals(12034, answer.getInt("STATUS_CODE"));
+	}
+
+	@Test
+	public void importScreenListsTheCloudAccounts() throws Exception {
+		FreshDB.sql("INSERT INTO CloudAccounts (ACCOUNT_ID, ACCOUNT_NAME, CLOUD_TYPE) VALUES (31, 's3main', 1)");
+		JSONObject answer = Requests.ember(new GetImportDetails(), "Administrator", "{\"OPERATION\":3}");
+		assertEquals("[{\"CLOUD_ID\":31,\"CLOUD_NAME\":\"s3main\"}]", answer.getJSONArray("response").toString());
 	}
 }
