@@ -2955,7 +2955,8 @@ INSERT INTO Task_Input (SCHEDULE_ID, TASK_ID, ADMIN_STATUS) SELECT S.SCHEDULE_ID
 -- FORMATNAME (FormatUtil, LogSourceUtil, ELAAgentLogFormats, ImportScheduler, the excluded archive formats)
 -- and FORMATDESC (OtherApplicationTableModel); the parser formats (Parser_LogFormats) of the same names under
 -- the same ids (search and FieldRepository use one id for both), one locale mapping each (import lists them
--- through it); the fields of the Windows and syslog formats (GetFields.do; LogDataIndexer indexes a log's fields by them).
+-- through it); the fields of the Windows, FIM and syslog formats (GetFields.do; LogDataIndexer indexes a log's fields by
+-- them; Windows: those the session reports, Spiceworks details (TYPE) and alerts read; FIM: those of the FIM data page and alerts).
 INSERT INTO ELALogFormatCategory (CATEGORY_ID, CATEGORY_NAME) VALUES (1, 'WINDOWS'), (2, 'SYSLOG'), (3, 'APPLICATION');
 INSERT INTO ELALogFormatDetails (FORMAT_ID, FORMAT_IDENTITY, CATEGORY_ID) VALUES
 	(1, 'Windows', 1), (2, 'FIM', 1), (3, 'Unix', 2), (4, 'Cisco Device', 2), (5, 'SonicWall Device', 2),
@@ -2967,7 +2968,7 @@ INSERT INTO ELALogFormatDetails (FORMAT_ID, FORMAT_IDENTITY, CATEGORY_ID) VALUES
 	(28, 'mssqlauditLogs', 3), (29, 'TerminalLogs', 3), (30, 'iis_w3cweb', 3), (31, 'printerLogs', 3), (32, 'Unknown', 3),
 	(33, 'PMP', 3), (34, 'OPM', 3), (35, 'SyslogApp', 3), (36, 'ADAP', 3), (37, 'mysql_logs', 3), (38, 'Sysmon', 3);
 INSERT INTO FormatDetails (FORMATID, FORMATNAME, FORMATDESC, IS_PREDEFINED) VALUES
-	(1, 'Windows', 'Windows', TRUE), (3, 'Unix', 'Unix', TRUE), (27, 'oracleLogs', 'Oracle Logs', TRUE),
+	(1, 'Windows', 'Windows', TRUE), (2, 'FIM', 'FIM', TRUE), (3, 'Unix', 'Unix', TRUE), (27, 'oracleLogs', 'Oracle Logs', TRUE),
 	(28, 'mssqlauditLogs', 'MSSQL Audit Logs', TRUE), (29, 'TerminalLogs', 'Terminal Logs', TRUE),
 	(30, 'iis_w3cweb', 'IIS W3C Web Server Logs', TRUE), (31, 'printerLogs', 'Printer Logs', TRUE), (33, 'PMP', 'PMP', TRUE),
 	(34, 'OPM', 'OPM', TRUE), (35, 'SyslogApp', 'Syslog Application', TRUE), (36, 'ADAP', 'ADAP', TRUE),
@@ -2990,6 +2991,9 @@ INSERT INTO Parser_Locale2FormatMapping (FORMAT_ID, LOCALEMAP_ID, LOCALE_ID)
 	SELECT FORMAT_ID, FORMAT_ID, 1 FROM Parser_LogFormats;
 INSERT INTO FormatFields (FORMATID, FIELDNAME) VALUES
 	(1, 'TIME'), (1, 'HOSTNAME'), (1, 'SEVERITY'), (1, 'EVENTID'), (1, 'SOURCE'), (1, 'USERNAME'), (1, 'DOMAIN'), (1, 'CATEGORY'), (1, 'MESSAGE'),
+	(1, 'TYPE'), (1, 'LOGONID'), (1, 'LOGONTYPE'), (1, 'TARGETUSER'), (1, 'TARGETDOMAIN'), (1, 'OBJECTNAME'), (1, 'ACCESSES'), (1, 'PROCESSNAME'),
+	(2, 'TIME'), (2, 'HOSTNAME'), (2, 'SEVERITY'), (2, 'FILENAME'), (2, 'USERNAME'), (2, 'DOMAIN'), (2, 'CHANGETYPE'), (2, 'PROCESSNAME'),
+	(2, 'ACCESSES'), (2, 'OLD_PERMISSION'), (2, 'NEW_PERMISSION'), (2, 'PROFILENAME'), (2, 'PROFILETYPE'), (2, 'PROFILEVAL'), (2, 'MESSAGE'),
 	(3, 'TIME'), (3, 'HOSTNAME'), (3, 'SEVERITY'), (3, 'FACILITY'), (3, 'MESSAGE'),
 	(39, 'TIME'), (39, 'HOSTNAME'), (39, 'SEVERITY'), (39, 'FACILITY'), (39, 'MESSAGE');
 
@@ -3019,6 +3023,18 @@ INSERT INTO ProductConfigurations (CONF_NAME, CONF_VALUE, DEFAULT_CONF_VALUE) VA
 -- (ManageSyslogListenerPort: UDP 514 is the default, 513 and 514 the default syslog ports of DeviceConfigUtil).
 INSERT INTO SNMPTrapConfiguration (UNIQUE_ID, AUTO_ADD_HOST, COMMUNITY, IS_DEFAULT, IS_ENABLED, PORT, STATUS) VALUES (1, FALSE, 'public', TRUE, TRUE, 162, 0);
 INSERT INTO SysLogListenerPorts (ID, PORT, PROTOCOL, ENABLED, ISDEFAULT, STATUS) VALUES (1, 514, 'UDP', TRUE, TRUE, 0), (2, 513, 'UDP', TRUE, TRUE, 0);
+
+-- Security add-on types (SyslogAddonAdd lists those of SecurityDetails but the Vulnerability family and
+-- Threat Analytics, and stores an add-on's SECURITYID and family from the row of its type): the threat
+-- log types ReportsUtil guards with addthreatAnalysis (manageThreat), the Threat Analytics type the list
+-- leaves out, and the vulnerability scans it guards with importSecurityLog (manageVulnerability).
+-- SECAPPNAME is the log type the reports show (LogTypesUtil).
+INSERT INTO SecurityDetails (SECURITYID, SECAPPTYPE, SECAPPNAME, SECAPPFAMILY) VALUES
+	(1, 'FireEye', 'FireEye', 'Threat'), (2, 'McAfee', 'McAfee', 'Threat'), (3, 'Malwarebytes', 'Malwarebytes', 'Threat'),
+	(4, 'Symantec Endpoint Protection', 'Symantec Endpoint Protection', 'Threat'), (5, 'Symantec DLP', 'Symantec DLP', 'Threat'),
+	(6, 'Trend Micro', 'Trend Micro', 'Threat'), (7, 'CEF Format', 'CEF Format', 'Threat'), (8, 'Threat Analytics', 'Threat Analytics', 'Threat'),
+	(9, 'Qualys', 'Qualys', 'Vulnerability'), (10, 'OpenVas', 'OpenVas', 'Vulnerability'), (11, 'Nessus', 'Nessus', 'Vulnerability'),
+	(12, 'Nexpose', 'Nexpose', 'Vulnerability'), (13, 'NMAP', 'NMAP', 'Vulnerability');
 
 -- Table export: the columns of the alerts table (35), the fields of the alert documents its model reads.
 INSERT INTO ElaEmberColumnConfigurations (TABLEID, COLUMNNAME, COLUMN_DISPLAY_TYPE, INDEX) VALUES
@@ -3110,6 +3126,47 @@ INSERT INTO ReportBuildingBlock (RBBNAME, RBBGID, SQLTYPE, DISPLAYTYPE, TITLE, S
 	'SELECT t.TASKNAME, r.PROFILENAME, t.REPORTID, r.REPORTTYPE, t.TYPE, t.DETAILS, i.ADMIN_STATUS AS STATUS FROM TaskDetails t
 	LEFT JOIN ReportConfig r ON r.REPORTID = t.REPORTID LEFT JOIN Schedule s ON s.SCHEDULE_NAME = t.TASKNAME
 	LEFT JOIN Task_Input i ON i.SCHEDULE_ID = s.SCHEDULE_ID ORDER BY t.TASKNAME');
+-- The building blocks that the pages of the Struts actions name (bmark, getRHost, fmData, sessionReportData,
+-- sessionReportListData, sessionActivityListData), with the columns each page reads: the signed-in user's
+-- bookmarks; the others from the log store (SQLTYPE 4) for the period: a host's logons from remote hosts, a
+-- host's FIM logs, the logs of a logon session (host and logon id), and the logon sessions (event 4624),
+-- listed or counted by user and host.
+INSERT INTO ReportBuildingBlockGroup (RBBGNAME, REPORTTYPE, TITLE) VALUES
+	('fetch_bookmark', 'SYSTEM', 'fetch_bookmark'),
+	('getRHost', 'SYSTEM', 'getRHost'),
+	('FIMReport', 'SYSTEM', 'FIMReport'),
+	('sessionReport', 'SYSTEM', 'sessionReport'),
+	('sessionActivity', 'SYSTEM', 'sessionActivity');
+INSERT INTO ReportBuildingBlock (RBBNAME, RBBGID, SQLTYPE, DISPLAYTYPE, TITLE, SQLSTRING) VALUES ('fetch_bookmark',
+	(SELECT RBBGID FROM ReportBuildingBlockGroup WHERE RBBGNAME = 'fetch_bookmark'), 1, 'TABLE', 'fetch_bookmark',
+	'SELECT TITLE, URL, ORDERID, COUNTER FROM Bookmark WHERE USER_ID = {USER_ID} ORDER BY ORDERID');
+INSERT INTO ReportBuildingBlock (RBBNAME, RBBGID, SQLTYPE, DISPLAYTYPE, TITLE, SQLSTRING) VALUES ('getRHost',
+	(SELECT RBBGID FROM ReportBuildingBlockGroup WHERE RBBGNAME = 'getRHost'), 4, 'TABLE', 'getRHost',
+	'USERNAME,LOGONTYPE,REMOTEHOST,REMOTEIP,HOSTNAME,DOMAIN,DESTINATION_IP,HOSTTYPE,IENAME,PORT,TIME:where:_|_|combined|HOSTID:{HOST_ID} AND REMOTEHOST:*');
+INSERT INTO ReportBuildingBlock (RBBNAME, RBBGID, SQLTYPE, DISPLAYTYPE, TITLE, SQLSTRING) VALUES ('FIMReport',
+	(SELECT RBBGID FROM ReportBuildingBlockGroup WHERE RBBGNAME = 'FIMReport'), 4, 'TABLE', 'FIMReport',
+	'FILENAME,USERNAME,CHANGETYPE,PROCESSNAME,DOMAIN,OLD_PERMISSION,NEW_PERMISSION,TIME:where:_|_|combined|HOSTTYPE:FIM AND HOSTID:{HOST_ID}');
+INSERT INTO ReportBuildingBlock (RBBNAME, RBBGID, SQLTYPE, DISPLAYTYPE, TITLE, SQLSTRING) VALUES ('sessionReport',
+	(SELECT RBBGID FROM ReportBuildingBlockGroup WHERE RBBGNAME = 'sessionReport'), 4, 'TABLE', 'sessionReport',
+	'USERNAME,TARGETDOMAIN,REMOTEHOST,HOSTNAME,EVENTID,MESSAGE,GROUPNAME,MEMBERNAME,ACCESSES,PROCESSNAME,DOMAIN,LOGONTYPE,OBJECTNAME,OBJECTTYPE,TARGETUSER,SOURCE,SERVICENAME,SESSIONTYPE,LOGONID,TIME,USERID,GROUPID,SLEVENTID:where:_|_|combined|HOSTID:{HOST_ID} AND LOGONID:{LOGONID}');
+INSERT INTO ReportBuildingBlock (RBBNAME, RBBGID, SQLTYPE, DISPLAYTYPE, TITLE, SQLSTRING) VALUES ('sessionActivityData1',
+	(SELECT RBBGID FROM ReportBuildingBlockGroup WHERE RBBGNAME = 'sessionActivity'), 4, 'TABLE', 'sessionActivityData1',
+	'USERNAME,REMOTEHOST,LOGONTYPE,LOGONID,TIME,LOGOFFTIME,Duration:where:_|_|combined|EVENTID:4624');
+INSERT INTO ReportBuildingBlock (RBBNAME, RBBGID, SQLTYPE, DISPLAYTYPE, TITLE, SQLSTRING) VALUES ('sessionActivityDrilldown',
+	(SELECT RBBGID FROM ReportBuildingBlockGroup WHERE RBBGNAME = 'sessionActivity'), 4, 'TABLE', 'sessionActivityDrilldown',
+	'USERNAME AS USER_NAME,HOSTNAME AS HOST_NAME,COUNT:where:_|_|combined|EVENTID:4624');
+INSERT INTO ReportBuildingBlock (RBBNAME, RBBGID, SQLTYPE, DISPLAYTYPE, TITLE, SQLSTRING) VALUES ('sessionActivityDashUserGraph',
+	(SELECT RBBGID FROM ReportBuildingBlockGroup WHERE RBBGNAME = 'sessionActivity'), 4, 'TABLE', 'sessionActivityDashUserGraph',
+	'USERNAME AS USER_NAME,HOSTNAME AS HOST_NAME,COUNT:where:_|_|combined|EVENTID:4624');
+INSERT INTO ReportBuildingBlock (RBBNAME, RBBGID, SQLTYPE, DISPLAYTYPE, TITLE, SQLSTRING) VALUES ('sessionActivityDashHostGraph',
+	(SELECT RBBGID FROM ReportBuildingBlockGroup WHERE RBBGNAME = 'sessionActivity'), 4, 'TABLE', 'sessionActivityDashHostGraph',
+	'HOSTNAME AS HOST_NAME,COUNT:where:_|_|combined|EVENTID:4624');
+INSERT INTO ReportBuildingBlock (RBBNAME, RBBGID, SQLTYPE, DISPLAYTYPE, TITLE, SQLSTRING) VALUES ('sessionActivityDash_tmp',
+	(SELECT RBBGID FROM ReportBuildingBlockGroup WHERE RBBGNAME = 'sessionActivity'), 4, 'TABLE', 'sessionActivityDash_tmp',
+	'HOSTNAME AS HOST_NAME,HOSTID,COUNT:where:_|_|combined|EVENTID:4624');
+INSERT INTO ReportBuildingBlock (RBBNAME, RBBGID, SQLTYPE, DISPLAYTYPE, TITLE, SQLSTRING) VALUES ('sessionActivityDash',
+	(SELECT RBBGID FROM ReportBuildingBlockGroup WHERE RBBGNAME = 'sessionActivity'), 4, 'TABLE', 'sessionActivityDash',
+	'USERNAME AS USER_NAME,HOSTNAME AS HOST_NAME,HOSTID,COUNT:where:_|_|combined|EVENTID:4624');
 
 -- Managed server sync (ManagedServerSyncHandler, DeleteCollectorDetails): the tables a managed server sends
 -- the admin server, parents first, each by its id column; HostDetails brings its hosts and their groups.
@@ -3126,6 +3183,8 @@ INSERT INTO ELAImportProtocols (PROTOCOL_ID, PROTOCOL_NAME, TYPE, PROTOCOL_HANDL
 	(1, 'FTP', 'REMOTE', 'com.calvodex.ela.server.importlog.protocols.list.FTPImportProtocol', 'ELAImportRemoteExtendedInfo', 'HOST', 21, TRUE, TRUE),
 	(2, 'SFTP', 'REMOTE', 'com.calvodex.ela.server.importlog.protocols.list.SFTPImportProtocol', 'ELAImportRemoteExtendedInfo', 'HOST', 22, TRUE, TRUE),
 	(3, 'AWS-S3', 'CLOUD_AWS', 'com.calvodex.ela.server.importlog.protocols.list.S3ImportProtocol', 'ELAImportAWSExtendedInfo', 'AWS_CLOUD', 443, FALSE, TRUE);
+-- The regions S3 names by their old location names (AWSUtils.checkBucketRegion, before a bucket's files are listed).
+INSERT INTO ELAAWSBucketLocation (RETURNED_REGION, EXACT_REGION) VALUES ('US', 'us-east-1'), ('EU', 'eu-west-1');
 
 -- Alerts (threat feeds): the default threat profile (TYPE -1000) that ThreatManagementUtil.getNFID, NotificationManager
 -- and the alert screens read, on, one log an alert; its criteria row (renamed with it) and EnableHostsStatus, by which each
