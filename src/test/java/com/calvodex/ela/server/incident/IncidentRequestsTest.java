@@ -13,6 +13,7 @@ import com.zoho.za.dae.elastic.LogIndexer;
 import com.zoho.za.dae.elastic.Node;
 import com.zoho.za.dae.service.DAEService;
 
+import org.elasticsearch.index.query.QueryBuilders;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -76,6 +77,14 @@ public class IncidentRequestsTest {
 		Node.getClient().admin().indices().prepareRefresh().get();
 	}
 
+	/** Waits for the incident's evidence, which the rule handler indexes only after the incident row is stored. */
+	private static void indexed(Object incident) throws Exception {
+		for (int i = 0; i < 100 && Node.getClient().prepareSearch("incident_*").setQuery(QueryBuilders.termQuery("INCIDENT_ID", incident)).get().getHits().getTotalHits() == 0; i++) {
+			indexed();
+			Thread.sleep(100);
+		}
+	}
+
 	@Test
 	public void alertOfARuleBecomesAnIncidentThatIsOpenedClosedWithANoteAndDeleted() throws Exception {
 		JSONObject saved = rules(rule("SSH failures", 10, 41).toString());
@@ -90,7 +99,7 @@ public class IncidentRequestsTest {
 		alert(41, 7, "Failed password for root");
 		Object id = awaitValue("SELECT INCIDENT_ID FROM ADSIncidents WHERE INCIDENT_NAME = 'SSH failures - Failed password'");
 		assertNotNull("no incident raised", id);
-		indexed();
+		indexed(id);
 		JSONArray rows = incidents("{\"OPERATION\":\"GET_INCIDENTS\"}").getJSONArray("response");
 		assertEquals(rows.toString(), ((Number) id).longValue(), rows.getJSONObject(0).getLong("ADSIncidents_INCIDENT_ID"));
 		assertEquals("OPEN", rows.getJSONObject(0).getString("ADSIncidents_STATUS"));

@@ -42,7 +42,9 @@ public class ElasticUtils {
 
 	/**
 	 * Puts the template every index of the program is made with: one shard, no replica, strings as
-	 * keywords, the message fields as text, TIME as a number (epoch milliseconds), result pages of 20000.
+	 * keywords, the message fields as text, TIME and INCIDENT_TIME as numbers (epoch milliseconds), result
+	 * pages of 20000. An incident's tabs are searched sorted on INCIDENT_TIME in every index while no
+	 * incident_ index is there yet, so each index knows that field.
 	 */
 	public static boolean updateIndicesTemplate() {
 		if (!Node.isStarted()) {
@@ -65,6 +67,7 @@ public class ElasticUtils {
 					.endArray()
 					.startObject("properties")
 					.startObject("TIME").field("type", "long").endObject()
+					.startObject("INCIDENT_TIME").field("type", "long").endObject()
 					.endObject()
 					.endObject();
 			Node.getClient().admin().indices().preparePutTemplate(TEMPLATE_NAME)
