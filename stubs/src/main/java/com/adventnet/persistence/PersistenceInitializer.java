@@ -16,6 +16,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 import javax.sql.DataSource;
 import org.h2.jdbcx.JdbcConnectionPool;
+import org.h2.jdbcx.JdbcDataSource;
 
 public class PersistenceInitializer {
     private static final Logger LOGGER = Logger.getLogger(PersistenceInitializer.class.getName());
@@ -34,9 +35,7 @@ public class PersistenceInitializer {
         if (pool != null) {
             return;
         }
-        String home = System.getProperty("server.home", ".");
-        // AUTO_SERVER: the native log collector (runSEC.sh) reads the same database from its own process.
-        String url = System.getProperty("db.url", "jdbc:h2:" + new File(home, "db/security").getAbsolutePath() + ";MODE=PostgreSQL;" + NON_KEYWORDS + ";AUTO_SERVER=TRUE");
+        String url = url();
         JdbcConnectionPool p = JdbcConnectionPool.create(url, "sa", "");
         p.setMaxConnections(200);
         try (Connection c = p.getConnection()) {
@@ -58,6 +57,24 @@ public class PersistenceInitializer {
         LOGGER.log(Level.INFO, "Database opened: {0}", url);
     }
 
+    private static String url() {
+        String home = System.getProperty("server.home", ".");
+        // AUTO_SERVER: the native log collector (runSEC.sh) reads the same database from its own process.
+        return System.getProperty("db.url", "jdbc:h2:" + new File(home, "db/security").getAbsolutePath() + ";MODE=PostgreSQL;" + NON_KEYWORDS + ";AUTO_SERVER=TRUE");
+    }
+
+    /** True while the JVM runs its exit hooks. */
+    private static boolean exiting() {
+        Thread probe = new Thread(() -> { });
+        try {
+            Runtime.getRuntime().addShutdownHook(probe);
+            Runtime.getRuntime().removeShutdownHook(probe);
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
+    }
+
     /** The program's start: opens the database (see startDB). */
     public static void initialize() throws PersistenceException {
         startDB();
@@ -76,7 +93,17 @@ public class PersistenceInitializer {
         return NON_KEYWORD_LIST.contains(word.toUpperCase(Locale.ROOT));
     }
 
+    /**
+     * The open database; once the program has stopped, its exit hooks still reach the database (as the host's database server
+     * outlives the program), each connection on its own, so the database closes with the last one and keeps what they stored.
+     */
     public static DataSource getDataSource() {
+        if (pool == null && exiting()) {
+            JdbcDataSource own = new JdbcDataSource();
+            own.setURL(url());
+            own.setUser("sa");
+            return own;
+        }
         if (pool == null) {
             try {
                 startDB();

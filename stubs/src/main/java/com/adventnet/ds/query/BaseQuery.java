@@ -33,13 +33,16 @@ abstract class BaseQuery implements Query {
         }
     }
 
-    /** Appends the WHERE of an UPDATE or DELETE of a table; with joins, the rows are picked by a sub-select on their row ids. */
+    /**
+     * Appends the WHERE of an UPDATE or DELETE of a table; with joins, the rows are picked by a sub-select on their row ids,
+     * from the table the joins start at (the table itself, or one that the joins lead from to it).
+     */
     void appendWhere(StringBuilder sb, List<Object> params, String tableName) {
         if (joins.isEmpty()) {
             appendCriteria(sb, params);
             return;
         }
-        sb.append(" WHERE _ROWID_ IN (SELECT ").append(tableName).append("._ROWID_ FROM ").append(tableName);
+        sb.append(" WHERE _ROWID_ IN (SELECT ").append(tableName).append("._ROWID_ FROM ").append(joins.get(0).getBaseTableName());
         for (Join j : joins) {
             j.appendSQL(sb, params);
         }

@@ -13,6 +13,7 @@ import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.Base64;
 
+import javax.crypto.AEADBadTagException;
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
@@ -48,7 +49,10 @@ public class CryptoUtil {
 		}
 	}
 
-	/** The text of a stored form made by encrypt; null stays null, anything else is refused. */
+	/**
+	 * The text of a stored form made by encrypt; null stays null, and any other text (a password
+	 * stored as given, or one already decrypted) comes back as it is.
+	 */
 	public static String decrypt(String cipherText) {
 		if (cipherText == null) {
 			return null;
@@ -56,11 +60,13 @@ public class CryptoUtil {
 		try {
 			byte[] in = Base64.getDecoder().decode(cipherText);
 			if (in.length <= NONCE_LENGTH) {
-				throw new IllegalArgumentException("Not an encrypted value");
+				return cipherText;
 			}
 			Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 			cipher.init(Cipher.DECRYPT_MODE, key(), new GCMParameterSpec(128, in, 0, NONCE_LENGTH));
 			return new String(cipher.doFinal(in, NONCE_LENGTH, in.length - NONCE_LENGTH), StandardCharsets.UTF_8);
+		} catch (IllegalArgumentException | AEADBadTagException e) {
+			return cipherText;
 		} catch (GeneralSecurityException | IOException e) {
 			throw new IllegalArgumentException("Decryption failed", e);
 		}

@@ -45,12 +45,8 @@ public class ScharKeyHandler {
         }
     }
 
+    /** A value that is no encrypted form comes back from decrypt as it is. */
     private static boolean isEncrypted(String value) {
-        try {
-            EnDecryptImplSingleton.getInstance().decrypt(value);
-            return true;
-        } catch (RuntimeException e) {
-            return false;
-        }
+        return !value.equals(EnDecryptImplSingleton.getInstance().decrypt(value));
     }
 }
