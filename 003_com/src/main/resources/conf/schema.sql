@@ -2831,9 +2831,10 @@ INSERT INTO ADSLayoutMenus (MENU_ID, NAME) VALUES (1, 'refresh'), (2, 'export'),
 
 -- The product notifications EAService reads at start (one row each): the cached-record count that
 -- counts as a processing delay (RecordStore's default, 30) and the free space in GB below which the
--- disk counts as low (DiskSpaceMonitor's default, 5); the log collector down notification (TroubleShootLogCollector), on.
+-- disk counts as low (DiskSpaceMonitor's default, 5), its mail's subject a bundle key; the log collector down
+-- notification (TroubleShootLogCollector), on.
 INSERT INTO CacheRecordNotification (IS_ENABLED, THRESHOLD) VALUES (TRUE, 30);
-INSERT INTO LowDiskSpaceNotification (IS_ENABLED, THRESHOLD) VALUES (TRUE, 5);
+INSERT INTO LowDiskSpaceNotification (IS_ENABLED, THRESHOLD, MAIL_SUBJECT) VALUES (TRUE, 5, 'LowDisk.alert');
 INSERT INTO LogCollectorDownNotification (IS_ENABLED) VALUES (TRUE);
 -- Who gets these notification mails (ProductNotificationManager.getMailIdsforNotification): all administrators.
 INSERT INTO ADSProductNotificationSettings (NOTIFICATION_NAME, INCLUDE_ALL_ADMINS) VALUES
@@ -3136,6 +3137,15 @@ INSERT INTO Periodic (SCHEDULE_ID, TIME_PERIOD, UNIT_OF_TIME) SELECT SCHEDULE_ID
 INSERT INTO Calendar (SCHEDULE_ID, REPEAT_FREQUENCY, TIME_OF_DAY, UNIT_OF_TIME) SELECT SCHEDULE_ID, 'DAILY', 0, 'MINUTES' FROM Schedule WHERE SCHEDULE_NAME = 'DeleteAfterRetention';
 INSERT INTO Task_Input (SCHEDULE_ID, TASK_ID, ADMIN_STATUS) SELECT s.SCHEDULE_ID, t.TASK_ID, 3 FROM Schedule s JOIN TaskEngine_Task t ON t.TASK_NAME = s.SCHEDULE_NAME
 	WHERE s.SCHEDULE_NAME IN ('LogAlertNotificationUpdater', 'CollectorStatusUpdateTask', 'DeleteAfterRetention');
+-- The free-space check (DiskSpaceMonitor: a reading, then the default and custom minimums): its code takes a
+-- Periodic schedule as hourly (reading category 1) and a Calendar's REPEAT_FREQUENCY DAILY as category 2, and
+-- locks so that its schedules take one reading at a time; so every hour, and daily at midnight.
+INSERT INTO TaskEngine_Task (TASK_NAME, CLASS_NAME) VALUES ('DiskSpaceMonitor', 'com.calvodex.ela.server.common.schedule.monitor.DiskSpaceMonitor');
+INSERT INTO Schedule (SCHEDULE_NAME) VALUES ('DiskSpaceMonitorHourly'), ('DiskSpaceMonitorDaily');
+INSERT INTO Periodic (SCHEDULE_ID, TIME_PERIOD, UNIT_OF_TIME) SELECT SCHEDULE_ID, 1, 'HOURS' FROM Schedule WHERE SCHEDULE_NAME = 'DiskSpaceMonitorHourly';
+INSERT INTO Calendar (SCHEDULE_ID, REPEAT_FREQUENCY, TIME_OF_DAY, UNIT_OF_TIME) SELECT SCHEDULE_ID, 'DAILY', 0, 'MINUTES' FROM Schedule WHERE SCHEDULE_NAME = 'DiskSpaceMonitorDaily';
+INSERT INTO Task_Input (SCHEDULE_ID, TASK_ID, ADMIN_STATUS) SELECT s.SCHEDULE_ID, t.TASK_ID, 3 FROM Schedule s, TaskEngine_Task t
+	WHERE s.SCHEDULE_NAME IN ('DiskSpaceMonitorHourly', 'DiskSpaceMonitorDaily') AND t.TASK_NAME = 'DiskSpaceMonitor';
 
 -- Reports (issue 17): the "Custom Reports" module and format (CustomReportDefaultDetails and
 -- ReportsManager read them by NAME); custom report groups are made in it as reports are added.

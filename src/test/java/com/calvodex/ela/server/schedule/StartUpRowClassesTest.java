@@ -1,14 +1,19 @@
 package com.calvodex.ela.server.schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.adventnet.taskengine.Task;
 import com.adventnet.taskengine.TaskContext;
+import com.adventnet.taskengine.util.PersistenceUtil;
 import com.calvodex.ads.fw.common.notifications.NotificationInterface;
 import com.calvodex.ela.server.archive.config.ArchiveConfigurationManager;
+import com.calvodex.ela.server.archive.load.ArchiveLoadManager;
 import com.calvodex.ela.server.common.application.util.ApplicationUtil;
 import com.calvodex.ela.server.common.notification.util.ELANotificationUtil;
+import com.calvodex.ela.server.common.schedule.monitor.DiskSpaceMonitor;
+import com.calvodex.ela.server.importlog.ImportScheduler;
 import com.calvodex.ela.server.settings.client.LogCollectionAlertManager;
 import com.calvodex.ela.server.settings.client.ProductNotificationManager;
 import com.calvodex.ela.testsupport.FreshDB;
@@ -39,7 +44,8 @@ public class StartUpRowClassesTest {
 		String className = (String) FreshDB.value("SELECT t.CLASS_NAME FROM Task_Input i JOIN Schedule s ON s.SCHEDULE_ID = i.SCHEDULE_ID"
 				+ " JOIN TaskEngine_Task t ON t.TASK_ID = i.TASK_ID WHERE s.SCHEDULE_NAME = ? AND i.ADMIN_STATUS = 3", scheduleName);
 		Long scheduleId = ((Number) FreshDB.value("SELECT SCHEDULE_ID FROM Schedule WHERE SCHEDULE_NAME = ?", scheduleName)).longValue();
-		((Task) Class.forName(className).getDeclaredConstructor().newInstance()).executeTask(new TaskContext(scheduleId, null, null, System.currentTimeMillis()));
+		((Task) Class.forName(className).getDeclaredConstructor().newInstance())
+				.executeTask(new TaskContext(scheduleId, null, PersistenceUtil.getSchedule(scheduleId), System.currentTimeMillis()));
 	}
 
 	private static NotificationInterface notifier(String name) throws Exception {
@@ -90,6 +96,28 @@ public class StartUpRowClassesTest {
 		assertTrue(diskSpace.isNotificationAvailable(1L));
 		JSONArray raised = diskSpace.getNotification(1L);
 		assertEquals("DISK_SPACE_NOTIFIER", raised.getJSONObject(0).getString("NOTIFICATION_NAME"));
+	}
+
+	@Test
+	public void freeSpaceCheckFromBothRowsStopsLogCollectionBelowTheMinimum() throws Exception {
+		ArchiveConfigurationManager.loadDefaultArchiveConfigurations(); // as the program's start does
+		System.setProperty("minimumDiskSpace", "1000000000");
+		try {
+			runScheduled("DiskSpaceMonitorHourly");
+			assertFalse(DiskSpaceMonitor.isDefaultMinDiskSpaceAvailable());
+			assertEquals("1", FreshDB.value("SELECT CONF_VALUE FROM SystemConfigurations WHERE CONF_NAME = 'logthread_stopped'"));
+		} finally {
+			// the later tests of this JVM import and load archives, and the next run starts no collector from the test
+			System.clearProperty("minimumDiskSpace");
+			ImportScheduler.setIsSuspended(false);
+			ArchiveLoadManager.setSuspendLoadArchive(false, null);
+			FreshDB.sql("DELETE FROM SystemConfigurations WHERE CONF_NAME = 'logthread_stopped'");
+		}
+
+		runScheduled("DiskSpaceMonitorDaily");
+
+		assertTrue(DiskSpaceMonitor.isDefaultMinDiskSpaceAvailable());
+		assertEquals("1,2", FreshDB.value("SELECT LISTAGG(CATEGORY, ',') WITHIN GROUP (ORDER BY ENTRY_TIME) FROM ELADiskUsageDetails"));
 	}
 
 	@Test
