@@ -2956,7 +2956,8 @@ INSERT INTO Task_Input (SCHEDULE_ID, TASK_ID, ADMIN_STATUS) SELECT S.SCHEDULE_ID
 -- and FORMATDESC (OtherApplicationTableModel); the parser formats (Parser_LogFormats) of the same names under
 -- the same ids (search and FieldRepository use one id for both), one locale mapping each (import lists them
 -- through it); the fields of the Windows, FIM and syslog formats (GetFields.do; LogDataIndexer indexes a log's fields by
--- them; Windows: those the session reports, Spiceworks details (TYPE) and alerts read; FIM: those of the FIM data page and alerts).
+-- them; Windows: those the session and remote host pages, reports, Spiceworks details (TYPE, IENAME) and alerts read;
+-- FIM: those of the FIM data page, the FIM report and alerts).
 INSERT INTO ELALogFormatCategory (CATEGORY_ID, CATEGORY_NAME) VALUES (1, 'WINDOWS'), (2, 'SYSLOG'), (3, 'APPLICATION');
 INSERT INTO ELALogFormatDetails (FORMAT_ID, FORMAT_IDENTITY, CATEGORY_ID) VALUES
 	(1, 'Windows', 1), (2, 'FIM', 1), (3, 'Unix', 2), (4, 'Cisco Device', 2), (5, 'SonicWall Device', 2),
@@ -2992,8 +2993,11 @@ INSERT INTO Parser_Locale2FormatMapping (FORMAT_ID, LOCALEMAP_ID, LOCALE_ID)
 INSERT INTO FormatFields (FORMATID, FIELDNAME) VALUES
 	(1, 'TIME'), (1, 'HOSTNAME'), (1, 'SEVERITY'), (1, 'EVENTID'), (1, 'SOURCE'), (1, 'USERNAME'), (1, 'DOMAIN'), (1, 'CATEGORY'), (1, 'MESSAGE'),
 	(1, 'TYPE'), (1, 'LOGONID'), (1, 'LOGONTYPE'), (1, 'TARGETUSER'), (1, 'TARGETDOMAIN'), (1, 'OBJECTNAME'), (1, 'ACCESSES'), (1, 'PROCESSNAME'),
+	(1, 'REMOTEHOST'), (1, 'REMOTEIP'), (1, 'DESTINATION_IP'), (1, 'PORT'), (1, 'IENAME'), (1, 'SLEVENTID'), (1, 'GROUPNAME'), (1, 'MEMBERNAME'),
+	(1, 'OBJECTTYPE'), (1, 'SERVICENAME'), (1, 'SESSIONTYPE'), (1, 'USERID'), (1, 'GROUPID'),
 	(2, 'TIME'), (2, 'HOSTNAME'), (2, 'SEVERITY'), (2, 'FILENAME'), (2, 'USERNAME'), (2, 'DOMAIN'), (2, 'CHANGETYPE'), (2, 'PROCESSNAME'),
 	(2, 'ACCESSES'), (2, 'OLD_PERMISSION'), (2, 'NEW_PERMISSION'), (2, 'PROFILENAME'), (2, 'PROFILETYPE'), (2, 'PROFILEVAL'), (2, 'MESSAGE'),
+	(2, 'ISFILE'), (2, 'NEWFILENAME'), (2, 'COMMANDDETAILS'),
 	(3, 'TIME'), (3, 'HOSTNAME'), (3, 'SEVERITY'), (3, 'FACILITY'), (3, 'MESSAGE'),
 	(39, 'TIME'), (39, 'HOSTNAME'), (39, 'SEVERITY'), (39, 'FACILITY'), (39, 'MESSAGE');
 

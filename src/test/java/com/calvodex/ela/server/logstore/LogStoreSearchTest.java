@@ -115,6 +115,8 @@ public class LogStoreSearchTest {
 		windows.put("HOSTTYPE", "Windows");
 		windows.put("TYPE", "Failure Audit");
 		windows.put("LOGONID", "0x3e7");
+		windows.put("REMOTEHOST", "ws1");
+		windows.put("SLEVENTID", 0);
 		windows.put("MESSAGE", "An account failed to log on");
 		LogDataIndexer.getInstance().indexLogData(windows);
 		Hashtable<String, Object> fim = new Hashtable<>(windows);
@@ -123,7 +125,7 @@ public class LogStoreSearchTest {
 		fim.put("MESSAGE", "File modified");
 		LogDataIndexer.getInstance().indexLogData(fim);
 		LogIndexer.flush();
-		String query = "{\"query_string\":{\"query\":\"(TYPE:\\\"Failure Audit\\\" AND LOGONID:0x3e7) OR FILENAME:*payroll.xlsx\"}}";
+		String query = "{\"query_string\":{\"query\":\"(TYPE:\\\"Failure Audit\\\" AND LOGONID:0x3e7 AND REMOTEHOST:* AND SLEVENTID:0) OR FILENAME:*payroll.xlsx\"}}";
 		SearchResponse response = ReportsQueryExecutor.executeQuery(query, NOON + 1_800_000, NOON + 2_000_000, 0, 10, "session4", true, "Windows");
 		List<Object> found = new ArrayList<>();
 		for (SearchHit hit : response.getHits().getHits()) {
