@@ -1368,7 +1368,7 @@ CREATE TABLE ELALogFormatCategory (
 );
 CREATE TABLE ELALogFormatDetails (
 	CATEGORY_ID BIGINT,
-	FORMAT_ID BIGINT,
+	FORMAT_ID BIGINT PRIMARY KEY,
 	FORMAT_IDENTITY VARCHAR
 );
 CREATE TABLE ELANodeIPConfigurations (
@@ -2987,6 +2987,8 @@ INSERT INTO Parser_LogFormats (FORMAT_ID, FORMAT_NAME, FORMAT_DESC, REPORT_ID, I
 	(41, 'sys_archive', 'Syslog Archive File', 41, 0, TRUE, FALSE), (42, 'cisco_archive', 'Cisco Archive File', 42, 0, TRUE, FALSE),
 	(43, 'ibm_as400', 'IBM AS/400 Logs', 43, 0, FALSE, FALSE), (44, 'iis_w3cftp', 'IIS W3C FTP Logs', 44, 0, TRUE, FALSE),
 	(45, 'eventlog_archive', 'Archive File', 41, 0, FALSE, FALSE);
+-- the MySQL format's call-back when an application of it is added (ApplicationUtil.sendAppCallBack through FormatUtil)
+UPDATE Parser_LogFormats SET CALLBACK_CLASS = 'com.calvodex.ela.server.application.mysqlserver.callback.MySQLAppOperationCallback' WHERE FORMAT_ID = 37;
 INSERT INTO Parser_Locale (LOCALE_ID) VALUES (1);
 INSERT INTO Parser_Locale2FormatMapping (FORMAT_ID, LOCALEMAP_ID, LOCALE_ID)
 	SELECT FORMAT_ID, FORMAT_ID, 1 FROM Parser_LogFormats;
@@ -3116,6 +3118,28 @@ INSERT INTO ADSNotificationCenter (NOTIFICATION_ID, NOTIFICATION_NAME, CLASS_NAM
 	(28, 'SMS_SERVER_NOTIFIER', 'com.calvodex.ela.server.common.notification.SMSConfigureNotifier', TRUE),
 	(29, 'SMS_LIMIT_REACHED_NOTIFIER', 'com.calvodex.ela.server.common.notification.SMSLimitReachedNotifier', TRUE),
 	(30, 'IP_UNRESOLVED_NOTIFIER', 'com.calvodex.ela.server.common.notification.ServerDetailsIssuesNotifier', TRUE);
+-- the custom free-space minimum's notifier (DiskSpaceNotifier, raised by DiskSpaceMonitor.checkCustomMinDiskSpace)
+INSERT INTO ADSNotificationCenter (NOTIFICATION_ID, NOTIFICATION_NAME, CLASS_NAME, IS_ENABLED) VALUES
+	(31, 'DISK_SPACE_NOTIFIER', 'com.calvodex.ela.server.common.notification.DiskSpaceNotifier', TRUE);
+-- the index location that check measures (LaUtil.getPath("rawIndex"); "indexes" is <server.home>/server/indexes)
+INSERT INTO IndexConfigurations (CONF_NAME, CONF_VALUE) VALUES ('indexPath', 'indexes');
+
+-- The program's own scheduled tasks (the task engine runs TaskEngine_Task.CLASS_NAME on the schedule of its
+-- Task_Input, ADMIN_STATUS 3 enabled): the device-down check (LogAlertNotificationUpdater runs LogAlert, whose
+-- times are whole minutes), every minute; remote collectors that missed their syncs (CollectorStatusUpdateTask;
+-- LCSYNC_AGENT_SYNCINTERVAL is 300 s), every 5 minutes; throwaway imports older than ShortTermImportPeriod days
+-- (DeleteAfterRetention, daily, its cut-off a midnight), daily at midnight.
+INSERT INTO TaskEngine_Task (TASK_NAME, CLASS_NAME) VALUES
+	('LogAlertNotificationUpdater', 'com.calvodex.ela.server.common.schedule.notification.LogAlertNotificationUpdater'),
+	('CollectorStatusUpdateTask', 'com.calvodex.ela.server.logcollection.logcollector.schedule.CollectorStatusUpdateTask'),
+	('DeleteAfterRetention', 'com.calvodex.ela.server.importlog.schedules.DeleteAfterRetention');
+INSERT INTO Schedule (SCHEDULE_NAME) SELECT TASK_NAME FROM TaskEngine_Task
+	WHERE TASK_NAME IN ('LogAlertNotificationUpdater', 'CollectorStatusUpdateTask', 'DeleteAfterRetention') ORDER BY TASK_ID;
+INSERT INTO Periodic (SCHEDULE_ID, TIME_PERIOD, UNIT_OF_TIME) SELECT SCHEDULE_ID, 1, 'MINUTES' FROM Schedule WHERE SCHEDULE_NAME = 'LogAlertNotificationUpdater';
+INSERT INTO Periodic (SCHEDULE_ID, TIME_PERIOD, UNIT_OF_TIME) SELECT SCHEDULE_ID, 5, 'MINUTES' FROM Schedule WHERE SCHEDULE_NAME = 'CollectorStatusUpdateTask';
+INSERT INTO Calendar (SCHEDULE_ID, REPEAT_FREQUENCY, TIME_OF_DAY, UNIT_OF_TIME) SELECT SCHEDULE_ID, 'DAILY', 0, 'MINUTES' FROM Schedule WHERE SCHEDULE_NAME = 'DeleteAfterRetention';
+INSERT INTO Task_Input (SCHEDULE_ID, TASK_ID, ADMIN_STATUS) SELECT s.SCHEDULE_ID, t.TASK_ID, 3 FROM Schedule s JOIN TaskEngine_Task t ON t.TASK_NAME = s.SCHEDULE_NAME
+	WHERE s.SCHEDULE_NAME IN ('LogAlertNotificationUpdater', 'CollectorStatusUpdateTask', 'DeleteAfterRetention');
 
 -- Reports (issue 17): the "Custom Reports" module and format (CustomReportDefaultDetails and
 -- ReportsManager read them by NAME); custom report groups are made in it as reports are added.
@@ -3187,6 +3211,10 @@ INSERT INTO ELAImportProtocols (PROTOCOL_ID, PROTOCOL_NAME, TYPE, PROTOCOL_HANDL
 	(1, 'FTP', 'REMOTE', 'com.calvodex.ela.server.importlog.protocols.list.FTPImportProtocol', 'ELAImportRemoteExtendedInfo', 'HOST', 21, TRUE, TRUE),
 	(2, 'SFTP', 'REMOTE', 'com.calvodex.ela.server.importlog.protocols.list.SFTPImportProtocol', 'ELAImportRemoteExtendedInfo', 'HOST', 22, TRUE, TRUE),
 	(3, 'AWS-S3', 'CLOUD_AWS', 'com.calvodex.ela.server.importlog.protocols.list.S3ImportProtocol', 'ELAImportAWSExtendedInfo', 'AWS_CLOUD', 443, FALSE, TRUE);
+-- Windows shares, which a MySQL server added through its format's call-back reads by default (MySQLAppOperationCallback
+-- and ImportHandler name it); no handler class of it is in the build.
+INSERT INTO ELAImportProtocols (PROTOCOL_ID, PROTOCOL_NAME, TYPE, EXT_INFO_TABLE, CREDENTIAL_TYPE, DEFAULT_PORT, SUPPORT_CUSTOM_PORT, SUPPORT_DEFAULT_AUTH) VALUES
+	(4, 'SMB-Windows', 'REMOTE', 'ELAImportRemoteExtendedInfo', 'HOST', 445, FALSE, TRUE);
 -- The regions S3 names by their old location names (AWSUtils.checkBucketRegion, before a bucket's files are listed).
 INSERT INTO ELAAWSBucketLocation (RETURNED_REGION, EXACT_REGION) VALUES ('US', 'us-east-1'), ('EU', 'eu-west-1');
 
@@ -3288,6 +3316,22 @@ INSERT INTO ElaEmberColumnConfigurations (TABLEID, INDEX, COLUMN_TABLENAME, COLU
 -- the archived logs' status and file state as the view shows them (TransformMethodHandler, through the table adapter)
 INSERT INTO ElaEmberColumnConfigurations (TABLEID, INDEX, COLUMN_TABLENAME, COLUMNNAME, DISPLAY_NAME, TRANSFORM_METHOD) VALUES
 	(800, '6', 'SysArchivedFiles', 'STATUS', 'Status', 'getArchiveStatus'), (800, '7', 'SysArchivedFiles', 'FILE_STATUS', 'File status', 'getArchiveFileStatus');
+-- The log collector screens' pickers: 1003 groups and 1004 their Windows devices (one model, by GROUP_ID, as
+-- 1001/1002; a device's Windows format, ELAConfiguredLogFormats, joins its format's identity and collection),
+-- and the domain (572) and workgroup (575) computers to install an agent on, with the collector of each.
+INSERT INTO ElaEmberTableDetails (TABLEID, MODEL_CLASS) VALUES
+	(572, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.discovery.LCDomainDiscoveryTableModel'),
+	(575, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.discovery.LCWorkgroupDiscoveryTableModel'),
+	(1003, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.logcollector.LCDeviceFilterTableModel'),
+	(1004, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.database.logcollector.LCDeviceFilterTableModel');
+INSERT INTO ElaEmberColumnConfigurations (TABLEID, INDEX, COLUMN_TABLENAME, COLUMNNAME, DISPLAY_NAME) VALUES
+	(572, '1', 'ELADomainComputerDetails', 'NAME', 'Name'), (572, '2', 'ELADomainComputerDetails', 'DNS_NAME', 'DNS name'),
+	(572, '3', 'ELADomainComputerDetails', 'OPERATINGSYSTEM', 'Operating system'), (572, '4', 'ELADomainComputerDetails', 'DOMAIN_ID', 'Domain'),
+	(575, '1', 'ELAWorkgroupComputerDetails', 'NAME', 'Name'), (575, '2', 'ELAWorkgroupComputerDetails', 'IPADDRESS', 'IP address'),
+	(575, '3', 'ELAWorkgroupComputerDetails', 'OPERATINGSYSTEM', 'Operating system'), (575, '4', 'ELAWorkgroupComputerDetails', 'WORKGROUP_ID', 'Workgroup'),
+	(1003, '1', 'HostGroup', 'ID', 'Id'), (1003, '2', 'HostGroup', 'NAME', 'Group'),
+	(1004, '1', 'Hosts', 'HOST_ID', 'Id'), (1004, '2', 'Hosts', 'HOST_NAME', 'Device'), (1004, '3', 'Hosts', 'HOST_IPADDRESS', 'IP address'),
+	(1004, '4', 'Hosts', 'NODE_INFO_ID', 'Node'), (1004, '5', 'ELAConfiguredLogFormats', 'FORMAT_ID', 'Log format');
 
 -- Built-in log collectors (LCCommonDataProvider finds them by TYPE_ID with ISDEFAULT and ISINBUILD; devices
 -- get their COLLECTOR_ID and SLID): the native collector, id 1 (EAService.getSLID's and getSysEvtColID's
