@@ -1,12 +1,12 @@
 // Stand-in for the maker's shared framework: the Struts action that serves dashboard components.
 // This base loads the container's component (params: containerId; startDate and endDate, today
-// when not given, as GetDashboard answers) through its module's data provider and generator, and
-// answers NAME and DATA; else that the component is not available.
+// in milliseconds when not given, as GetDashboard answers; the container's MODULE_ID, componentId
+// and COMP_ID) through its module's data provider and generator, and answers NAME and DATA; else
+// that the component is not available.
 package com.calvodex.ads.fw.layout;
 
 import com.calvodex.ads.fw.common.i18n.I18N;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -30,16 +30,18 @@ public class LayoutAction extends DispatchAction {
 			JSONObject component = new LayoutBean(request).getContainerComponent(Long.valueOf(params.get("containerId").toString()));
 			if (component.has("DATA_PROVIDER_CLASS")) {
 				if (!params.has("startDate") || !params.has("endDate")) {
-					SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					Calendar calendar = Calendar.getInstance();
-					params.put("endDate", format.format(calendar.getTime()));
+					params.put("endDate", calendar.getTimeInMillis());
 					calendar.set(Calendar.HOUR_OF_DAY, 0);
 					calendar.set(Calendar.MINUTE, 0);
 					calendar.set(Calendar.SECOND, 0);
-					params.put("startDate", format.format(calendar.getTime()));
+					calendar.set(Calendar.MILLISECOND, 0);
+					params.put("startDate", calendar.getTimeInMillis());
 				}
+				params.put("MODULE_ID", component.get("MODULE_ID"));
 				if (component.has("COMPONENT_ID")) {
 					params.put("componentId", component.get("COMPONENT_ID"));
+					params.put("COMP_ID", component.get("COMP_ID"));
 				}
 				ComponentDataProvider provider = (ComponentDataProvider) Class.forName(component.getString("DATA_PROVIDER_CLASS")).getDeclaredConstructor().newInstance();
 				JSONObject model = provider.getDataModel(request, params);

@@ -196,10 +196,10 @@ public class CommonUtil {
 
         if (jsonObject != null) {
             try {
-                // In org.json, putting a null value removes the key, so under full access these
-                // two keys are absent.
-                jsonObject.put("ALLOWED_GROUPS", allowedGroups);
-                jsonObject.put("ALLOWED_DEVICES", allowedDevices);
+                // Put as plain objects, so readers get the Set back (not a JSONArray); in org.json,
+                // putting a null value removes the key, so under full access these two keys are absent.
+                jsonObject.put("ALLOWED_GROUPS", (Object) allowedGroups);
+                jsonObject.put("ALLOWED_DEVICES", (Object) allowedDevices);
                 // Full access is reported only when neither set was built.
                 if (allowedGroups == null && allowedDevices == null) {
                     jsonObject.put("FULL_DATA_ACCESS", true);

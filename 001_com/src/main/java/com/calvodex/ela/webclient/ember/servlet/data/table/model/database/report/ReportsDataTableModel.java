@@ -90,7 +90,7 @@ public class ReportsDataTableModel implements EmberTableModel
 			JSONObject newRow = new JSONObject();
 			for(int j=0; j<oldRow.length(); j++){
 				JSONObject data = (JSONObject) oldRow.get(j);
-				Long field = data.getLong("ID");
+				Object field = data.get("ID");
 				newRow.put("ReportsTableData_"+field, data);
 			}
 			newRows.put(newRow);
