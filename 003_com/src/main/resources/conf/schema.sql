@@ -3186,6 +3186,15 @@ INSERT INTO ElaEmberColumnConfigurations (TABLEID, INDEX, COLUMN_TABLENAME, COLU
 -- the archived logs' status and file state as the view shows them (TransformMethodHandler, through the table adapter)
 INSERT INTO ElaEmberColumnConfigurations (TABLEID, INDEX, COLUMN_TABLENAME, COLUMNNAME, DISPLAY_NAME, TRANSFORM_METHOD) VALUES
 	(800, '6', 'SysArchivedFiles', 'STATUS', 'Status', 'getArchiveStatus'), (800, '7', 'SysArchivedFiles', 'FILE_STATUS', 'File status', 'getArchiveFileStatus');
+-- A correlation rule's success history (EmberTableIdConstants.CORRELATION_DETAILS, 201): the history documents of the
+-- correlation indices, exported through CorrelationExportDataSource (CorrelationExportActionServlet with RULE_ID, and
+-- the rule's export schedules) and CorrelationTableESExportData (ELAExportServlet).
+INSERT INTO ElaEmberTableDetails (TABLEID, EXPORT_HANDLER_CLASS) VALUES
+	(201, 'com.calvodex.ela.webclient.ember.servlet.data.table.model.export.correlation.CorrelationExportDataSource');
+INSERT INTO ElaEmberColumnConfigurations (TABLEID, INDEX, COLUMN_TABLENAME, COLUMNNAME, DISPLAY_NAME, IS_EXPORTABLE) VALUES
+	(201, '1', 'CorrRuleSuccessHistory', 'CORRELATION_SUCCESS_RULES', 'Rule', TRUE),
+	(201, '2', 'CorrRuleSuccessHistory', 'HISTORY_START_TIME', 'Start time', TRUE),
+	(201, '3', 'CorrRuleSuccessHistory', 'HISTORY_END_TIME', 'End time', TRUE);
 
 -- Built-in log collectors (LCCommonDataProvider finds them by TYPE_ID with ISDEFAULT and ISINBUILD; devices
 -- get their COLLECTOR_ID and SLID): the native collector, id 1 (EAService.getSLID's and getSysEvtColID's

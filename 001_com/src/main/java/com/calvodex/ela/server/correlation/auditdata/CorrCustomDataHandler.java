@@ -10,8 +10,8 @@ import com.adventnet.logsearch.index.util.LogSearchUtils;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.adventnet.sa.server.util.CommonUtil;
-import com.zoho.za.dae.elastic.LogIndexer;
 import com.zoho.za.dae.elastic.Node;
+import com.zoho.za.dae.utils.ElasticUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -34,8 +34,8 @@ import org.json.JSONObject;
 
 /**
  * Data of the correlation pages that is shaped for the client: searches over rules and actions,
- * the overview table, and the columns of a rule's match table (fields of its matches in the log
- * store, where each match is a document with DOC_TYPE CorrRuleSuccessHistory).
+ * the overview table, and the columns of a rule's match table (fields of its matches in the
+ * correlation indices, corr_, where each match is a document with DOC_TYPE CorrRuleSuccessHistory).
  */
 public class CorrCustomDataHandler {
 
@@ -110,7 +110,7 @@ public class CorrCustomDataHandler {
      */
     public static JSONArray getAllColumns(Long ruleID, Locale locale) throws Exception {
         TreeSet<String> fields = new TreeSet<>();
-        HashSet<String> indices = LogSearchUtils.getIndicesInRange(LogIndexer.getLogIndicesSet(), 0L, System.currentTimeMillis() / 1000);
+        HashSet<String> indices = LogSearchUtils.getIndicesInRange(ElasticUtils.getIndicesSet(Node.getClient(), "corr_"), 0L, System.currentTimeMillis() / 1000); //No I18N
         if (!indices.isEmpty()) {
             SearchResponse response = Node.getClient().prepareSearch(indices.toArray(new String[indices.size()]))
                     .setQuery(QueryBuilders.boolQuery().filter(QueryBuilders.termQuery("RULE_ID", ruleID)).filter(QueryBuilders.termQuery("DOC_TYPE", "CorrRuleSuccessHistory")))

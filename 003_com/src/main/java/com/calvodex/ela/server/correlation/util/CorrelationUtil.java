@@ -22,6 +22,7 @@ import com.calvodex.ela.server.common.database.actions.DataBaseReqestProcessor;
 import com.calvodex.ela.server.common.delegation.DelegationRoleContainer.UserRole;
 import com.calvodex.ela.server.common.export.utils.TableScheduleUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.correlation.schedule.CorrelationScheduleTask;
 import com.calvodex.ela.server.correlation.session.constants.ActivityFieldConstants;
 import com.calvodex.ela.server.correlation.session.util.ActivityUtil;
 
@@ -499,11 +500,16 @@ public final class CorrelationUtil {
 
 	/**
 	 * Creates the export schedule of the request (a correlation rule's or an activity provider's
-	 * table), or changes it when the request names its EXPORT_ID.
+	 * table), or changes it when the request names its EXPORT_ID. The schedule runs the table's
+	 * export through CorrelationScheduleTask, as report schedules run through theirs
+	 * (ReportScheduleManager); a new one needs its TABLE_ID.
 	 */
 	public static void addUpdateSchedule(JSONObject request, Long userID, Locale locale) throws JSONException, DataAccessException, BaseStatusCode {
+		request.put("SCHEDULE_CLASS", CorrelationScheduleTask.class.getCanonicalName());
 		if (!request.isNull("EXPORT_ID")) {
 			PersistenceDBUtil.getPersistence().update(TableScheduleUtil.getUpdatedScheduleDO(request));
+		} else if (!request.has("TABLE_ID")) {
+			throw BaseStatusCode.getBaseStatusCode(7427);
 		} else {
 			PersistenceDBUtil.getPersistence().add(TableScheduleUtil.getNewScheduleDO(request, userID, locale));
 		}
