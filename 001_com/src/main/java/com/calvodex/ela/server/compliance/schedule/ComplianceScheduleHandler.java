@@ -8,8 +8,10 @@ import com.adventnet.la.util.ProductBundle;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.ela.server.common.delegation.DelegationRoleContainer;
+import com.calvodex.ela.server.common.ember.tables.EmberTableIdConstants;
 import com.calvodex.ela.server.common.export.utils.TableScheduleUtil;
 import com.calvodex.ela.server.common.util.JSONUtil;
+import com.calvodex.ela.server.reports.schedule.ReportScheduleTask;
 
 import java.util.Iterator;
 import java.util.Locale;
@@ -71,7 +73,8 @@ public class ComplianceScheduleHandler {
 
     /**
      * Creates the schedule of REPORT_ID from SCHEDULE_REQUEST_PARAMS, or updates it when the
-     * request names its EXPORT_ID.
+     * request names its EXPORT_ID. A new schedule runs its report as report schedules do
+     * (ReportScheduleTask over ExportSchedule2Reports), in the compliance schedules' table.
      */
     public static void addOrUpdateSchedule(JSONObject request, Long userID, Locale locale) throws Exception {
         JSONObject scheduleDetails = request.optJSONObject("SCHEDULE_REQUEST_PARAMS");
@@ -83,6 +86,9 @@ public class ComplianceScheduleHandler {
             PersistenceDBUtil.getPersistence().update(TableScheduleUtil.getUpdatedScheduleDO(scheduleDetails));
             return;
         }
+        scheduleDetails.put("TABLE_ID", EmberTableIdConstants.COMPLIANCE_SCHEDULE);
+        scheduleDetails.put("REQ_UNIQUE_ID", 1L);
+        scheduleDetails.put("SCHEDULE_CLASS", ReportScheduleTask.class.getCanonicalName());
         DataObject scheduleDO = TableScheduleUtil.getNewScheduleDO(scheduleDetails, userID, locale);
         Row mapping = new Row("ExportSchedule2Reports");
         mapping.set("EXPORT_ID", scheduleDO.getFirstRow("ELATableExportSchedules").get("EXPORT_ID"));
