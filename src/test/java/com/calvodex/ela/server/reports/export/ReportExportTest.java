@@ -4,16 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.adventnet.authentication.Credential;
+import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.la.Reports.ReportStatusUpdater;
 import com.adventnet.la.ReportExporter;
+import com.calvodex.ads.fw.layout.LayoutAction;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.reports.client.ReportExportManager;
 import com.calvodex.ela.server.reports.client.ReportManagementManager;
 import com.calvodex.ela.testsupport.FreshDB;
+import com.calvodex.ela.testsupport.Requests;
+import com.calvodex.ela.webclient.ember.servlet.data.table.EmberTableDataServlet;
+import com.calvodex.ela.webclient.ember.servlet.reports.ReportManagementServlet;
 import com.zoho.za.dae.elastic.LogIndexer;
 import com.zoho.za.dae.service.DAEService;
 
 import java.io.File;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.Map;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -36,7 +45,8 @@ public class ReportExportTest {
 	public static void startStore() throws Exception {
 		FreshDB.open("reportexport");
 		FreshDB.sql("INSERT INTO ELANetworkNodeInfo (NODE_INFO_ID, NAME, IPADDRESS) VALUES (11, 'web1', '127.0.0.1'), (12, 'web2', '127.0.0.2')");
-		FreshDB.sql("INSERT INTO Hosts (HOST_ID, HOST_NAME, NODE_INFO_ID) VALUES (1, 'web1', 11), (2, 'web2', 12)");
+		FreshDB.sql("INSERT INTO Hosts (HOST_ID, HOST_NAME, DISPLAY_NAME, NODE_INFO_ID) VALUES (1, 'web1', 'web1', 11), (2, 'web2', 'web2', 12)");
+		FreshDB.sql("INSERT INTO HostGroupMapping (GROUPID, HOSTID) VALUES (3, 1), (3, 2)");
 		FreshDB.sql("INSERT INTO HostDetails (HOST_ID, TYPE, LOG_COLLECTION_STATUS, ISINHERITED) VALUES (1, 'Unix', 1, 0), (2, 'Unix', 1, 0)");
 		service = new DAEService();
 		service.create(null);
@@ -73,16 +83,25 @@ public class ReportExportTest {
 		return Files.readString(new File(status.getFilePath()).toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
 	}
 
-	@Test
-	public void customReportIsExportedWithTheLogsItFinds() throws Exception {
+	/** A tabular custom report of the logs of web1, as the report screen adds it. */
+	private static long addReport(String name) throws Exception {
 		JSONObject criteria = new JSONObject().put("isArr", true).put("crit", new JSONArray()
 				.put(new JSONObject().put("key", "HOSTNAME").put("isArr", false).put("value", "web1").put("condi", 1)));
-		JSONObject details = new JSONObject().put("CREPORTNAME", "Logons of web1").put("CREPORTGROUP", 0).put("CREPORTGROUPNAME", "Exports")
+		JSONObject details = new JSONObject().put("CREPORTNAME", name).put("CREPORTGROUP", 0).put("CREPORTGROUPNAME", "Exports")
 				.put("CREPORTTYPE", "TabularView").put("CREPORTCRITERIA", criteria.toString())
 				.put("PRESELECTDEVICES", new JSONObject().put("selectedGroups", new JSONArray()).put("selectedDevices", new JSONArray()).toString());
 		ResponseBuilder added = new ResponseBuilder();
 		assertEquals(0, ReportManagementManager.addReport(new JSONObject().put("CUSTOM_REPORT_DETAILS", details), added, 1L));
-		long reportID = added.getResponseJson().getJSONObject("response").getLong("REPORTID");
+		return added.getResponseJson().getJSONObject("response").getLong("REPORTID");
+	}
+
+	private static String range() {
+		return "{\"startTime\":" + (NOW - 3_600_000) + ",\"endTime\":" + NOW + "}";
+	}
+
+	@Test
+	public void customReportIsExportedWithTheLogsItFinds() throws Exception {
+		long reportID = addReport("Logons of web1");
 
 		String csv = export(reportID, "csv");
 		assertTrue(csv, csv.startsWith("TIME,HOSTID,SEVERITY,SOURCE,MESSAGE"));
@@ -108,5 +127,48 @@ public class ReportExportTest {
 
 		ReportExporter.getInstance().exportReport(7L, new HashMap<String, String>(), params, null, new boolean[] {false});
 		assertEquals(java.util.List.of("Search Details", "HOSTNAME,MESSAGE", "web2,service started", ""), Files.readAllLines(file.toPath()));
+	}
+
+	@Test
+	public void reportTableGivesTheRowsOfTheReportsLogs() throws Exception {
+		long reportID = addReport("Rows of web1");
+		JSONObject rows = Requests.ember(new EmberTableDataServlet(), "Administrator", "{\"TABLE_ID\":7008,\"CUSTOM_STRUCTURE\":{\"UNIQUE_ID\":\"" + reportID
+				+ "\",\"REPORTID\":" + reportID + "},\"REPORTID\":" + reportID + ",\"DATE\":" + range() + ",\"LIMIT\":10,\"STARTFROM\":1}");
+		assertEquals(rows.toString(), 2, rows.getInt("TOTAL_COUNT"));
+		JSONObject row = rows.getJSONArray("response").getJSONObject(0);
+		String message = null;
+		for (String cell : row.keySet()) {
+			message = "MESSAGE".equals(row.getJSONObject(cell).getString("FIELD")) ? row.getJSONObject(cell).getString("VALUE") : message;
+		}
+		assertTrue(row.toString(), message.startsWith("failed logon for"));
+		assertTrue(row.getJSONObject("ReportsTableData_UUID").getString("VALUE").contains("###"));
+	}
+
+	/** The data of a dashboard container, as the dashboard page loads it. */
+	private static JSONObject widget(String name) throws Exception {
+		Object container = FreshDB.value("SELECT CONTAINER_ID FROM ADSLayoutContainers WHERE CONTAINER_NAME = ?", name);
+		Map<String, Object> session = Requests.session("Administrator");
+		AuthUtil.setUserCredential((Credential) session.get("com.adventnet.authentication.Credential"));
+		StringWriter body = new StringWriter();
+		new LayoutAction().loadComponent(Requests.mapping(), null, Requests.request(session, Map.of("params", "{\"isEmber\":true,\"containerId\":\"" + container
+				+ "\",\"startDate\":" + (NOW - 3_600_000) + ",\"endDate\":" + NOW + "}")), Requests.response(new ArrayList<>(), body));
+		return new JSONObject(body.toString()).getJSONObject("DATA").getJSONObject("DATA");
+	}
+
+	@Test
+	public void reportPinnedToTheDashboardShowsItsLogsAndTheirCountByDevice() throws Exception {
+		long reportID = addReport("Pinned web1");
+		String pin = "{\"OPERATION\":\"PIN_TO_DASHBOARD\",\"TAB_ID\":1,\"WIDGET_TYPE\":\"summary\",";
+		assertEquals(0, Requests.ember(new ReportManagementServlet(), "Administrator", pin + "\"WIDGET_NAME\":\"Pinned table\",\"SELECTED_VIEW\":{\"VIEW_TYPE\":\"TABULAR\",\"REPORTID\":"
+				+ reportID + "}}").getInt("STATUS_CODE"));
+		Object view = FreshDB.value("SELECT VIEW_ID FROM ReportsViews WHERE IMPID = ?", reportID);
+		assertEquals(0, Requests.ember(new ReportManagementServlet(), "Administrator", pin + "\"WIDGET_NAME\":\"Pinned summary\",\"SELECTED_VIEW\":{\"VIEW_TYPE\":\"SUMMARY\",\"VIEW_ID\":"
+				+ view + ",\"REPORTID\":" + reportID + "}}").getInt("STATUS_CODE"));
+
+		assertEquals(2, widget("Pinned table").getJSONObject("DATA").getInt("COUNT"));
+		JSONArray byDevice = widget("Pinned summary").getJSONObject("DATA").getJSONArray("ROWS");
+		assertEquals(byDevice.toString(), 1, byDevice.length());
+		assertEquals("web1", byDevice.getJSONArray(0).getJSONObject(0).getString("VALUE"));
+		assertEquals(2, byDevice.getJSONArray(0).getJSONObject(1).getInt("VALUE"));
 	}
 }

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.lucene.analysis.Analyzer;
@@ -87,8 +88,9 @@ public class LogIndexingAPI {
 
 	/**
 	 * Stores one log record: a document in the day's log index of its TIME (now when absent), under
-	 * the id in "$id$" when there is one. Its fields are noted under its type (HOSTTYPE, else
-	 * FORMATID).
+	 * the id in "$id$" when there is one, else a new one. Its fields are noted under its type
+	 * (HOSTTYPE, else FORMATID). The record then tells where it was stored: UUID (the document id)
+	 * and INDEX_NAME.
 	 */
 	public void indexRecord(JSONObject record) {
 		if (!record.has("TIME")) {
@@ -102,7 +104,10 @@ public class LogIndexingAPI {
 				fields.add(keys.next());
 			}
 		}
-		LogIndexer.indexRecord(LogIndexer.getIndexName(record.get("TIME")), record.toString(), id == null ? null : id.toString());
+		String index = LogIndexer.getIndexName(record.get("TIME"));
+		String docId = id == null ? UUID.randomUUID().toString() : id.toString();
+		LogIndexer.indexRecord(index, record.toString(), docId);
+		record.put("UUID", docId).put("INDEX_NAME", index);
 	}
 
 	/** Sends the records queued so far and makes them searchable. */

@@ -13,14 +13,17 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * The configured activity providers, by profile and provider ID, read from ActivityRuleProviders
- * when first asked for and again when a provider is not known yet.
+ * The configured activity providers, by profile (or none) and provider ID, read from
+ * ActivityRuleProviders when first asked for and again when a provider is not known yet.
  */
 public class ActivityProfileContainer {
 
     private static final Logger LOGGER = Logger.getLogger(ActivityProfileContainer.class.getName());
 
     private static final ActivityProfileContainer INSTANCE = new ActivityProfileContainer();
+
+    /** The key of the providers that belong to no profile. */
+    private static final Long NO_PROFILE = -1L;
 
     private final Map<Long, Map<Long, ActivityProviderInfo>> profiles = new ConcurrentHashMap<>();
 
@@ -39,7 +42,7 @@ public class ActivityProfileContainer {
     }
 
     private ActivityProviderInfo find(Long profileID, Long providerID) {
-        Map<Long, ActivityProviderInfo> providers = profiles.get(profileID);
+        Map<Long, ActivityProviderInfo> providers = profiles.get(profileID == null ? NO_PROFILE : profileID);
         return providers == null ? null : providers.get(providerID);
     }
 
@@ -51,10 +54,10 @@ public class ActivityProfileContainer {
                 Row row = (Row) rows.next();
                 Long profileID = (Long) row.get("PROFILE_ID");
                 Long providerID = (Long) row.get("PROVIDER_ID");
-                if (profileID == null || providerID == null) {
+                if (providerID == null) {
                     continue;
                 }
-                profiles.computeIfAbsent(profileID, key -> new ConcurrentHashMap<>()).computeIfAbsent(providerID, key -> new ActivityProviderInfo(row));
+                profiles.computeIfAbsent(profileID == null ? NO_PROFILE : profileID, key -> new ConcurrentHashMap<>()).computeIfAbsent(providerID, key -> new ActivityProviderInfo(row));
             }
         } catch (Exception e) {
             LOGGER.log(Level.WARNING, "Unable to read the activity providers", e);

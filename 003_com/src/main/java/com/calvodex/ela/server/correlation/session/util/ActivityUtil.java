@@ -18,6 +18,7 @@ import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.correlation.session.constants.ActivityConstants;
 import com.calvodex.ela.server.correlation.session.constants.ActivityStatus;
 import com.calvodex.ela.server.correlation.session.data.ActivityDocData;
+import com.calvodex.ela.server.correlation.session.data.PMPSessionDataHandler;
 import com.calvodex.ela.server.correlation.session.info.ActivityProviderInfo;
 import com.calvodex.ela.server.correlation.util.CorrelationUtil;
 import com.zoho.za.dae.elastic.LogIndexer;
@@ -299,8 +300,9 @@ public final class ActivityUtil {
 	 * (ActivityHistory, INITIATED, with the log in ActivityInitiatorDocID); a log of the
 	 * terminator or the breaker with the same values of the linked fields ends it (TERMINATED or
 	 * BROKEN). Each log is marked in the log store with the activity's HISTORY_ID
-	 * (getProviderIndexFieldName), the initiator's also with ACT_FLAG IN. The log's rule type is
-	 * the status it brings (ActivityConstants.STATUS_*).
+	 * (getProviderIndexFieldName), the initiator's also with ACT_FLAG IN; the initiator of a PMP
+	 * provider's activity maps its SESSION_ID to the activity. The log's rule type is the status
+	 * it brings (ActivityConstants.STATUS_*).
 	 */
 	public static final class ActivityLogListener {
 
@@ -339,8 +341,20 @@ public final class ActivityUtil {
 					initiator.set("HISTORY_ID", historyID);
 					initiator.set("DOC_ID", docData.getDocID());
 					initiator.set("ACTION_CONFIG_ID", providerInfo.getInitiator().getRuleID());
-					initiator.set("INDEX_ID", PersistenceDBUtil.getPersistence().get("NoSqlIndexDetails", new Criteria(Column.getColumn("NoSqlIndexDetails", "INDEX_NAME"), indexName, QueryConstants.EQUAL)).getFirstValue("NoSqlIndexDetails", "INDEX_ID"));
+					Object indexID = PersistenceDBUtil.getPersistence().get("NoSqlIndexDetails", new Criteria(Column.getColumn("NoSqlIndexDetails", "INDEX_NAME"), indexName, QueryConstants.EQUAL)).getFirstValue("NoSqlIndexDetails", "INDEX_ID");
+					if (indexID == null) {
+						// the log index is noted under the start of its period (the number its name ends with)
+						indexID = Long.valueOf(indexName.substring(indexName.lastIndexOf('_') + 1));
+						Row index = new Row("NoSqlIndexDetails"); //No I18N
+						index.set("INDEX_ID", indexID);
+						index.set("INDEX_NAME", indexName);
+						dobj.addRow(index);
+					}
+					initiator.set("INDEX_ID", indexID);
 					dobj.addRow(initiator);
+					if (Integer.valueOf(ActivityConstants.ACTIVITY_PMP_PROVIDER).equals(providerInfo.getType()) && log.get(ActivityConstants.SESSION_ID) != null) {
+						PMPSessionDataHandler.mapSessionToHistoryId(dobj, String.valueOf(log.get(ActivityConstants.SESSION_ID)), historyID);
+					}
 					PersistenceDBUtil.getPersistence().add(dobj);
 					openActivities.put(link, historyID);
 				} else {

@@ -1,0 +1,89 @@
+package com.calvodex.ela.webclient.ember.servlet.config.session;
+
+import static org.junit.Assert.assertEquals;
+
+import com.adventnet.logsearch.index.api.LogIndexingAPI;
+import com.calvodex.ela.server.correlation.config.CorrelationRuleHandler;
+import com.calvodex.ela.server.correlation.core.listener.NotificationListener;
+import com.calvodex.ela.server.correlation.session.ActivityHandler;
+import com.calvodex.ela.testsupport.FreshDB;
+import com.calvodex.ela.testsupport.Requests;
+import com.calvodex.ela.webclient.ember.servlet.config.correlation.CorrCustomActionConfigServlet;
+import com.calvodex.ela.webclient.ember.servlet.data.custom.session.GetActivityInfo;
+import com.zoho.za.dae.elastic.LogIndexer;
+import com.zoho.za.dae.elastic.Node;
+import com.zoho.za.dae.service.DAEService;
+
+import java.util.Hashtable;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** An activity of a provider, made by the session activity engine of a logon and a logoff. */
+public class ActivityEngineTest {
+
+	private static final long TIME = System.currentTimeMillis() - 600_000;
+	private static DAEService service;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		FreshDB.open("activityengine");
+		service = new DAEService();
+		service.create(null);
+		service.start();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		service.stop();
+		FreshDB.close();
+	}
+
+	private static long value(String query, Object... values) throws Exception {
+		Object value = FreshDB.value(query, values);
+		return value == null ? -1 : ((Number) value).longValue();
+	}
+
+	/** A log stored as the indexer stores it, then handed to the engine as the alert engine hands it a matching log. */
+	private static String send(long notifID, long time, String message) throws Exception {
+		JSONObject record = new JSONObject().put("TIME", time).put("HOSTNAME", "dc1").put("HOSTTYPE", "Windows").put("USERNAME", "alice")
+				.put("LOGONID", "0x3e7").put("MSGFIELD", message);
+		LogIndexingAPI.getInstance().indexRecord(record);
+		Hashtable<String, Object> log = new Hashtable<>(record.toMap());
+		NotificationListener.process(notifID, log);
+		return record.getString("UUID");
+	}
+
+	@Test
+	public void logonAndLogoffOfTheSameLogonIdAreRecordedAsOneActivity() throws Exception {
+		CorrCustomActionConfigServlet actions = new CorrCustomActionConfigServlet();
+		long logon = Requests.ember(actions, "Administrator", "{\"ACTION\":\"CREATEACTION\",\"ACTION_NAME\":\"Logon\",\"CRITERIA\":\"MESSAGE contains logon\"}").getLong("ACTION_ID");
+		long logoff = Requests.ember(actions, "Administrator", "{\"ACTION\":\"CREATEACTION\",\"ACTION_NAME\":\"Logoff\",\"CRITERIA\":\"MESSAGE contains logoff\"}").getLong("ACTION_ID");
+		assertEquals(0, Requests.ember(new ActivityConfigServlet(), "Administrator", "{\"ACTION\":\"CREATE_PROVIDER\",\"PROVIDER_CONFIG_INFO\":{\"PROVIDER_ID\":601,"
+				+ "\"TYPE\":1,\"INIT_ACTION_ID\":" + logon + ",\"TERM_ACTION_ID\":" + logoff + ",\"INIT_LINKED_FIELDS\":\"LOGONID\",\"DATA_TIME_LIMIT\":3600}}").getInt("STATUS_CODE"));
+
+		// The engine runs only behind the licence check; the test starts it as a licensed start would.
+		if (!CorrelationRuleHandler.isCorrelationRulesInitialized()) {
+			CorrelationRuleHandler.initializeCorrelationRules();
+		}
+		ActivityHandler.initializeActivities();
+		assertEquals("the actions' profiles are switched on", 2, value("SELECT COUNT(*) FROM NotificationType N JOIN CorrActionProfileMapping M ON M.NOTIFID = N.NOTIFID WHERE N.STATUS = 1"));
+		String initiator = send(value("SELECT NOTIFID FROM CorrActionProfileMapping WHERE ACTION_ID = ?", logon), TIME, "alice logon");
+		send(value("SELECT NOTIFID FROM CorrActionProfileMapping WHERE ACTION_ID = ?", logoff), TIME + 60_000, "alice logoff");
+		LogIndexer.flush();
+		for (int i = 0; i < 60 && value("SELECT STATUS FROM ActivityHistory WHERE PROVIDER_ID = 601") != 1; i++) {
+			Thread.sleep(1000);
+		}
+
+		long history = value("SELECT HISTORY_ID FROM ActivityHistory WHERE PROVIDER_ID = 601 AND START_TIME = ? AND END_TIME = ? AND IS_PRIMARY", TIME, TIME + 60_000);
+		assertEquals(initiator, FreshDB.value("SELECT DOC_ID FROM ActivityInitiatorDocID D JOIN NoSqlIndexDetails I ON I.INDEX_ID = D.INDEX_ID WHERE D.HISTORY_ID = ? AND I.INDEX_NAME = ?",
+				history, LogIndexer.getIndexName(TIME)));
+		Map<String, Object> marked = Node.getClient().prepareGet(LogIndexer.getIndexName(TIME), null, initiator).get().getSource();
+		assertEquals(history, ((Number) marked.get("ACTDATA_601")).longValue());
+		JSONObject status = Requests.ember(new GetActivityInfo(), "Administrator", "{\"TYPE\":\"GET_ACTIVITY_STATUS\",\"PROVIDER_ID\":601,\"REQUEST_FIELDS\":{\"HISTORY_ID\":[" + history + "]}}");
+		assertEquals("terminated", 1, status.getJSONObject("HISTORY_STATUS").getJSONObject(String.valueOf(history)).getInt("STATUS"));
+	}
+}
