@@ -79,6 +79,8 @@ public final class Requests {
 				return parameters.get(a[0]);
 			case "getRemoteAddr":
 				return "127.0.0.1";
+			case "isUserInRole":
+				return false;
 			case "getAttribute":
 				return reqAttributes.get(a[0]);
 			case "setAttribute":
@@ -95,6 +97,8 @@ public final class Requests {
 		Map<String, Object> session = new HashMap<>();
 		session.put("com.adventnet.authentication.Credential", new Credential(1L, 1L, 1L, 1L, "admin", "EventLog Authentication", Locale.US, List.of(userType)));
 		session.put("USER_TYPE", userType);
+		// the login id, as the sign-in leaves it
+		session.put("USERID", 1L);
 		return session;
 	}
 

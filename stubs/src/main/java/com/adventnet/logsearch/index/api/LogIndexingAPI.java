@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.lucene.analysis.Analyzer;
@@ -27,6 +26,7 @@ import org.apache.lucene.analysis.core.WhitespaceAnalyzer;
 import org.apache.lucene.analysis.standard.StandardAnalyzer;
 import org.apache.lucene.queryparser.classic.QueryParser;
 import org.elasticsearch.action.update.UpdateRequest;
+import org.elasticsearch.common.UUIDs;
 import org.json.JSONObject;
 
 public class LogIndexingAPI {
@@ -89,8 +89,8 @@ public class LogIndexingAPI {
 	/**
 	 * Stores one log record: a document in the day's log index of its TIME (now when absent), under
 	 * the id in "$id$" when there is one, else a new one. Its fields are noted under its type
-	 * (HOSTTYPE, else FORMATID). The record then tells where it was stored: UUID (the document id)
-	 * and INDEX_NAME.
+	 * (HOSTTYPE, else FORMATID). The record is then given the document's id (UUID) and index
+	 * (INDEX_NAME), which the caller hands on with the log.
 	 */
 	public void indexRecord(JSONObject record) {
 		if (!record.has("TIME")) {
@@ -104,10 +104,11 @@ public class LogIndexingAPI {
 				fields.add(keys.next());
 			}
 		}
+		String docId = id == null ? UUIDs.base64UUID() : id.toString();
 		String index = LogIndexer.getIndexName(record.get("TIME"));
-		String docId = id == null ? UUID.randomUUID().toString() : id.toString();
 		LogIndexer.indexRecord(index, record.toString(), docId);
-		record.put("UUID", docId).put("INDEX_NAME", index);
+		record.put("UUID", docId);
+		record.put("INDEX_NAME", index);
 	}
 
 	/** Sends the records queued so far and makes them searchable. */
