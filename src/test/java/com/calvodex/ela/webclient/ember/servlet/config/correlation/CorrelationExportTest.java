@@ -73,13 +73,14 @@ public class CorrelationExportTest {
 		return ((Number) FreshDB.value(query, values)).longValue();
 	}
 
-	/** The file of a completed export of the given type in the given export folder, once written. */
+	/** The file of a completed export of the rule of the given type in the given export folder, once written. */
 	private static String exported(String type, String folder) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			JSONArray status = post(new TableExportStatusServlet(), "{\"OPERATION\":\"GET_STATUS\",\"LIMIT\":10}").getJSONArray("REPORT_STATUS");
 			for (int j = 0; j < status.length(); j++) {
 				JSONObject export = status.getJSONObject(j);
-				if (export.optBoolean("IS_COMPLETED") && type.equals(export.getString("REPORT_TYPE")) && export.getString("FILE_PATH").contains(folder)) {
+				if (export.optBoolean("IS_COMPLETED") && "Brute force".equals(export.getString("REPORT_NAME")) && type.equals(export.getString("REPORT_TYPE"))
+						&& export.getString("FILE_PATH").contains(folder)) {
 					return Files.readString(Path.of(export.getString("FILE_PATH")), java.nio.charset.StandardCharsets.ISO_8859_1);
 				}
 			}
