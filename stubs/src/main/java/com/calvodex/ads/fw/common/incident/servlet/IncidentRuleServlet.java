@@ -46,67 +46,80 @@ public class IncidentRuleServlet extends HttpServlet {
 	private static final String RULES = "ADSIncidentRules";
 	private static final String RULE_ID = "INCIDENT_RULE_ID";
 
-	@Override
-	protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+	/** The handling of one incident request: its answer put in the response builder, or its refusal thrown as a status. */
+	interface Operation {
+		void run(JSONObject request, ClientRequestHandler handler, ResponseBuilder responseBuilder) throws Exception;
+	}
+
+	/** Runs the operation on the request and writes the answer: status 0, else the status thrown, 7428 unreadable, 7430 failed. */
+	static void answer(HttpServletRequest req, HttpServletResponse resp, Logger logger, Operation operation) throws ServletException, IOException {
 		ClientRequestHandler handler = new ClientRequestHandler(req, resp);
 		handler.setContentType(ResponseType.APPLICATIONJSON);
 		ResponseBuilder responseBuilder = new ResponseBuilder();
 		try {
-			JSONObject request = new JSONObject(String.valueOf(handler.getRequestParameter("request")));
-			Long userId = handler.getUserID();
-			IncidentRuleAdapter ruleAdapter = IncidentAdapterRegistry.getRuleAdapter();
-			IncidentUtilAdapter utilAdapter = IncidentAdapterRegistry.getUtilAdapter();
-			switch (request.getString("OPERATION")) {
-				case "SAVE_RULE":
-					Long ruleId = request.has(RULE_ID) ? request.getLong(RULE_ID) : null;
-					if (!(ruleId == null ? utilAdapter.isAccessGrantedToCreateOrEditRule(userId) : utilAdapter.isAccessGrantedToCreateOrEditRule(userId, ruleId))) {
-						throw BaseStatusCode.getBaseStatusCode(7426);
-					}
-					responseBuilder.addKeyPair(RULE_ID, saveRule(ruleAdapter, userId, ruleId, request));
-					break;
-				case "GET_RULES":
-					responseBuilder.setResponse(getRules(ruleAdapter, userId));
-					break;
-				case "ENABLE_DISABLE_RULES":
-					Long[] ids = getIds(request);
-					if (!utilAdapter.isAccessGrantedToCreateOrEditRule(userId, ids)) {
-						throw BaseStatusCode.getBaseStatusCode(7426);
-					}
-					boolean enable = request.getBoolean("IS_ENABLED");
-					DataObject rules = loadRules(ruleAdapter, userId, ids);
-					for (Iterator<?> it = rules.getRows(RULES); it.hasNext();) {
-						Row rule = (Row) it.next();
-						rule.set("IS_ENABLED", enable);
-						rules.updateRow(rule);
-					}
-					DataAccess.update(rules);
-					if (!ruleAdapter.enableOrDisableRules(userId, ids, getNames(rules), enable)) {
-						throw BaseStatusCode.getBaseStatusCode(7428);
-					}
-					break;
-				case "DELETE_RULES":
-					ids = getIds(request);
-					if (!utilAdapter.isAccessGrantedToDeleteRules(userId, ids)) {
-						throw BaseStatusCode.getBaseStatusCode(7426);
-					}
-					ArrayList<String> names = getNames(loadRules(ruleAdapter, userId, ids));
-					DataAccess.delete(ruleCriteria(ruleAdapter, userId, ids));
-					ruleAdapter.deleteIncidentRules(userId, ids, names);
-					break;
-				default:
-					throw BaseStatusCode.getBaseStatusCode(7428);
-			}
+			operation.run(new JSONObject(String.valueOf(handler.getRequestParameter("request"))), handler, responseBuilder);
 			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
 		} catch (BaseStatusCode e) {
 			responseBuilder.setStatus(e);
 		} catch (JSONException | DataAccessException e) {
-			LOGGER.log(Level.INFO, "Incident rule request refused", e);
+			logger.log(Level.INFO, "Incident request refused", e);
 			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
 		} catch (Exception e) {
-			LOGGER.log(Level.WARNING, "Incident rule request failed", e);
+			logger.log(Level.WARNING, "Incident request failed", e);
 			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7430));
 		}
 		handler.writeResponse(responseBuilder.resolveStatusMsg(handler.getLocale()).getResponse());
+	}
+
+	@Override
+	protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+		answer(req, resp, LOGGER, IncidentRuleServlet::handle);
+	}
+
+	private static void handle(JSONObject request, ClientRequestHandler handler, ResponseBuilder responseBuilder) throws Exception {
+		Long userId = handler.getUserID();
+		IncidentRuleAdapter ruleAdapter = IncidentAdapterRegistry.getRuleAdapter();
+		IncidentUtilAdapter utilAdapter = IncidentAdapterRegistry.getUtilAdapter();
+		switch (request.getString("OPERATION")) {
+			case "SAVE_RULE":
+				Long ruleId = request.has(RULE_ID) ? request.getLong(RULE_ID) : null;
+				if (!(ruleId == null ? utilAdapter.isAccessGrantedToCreateOrEditRule(userId) : utilAdapter.isAccessGrantedToCreateOrEditRule(userId, ruleId))) {
+					throw BaseStatusCode.getBaseStatusCode(7426);
+				}
+				responseBuilder.addKeyPair(RULE_ID, saveRule(ruleAdapter, userId, ruleId, request));
+				break;
+			case "GET_RULES":
+				responseBuilder.setResponse(getRules(ruleAdapter, userId));
+				break;
+			case "ENABLE_DISABLE_RULES":
+				Long[] ids = getIds(request);
+				if (!utilAdapter.isAccessGrantedToCreateOrEditRule(userId, ids)) {
+					throw BaseStatusCode.getBaseStatusCode(7426);
+				}
+				boolean enable = request.getBoolean("IS_ENABLED");
+				DataObject rules = loadRules(ruleAdapter, userId, ids);
+				for (Iterator<?> it = rules.getRows(RULES); it.hasNext();) {
+					Row rule = (Row) it.next();
+					rule.set("IS_ENABLED", enable);
+					rules.updateRow(rule);
+				}
+				DataAccess.update(rules);
+				if (!ruleAdapter.enableOrDisableRules(userId, ids, getNames(rules), enable)) {
+					throw BaseStatusCode.getBaseStatusCode(7428);
+				}
+				break;
+			case "DELETE_RULES":
+				ids = getIds(request);
+				if (!utilAdapter.isAccessGrantedToDeleteRules(userId, ids)) {
+					throw BaseStatusCode.getBaseStatusCode(7426);
+				}
+				ArrayList<String> names = getNames(loadRules(ruleAdapter, userId, ids));
+				DataAccess.delete(ruleCriteria(ruleAdapter, userId, ids));
+				ruleAdapter.deleteIncidentRules(userId, ids, names);
+				break;
+			default:
+				throw BaseStatusCode.getBaseStatusCode(7428);
+		}
 	}
 
 	private static Long[] getIds(JSONObject request) throws JSONException {

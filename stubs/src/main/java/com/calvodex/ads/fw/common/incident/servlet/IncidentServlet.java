@@ -28,14 +28,12 @@ import com.calvodex.ads.fw.common.incident.data.formatter.IncidentTabParticipant
 import com.calvodex.ads.fw.common.incident.data.updater.IncidentBasicDataUpdater;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
-import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
 
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.servlet.ServletException;
@@ -44,7 +42,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class IncidentServlet extends HttpServlet {
@@ -54,100 +51,88 @@ public class IncidentServlet extends HttpServlet {
 
 	@Override
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
-		ClientRequestHandler handler = new ClientRequestHandler(req, resp);
-		handler.setContentType(ResponseType.APPLICATIONJSON);
-		ResponseBuilder responseBuilder = new ResponseBuilder();
-		try {
-			JSONObject request = new JSONObject(String.valueOf(handler.getRequestParameter("request")));
-			Long userId = handler.getUserID();
-			Locale locale = handler.getLocale();
-			TimeZone timeZone = handler.getTimeZone() == null ? TimeZone.getDefault() : handler.getTimeZone();
-			IncidentUtilAdapter utilAdapter = IncidentAdapterRegistry.getUtilAdapter();
-			IncidentDetailsAdapter detailsAdapter = IncidentAdapterRegistry.getDetailsAdapter();
-			IncidentTabAdapter tabAdapter = IncidentAdapterRegistry.getTabAdapter();
-			ADSResourceBundle rb = I18N.getInstance().getBundle(locale);
-			switch (request.getString("OPERATION")) {
-				case "GET_INCIDENTS":
-					boolean viewAll = utilAdapter.isAccessGrantedForViewingAllIncidents(userId);
-					SelectQuery query = new SelectQueryImpl(Table.getTable(INCIDENTS));
-					query.addSelectColumn(Column.getColumn(null, "*"));
-					query.addSortColumn(new SortColumn(Column.getColumn(INCIDENTS, "CREATED_TIME"), false));
-					JSONArray rows = new JSONArray();
-					for (Iterator<?> it = DataAccess.get(query).getRows(INCIDENTS); it.hasNext();) {
-						Row incident = (Row) it.next();
-						if (viewAll || utilAdapter.isAccessGrantedForViewIncident(userId, (Long) incident.get("INCIDENT_ID"))) {
-							JSONObject row = new JSONObject();
-							for (Object column : incident.getColumns()) {
-								row.put(INCIDENTS + "_" + column, incident.get(column.toString()) == null ? JSONObject.NULL : incident.get(column.toString()));
-							}
-							detailsAdapter.customizeTableData(row, rb, timeZone);
-							rows.put(row);
+		IncidentRuleServlet.answer(req, resp, LOGGER, IncidentServlet::handle);
+	}
+
+	private static void handle(JSONObject request, ClientRequestHandler handler, ResponseBuilder responseBuilder) throws Exception {
+		Long userId = handler.getUserID();
+		Locale locale = handler.getLocale();
+		TimeZone timeZone = handler.getTimeZone() == null ? TimeZone.getDefault() : handler.getTimeZone();
+		IncidentUtilAdapter utilAdapter = IncidentAdapterRegistry.getUtilAdapter();
+		IncidentDetailsAdapter detailsAdapter = IncidentAdapterRegistry.getDetailsAdapter();
+		IncidentTabAdapter tabAdapter = IncidentAdapterRegistry.getTabAdapter();
+		ADSResourceBundle rb = I18N.getInstance().getBundle(locale);
+		switch (request.getString("OPERATION")) {
+			case "GET_INCIDENTS":
+				boolean viewAll = utilAdapter.isAccessGrantedForViewingAllIncidents(userId);
+				SelectQuery query = new SelectQueryImpl(Table.getTable(INCIDENTS));
+				query.addSelectColumn(Column.getColumn(null, "*"));
+				query.addSortColumn(new SortColumn(Column.getColumn(INCIDENTS, "CREATED_TIME"), false));
+				JSONArray rows = new JSONArray();
+				for (Iterator<?> it = DataAccess.get(query).getRows(INCIDENTS); it.hasNext();) {
+					Row incident = (Row) it.next();
+					if (viewAll || utilAdapter.isAccessGrantedForViewIncident(userId, (Long) incident.get("INCIDENT_ID"))) {
+						JSONObject row = new JSONObject();
+						for (Object column : incident.getColumns()) {
+							row.put(INCIDENTS + "_" + column, incident.get(column.toString()) == null ? JSONObject.NULL : incident.get(column.toString()));
 						}
+						detailsAdapter.customizeTableData(row, rb, timeZone);
+						rows.put(row);
 					}
-					responseBuilder.setResponse(rows);
-					responseBuilder.setTotalCount(rows.length());
-					break;
-				case "GET_INCIDENT":
-					Long incidentId = request.getLong("INCIDENT_ID");
-					if (!utilAdapter.isAccessGrantedForViewIncident(userId, incidentId)) {
-						throw BaseStatusCode.getBaseStatusCode(7426);
+				}
+				responseBuilder.setResponse(rows);
+				responseBuilder.setTotalCount(rows.length());
+				break;
+			case "GET_INCIDENT":
+				Long incidentId = request.getLong("INCIDENT_ID");
+				if (!utilAdapter.isAccessGrantedForViewIncident(userId, incidentId)) {
+					throw BaseStatusCode.getBaseStatusCode(7426);
+				}
+				Row incident = getIncident(incidentId).getFirstRow(INCIDENTS);
+				Long createdTime = (Long) incident.get("CREATED_TIME");
+				JSONObject details = incident.getAsJSON();
+				JSONArray assigned = new JSONArray();
+				for (Iterator<?> it = DataAccess.get("ADSIncidentVsUser", new Criteria(Column.getColumn("ADSIncidentVsUser", "INCIDENT_ID"), incidentId, QueryConstants.EQUAL)).getRows("ADSIncidentVsUser"); it.hasNext();) {
+					Long assignee = Long.valueOf(String.valueOf(((Row) it.next()).get("ASSIGN_TO")));
+					assigned.put(new JSONObject().put("USER_ID", assignee).put("USER_NAME", detailsAdapter.getUserName(assignee)));
+				}
+				details.put("ASSIGNED_TO", assigned);
+				detailsAdapter.customizeData(details, userId, request, rb, timeZone);
+				JSONArray tabs = request.optJSONArray("TAB_NAME");
+				for (int i = 0; tabs != null && i < tabs.length(); i++) {
+					String tab = tabs.getString(i).trim();
+					details.put(tab, IncidentAdapterRegistry.callTabDataHandler("prepareAndGet", request, incidentId, createdTime, tab, userId, locale, timeZone, handler.getDateFormat() != null ? handler.getDateFormat() : "yyyy-MM-dd HH:mm:ss"));
+					if ("EVIDENCE".equals(tab)) {
+						IncidentTabParticipantDataFormatter.getInstance().formatParticipantData(userId, locale, tab, details);
 					}
-					Row incident = getIncident(incidentId).getFirstRow(INCIDENTS);
-					Long createdTime = (Long) incident.get("CREATED_TIME");
-					JSONObject details = incident.getAsJSON();
-					JSONArray assigned = new JSONArray();
-					for (Iterator<?> it = DataAccess.get("ADSIncidentVsUser", new Criteria(Column.getColumn("ADSIncidentVsUser", "INCIDENT_ID"), incidentId, QueryConstants.EQUAL)).getRows("ADSIncidentVsUser"); it.hasNext();) {
-						Long assignee = Long.valueOf(String.valueOf(((Row) it.next()).get("ASSIGN_TO")));
-						assigned.put(new JSONObject().put("USER_ID", assignee).put("USER_NAME", detailsAdapter.getUserName(assignee)));
-					}
-					details.put("ASSIGNED_TO", assigned);
-					detailsAdapter.customizeData(details, userId, request, rb, timeZone);
-					JSONArray tabs = request.optJSONArray("TAB_NAME");
-					for (int i = 0; tabs != null && i < tabs.length(); i++) {
-						String tab = tabs.getString(i).trim();
-						details.put(tab, IncidentAdapterRegistry.callTabDataHandler("prepareAndGet", request, incidentId, createdTime, tab, userId, locale, timeZone, handler.getDateFormat() != null ? handler.getDateFormat() : "yyyy-MM-dd HH:mm:ss"));
-						if ("EVIDENCE".equals(tab)) {
-							IncidentTabParticipantDataFormatter.getInstance().formatParticipantData(userId, locale, tab, details);
-						}
-					}
-					responseBuilder.setResponse(details);
-					break;
-				case "UPDATE_INCIDENT":
-					incidentId = request.getLong("INCIDENT_ID");
-					if (!utilAdapter.isAccessGrantedForEditIncident(userId, incidentId)) {
-						throw BaseStatusCode.getBaseStatusCode(7426);
-					}
-					responseBuilder.setResponse(updateIncident(userId, incidentId, request, detailsAdapter, tabAdapter, locale, timeZone));
-					break;
-				case "DELETE_INCIDENTS":
-					JSONArray idArray = request.getJSONArray("INCIDENT_IDS");
-					Long[] ids = new Long[idArray.length()];
-					for (int i = 0; i < ids.length; i++) {
-						ids[i] = idArray.getLong(i);
-					}
-					if (ids.length == 0 || !utilAdapter.isAccessGrantedToDeleteIncidents(userId, ids)) {
-						throw BaseStatusCode.getBaseStatusCode(ids.length == 0 ? 7428 : 7426);
-					}
-					tabAdapter.deleteIncidents(ids);
-					IncidentBasicDataUpdater.deleteIncident(ids);
-					break;
-				case "GET_UNSAVED_EVIDENCE":
-					responseBuilder.setResponse(tabAdapter.getUnsavedIncidentTabData(userId, request, timeZone, locale));
-					break;
-				default:
-					throw BaseStatusCode.getBaseStatusCode(7428);
-			}
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
-		} catch (BaseStatusCode e) {
-			responseBuilder.setStatus(e);
-		} catch (JSONException | DataAccessException e) {
-			LOGGER.log(Level.INFO, "Incident request refused", e);
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
-		} catch (Exception e) {
-			LOGGER.log(Level.WARNING, "Incident request failed", e);
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7430));
+				}
+				responseBuilder.setResponse(details);
+				break;
+			case "UPDATE_INCIDENT":
+				incidentId = request.getLong("INCIDENT_ID");
+				if (!utilAdapter.isAccessGrantedForEditIncident(userId, incidentId)) {
+					throw BaseStatusCode.getBaseStatusCode(7426);
+				}
+				responseBuilder.setResponse(updateIncident(userId, incidentId, request, detailsAdapter, tabAdapter, locale, timeZone));
+				break;
+			case "DELETE_INCIDENTS":
+				JSONArray idArray = request.getJSONArray("INCIDENT_IDS");
+				Long[] ids = new Long[idArray.length()];
+				for (int i = 0; i < ids.length; i++) {
+					ids[i] = idArray.getLong(i);
+				}
+				if (ids.length == 0 || !utilAdapter.isAccessGrantedToDeleteIncidents(userId, ids)) {
+					throw BaseStatusCode.getBaseStatusCode(ids.length == 0 ? 7428 : 7426);
+				}
+				tabAdapter.deleteIncidents(ids);
+				IncidentBasicDataUpdater.deleteIncident(ids);
+				break;
+			case "GET_UNSAVED_EVIDENCE":
+				responseBuilder.setResponse(tabAdapter.getUnsavedIncidentTabData(userId, request, timeZone, locale));
+				break;
+			default:
+				throw BaseStatusCode.getBaseStatusCode(7428);
 		}
-		handler.writeResponse(responseBuilder.resolveStatusMsg(handler.getLocale()).getResponse());
 	}
 
 	/** The incident's ADSIncidents row; 7428 when there is none. */
