@@ -58,7 +58,7 @@ public final class SysEvtCol {
 	private final Map<String, Closeable> listeners = new ConcurrentHashMap<>();
 	private volatile Map<String, String[]> hosts = new HashMap<>();
 	/** The time of each device's latest message (by HOST_ID) not yet written to the database. */
-	private final Map<String, Long> lastMessages = new ConcurrentHashMap<>();
+	private final Map<String, String> lastMessages = new ConcurrentHashMap<>();
 	private volatile boolean forwardOverTcp;
 	private volatile long loadedAt;
 	private OutputStream tcpOut;
@@ -194,7 +194,7 @@ public final class SysEvtCol {
 	private void storeLastMessageTimes() throws SQLException {
 		try (Connection c = connect(); PreparedStatement ps = c.prepareStatement("UPDATE HostDetails SET LAST_MSG_TIME = ? WHERE HOST_ID = ?")) {
 			for (String hostId : lastMessages.keySet()) {
-				ps.setString(1, String.valueOf(lastMessages.remove(hostId)));
+				ps.setString(1, lastMessages.remove(hostId));
 				ps.setLong(2, Long.parseLong(hostId));
 				ps.executeUpdate();
 			}
@@ -348,7 +348,7 @@ public final class SysEvtCol {
 		}
 		Map<String, String> fields = new LinkedHashMap<>();
 		fields.put("TIME", String.valueOf(System.currentTimeMillis()));
-		lastMessages.put(host[0], Long.valueOf(fields.get("TIME")));
+		lastMessages.put(host[0], fields.get("TIME"));
 		fields.put("HOSTID", host[0]);
 		fields.put("HOSTNAME", host[1]);
 		fields.put("HOSTTYPE", host[2]);
