@@ -2930,8 +2930,8 @@ INSERT INTO ElaEmberColumnConfigurations (TABLEID, INDEX, COLUMN_TABLENAME, COLU
 -- Sign-in: the product's hook into the sign-in (ELATFAAuthenticator loads it by this parameter).
 INSERT INTO ADSProductParams (PRODUCT_ID, PARAM_NAME, PARAM_VALUE) VALUES (1, 'MULTI_FACTOR_AUTH_IMPL_CLASS', 'com.calvodex.ela.server.common.authentication.twofactor.impl.ELAAuthImpl');
 -- Incidents: the product's adapters and tab data handler (the incident requests load them by these
--- parameters), the activities a status change records, the device of an evidence as its participant,
--- and the daily reset of the incidents counted against each rule's limit (at midnight).
+-- parameters), the activities a status change records, the device of an evidence as its participant
+-- (the daily reset of the incidents counted against each rule's limit is with the program's scheduled tasks).
 INSERT INTO ADSProductParams (PRODUCT_ID, PARAM_NAME, PARAM_VALUE) VALUES
 	(1, 'INCIDENT_RULE_ADAPTER', 'com.calvodex.ela.server.incident.ELAIncidentRuleAdapter'),
 	(1, 'INCIDENT_DETAILS_ADAPTER', 'com.calvodex.ela.server.incident.ELAIncidentDetailsAdapter'),
@@ -2944,13 +2944,6 @@ INSERT INTO ADSIncidentActivities (ACTIVITY_NAME, HEADER_KEY, MESSAGE_KEY) VALUE
 	('INCIDENT_REOPENED', 'ela.incident.activity.reopened', 'ela.incident.activity.reopened.message');
 INSERT INTO ADSIncidentParticipantFields (FIELD_NAME, TITLE, ADAPTER_CLASS) VALUES
 	('HOSTNAME', 'ela.incident.participant.device', 'com.calvodex.ela.server.incident.data.actor.HostNameAdapter');
-INSERT INTO Schedule (SCHEDULE_NAME) VALUES ('IncidentCreationCountReset');
-INSERT INTO TaskEngine_Task (TASK_NAME, CLASS_NAME, DESCRIPTION) VALUES ('IncidentCreationCountReset',
-	'com.calvodex.ela.server.incident.schedule.IncidentCreationCountResetTask', 'Resets the daily count of incidents of each rule');
-INSERT INTO Calendar (SCHEDULE_ID, REPEAT_FREQUENCY, TIME_OF_DAY, UNIT_OF_TIME) SELECT SCHEDULE_ID, 'daily', 0, 'seconds' FROM Schedule
-	WHERE SCHEDULE_NAME = 'IncidentCreationCountReset';
-INSERT INTO Task_Input (SCHEDULE_ID, TASK_ID, ADMIN_STATUS) SELECT S.SCHEDULE_ID, T.TASK_ID, 3 FROM Schedule S, TaskEngine_Task T
-	WHERE S.SCHEDULE_NAME = 'IncidentCreationCountReset' AND T.TASK_NAME = 'IncidentCreationCountReset';
 -- Log formats: the collection formats ELALogFormats and LogFormatHandler resolve by FORMAT_IDENTITY, in the
 -- categories LogCollectionStats counts (WINDOWS, SYSLOG); the report formats (FormatDetails) read by
 -- FORMATNAME (FormatUtil, LogSourceUtil, ELAAgentLogFormats, ImportScheduler, the excluded archive formats)
@@ -3129,18 +3122,21 @@ INSERT INTO IndexConfigurations (CONF_NAME, CONF_VALUE) VALUES ('indexPath', 'in
 -- Task_Input, ADMIN_STATUS 3 enabled): the device-down check (LogAlertNotificationUpdater runs LogAlert, whose
 -- times are whole minutes), every minute; remote collectors that missed their syncs (CollectorStatusUpdateTask;
 -- LCSYNC_AGENT_SYNCINTERVAL is 300 s), every 5 minutes; throwaway imports older than ShortTermImportPeriod days
--- (DeleteAfterRetention, daily, its cut-off a midnight), daily at midnight.
+-- (DeleteAfterRetention, daily, its cut-off a midnight) and the incident rules' daily counts (IncidentCreationCountResetTask),
+-- daily at midnight.
 INSERT INTO TaskEngine_Task (TASK_NAME, CLASS_NAME) VALUES
 	('LogAlertNotificationUpdater', 'com.calvodex.ela.server.common.schedule.notification.LogAlertNotificationUpdater'),
 	('CollectorStatusUpdateTask', 'com.calvodex.ela.server.logcollection.logcollector.schedule.CollectorStatusUpdateTask'),
-	('DeleteAfterRetention', 'com.calvodex.ela.server.importlog.schedules.DeleteAfterRetention');
+	('DeleteAfterRetention', 'com.calvodex.ela.server.importlog.schedules.DeleteAfterRetention'),
+	('IncidentCreationCountReset', 'com.calvodex.ela.server.incident.schedule.IncidentCreationCountResetTask');
 INSERT INTO Schedule (SCHEDULE_NAME) SELECT TASK_NAME FROM TaskEngine_Task
-	WHERE TASK_NAME IN ('LogAlertNotificationUpdater', 'CollectorStatusUpdateTask', 'DeleteAfterRetention') ORDER BY TASK_ID;
+	WHERE TASK_NAME IN ('LogAlertNotificationUpdater', 'CollectorStatusUpdateTask', 'DeleteAfterRetention', 'IncidentCreationCountReset') ORDER BY TASK_ID;
 INSERT INTO Periodic (SCHEDULE_ID, TIME_PERIOD, UNIT_OF_TIME) SELECT SCHEDULE_ID, 1, 'MINUTES' FROM Schedule WHERE SCHEDULE_NAME = 'LogAlertNotificationUpdater';
 INSERT INTO Periodic (SCHEDULE_ID, TIME_PERIOD, UNIT_OF_TIME) SELECT SCHEDULE_ID, 5, 'MINUTES' FROM Schedule WHERE SCHEDULE_NAME = 'CollectorStatusUpdateTask';
-INSERT INTO Calendar (SCHEDULE_ID, REPEAT_FREQUENCY, TIME_OF_DAY, UNIT_OF_TIME) SELECT SCHEDULE_ID, 'DAILY', 0, 'MINUTES' FROM Schedule WHERE SCHEDULE_NAME = 'DeleteAfterRetention';
+INSERT INTO Calendar (SCHEDULE_ID, REPEAT_FREQUENCY, TIME_OF_DAY, UNIT_OF_TIME) SELECT SCHEDULE_ID, 'DAILY', 0, 'MINUTES' FROM Schedule
+	WHERE SCHEDULE_NAME IN ('DeleteAfterRetention', 'IncidentCreationCountReset');
 INSERT INTO Task_Input (SCHEDULE_ID, TASK_ID, ADMIN_STATUS) SELECT s.SCHEDULE_ID, t.TASK_ID, 3 FROM Schedule s JOIN TaskEngine_Task t ON t.TASK_NAME = s.SCHEDULE_NAME
-	WHERE s.SCHEDULE_NAME IN ('LogAlertNotificationUpdater', 'CollectorStatusUpdateTask', 'DeleteAfterRetention');
+	WHERE s.SCHEDULE_NAME IN ('LogAlertNotificationUpdater', 'CollectorStatusUpdateTask', 'DeleteAfterRetention', 'IncidentCreationCountReset');
 -- The free-space check (DiskSpaceMonitor: a reading, then the default and custom minimums): its code takes a
 -- Periodic schedule as hourly (reading category 1) and a Calendar's REPEAT_FREQUENCY DAILY as category 2, and
 -- locks so that its schedules take one reading at a time; so every hour, and daily at midnight.
