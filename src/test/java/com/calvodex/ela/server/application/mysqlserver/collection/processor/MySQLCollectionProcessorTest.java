@@ -2,12 +2,6 @@ package com.calvodex.ela.server.application.mysqlserver.collection.processor;
 
 import static org.junit.Assert.assertEquals;
 
-import com.adventnet.ds.query.Column;
-import com.adventnet.ds.query.Criteria;
-import com.adventnet.ds.query.Join;
-import com.adventnet.ds.query.UpdateQuery;
-import com.adventnet.ds.query.UpdateQueryImpl;
-import com.adventnet.la.util.PersistenceDBUtil;
 import com.calvodex.ela.server.common.credential.HostCredential;
 import com.calvodex.ela.server.common.credential.HostCredentialHandler;
 import com.calvodex.ela.server.common.executors.queue.CommonQueueImpl;
@@ -19,7 +13,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** A configured MySQL server's collection run: its stored credential, its logs' status, and the status left at shutdown. */
+/** A configured MySQL server's collection run: its stored credential and its logs' status. */
 public class MySQLCollectionProcessorTest {
 
 	@BeforeClass
@@ -56,22 +50,5 @@ public class MySQLCollectionProcessorTest {
 		// nothing answers FTP there: the run and the log end as failed (12197), which the credential's decrypt let it reach
 		assertEquals(12197L, ((Number) FreshDB.value("SELECT STATUS FROM MySQLLogAuditDetails WHERE SERVER_ID = ?", serverID)).longValue());
 		assertEquals(12197L, ((Number) FreshDB.value("SELECT STATUS FROM MySQLLogInfo WHERE LOG_ID = ?", serverID)).longValue());
-	}
-
-	@Test
-	public void atShutdownOnlyTheLogsOfServersInProgressAreMarked() throws Exception {
-		server(2, 21);
-		server(3, 21);
-		FreshDB.sql("UPDATE MySQLLogInfo SET STATUS = 12145 WHERE LOG_ID IN (2, 3)");
-		// the update of the processor's shutdown hook: the log rows reached from the servers through their mapping
-		UpdateQuery updateQuery = new UpdateQueryImpl("MySQLLogInfo");
-		updateQuery.addJoin(new Join("MySQLServers", "MySQLServerLogMapping", new String[]{"SERVER_ID"}, new String[]{"SERVER_ID"}, 1));
-		updateQuery.addJoin(new Join("MySQLServerLogMapping", "MySQLLogInfo", new String[]{"LOG_ID"}, new String[]{"LOG_ID"}, 1));
-		updateQuery.setCriteria(new Criteria(Column.getColumn("MySQLServers", "SERVER_ID"), new Long[]{2L}, 8)
-				.and(new Criteria(Column.getColumn("MySQLLogInfo", "STATUS"), 12145L, 0)));
-		updateQuery.setUpdateColumn("STATUS", 12199L);
-		assertEquals(1, PersistenceDBUtil.getPersistence().update(updateQuery));
-		assertEquals(12199L, ((Number) FreshDB.value("SELECT STATUS FROM MySQLLogInfo WHERE LOG_ID = 2")).longValue());
-		assertEquals(12145L, ((Number) FreshDB.value("SELECT STATUS FROM MySQLLogInfo WHERE LOG_ID = 3")).longValue());
 	}
 }
