@@ -36,7 +36,7 @@ public class CorrelationScheduleTask implements Task {
 	/**
 	 * The units of EXPORT_TIME_TYPE: 0 and 1 an hour, 2 and 3 a day, 4 and 5 a week, 6 and 7 a
 	 * month; an even type is the whole unit before the run (PREV_*), an odd one the unit up to
-	 * the run (LAST_*), as ReportScheduleTask reads them.
+	 * the run (LAST_*); the type numbers are those ReportScheduleTask reads.
 	 */
 	private static final DateTimeFieldType[] UNITS = { DateTimeFieldType.hourOfDay(), DateTimeFieldType.dayOfMonth(), DateTimeFieldType.weekOfWeekyear(),
 			DateTimeFieldType.monthOfYear() };
