@@ -12,6 +12,7 @@ import com.calvodex.ela.testsupport.FreshDB;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 import java.util.List;
@@ -24,11 +25,15 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** A workflow attached to an alert profile by the profile's save, run for an alert: its webhook block calls the server with the alert's macros. */
+/**
+ * A workflow attached to an alert profile by the profile's save, run for an alert: its webhook block calls the server with the alert's macros.
+ * The profile's SMS reaches the gateway of the SMS settings.
+ */
 public class AlertWorkflowTest {
 
 	private static HttpServer server;
 	private static final List<String> CALLS = new CopyOnWriteArrayList<>();
+	private static final List<String> SMS = new CopyOnWriteArrayList<>();
 
 	@BeforeClass
 	public static void open() throws Exception {
@@ -39,8 +44,13 @@ public class AlertWorkflowTest {
 			exchange.sendResponseHeaders(200, -1);
 			exchange.close();
 		});
+		server.createContext("/sms", exchange -> {
+			SMS.add(URLDecoder.decode(exchange.getRequestURI().getRawQuery(), StandardCharsets.UTF_8));
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
 		server.start();
-		// the workflow template and its webhook: rows of the framework's workflow screens, which are not in the build
+		// the workflow template and its webhook: rows that the framework's workflow screens write; the program has no such screens
 		FreshDB.sql("INSERT INTO ADSWebhooks (WEBHOOK_ID, NAME, URL, METHOD) VALUES (501, 'peer', ?, 'POST')", "http://127.0.0.1:" + server.getAddress().getPort() + "/hook/%ALERTNAME%");
 		FreshDB.sql("INSERT INTO ADSWebhookParams (PARAM_ID, WEBHOOK_ID, PARAM_NAME, PARAM_VALUE) VALUES (1, 501, 'host', '%HOSTNAME%')");
 		FreshDB.sql("INSERT INTO ADSIMDataTemplate (TEMPLATE_ID, TEMPLATE_NAME, STATUS, CREATED_BY) VALUES (601, 'Call peer', 1, 1)");
@@ -79,5 +89,21 @@ public class AlertWorkflowTest {
 		}
 		assertEquals(2, status);
 		assertEquals(List.of("/hook/Failed%20password host=10.9.0.7"), CALLS);
+	}
+
+	@Test
+	public void anAlertsSmsCarriesALogHoldingABracket() throws Exception {
+		FreshDB.sql("INSERT INTO ADSSMSProvider (HTTP_METHOD, HTTP_URL) VALUES ('GET', ?)", "http://127.0.0.1:" + server.getAddress().getPort() + "/sms?to=%MOBILE_NO%&text=%MESSAGE%");
+		JSONObject details = new JSONObject().put("alertName", "Bracketed").put("isSMS", true).put("smsNumber", "5550101").put("smsDescription", "$message");
+		ResponseBuilder response = new ResponseBuilder();
+		AlertProfileActionHandler.getInstance().saveAlert(new JSONObject().put("ALERT_DETAILS", details), response, 1L, true, Locale.US);
+		NotificationProfile profile = new NotificationProfile(response.getResponseJson().getLong("NOTIFID"), null, null);
+		Notifier sms = profile.getNotifiers().stream().filter(n -> n instanceof SmsNotifier).findFirst().orElse(null);
+		assertNotNull("the profile has no SMS notifier", sms);
+		Hashtable<String, Object> log = new Hashtable<>();
+		log.put("MESSAGE", "Failed password for fay (attempt 3");
+		sms.notify(profile, log);
+		assertEquals(1, SMS.size());
+		assertTrue(SMS.get(0), SMS.get(0).startsWith("to=5550101&text=") && SMS.get(0).contains("Failed password for fay (attempt 3"));
 	}
 }

@@ -17,6 +17,7 @@ import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -140,7 +141,7 @@ public class SmsNotifier implements Notifier
 						break;
 					}
 					res = (!res.equals("null")) ? Matcher.quoteReplacement(res) : "-";
-					sms =  sms.replaceFirst(val, replacedValue + " : " + res);
+					sms =  sms.replaceFirst(Pattern.quote(val), Matcher.quoteReplacement(replacedValue) + " : " + res);
 				}
 			}
 			sms = rb.getString("AlertName") + " : " + alertName + "," + sms;

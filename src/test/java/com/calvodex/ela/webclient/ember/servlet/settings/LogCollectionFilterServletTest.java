@@ -72,6 +72,9 @@ public class LogCollectionFilterServletTest {
 		assertEquals(0, FreshDB.value("SELECT STATUS FROM LogFilter WHERE ID = ?", excludeID));
 		assertFalse(dropped(first, "CPF1164"));
 
+		// only admins change filters
+		assertEquals(7426, Requests.ember(new LogCollectionFilterServlet(), "Operator", new JSONObject().put("ACTION", "DeleteMultipleDBFilterProfiles")
+				.put("dbFilterIDs", new JSONArray().put(collectOnlyID)).toString()).getInt("STATUS_CODE"));
 		assertEquals(0, post(new JSONObject().put("ACTION", "DeleteMultipleDBFilterProfiles").put("dbFilterIDs", new JSONArray().put(collectOnlyID))).getInt("STATUS_CODE"));
 		assertEquals(0L, ((Number) FreshDB.value("SELECT COUNT(*) FROM DeviceToLogFilter WHERE FILTERID = ?", collectOnlyID)).longValue());
 		assertFalse(dropped(second, "CPF1164"));

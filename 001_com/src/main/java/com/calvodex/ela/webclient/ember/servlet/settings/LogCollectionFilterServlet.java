@@ -1,5 +1,6 @@
 package com.calvodex.ela.webclient.ember.servlet.settings;
 
+import com.calvodex.ela.server.common.delegation.DelegationRoleContainer;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.settings.admin.logcollectionfilter.LogCollectionFilterManager;
@@ -35,6 +36,10 @@ public class LogCollectionFilterServlet extends HttpServlet {
 		try {
 			if (request == null) {
 				throw BaseStatusCode.getBaseStatusCode(7428);
+			}
+			// Only admins get past this check, as in the other admin settings servlets.
+			if (elarequestHandler.getUserRole() != DelegationRoleContainer.UserRole.ADMIN) {
+				throw BaseStatusCode.getBaseStatusCode(7426);
 			}
 			JSONObject reqJsonObject = new JSONObject(request);
 			int status = 0;

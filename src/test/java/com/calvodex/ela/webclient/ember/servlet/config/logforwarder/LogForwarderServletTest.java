@@ -72,6 +72,8 @@ public class LogForwarderServletTest {
 			assertEquals(answer.toString(), 0, answer.getInt("STATUS_CODE"));
 			// forwarding to this machine itself is refused and stores nothing
 			assertEquals(7937, post(profile("addProfile", "to itself", "127.0.0.1", 514, device)).getInt("STATUS_CODE"));
+			// and so is any profile a non-admin sends
+			assertEquals(7426, Requests.ember(new LogForwarderServlet(), "Guest", profile("addProfile", "by a guest", "127.0.0.2", 514, device).toString()).getInt("STATUS_CODE"));
 			assertEquals(1L, ((Number) FreshDB.value("SELECT COUNT(*) FROM ADSLogForwardConfig")).longValue());
 
 			JSONObject details = post(new JSONObject().put("OPERATION", "getProfileDetails").put("FORWARDER_NAME", "to receiver")).getJSONObject("response");

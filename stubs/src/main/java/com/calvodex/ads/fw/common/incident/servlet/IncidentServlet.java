@@ -4,7 +4,8 @@
 // GET_INCIDENT (INCIDENT_ID, TAB_NAME: the tabs to read, EVIDENCE, NOTES, ACTIVITY): the incident, each
 // tab's rows and the ACTORS of its evidence; UPDATE_INCIDENT (INCIDENT_ID, STATUS, DUE_DATE,
 // INCIDENT_TAB_DATA: NOTES {NOTES_LIST: [{TEXT}]}, EVIDENCE {ID_LIST: [{ID}]}); DELETE_INCIDENTS
-// (INCIDENT_IDS); GET_UNSAVED_EVIDENCE (EVIDENCE_ID: [{ID}]): logs shown before they are added.
+// (INCIDENT_IDS); GET_UNSAVED_EVIDENCE (EVIDENCE_ID: [{ID}]; INCIDENT_ID when adding to one, else the right
+// to create incidents is asked): logs shown before they are added.
 package com.calvodex.ads.fw.common.incident.servlet;
 
 import com.adventnet.ds.query.Column;
@@ -128,6 +129,9 @@ public class IncidentServlet extends HttpServlet {
 				IncidentBasicDataUpdater.deleteIncident(ids);
 				break;
 			case "GET_UNSAVED_EVIDENCE":
+				if (request.has("INCIDENT_ID") ? !utilAdapter.isAccessGrantedForEditIncident(userId, request.getLong("INCIDENT_ID")) : !utilAdapter.isAccessGrantedToCreateIncident(userId)) {
+					throw BaseStatusCode.getBaseStatusCode(7426);
+				}
 				responseBuilder.setResponse(tabAdapter.getUnsavedIncidentTabData(userId, request, timeZone, locale));
 				break;
 			default:

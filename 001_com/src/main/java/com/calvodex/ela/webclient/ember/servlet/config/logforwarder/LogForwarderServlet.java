@@ -1,5 +1,6 @@
 package com.calvodex.ela.webclient.ember.servlet.config.logforwarder;
 
+import com.calvodex.ela.server.common.delegation.DelegationRoleContainer;
 import com.calvodex.ela.server.common.logforwarder.LogForwarderFilterhandler;
 import com.calvodex.ela.server.common.logforwarder.LogForwarderOperationHandler;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
@@ -37,6 +38,10 @@ public class LogForwarderServlet extends HttpServlet {
 		try {
 			if (request == null) {
 				throw BaseStatusCode.getBaseStatusCode(7428);
+			}
+			// Only admins get past this check, as in the other admin settings servlets.
+			if (elarequestHandler.getUserRole() != DelegationRoleContainer.UserRole.ADMIN) {
+				throw BaseStatusCode.getBaseStatusCode(7426);
 			}
 			JSONObject reqJsonObject = new JSONObject(request);
 			String operation = reqJsonObject.optString("OPERATION", "");
