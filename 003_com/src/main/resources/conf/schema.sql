@@ -2976,13 +2976,14 @@ INSERT INTO Parser_LogFormats (FORMAT_ID, FORMAT_NAME, FORMAT_DESC, REPORT_ID, I
 	(29, 'TerminalLogs', 'Terminal Logs', 29, 1, FALSE, FALSE), (30, 'iis_w3cweb', 'IIS W3C Web Server Logs', 30, 1, TRUE, FALSE),
 	(31, 'printerLogs', 'Printer Logs', 31, 1, FALSE, FALSE), (33, 'PMP', 'PMP', 33, 1, FALSE, FALSE), (34, 'OPM', 'OPM', 34, 1, FALSE, FALSE),
 	(35, 'SyslogApp', 'Syslog Application', 35, 1, FALSE, FALSE), (36, 'ADAP', 'ADAP', 36, 1, FALSE, FALSE),
-	(37, 'mysql_logs', 'MySQL Logs', 37, 0, FALSE, FALSE), (38, 'Sysmon', 'Sysmon', 38, 1, FALSE, FALSE),
+	(38, 'Sysmon', 'Sysmon', 38, 1, FALSE, FALSE),
 	(39, 'syslog', 'Syslog', 39, 0, TRUE, FALSE), (40, 'win_archive', 'Windows Archive File', 40, 0, TRUE, FALSE),
 	(41, 'sys_archive', 'Syslog Archive File', 41, 0, TRUE, FALSE), (42, 'cisco_archive', 'Cisco Archive File', 42, 0, TRUE, FALSE),
 	(43, 'ibm_as400', 'IBM AS/400 Logs', 43, 0, FALSE, FALSE), (44, 'iis_w3cftp', 'IIS W3C FTP Logs', 44, 0, TRUE, FALSE),
 	(45, 'eventlog_archive', 'Archive File', 41, 0, FALSE, FALSE);
--- the MySQL format's call-back when an application of it is added (ApplicationUtil.sendAppCallBack through FormatUtil)
-UPDATE Parser_LogFormats SET CALLBACK_CLASS = 'com.calvodex.ela.server.application.mysqlserver.callback.MySQLAppOperationCallback' WHERE FORMAT_ID = 37;
+-- the MySQL format, with its call-back when an application of it is added (ApplicationUtil.sendAppCallBack through FormatUtil)
+INSERT INTO Parser_LogFormats (FORMAT_ID, FORMAT_NAME, FORMAT_DESC, REPORT_ID, IS_AGENT_SUPPORTED, IS_FILE_IMPORT_SUPPORTED, IS_USER_DEFINED, CALLBACK_CLASS) VALUES
+	(37, 'mysql_logs', 'MySQL Logs', 37, 0, FALSE, FALSE, 'com.calvodex.ela.server.application.mysqlserver.callback.MySQLAppOperationCallback');
 INSERT INTO Parser_Locale (LOCALE_ID) VALUES (1);
 INSERT INTO Parser_Locale2FormatMapping (FORMAT_ID, LOCALEMAP_ID, LOCALE_ID)
 	SELECT FORMAT_ID, FORMAT_ID, 1 FROM Parser_LogFormats;
@@ -3218,7 +3219,7 @@ INSERT INTO ELAImportProtocols (PROTOCOL_ID, PROTOCOL_NAME, TYPE, PROTOCOL_HANDL
 	(2, 'SFTP', 'REMOTE', 'com.calvodex.ela.server.importlog.protocols.list.SFTPImportProtocol', 'ELAImportRemoteExtendedInfo', 'HOST', 22, TRUE, TRUE),
 	(3, 'AWS-S3', 'CLOUD_AWS', 'com.calvodex.ela.server.importlog.protocols.list.S3ImportProtocol', 'ELAImportAWSExtendedInfo', 'AWS_CLOUD', 443, FALSE, TRUE);
 -- Windows shares, which a MySQL server added through its format's call-back reads by default (MySQLAppOperationCallback
--- and ImportHandler name it); no handler class of it is in the build.
+-- and ImportHandler name it); the program has no handler class for it.
 INSERT INTO ELAImportProtocols (PROTOCOL_ID, PROTOCOL_NAME, TYPE, EXT_INFO_TABLE, CREDENTIAL_TYPE, DEFAULT_PORT, SUPPORT_CUSTOM_PORT, SUPPORT_DEFAULT_AUTH) VALUES
 	(4, 'SMB-Windows', 'REMOTE', 'ELAImportRemoteExtendedInfo', 'HOST', 445, FALSE, TRUE);
 -- The regions S3 names by their old location names (AWSUtils.checkBucketRegion, before a bucket's files are listed).
@@ -3235,7 +3236,7 @@ INSERT INTO LAExpression (COLUMN_NAME, COMPARATOR, VALUE) VALUES ('EnableHostsSt
 INSERT INTO LACriteria2Expressions (CRIT_ID, EXP_ID) SELECT 0, EXP_ID FROM LAExpression WHERE COLUMN_NAME = 'EnableHostsStatus';
 INSERT INTO UserToNotificationType (NOTIFID, USER_ID) VALUES (0, 1);
 
--- Table views and export (issue 16): the tables of EmberTableIdConstants whose model is in the build, each
+-- Table views and export (issue 16): the tables of EmberTableIdConstants whose model the program has, each
 -- with its model (EmberTableModelContainer) and the columns its view selects (the first names the table
 -- the rows are read from; the tables of the others are joined to it); the activity history tables (204
 -- Windows, 207 custom) are exported by SessionExportDataSource (CorrelationExportActionServlet, PROVIDER_ID).

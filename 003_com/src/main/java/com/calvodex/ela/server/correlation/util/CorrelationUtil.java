@@ -502,14 +502,12 @@ public final class CorrelationUtil {
 	 * Creates the export schedule of the request (a correlation rule's or an activity provider's
 	 * table), or changes it when the request names its EXPORT_ID. The schedule runs the table's
 	 * export through CorrelationScheduleTask, as report schedules run through theirs
-	 * (ReportScheduleManager); a new one needs its TABLE_ID.
+	 * (ReportScheduleManager).
 	 */
 	public static void addUpdateSchedule(JSONObject request, Long userID, Locale locale) throws JSONException, DataAccessException, BaseStatusCode {
 		request.put("SCHEDULE_CLASS", CorrelationScheduleTask.class.getCanonicalName());
 		if (!request.isNull("EXPORT_ID")) {
 			PersistenceDBUtil.getPersistence().update(TableScheduleUtil.getUpdatedScheduleDO(request));
-		} else if (!request.has("TABLE_ID")) {
-			throw BaseStatusCode.getBaseStatusCode(7427);
 		} else {
 			PersistenceDBUtil.getPersistence().add(TableScheduleUtil.getNewScheduleDO(request, userID, locale));
 		}

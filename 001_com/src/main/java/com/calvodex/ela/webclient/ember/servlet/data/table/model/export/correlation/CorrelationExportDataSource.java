@@ -1,5 +1,6 @@
 package com.calvodex.ela.webclient.ember.servlet.data.table.model.export.correlation;
 
+import com.adventnet.sa.server.util.CommonUtil;
 import com.calvodex.ela.server.common.client.adapters.ClientIndexTableDataAdapter;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.webclient.ember.common.request.handlers.EmberTableRequestHandler;
@@ -36,11 +37,13 @@ public class CorrelationExportDataSource extends BaseIndexTableDataSource {
     }
 
     /**
-     * All the rows at once (the export's count caps them), whatever block is asked for.
+     * All the rows at once, whatever block is asked for, up to the export's row cap (EC_pdfDirect,
+     * 20000 when unset), as AlertExportDataSource reads it.
      */
     @Override
     protected JSONArray customizeSearchResults(ClientIndexTableDataAdapter emberTableAdapter, EmberTableRequestHandler requestHandler, JSONArray resultJsonArray) throws BaseStatusCode {
-        JSONArray rows = emberTableAdapter.page(0, (int) emberTableAdapter.getTotalCount());
+        Object max = CommonUtil.getSysConfiguration("EC_pdfDirect");
+        JSONArray rows = emberTableAdapter.page(0, (int) Math.min(emberTableAdapter.getTotalCount(), max == null ? 20000L : Long.parseLong((String) max)));
         return rows == null ? resultJsonArray : rows;
     }
 }
