@@ -108,7 +108,7 @@ public class ElasticUtils {
 		Map<String, Integer> settings = new HashMap<>();
 		settings.put("bulk_actions", Integer.getInteger("es.bulk.actions", 1000));
 		settings.put("bulk_size_mb", Integer.getInteger("es.bulk.size.mb", 5));
-		settings.put("flush_interval", Integer.getInteger("es.bulk.flush.interval", 5));
+		settings.put("flush_interval", Integer.getInteger("es.bulk.flush.interval", 1));
 		// 0: a bulk is sent in the calling thread, so flush() returns once the documents are stored
 		settings.put("concurrent_requests", Integer.getInteger("es.bulk.concurrent.requests", 0));
 		return settings;
