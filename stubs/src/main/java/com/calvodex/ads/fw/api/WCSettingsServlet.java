@@ -57,7 +57,9 @@ public class WCSettingsServlet extends HttpServlet {
 		String[] setting = SETTINGS.get(uri.substring(uri.lastIndexOf('/') + 1));
 		response.setContentType("application/json;charset=UTF-8");
 		try {
-			authorization.isAuthorized(request);
+			if (!authorization.isAuthorized(request)) {
+				throw new SecurityException();
+			}
 		} catch (Exception e) {
 			refuse(response, HttpServletResponse.SC_FORBIDDEN, e.getMessage());
 			return;
