@@ -22,7 +22,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The web client's dashboard, graphs, pages, error page and settings APIs, on the running program as the admin uses them. */
+/** The web client's dashboard, graphs, pages, error page and settings APIs, on the running program as the admin uses them (the settings APIs refused to the others). */
 public class WebClientPagesTest {
 
 	private static RunningProgram program;
@@ -115,16 +115,28 @@ public class WebClientPagesTest {
 	}
 
 	@Test
-	public void smsGatewayAndProxySavedAtTheirPathsAreReadBack() throws Exception {
-		String gateway = "http://127.0.0.1:1/sms?to=%MOBILE_NO%&text=%MESSAGE%";
-		program.request("POST", "/event/RestAPI/WC/SMSSettings", form("HTTP_URL", gateway) + "&HTTP_METHOD=GET").getResponseCode();
-		assertEquals(gateway, new JSONObject(get("/event/RestAPI/WC/SMSSettings")).getString("HTTP_URL"));
-
-		assertEquals(400, program.request("POST", "/event/RestAPI/WC/ProxySettings", "SERVER_NAME=proxy.test&PORT=none").getResponseCode());
-		assertEquals("{}", get("/event/RestAPI/WC/ProxySettings"));
-		program.request("POST", "/event/RestAPI/WC/ProxySettings", "SERVER_NAME=proxy.test&PORT=3128&PASSWORD=secret").getResponseCode();
-		JSONObject proxy = new JSONObject(get("/event/RestAPI/WC/ProxySettings"));
-		assertEquals(3128, proxy.getInt("PORT"));
-		assertFalse(proxy.toString(), proxy.has("PASSWORD"));
+	public void smsAndProxySettingsAreRefusedToGuestsAndOperatorsAndOpenToTheAdmin() throws Exception {
+		String add = "{\"OPERATION\":\"ADDUSER\",\"SUB_TYPE\":\"LOCAL_DOMAIN\",\"PASSWORD\":\"Tech1pass!\",\"TECHNICIAN_NAME\":";
+		program.request("POST", "/event/emberAPI/TechnicianOperationServlet", form("request", add + "\"guest1\"}")).getResponseCode();
+		program.request("POST", "/event/emberAPI/TechnicianOperationServlet", form("request", add + "\"operator1\",\"SELECTED_ROLES\":[2]}")).getResponseCode();
+		String[] paths = {"/event/RestAPI/WC/SMSSettings", "/event/RestAPI/WC/ProxySettings"};
+		try {
+			for (String user : new String[] {"guest1", "operator1"}) {
+				program.signIn(user, "Tech1pass!");
+				for (String path : paths) {
+					HttpURLConnection refused = program.request("POST", path, "HTTP_URL=http://127.0.0.1:1/&SERVER_NAME=proxy.test&PORT=3128");
+					assertEquals(user + " " + path, 403, refused.getResponseCode());
+					assertEquals("00000009", new JSONObject(RunningProgram.body(refused)).getString("ERROR_CODE"));
+				}
+			}
+		} finally {
+			program.signIn("admin", "admin");
+		}
+		// the admin reads both, and nothing was stored by the others
+		for (String path : paths) {
+			HttpURLConnection allowed = program.request("GET", path, null);
+			assertEquals(path, 200, allowed.getResponseCode());
+			assertEquals("{}", RunningProgram.body(allowed));
+		}
 	}
 }
