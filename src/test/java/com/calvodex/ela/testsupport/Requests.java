@@ -104,10 +104,15 @@ public final class Requests {
 
 	/** The answer of an ember servlet to a POST of the request by the signed-in admin (user 1) of the given role. */
 	public static JSONObject ember(HttpServlet servlet, String userType, String request) throws Exception {
+		return ember(servlet, session(userType), request);
+	}
+
+	/** The answer of an ember servlet to a POST of the request in a session of the given attributes. */
+	public static JSONObject ember(HttpServlet servlet, Map<String, Object> session, String request) throws Exception {
 		StringWriter body = new StringWriter();
 		Method doPost = servlet.getClass().getDeclaredMethod("doPost", HttpServletRequest.class, HttpServletResponse.class);
 		doPost.setAccessible(true);
-		doPost.invoke(servlet, request(session(userType), Map.of("request", request)), response(new ArrayList<>(), body));
+		doPost.invoke(servlet, request(session, Map.of("request", request)), response(new ArrayList<>(), body));
 		return new JSONObject(body.toString().trim());
 	}
 }

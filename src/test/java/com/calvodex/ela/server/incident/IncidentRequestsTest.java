@@ -3,15 +3,24 @@ package com.calvodex.ela.server.incident;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.adventnet.authentication.Credential;
 import com.calvodex.ads.fw.common.incident.servlet.IncidentRuleServlet;
 import com.calvodex.ads.fw.common.incident.servlet.IncidentServlet;
+import com.calvodex.ela.server.common.config.technician.AddOrUpdateTechnician;
+import com.calvodex.ela.server.common.config.technician.TechnicianProperties;
+import com.calvodex.ela.server.common.delegation.info.RoleInfoUtil;
 import com.calvodex.ela.server.incident.rule.ELAIncidentRuleHandler;
 import com.calvodex.ela.testsupport.FreshDB;
 import com.calvodex.ela.testsupport.Requests;
 import com.zoho.za.dae.elastic.LogIndexer;
 import com.zoho.za.dae.elastic.Node;
 import com.zoho.za.dae.service.DAEService;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 import org.elasticsearch.index.query.QueryBuilders;
 import org.json.JSONArray;
@@ -135,12 +144,17 @@ public class IncidentRequestsTest {
 		assertEquals(1L, FreshDB.value("SELECT COUNT(*) FROM ADSIncidents WHERE INCIDENT_RULE_ID = ?", limited));
 		assertEquals(0L, FreshDB.value("SELECT COUNT(*) FROM ADSIncidents WHERE INCIDENT_RULE_ID = ?", switchedOff));
 
-		// a criteria table the rule adapter does not join, and a rule that is not there, change nothing
-		JSONObject foreign = rule("Foreign", 1, 42).put("CRITERIA", new JSONObject().put("Hosts", new JSONArray().put(new JSONObject().put("HOST_ID", 7))));
-		assertEquals(7428, rules(foreign.toString()).getInt("STATUS_CODE"));
-		assertEquals(7426, rules(rule("Gone", 1, 42).put("INCIDENT_RULE_ID", 999).toString()).getInt("STATUS_CODE"));
-		assertEquals(0, rules("{\"OPERATION\":\"DELETE_RULES\",\"INCIDENT_RULE_IDS\":[" + switchedOff + "]}").getInt("STATUS_CODE"));
-		assertEquals(0L, FreshDB.value("SELECT COUNT(*) FROM ADSIncidentRules WHERE INCIDENT_RULE_NAME IN ('Foreign', 'Gone', 'Off')"));
+		// a guest technician, who may not manage incident rules, neither adds nor deletes one; the admin deletes it
+		TechnicianProperties properties = TechnicianProperties.getUserProperties("guest", new JSONObject().put("PASSWORD", "Tech1pass!")
+				.put("SELECTED_ROLES", new JSONArray().put(RoleInfoUtil.getGuestRoleId())), true);
+		assertTrue(AddOrUpdateTechnician.addNewTechnician(properties));
+		Map<String, Object> guest = Requests.session("Guest");
+		guest.put("com.adventnet.authentication.Credential", new Credential(properties.getUserID(), 2L, 2L, 2L, "guest", "EventLog Authentication", Locale.US, List.of("Guest")));
+		String delete = "{\"OPERATION\":\"DELETE_RULES\",\"INCIDENT_RULE_IDS\":[" + switchedOff + "]}";
+		assertEquals(7426, Requests.ember(new IncidentRuleServlet(), guest, rule("Guest's", 1, 42).toString()).getInt("STATUS_CODE"));
+		assertEquals(7426, Requests.ember(new IncidentRuleServlet(), guest, delete).getInt("STATUS_CODE"));
+		assertEquals(0, rules(delete).getInt("STATUS_CODE"));
+		assertEquals(0L, FreshDB.value("SELECT COUNT(*) FROM ADSIncidentRules WHERE INCIDENT_RULE_NAME IN ('Guest''s', 'Off')"));
 		assertEquals(0L, FreshDB.value("SELECT COUNT(*) FROM IncidentRuleVsAlertProfile WHERE NOTIFID = 43"));
 	}
 }
