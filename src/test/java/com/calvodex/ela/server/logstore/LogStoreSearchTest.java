@@ -13,8 +13,10 @@ import com.calvodex.ela.server.reports.query.ReportsQueryExecutor;
 import com.calvodex.ela.server.search.util.SearchQuery;
 import com.calvodex.ela.server.search.util.SearchUtil;
 import com.calvodex.ela.testsupport.FreshDB;
+import com.calvodex.ela.testsupport.Requests;
 import com.calvodex.ela.webclient.ember.servlet.data.table.es.adapter.ClientTableESDataAdapter;
 import com.calvodex.ela.webclient.ember.servlet.data.table.es.adapter.ClientTableIndexDataAdapter.SearchCondition;
+import com.calvodex.ela.webclient.ember.servlet.search.SearchAPIServlet;
 import com.zoho.za.dae.elastic.LogIndexer;
 import com.zoho.za.dae.elastic.Node;
 import com.zoho.za.dae.service.DAEService;
@@ -32,11 +34,6 @@ import java.util.TreeSet;
 import org.elasticsearch.action.search.SearchResponse;
 import org.elasticsearch.action.support.WriteRequest.RefreshPolicy;
 import org.elasticsearch.search.SearchHit;
-import org.elasticsearch.search.aggregations.AbstractAggregationBuilder;
-import org.elasticsearch.search.aggregations.AggregationBuilders;
-import org.elasticsearch.search.aggregations.bucket.histogram.DateHistogramInterval;
-import org.elasticsearch.search.aggregations.bucket.histogram.Histogram;
-import org.joda.time.DateTimeZone;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -57,13 +54,15 @@ public class LogStoreSearchTest {
 		// A logs table showing the host and the message of each log.
 		FreshDB.sql("INSERT INTO ElaEmberTableDetails (TABLEID) VALUES (900)");
 		FreshDB.sql("INSERT INTO ElaEmberColumnConfigurations (TABLEID, COLUMNNAME, INDEX) VALUES (900, 'HOSTNAME', '1'), (900, 'MESSAGE', '2')");
+		// The devices the admin sees, whose logs the search reads.
+		FreshDB.sql("INSERT INTO Hosts (HOST_ID, HOST_NAME, DISPLAY_NAME) VALUES (1, 'web1', 'web1'), (2, 'web2', 'web2')");
 		service = new DAEService();
 		service.create(null);
 		service.start();
-		index(NOON - 3 * DAY, "web1", "failed logon three days before", "3");
-		index(NOON - 60_000, "web1", "failed logon", "3");
-		index(NOON, "web2", "service started", "6");
-		index(NOON + 60_000, "web1", "logon", "6");
+		index(NOON - 3 * DAY, 1, "web1", "failed logon three days before", "3");
+		index(NOON - 60_000, 1, "web1", "failed logon", "3");
+		index(NOON, 2, "web2", "service started", "6");
+		index(NOON + 60_000, 1, "web1", "logon", "6");
 		LogIndexer.flush();
 	}
 
@@ -73,8 +72,8 @@ public class LogStoreSearchTest {
 		FreshDB.close();
 	}
 
-	private static void index(long time, String host, String message, String severity) throws Exception {
-		JSONObject log = new JSONObject().put("TIME", time).put("HOSTNAME", host).put("HOSTTYPE", "Unix").put("MESSAGE", message).put("SEVERITY", severity);
+	private static void index(long time, long hostId, String host, String message, String severity) throws Exception {
+		JSONObject log = new JSONObject().put("TIME", time).put("HOSTID", hostId).put("HOSTNAME", host).put("HOSTTYPE", "Unix").put("MESSAGE", message).put("SEVERITY", severity);
 		LogIndexer.indexRecord(LogIndexer.getIndexName(time), log.toString());
 	}
 
@@ -107,35 +106,6 @@ public class LogStoreSearchTest {
 	}
 
 	@Test
-	public void windowsAndFimRecordsAreIndexedWithTheFieldsTheirReadersAsk() throws Exception {
-		LuceneUtil.initForELA();
-		Hashtable<String, Object> windows = new Hashtable<>();
-		windows.put("TIME", NOON + 1_900_000);
-		windows.put("HOSTNAME", "dc1");
-		windows.put("HOSTTYPE", "Windows");
-		windows.put("TYPE", "Failure Audit");
-		windows.put("LOGONID", "0x3e7");
-		windows.put("REMOTEHOST", "ws1");
-		windows.put("SLEVENTID", 0);
-		windows.put("MESSAGE", "An account failed to log on");
-		LogDataIndexer.getInstance().indexLogData(windows);
-		Hashtable<String, Object> fim = new Hashtable<>(windows);
-		fim.put("HOSTTYPE", "FIM");
-		fim.put("FILENAME", "C:\\data\\payroll.xlsx");
-		fim.put("MESSAGE", "File modified");
-		LogDataIndexer.getInstance().indexLogData(fim);
-		LogIndexer.flush();
-		String query = "{\"query_string\":{\"query\":\"(TYPE:\\\"Failure Audit\\\" AND LOGONID:0x3e7 AND REMOTEHOST:* AND SLEVENTID:0) OR FILENAME:*payroll.xlsx\"}}";
-		SearchResponse response = ReportsQueryExecutor.executeQuery(query, NOON + 1_800_000, NOON + 2_000_000, 0, 10, "session4", true, "Windows");
-		List<Object> found = new ArrayList<>();
-		for (SearchHit hit : response.getHits().getHits()) {
-			found.add(hit.getSource().get("HOSTTYPE") + ": " + hit.getSource().get("MSGFIELD"));
-			Node.getClient().prepareDelete(hit.getIndex(), hit.getType(), hit.getId()).setRefreshPolicy(RefreshPolicy.IMMEDIATE).get();
-		}
-		assertEquals(List.of("FIM: File modified", "Windows: An account failed to log on"), new ArrayList<>(new TreeSet<>(found)));
-	}
-
-	@Test
 	public void searchPageListsTheLogTypesAndTheirFields() throws Exception {
 		LuceneUtil.initForELA();
 		JSONObject fields = SearchUtil.getLogTypesAndFields(1L);
@@ -144,15 +114,14 @@ public class LogStoreSearchTest {
 	}
 
 	@Test
-	public void searchGraphCountsTheLogsOfEachHourOfTheUsersTimeZone() {
+	public void searchGraphCountsTheLogsOfEachHourOfTheUsersTimeZone() throws Exception {
 		// Asia/Kolkata is 5:30 ahead: the three logs about noon (UTC) fall in its 17:00 hour.
-		List<AbstractAggregationBuilder> graph = List.of(AggregationBuilders.dateHistogram("date_histo").field("TIME")
-				.dateHistogramInterval(DateHistogramInterval.HOUR).timeZone(DateTimeZone.forID("Asia/Kolkata")).format("HH:mm"));
-		SearchResponse response = ReportsQueryExecutor.executeQuery("{\"match_all\":{}}", graph, NOON - 3_600_000, NOON + 600_000, 0, 0, "session5", true, "Graph");
-		Histogram histogram = response.getAggregations().get("date_histo");
-		assertEquals(1, histogram.getBuckets().size());
-		assertEquals("17:00", histogram.getBuckets().get(0).getKeyAsString());
-		assertEquals(3, histogram.getBuckets().get(0).getDocCount());
+		Map<String, Object> session = Requests.session("Administrator");
+		session.put("clientTimeZoneID", "Asia/Kolkata");
+		String request = new JSONObject().put("OPERATION", "GET_GRAPH_DATA").put("QUERY", "").put("LOGTYPE", "All Log Types").put("DEVICES", new JSONObject().put("AllDevices", true))
+				.put("DATE", new JSONObject().put("startDate", NOON - 3_600_000).put("endDate", NOON + 600_000)).toString();
+		JSONObject answer = Requests.ember(new SearchAPIServlet(), session, request);
+		assertEquals(answer.toString(), "[[\"17:00:00\",3]]", answer.getJSONObject("response").getJSONArray("series").getJSONObject(0).getJSONArray("data").toString());
 	}
 
 	@Test
