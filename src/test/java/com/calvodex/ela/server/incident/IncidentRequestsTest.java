@@ -11,6 +11,7 @@ import com.calvodex.ads.fw.common.incident.servlet.IncidentServlet;
 import com.calvodex.ela.server.common.config.technician.AddOrUpdateTechnician;
 import com.calvodex.ela.server.common.config.technician.TechnicianProperties;
 import com.calvodex.ela.server.common.delegation.info.RoleInfoUtil;
+import com.calvodex.ela.server.common.delegation.info.UserAccessResource;
 import com.calvodex.ela.server.incident.rule.ELAIncidentRuleHandler;
 import com.calvodex.ela.testsupport.FreshDB;
 import com.calvodex.ela.testsupport.Requests;
@@ -148,6 +149,8 @@ public class IncidentRequestsTest {
 		TechnicianProperties properties = TechnicianProperties.getUserProperties("guest", new JSONObject().put("PASSWORD", "Tech1pass!")
 				.put("SELECTED_ROLES", new JSONArray().put(RoleInfoUtil.getGuestRoleId())), true);
 		assertTrue(AddOrUpdateTechnician.addNewTechnician(properties));
+		// its id may be cached for a user of another test class's database
+		UserAccessResource.removeUserStaticCache(properties.getUserID());
 		Map<String, Object> guest = Requests.session("Guest");
 		guest.put("com.adventnet.authentication.Credential", new Credential(properties.getUserID(), 2L, 2L, 2L, "guest", "EventLog Authentication", Locale.US, List.of("Guest")));
 		String delete = "{\"OPERATION\":\"DELETE_RULES\",\"INCIDENT_RULE_IDS\":[" + switchedOff + "]}";
