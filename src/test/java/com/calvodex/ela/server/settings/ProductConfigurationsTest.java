@@ -16,6 +16,10 @@ public class ProductConfigurationsTest {
 	@BeforeClass
 	public static void open() throws Exception {
 		FreshDB.open("productconfigurations");
+		// the day's counts start at none, whatever mail or SMS the tests before sent in this JVM
+		System.clearProperty("EC_dailyMailSent");
+		System.clearProperty("EC_dailySMSSent");
+		NotifierUtil.init();
 	}
 
 	@AfterClass

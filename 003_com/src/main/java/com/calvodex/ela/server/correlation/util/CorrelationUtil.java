@@ -501,11 +501,13 @@ public final class CorrelationUtil {
 	/**
 	 * Creates the export schedule of the request (a correlation rule's or an activity provider's
 	 * table), or changes it when the request names its EXPORT_ID. The schedule runs the table's
-	 * export through CorrelationScheduleTask, as report schedules run through theirs
-	 * (ReportScheduleManager).
+	 * export through CorrelationScheduleTask in place of the task class the request names, as report
+	 * schedules run through theirs (ReportScheduleManager).
 	 */
 	public static void addUpdateSchedule(JSONObject request, Long userID, Locale locale) throws JSONException, DataAccessException, BaseStatusCode {
-		request.put("SCHEDULE_CLASS", CorrelationScheduleTask.class.getCanonicalName());
+		if (request.has("SCHEDULE_CLASS")) {
+			request.put("SCHEDULE_CLASS", CorrelationScheduleTask.class.getCanonicalName());
+		}
 		if (!request.isNull("EXPORT_ID")) {
 			PersistenceDBUtil.getPersistence().update(TableScheduleUtil.getUpdatedScheduleDO(request));
 		} else {
