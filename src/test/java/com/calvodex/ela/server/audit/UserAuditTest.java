@@ -87,12 +87,12 @@ public class UserAuditTest {
 		return mail.toString();
 	}
 
-	/** The file of the user's last queued export, once written. */
+	/** The file of the user's User Audit export, once written. */
 	private static File exportedFile(Long userId) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			JSONArray exports = TableExportUtil.getCurrentExportProcesses(userId, 10, true);
 			for (int j = 0; j < exports.length(); j++) {
-				if (exports.getJSONObject(j).optBoolean("IS_COMPLETED")) {
+				if (exports.getJSONObject(j).optBoolean("IS_COMPLETED") && "User Audit".equals(exports.getJSONObject(j).getString("REPORT_NAME"))) {
 					return new File(exports.getJSONObject(j).getString("FILE_PATH"));
 				}
 			}

@@ -9,6 +9,7 @@ import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.settings.client.TagsConfigurationManager;
 import com.calvodex.ela.testsupport.FreshDB;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,6 +29,10 @@ public class LogTagsTest {
 		// Tag ids 1 and 2, from the table's own sequence.
 		FreshDB.sql("INSERT INTO TagDetails (TAG_NAME, TAG_CRITERIA, USER_ID) VALUES "
 				+ "('Admin logons', 'USERNAME = admin', 2), ('Failures', 'MESSAGE contains failed', 3)");
+		// the tags in memory are read from this database, as at the program's start, not kept from another test's
+		Field instance = TagCriteria.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	@AfterClass

@@ -56,7 +56,9 @@ public class CorrelationRuleServletTest {
 		assertEquals("the rule's actions switch their profiles on", 2, count("SELECT COUNT(*) FROM NotificationType WHERE TYPE = -1001 AND STATUS = 1"));
 
 		// The engine runs only behind the licence check; the test starts it as a licensed start would.
-		CorrelationRuleHandler.initializeCorrelationRules();
+		if (!CorrelationRuleHandler.isCorrelationRulesInitialized()) {
+			CorrelationRuleHandler.initializeCorrelationRules();
+		}
 		NotificationListener.process(logon, log(1_000));
 		NotificationListener.process(failed, log(2_000));
 		NotificationListener.process(logon, log(3_000));
