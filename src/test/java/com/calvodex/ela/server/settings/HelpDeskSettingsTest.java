@@ -2,14 +2,18 @@ package com.calvodex.ela.server.settings;
 
 import static org.junit.Assert.assertEquals;
 
+import com.adventnet.sa.server.nf.NotificationManager;
 import com.calvodex.ela.server.common.alerts.incident.IncidentDataProvider;
 import com.calvodex.ela.server.common.config.servicedesk.ServiceDeskManager;
 import com.calvodex.ela.server.common.config.servicedesk.ServiceNowManager;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.testsupport.FreshDB;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,6 +25,10 @@ public class HelpDeskSettingsTest {
 	@BeforeClass
 	public static void open() throws Exception {
 		FreshDB.open("helpdesk");
+		// the running profiles whose notifiers a save refreshes are this database's (none), not those other tests left
+		Field running = NotificationManager.class.getDeclaredField("profileMap");
+		running.setAccessible(true);
+		((Map<?, ?>) running.get(NotificationManager.getInstance())).clear();
 	}
 
 	@AfterClass
@@ -49,8 +57,7 @@ public class HelpDeskSettingsTest {
 		FreshDB.sql("INSERT INTO UserToNotificationType (NOTIFID, USER_ID) VALUES (71, 1)");
 		new ServiceDeskManager().saveConfiguration(new JSONObject().put("SERVER_NAME", "127.0.0.1").put("PORT", 1).put("PROTOCOL", "http"));
 		JSONObject tool = new JSONObject().put("INCIDENT_TOOL", "ServiceDesk Plus");
-		// the row a save of the LIST stores (its refresh of every running profile's notifiers is left out here)
-		FreshDB.sql("INSERT INTO IncidentToProfileMapping (CONFIG_ID, NOTIF_ID) SELECT CONFIG_ID, 71 FROM ADSIncidentToolVsConfig WHERE TOOL_ID = 1");
+		assertEquals(0, IncidentDataProvider.saveProfileDetails(new JSONObject(tool.toString()).put("LIST", new JSONArray().put(71)), new ResponseBuilder()));
 		assertEquals(7426, IncidentDataProvider.saveProfileDetails(tool, new ResponseBuilder()));
 
 		ResponseBuilder response = new ResponseBuilder();
