@@ -101,7 +101,9 @@ public class CorrelationExportTest {
 
 	@Test
 	public void dueExportScheduleOfTheRuleRunsItsExportAndIsSwitchedOffAndDeleted() throws Exception {
-		JSONObject schedule = new JSONObject().put("SCHEDULE_DISPLAY_NAME", "Brute force soon").put("FREQUENCY", 0).put("TABLE_ID", 201).put("FORMAT", 1)
+		// the screen names the report task; the rule's table export runs in its place
+		JSONObject schedule = new JSONObject().put("SCHEDULE_DISPLAY_NAME", "Brute force soon").put("SCHEDULE_CLASS", "com.calvodex.ela.server.reports.schedule.ReportScheduleTask")
+				.put("FREQUENCY", 0).put("TABLE_ID", 201).put("FORMAT", 1)
 				.put("TIME", new JSONObject().put("SCHEDULE_AT", System.currentTimeMillis() + 8000).put("TYPE", 3)).put("ADDITIONAL_PARAMS_STR", new JSONObject().put("RULE_ID", ruleId));
 		String manage = "{\"OPERATION\":\"MANAGERULE\",\"ACTION\":";
 		assertEquals(0, post(new CorrelationScheduleServlet(), manage + "\"ADD_UPDATE_SCHEDULE\",\"SCHEDULE_REQUEST_PARAMS\":" + schedule + "}").getInt("STATUS_CODE"));
