@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.adventnet.authentication.Credential;
 import com.adventnet.authentication.util.AuthUtil;
+import com.calvodex.ela.server.logcollection.logcollector.LCCommonDataProvider;
 import com.calvodex.ela.testsupport.FreshDB;
 import com.calvodex.ela.testsupport.Requests;
 
@@ -26,6 +27,9 @@ public class SyslogAddonsTest {
 		FreshDB.open("syslogaddons");
 		FreshDB.sql("INSERT INTO Hosts (HOST_ID, HOST_NAME) VALUES (5, 'fw5')");
 		FreshDB.sql("INSERT INTO HostGroupMapping (GROUPID, HOSTID) VALUES (1, 5)");
+		// the collector types are read while a database is open, as at the program's start, not by the
+		// device sync that an add queues and that may run after this test has closed its database
+		LCCommonDataProvider.getInbuildNativeCollector();
 	}
 
 	@AfterClass
