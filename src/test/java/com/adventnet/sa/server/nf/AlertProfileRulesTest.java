@@ -43,6 +43,7 @@ public class AlertProfileRulesTest {
 		FreshDB.sql("INSERT INTO Hosts (HOST_ID) VALUES (7), (8), (9)");
 		FreshDB.sql("INSERT INTO HostGroup (ID) VALUES (50)");
 		FreshDB.sql("INSERT INTO HostGroupMapping (GROUPID, HOSTID) VALUES (50, 8)");
+		CustomAlertProfile.populateHostToGroupMap();
 		service = new DAEService();
 		service.create(null);
 		service.start();
