@@ -55,7 +55,7 @@ public class ReportService {
 			String endDate = newTimeFormat.format(calendar.getTime());
 			calendar.add(Calendar.HOUR, -1);
 			String startDate = newTimeFormat.format(calendar.getTime());
-			LOGGER.log(Level.INFO, "ReportService : Arguments Length: ", args.length);
+			LOGGER.log(Level.INFO, "ReportService : Arguments Length: {0}", args.length);
 
 			// getting first value
 			if (args.length > 0 && (!"".equals(args[0]))) {
@@ -153,7 +153,7 @@ public class ReportService {
 		} catch (Exception e) {
 			LOGGER.log(Level.INFO, "ReportService ->> Going to quit due to error while Initializing Connections.");
 			e.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		}
 
 	}
@@ -191,7 +191,7 @@ public class ReportService {
 		} catch (Exception e) {
 			LOGGER.log(Level.INFO, "ReportService ->> Going to quit due to error while Initializing DB and Mickey.");
 			e.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 
@@ -291,6 +291,7 @@ public class ReportService {
 		} catch (Exception e) {
 			LOGGER.log(Level.INFO, "ReportService: ->> Going to quit due to error while printing report.");
 			e.printStackTrace();
+			System.exit(1);
 		} finally {
 			try {
 				System.exit(0);
