@@ -68,18 +68,23 @@ public class LogFormatServlet extends HttpServlet{
                 }
                 String path = System.getProperty("server.home") + File.separator + "data" + File.separator + "logFormats" + File.separator + "agent" + agentid ;
 
+                byte[] zip;
+                synchronized (LogFormatServlet.class) {
                 formXmlForAgentLogFormats(path);
 
-                byte[] zip;
                 File directoryToZip = new File(path);
                 String[] files = directoryToZip.list();
 
+                try {
                 zip = zipFiles(directoryToZip, files);
+                } finally {
                 if(directoryToZip.exists()) {
                     for(File file : directoryToZip.listFiles()) {
                         file.delete();
                     }
                     directoryToZip.delete();                
+                }
+                }
                 }
                 ServletOutputStream serverOutStream = response.getOutputStream();
                 response.setContentType("application/zip");
@@ -91,6 +96,9 @@ public class LogFormatServlet extends HttpServlet{
                           
         } catch(Exception e) {
             e.printStackTrace();
+            if(!response.isCommitted()) {
+                response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            }
         }
     
   }
@@ -120,12 +128,14 @@ public class LogFormatServlet extends HttpServlet{
           
         } catch(Exception e) {
                 e.printStackTrace();
+                throw e instanceof IOException ? (IOException) e : new IOException(e);
                 
             }finally{
                 IOUtil.closeIOStream(bufferedIS,null);
                 IOUtil.closeIOStream(fileIS, null);            }
     } catch(Exception e) {
                 e.printStackTrace();
+                throw e instanceof IOException ? (IOException) e : new IOException(e);
             }finally{
                 zipOS.flush();
                 byteArrayOS.flush();        
