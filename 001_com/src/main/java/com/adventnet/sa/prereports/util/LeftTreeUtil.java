@@ -131,6 +131,9 @@ public class LeftTreeUtil {
 					groupArray = new JSONArray();
 					oldCategory = new JSONObject();
 				}
+			} else if (prevCategName == null && tempCat != null) {
+				// Groups without a category are not listed under the next category.
+				groupArray = new JSONArray();
 			}
 			// Groups flagged IS_GROUP_SHOW appear only when the system property
 			// IS_SERVERREPORTS_SHOW is "true" in any case. An unset property counts as false.
@@ -190,7 +193,7 @@ public class LeftTreeUtil {
 			prevCategName = tempCat;
 		}
            // The loop stores a run only on a category change, so the last run is stored here.
-           if(groupArray.length()>0) {
+           if(groupArray.length()>0 && prevCategName != null) {
         	   try {
 	  	    	    oldCategory.put("NAME", rb.getString(prevCategName.trim()));
 	  	       }catch(Exception e) {
