@@ -274,6 +274,9 @@ public class AddOnHostAction extends Action{
                         Long hostID = new Long (request.getParameter("HOST_ID"));
                         LOGGER.log(Level.FINER," Host ID being passed into Edit Host "+hostID);
                         request.setAttribute("HOST_ID", hostID);
+                        if (password == null || password.isEmpty()) {
+                            request.setAttribute("password", "");
+                        }
                         editHost(request);
                         
                     }
@@ -331,8 +334,8 @@ public class AddOnHostAction extends Action{
     
    /**
     * Updates the details, host and group mapping rows for the HOST_ID request attribute, and
-    * refreshes the vCenter format config. Every exception is caught here, so execute still reports
-    * success after a failed edit.
+    * refreshes the vCenter format config. Any exception is rethrown unchecked, so execute reports
+    * a failed edit as an error.
     */
    private void editHost(HttpServletRequest request){
         try {
@@ -377,8 +380,8 @@ public class AddOnHostAction extends Action{
                 reqJsonObject.put("LOG_FORMAT", ELALogFormats.VCENTER.getFormatName());
                 reqJsonObject.put("PRE_DNS_VERIFICATION", Boolean.FALSE);
                 // MON_INTERVAL arrives as a string and is parsed twice, here and for the row
-                // below. A non-numeric value throws before any update is sent, and the exception
-                // is only printed.
+                // below. A non-numeric value throws before any update is sent, and the edit is
+                // reported as an error.
                 mon_interval = (String) request.getAttribute("MON_INTERVAL");
                 reqJsonObject.put("MON_INTERVAL", Long.valueOf(mon_interval));
                 reqJsonObject.put("DEVICE_ID", DeviceUtil.getDeviceId(nodeinfo.getSerialID(), ELALogFormats.VCENTER));
@@ -403,6 +406,7 @@ public class AddOnHostAction extends Action{
             
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
