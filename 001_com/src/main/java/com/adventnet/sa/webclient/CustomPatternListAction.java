@@ -71,7 +71,11 @@ public class CustomPatternListAction  extends  Action
                     if (!status) {
                         LOGGER.log(Level.WARNING, "Problem while removing Pattern Details for the PatternId {0}, logType {1} from Memory/XML", new Object[]{patternId, logType});
                     } else {
-                        // Index rows are removed only after the pattern removal succeeded.
+                        // Index rows are removed only after the pattern removal succeeded, and only
+                        // for fields that no remaining pattern of the log type uses.
+                        SystemCustomPatternHandler handler = SystemCustomPatternHandler.getInstance();
+                        String key = handler.getPatternMapKey(logType, Long.parseLong(formatId));
+                        fieldNames.removeAll(handler.getCustomLogTypePatternsObj(key).getAllFieldNames());
                         if (!fieldNames.isEmpty()) {
                             removeCorrelationFieldsFromCache(dataObject, fieldNames);
                         }
