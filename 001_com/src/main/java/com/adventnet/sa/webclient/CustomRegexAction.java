@@ -72,6 +72,7 @@ public class CustomRegexAction extends Action {
             resultObj.put("FIELDS_INFO", fieldInfoArr);  //No I18N
 
             String result = retrieveDataFromJsonResult(resultObj, false);
+            response.setContentType("application/json");  //No I18N
             response.getWriter().write(result);
         } else if ("finalPatternCheck".equals(request.getParameter("reason"))) {  //No I18N
             String patternStr = request.getParameter("patternStr");  //No I18N
@@ -213,7 +214,7 @@ public class CustomRegexAction extends Action {
             String logType = request.getParameter("logType");  //No I18N
             long formatId = getFormatIdFromReq(request);
             String type =  formatId>-1 ? formatId+"" : logType;
-            if(type==null && formatId >-1) {
+            if(logType==null && formatId >-1) {
                logType = SystemCustomPatternHandler.getInstance().getLogTypeNameForFormatId(formatId);
             }
             List fieldNames = FieldRepository.get_instance().getIndexedFields(logType);
@@ -292,7 +293,7 @@ public class CustomRegexAction extends Action {
                 }
             }
             String defPatternIds = in.optString("DefPatternIds");    //No I18N
-            if(defPatternIds != null || !aliasFieldsMap.isEmpty() || !exclFieldsList.isEmpty()) {
+            if(!defPatternIds.isEmpty() || !aliasFieldsMap.isEmpty() || !exclFieldsList.isEmpty()) {
                 SystemCustomPatternHandler.getInstance().addExcludeDefFieldsAndAlias(ltpObj,formatId,logType,defPatternIds,aliasFieldsMap,exclFieldsList);
             }
             com.calvodex.ela.server.correlation.util.CorrelationUtil.addCustomPatternToNoSqlFields(fieldNames); 
@@ -579,7 +580,7 @@ public class CustomRegexAction extends Action {
                     try {
                         successMsgArr.put(highlightedMsg.toString());
                             if(sb.length() > 0) {
-                                successFieldsArr.put(sb.substring(0, sb.length()-1));
+                                successFieldsArr.put(sb.toString());
                             }
                             break;
                    } catch (Exception ee) {
