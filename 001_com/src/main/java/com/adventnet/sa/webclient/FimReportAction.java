@@ -41,6 +41,7 @@ public final class FimReportAction extends Action {
             String reportName = request.getParameter("reportName");
             if ("editReport".equals(request.getParameter("paramName"))) {
                 LOGGER.info("FimReport ----> EditReport");
+                response.setContentType("application/json");
                 PrintWriter out = response.getWriter();
                 JSONObject js = new JSONObject();
                 js = getJSON(getFimCrit(reportId), reportName);
@@ -50,7 +51,8 @@ public final class FimReportAction extends Action {
                 saveEdit(request, reportId);
             }
         } catch (Exception ex) {
-            Logger.getLogger(FimReportAction.class.getName()).log(Level.INFO, null, ex);
+            Logger.getLogger(FimReportAction.class.getName()).log(Level.SEVERE, null, ex);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
         return mapping.findForward(null);
     }
@@ -110,7 +112,7 @@ public final class FimReportAction extends Action {
                 } else {
                     open--;
                 }
-            } else if (criteria.charAt(i) == '-') {
+            } else if (criteria.charAt(i) == '-' && open == 0) {
                 negate = "!=";
             } else if (criteria.charAt(i) == '(') {
                 if (++open == 1) {
