@@ -33,6 +33,7 @@ public class GetFields extends Action{
 	public ActionForward execute(ActionMapping mapping, ActionForm actionForm,  
 			HttpServletRequest request, HttpServletResponse 
 			response) {
+		PrintWriter out = null;
 		try {
 			out = response.getWriter();
 		} catch (IOException e1) {
@@ -69,6 +70,8 @@ public class GetFields extends Action{
 			}
 		} catch (DataAccessException e) {
 			e.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			return (mapping.findForward(null));
 		}
 		JSONObject res = new JSONObject();
 		try {
