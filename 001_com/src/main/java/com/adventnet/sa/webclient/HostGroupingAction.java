@@ -48,10 +48,12 @@ public class HostGroupingAction extends Action {
     private DataObject correlDO = null;
     private Long correlgroupId = null;
 
-    public ActionForward execute(ActionMapping mapping, ActionForm form,
+    public synchronized ActionForward execute(ActionMapping mapping, ActionForm form,
             HttpServletRequest request, HttpServletResponse response)
             throws Exception {
         persistence = PersistenceDBUtil.getPersistence();
+        correlDO = null;
+        correlgroupId = null;
         DynaActionForm dynaForm = (DynaActionForm) form;
         String mode = request.getParameter("mode");
         // Decides in assignToUser whether a new group is granted to the users picked in the form
@@ -67,8 +69,9 @@ public class HostGroupingAction extends Action {
                 processRequest(form, mode);
             }
         } catch (Exception dExp) {
-            LOGGER.log(Level.FINER, "Warning: Exception while Processing the  {0}Request -->", mode);
+            LOGGER.log(Level.WARNING, "Warning: Exception while Processing the  {0}Request -->", mode);
             dExp.printStackTrace();
+            throw dExp;
         }
 
         EditCorrelationThread objECThread = EditCorrelationThread.getInstance();
