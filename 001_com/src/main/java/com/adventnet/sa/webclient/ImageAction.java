@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -58,11 +60,16 @@ public class ImageAction extends Action {
             if (!image_type.startsWith("image/")) {  // NO I18N
                 LOGGER.log(Level.INFO, "Uploaded file is not an image");
             } else {
-                BufferedImage image = ImageIO.read(item.getInputStream());
+                BufferedImage image;
+                try (InputStream imageInput = item.getInputStream()) {
+                    image = ImageIO.read(imageInput);
+                }
 
                 // The limits are inclusive: 18x18 is saved, while 19x18 is rejected with the error
                 // key set on the request.
-                if (image.getWidth() <= 18 && image.getHeight() <= 18) {
+                if (image == null) {
+                    LOGGER.log(Level.INFO, "Uploaded file is not an image");
+                } else if (image.getWidth() <= 18 && image.getHeight() <= 18) {
                     // Reads the upload a second time through a fresh stream from the same item.
                     saveImageFile(item);
                 } else {
@@ -84,6 +91,12 @@ public class ImageAction extends Action {
         // The icons folder must already exist, because FileOutputStream does not create
         // directories. A file with the same name is overwritten.
         String imageDir = System.getProperty("server.home") + File.separator + "webapps" + File.separator + "event" + File.separator + "icons";
+        String base_name = new File(image_name).getName();
+        String extension = base_name.substring(base_name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+        if (!Arrays.asList(ImageIO.getReaderFileSuffixes()).contains(extension)) {
+            LOGGER.log(Level.INFO, "Uploaded file name does not have an image extension");
+            return;
+        }
 
         InputStream input = null;
         OutputStream output = null;
