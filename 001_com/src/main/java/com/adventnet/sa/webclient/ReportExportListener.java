@@ -85,7 +85,7 @@ public class ReportExportListener extends DispatchAction {
 				reportsData.forEach((key, value) -> {
 					collectReportDetails(value, json);
 				});
-				setResponseText(response, "json/application", json);
+				setResponseText(response, "application/json", json);
 			} else {
 				setResponseText(response, "text/plain", "no_data_found");
 			}
@@ -106,6 +106,8 @@ public class ReportExportListener extends DispatchAction {
 					param = request.getParameter("clearall");
 					if (checkForNullstatus(param)) {
 						param = "clearall=" + param;
+					} else {
+						param = "";
 					}
 				}
 				requestRemoteMachines(request, response, "method=clear&" + param, null);
