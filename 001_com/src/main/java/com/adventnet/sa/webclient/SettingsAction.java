@@ -218,7 +218,8 @@ public class SettingsAction extends DispatchAction{
     {
         boolean rs = WrapperUtil.uninstallAsService();
         findResponseTxt(response,rs);
-        CommonUtil.updateSysConfiguration("NTSERVICE","0",true);
+        if(rs)
+            CommonUtil.updateSysConfiguration("NTSERVICE","0",true);
         return null;
     }
     public ActionForward alertLogCollector(ActionMapping mapping, ActionForm actionForm, HttpServletRequest request, HttpServletResponse response)
