@@ -145,7 +145,7 @@ public class SettingsUtil {
      * Created lazily on first use. methodCall invokes checks on this shared instance, so they see
      * the fields set by the latest getSettingsData call.
      */
-    public static SettingsUtil getInstance() {
+    public static synchronized SettingsUtil getInstance() {
         if (settingsUtil == null) {
             settingsUtil = new SettingsUtil();
         }
@@ -156,7 +156,7 @@ public class SettingsUtil {
      * Returns {"SettingsData":[tabs],"SettingsSearch":[group search entries]}, or null if anything
      * throws while building it.
      */
-    public JSONObject getSettingsData(HttpServletRequest request, HttpServletResponse response) {
+    public synchronized JSONObject getSettingsData(HttpServletRequest request, HttpServletResponse response) {
 
         // To get locale
         try {
@@ -165,6 +165,8 @@ public class SettingsUtil {
         } catch (ServletException se) {
             // If the request handler cannot be built, labels fall back to English.
             locale = Locale.ENGLISH;
+            clientRequestHandler = null;
+            user_role = null;
             LOGGER.info("Exception occurred while getSettingsData , exception details : " + se.getMessage());
             se.printStackTrace();
         }
@@ -221,7 +223,7 @@ public class SettingsUtil {
                         jsonobj1.put("ID", (String) row.get("IMAGE_CLASS"));
                         jsonobj1.put("Image", (String) row.get("IMAGE_CLASS"));
 // URL link for Group
-                        if (String.valueOf(row.get("URL_ID")) != "0" && String.valueOf(row.get("URL_ID")) != null && isGroupURLEnabled(row)) {
+                        if (row.get("URL_ID") != null && !"0".equals(String.valueOf(row.get("URL_ID"))) && isGroupURLEnabled(row)) {
                             jsonobj1.put("URL", getURL(String.valueOf(row.get("URL_ID"))));
                         }
 
