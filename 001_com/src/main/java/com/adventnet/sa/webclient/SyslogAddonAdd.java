@@ -84,7 +84,12 @@ public class SyslogAddonAdd extends Action {
             AddData(request, response);
           } else if ("Delete".equals(repOptions)) {
             String sId = request.getParameter("addonId");
-            deleteSecData(sId);
+            try {
+              deleteSecData(sId);
+            } catch (RuntimeException de) {
+              de.printStackTrace();
+              response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            }
           }
         }
       }
@@ -129,6 +134,7 @@ public class SyslogAddonAdd extends Action {
       persistence.update(dataObj);
     } catch (Exception e) {
       e.printStackTrace();
+      throw new IllegalStateException(e);
     }
   }
 
@@ -313,6 +319,7 @@ public class SyslogAddonAdd extends Action {
       appMap.put("SECAPPFAMILY", (String) result.get("SECAPPFAMILY"));
     } catch (Exception e) {
       e.printStackTrace();
+      throw new IllegalStateException(e);
     }
     return appMap;
   }
