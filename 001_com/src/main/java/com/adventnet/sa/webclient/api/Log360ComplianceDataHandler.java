@@ -179,7 +179,11 @@ public class Log360ComplianceDataHandler {
 		if (requestJSON.has("REPORT_CRITERIA")){
 			criteriaJSON = requestJSON.getJSONObject("REPORT_CRITERIA");
 		}
-		responseJSON.put("REPORT_CRITERIA", getOverallDevices(criteriaJSON, allowedGroups));
+		JSONObject overallDevices = getOverallDevices(criteriaJSON, allowedGroups);
+		if (overallDevices == null) {
+			throw new JSONException("Unable to read device groups");
+		}
+		responseJSON.put("REPORT_CRITERIA", overallDevices);
 	}
 	
 	private static void getReportCriteria(JSONObject requestJSON) throws JSONException{
@@ -521,25 +525,33 @@ public class Log360ComplianceDataHandler {
 			Long exportId = requestJSON.optLong("EXPORT_ID", 0L);
 
 			if (exportId != 0) {
-				ArrayList<ReportStatusUpdater> reportStatusUpdaters = getExportStatusUpdater(exportId);
+				ArrayList<ReportStatusUpdater> reportStatusUpdaters;
 				boolean isOverallExportCompleted = true;
 				ArrayList<File> filesList = null;
 
-				if (reportStatusUpdaters != null) {
-					for (ReportStatusUpdater statusUpdater : reportStatusUpdaters) {
-						if (statusUpdater.isCompleted()) {
-							if (filesList == null) {
-								filesList = new ArrayList<File>();
+				synchronized (exportStatusMap) {
+					reportStatusUpdaters = getExportStatusUpdater(exportId);
+					if (reportStatusUpdaters != null) {
+						for (ReportStatusUpdater statusUpdater : reportStatusUpdaters) {
+							if (statusUpdater.isCompleted()) {
+								if (filesList == null) {
+									filesList = new ArrayList<File>();
+								}
+								filesList.add(new File(statusUpdater.getFilePath()));
+							} else {
+								isOverallExportCompleted = false;
+								break;
 							}
-							filesList.add(new File(statusUpdater.getFilePath()));
-						} else {
-							isOverallExportCompleted = false;
-							break;
+						}
+						if (isOverallExportCompleted) {
+							removeExportStatusUpdater(exportId);
 						}
 					}
+				}
+
+				if (reportStatusUpdaters != null) {
 					if (isOverallExportCompleted) {
 						response.setHeader("EXPORT_STATUS", "COMPLETED");
-						removeExportStatusUpdater(exportId);
 						sendFileResponse(exportId, response, clientRequestHandler, filesList);
 					} else {
 						response.setHeader("EXPORT_STATUS", "NOT_COMPLETED");
@@ -573,6 +585,7 @@ public class Log360ComplianceDataHandler {
 		JSONArray reportArray = requestJSON.optJSONArray("REPORT_LIST");
 
 		if (reportArray != null) {
+			synchronized (exportStatusMap) {
 
 			for (int i = 0; i < reportArray.length(); i++) {
 
@@ -581,9 +594,9 @@ public class Log360ComplianceDataHandler {
 				JSONObject devicesJSON = new JSONObject();
 				if (reportJSON.has("REPORT_CRITERIA")) {
 					JSONObject criteriaJSON = reportJSON.getJSONObject("REPORT_CRITERIA");
-					if (criteriaJSON.has("SELECTED_ELEMENTS")) {
+					if (criteriaJSON.has("SELECTED_ELEMENTS") || criteriaJSON.has("SELECTED_GROUPS")) {
 
-						JSONArray selectedDevices = criteriaJSON.getJSONArray("SELECTED_ELEMENTS");
+						JSONArray selectedDevices = criteriaJSON.has("SELECTED_ELEMENTS") ? criteriaJSON.getJSONArray("SELECTED_ELEMENTS") : new JSONArray();
 						JSONArray selectedGroups = criteriaJSON.optJSONArray("SELECTED_GROUPS");
 
 						if (!EmberRequestValidator.checkItHasFullDataAccess(clientRequestHandler)) {
@@ -650,6 +663,7 @@ public class Log360ComplianceDataHandler {
 						setExportStatusUpdater(exportId, statusUpdater);
 					}
 				}
+			}
 			}
 		}
 	}
