@@ -227,10 +227,12 @@ public class GraphGenerator implements ComponentGenerator {
 			writer.println(imageMap);
 			writer.close();
 			if(htmlFileName.exists()) {
-				BufferedReader br=new BufferedReader(new FileReader(htmlFileName));
-				while((readLine=br.readLine())!=null){
-					imageMap += readLine;
-					 }
+				imageMap = "";
+				try (BufferedReader br=new BufferedReader(new FileReader(htmlFileName))) {
+					while((readLine=br.readLine())!=null){
+						imageMap += readLine;
+						 }
+				}
 				dataModel.put("IMAGE_SRC", "cewolf_charts/"+chartName+".png");
 				dataModel.put("IMAGE_TOOLTIP", imageMap);
 				
