@@ -152,7 +152,7 @@ public class UEBAFetchAction extends DispatchAction
 								scrollId = searchResponse.getScrollId();
 								SearchHit[] searchHits = searchResponse.getHits().getHits();
 								searchHitsSize = searchHits.length;//If search result is 0 then break;
-								if(itemsScrolledSoFar + size > fromValue){
+								if(itemsScrolledSoFar + searchHitsSize > fromValue){
 									if(searchHitsList.size() == 0){
 										searchHits = Arrays.copyOfRange(searchHits, fromValue - itemsScrolledSoFar, searchHits.length);
 									}
@@ -184,6 +184,7 @@ public class UEBAFetchAction extends DispatchAction
 							eventCnt.put("Count",Long.toString(count));
 							eventsArray.put(eventCnt);
 						}
+						client.prepareClearScroll().addScrollId(searchResponse.getScrollId()).get();
 					}
 				}
 			}
@@ -194,6 +195,7 @@ public class UEBAFetchAction extends DispatchAction
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 		return null;
 	}
@@ -264,6 +266,7 @@ public class UEBAFetchAction extends DispatchAction
         }
         catch(final Exception e) {
             e.printStackTrace();
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
         return null;
     }
