@@ -55,7 +55,7 @@ public class NoSQLEmberTableHandler extends BaseJSONTableRequestHandler {
             } else {
                 this.pageLength = this.reqJsonObject.optInt("LIMIT", 0);
             }
-            this.isFrwdSearch = this.reqJsonObject.optBoolean("IS_BACKWARD_SEARCH", true);
+            this.isFrwdSearch = !this.reqJsonObject.optBoolean("IS_BACKWARD_SEARCH", false);
             this.startTime = this.reqJsonObject.optLong("START_TIME", -1L);
             this.endtime = this.reqJsonObject.optLong("END_TIME", -1L);
             this.startPoint = this.reqJsonObject.optLong("STARTFROM", -1L);
