@@ -59,7 +59,7 @@ public class AlertFileImportServlet extends HttpServlet {
                 JSONObject requestObject = new JSONObject(request);
                 String importSource = requestObject.optString("IMPORTSOURCE", null);
                 UserAccessResource userAccessResource = elarequestHandler.getUserAccessResource();
-                if ((importSource.equalsIgnoreCase("CorrelationRuleImport") && !userAccessResource.isValidAction("CREATE_MANAGE_CORRELATION_RULES")) || ((importSource.equalsIgnoreCase("AlertProfileImport") && !userAccessResource.isValidAction("MANAGE_ALERT_PROFILES")))) {
+                if ((importSource.equalsIgnoreCase("CorrelationRuleImport") && !userAccessResource.isValidAction("CREATE_MANAGE_CORRELATION_RULES")) || ((!importSource.equalsIgnoreCase("CorrelationRuleImport") && !userAccessResource.isValidAction("MANAGE_ALERT_PROFILES")))) {
                     responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7426));
                     elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
                     return;
@@ -79,6 +79,9 @@ public class AlertFileImportServlet extends HttpServlet {
                         break;
                     case "DUPLICATE_IMPORT":
                         String filePath = requestObject.optString("PATH", null);
+                        if (filePath != null && !isInsideFolder(IMPORT_FILE_PATH, new File(filePath))) {
+                            throw new IOException("Invalid file path: " + filePath);
+                        }
                         returnObject = AlertProfileImportActionHandler.importAlertProfile(elarequestHandler.getUserID(), elarequestHandler.getViewID(), elarequestHandler.isAdministrator(), filePath, requestObject);
                         break;
                     case "UPLOAD_SCRIPT":
