@@ -65,6 +65,7 @@ public class AlertHomePageServlet  extends HttpServlet{
                 }
             } catch (JSONException | BaseStatusCode | DataAccessException | NullPointerException e) {
                 e.printStackTrace();
+                responseBuilder.setStatus(e instanceof BaseStatusCode ? (BaseStatusCode) e : BaseStatusCode.getBaseStatusCode(1));
             }
         }
         requestHandler.writeResponse(responseBuilder.resolveStatusMsg(requestHandler.getLocale()).getResponse());
