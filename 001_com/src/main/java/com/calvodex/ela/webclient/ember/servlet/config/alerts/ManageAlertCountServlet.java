@@ -149,6 +149,7 @@ public class ManageAlertCountServlet extends HttpServlet {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     JSONArray sortedArray = new JSONArray();
                     Collections.sort(resultArray, (o1, o2) -> {
@@ -171,7 +172,7 @@ public class ManageAlertCountServlet extends HttpServlet {
                         sortedArray.put(resultObject);
                     }
                     responseBuilder.setResponse(sortedArray);
-                    responseBuilder.setTotalCount(Long.parseLong(String.valueOf(sortedArray.length())));
+                    responseBuilder.setTotalCount(Long.parseLong(String.valueOf(resultArray.size())));
                 }
 
             } catch (JSONException e) {
