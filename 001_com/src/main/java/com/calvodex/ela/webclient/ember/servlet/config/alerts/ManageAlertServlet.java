@@ -70,6 +70,11 @@ public class ManageAlertServlet extends HttpServlet{
 						
 					case "GRAPH":
 						AlertsReport.getGraph(req, userId, isAdminServer, reqJsonObject, responseBuilder);
+						break;
+
+					default:
+						status = 7428;
+						break;
 				}	
 	
 				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(status));
