@@ -56,7 +56,8 @@ public class WebServerConfigServlet extends HttpServlet {
                 if (requestJsonObject.has("DEVICE_ID")) {
                     final Long deviceId = requestJsonObject.getLong("DEVICE_ID");
                     deviceIdList.add(deviceId);
-                } else if (requestJsonObject.has("WEBSERVER_ID")) {
+                }
+                if (requestJsonObject.has("WEBSERVER_ID")) {
                     if (requestJsonObject.optJSONArray("WEBSERVER_ID") != null) {
                         final Long webServerIdArray[] = JSONUtil
                                 .toLongArray(requestJsonObject.getJSONArray("WEBSERVER_ID"));
@@ -148,8 +149,8 @@ public class WebServerConfigServlet extends HttpServlet {
                         responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
                         break;
                     case 12:
-                        final Long scheduleId = requestJsonObject.optLong("SCHEDULE_ID",
-                                IISUtil.getScheduleIdFromWebServerId(requestJsonObject.getLong("WEBSERVER_ID")));
+                        final Long scheduleId = requestJsonObject.has("SCHEDULE_ID") ? requestJsonObject.getLong("SCHEDULE_ID")
+                                : IISUtil.getScheduleIdFromWebServerId(requestJsonObject.getLong("WEBSERVER_ID"));
                         new IISScheduler().executeSchedule(scheduleId);
                         break;
                     case 13:
