@@ -17,6 +17,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ComplianceConfigServlet extends HttpServlet {
@@ -77,7 +78,10 @@ public class ComplianceConfigServlet extends HttpServlet {
                             break;
                         case "EDIT_SCHEDULE":
                             if (ComplianceScheduleHandler.isActionAllowed(reqJsonObject.getLong("REPORT_ID"),
-                                    elarequestHandler.getUserID(), elarequestHandler.getUserRole())) {
+                                    elarequestHandler.getUserID(), elarequestHandler.getUserRole())
+                                    && ComplianceScheduleHandler.isActionAllowed(
+                                            new JSONArray().put(reqJsonObject.getLong("EXPORT_ID")),
+                                            elarequestHandler.getUserID(), elarequestHandler.getUserRole())) {
                                 responseBuilder.addKeyPair("COMPLIANCE_DETAILS", ComplianceScheduleHandler
                                         .complianceDetails(reqJsonObject.getLong("REPORT_ID"), elarequestHandler.getLocale()));
                                 responseBuilder.addKeyPair("SCHEDULE_DETAILS", TableScheduleUtil.getScheduleInfo(
