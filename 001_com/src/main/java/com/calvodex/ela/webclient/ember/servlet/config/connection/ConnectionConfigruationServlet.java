@@ -40,6 +40,9 @@ public class ConnectionConfigruationServlet extends HttpServlet {
                 boolean isTechnician = elaRequestHandler.getUserRole()== DelegationRoleContainer.UserRole.GUEST;
                 JSONObject reqJsonObject = new JSONObject(request);
                 String Operation = reqJsonObject.getString("OPERATION");
+                if (!"GET".equals(Operation) && (!isAdmin || CommonUtil.isDemo())) {
+                    throw BaseStatusCode.getBaseStatusCode(7426);
+                }
                 
 		ConnectionSettingsManager connSett = new ConnectionSettingsManager();
 
