@@ -53,7 +53,7 @@ public class CorrelationScheduleServlet extends HttpServlet
                             CorrelationUtil.addUpdateSchedule(reqJsonObject.getJSONObject("SCHEDULE_REQUEST_PARAMS"),elarequestHandler.getUserID(),elarequestHandler.getLocale());
                             break;
                         case "DELETE_SCHEDULE":
-                            ResponseBuilder response = new ResponseBuilder();
+                            ResponseBuilder response = responseBuilder;
                             // The schedule names are read before the delete call so the audit
                             // entry can still list them. Looking them up afterwards would run
                             // after the schedules are gone.
@@ -62,7 +62,7 @@ public class CorrelationScheduleServlet extends HttpServlet
                             new AuditEntry(AuditEntry.getModuleVsActionId(AuditEntry.ResourceType.SCHEDULE, AuditEntry.ActionType.DELETED), scheduleNames).commitEntry();
                             break;
                         case "ENABLEDISABLE_SCHEDULE":
-                            ResponseBuilder response1 = new ResponseBuilder();
+                            ResponseBuilder response1 = responseBuilder;
                             // Names are read before the status change, for the same reason as in
                             // the delete case.
                             ArrayList<String> scheduleNames1 = CorrelationUtil.getScheduleNameForExportID(reqJsonObject);
