@@ -115,8 +115,9 @@ public class DeviceOperationServlet extends HttpServlet
                 	JSONArray deviceDetails = DeviceUtil.loadDeviceDetailsFromJSON(reqJsonObject);
                 	reqJsonObject.put("LOGSOURCE_INFO", deviceDetails);
                 	reqJsonObject.put("PRE_DNS_VERIFICATION", Boolean.TRUE);
-                	LogSourceConfigHandler.addNewDevice(reqJsonObject, responseBuilder, deviceCategory,elarequestHandler.getUserID());
-                	status = LogSourceConfigHandler.addNewFormatConfig(reqJsonObject, responseBuilder, deviceCategory, apptype,elarequestHandler.getUserID());
+                	status = LogSourceConfigHandler.addNewDevice(reqJsonObject, responseBuilder, deviceCategory,elarequestHandler.getUserID())
+                			|| responseBuilder.hasKey("ALREADY_CONFIGURED_SYSLOG") || responseBuilder.hasKey("ALREADY_CONFIGURED_WINDOWS");
+                	status = LogSourceConfigHandler.addNewFormatConfig(reqJsonObject, responseBuilder, deviceCategory, apptype,elarequestHandler.getUserID()) && status;
                 	if(responseBuilder.hasKey("DUPLICATE_DEVICE"))
                 	{
                 		responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7942));
