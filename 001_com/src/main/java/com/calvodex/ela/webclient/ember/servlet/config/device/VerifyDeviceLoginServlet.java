@@ -98,6 +98,10 @@ public class VerifyDeviceLoginServlet extends HttpServlet {
 						{
 							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7426));
 						}
+						else
+						{
+							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(20235L));
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(20235L));
@@ -176,6 +180,9 @@ public class VerifyDeviceLoginServlet extends HttpServlet {
 						} else {
 							responseBuilder
 									.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+						}
+						if (as400 != null) {
+							((AS400) as400).disconnectAllServices();
 						}
 					}
 					else
