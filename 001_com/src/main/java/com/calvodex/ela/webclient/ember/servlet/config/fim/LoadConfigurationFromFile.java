@@ -78,7 +78,7 @@ public class LoadConfigurationFromFile extends HttpServlet {
                           if (!fItem.isFormField()) {
                               // The text is split on \n only; the trim below removes the \r from
                               // CRLF lines. For example, "a\r\n\r\nb" gives ["a","b"].
-                              String[] contents = fItem.getString().split("\n");
+                              String[] contents = fItem.getString(fItem.getCharSet() != null ? fItem.getCharSet() : "UTF-8").split("\n");
                               JSONArray values = new JSONArray();
                               for (String content : contents) {
                                   content = content.trim();
