@@ -116,6 +116,7 @@ public class ConfigAgentServlet extends HttpServlet {
                         UploadFilterImpl.getInstance().setFilterProperties(filterStatus, filters, device);
                     } catch (final Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     break;
 
@@ -219,6 +220,11 @@ public class ConfigAgentServlet extends HttpServlet {
             elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
         } catch (final Exception e) {
             e.printStackTrace();
+            if (!resp.isCommitted()) {
+                final ResponseBuilder errorBuilder = new ResponseBuilder();
+                errorBuilder.setStatus(e instanceof BaseStatusCode ? (BaseStatusCode) e : BaseStatusCode.getBaseStatusCode(65535));
+                elarequestHandler.writeResponse(errorBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
+            }
         }
     }
 }
