@@ -141,13 +141,13 @@ public class RLCollectorActionServlet extends HttpServlet {
 									CIFSContext contextWithCredentials = CONTEXT.withCredentials(
 											new NtlmPasswordAuthentication(null, credential.getDomain(), credential.getUserName(),
 													credential.getPassword()));
-									SmbFile smbFile = new SmbFile("smb://" + credential.getMachineName() + "/c$", contextWithCredentials);
-									// This path sets a status instead of throwing, so later
-									// collectors are still checked.
-									if(smbFile.exists()) {
-										responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
-									}else {
-										responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+									try (SmbFile smbFile = new SmbFile("smb://" + credential.getMachineName() + "/c$", contextWithCredentials)) {
+										// A failing check aborts the rest, as on the other paths.
+										if(smbFile.exists()) {
+											responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+										}else {
+											throw BaseStatusCode.getBaseStatusCode(7175);
+										}
 									}
 								}
 							}
@@ -272,8 +272,8 @@ public class RLCollectorActionServlet extends HttpServlet {
 			// status.
 			responseBuilder.setStatus(statusCode);
 		} catch (DataAccessException e) {
-			// No status is set here, so the response carries whatever status the builder already
-			// held.
+			// A data access failure is reported with the generic failure status.
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(1));
 			e.printStackTrace();
 		} catch (JSONException e) {
 			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
