@@ -11,7 +11,6 @@ import com.zoho.za.dae.utils.ElasticUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -83,9 +82,6 @@ public class ELANotificationServlet extends HttpServlet {
                         notificationNamesList.add(removeNotifierName);
                         elarequestHandler.setSessionAttribute("RemovedNotifications", notificationNamesList);
                         NotificationHandler.executeAction(new JSONObject().put("NOTIFICATION_NAME", removeNotifierName));
-                        if (Arrays.asList(invokeActionBeforeRemoveList).contains(removeNotifierName)) {
-                            NotificationHandler.executeAction(new JSONObject().put("NOTIFICATION_NAME", removeNotifierName));
-                        }
                         break;
                     case "CLOSE_CRITICAL_ALERT":
                         try {
