@@ -35,6 +35,9 @@ public class MailConfigurationServlet extends HttpServlet {
                 long userID = elaRequestHandler.getUserID();
                 boolean isAdmin = elaRequestHandler.getUserRole() == DelegationRoleContainer.UserRole.ADMIN;
                 boolean isTechnician = elaRequestHandler.getUserRole() == DelegationRoleContainer.UserRole.GUEST;
+                if (!isAdmin) {
+                    throw BaseStatusCode.getBaseStatusCode(7426);
+                }
 
                 JSONObject reqJsonObject = new JSONObject(request);
                 String operation = reqJsonObject.getString("OPERATION");
@@ -71,8 +74,11 @@ public class MailConfigurationServlet extends HttpServlet {
 
             } catch (JSONException e) {
                 responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            } catch (BaseStatusCode e) {
+                responseBuilder.setStatus(e);
             } catch (Exception e) {
                 e.printStackTrace();
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(1));
             }
         }
 
