@@ -90,6 +90,7 @@ public class ActivityConfigServlet extends HttpServlet{
 						}
 						else {
 							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(16387));
+							break;
 						}
 						if(!ActivityConfigHandler.enableDisableProviders(ActivityConfigHandler.resolveArray(reqJsonObject.getJSONArray("PROVIDERS")), status, elaRequestHandler.getLocale()))
 							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7937));
