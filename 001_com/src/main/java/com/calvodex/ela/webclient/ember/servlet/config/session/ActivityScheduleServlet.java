@@ -60,10 +60,9 @@ public class ActivityScheduleServlet extends HttpServlet {
                     }
 
                     case "DELETE_SCHEDULE": {
-                        // This builder is separate from responseBuilder. Whatever deleteSchedule
-                        // writes into it is not sent, and the client sees 0 unless something
-                        // throws.
-                        response = new ResponseBuilder ();
+                        // This builder is responseBuilder itself, so whatever deleteSchedule
+                        // writes into it is sent to the client.
+                        response = responseBuilder;
                         // Names are read before deleteSchedule runs. They are what the audit entry
                         // below records.
                         ArrayList<String> scheduleNames = CorrelationUtil.getScheduleNameForExportID (reqJsonObject);
@@ -76,7 +75,7 @@ public class ActivityScheduleServlet extends HttpServlet {
                     }
 
                     case "ENABLEDISABLE_SCHEDULE": {
-                        response = new ResponseBuilder ();
+                        response = responseBuilder;
                         ArrayList<String> scheduleNames = CorrelationUtil.getScheduleNameForExportID (reqJsonObject);
                         ClientTableExportScheduleHandler.enableDisableSchedule (elarequestHandler.getUserID (), reqJsonObject, response);
                         // Only an exact, case-sensitive "ENABLE" is audited as ENABLED, and any
