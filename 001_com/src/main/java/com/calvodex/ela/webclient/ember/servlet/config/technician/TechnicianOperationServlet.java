@@ -265,6 +265,7 @@ public class TechnicianOperationServlet extends HttpServlet {
 		catch(Exception exp)
 		{
 			exp.printStackTrace();
+			throw new RuntimeException(exp);
 		}
 	}
 	
