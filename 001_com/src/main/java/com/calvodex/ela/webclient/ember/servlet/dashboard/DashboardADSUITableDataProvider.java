@@ -88,13 +88,15 @@ public class DashboardADSUITableDataProvider implements ComponentDataProvider {
             ADSUITableModel model = ADSUITableModelContainer.getModel(tableUniqueIdentifier);
             try{
                 // On status 5001, a localized DRIVE_SPACE message is added. Any other status code
-                // is swallowed and the response built so far is still returned.
+                // is rethrown and handled as a failure below.
                 model.execute(clientRequestHandler, request, responseBuilder);
             } catch (BaseStatusCode bsc) {
                 // 5001: not enough disk space
                 if (bsc.getOrgStatusCode() == 5001L) {
                     ProductBundle rb = ProductBundle.getInstance();
                     responseBuilder.getResponseJson().put("DRIVE_SPACE", rb.getString("ela.statuscode.displaytext.nodiskspace"));
+                } else {
+                    throw bsc;
                 }
             }
             // put returns the same object, so response is the builder's JSON with CONTAINER_ID
