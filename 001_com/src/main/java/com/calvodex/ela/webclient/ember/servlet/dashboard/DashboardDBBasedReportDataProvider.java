@@ -76,6 +76,8 @@ public class DashboardDBBasedReportDataProvider implements ComponentDataProvider
         } catch (Exception e) {
             LOGGER.log(Level.INFO, "Exception occurred while getting dashboard data - {0}", e.getMessage());
             e.printStackTrace();
+            isDataAvailable = false;
+            return null;
         }
         return jsonObject;
     }
