@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class DashboardHeaderWidgetDataProvider implements ComponentDataProvider {
 
 	/**
-	 * Starts true and is set false only when no header details are found; nothing resets it, so an
+	 * Starts true and is set false when no header details are found or they cannot be read; nothing resets it, so an
 	 * instance that is reused keeps reporting no data.
 	 */
 	private boolean isDataAvailable = true;
@@ -64,6 +64,8 @@ public class DashboardHeaderWidgetDataProvider implements ComponentDataProvider 
 			CommonUtil.getAllowedGroups(requestHandler, component);
 		}catch (JSONException | DataAccessException | ServletException e) {
 			e.printStackTrace();
+			isDataAvailable = false;
+			return null;
 		}
 		return component;
 	}
