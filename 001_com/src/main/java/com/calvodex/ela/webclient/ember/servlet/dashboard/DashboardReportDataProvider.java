@@ -21,7 +21,7 @@ public class DashboardReportDataProvider implements ComponentDataProvider {
     private static final Logger LOGGER = Logger.getLogger(DashboardReportDataProvider.class.getName());
 
     /**
-     * Set false only when no pinned report row exists for the component; nothing resets it.
+     * Set false when no pinned report row exists for the component or loading it fails; nothing resets it.
      */
     private boolean isDataAvailable = true;
 
@@ -65,7 +65,8 @@ public class DashboardReportDataProvider implements ComponentDataProvider {
                 return responseJson;
             }
         } catch (Exception e){
-            LOGGER.log(Level.INFO, "Exception occurred while getting report data - {0}", e.getMessage());
+            LOGGER.log(Level.SEVERE, "Exception occurred while getting report data", e);
+            isDataAvailable = false;
             e.printStackTrace();
             return component;
         }
