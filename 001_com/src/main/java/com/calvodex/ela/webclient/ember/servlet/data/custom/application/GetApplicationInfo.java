@@ -91,12 +91,12 @@ public class GetApplicationInfo extends HttpServlet {
                         deviceIdList.add(deviceId);
                     }
                 }
-                // An empty list counts as delegated. Requests that name no device, or an unknown
-                // DEVICE_NAME, therefore pass every delegation gate below.
+                // An empty list counts as delegated. Operations 1, 4 and 6 also check the device of
+                // WEBSERVER_ID, and operation 3 the device it names, before answering for it.
                 boolean isDeviceDelegated = deviceIdList.isEmpty() || EmberRequestValidator.isDeviceDelegated(elarequestHandler, deviceIdList.toArray(new Long[deviceIdList.size()]));
                 switch(operation) {
 
-                    case  1 :  if(!isDeviceDelegated){
+                    case  1 :  if(!isDeviceDelegated || !EmberRequestValidator.isDeviceDelegated(elarequestHandler, new Long[]{IISUtil.getDeviceIdFromWebserverId(requestJsonObject.getLong("WEBSERVER_ID"))})){
                                                                                 throw BaseStatusCode.getBaseStatusCode(7426);
                                                                             }
                                                                             // This reads WEBSERVER_ID whichever key chose the
@@ -152,7 +152,7 @@ public class GetApplicationInfo extends HttpServlet {
                                                                                 // A stored user name is reported only for a
                                                                                 // delegated device. Otherwise the process user is
                                                                                 // returned, as if no name had been given.
-                                                                                if(credential != null && credential.getUserName() != null && isDeviceDelegated){
+                                                                                if(credential != null && credential.getUserName() != null && (deviceId != null && deviceId > 0L ? EmberRequestValidator.isDeviceDelegated(elarequestHandler, new Long[]{deviceId}) : isDeviceDelegated)){
                                                                                     response.put("USERNAME", credential.getUserName());
                                                                                     response.put("LOGON_TYPE",1);
                                                                                 }
@@ -164,7 +164,7 @@ public class GetApplicationInfo extends HttpServlet {
 
                                                                             responseBuilder.setResponse(response);
                                                                             break;
-                    case  4: if(!isDeviceDelegated){
+                    case  4: if(!isDeviceDelegated || !EmberRequestValidator.isDeviceDelegated(elarequestHandler, new Long[]{IISUtil.getDeviceIdFromWebserverId(requestJsonObject.getLong("WEBSERVER_ID"))})){
                                                                                     throw BaseStatusCode.getBaseStatusCode(7426);
                                                                                 }
                                                                                 responseBuilder.setResponse(IISUtil.getSummaryInfo(requestJsonObject.getLong("WEBSERVER_ID")));
@@ -176,12 +176,12 @@ public class GetApplicationInfo extends HttpServlet {
                                                                     // not a single id.
                                                                     responseBuilder.setResponse(IISUtil.getServerStatus(requestJsonObject));
                                                                     break;
-                    case  6: if(!isDeviceDelegated){
+                    case  6: if(!isDeviceDelegated || !EmberRequestValidator.isDeviceDelegated(elarequestHandler, new Long[]{IISUtil.getDeviceIdFromWebserverId(requestJsonObject.getLong("WEBSERVER_ID"))})){
                                                                     throw BaseStatusCode.getBaseStatusCode(7426);
                                                                 }
                                                                 Long numberOfSites = IISUtil.getNumberOfSites(requestJsonObject.getLong("WEBSERVER_ID"));
                                                                 response.put("NUMBER_OF_SITES", numberOfSites);
-                                                                responseBuilder.setResponse(numberOfSites);
+                                                                responseBuilder.setResponse(response);
                                                                 break;
                     case  7: if(!isDeviceDelegated){
                                                             throw BaseStatusCode.getBaseStatusCode(7426);
