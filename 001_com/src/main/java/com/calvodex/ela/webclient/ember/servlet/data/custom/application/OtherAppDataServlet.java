@@ -80,6 +80,8 @@ public class OtherAppDataServlet extends HttpServlet {
                             throw BaseStatusCode.getBaseStatusCode(7428);
                         }
                         break;
+                    default:
+                        throw BaseStatusCode.getBaseStatusCode(7428);
                 }
             }
         } catch(BaseStatusCode bse) {
