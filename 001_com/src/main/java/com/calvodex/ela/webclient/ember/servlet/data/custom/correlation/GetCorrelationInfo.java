@@ -17,6 +17,8 @@ import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHan
 import com.calvodex.ela.webclient.ember.common.util.CommonUtil;
 
 import java.io.IOException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -32,10 +34,12 @@ public class GetCorrelationInfo extends HttpServlet {
 
     private static final long serialVersionUID = -917868289924750956L;
 
+    private static final Logger LOGGER = Logger.getLogger(GetCorrelationInfo.class.getName());
+
     /**
      * Answers a JSON "request" parameter by choosing on TYPE. Each case adds named key pairs to
      * the builder. Any exception, including an unknown TYPE or a missing key, is caught below and
-     * reported as status 7428 without being logged.
+     * logged; a status code it carries is kept, otherwise status 7428 is reported.
      */
     protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
         ClientRequestHandler elarequestHandler = new ClientRequestHandler(req,resp);
@@ -147,7 +151,12 @@ public class GetCorrelationInfo extends HttpServlet {
                         throw BaseStatusCode.getBaseStatusCode(7428);
                 }
             }catch(Exception ex){
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+                LOGGER.log(Level.SEVERE, "Unable to process correlation request", ex);
+                if(ex instanceof BaseStatusCode){
+                    responseBuilder.setStatus((BaseStatusCode) ex);
+                }else{
+                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+                }
             }
         }
         else{
