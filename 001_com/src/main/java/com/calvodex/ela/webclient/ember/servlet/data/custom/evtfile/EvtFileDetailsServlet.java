@@ -88,6 +88,7 @@ public class EvtFileDetailsServlet extends HttpServlet {
 				}
     	}catch(Exception exp) {
     		LOGGER.info("Exception while getting Event Files Discovery Status "+exp);
+    		throw new RuntimeException(exp);
     	}
     	return discoveryStatus;
     }
