@@ -229,7 +229,8 @@ public class GetGlobalData extends HttpServlet {
         }
         catch ( Exception exp ) {
         	exp.printStackTrace();
-            LOGGER.log( Level.FINE, "Exception in Get global data ", exp );
+            LOGGER.log( Level.WARNING, "Exception in Get global data ", exp );
+            resp.setStatus( HttpServletResponse.SC_INTERNAL_SERVER_ERROR );
         }
         elarequestHandler.writeResponse( responseBuilder.resolveStatusMsg( elarequestHandler.getLocale() ).getResponse() );
     }
