@@ -43,6 +43,7 @@ public class GetManagedServerData extends HttpServlet {
             }
         } catch ( Exception exp ) {
             LOGGER.log( Level.INFO , "Exception in ManagedServer data " , exp );
+            resp.setStatus( HttpServletResponse.SC_INTERNAL_SERVER_ERROR );
         }
         elarequestHandler.writeResponse( responseBuilder.resolveStatusMsg( elarequestHandler.getLocale() ).getResponse() );
     }
