@@ -89,7 +89,7 @@ public class ClientTableESExportData extends ClientTableExportData {
 						while(iterator.hasNext()){
 							// Cells are looked up by heading, because getExportData keys each row
 							// by structure value. Fields missing from the hit already hold "-".
-							data +=  ((JSONObject) exportData.get(0)).optString(iterator.next().getValue(),null) + ",";
+							data +=  escapeCsv(((JSONObject) exportData.get(0)).optString(iterator.next().getValue(),null)) + ",";
 						}
 						dataList.put(new JSONObject().put("data",data));
 					}
@@ -108,6 +108,13 @@ public class ClientTableESExportData extends ClientTableExportData {
 			e.printStackTrace();
 		}
 		return dataList;
+	}
+
+	private static String escapeCsv(String value) {
+		if (value != null && (value.contains(",") || value.contains("\"") || value.contains("\n") || value.contains("\r"))) {
+			return "\"" + value.replace("\"", "\"\"") + "\"";
+		}
+		return value;
 	}
 
 	/**
@@ -259,11 +266,11 @@ public class ClientTableESExportData extends ClientTableExportData {
 				JSONObject scheduleExportData = exportDetails.getJSONObject("SCHEDULE_EXPORT_DATA");
 				String toEmailAddress = scheduleExportData.optString("EMAIL_ADDRESS", null);
 				ProductBundle bundle = ProductBundle.getInstance();
-				// When the system property is "true" (case-insensitive), no mail is sent at all,
-				// whether or not the report is empty.
+				// When the system property is "true" (case-insensitive), no mail is sent for an
+				// empty report.
 				boolean skipEmptyReport = "true".equalsIgnoreCase(System.getProperty("SKIP_EMPTY_REPORT", "false"));
 
-				if(toEmailAddress != null && !skipEmptyReport){
+				if(toEmailAddress != null && !(skipEmptyReport && scheduleExportData.optBoolean("IS_EMPTY_REPORT",false))){
 					String emailSubject = scheduleExportData.optString("EMAIL_SUBJECT", bundle.getString("ela.schedule.defaultMailSubject"));
 					String emailMessage =  scheduleExportData.optString("EMAIL_MESSAGE",bundle.getString("ela.exportmail.body.description"));
 					JSONObject mailProperties = new JSONObject();
