@@ -44,7 +44,7 @@ public class ClientTableESDataAdapter extends ClientTableIndexDataAdapter {
 	 * Static, so it is shared by every adapter and keyed only by the uniqueID passed to
 	 * setCacheEnabled.
 	 */
-	private static LoadingCache<String, SearchResponse> tempCache;
+	private static volatile LoadingCache<String, SearchResponse> tempCache;
 	private BoolQueryBuilder queryBuilder = QueryBuilders.boolQuery().queryName(this.getClass().getName());
 	private List<AbstractAggregationBuilder> aggregations;
 	private boolean isCacheEnabled;
@@ -73,6 +73,7 @@ public class ClientTableESDataAdapter extends ClientTableIndexDataAdapter {
 	public void setCacheEnabled(String uniqueKey) {
 		isCacheEnabled = true;
 		uniqueID = uniqueKey;
+		synchronized (ClientTableESDataAdapter.class) {
 		if (tempCache == null) {
 			// Created once on first use. The size limit and write expiry come from the constants,
 			// with the expiry in milliseconds.
@@ -87,6 +88,7 @@ public class ClientTableESDataAdapter extends ClientTableIndexDataAdapter {
 							return null;
 						}
 					});
+		}
 		}
 	}
 
@@ -142,13 +144,13 @@ public class ClientTableESDataAdapter extends ClientTableIndexDataAdapter {
 		}
 		switch (condn) {
 		case EQUAL:
-			queryBuilder.must(query);
+			if (query != null) queryBuilder.must(query);
 			break;
 		case NOTEQUAL:
-			queryBuilder.mustNot(query);
+			if (query != null) queryBuilder.mustNot(query);
 			break;
 		case CONTAINS:
-			queryBuilder.should(query);
+			if (query != null) queryBuilder.should(query);
 			break;
 		case EQUALS_REGEX:
 			// The value is escaped and wrapped in wildcards. For example, "adm" becomes "*adm*". A
