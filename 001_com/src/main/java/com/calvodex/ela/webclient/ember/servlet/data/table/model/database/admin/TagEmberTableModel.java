@@ -70,7 +70,7 @@ public class TagEmberTableModel extends BaseClientDBTableModel {
                 DataObject dobj = PersistenceDBUtil.getPersistence().get("TagNote", (Criteria) null);
                 for(int i=0; i < resultArrayLength; i++) {
                     JSONObject tagDetailObj = resultJsonArray.getJSONObject(i);
-                    String tagID = tagDetailObj.getString(tagDetails + "TAG_ID");
+                    String tagID = tagDetailObj.optString(tagDetails + "TAG_ID");
                     Criteria tagNoteCriteria = new Criteria(Column.getColumn("TagNote", "TAG_ID"), tagID, QueryConstants.EQUAL);
                     Iterator rows = dobj.getRows("TagNote", tagNoteCriteria);
                     JSONArray notesDetails = new JSONArray();
@@ -98,6 +98,7 @@ public class TagEmberTableModel extends BaseClientDBTableModel {
             }
             catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         return resultJsonArray;
@@ -125,9 +126,9 @@ public class TagEmberTableModel extends BaseClientDBTableModel {
                 if (status) {
                     comparator = m.group(1).trim();
                 }
-                // Splits on the same alternatives. Only the text before the first comparator and
-                // the piece after it are used.
-                String []values = criteriaString.split("(!=|<=|>=|=|<|>|starts with|ends with|contains)");
+                // Splits at the first of the same alternatives into the text before the comparator
+                // and all the text after it.
+                String []values = criteriaString.split("(!=|<=|>=|=|<|>|starts with|ends with|contains)", 2);
                 String fieldName = values[0].trim();
                 String fieldValue = values[1].trim();
 
