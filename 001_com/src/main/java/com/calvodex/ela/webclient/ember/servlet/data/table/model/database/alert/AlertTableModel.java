@@ -107,6 +107,7 @@ public class AlertTableModel extends BaseClientIndexTableModel {
 			}
 			
 			SearchHits hits = searchResponse.getHits();
+			client.prepareClearScroll().addScrollId(searchResponse.getScrollId()).execute().actionGet();
 			
 			GetResponse getResponse = null;
 			int totalCount = hits.getHits().length;
