@@ -27,7 +27,7 @@ public class ComplianceAlertTableModel extends BaseClientDBTableModel {
     protected Criteria getDefaultCriteria(ClientRequestHandler elarequestHandler, EmberTableRequestHandler requestHandler) throws BaseStatusCode {
         try {
             // A groupID of "All", in any case, skips the component filter. Any failure, including
-            // a missing parameter, returns null instead of throwing.
+            // a missing parameter, returns a criteria that matches no rows instead of throwing.
             String complianceID = requestHandler.getString("complianceID");
             String groupID = requestHandler.getString("groupID");
             Criteria criteria = new Criteria(Column.getColumn("CompliancePolicy", "POLICY_ID"), complianceID, 0);
@@ -37,7 +37,7 @@ public class ComplianceAlertTableModel extends BaseClientDBTableModel {
             return criteria;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return new Criteria(Column.getColumn("CompliancePolicy", "POLICY_ID"), null, 0);
         }
     }
 
@@ -48,7 +48,7 @@ public class ComplianceAlertTableModel extends BaseClientDBTableModel {
 
     @Override
     protected Column getKeyBasedSearchConditionColumn(ClientRequestHandler elarequestHandler, EmberTableRequestHandler requestHandler) {
-        return Column.getColumn("EventLogAlerts", "IS_TRANSLATION_NEEDED");
+        return Column.getColumn("EventLogReports", "IS_TRANSFORM_NEEDED");
     }
 
     @Override
