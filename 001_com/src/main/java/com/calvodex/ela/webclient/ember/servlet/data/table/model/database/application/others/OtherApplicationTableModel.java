@@ -112,9 +112,9 @@ public class OtherApplicationTableModel extends BaseClientDBTableModel {
 				JSONObject object = resultJsonArray.getJSONObject(index);
 				// isNull is true both for a missing key and for a JSON null.
 				JSONObject viewReport = object.isNull("ImportedAppLogs_VIEW_REPORTS")? null : object.getJSONObject("ImportedAppLogs_VIEW_REPORTS");
-				// getJSONObject throws when "response" is missing. That exception is caught above
-				// and ends the loop.
-				if(viewReport != null && viewReport.getJSONObject("response").has("AUDIT_DETAILS")) {
+				// A report without a "response" object is skipped, and the loop moves on to the
+				// next row.
+				if(viewReport != null && viewReport.optJSONObject("response") != null && viewReport.getJSONObject("response").has("AUDIT_DETAILS")) {
 					JSONObject auditDetails = object.getJSONObject("ImportedAppLogs_VIEW_REPORTS").getJSONObject("response").getJSONObject("AUDIT_DETAILS");
 					// The three puts run in order, so a missing END_TIME still leaves the start
 					// and imported times copied onto this row.
