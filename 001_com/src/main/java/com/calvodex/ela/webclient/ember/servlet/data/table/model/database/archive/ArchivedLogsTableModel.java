@@ -138,6 +138,13 @@ public class ArchivedLogsTableModel extends BaseClientDBTableModel{
                         }
                     }
                 }
+            } else if (!allowedDevices.isEmpty()) {
+                Criteria deviceIdCrit = new Criteria(Column.getColumn("SysArchivedFiles", "HOST_ID"), allowedDevices.toArray(new Long[allowedDevices.size()]), 8);
+                if (criteria != null) {
+                    criteria = criteria.and(deviceIdCrit);
+                } else {
+                    criteria = deviceIdCrit;
+                }
             }
 
             // Criteria for Size filter
@@ -223,6 +230,9 @@ public class ArchivedLogsTableModel extends BaseClientDBTableModel{
             e.printStackTrace();
         }catch (DataAccessException sce) {
             sce.printStackTrace();
+        }
+        if (!allowedDevices.isEmpty()) {
+            return new Criteria(Column.getColumn("SysArchivedFiles", "HOST_ID"), allowedDevices.toArray(new Long[allowedDevices.size()]), 8);
         }
         return null;
     }
