@@ -50,6 +50,7 @@ public class CorrManageRuleTableModel extends BaseClientDBTableModel {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         return criteria;
     }
