@@ -174,7 +174,7 @@ public class FIMDeviceFilterModel extends GroupBasedTableModel {
 
                 for (int i = 0; i < resultJsonArray.length(); i++) {
                     JSONObject temp = resultJsonArray.getJSONObject(i);
-                    Long nodeId = temp.getLong("ELANetworkNodeInfo_NODE_INFO_ID");
+                    Long nodeId = temp.isNull("ELANetworkNodeInfo_NODE_INFO_ID") ? null : temp.getLong("ELANetworkNodeInfo_NODE_INFO_ID");
                     if (nodeIds.contains(nodeId)) {
                         temp.put("isCheckedDisabled" , true);
                     }
@@ -202,7 +202,7 @@ public class FIMDeviceFilterModel extends GroupBasedTableModel {
             Set<Long> fimHostIdSet=AgentUtil.getHostIdsForFIM();
             for(int i=0;i<resultJsonArray.length();i++){
                 JSONObject temp=resultJsonArray.getJSONObject(i);
-                long hostId=temp.getInt("HostDetails_HOST_ID");
+                long hostId=temp.getLong("HostDetails_HOST_ID");
                 if(fimHostIdSet.contains(hostId)){
                     temp.put("isCheckedDisabled",true);
                 }
