@@ -119,8 +119,9 @@ public class ReportsGroupManagementEmberTableModel extends BaseClientDBTableMode
             }
 
         }catch (Exception e){
-            // Any failure stops the loop, and only the rows added so far are returned.
+            // Any failure stops the loop and is passed on to the caller.
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return outputResult;
     }
