@@ -27,7 +27,7 @@ public class ShareCustomReportsModel extends BaseClientDBTableModel {
         Criteria criteria = null;
         Long userID = elarequestHandler.getUserID();
         try {
-            // If reading a parameter fails, the error is printed and null is returned.
+            // If reading a parameter fails, the error is printed and a criteria matching no rows is returned.
             String type = requestHandler.getString("TYPE");
             if(type.equals("TECH_LIST")){
                 // Both branches apply the same conditions on FIRST_NAME "Administrator" and the
@@ -47,6 +47,8 @@ public class ShareCustomReportsModel extends BaseClientDBTableModel {
             }
         } catch (Exception exp) {
             exp.printStackTrace();
+            criteria = new Criteria(Column.getColumn("AaaLogin", "USER_ID"), userID, 0)
+                    .and(new Criteria(Column.getColumn("AaaLogin", "USER_ID"), userID, 1));
         }
         return criteria;
     }
