@@ -38,12 +38,12 @@ public class UserAuditBaseTableModel extends BaseClientDBTableModel {
 		try {
 			long startTime;
 			long endTime;
-			if((Long.valueOf(requestHandler.getLong("startTime")) != null)){
+			if(requestHandler.containsParameter("startTime")){
 				startTime = requestHandler.getLong("startTime");
 			}else{
 				startTime = System.currentTimeMillis()-86400000;
 			}
-			if((Long.valueOf(requestHandler.getLong("endTime")) != null)) {
+			if(requestHandler.containsParameter("endTime")) {
 				endTime = requestHandler.getLong("endTime");
 			}else{
 				endTime =System.currentTimeMillis();
@@ -54,7 +54,7 @@ public class UserAuditBaseTableModel extends BaseClientDBTableModel {
 				JSONArray searchData=requestHandler.getJSONObject("SEARCH").getJSONArray("SEARCH_DATA");
 				for(int i=0;i<searchData.length();i++){
 					JSONObject search=searchData.getJSONObject(i);
-					if(!((search.has("ID") && search.has("VALUE")) && (!search.getString("VALUE").trim().equalsIgnoreCase(""))))
+					if(!((search.has("ID") && search.has("VALUE")) && (!search.getString("VALUE").trim().equalsIgnoreCase("")) && search.getString("ID").indexOf('_') >= 0))
 					{
 						continue;
 					}
@@ -82,12 +82,12 @@ public class UserAuditBaseTableModel extends BaseClientDBTableModel {
 			long startTime;
 			long endTime;
 			Criteria crit=null;
-			if((Long.valueOf(requestHandler.getLong("startTime")) != null)){
+			if(requestHandler.containsParameter("startTime")){
 				startTime = requestHandler.getLong("startTime");
 			}else{
 				startTime = System.currentTimeMillis()-86400000;
 			}
-			if((Long.valueOf(requestHandler.getLong("endTime")) != null)) {
+			if(requestHandler.containsParameter("endTime")) {
 				endTime = requestHandler.getLong("endTime");
 			}else{
 				endTime =System.currentTimeMillis();
