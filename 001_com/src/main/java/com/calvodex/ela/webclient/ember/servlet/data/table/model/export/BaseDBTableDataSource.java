@@ -192,7 +192,7 @@ public class BaseDBTableDataSource implements BaseTableDataSource {
 	}
 
 	private JSONArray getResult(int offset) {
-		// Any exception from the fetch or the hook yields null.
+		// Any exception from the fetch or the hook is rethrown unchecked, with the original as cause.
 		try {
 			JSONArray resultJsonArray = this.getResultArray(offset);
 			if (resultJsonArray != null && resultJsonArray.length() > 0) {
@@ -200,7 +200,7 @@ public class BaseDBTableDataSource implements BaseTableDataSource {
 			}
 			return resultJsonArray;
 		} catch (Exception exp) {
-			return null;
+			throw new IllegalStateException(exp);
 		}
 	}
 	
