@@ -194,12 +194,12 @@ public class BaseIndexTableDataSource implements BaseTableDataSource {
 	private JSONArray getResult(int offset) {
 		try {
 			// The block holds whatever customizeSearchResults returns for an empty array. Any
-			// exception yields null.
+			// exception is rethrown unchecked.
 			JSONArray resultJsonArray = new JSONArray();
 			resultJsonArray = this.customizeSearchResults(this.emberTableAdapter, this.requestHandler, resultJsonArray);
 			return resultJsonArray;
 		} catch (Exception exp) {
-			return null;
+			throw new RuntimeException(exp);
 		}
 	}
 }
