@@ -106,6 +106,7 @@ public class AlertExportDataSource extends BaseIndexTableDataSource {
                 }
             } catch (DataAccessException e) {
                 e.printStackTrace();
+                boolQueryBuilder.should(QueryBuilders.matchQuery("NF_ID",-1L));
             }
         }
         // Both ends of the TIME range are inclusive. The user NF_ID restriction is applied to
@@ -116,7 +117,10 @@ public class AlertExportDataSource extends BaseIndexTableDataSource {
         if(profileId == AlertsConstants.PROFILE_MYALERT){
             profileSearchQuery = QueryBuilders.matchQuery("ASSIGNED_TO",userId);
         }
-        else if(profileId == AlertsConstants.PROFILE_ASSIGNED || profileId == AlertsConstants.PROFILE_UNSSIGNED){
+        else if(profileId == AlertsConstants.PROFILE_ASSIGNED){
+            profileSearchQuery = QueryBuilders.boolQuery().mustNot(QueryBuilders.matchQuery("ASSIGNED_TO", -1L));
+        }
+        else if(profileId == AlertsConstants.PROFILE_UNSSIGNED){
             profileSearchQuery = QueryBuilders.matchQuery("ASSIGNED_TO", -1L);
         }
         else if(profileId == AlertsConstants.PROFILE_CRITICAL){
@@ -154,6 +158,7 @@ public class AlertExportDataSource extends BaseIndexTableDataSource {
         // the same builder in customizeSearchResults.
         SearchResponse response = tempBuilder.execute().actionGet();
         emberTableAdapter.setTotalCount(response.getHits().getTotalHits());
+        client.prepareClearScroll().addScrollId(response.getScrollId()).execute().actionGet();
     }
 
     @Override
@@ -233,7 +238,7 @@ public class AlertExportDataSource extends BaseIndexTableDataSource {
                     // With the cap at 20000 and 1000-hit pages, count is 19001 after 19 pages, so
                     // a 20th page is read. Count then reaches 20001 and the loop stops with 20000
                     // rows.
-                    if(count++ > maxCount){
+                    if(count++ >= maxCount){
                         break;
                     }
                 }
@@ -246,6 +251,7 @@ public class AlertExportDataSource extends BaseIndexTableDataSource {
             // cap is reached.
             searchResponse = client.prepareSearchScroll(searchResponse.getScrollId()).setScroll(TimeValue.timeValueMillis(ES_SCROLLTIME)).execute().actionGet();
         } while(searchResponse.getHits().getHits().length != 0 && count < maxCount);
+        client.prepareClearScroll().addScrollId(searchResponse.getScrollId()).execute().actionGet();
 
         return array;
     }
