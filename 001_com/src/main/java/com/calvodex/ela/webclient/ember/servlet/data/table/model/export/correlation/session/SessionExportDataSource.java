@@ -81,15 +81,18 @@ public class SessionExportDataSource extends BaseDBTableDataSource {
                     // The search object must itself contain a nested SEARCH_DATA key before any
                     // search criteria are built.
                     if(searchData.has("SEARCH_DATA")) {
-                        Criteria searchCriteria = ActivityTableSearchHandler.prepareSearchCriteria(providerID, requestHandler.getOffset(), -1, requestHandler.getString("REP_UUID"), isFiltering, searchData, "ActivityHistory", timePack);
+                        Criteria searchCriteria = ActivityTableSearchHandler.prepareSearchCriteria(providerID, requestHandler.getOffset(), -1, requestHandler.getOptString("REP_UUID", null), isFiltering, searchData, "ActivityHistory", timePack);
                         criteria = criteria.and(searchCriteria);
                     }
                 }
             }catch (Exception exp){
                 LOGGER.log(Level.WARNING,"Error occurred during during export search handling {0}",exp.getMessage());
+                throw new IllegalStateException("Unable to apply export search criteria", exp);
             }
             Criteria timeCriteria = ActivityUtil.getTimeBasedCustomTableSuccessCriteria("ActivityHistory", timePack);
             criteria = criteria.and(timeCriteria);
+        }catch (IllegalStateException exp){
+            throw exp;
         }catch (Exception exp){
             LOGGER.log(Level.WARNING,"Error occurred during during export {0}",exp.getMessage());
         }
