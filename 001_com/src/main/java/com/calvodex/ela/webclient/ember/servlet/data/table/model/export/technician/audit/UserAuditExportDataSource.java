@@ -52,7 +52,7 @@ public class UserAuditExportDataSource extends BaseDBTableDataSource {
         try
         {
             long startTime;
-            if(Long.valueOf(requestHandler.getLong("startTime")) != null){
+            if(requestHandler.containsParameter("startTime")){
                 startTime = requestHandler.getLong("startTime");
             }
             else {
@@ -62,7 +62,7 @@ public class UserAuditExportDataSource extends BaseDBTableDataSource {
             }
 
             long endTime;
-            if(Long.valueOf(requestHandler.getLong("endTime")) != null){
+            if(requestHandler.containsParameter("endTime")){
                 endTime = requestHandler.getLong("endTime");
             }
             else {
