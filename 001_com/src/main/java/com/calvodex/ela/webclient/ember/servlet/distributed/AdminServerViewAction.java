@@ -64,9 +64,10 @@ public final class AdminServerViewAction extends Action {
         if ("delete".equals(action))
         {
             String[] cidListArr = cids.split(",");
-            deleteCollectorInfo(cidListArr,request.getSession(),rb);
-            request.setAttribute("deleteTriggered","true");
-            DistributedSystemProperties.LOGGER.info("The following list collectors "+cids+" are deleted by the user "+TechnicianUtil.getTechinicianDetailsJSON(userID).optString("TECHNICIAN_NAME",null));
+            if (deleteCollectorInfo(cidListArr,request.getSession(),rb)) {
+                request.setAttribute("deleteTriggered","true");
+                DistributedSystemProperties.LOGGER.info("The following list collectors "+cids+" are deleted by the user "+TechnicianUtil.getTechinicianDetailsJSON(userID).optString("TECHNICIAN_NAME",null));
+            }
         }
         else if ("conf".equals(action))
         {            
@@ -147,7 +148,7 @@ public final class AdminServerViewAction extends Action {
                 String replacedValue = originalValue!=null ? originalValue.replaceAll(".", "*") : originalValue;
                 Row cRow = dobj.getFirstRow("Collectors");
                 
-                shouldUpdate = !replacedValue.equals(value);
+                shouldUpdate = !value.equals(replacedValue);
                 if (shouldUpdate) {
                     cRow.set("ACCESS_KEY", value);
                     DistributedSystemProperties.LOGGER.info("Password of Collector with startID : "+startID+" has been changed");
@@ -171,7 +172,7 @@ public final class AdminServerViewAction extends Action {
                 }
                 if (dispName != null && dispName.length() !=0){
                     cRow.set("DISPLAYNAME", dispName);
-                    shouldUpdate = changeDisplayName(dispName,cid);
+                    shouldUpdate = changeDisplayName(dispName,cid) || shouldUpdate;
                     DistributedSystemProperties.LOGGER.info("Display name of Collector with startID : "+startID+" has been changed to "+dispName);
                 }
                 if (hostName != null && hostName.length() != 0) {
@@ -227,7 +228,7 @@ public final class AdminServerViewAction extends Action {
         return DataAccess.get(sql);
     }
     
-    private void deleteCollectorInfo(String[] cidArr, HttpSession session, ResourceBundle rb){
+    private boolean deleteCollectorInfo(String[] cidArr, HttpSession session, ResourceBundle rb){
         try {
             boolean clearSession = false;
             Long sessionCID = null;
@@ -247,8 +248,10 @@ public final class AdminServerViewAction extends Action {
             HttpSession sessionObj = clearSession ? session : null;
             CollectorDeleteUpdateTask task = new CollectorDeleteUpdateTask(sessionObj, cidArr, "delete");
             timer.schedule(task, 1000);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
     private static Timer timer = new Timer();
