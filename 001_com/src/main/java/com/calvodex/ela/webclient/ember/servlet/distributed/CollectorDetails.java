@@ -50,6 +50,7 @@ public class CollectorDetails extends Action {
       out.write(result);
     } catch (Exception e) {
       e.printStackTrace();
+      response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
     }
     return mapping.findForward(null);
   }
