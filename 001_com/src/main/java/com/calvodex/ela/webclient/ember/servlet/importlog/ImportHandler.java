@@ -295,7 +295,7 @@ public class ImportHandler {
         }
         String sourceName = !params.isNull("SOURCE_NAME") && !Strings.isNullOrEmpty(params.getString("SOURCE_NAME")) ? params.getString("SOURCE_NAME") : null;
         if (sourceName == null) {
-            BaseStatusCode.getBaseStatusCode(7426);
+            throw BaseStatusCode.getBaseStatusCode(7426);
         }
         /* AWS DETAILS*/
         AWSCredential awsCredential = DeviceUtil.getAWSCredential(sourceName);
