@@ -36,6 +36,7 @@ public class ConvertReportsServlet extends Action {
 					out.print(status);
 				} catch (Exception e) {
 					e.printStackTrace();
+					response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 				}
 			}
 
