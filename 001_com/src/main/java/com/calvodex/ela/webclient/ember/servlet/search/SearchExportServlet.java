@@ -39,7 +39,7 @@ public class SearchExportServlet extends HttpServlet {
             SearchExportManager manager = new SearchExportManager();
             SearchRequest searchRequest = new SearchRequest(request, req, elaRequestHandler);
             searchRequest.setCustomTypeVsFieldsMap(SearchUtil.getCustomTypeVsFieldsMap(userId));
-            if(request.optString("EXPORTTYPE", null).equals("TOPANDLEAST")){
+            if("TOPANDLEAST".equals(request.optString("EXPORTTYPE", null))){
             	searchRequest.setField(request.optString("VIEW_FIELD", null));
        		}
             manager.exportReport(request,userId,timeZone,searchRequest.getSearchQueryParams());
