@@ -45,10 +45,10 @@ public class SearchRequest {
 		private TreeSet<String> hostTypesCollection = new TreeSet<String>();
 		private SearchDataModel searchDataModel;
 		/**
-		 * Static, so one value is shared by every instance and every session. Each
-		 * constructDOAndSetItInSession call overwrites it with the current user's fields.
+		 * Held per instance, so each search request keeps its own value. Each
+		 * constructDOAndSetItInSession call sets it with the current user's fields.
 		 */
-		private static JSONObject fieldValues = null;
+		private JSONObject fieldValues = null;
 		
 		/**
 		 * Statement order matters. finalizeCriteria reads and adds to the map from
@@ -154,8 +154,8 @@ public class SearchRequest {
 	         * It can be either a format name or a monitored host type.
 	         */
 	        for(String logType : logTypes){
-	            // Only the comparison trims. The untrimmed logType is what gets looked up and
-	            // added below.
+	            // The logType is trimmed before it is compared, looked up and added below.
+	            logType = logType.trim();
 	            if(!"All Log Types".equals(logType.trim())){		// No I18N
 	                isAllLogType = false;
 	                LOGGER.finer("getEssentialCriteria() Log Type obtained is "+logType);
