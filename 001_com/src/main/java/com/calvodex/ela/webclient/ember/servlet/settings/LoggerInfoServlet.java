@@ -66,6 +66,8 @@ public class LoggerInfoServlet extends HttpServlet {
         }
       } catch (BaseStatusCode status) {
         responseBuilder.setStatus(status);
+      } catch (JSONException exp) {
+        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
       } catch (Exception exp) {
         exp.printStackTrace();
       }
@@ -153,7 +155,9 @@ public class LoggerInfoServlet extends HttpServlet {
             while (iter.hasNext()) {
               WeakReference ref = (WeakReference) iter.next();
               Logger kid = (Logger) ref.get();
-              res.put(kid.getName());
+              if (kid != null) {
+                res.put(kid.getName());
+              }
             }
           }
         }
