@@ -18,7 +18,15 @@ public class ServerDiagnosticServlet extends HttpServlet {
 
     private static final Logger LOGGER = Logger.getLogger(ServerDiagnosticServlet.class.getName());
 
-    private static boolean isRunning = false;
+    private static volatile boolean isRunning = false;
+
+    private static synchronized boolean tryStart() {
+        if (isRunning) {
+            return false;
+        }
+        isRunning = true;
+        return true;
+    }
 
     @Override
     protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
@@ -37,8 +45,7 @@ public class ServerDiagnosticServlet extends HttpServlet {
                 return;
             }
             LOGGER.info("Dump Process Called");
-            if (!isRunning) {
-                isRunning = true;
+            if (tryStart()) {
                 if (req.getParameter("operation") != null) {
 
                     int operation = Integer.parseInt(req.getParameter("operation"));
