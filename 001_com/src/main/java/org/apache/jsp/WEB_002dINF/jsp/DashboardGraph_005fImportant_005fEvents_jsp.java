@@ -709,11 +709,12 @@ String tempval = "";
         _jspx_th_cache_cache_0.setPageContext(_jspx_page_context);
         _jspx_th_cache_cache_0.setParent(null);
         // The cache key is the request URI, the raw query string, the session's flush stamp and a
-        // literal 4, joined with no separators. For URI "/a.jsp", query "x=1" and stamp "default"
-        // the key is "/a.jspx=1default4". A request with no query string adds the text "null".
+        // literal 4, joined with no separators, then "|" and the URL-encoded session group list.
+        // For URI "/a.jsp", query "x=1", stamp "default" and no group list the key is
+        // "/a.jspx=1default4|null". A request with no query string adds the text "null".
         // Because scope is application, every session that builds the same key gets the same
         // stored HTML until it expires.
-        _jspx_th_cache_cache_0.setKey(request.getRequestURI()+request.getQueryString()+importcacheDate+4);
+        _jspx_th_cache_cache_0.setKey(request.getRequestURI()+request.getQueryString()+importcacheDate+4+"|"+URLEncoder.encode(String.valueOf(dashPView), "utf-8"));
         _jspx_th_cache_cache_0.setGroups("home,reports");
         _jspx_th_cache_cache_0.setScope("application");
         // Cached HTML is kept for 180 seconds. A flush of either the home group or the reports
