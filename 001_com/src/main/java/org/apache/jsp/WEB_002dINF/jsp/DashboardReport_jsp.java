@@ -309,6 +309,7 @@ if (dobj != null && !dobj.isEmpty())
 			while(rbb.hasNext())
 			{
 				row = (Row)rbb.next();
+				nodata = true;
 				String rbbname = (String)row.get("RBBNAME");
 				String rbb_title = (String)row.get("TITLE");
 				String rbb_description = (String)row.get("DESCRIPTION");
@@ -391,7 +392,7 @@ if (dobj != null && !dobj.isEmpty())
           // the same way.
           out.print(escapeHtml(rbb_title));
           out.write("\"></a>");
-          out.print(rbb_title.equals("")?"":escapeHtml(rbb_title));
+          out.print((rbb_title == null || rbb_title.equals(""))?"":escapeHtml(rbb_title));
           out.write('(');
           // A true result means a nested tag asked to skip the rest of the page.
           if (_jspx_meth_fmt_005fmessage_005f0(_jspx_th_cache_005fcache_005f0, _jspx_page_context, _jspx_push_body_count_cache_005fcache_005f0))
@@ -405,7 +406,7 @@ if (dobj != null && !dobj.isEmpty())
 					  out.write("\n\t\t\t\t<td width=\"100%\" height=\"21\" class=\"contrsttablhdr\"><a name=\"");
           out.print(escapeHtml(rbb_title));
           out.write("\"></a>");
-          out.print(rbb_title.equals("")?"":escapeHtml(rbb_title));
+          out.print((rbb_title == null || rbb_title.equals(""))?"":escapeHtml(rbb_title));
           out.write('(');
           if (_jspx_meth_fmt_005fmessage_005f1(_jspx_th_cache_005fcache_005f0, _jspx_page_context, _jspx_push_body_count_cache_005fcache_005f0))
             return;
@@ -846,9 +847,8 @@ if(rbb_type.equals("BOTH") || rbb_type.equals("GRAPH"))
                             out.write('\n');
                             out.write('\t');
 
-							// Cleared by the first cell of any block. nodata is set once per
-							// request and never reset, so it covers all blocks of the page
-							// together.
+							// Cleared by the first cell of the block. nodata is reset at the
+							// start of each block, so it covers only the current block.
 							nodata = false;
 						
                             out.write("\n\n\t\t\t\t\t\t\t");
@@ -932,7 +932,7 @@ if(rbb_type.equals("BOTH") || rbb_type.equals("GRAPH"))
 ((TableDatasetModel)pageContext.getAttribute("TABLE_DATA_"+rbbname)).formatData(false);
                 out.write('\n');
                 out.write('\t');
- // The no-data row appears only while no cell has been written by this or any earlier block.
+ // The no-data row appears only while no cell has been written by this block.
  if (nodata) { 
                 out.write("\n          <tr> \n            <td colspan=\"3\" height=\"25\" class=\"greyBG\" align=\"center\" valign=\"middle\">");
                 if (_jspx_meth_fmt_005fmessage_005f5(_jspx_th_table_005ftable_005f0, _jspx_page_context, _jspx_push_body_count_cache_005fcache_005f0))
