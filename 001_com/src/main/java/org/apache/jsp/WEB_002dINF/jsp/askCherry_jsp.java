@@ -635,7 +635,7 @@ out.write("\n" +
 "\t\t\t\t\t     <script>\n" +
 "\t\t\t\t\t\treg = new RegExp(\"\\\\S.*\");\n" +
 "\t\t\t\t\t\ta = document.getElementById('spquestion');\n" +
-"\t\t\t\t\t\tfor(i=0;i<a.options.length;i++) {\n" +
+"\t\t\t\t\t\tfor(i=a.options.length-1;i>=0;i--) {\n" +
 "\t\t\t\t\t\tif(!reg.test(a.options[i].innerHTML)) a.options[i] = null;\n" +
 "\t\t\t\t\t\t}\n" +
 "\t\t\t\t\t    </script>  </td>\n" +
