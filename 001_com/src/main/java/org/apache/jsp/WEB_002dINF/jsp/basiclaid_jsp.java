@@ -369,7 +369,7 @@ public final class basiclaid_jsp extends org.apache.jasper.runtime.HttpJspBase
         ylabel = (java.lang.String )graphRow.get("YLABEL");
         java.lang.String  linkingRbbname = (java.lang.String )graphRow.get("LINKINGRBBNAME");
         java.lang.String  linkingRbbgname = (java.lang.String )graphRow.get("LINKINGRBBGNAME");
-        if(ifLiveReport)
+        if(ifLiveReport && linkingRbbgname != null)
         {
           if(linkingRbbgname.indexOf("Out") > 0)
           {
@@ -485,7 +485,7 @@ public final class basiclaid_jsp extends org.apache.jasper.runtime.HttpJspBase
             rangeAxis.setTickLabelFont(new Font("SansSerif",Font.PLAIN, 9));
 
             LegendTitle legend = jchart.getLegend();
-            legend.setBorder(BlockBorder.NONE);
+            if (legend != null) legend.setBorder(BlockBorder.NONE);
 
             GregorianCalendar cal = new GregorianCalendar();
 	     			Date endDate = cal.getTime();
@@ -644,9 +644,9 @@ public final class basiclaid_jsp extends org.apache.jasper.runtime.HttpJspBase
           buffer.append("&startDate="+startTime);
           buffer.append("&endDate="+endTime);
           buffer.append("&applyTimeCriteria=true");
-          buffer = new StringBuffer(URLEncoder.encode(buffer.toString()));
           if(jsMethod != null)
           {
+            buffer = new StringBuffer(URLEncoder.encode(buffer.toString()));
             buffer.insert(0,("javascript:"+jsMethod+"('"));
             buffer.append("')");
           }
@@ -731,7 +731,7 @@ if("Squid".equals(resType)){
             try {
               _jspx_th_cw_005fchartPostProcessor_005f1.setPageContext(_jspx_page_context);
               _jspx_th_cw_005fchartPostProcessor_005f1.setParent(_jspx_th_cw_005fsimpleCHART_005f0);
-              _jspx_th_cw_005fchartPostProcessor_005f1.setId(recentRbb + "_cpp");
+              _jspx_th_cw_005fchartPostProcessor_005f1.setId(rbbNames + "_cpp");
               int _jspx_eval_cw_005fchartPostProcessor_005f1 = _jspx_th_cw_005fchartPostProcessor_005f1.doStartTag();
               if (_jspx_th_cw_005fchartPostProcessor_005f1.doEndTag() == javax.servlet.jsp.tagext.Tag.SKIP_PAGE)
                 return;
