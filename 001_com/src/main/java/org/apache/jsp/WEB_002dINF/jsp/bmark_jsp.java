@@ -40,6 +40,17 @@ private static boolean isLocalPath(String url)
 	return url != null && url.startsWith("/") && !url.startsWith("//") && !url.startsWith("/\\");
 }
 
+private static String jsEscape(String s)
+{
+	StringBuilder sb = new StringBuilder();
+	for (char c : s.toCharArray())
+	{
+		if (c < 128 && Character.isLetterOrDigit(c)) sb.append(c);
+		else sb.append(String.format("\\u%04x", (int) c));
+	}
+	return sb.toString();
+}
+
 
   private static final javax.servlet.jsp.JspFactory _jspxFactory =
           javax.servlet.jsp.JspFactory.getDefaultFactory();
@@ -633,7 +644,9 @@ private static boolean isLocalPath(String url)
       out.write(" style=");
       out.write("\"float:left;width:200px;_width:185px\"");
       out.write(" onClick=");
-      out.write("\"callPage(tempTitle,'");
+      out.write("\"callPage('");
+      out.print( tempTitle );
+      out.write("','");
       out.print( URLEncoder.encode((String)pageContext.findAttribute("bk_url"),"UTF-8") );
       out.write("')\"");
       out.write(">\n");
@@ -676,8 +689,7 @@ private static boolean isLocalPath(String url)
       out.write('\'');
       out.write(',');
       out.write('\'');
-      if (_jspx_meth_c_out_1(rows, _jspx_page_context))
-        return;
+      out.print( jsEscape(tempTitleHead) );
       out.write('\'');
       out.write(',');
       out.write('\'');
