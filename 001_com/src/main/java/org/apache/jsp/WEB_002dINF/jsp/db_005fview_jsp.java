@@ -348,7 +348,6 @@ public final class db_005fview_jsp extends org.apache.jasper.runtime.HttpJspBase
 			out.write("&selected=");
 			out.print(rbbname);
 			out.print(append);
-			out.print(append);
 			out.write("\" onmouseover=\"showToolTip(this.id,");
 			// The same num links the tab id "col"+num to the tooltip div "tooltip"+num for
 			// showToolTip and hideToolTip.
