@@ -165,6 +165,7 @@ public final class fmData_jsp extends org.apache.jasper.runtime.HttpJspBase
 		}
 		catch(Exception e){
 			e.printStackTrace();
+			throw e;
 		}
 		return jsonObject;
 	}
@@ -870,14 +871,16 @@ public final class fmData_jsp extends org.apache.jasper.runtime.HttpJspBase
 			graphs.add("byProcessName");
 			JSONArray jsArr= new JSONArray(graphs);
 			jsonObject.put("Graphs", jsArr);
-			jsonObject.put("defaultGraphData", filterGraph);
-			jsonObject.put("context", filterGraph);
+			String safeGraph = filterGraph == null ? null : filterGraph.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+			jsonObject.put("defaultGraphData", safeGraph);
+			jsonObject.put("context", safeGraph);
 
 			out.println(jsonObject);
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 	
       out.write("\n    \n");
