@@ -157,8 +157,8 @@ public final class getRHost_jsp extends org.apache.jasper.runtime.HttpJspBase
 
 
     try {
-      // The content type is text/html even though the body written below is a JSON object.
-      response.setContentType("text/html");
+      // The body written below is a JSON object, so it is served as JSON.
+      response.setContentType("application/json");
       // The arguments are: no error page URL, a session is needed, an 8192-character buffer, and
       // autoflush on. While the buffer is not yet committed, the catch block can still throw away
       // partial output.
