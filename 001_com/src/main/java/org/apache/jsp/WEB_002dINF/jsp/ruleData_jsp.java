@@ -1023,6 +1023,7 @@ if(setRcountFromCountVar(_jspx_th_cellDataTag_7, _jspx_page_context))
 	
 } catch (Exception e) {
  	e.printStackTrace();
+ 	throw e;
 }
 
       out.write('\n');
