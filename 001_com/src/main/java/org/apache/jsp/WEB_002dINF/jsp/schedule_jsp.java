@@ -198,7 +198,7 @@ public final class schedule_jsp extends org.apache.jasper.runtime.HttpJspBase
 	String userGroup=(String) session.getAttribute("USER_TYPE");
 	Long loginUserId = (Long) session.getAttribute("USER_ID");
 	String scheduleListRBBName = "Task_Details";
-	if ( !"Administrator".equals(userGroup) && (!isAdminReq))
+	if ( !"Administrator".equals(userGroup) && (!"true".equals(request.getAttribute("isDistributedDemo"))))
 		scheduleListRBBName = "Task_Details For Login User";
 	String reportID = request.getParameter("REPORTID");
 	if(reportID != null)
