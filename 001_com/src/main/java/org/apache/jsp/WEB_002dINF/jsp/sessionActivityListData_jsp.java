@@ -702,7 +702,7 @@ TableModelTag _jspx_th_tableModel_1 = (TableModelTag) _jspx_tagPool_tableModel.g
 		// LinkedHashMap keeps the first-seen order of host ids. A repeated host id replaces the
 		// stored name but keeps its original position.
 		java.util.Map<java.lang.String,java.lang.String>  hostData = new java.util.LinkedHashMap<>();
-                com.google.common.collect.HashMultimap<java.lang.String,java.lang.Long> countData = HashMultimap.create();
+                com.google.common.collect.ArrayListMultimap<java.lang.String,java.lang.Long> countData = com.google.common.collect.ArrayListMultimap.create();
                 out.write("\n\n");
                 if (_jspx_meth_gData_2(_jspx_page_context))
                   return;
@@ -1139,7 +1139,7 @@ TableModelTag _jspx_th_tableModel_3 = (TableModelTag) _jspx_tagPool_tableModel.g
 				java.lang.String hostid = new String(pageContext.getAttribute("hostid").toString()); 
 				java.lang.Long bg = (java.lang.Long)pageContext.getAttribute("count");
 				java.lang.String username  = (java.lang.String)pageContext.getAttribute("username");
-				countData.put(hostid+username, bg);
+				countData.put(hostid+":"+username, bg);
 				// HashMultimap keeps each user name once per host id. Its iteration order is
 				// unspecified, which is why the names are sorted before output.
 				userData.put(hostid, username);
@@ -1186,7 +1186,7 @@ TableModelTag _jspx_th_tableModel_3 = (TableModelTag) _jspx_tagPool_tableModel.g
     }
     out.write("\n\n\t");
     java.util.Set<java.lang.String> userdat = null;
-		java.util.Set<java.lang.Long> countdat = null;
+		java.util.Collection<java.lang.Long> countdat = null;
 		java.util.Iterator iterator1 = null;
 		java.util.Iterator iterator = null;
 		java.lang.String name1 = "";
@@ -1215,10 +1215,10 @@ TableModelTag _jspx_th_tableModel_3 = (TableModelTag) _jspx_tagPool_tableModel.g
       while(iterator1.hasNext())
       {
         name1 = (java.lang.String)iterator1.next();
-        countdat = (java.util.Set<java.lang.Long>)countData.get(key+name1);
+        countdat = countData.get(key+":"+name1);
         iterator = countdat.iterator();
         // Every count stored for this host/user key is added. For example, counts {3, 5} for
-        // "7bob" and {2} for "7amy" give an Activity of 10 for host 7.
+        // "7:bob" and {2} for "7:amy" give an Activity of 10 for host 7.
         while(iterator.hasNext())
         {
         	acnt = (Long)iterator.next();
