@@ -584,7 +584,7 @@ out.write("\n\n\t");
 				
 	// println adds a line separator after the JSON. Everything written here is still in the page
 	// buffer until the page context is released or the buffer fills.
-	out.println(js.toString());
+	out.println(js.toString().replace("<", "\\u003c").replace(">", "\\u003e"));
 
 out.write('\n');
 } catch (java.lang.Throwable t) {
