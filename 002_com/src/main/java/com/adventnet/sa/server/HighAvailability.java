@@ -61,6 +61,8 @@ public class HighAvailability {
 			} catch (IOException e) {
 				e.printStackTrace();
 
+			} finally {
+				releaseProcess();
 			}
 		}
 	}
@@ -83,7 +85,28 @@ public class HighAvailability {
 				temp = buff.readLine();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				releaseProcess();
 			}
+		}
+	}
+
+	private static void releaseProcess() {
+		try {
+			if (buff != null) {
+				buff.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		if (pro != null) {
+			try {
+				pro.getOutputStream().close();
+				pro.getErrorStream().close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			pro.destroy();
 		}
 	}
 
