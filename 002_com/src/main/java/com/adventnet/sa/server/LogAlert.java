@@ -149,6 +149,10 @@ public class LogAlert {
 						"CONF_VALUE", migCrit5);
 			}
 
+			newFailedHosts.clear();
+			repeatedFailedHosts.clear();
+			contradictHosts.clear();
+			ArrayList<String> hostsList = new ArrayList<String>();
 			boolean notNullCheck = (selectedinterval != null)
 					&& (subject != null) && (endisabled != null)
 					&& (toaddress != null);
@@ -186,10 +190,6 @@ public class LogAlert {
 				calto.setTimeInMillis(timenow);
 				ftime = sdf.format(calfrom.getTime());
 				currenttime = sdf.format(calto.getTime());
-				newFailedHosts.clear();
-				repeatedFailedHosts.clear();
-				contradictHosts.clear();
-				ArrayList<String> hostsList = new ArrayList<String>();
 				Iterator iterator = obj.getRows("LogCollectionAlert");
 				while (iterator.hasNext()) {
 					Row row = (Row) iterator.next();
@@ -282,8 +282,8 @@ public class LogAlert {
 				}
 			}
 
-			if ((newFailedHosts.size() > 0) && (!toaddress.isEmpty())) {
-				sendmail(getNotifStr(newFailedHosts), ftime, currenttime);
+			if ((hostsList.size() > 0) && (!toaddress.isEmpty())) {
+				sendmail(getNotifStr(hostsList), ftime, currenttime);
 			}
 			// Setting LBulkMail to "4" makes the contradiction notice go out once; later runs skip
 			// both the flag and the mail.
