@@ -290,9 +290,11 @@ public class  DataProcessor implements Runnable {
     
     private void moveTrendFile(Vector<String> trendFileV, String newFileN) {
 		  String trendDir = dataFolder+"trends"+File.separator;
-		  // The target is the trends folder plus the prefix plus the current epoch milliseconds.
-		  String newFileName = trendDir + newFileN + System.currentTimeMillis();
+		  // The target is the trends folder plus the prefix plus the current epoch milliseconds,
+		  // offset by the file's index so each file gets its own name.
+		  long baseTime = System.currentTimeMillis();
 		  for(int index =0; index < trendFileV.size();index++) {
+			String newFileName = trendDir + newFileN + (baseTime + index);
 			LOGGER.fine("Agent trend file move from " + trendFileV.get(index) + " to " + newFileName);
 		    File oldFile = new File(trendFileV.get(index));
 	        File newFile = new File(newFileName);
@@ -353,7 +355,7 @@ public class  DataProcessor implements Runnable {
 					JSONObject metadataJson = new JSONObject(metadata);
 					JSONArray lastMsgTimeArr = metadataJson.optJSONArray("LASTMSGTIME");
 					
-					for(int i=0;i<lastMsgTimeArr.length();i++){
+					for(int i=0;lastMsgTimeArr != null && i<lastMsgTimeArr.length();i++){
 						JSONObject lastMsgTimeObj = lastMsgTimeArr.getJSONObject(i);
 						String key = lastMsgTimeObj.keys().next();
 						Long value = lastMsgTimeObj.getLong(key);
@@ -375,8 +377,8 @@ public class  DataProcessor implements Runnable {
 					Row r = doo.getRow("HostDetails", new Criteria(new Column("HostDetails", "HOST_ID"), e.getKey(), 0));
 					if(e.getValue()!=null && r!=null){
 						r.set("LAST_MSG_TIME", e.getValue());
+						doo.updateRow(r);
 					}
-					doo.updateRow(r);
 				}
 				DataAccess.update(doo);
 			}
@@ -403,11 +405,21 @@ public class  DataProcessor implements Runnable {
     	File[] files = dir.listFiles();
     	for(File f: files) {
     		LOGGER.info("Deleting file : "+f);
-    		f.delete();
+    		deleteRecursively(f);
     	}
     	// The directory can only be removed once it is empty. The second call reports the result.
     	dir.delete();
     	LOGGER.info("Directory delete status : "+dir.delete());
+    }
+    
+    private void deleteRecursively(File f) {
+    	File[] children = Files.isSymbolicLink(f.toPath()) ? null : f.listFiles();
+    	if(children != null) {
+    		for(File c: children) {
+    			deleteRecursively(c);
+    		}
+    	}
+    	f.delete();
     }
     
     /**
