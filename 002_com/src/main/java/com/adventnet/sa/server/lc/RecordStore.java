@@ -156,7 +156,9 @@ public class RecordStore {
 
   public void destroy() {
     try {
+      WAKEUPSERVICE.shutdown();
       PROCESSORS.forEach(proc -> proc.stop());
+      EXECUTOR_SERVICE.shutdown();
       messenger.shutdown();
     } catch (Exception e) {
       e.printStackTrace();
