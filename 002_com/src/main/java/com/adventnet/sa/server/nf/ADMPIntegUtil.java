@@ -5,7 +5,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -48,7 +47,7 @@ public class ADMPIntegUtil {
 				while(iterator.hasNext()){
 					String param = (String) iterator.next();
 					String value = String.valueOf(paramMap.get(param));
-					uriBuilder.addParameter(param, URLEncoder.encode(value, "UTF-8"));
+					uriBuilder.addParameter(param, value);
 				}
 				try {
 					url = uriBuilder.build().toURL();
@@ -89,6 +88,10 @@ public class ADMPIntegUtil {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return true;
+		} finally {
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 
 	}
