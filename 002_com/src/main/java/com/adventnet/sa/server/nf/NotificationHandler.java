@@ -154,13 +154,15 @@ public class NotificationHandler implements Runnable {
     }
 
     /**
-     * Only clears each worker's flag. Neither executor is shut down here.
+     * Clears each worker's flag and shuts down both executors, interrupting workers blocked in take().
      */
     public static void destroy() {
         try {
             PROCESSORS.forEach((proc) -> {
                 proc.stop();
             });
+            EXECUTOR_SERVICE.shutdownNow();
+            SCHEDULED_EXECUTOR_SERVICE.shutdownNow();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -220,12 +222,11 @@ public class NotificationHandler implements Runnable {
                     // still processed.
                     final NotificationProfile profile = nmInstance.getNotificationProfile(Long.parseLong(notifIdStr));
                     if (profile != null) {
+                        // Runs once per profile, so every notifier of the same alert gets the
+                        // same answer.
+                        final boolean limitstatus = limitReached(profile);
+                        LOGGER.log(Level.FINER, "Advanced Notifier Limit Status {0}", limitstatus);
                         for (Notifier notifier : profile.getNotifiers()) {
-                            // Runs once per notifier and may rewrite the stored timer on each
-                            // call. Later notifiers of the same profile can therefore get a
-                            // different answer than the first.
-                            final boolean limitstatus = limitReached(profile);
-                            LOGGER.log(Level.FINER, "Advanced Notifier Limit Status {0}", limitstatus);
                             if (!limitstatus) {
                                 try {
                                     status &= notifier.notify(profile, log);
@@ -303,6 +304,7 @@ public class NotificationHandler implements Runnable {
             if (advNotifiers == null) {
                 return false;
             }
+            synchronized (NotificationHandler.class) {
             long timeinmillis = System.currentTimeMillis();
             boolean notifstatus = advNotifiers.optBoolean("notifstatus");
             if (!notifstatus) {
@@ -367,6 +369,7 @@ public class NotificationHandler implements Runnable {
                 updateExpId(profile.getExpId(), advNotifiers.toString());
                 LOGGER.log(Level.FINER, "Advanced Notifier Expired hence resetting the profile to future time");
                 return false;
+            }
             }
         } catch (Exception e) {
             e.printStackTrace();
