@@ -95,6 +95,7 @@ public class NotificationProfile {
 
             Boolean isResolveNeeded = (Boolean) r.get("ISRESOLVENEEDED");
             String resolvedName = (String) r.get("NOTIFNAME");
+            isResNeeded = false;
             // Only profiles that need resolving have NOTIFNAME looked up as a resource key in the
             // server locale. Other profiles keep the raw name.
             if (isResolveNeeded != null && isResolveNeeded == true) {
