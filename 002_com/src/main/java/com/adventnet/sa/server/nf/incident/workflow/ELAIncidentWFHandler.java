@@ -107,7 +107,7 @@ public class ELAIncidentWFHandler implements IMWorkflowInterface {
             if (isOverwrite) {
                 dataObj.deleteRows("ELAIncidentWFInputs", new Criteria(Column.getColumn("ELAIncidentWFInputs", "IM_WF_TEMPLATE_ID"), templateId, 0));
             } else {
-                dataObj.deleteRows("ELAIncidentWFInputs", new Criteria(Column.getColumn("ELAIncidentWFInputs", "DATA_BLOCK_ID"), dBlockIdList.toArray((new Long[0])), 9));
+                dataObj.deleteRows("ELAIncidentWFInputs", new Criteria(Column.getColumn("ELAIncidentWFInputs", "DATA_BLOCK_ID"), dBlockIdList.toArray((new Long[0])), 8));
             }
             // Each linked notifier gets its own copy of every block input. For example, 2 linked
             // profiles and 1 block with 3 input keys add 6 rows.
@@ -317,7 +317,7 @@ public class ELAIncidentWFHandler implements IMWorkflowInterface {
                     } else {
                         setResponseText(response, "text/plain", "file Not found");
                     }
-                    if (file != null) {
+                    if (file.exists()) {
                         handleServletResponse(file, "attachment", request, response);
                     }
                 }
@@ -565,7 +565,7 @@ public class ELAIncidentWFHandler implements IMWorkflowInterface {
                 byte[] barray = new byte[size];
                 try {
                     int itr = 0;
-                    for (int index = 1; index < sArray.length(); index = index + itr) {
+                    for (int index = 1; index < sArray.length(); index++) {
                         barray[itr] = (byte) sArray.getInt(index);
                         itr++;
                     }
