@@ -94,7 +94,13 @@ public class WinFileBrowser implements FileBrowser{
 
         SmbFile dirFolder = getSmb(credential.getMachineName(), location, contextWithCredentials);
         if ( dirFolder != null) {
-            SmbFile[] files = dirFolder.listFiles(new SystemFilesFilter());
+            SmbFile[] files;
+            try {
+                files = dirFolder.listFiles(new SystemFilesFilter());
+            } finally {
+                dirFolder.close();
+            }
+            SmbException entryError = null;
 
             for (SmbFile file : files) {
                 try {
@@ -107,6 +113,8 @@ public class WinFileBrowser implements FileBrowser{
 
                         locations.put(locationdetails);
                     }
+                } catch (SmbException e) {
+                    entryError = e;
                 } catch (Exception e) {
 
                 }
@@ -122,9 +130,17 @@ public class WinFileBrowser implements FileBrowser{
 
                         locations.put(locationdetails);
                     }
+                } catch (SmbException e) {
+                    entryError = e;
                 } catch (Exception e) {
 
                 }
+            }
+            for (SmbFile file : files) {
+                file.close();
+            }
+            if (locations.length() == 0 && entryError != null) {
+                throw entryError;
             }
          }
          return locations;
