@@ -47,6 +47,8 @@ public class ApplicationStatusHolder {
                 }
             }catch (Exception e) {
                 e.printStackTrace();
+                // Not cached, so a later call still tries the load again.
+                return new ApplicationStatusHolder();
             }
             finally {
                 accessLock.unlock();
