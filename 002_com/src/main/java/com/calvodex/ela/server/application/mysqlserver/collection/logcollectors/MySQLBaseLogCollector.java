@@ -131,7 +131,7 @@ public class MySQLBaseLogCollector implements ExtractedResultListener
 			extractedFields.put("IMPORTED_TIME", processorBean.importedTime);
 
 			// Index the raw log without its ISO-8601 timestamp; the original line is restored afterwards
-			extractedFields.put("RAWLOG", logLine.replaceAll("\\d{4}-\\d{2}-\\d{2}T\\d{2}:\\d{2}:\\d+.*\\d*Z", ""));
+			extractedFields.put("RAWLOG", logLine.replaceAll("\\d{4}-\\d{2}-\\d{2}T\\d{2}:\\d{2}:\\d+.*?\\d*Z", ""));
 
 			processorBean.insertToIndex(extractedFields, processorBean);
 
@@ -139,7 +139,10 @@ public class MySQLBaseLogCollector implements ExtractedResultListener
 			extractedFields.put("RAWLOG", logLine);
 
 			// Stays null unless a processed record carried TIME; closeProcessor checks it.
-			this.lastMessageTime = (Long)extractedFields.get("TIME");
+			if(extractedFields.get("TIME") != null)
+			{
+				this.lastMessageTime = (Long)extractedFields.get("TIME");
+			}
 
 			archiveManager.archiveLog(extractedFields);
 			notificationManager.notify(new Hashtable<String, Object>(extractedFields));
