@@ -252,7 +252,7 @@ public class MySQLConfigHandler {
             }
             mysqlDO.addRow(credentialConfigRow);
 
-            if(mySQLReq.getBoolean("IS_ERROR_LOG_ENABLED")) {
+            if(mySQLReq.optBoolean("IS_ERROR_LOG_ENABLED")) {
                 Row logInfoRow = new Row("MySQLLogInfo");
                 logInfoRow.set("LOG_TYPE", MySQLLogType.ERROR_LOG.getValue());
                 // Configured servers always read their logs from a file path given in the request.
@@ -266,7 +266,7 @@ public class MySQLConfigHandler {
                 mysqlDO.addRow(mapRow);
             }
 
-            if(mySQLReq.getBoolean("IS_GENERAL_LOG_ENABLED")) {
+            if(mySQLReq.optBoolean("IS_GENERAL_LOG_ENABLED")) {
                 Row logInfoRow = new Row("MySQLLogInfo");
                 logInfoRow.set("LOG_TYPE", MySQLLogType.GENERAL_LOG.getValue());
                 logInfoRow.set("READ_FROM", MySQLLogSource.FILE.getValue());
@@ -596,9 +596,9 @@ public class MySQLConfigHandler {
         StringBuilder names = new StringBuilder();
         while (hostRowIte.hasNext()) {
             Row hostRow = (Row) hostRowIte.next();
-            names.append((String) hostRow.get("SERVER_NAME")).append('|');
+            names.append((String) hostRow.get("HOST_NAME")).append('|');
         }
-        new AuditEntry(AuditEntry.getModuleVsActionId(AuditEntry.ResourceType.MYSQL_SERVER, actionType), names.toString());
+        new AuditEntry(AuditEntry.getModuleVsActionId(AuditEntry.ResourceType.MYSQL_SERVER, actionType), names.toString()).commitEntry();
     }
 
     /**
