@@ -92,7 +92,7 @@ public abstract class MySQLCommonDiscoveryExecutor {
             }
 
             // Add command line arguments at the last, so they override option file values
-            commandLineArguments.forEach(properties::put);
+            commandLineArguments.forEach((key, value) -> properties.put(key, value == null ? "" : value));
 
             // Only command lines whose merged properties have a non-empty datadir are reported.
             // The loop continues with the next command line.
@@ -165,9 +165,9 @@ public abstract class MySQLCommonDiscoveryExecutor {
     }
 
     /**
-     * splitChar is a regular expression. Parts after the second are appended to the second without
-     * the separator, and the array keeps its length. Example: "a=b=c" with "=" gives {"a", "bc",
-     * "c"}, while "a=" gives {"a"} because trailing empty parts are dropped. A null or empty
+     * splitChar is a regular expression. The string is split at the first match only, so the second
+     * part keeps any later separators. Example: "a=b=c" with "=" gives {"a", "b=c"}, while "a="
+     * gives {"a"} because an empty second part is dropped. A null or empty
      * splitChar returns the whole string as a one-element array.
      */
     static String[] splitIntoTwo(String string, String splitChar) {
@@ -179,11 +179,9 @@ public abstract class MySQLCommonDiscoveryExecutor {
             splits = new String[]{string};
             return splits;
         }
-        splits = string.split(splitChar);
-        if (splits.length > 2) {
-            for (int i = 2; i < splits.length; i++) {
-                splits[1] += splits[i];
-            }
+        splits = string.split(splitChar, 2);
+        if (splits.length == 2 && splits[1].isEmpty()) {
+            splits = new String[]{splits[0]};
         }
         return splits;
     }
