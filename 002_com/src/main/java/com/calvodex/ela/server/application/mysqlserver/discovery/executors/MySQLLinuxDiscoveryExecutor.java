@@ -195,7 +195,13 @@ public class MySQLLinuxDiscoveryExecutor extends MySQLCommonDiscoveryExecutor {
 								continue;
 							} else if(line.startsWith("!include") && line.endsWith(".cnf")) {
 								SftpFile file = sftpClient.openFile(splitIntoTwo(line, " ")[1]);
-								loadPropertiesFromFiles(sftpClient, properties, file.getAbsolutePath());
+								String includePath;
+								try {
+									includePath = file.getAbsolutePath();
+								} finally {
+									file.close();
+								}
+								loadPropertiesFromFiles(sftpClient, properties, includePath);
 								continue;
 							}
 
