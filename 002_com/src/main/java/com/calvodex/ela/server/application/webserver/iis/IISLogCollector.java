@@ -35,6 +35,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.logging.Logger;
 import java.util.stream.Collectors;
@@ -190,10 +191,10 @@ public class IISLogCollector implements ExtractedResultListener {
             extractedFields.put("RAWLOG", logLine);
 
             // notify
-            nfManager.notify(new Hashtable(extractedFields));
+            nfManager.notify(toHashtable(extractedFields));
 
             // log forwarder
-            logforwarder.filterAndForward(new Hashtable<String, Object>(extractedFields));
+            logforwarder.filterAndForward(toHashtable(extractedFields));
             // Every key seen on any line is collected for closeProcessor, including those added
             // above.
             colList.addAll(extractedFields.keySet());
@@ -276,6 +277,17 @@ public class IISLogCollector implements ExtractedResultListener {
         LuceneUtil.addViewColsMap(String.valueOf(logProperties.getReportId()),list);
         
         return true;
+    }
+
+    // Hashtable accepts no null keys or values, so entries holding null are left out of the copy.
+    private static Hashtable<String, Object> toHashtable(HashMap<String, Object> fields) {
+        Hashtable<String, Object> table = new Hashtable<>();
+        for (Map.Entry<String, Object> entry : fields.entrySet()) {
+            if (entry.getKey() != null && entry.getValue() != null) {
+                table.put(entry.getKey(), entry.getValue());
+            }
+        }
+        return table;
     }
 
     public Long getRotationType() {
