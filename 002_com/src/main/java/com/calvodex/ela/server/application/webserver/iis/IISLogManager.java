@@ -29,7 +29,7 @@ public class IISLogManager {
     private static Set<Long> liveList = new HashSet<>( );
     private static final ReentrantLock LOCK = new ReentrantLock( );
 
-    public static IISLogManager getInstance() {
+    public static synchronized IISLogManager getInstance() {
     	if (iisLogManager == null) {
     		// The setting must be a numeric string, or Integer.valueOf throws
     		// NumberFormatException.
@@ -93,8 +93,17 @@ public class IISLogManager {
         // A file whose audit ID is already queued or in progress is dropped silently.
         // removeFromLiveList must be called when processing ends, or that audit ID is never
         // accepted again.
-        if(!containsInLiveList(id)) {
-            addToLiveList(id);
+        boolean added;
+        LOCK.lock( );
+        try {
+            added = !containsInLiveList(id);
+            if (added) {
+                addToLiveList(id);
+            }
+        } finally {
+            LOCK.unlock( );
+        }
+        if(added) {
             LOGGER.info("New Import File Arrived : " + logProperties.getCompleteFilePath());
             try {
                 logPropertiesCommonQueue.put(logProperties);
