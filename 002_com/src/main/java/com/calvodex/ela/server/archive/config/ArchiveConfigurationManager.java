@@ -187,7 +187,8 @@ public class ArchiveConfigurationManager {
 		SelectQuery extendedArchConfigQuery = new SelectQueryImpl(Table.getTable("ExtendedArchiveConfigurations"));
 		extendedArchConfigQuery.addSelectColumn(Column.getColumn("ExtendedArchiveConfigurations", "*"));
 		DataObject extendedArchConfigDO = PersistenceDBUtil.getPersistence().get(extendedArchConfigQuery);
-		Row row = extendedArchConfigDO.getFirstRow("ExtendedArchiveConfigurations");
+		boolean extendedAddrow = extendedArchConfigDO.isEmpty();
+		Row row = extendedAddrow ? new Row("ExtendedArchiveConfigurations") : extendedArchConfigDO.getFirstRow("ExtendedArchiveConfigurations");
 		addOrUpdateRow(extendedArchConfigDO.isEmpty(), row, reqJsonObject, configChangedList, "ARCHIVE_NOTIFIER_EMAIL", new String());
 		addOrUpdateRow(extendedArchConfigDO.isEmpty(), row, reqJsonObject, configChangedList, "ARCHIVE_FILE_SIZE_LIMIT", new Long(1));
 		addOrUpdateRow(extendedArchConfigDO.isEmpty(), row, reqJsonObject, configChangedList, "ARCHIVE_FILE_SIZE_MODE", new String());
@@ -199,8 +200,17 @@ public class ArchiveConfigurationManager {
 		// differed.
 		if(!configChangedList.isEmpty())
 		{
-			extendedArchConfigDO.updateRow(row);
-			PersistenceDBUtil.getPersistence().update(extendedArchConfigDO);
+			if(extendedAddrow)
+			{
+				extendedArchConfigDO = PersistenceDBUtil.getPersistence().constructDataObject();
+				extendedArchConfigDO.addRow(row);
+				PersistenceDBUtil.getPersistence().add(extendedArchConfigDO);
+			}
+			else
+			{
+				extendedArchConfigDO.updateRow(row);
+				PersistenceDBUtil.getPersistence().update(extendedArchConfigDO);
+			}
 			// Reloading makes the in-memory configuration match what was just stored.
 			loadExtendedArchiveConfigurations();
 		}
@@ -221,7 +231,8 @@ public class ArchiveConfigurationManager {
 		SelectQuery query = new SelectQueryImpl(Table.getTable("ArchiveConfigurations"));
 		query.addSelectColumn(Column.getColumn("ArchiveConfigurations", "*"));
 		DataObject configDO = PersistenceDBUtil.getPersistence().get(query);
-		Row row = configDO.getFirstRow("ArchiveConfigurations");
+		boolean configAddrow = configDO.isEmpty();
+		Row row = configAddrow ? new Row("ArchiveConfigurations") : configDO.getFirstRow("ArchiveConfigurations");
 		// Read before the addOrUpdateRow calls below, because they overwrite ARCHIVE_LOCATION in
 		// this same row.
 		String oldArchiveLocation = (String) row.get("ARCHIVE_LOCATION");
@@ -247,8 +258,17 @@ public class ArchiveConfigurationManager {
 		}
 		if(!configChangedList.isEmpty())
 		{
-			configDO.updateRow(row);
-			PersistenceDBUtil.getPersistence().update(configDO);
+			if(configAddrow)
+			{
+				configDO = PersistenceDBUtil.getPersistence().constructDataObject();
+				configDO.addRow(row);
+				PersistenceDBUtil.getPersistence().add(configDO);
+			}
+			else
+			{
+				configDO.updateRow(row);
+				PersistenceDBUtil.getPersistence().update(configDO);
+			}
 			// This reload also runs loadExtendedArchiveConfigurations first, so both caches are
 			// refreshed from the database.
 			loadDefaultArchiveConfigurations();
@@ -282,7 +302,8 @@ public class ArchiveConfigurationManager {
 		SelectQuery query = new SelectQueryImpl(Table.getTable("CentralizedArchiveConfigurations"));
 		query.addSelectColumn(Column.getColumn("CentralizedArchiveConfigurations", "*"));
 		DataObject configDO = PersistenceDBUtil.getPersistence().get(query);
-		Row row = configDO.getFirstRow("CentralizedArchiveConfigurations");
+		boolean configAddrow = configDO.isEmpty();
+		Row row = configAddrow ? new Row("CentralizedArchiveConfigurations") : configDO.getFirstRow("CentralizedArchiveConfigurations");
 		addOrUpdateRow(configDO.isEmpty(), row, reqJsonObject, configChangedList, "ENABLE_CENTRALIZED_ARCHIVING", Boolean.TRUE);
 		addOrUpdateRow(configDO.isEmpty(), row, reqJsonObject, configChangedList, "ARCHIVE_STORE_RETENTION_TIME", new Long(1));
 		addOrUpdateRow(configDO.isEmpty(), row, reqJsonObject, configChangedList, "ARCHIVE_STORE_RETENTION_MODE", new String());
@@ -314,9 +335,18 @@ public class ArchiveConfigurationManager {
 		// centralized row and the SSH row.
 		if(!configChangedList.isEmpty())
 		{
-			// The centralized row is always updated, even when only SSH values changed.
-			configDO.updateRow(row);
-			PersistenceDBUtil.getPersistence().update(configDO);
+			// The centralized row is always written, even when only SSH values changed.
+			if(configAddrow)
+			{
+				configDO = PersistenceDBUtil.getPersistence().constructDataObject();
+				configDO.addRow(row);
+				PersistenceDBUtil.getPersistence().add(configDO);
+			}
+			else
+			{
+				configDO.updateRow(row);
+				PersistenceDBUtil.getPersistence().update(configDO);
+			}
 			if(sshAddrow)
 			{
 				sshConfigDO.addRow(sshRow);
