@@ -82,8 +82,8 @@ public class ArchiveLoadManager {
     }
 
     /**
-     * updateDB stores the new AL_ID in the hash. If the insert fails it prints the error, AL_ID is
-     * absent, and null is queued.
+     * updateDB stores the new AL_ID in the hash. If the insert fails it throws and nothing is
+     * queued.
      */
     public void loadArchive(Hashtable hash) throws Exception {
         //add files to db
@@ -111,9 +111,9 @@ public class ArchiveLoadManager {
             archiveProp = ArchiveUtil.getArchiveProperties(fileName);
         } catch (IOException e) {
             e.printStackTrace();
-            // If the archive properties cannot be read, the import is dropped silently and nothing
-            // is queued.
-            return;
+            // If the archive properties cannot be read, the error is passed to the caller and
+            // nothing is queued.
+            throw e;
         }
 
         Hashtable hash = new Hashtable();
@@ -148,7 +148,7 @@ public class ArchiveLoadManager {
     }
 
     /**
-     * Inserts the loader row as queued. Insert errors are printed, not thrown.
+     * Inserts the loader row as queued. Insert errors are printed and thrown.
      */
     private void updateDB(Hashtable hash)
     {
@@ -168,6 +168,7 @@ public class ArchiveLoadManager {
             hash.put("AL_ID", dobj.getFirstValue("ArchiveLoader", "AL_ID"));
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
 
     }
