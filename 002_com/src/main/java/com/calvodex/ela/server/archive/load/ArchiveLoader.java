@@ -92,6 +92,7 @@ public abstract class ArchiveLoader {
 	private Long totalSize = 0L;
 	private Long processedSize = 0L;
 	private Long loadPercentage = 0L;
+	private int as400ExtraLines = 0;
 
 	private Calendar zipDate = Calendar.getInstance();
 
@@ -203,6 +204,10 @@ public abstract class ArchiveLoader {
 		} catch (Exception e) {
 			logger.log(Level.INFO, "Exception while fetching row for al_id :" + al_id);
 			e.printStackTrace();
+			ArchiveUtil.updateArchiveStatus("ArchiveLoader", al_id, "LOAD_STATUS",ArchiveConstants.ARCHIVE_LOAD_STATUS_FAILED);
+			if (loadType != null) {
+				updateImportOrLoadStatus(loadType,ArchiveConstants.ARCHIVE_LOAD_STATUS_FAILED,logProps);
+			}
 			return;
 		}
 
@@ -271,7 +276,9 @@ public abstract class ArchiveLoader {
 							readLineCount++;
 							if (tempData != null) {
 								data += " " + tempData;
-							} 
+							} else {
+								break;
+							}
 						} while ((!archiveFileIdentifier.isDataMatched(data)));
 					}
 
@@ -284,6 +291,7 @@ public abstract class ArchiveLoader {
 							}
 						} else if ("ibm_as400".equals(archiveFormat.getFormatName())) {
 							Hashtable paramMap = as400Parser(data, reader);
+							readLineCount += as400ExtraLines;
 							if(paramMap.isEmpty()) continue; 
 							addLogsToFile(new JSONObject(paramMap));
 						} else {
@@ -364,6 +372,13 @@ public abstract class ArchiveLoader {
 			e.printStackTrace();
 			ArchiveUtil.updateArchiveStatus("ArchiveLoader", al_id, "LOAD_STATUS",ArchiveConstants.ARCHIVE_LOAD_STATUS_FAILED);
 			updateImportOrLoadStatus(loadType,ArchiveConstants.ARCHIVE_LOAD_STATUS_FAILED,logProps);
+			try {
+				closeTempFile();
+				closeStatement();
+				deleteTempFile();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
 		} finally {
 			try {
 				if (fis != null) {
@@ -385,7 +400,7 @@ public abstract class ArchiveLoader {
 		if (log.charAt(0) == '<') {
 			try {
 				int end = log.indexOf('>');
-				if (end < 6) {
+				if (end > 0 && end < 6) {
 					pri = 0;
 					for (int i=1; i<end; i++) {
 
@@ -545,6 +560,8 @@ public abstract class ArchiveLoader {
 			// Encrypted lines are skipped without being decrypted; only their length is counted.
 			if (isEncryptedFile) {
 				processedSize += encryptionHandler.readEncryptedLine(br).length();
+			} else if (archiveFileIdentifier instanceof ArchiveFileV3Identifier) {
+				processedSize += readFormattedJSONArchive(br).length();
 			} else {
 				processedSize += br.readLine().length();
 			}
@@ -680,6 +697,7 @@ public abstract class ArchiveLoader {
 
 	private Hashtable as400Parser(String data, BufferedReader reader) {
 		Hashtable paramMap = new Hashtable();
+		as400ExtraLines = 0;
 		try {
 			data = AS400LogSanitizer.getInstance().sanitizeReadLog(data);
 			paramMap = new Hashtable(archiveFileIdentifier.getFieldExtractor().
@@ -691,6 +709,7 @@ public abstract class ArchiveLoader {
 				String tempData = getRecord(reader);
 
 				if (tempData != null) {
+					as400ExtraLines++;
 					data += tempData;
 					paramMap = new Hashtable(archiveFileIdentifier.getFieldExtractor().
 							getFieldsAsMap(data));
