@@ -14,8 +14,8 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class ArchiveFailureHandling {
     private static ArchiveFailureHandling instance = null;
-    private boolean locationFailed = false;
-    private boolean lowDiskSpace =  false;
+    private volatile boolean locationFailed = false;
+    private volatile boolean lowDiskSpace =  false;
     private  static AtomicLong failureCount = new AtomicLong(0);
 
 
@@ -24,7 +24,7 @@ public class ArchiveFailureHandling {
 
     private ArchiveFailureHandling() {}
 
-    public static ArchiveFailureHandling getInstance(){
+    public static synchronized ArchiveFailureHandling getInstance(){
         if (instance==null){
             instance = new ArchiveFailureHandling();
         }
