@@ -118,7 +118,8 @@ public class ArchiveBuffer{
 
    public int getFileCount(){
        // Counts every entry in the archive directory, subdirectories included.
-       return new File(archiveFile.getArchiveDirectory()).listFiles().length;
+       File[] files = new File(archiveFile.getArchiveDirectory()).listFiles();
+       return files == null ? 0 : files.length;
    }
 
    public boolean isCreationFailed(){
