@@ -32,7 +32,7 @@ public class ArchiveBufferManager{
     private ArchiveFormatsManager archiveFormatsManager = ArchiveFormatsManager.getInstance();
     private long lastScheduleFileChecker = System.currentTimeMillis();
     /**
-     * The outer map is concurrent. The inner maps are plain HashMaps created in addArchiveBuffer.
+     * The outer map is concurrent, as are the inner maps created in addArchiveBuffer.
      */
     private final Map<String, Map<String, ArchiveBuffer>> archiveBufferMap = new ConcurrentHashMap<>();
 
@@ -45,8 +45,10 @@ public class ArchiveBufferManager{
 
     public ArchiveBuffer getArchiveBuffer(String hostName, String formatName, Long hostID){
         // Fast path without locking. A miss goes to the synchronized add, which checks again.
-        if (archiveBufferMap.containsKey(hostName) && archiveBufferMap.get(hostName).containsKey(formatName)){
-            return  archiveBufferMap.get(hostName).get(formatName);
+        Map<String, ArchiveBuffer> hostBuffers = archiveBufferMap.get(hostName);
+        ArchiveBuffer archiveBuffer = hostBuffers == null ? null : hostBuffers.get(formatName);
+        if (archiveBuffer != null){
+            return  archiveBuffer;
         }
         return addArchiveBuffer(hostName, formatName, hostID);
     }
@@ -68,7 +70,7 @@ public class ArchiveBufferManager{
                 archiveBufferMap.get(hostName).put(formatName, archiveBuffer);
                 archiveFormatsManager.addArchiveFilesToRepository(hostID, hostName, formatName);
             } else {
-                HashMap<String, ArchiveBuffer> tempMap = new HashMap<>();
+                Map<String, ArchiveBuffer> tempMap = new ConcurrentHashMap<>();
                 tempMap.put(formatName, archiveBuffer);
                 archiveBufferMap.put(hostName, tempMap);
                 archiveFormatsManager.addArchiveFilesToRepository(hostID, hostName, formatName);
@@ -174,7 +176,7 @@ public class ArchiveBufferManager{
             return;
         }
         if (archiveBufferMap.containsKey(hostName)) {
-            // Iterates over a copy because removeArchiveBuffer edits this inner HashMap during the
+            // Iterates over a copy because removeArchiveBuffer edits this inner map during the
             // loop.
             for (String formatName : new ArrayList<>(archiveBufferMap.get(hostName).keySet())) {
                 ArchiveBuffer tempBuffer = archiveBufferMap.get(hostName).get(formatName);
