@@ -144,6 +144,7 @@ public class ArchiveFile {
 		
 		catch (Exception e) {
 			LOGGER.log(Level.INFO, "Error in opening this file in archiving process: " + fileName);
+			ioException = true;
 			checkArchiveFailure();
 			e.printStackTrace();
 		}
