@@ -173,7 +173,8 @@ public class ZipTask implements Runnable {
 	 */
 	private void zipDeletedHostLogs(){
 		if(deletedHostID != null){
-			Set<String> formatNameList = new HashSet(ArchiveFormatsManager.getInstance().getFormatNameSet(deletedHostID));
+			Set<String> formatNameSet = ArchiveFormatsManager.getInstance().getFormatNameSet(deletedHostID);
+			Set<String> formatNameList = formatNameSet == null ? null : new HashSet(formatNameSet);
 			if(formatNameList != null) {
 				for (String formatName : formatNameList) {
 					// Folder layout is archiveDirectory/hostName/formatFileName.
@@ -469,6 +470,7 @@ public class ZipTask implements Runnable {
 		try {
 			zipStream = new ZipOutputStream(new GzipCompressorOutputStream(new FileOutputStream(zipAbsoluteFileName)));
 			for (File flatFile : files) {
+				boolean copied = false;
 				long fileStartTime = getStartTimeForFile(flatFile.getName());
 				// Measured before copying, so it is the uncompressed total written to the
 				// properties entry.
@@ -488,6 +490,7 @@ public class ZipTask implements Runnable {
 							timeStampingAPI.updateDataIntoSignature(sign, data);
 						}
 					}
+					copied = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
@@ -498,8 +501,10 @@ public class ZipTask implements Runnable {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					// Each source file is deleted in finally, whether or not its copy succeeded.
-					if (flatFile.delete()) {
+					// Each source file is deleted in finally once its copy has succeeded.
+					if (!copied) {
+						LOGGER.info("Warning! keeping file " + flatFile.getName() + " as it was not zipped");
+					} else if (flatFile.delete()) {
 						LOGGER.fine("Deleted file " + flatFile.getName());
 					} else {
 						LOGGER.info("Warning! unable to delete file " + flatFile.getName());
@@ -609,10 +614,21 @@ public class ZipTask implements Runnable {
 	private String getZipFileName(String hostName, String formatName, boolean deletedHost) {
 		if(deletedHost){
 			// Deleted-host zips carry "_Deleted_" before the timestamp.
-			return hostName + "_" + ArchiveFormatsManager.getInstance().getFileName(formatName) + "_Deleted_" + zipDateFormat.format(new Date())
-					+".gz";
+			return freeZipName(hostName + "_" + ArchiveFormatsManager.getInstance().getFileName(formatName) + "_Deleted_");
 		}
-		return hostName + "_" + ArchiveFormatsManager.getInstance().getFileName(formatName) + "_" + zipDateFormat.format(new Date()) +".gz";
+		return freeZipName(hostName + "_" + ArchiveFormatsManager.getInstance().getFileName(formatName) + "_");
+	}
+
+	/**
+	 * Appends the current second, moving forward one second at a time while a zip of that name
+	 * already exists in the archive directory.
+	 */
+	private String freeZipName(String prefix) {
+		Date zipDate = new Date();
+		while (new File(archiveDirectory + File.separator + prefix + zipDateFormat.format(zipDate) + ".gz").exists()) {
+			zipDate = new Date(zipDate.getTime() + 1000L);
+		}
+		return prefix + zipDateFormat.format(zipDate) + ".gz";
 	}
 	
 	/**
