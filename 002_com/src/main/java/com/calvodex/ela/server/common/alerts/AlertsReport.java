@@ -399,7 +399,7 @@ public class AlertsReport {
             return dobject;
         }catch(DataAccessException e){
             e.printStackTrace();
-            return null; 
+            throw new RuntimeException(e);
         }
     }
     
