@@ -11,16 +11,17 @@ import com.calvodex.ela.server.common.response.BaseStatusCode;
 public class AWSClient {
 
   /**
-   * Shared by all callers. Each call replaces it, so it holds whichever client was built last.
+   * Shared by all callers. The helpers below build their own short-lived clients and do not set it.
    */
   public static AmazonS3 s3Client;
 
   public static boolean verifyCredentials(AWSCredential credential) throws BaseStatusCode {
+    AmazonS3 client = null;
     try {
       // With a null region the client uses the default region. listBuckets serves only as a
       // credential check.
-      s3Client = AWSUtils.getAWSClient(credential.getAccessKey(), credential.getSecretKey(), null);
-      s3Client.listBuckets();
+      client = AWSUtils.getAWSClient(credential.getAccessKey(), credential.getSecretKey(), null);
+      client.listBuckets();
       return true;
     } catch (AmazonS3Exception e) {
       // A bad signature and any unrecognised S3 error map to the same status code. Access denied
@@ -36,6 +37,8 @@ public class AWSClient {
     } catch(Exception e) {
       e.printStackTrace();
       throw BaseStatusCode.getBaseStatusCode(7003);
+    } finally {
+      if (client != null) client.shutdown();
     }
   }
 
@@ -45,9 +48,10 @@ public class AWSClient {
   public static String getBucketRegion(AWSCredential credential, String bucketName) throws Exception
   {
     String bucketRegion = null;
+    AmazonS3 client = null;
     try {
-      s3Client = AWSUtils.getAWSClient(credential.getAccessKey(), credential.getSecretKey(), null);
-      bucketRegion = s3Client.getBucketLocation(bucketName);
+      client = AWSUtils.getAWSClient(credential.getAccessKey(), credential.getSecretKey(), null);
+      bucketRegion = client.getBucketLocation(bucketName);
       return bucketRegion;
 
     } catch (AmazonS3Exception e) {
@@ -62,6 +66,8 @@ public class AWSClient {
     } catch (Exception e) {
       e.printStackTrace();
       throw BaseStatusCode.getBaseStatusCode(7003);
+    } finally {
+      if (client != null) client.shutdown();
     }
   }
 }
