@@ -92,7 +92,7 @@ public class TechnicianDiscoveryListener implements ScheduleObjectDiscoveryListe
                 LOGGER.log(Level.FINE, "Technician already exists {0}", name);
             }
         } catch (Exception exp) {
-            LOGGER.log(Level.FINE, "Exception occurred while processing techician {0}", name);
+            LOGGER.log(Level.WARNING, "Exception occurred while processing techician " + name, exp);
         }
     }
 
