@@ -178,16 +178,14 @@ public abstract class CommonQueueProcessor<E> implements QueueProcessor<E> {
     }
 
     protected void handleEntryCount(){
-        Long count = THREAD_DETAILS.get(this.processorIdentity);
-        THREAD_DETAILS.put(this.processorIdentity,count != null ? ++count : 1);
+        THREAD_DETAILS.merge(this.processorIdentity, 1L, Long::sum);
         LOGGER.info("Total Processors running ,at new start: " + THREAD_DETAILS + "  Count : " + TOTAL_RUNNING_THREADS.incrementAndGet() + " : " + this.processorIdentity);
         LOGGER.info("Total Processors running for current Object,at start : " + this.threadsPerObject.incrementAndGet() +  " : " + this.processorIdentity);
     }
 
     protected void handleExitCount(){
-        Long count = THREAD_DETAILS.get(this.processorIdentity);
         // The per-identity entry is floored at 0, but the two counters below are not.
-        THREAD_DETAILS.put(this.processorIdentity,(count != null && count > 0) ? --count : 0l);
+        THREAD_DETAILS.compute(this.processorIdentity, (key, count) -> (count != null && count > 0) ? count - 1 : 0l);
         LOGGER.info("Total Processors running ,at end: " + THREAD_DETAILS +"  Count : " + TOTAL_RUNNING_THREADS.decrementAndGet() + " : " + this.processorIdentity);
         LOGGER.info("Total Processors running for current Object ,at end : " + this.threadsPerObject.decrementAndGet() + " : " + this.processorIdentity);
     }
