@@ -105,7 +105,9 @@ public abstract class ConcurrentQueueProcessor<E> extends CommonQueueProcessor<E
             // immediately.
             if(!this.isCompleted){
                 LOGGER.info("Processor is queued in wait block : " + this.processorIdentity);
-                isExited.await();
+                while(!this.isCompleted){
+                    isExited.await();
+                }
                 LOGGER.info("Processor is dequeued from wait block : " + this.processorIdentity);
             }else{
                 LOGGER.info("Processor already completed its itearations : " + this.processorIdentity);
