@@ -458,7 +458,7 @@ public class ELAHeaderActionsHandler {
 				install_country = bundle.getBundle().getLocale().getCountry();
 			}
 			
-			String language = (install_country.equals("US")) ? "English" : (install_country.equals("JP")) ? "Japanese" : (install_country.equals("RU")) ? "French" : (install_country.equals("CN")) ? "Simplified Chinese" : "Traditional Chinese";//No i18N
+			String language = (install_country.equals("US")) ? "English" : (install_country.equals("JP")) ? "Japanese" : (install_country.equals("RU")) ? "Russian" : (install_country.equals("CN")) ? "Simplified Chinese" : "Traditional Chinese";//No i18N
 			resultJSON.put("LANGUAGE", language);
 			String[] servicepacks = UpdateManager.getAllServicePackVersions(System.getProperty("server.home"));
 			String servicepack;
@@ -525,10 +525,15 @@ public class ELAHeaderActionsHandler {
 			// A null archive name means no zip was produced, so nothing is uploaded.
 			if (supportFile != null) {
 				isGenerated = true;	
-				BonitasUpload.uploadFilesToBonitas(fromAddress, toAddress, zipDir+File.separator+supportFile, userMessage,true);
-				// This is set only after the upload call returns. If the upload throws, control
-				// goes to the catch and no STATUS key is written.
-				uploaded = true;	
+				try {
+					BonitasUpload.uploadFilesToBonitas(fromAddress, toAddress, zipDir+File.separator+supportFile, userMessage,true);
+					// This is set only after the upload call returns. If the upload throws, it
+					// stays false and FILE_UPLOAD_FAILED is reported.
+					uploaded = true;	
+				}
+				catch(Exception ex) {
+					ex.printStackTrace();
+				}
 			}
 			
 			if (!isGenerated) {
