@@ -47,6 +47,10 @@ public class AdminServerDownNotifier implements NotificationInterface, Notificat
             // Replaces the entry under the same key, so repeated checks keep a single
             // notification.
             notifications.put(ADMIN_SERVER_DOWN_STATUS,notificationDetails);
+        } else {
+            // Resets the entry to the empty seed, so getNotification skips it once the admin
+            // server is back.
+            notifications.put(ADMIN_SERVER_DOWN_STATUS, new JSONObject());
         }
         return isNotificationAvailable;
     }
