@@ -63,6 +63,7 @@ public class AdvancedThreatNotifier implements NotificationInterface, Notificati
                 return true;
             }
         }
+        notifications.remove("0");
         return false;
     }
 
