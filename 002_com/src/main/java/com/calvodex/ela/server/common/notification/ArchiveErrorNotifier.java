@@ -55,6 +55,8 @@ public class ArchiveErrorNotifier implements NotificationInterface, Notification
 				obj.put("IS_CRITICAL", true);
 				isNotificationAvailable = true;
 				notifications.put(ARCHIVE_STATUS, obj);
+            } else {
+                notifications.getJSONObject(ARCHIVE_STATUS).put("IS_ENABLED", false);
             }
         }
         else {
