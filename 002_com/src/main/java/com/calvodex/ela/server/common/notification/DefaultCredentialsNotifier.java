@@ -86,6 +86,9 @@ public class DefaultCredentialsNotifier implements NotificationInterface, Notifi
                 getNotificationJSON(isDefaultAdminPwd, isDefaultMailId, obj);                
                 notifications.put(NOT_CHANGED,obj);
             }
+            else{
+                notifications.getJSONObject(NOT_CHANGED).put("IS_ENABLED", false);
+            }
         }
         catch(Exception ex){
             // Any failure is logged and not rethrown, and the method returns the value reached so
