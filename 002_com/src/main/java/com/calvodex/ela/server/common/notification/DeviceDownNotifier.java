@@ -58,7 +58,7 @@ public class DeviceDownNotifier implements NotificationInterface, NotificationCo
             devicesDown.addAll(LogAlert.getNewFailedHosts());
             devicesDown.addAll(LogAlert.getRepeatedFailedHosts());
             // The returned flag is true only when at least one host is listed. The stored entry is
-            // rebuilt and enabled on every call outside demo or admin-server mode.
+            // rebuilt on every call outside demo or admin-server mode, and enabled only when a host is listed.
             isNotificationAvailable = devicesDown.size() > 0;
             if (isNotificationAvailable) {
                 notifMsg = String.join(", ", devicesDown);
@@ -72,7 +72,7 @@ public class DeviceDownNotifier implements NotificationInterface, NotificationCo
             obj.put("NOTIFICATION_NAME", notificationName);
             obj.put("NOTIFICATION_ID", Integer.parseInt(DEVICE_DOWN_STATUS));
             obj.put("IS_DISMISSABLE", true);
-            obj.put("IS_ENABLED", true);
+            obj.put("IS_ENABLED", isNotificationAvailable);
             notifications.put(DEVICE_DOWN_STATUS, obj);
         }
         return isNotificationAvailable;
