@@ -26,9 +26,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Reports import sources whose latest audit entry matches the criteria below. The single entry
- * under key "0" lives in a static map, so getNotification returns whatever the last
- * isNotificationAvailable call stored, whichever user triggered it.
+ * Reports import sources whose latest audit entry matches the criteria below. The entry under
+ * key "0" is kept per user in a static map, so getNotification returns what the last
+ * isNotificationAvailable call for that user stored.
  */
 public class ImportDownStatusNotifier implements NotificationInterface,NotificationConstants {
 
@@ -41,13 +41,25 @@ public class ImportDownStatusNotifier implements NotificationInterface,Notificat
 	@Override
 	public JSONArray getNotification(Long userId) throws Exception {
 		JSONArray arr = new JSONArray();
-		Iterator<?> it = notifications.keys();
+		JSONObject userEntries = notifications.optJSONObject(String.valueOf(userId));
+		if(userEntries == null)
+			return arr;
+		Iterator<?> it = userEntries.keys();
 		while(it.hasNext()){
-			JSONObject obj = (JSONObject) notifications.getJSONObject((String) it.next());
+			JSONObject obj = (JSONObject) userEntries.getJSONObject((String) it.next());
 			if(obj.optBoolean("IS_ENABLED"))
 				arr.put(obj);
 		}
 		return arr;
+	}
+
+	private static JSONObject userNotifications(Long userId) throws Exception {
+		JSONObject entry = notifications.optJSONObject(String.valueOf(userId));
+		if(entry == null){
+			entry = new JSONObject();
+			notifications.put(String.valueOf(userId), entry);
+		}
+		return entry;
 	}
 
 	@Override
@@ -61,7 +73,7 @@ public class ImportDownStatusNotifier implements NotificationInterface,Notificat
 		// No initializer seeds key "0" in this class, so every path stores a whole new entry with
 		// put instead of updating an existing one through getJSONObject.
 		if("true".equals(System.getProperty("demo")) || "true".equals(System.getProperty("isAdminServer"))){
-			notifications.put(IMPORT_STATUS, new JSONObject().put("IS_ENABLED",false));
+			userNotifications(userId).put(IMPORT_STATUS, new JSONObject().put("IS_ENABLED",false));
 			return isNotificationAvailable;
 		}
 			JSONObject obj = new JSONObject();
@@ -120,13 +132,13 @@ public class ImportDownStatusNotifier implements NotificationInterface,Notificat
 					obj.put("IS_ENABLED",true);
 					obj.put("IS_CRITICAL",true);
 					isNotificationAvailable = true;
-					notifications.put(IMPORT_STATUS, obj);
+					userNotifications(userId).put(IMPORT_STATUS, obj);
 				}
 			}
 		// Clearing here drops an entry left enabled by an earlier check once no matching import
 		// remains.
 		if(!isNotificationAvailable) {
-			notifications.put(IMPORT_STATUS, new JSONObject().put("IS_ENABLED",false));
+			userNotifications(userId).put(IMPORT_STATUS, new JSONObject().put("IS_ENABLED",false));
 		}
 		return isNotificationAvailable;
 	}
