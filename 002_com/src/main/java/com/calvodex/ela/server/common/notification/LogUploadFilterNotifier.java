@@ -79,8 +79,17 @@ public class LogUploadFilterNotifier implements NotificationInterface, Notificat
         Iterator it = notifications.keys();
         while(it.hasNext()){
             JSONObject obj = (JSONObject) notifications.getJSONObject((String) it.next());
-            if(obj.optBoolean("IS_ENABLED"))
-                arr.put(obj);
+            if(obj.optBoolean("IS_ENABLED")) {
+                JSONObject userObj = new JSONObject(obj, JSONObject.getNames(obj));
+                if (DelegationRoleContainer.UserRole.ADMIN == TechnicianUtil.getUserRole(userId)) {
+                    userObj.put("MESSAGE","ela.notification_center.filter_device_empty_admin");
+                    userObj.put("ACTION_TEXT","ela.notification_center.configure_now");
+                } else {
+                    userObj.put("MESSAGE", "ela.notification_center.filter_device_empty_operator");
+                    userObj.put("ACTION_TEXT","");
+                }
+                arr.put(userObj);
+            }
         }
         return arr;
     }
