@@ -16,7 +16,7 @@ public class ELASecretKeyHandler {
 	private static final long TIMEINTERVAL 	= 1000*60*60*24;	//one day
 	private static SecretKeyInfo defaultKey = null;
 	
-	public static SecretKeyInfo getDefaultKey() {
+	public static synchronized SecretKeyInfo getDefaultKey() {
 		if(defaultKey == null) {
 			defaultKey = checkAndGetDefaultKey();
 		}
