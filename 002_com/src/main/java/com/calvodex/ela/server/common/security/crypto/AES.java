@@ -47,7 +47,7 @@ class AES implements CryptoAction {
     private String de(final String strToDecrypt, final String secretKey, final String keyhash) throws InvalidKeyException, UnsupportedEncodingException, NoSuchAlgorithmException, NoSuchPaddingException, IllegalBlockSizeException, BadPaddingException {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5PADDING");
         cipher.init(Cipher.DECRYPT_MODE, this.getSKey(secretKey, keyhash));
-        return new String(cipher.doFinal(Base64.getDecoder().decode(strToDecrypt.getBytes(CHARENCODING))));
+        return new String(cipher.doFinal(Base64.getDecoder().decode(strToDecrypt.getBytes(CHARENCODING))), CHARENCODING);
     }
     
     private byte[] en(final byte[] byteToEncrypt, final String secretKey, final String keyhash) throws InvalidKeyException, UnsupportedEncodingException, NoSuchAlgorithmException, IllegalBlockSizeException, BadPaddingException, NoSuchPaddingException {
