@@ -54,8 +54,10 @@ public class RSA implements CryptoAction{
 
 	private static byte[] encrypt(byte[] input, PublicKey publicKey) {
 		try {
-			cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-			return cipher.doFinal(input);
+			synchronized (cipher) {
+				cipher.init(Cipher.ENCRYPT_MODE, publicKey);
+				return cipher.doFinal(input);
+			}
 		} catch (InvalidKeyException | BadPaddingException | IllegalBlockSizeException e) {
 			LOGGER.info("Error while encrypting: " + e.toString());
 			e.printStackTrace();
@@ -78,7 +80,8 @@ public class RSA implements CryptoAction{
 	public String decrypt(String input, String privateKey) {
 		try {
 			PrivateKey key = KeyFactory.getInstance(ALGORITHM).generatePrivate(new PKCS8EncodedKeySpec(Base64.decodeBase64(privateKey)));
-			return new String(decrypt(Base64.decodeBase64(input), key));
+			byte[] decrypted = decrypt(Base64.decodeBase64(input), key);
+			return decrypted == null ? null : new String(decrypted);
 		} catch (InvalidKeySpecException | NoSuchAlgorithmException e) {
 			LOGGER.info("Error while decrypting: " + e.toString());
 			e.printStackTrace();
@@ -88,8 +91,10 @@ public class RSA implements CryptoAction{
 
 	private byte[] decrypt(byte[] input, PrivateKey privateKey) {
 		try {
-			cipher.init(Cipher.DECRYPT_MODE, privateKey);
-			return cipher.doFinal(input);
+			synchronized (cipher) {
+				cipher.init(Cipher.DECRYPT_MODE, privateKey);
+				return cipher.doFinal(input);
+			}
 		} catch (InvalidKeyException | BadPaddingException | IllegalBlockSizeException e) {
 			LOGGER.info("Error while decrypting: " + e.toString());
 			e.printStackTrace();
