@@ -22,6 +22,9 @@ public class NotificationSettingsUtil {
 	 */
 	public static boolean isMailSettingsConfigured() {
 		DataObject dobj = getMailServerSettingsDO();
+		if(dobj == null) {
+			return false;
+		}
 		try {
 			Row mailRow = dobj.getRow("ADSMailSettings");
 			// Mail counts as configured only when a settings row exists and FROM_MAIL_ID is
