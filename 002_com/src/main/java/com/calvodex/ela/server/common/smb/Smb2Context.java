@@ -25,7 +25,7 @@ public class Smb2Context {
      * Singleton class
      * @return Returns the instance of Smb2Context
      */
-    public static Smb2Context getInstance() {
+    public static synchronized Smb2Context getInstance() {
         if(null == smbContext) {
             smbContext = new Smb2Context();
         }
@@ -52,7 +52,7 @@ public class Smb2Context {
 		try {
 			configuration = new PropertyConfiguration(prop);
 		} catch (CIFSException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Unable to create SMB property configuration", e);
 		}
         
         context = new BaseContext(configuration);
