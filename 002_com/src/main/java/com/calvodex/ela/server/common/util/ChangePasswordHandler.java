@@ -25,7 +25,7 @@ public class ChangePasswordHandler {
 		
 		// Does nothing unless the first argument is exactly "restorePassword". The second argument
 		// becomes server.home.
-		if(args[0] == null || !args[0].equals("restorePassword")) {
+		if(args.length < 2 || args[0] == null || !args[0].equals("restorePassword")) {
 			return;
 		}
 		if(args[1] == null) {
@@ -38,7 +38,7 @@ public class ChangePasswordHandler {
 		restorePassword();
 		
 		//Exit from system
-		System.exit(-1);
+		System.exit(0);
 		
 	}
 
@@ -48,6 +48,7 @@ public class ChangePasswordHandler {
 		String passwordName = "admin";
 		PrintWriter out = new PrintWriter(System.out, true);
 		StandAlonePersistence standAlone=null;
+		boolean restored = false;
 		try {
 			
 			// Persistence is started inside this process. The finally block pairs it with stopDB.
@@ -75,10 +76,10 @@ public class ChangePasswordHandler {
 			jsonArray.put(adminId);
 			ADSTwoFactorHandler.deleteUserEnrollment(jsonArray);
 			out.println("If TFA is enabled, it is also removed to 'admin'.");
+			restored = true;
 			
 		} catch(Exception e) {
 			out.println("Password not Changed.\n"+e);
-			System.exit(-1);
 		} finally {
 			if(standAlone!=null) {
 			 try {
@@ -88,6 +89,9 @@ public class ChangePasswordHandler {
 			     e.printStackTrace();
 			 }
 			}
+		}
+		if(!restored) {
+			System.exit(-1);
 		}
 
 	}
