@@ -31,13 +31,13 @@ public class JSONUtil {
 
 		for(int index = 0; index < attributeList.length(); index ++){
 			// Null and empty-string entries are skipped without adding a separator. For example,
-			// ["a","b",""] gives "a,b," because only the true last index omits the comma.
+			// ["a","b",""] gives "a,b" because a comma is added only between appended entries.
 			if(attributeList.get(index) == null || attributeList.getString(index).isEmpty()) {
 				continue;
-			} else if(index == attributeList.length() - 1){
-				buffer.append(attributeList.get(index));
+			} else if(buffer.length() > 0){
+				buffer.append(",").append(attributeList.get(index));
 			} else {
-				buffer.append(attributeList.get(index)).append(",");
+				buffer.append(attributeList.get(index));
 			}
 		}
 
