@@ -16,6 +16,7 @@ import com.zoho.za.commons.utils.properties.PropertiesHandler;
 
 import java.io.File;
 import java.util.Iterator;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class LocaleBasedComplianceHandler {
@@ -100,7 +101,7 @@ public class LocaleBasedComplianceHandler {
                 LOGGER.info("No new compliance found for the country :::"+installedCountryName);
             }
         } catch (DataAccessException e) {
-            e.printStackTrace();
+            LOGGER.log(Level.SEVERE, "Failed to apply compliance policy status for the country :::" + installedCountryName, e);
         }
     }
 
