@@ -38,7 +38,7 @@ public class FeildSelectorImpl implements FieldSelector {
     this.iterator = fieldSet.iterator();
     this.controller = controller;
     // Without a foreign controller this selector picks fields itself; otherwise it follows the controller's field.
-    if (controller == null || controller.getOwner() == actionId) {
+    if (controller == null || actionId.equals(controller.getOwner())) {
       isIndependent = true;
       currentResult = next();
     } else {
