@@ -99,8 +99,8 @@ public class NonUniqueFieldSelector implements FieldSelector {
     }
     currentResult = SortedContainer.getCustomContainer(resultMap, true);
 
-    if (!rotateNeeded) {
-      // The first full combination arms rotation from the last field.
+    if (!rotateNeeded || rotateInitiater != size - 1) {
+      // Every full combination arms rotation from the last field.
       rotateNeeded = true;
       rotateInitiater = size - 1;
     }
@@ -165,6 +165,7 @@ public class NonUniqueFieldSelector implements FieldSelector {
   @Override
   public boolean reset() {
     valueSelectors.clear();
+    rotateNeeded = false;
     if (isIndependent) this.workingSet = this.totalSet;
     else this.workingSet = controller.getFields();
     initializeTimeSelectors(workingSet);
