@@ -127,10 +127,17 @@ public class ActivityPrimaryDocHandler {
             // Installed in finally, so entries are still saved even when reading the old file
             // fails.
             Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-                int size = primaryDocIDCache.size();
-                if (size > 0) {
-                    LOGGER.log(Level.INFO, "Shutdown hook : Backing up unprocessed {0} logs to disk.", size);
-                    FileHandler.storeObjectInFIle(primaryDocIDCache, new File(path));
+                lock.lock();
+                try {
+                    int size = primaryDocIDCache.size();
+                    if (size > 0) {
+                        LOGGER.log(Level.INFO, "Shutdown hook : Backing up unprocessed {0} logs to disk.", size);
+                        FileHandler.storeObjectInFIle(primaryDocIDCache, new File(path));
+                    } else {
+                        new File(path).delete();
+                    }
+                } finally {
+                    lock.unlock();
                 }
             }));
         }
