@@ -154,7 +154,7 @@ public enum DashboardModules {
     public static DashboardModules getModule (Long moduleId) {
         // Long.equals compares by value, so ids outside the small boxed-Long cache still match.
         for (DashboardModules dashboardModule : DashboardModules.class.getEnumConstants()) {
-            if (dashboardModule.moduleId.equals(moduleId)) {
+            if (dashboardModule.moduleId != null && dashboardModule.moduleId.equals(moduleId)) {
                 return dashboardModule;
             }
         }
