@@ -45,8 +45,8 @@ public class GetDBDashBoardData implements GetDashboardData {
 
     /**
      * A SelectQuery is counted with DBUtil.getTotalCount without loading rows. Any other Query
-     * loads the full result instead. That fallback takes the handler from the request's QUERY_ID,
-     * not from the queryId argument.
+     * loads the full result instead. That fallback uses the same handler and query built from the
+     * queryId argument.
      */
     @Override
     public Long getCount(JSONObject requestJson, Long queryId) throws Exception {
@@ -59,7 +59,9 @@ public class GetDBDashBoardData implements GetDashboardData {
             return DBUtil.getTotalCount((SelectQuery) query);
         }
 
-        return Long.valueOf(getResult(requestJson).size());
+        LinkedList<HashMap<Object, Object>> table = new LinkedList<>();
+        queryHandler.loadResult(query, table);
+        return Long.valueOf(table.size());
     }
 
     @Override
