@@ -17,7 +17,7 @@ public class QueryContainer {
 
     private static Map<Long, BaseHandler> queryContainerCache = new HashMap<>();
 
-    public static BaseHandler getInstance(Long queryId){
+    public static synchronized BaseHandler getInstance(Long queryId){
 
         // When getFromDB throws, computeIfAbsent stores nothing. An unknown id therefore queries
         // the database again on every call.
