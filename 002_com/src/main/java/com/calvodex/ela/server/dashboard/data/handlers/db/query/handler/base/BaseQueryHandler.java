@@ -63,7 +63,7 @@ public abstract class BaseQueryHandler implements BaseHandler {
         // Unions are flattened by recursion, left side first, so rows reach the table in
         // left-then-right order. Any other Query type adds nothing.
         if (query instanceof SelectQuery) {
-            LinkedList<HashMap<Object, Object>> modifiedTable = new LinkedList<HashMap<Object, Object>>(table);
+            LinkedList<HashMap<Object, Object>> modifiedTable = new LinkedList<HashMap<Object, Object>>();
             DefaultDataSource.loadRequestResult((SelectQuery) query, modifiedTable);
             for (int i = 0; i < modifiedTable.size(); i++) {
                 // Each loaded row is appended as its own HashMap copy.
