@@ -94,7 +94,8 @@ public class GetESDashBoardData implements GetDashboardData {
     }
 
     /**
-     * Returns null when building the report throws ParseException or DataAccessException.
+     * Throws a JSONException carrying the cause when building the report throws ParseException or
+     * DataAccessException.
      * REPORT_TYPE is added to the client report so callers can branch on it.
      */
     protected JSONObject getData(JSONObject jsonObject) throws JSONException {
@@ -104,7 +105,9 @@ public class GetESDashBoardData implements GetDashboardData {
             return sbh.getClientReport().put("REPORT_TYPE", sbh.getReportType());
         } catch (ParseException | DataAccessException e) {
             e.printStackTrace();
-            return null;
+            JSONException je = new JSONException(String.valueOf(e.getMessage()));
+            je.initCause(e);
+            throw je;
         }
     }
 
