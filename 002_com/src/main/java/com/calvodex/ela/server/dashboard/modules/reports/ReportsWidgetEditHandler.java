@@ -129,7 +129,7 @@ public class ReportsWidgetEditHandler extends WidgetEditHandler {
             // LAYOUT_ID arrives as a string. A non-numeric value throws NumberFormatException,
             // which the catch below absorbs.
             Criteria criteria = new Criteria(Column.getColumn("ADSLayoutContainers", "LAYOUT_ID"), Long.parseLong(updateWidgetParams.getString("LAYOUT_ID")), 0);
-            criteria = criteria.and(new Criteria(Column.getColumn("ADSContainerVsComponent", "CONTAINER_ID"), conId, 0));
+            criteria = criteria.and(new Criteria(Column.getColumn("ADSLayoutContainers", "CONTAINER_ID"), conId, 0));
             SelectQuery query = QueryConstructor.get(tablesList, isLeftJoins, criteria);
             DataObject dataobject = CommonUtil.getPersistence().get(query);
             // For a non-chart widget the type row is not touched, so the previous graph type and
