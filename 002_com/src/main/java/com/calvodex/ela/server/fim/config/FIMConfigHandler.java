@@ -95,11 +95,12 @@ public class FIMConfigHandler {
             }
 
         } catch (BaseStatusCode e) {
-            // Status codes reach the caller. Any other exception is only logged at INFO, and the
-            // call returns normally.
+            // Status codes reach the caller. Any other exception is logged and rethrown unchecked,
+            // so the call does not return normally.
             throw e;
         } catch (Exception e) {
-            LOGGER.log(Level.INFO, "FIMConfigHandler::HandleAgentJSON::Exception while handling agent JSON" + e.getMessage() + " Received Object::" + allLocations);
+            LOGGER.log(Level.SEVERE, "FIMConfigHandler::HandleAgentJSON::Exception while handling agent JSON" + e.getMessage() + " Received Object::" + allLocations, e);
+            throw new RuntimeException(e);
         }
 
     }
