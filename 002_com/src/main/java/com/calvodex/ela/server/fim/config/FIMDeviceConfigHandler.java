@@ -93,11 +93,11 @@ public class FIMDeviceConfigHandler {
                 DataObject doo = PersistenceDBUtil.getPersistence().constructDataObject();
 
                 List oldExcLocList = FIMDBUtil.getLocations("FIM_AgentExclude","LOC_ID",reqLocId,"EXCL_LOC");
-                // A stored "*" is deleted and the list cleared. Every requested exclude then goes
-                // through addAgentExcludeRow, which skips already stored ones, and the trailing
-                // delete loop removes nothing.
+                // A stored "*" is deleted and dropped from the list. Requested excludes not yet
+                // stored go through addAgentExcludeRow, and the trailing delete loop removes the
+                // remaining stale ones.
                 if(oldExcLocList.contains("*")) {
-                    oldExcLocList.clear();
+                    oldExcLocList.remove("*");
                     FIMDBUtil.deleteFIMRow(reqLocId,"*", platform,"FIM_AgentExclude", "LOC_ID", "EXCL_LOC");
                 }
 
