@@ -86,8 +86,8 @@ public class FIMTemplateConfigHandler {
     /**
      * ADD reuses a template with the same name and platform if one exists. MODIFY rejects default
      * templates. DELETE takes an array of IDs. Afterwards, every agent mapped to the affected
-     * templates is notified. Exceptions other than BaseStatusCode and DataAccessException are only
-     * printed.
+     * templates is notified. Exceptions other than BaseStatusCode and DataAccessException are
+     * printed and rethrown wrapped in a DataAccessException.
      */
     public static void handleTemplateLocations(FIMConstants.Operation operation, JSONObject template) throws BaseStatusCode, DataAccessException {
         try {
@@ -140,6 +140,7 @@ public class FIMTemplateConfigHandler {
             throw e;
         } catch (Exception e) {
             e.printStackTrace();
+            throw new DataAccessException(e.getMessage(), e);
         }
     }
 
