@@ -146,7 +146,7 @@ public class LogBuilder implements Iterable {
 						next = bufferedReader.readLine();
 
 						if ((next == null && !hasMoreBufferedReader()) || ((lineCount == alreadyReadCount) && logProperties.getRecordMarker() != null
-								&& !logProperties.getRecordMarker().equals(next.replaceAll("\\u0000", "")))) {
+								&& (next == null || !logProperties.getRecordMarker().equals(next.replaceAll("\\u0000", ""))))) {
 							logProperties.setLineCount(0L);
 							resetBufferedReader();
 							break;
@@ -180,6 +180,12 @@ public class LogBuilder implements Iterable {
 	private void resetBufferedReader() throws IOException, BaseStatusCode {
 		try {
 			bufferedReader.close();
+			for (BufferedReader reader : bufferedReaderList) {
+				reader.close();
+			}
+			if (protocolHandler != null) {
+				protocolHandler.close();
+			}
 
 			protocolHandler = ImportProtocolUtils.resolveProtocolHandler(logProperties);
 			if (protocolHandler == null) {
@@ -193,6 +199,7 @@ public class LogBuilder implements Iterable {
 			if (bufferedReaderList == null || bufferedReaderList.size() == 0) {
 				throw BaseStatusCode.getBaseStatusCode(6657);
 			}
+			bufferedReaderListIndex = 0;
 			bufferedReader = bufferedReaderList.get(0);
 			lineCount = 0L;
 		} catch (InstantiationException | InvocationTargetException | NoSuchMethodException | DataAccessException
@@ -267,11 +274,14 @@ public class LogBuilder implements Iterable {
 		@Override
 		public String next() {
 			StringBuilder currentLogLine = new StringBuilder(next);
-			totalProcessedSize += currentLogLine.length();
 			if (multiLine != null && multiLine > 1) {
 				if (isNewLogStart(next)) {
 					try {
 						bufferedReader.mark(READ_AHEAD_LIMIT);
+						BufferedReader markedReader = bufferedReader;
+						int firstLineLength = currentLogLine.length();
+						long markedLineCount = lineCount;
+						boolean readNext = true;
 						int i = 1;
 						while (isOpen && !isEndOfLog((next = readNextLine()))) {
 							if (i < multiLine) {
@@ -282,11 +292,17 @@ public class LogBuilder implements Iterable {
 							i++;
 						}
 						if (isEndOfLog(next)) {
-							currentLogLine.append(" ").append(next);
-						} else {
+							if (next != null) {
+								currentLogLine.append(" ").append(next);
+							}
+						} else if (bufferedReader == markedReader) {
 							bufferedReader.reset();
+							currentLogLine.setLength(firstLineLength);
+							lineCount = markedLineCount;
+						} else {
+							readNext = false;
 						}
-						if (isOpen) {
+						if (isOpen && readNext) {
 							next = readNextLine();
 						}
 					} catch (IOException e) {
@@ -299,7 +315,10 @@ public class LogBuilder implements Iterable {
 				}
 			} else {
 				while (isOpen && !isEndOfLog(next)) {
-					currentLogLine.append(" ").append((next = readNextLine()));
+					next = readNextLine();
+					if (next != null) {
+						currentLogLine.append(" ").append(next);
+					}
 				}
 				if (isOpen) {
 					next = readNextLine();
@@ -318,6 +337,7 @@ public class LogBuilder implements Iterable {
 					e.printStackTrace();
 				}
 			}
+			totalProcessedSize += currentLogLine.length();
 			return currentLogLine.toString();
 		}
 
@@ -347,6 +367,13 @@ public class LogBuilder implements Iterable {
 					String encryptedLine = encryptionBaseObj.readEncryptedLine(bufferedReader);
 					nextLine = encryptedLine != null ? encryptionBaseObj.decryptLog(encryptedLine, false) : null;
 					while (nextLine == null && hasMoreBufferedReader()) {
+						filePath = (String) fileSource.getFilePathMap().get(bufferedReader);
+						if (Strings.isNullOrEmpty(filePath) || !filePath.endsWith("_enc")) {
+							nextLine = bufferedReader.readLine();
+							continue;
+						}
+						encryptionBaseObj = filePath.endsWith("_256_enc") ? Encryption256Bit.getInstance(filePath)
+								: EncryptionAPI.getInstance(filePath);
 						encryptedLine = encryptionBaseObj.readEncryptedLine(bufferedReader);
 						nextLine = encryptedLine != null ? encryptionBaseObj.decryptLog(encryptedLine, false) : null;
 					}
