@@ -32,7 +32,7 @@ public abstract class RLCollectorBaseTaskImpl implements LogCollectorRequestList
     /**
      * Runs the status query on its own thread, so a hung remote call blocks the caller for at most
      * 30 seconds. Timeout, interruption and failure all return null, which callers treat as an
-     * unknown status. The query is not cancelled on timeout.
+     * unknown status. On timeout the query is interrupted.
      */
     LogCollectorStatus getAgentStatus(LogCollectorDetails details) {
 
@@ -48,6 +48,8 @@ public abstract class RLCollectorBaseTaskImpl implements LogCollectorRequestList
             return future.get(30, TimeUnit.SECONDS);
         } catch (InterruptedException | TimeoutException | ExecutionException e) {
             e.printStackTrace();
+        } finally {
+            executorService.shutdownNow();
         }
         return null;
     }
