@@ -58,11 +58,11 @@ class RLCollectorInstallationTask extends RLCollectorBaseTaskImpl {
                 LogCollectorStatus status = null;
                 // Stored as INSTALL_TYPE on every non-upgrade outcome.
                 int installType = 100;
+                ExecutorService executorService = Executors.newSingleThreadExecutor();
                 try {
                     if(!isUpgrade) {
                         LogCollectorStatusHandler.updateCollectorStatus(lcDetails, LogCollectorStatus.INSTALLACTIONSTARTED);
                     }
-                    ExecutorService executorService = Executors.newSingleThreadExecutor();
                     Future<LogCollectorStatus> future = executorService.submit(new Callable<LogCollectorStatus>() {
                         public LogCollectorStatus call() throws Exception {
 
@@ -81,6 +81,7 @@ class RLCollectorInstallationTask extends RLCollectorBaseTaskImpl {
                         status = LogCollectorStatus.INSTALLFAILED;
                     }
                 } finally {
+                    executorService.shutdownNow();
                     // A failed probe (null) and MANUAL_INSTALL are both recorded as INSTALLFAILED.
                     if (status == null || status == LogCollectorStatus.MANUAL_INSTALL) {
                         status = LogCollectorStatus.INSTALLFAILED;
