@@ -32,8 +32,8 @@ public class RLCollectorTaskSSHHandler extends RLCBaseCommandHandler{
 	
 	/**
 	 * Builds the SSH provider from the stored credentials, using the default SSH port unless PORT
-	 * is non-empty. Any exception is printed and swallowed, which leaves sshSession as it was
-	 * before the call.
+	 * is non-empty. Any exception is printed and rethrown unchecked, so no command runs on an
+	 * earlier session.
 	 */
 	private void init(long collectorId)
 	{
@@ -60,6 +60,7 @@ public class RLCollectorTaskSSHHandler extends RLCBaseCommandHandler{
         }
         catch (Exception e){
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
 	}
 
@@ -79,9 +80,12 @@ public class RLCollectorTaskSSHHandler extends RLCBaseCommandHandler{
 	private boolean transferServerDetails(){
 		try {
 			sshSession.connect();
-			sshSession.transferFile(AgentConstants.LinuxAgent.serverDetails,
-					AgentConstants.LinuxAgent.serverDetailLoc);
-			sshSession.disconnect();
+			try {
+				sshSession.transferFile(AgentConstants.LinuxAgent.serverDetails,
+						AgentConstants.LinuxAgent.serverDetailLoc);
+			} finally {
+				sshSession.disconnect();
+			}
 			return true;
 		} catch (JSchException | IOException | SftpException e) {
 			e.printStackTrace();
@@ -111,7 +115,9 @@ public class RLCollectorTaskSSHHandler extends RLCBaseCommandHandler{
 						writeCustomCollectorInformation(fileDir, fileName, lcDetails.getUuid());
 						// The installer is executed from tempLocation, so the server details and
 						// the generated conf must be copied there first.
-						transferAgentRequirements(sshSession, AgentConstants.LinuxAgent.serverDetails, fileDir + File.separator + fileName);
+						if (!transferAgentRequirements(sshSession, AgentConstants.LinuxAgent.serverDetails, fileDir + File.separator + fileName)) {
+							return LogCollectorStatus.INSTALLFAILED;
+						}
 
 						String installer = getInstaller(prerequisites);
 						
@@ -140,7 +146,7 @@ public class RLCollectorTaskSSHHandler extends RLCBaseCommandHandler{
 			e.printStackTrace();
 			// The access-denied status is chosen by the exception's exact message, ignoring case.
 			// Every other SSH or IO error maps to a connection failure.
-			if(e.getMessage().equalsIgnoreCase("Auth Fail") || e.getMessage().equalsIgnoreCase("Permission Denied") ){
+			if("Auth Fail".equalsIgnoreCase(e.getMessage()) || "Permission Denied".equalsIgnoreCase(e.getMessage()) ){
 				return LogCollectorStatus.INSTALLFAILEDACCESSDENIED;
 			}
 			else{
@@ -355,8 +361,11 @@ public class RLCollectorTaskSSHHandler extends RLCBaseCommandHandler{
 
 		try {
 			if (sshSession.connect()) {
-				output = sshSession.executeFile(AgentConstants.LinuxAgent.agentManagerLocation, arguments);
-				sshSession.disconnect();
+				try {
+					output = sshSession.executeFile(AgentConstants.LinuxAgent.agentManagerLocation, arguments);
+				} finally {
+					sshSession.disconnect();
+				}
 			}
 		}
 		catch (JSchException | IOException | SftpException e){
@@ -374,6 +383,9 @@ public class RLCollectorTaskSSHHandler extends RLCBaseCommandHandler{
 
 		try {
 			boolean status = sshSession.connect();
+			if (status) {
+				sshSession.disconnect();
+			}
 			return status;
 		} catch (JSchException | SftpException e) {
 			// Authentication failures are logged at info level. Other errors are only printed, and
@@ -430,8 +442,11 @@ public class RLCollectorTaskSSHHandler extends RLCBaseCommandHandler{
 		try {
 			connectStatus = sshSession.connect();
 			if (connectStatus) {
-				 sshSession.executeFile(executable,arguments);
-				sshSession.disconnect();
+				try {
+					sshSession.executeFile(executable,arguments);
+				} finally {
+					sshSession.disconnect();
+				}
 			}
 		}
 		catch (JSchException | IOException | SftpException e){
@@ -449,8 +464,11 @@ public class RLCollectorTaskSSHHandler extends RLCBaseCommandHandler{
 		try {
 			 connectStatus = sshSession.connect();
 			if(connectStatus) {
-				sshSession.executeFile(AgentConstants.LinuxAgent.agentManagerLocation, arguments);
-				sshSession.disconnect();
+				try {
+					sshSession.executeFile(AgentConstants.LinuxAgent.agentManagerLocation, arguments);
+				} finally {
+					sshSession.disconnect();
+				}
 			}
 		}
 		catch (JSchException | IOException | SftpException e){
@@ -463,7 +481,7 @@ public class RLCollectorTaskSSHHandler extends RLCBaseCommandHandler{
 
 	/**
 	 * Writes key=value lines after a header and three blank lines, with no newline after UUID.
-	 * Errors are printed, and the install carries on.
+	 * Errors are printed and rethrown unchecked, which stops the install.
 	 */
 	private void writeCustomCollectorInformation(String fileDir, String fileName,String uuid){
 
@@ -471,7 +489,7 @@ public class RLCollectorTaskSSHHandler extends RLCBaseCommandHandler{
 		try {
 
 			new File(fileDir).mkdirs();
-			FileWriter writer = new FileWriter(fileDir + File.separator + fileName);
+			try (FileWriter writer = new FileWriter(fileDir + File.separator + fileName)) {
 
 			writer.write(String.format("%s", "#CalvoDex EventLog Analyzer Agent - Linux"));
 			writer.write(System.lineSeparator());
@@ -487,10 +505,11 @@ public class RLCollectorTaskSSHHandler extends RLCBaseCommandHandler{
 			writer.write(String.format("%s=%s", "Agent Installation Path", "/opt/CalvoDex/EventLogAnalyzer_Agent/bin"));
 			writer.write(System.lineSeparator());
 			writer.write(String.format("%s=%s", "UUID", uuid));
-			writer.close();
+			}
 		}
 		catch (Exception e1){
 			e1.printStackTrace();
+			throw new IllegalStateException(e1);
 		}
 	}
 
