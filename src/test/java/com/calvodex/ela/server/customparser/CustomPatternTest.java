@@ -3,7 +3,14 @@ package com.calvodex.ela.server.customparser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.adventnet.la.fieldgen.SystemCustomPatternHandler;
+import com.adventnet.sa.webclient.CustomPatternListAction;
 import com.calvodex.ela.testsupport.FreshDB;
+import com.calvodex.ela.testsupport.Requests;
+
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,5 +42,21 @@ public class CustomPatternTest {
 
 		assertTrue(actions.deletePattern("cpOrder"));
 		assertEquals(0, actions.getPatterns(null).length());
+	}
+
+	@Test
+	public void deletingOnePatternOfALogTypeKeepsTheIndexedFieldsOfItsOtherPatterns() throws Exception {
+		SystemCustomPatternHandler handler = SystemCustomPatternHandler.getInstance();
+		long formatId = handler.getNewFormatId("CpShopLog", "CpShopLog", "", false);
+		handler.insertMultiPatterns("CpShopLog", formatId, new JSONArray()
+				.put(new JSONObject().put("NAME", "pOrder").put("PATTERN", "order=(?<SHOPORDER>\\d+) by (?<SHOPBUYER>\\w+)"))
+				.put(new JSONObject().put("NAME", "pDisk").put("PATTERN", "disk (?<SHOPDISK>\\w+) by (?<SHOPBUYER>\\w+)")));
+		FreshDB.sql("INSERT INTO NoSqlIndexFields (FIELD_INDEX_NAME) VALUES ('SHOPORDER'), ('SHOPBUYER'), ('SHOPDISK')");
+		StringWriter body = new StringWriter();
+		new CustomPatternListAction().execute(Requests.mapping(), null, Requests.request(Requests.session("Administrator"),
+				Map.of("formatId", String.valueOf(formatId), "action", "delPattern", "patternId", "1")), Requests.response(new ArrayList<>(), body));
+		assertEquals("true", body.toString().trim());
+		assertEquals(0L, FreshDB.value("SELECT COUNT(*) FROM NoSqlIndexFields WHERE FIELD_INDEX_NAME = 'SHOPORDER'"));
+		assertEquals(2L, FreshDB.value("SELECT COUNT(*) FROM NoSqlIndexFields WHERE FIELD_INDEX_NAME IN ('SHOPBUYER', 'SHOPDISK')"));
 	}
 }
