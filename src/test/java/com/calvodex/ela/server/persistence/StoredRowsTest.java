@@ -152,4 +152,16 @@ public class StoredRowsTest {
 		assertEquals("Logon", logon.getString("NAME"));
 		assertEquals(0, logon.getJSONArray("LIST").length());
 	}
+
+	@Test
+	public void reportTreeSkipsALastGroupWithoutLogType() throws Exception {
+		FreshDB.sql("INSERT INTO EventLogReportGroups (IMPGROUPID, FORMAT_ID, IMP_GROUP_NAME, IS_GROUP_SHOW) VALUES (5, 99, 'No type', FALSE)");
+		try {
+			JSONArray tree = LeftTreeUtil.getInstance().getReports(Requests.request(Collections.singletonMap("USERID", 1L), Collections.emptyMap()), NO_LABELS);
+			assertEquals(2, tree.length());
+			assertEquals(2, tree.getJSONObject(1).getJSONArray("LIST").length());
+		} finally {
+			FreshDB.sql("DELETE FROM EventLogReportGroups WHERE IMPGROUPID = 5");
+		}
+	}
 }
