@@ -57,4 +57,10 @@ public class SyslogAddonsTest {
 		assertEquals(2L, FreshDB.value("SELECT SECURITYID FROM SyslogAddons WHERE HOSTID = 5"));
 		assertEquals("Threat", run(Map.of("options", "View")).getJSONArray("Result").getJSONObject(0).getString("Family"));
 	}
+
+	@Test
+	public void anAddOnOfATypeWithoutSecurityDetailsIsNotStored() throws Exception {
+		assertEquals(0, run(Map.of("options", "Add", "values", "{\"hostnames\":\"fw5\",\"addontype\":\"NoSuchAV\"}")).getInt("Status"));
+		assertEquals(0L, FreshDB.value("SELECT COUNT(*) FROM SyslogAddons WHERE SECAPPTYPE = 'NoSuchAV'"));
+	}
 }
