@@ -135,13 +135,14 @@ public class VerifyDeviceLoginServlet extends HttpServlet {
 										password, null, null);
 								credential.resolveDomainAndUserName();
 								CIFSContext contextWithCredentials = CONTEXT.withCredentials(new NtlmPasswordAuthentication(null, credential.getDomain(), credential.getUserName(), credential.getPassword()));
-								SmbFile smbFile = new SmbFile("smb://" + deviceName + "/c$", contextWithCredentials);
-								if (smbFile.exists()) {
-									responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
-								}
-								else
-								{
-									responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+								try (SmbFile smbFile = new SmbFile("smb://" + deviceName + "/c$", contextWithCredentials)) {
+									if (smbFile.exists()) {
+										responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+									}
+									else
+									{
+										responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+									}
 								}
 							} catch (Exception e) {
 								responseBuilder
