@@ -32,12 +32,13 @@ public class VerifyIISLogin {
     		CIFSContext contextWithCredential = context.withCredentials(new NtlmPasswordAuthentication(null,domain, username, password));
     		// Probes the IIS install folder through the c$ administrative share. Success requires
     		// both valid credentials and that folder existing.
-    		SmbFile smbFile = new SmbFile("smb://" + deviceName + "/" + "c$/windows/system32/inetsrv", contextWithCredential);
-    		if (smbFile.exists()) {
-    			response.setStatus(BaseStatusCode.getBaseStatusCode(0));
-    		}
-    		else {
-    			response.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+    		try (SmbFile smbFile = new SmbFile("smb://" + deviceName + "/" + "c$/windows/system32/inetsrv", contextWithCredential)) {
+    			if (smbFile.exists()) {
+    				response.setStatus(BaseStatusCode.getBaseStatusCode(0));
+    			}
+    			else {
+    				response.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+    			}
     		}
     	}
     	catch(Exception e) {
