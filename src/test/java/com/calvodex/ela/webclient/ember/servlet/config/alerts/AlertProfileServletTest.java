@@ -86,4 +86,15 @@ public class AlertProfileServletTest {
 		JSONObject empty = post(Requests.session("Administrator"), new JSONObject().put("OPERATION", "SAVEALERT").put("ALERT_DETAILS", new JSONObject().put("alertName", " ")).toString());
 		assertEquals(7428, empty.getInt("STATUS_CODE"));
 	}
+
+	@Test
+	public void sortedProfileListCountsEveryProfileNotOnlyItsPage() throws Exception {
+		for (String name : new String[] {"Sorted one", "Sorted two"}) {
+			post(Requests.session("Administrator"), new JSONObject().put("OPERATION", "SAVEALERT").put("ALERT_DETAILS", new JSONObject().put("alertName", name).put("criticality", 0)).toString());
+		}
+		JSONObject page = Requests.ember(new ManageAlertCountServlet(), "Administrator",
+				"{\"OPERATION\":\"GET_SORTED\",\"IS_ASC\":true,\"LIMIT\":1,\"STARTFROM\":1,\"correlationAlert\":false,\"profileView\":\"all\",\"DATE\":{\"startTime\":0,\"endTime\":1}}");
+		assertEquals(page.toString(), 1, page.getJSONArray("response").length());
+		assertTrue(page.toString(), page.getLong("TOTAL_COUNT") >= 2);
+	}
 }
