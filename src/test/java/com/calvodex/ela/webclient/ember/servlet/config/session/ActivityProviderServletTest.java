@@ -52,4 +52,9 @@ public class ActivityProviderServletTest {
 		assertEquals(0, status("{\"ACTION\":\"DELETE_PROVIDER\",\"PROVIDER_ID\":" + second + "}"));
 		assertEquals(1L, ((Number) value("SELECT COUNT(*) FROM ActivityRuleProviders")).longValue());
 	}
+
+	@Test
+	public void anUnknownSwitchValueIsAnsweredAsSuch() throws Exception {
+		assertEquals(16387, status("{\"ACTION\":\"ENABLE_DISABLE_PROVIDER\",\"PROVIDERS\":[501],\"STATUS\":\"PAUSE\"}"));
+	}
 }
