@@ -47,6 +47,18 @@ public class EmberTableDataServletTest {
 	}
 
 	@Test
+	public void tagCriteriaValueKeepsAnInnerComparator() throws Exception {
+		FreshDB.sql("INSERT INTO TagDetails (TAG_NAME, TAG_CRITERIA, USER_ID) VALUES ('kv', 'MESSAGE contains user=root', 1)");
+		try {
+			JSONObject tag = post("{\"TABLE_ID\":1108,\"SEARCH\":{\"SEARCH_DATA\":[{\"ID\":\"TagDetails_TAG_NAME\",\"VALUE\":\"kv\"}]}}");
+			JSONObject criteria = tag.getJSONArray("response").getJSONObject(0).getJSONObject("criteria");
+			assertEquals(tag.toString(), "user=root", criteria.getJSONArray("fieldValueList").getJSONObject(0).getString("fieldValue"));
+		} finally {
+			FreshDB.sql("DELETE FROM TagDetails WHERE TAG_NAME = 'kv'");
+		}
+	}
+
+	@Test
 	public void archivedLogsAreListedWithTheirStatus() throws Exception {
 		JSONObject archived = post("{\"TABLE_ID\":800,\"STARTFROM\":1,\"LIMIT\":10,\"startTime\":0,\"endTime\":0}");
 		assertEquals(archived.toString(), 2, archived.getInt("TOTAL_COUNT"));
