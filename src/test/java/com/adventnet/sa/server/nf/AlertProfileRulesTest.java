@@ -123,7 +123,7 @@ public class AlertProfileRulesTest {
 	public void theAlertsTableExportHoldsTheAlertsAndNotTheLogsOfItsTimeRange() throws Exception {
 		long time = NOON + 2 * 86_400_000L;
 		LogIndexer.indexRecord(LogIndexer.getIndexName(DAEUtils.IndexType.ALERTINDEX, "alerts_", time),
-				new JSONObject().put("TIME", time).put("NF_NAME", "Failed logons").put("MESSAGE", "failed logon").put("STATE", 1).toString(), "u1$5");
+				new JSONObject().put("TIME", time).put("NF_NAME", "Failed logons").put("MESSAGE", "failed logon, user \"root\"").put("STATE", 1).toString(), "u1$5");
 		LogIndexer.indexRecord(LogIndexer.getIndexName(time), new JSONObject().put("TIME", time).put("HOSTID", 7).put("MSGFIELD", "failed logon").toString(), "u1");
 		LogIndexer.flush();
 		Node.getClient().admin().indices().prepareRefresh().get();
@@ -134,6 +134,7 @@ public class AlertProfileRulesTest {
 		List<String> rows = Files.readAllLines(export.export().toPath());
 		assertEquals(rows.toString(), 2, rows.size());
 		assertTrue(rows.toString(), rows.get(1).contains("Failed logons,"));
+		assertTrue(rows.toString(), rows.get(1).contains(",\"failed logon, user \"\"root\"\"\","));
 	}
 
 	@Test
