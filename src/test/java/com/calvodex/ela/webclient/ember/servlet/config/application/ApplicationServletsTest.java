@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.calvodex.ela.testsupport.FreshDB;
 import com.calvodex.ela.testsupport.Requests;
+import com.calvodex.ela.webclient.ember.servlet.data.custom.application.GetApplicationInfo;
 
 import java.util.List;
 
@@ -42,6 +43,13 @@ public class ApplicationServletsTest {
 		assertEquals(hosts.toString(), "10.20.2.31", hosts.getJSONObject(0).getString("HOST_NAME"));
 		assertEquals(0, post(new OtherApplicationServlet(), new JSONObject().put("OPERATION", "DELETESERVER").put("APP_ID", List.of(appID))).getInt("STATUS_CODE"));
 		assertEquals(0L, ((Number) FreshDB.value("SELECT COUNT(*) FROM AppResources WHERE APPID = ?", appID)).longValue());
+	}
+
+	@Test
+	public void aWebServersNumberOfSitesIsAnsweredInItsObject() throws Exception {
+		FreshDB.sql("INSERT INTO WebServerConfiguration (WEBSERVER_ID, NUMBER_OF_SITES) VALUES (951, 3)");
+		JSONObject answer = post(new GetApplicationInfo(), new JSONObject().put("OPERATION", 6).put("WEBSERVER_ID", 951));
+		assertEquals(answer.toString(), 3, answer.getJSONObject("response").getLong("NUMBER_OF_SITES"));
 	}
 
 	@Test
