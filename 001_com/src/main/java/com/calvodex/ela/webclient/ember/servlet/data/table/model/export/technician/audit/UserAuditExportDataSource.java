@@ -83,14 +83,13 @@ public class UserAuditExportDataSource extends BaseDBTableDataSource {
                     // search column id will be in format of "table-name_column-name"
 
                     // check the column id
-                    if(search.has("ID") && search.has("VALUE") && !search.getString("VALUE").trim().equalsIgnoreCase("")) {
+                    if(search.has("ID") && search.has("VALUE") && !search.getString("VALUE").trim().equalsIgnoreCase("") && search.getString("ID").indexOf('_') >= 0) {
                         String VALUE = search.getString("VALUE").trim();
                         // Each backslash is doubled before matching, so a\b is sent as a\\b.
                         VALUE = VALUE.replace("\\","\\\\");
                         // The id is split at its first underscore, so
                         // AuditModules_AUDIT_MODULE_NAME gives table AuditModules and column
-                        // AUDIT_MODULE_NAME. An id with no underscore makes substring throw, and
-                        // the catch below absorbs it.
+                        // AUDIT_MODULE_NAME. An id with no underscore adds no condition.
                         String TABLE = search.getString("ID").substring(0, search.getString("ID").indexOf('_'));
                         String COLUMN = search.getString("ID").substring(search.getString("ID").indexOf('_')+1);
                         // Every search entry is ANDed onto the date range, so a row must match all
