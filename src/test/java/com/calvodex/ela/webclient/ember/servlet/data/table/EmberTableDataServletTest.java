@@ -1,6 +1,8 @@
 package com.calvodex.ela.webclient.ember.servlet.data.table;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.calvodex.ela.testsupport.FreshDB;
 import com.calvodex.ela.testsupport.Requests;
@@ -84,6 +86,16 @@ public class EmberTableDataServletTest {
 		JSONObject devices = post("{\"TABLE_ID\":1004,\"COLLECTOR_ID\":2,\"GROUP_ID\":2}");
 		assertEquals(devices.toString(), 1, devices.getInt("TOTAL_COUNT"));
 		assertEquals("wpc-1", devices.getJSONArray("response").getJSONObject(0).getString("Hosts_HOST_NAME"));
+	}
+
+	@Test
+	public void userAuditWithoutATimeRangeListsTheLastDay() throws Exception {
+		long now = System.currentTimeMillis();
+		FreshDB.sql("INSERT INTO EventLogUserAudit (AUDIT_MODULE_VS_ACTION_ID, RESOURCENAME, STATUS, TIMESTAMP, USERNAME) VALUES (103, 'audit-recent', 1, ?, 'admin'), (103, 'audit-old', 1, ?, 'admin')",
+				now - 60_000L, now - 3 * 86_400_000L);
+		String audit = post("{\"TABLE_ID\":109,\"STARTFROM\":1,\"LIMIT\":50}").toString();
+		assertTrue(audit, audit.contains("audit-recent"));
+		assertFalse(audit, audit.contains("audit-old"));
 	}
 
 	@Test
