@@ -365,9 +365,8 @@ public class DataProcessor implements Runnable
                                         if( e.getValue() != null && r != null )
                                         {
                                                 r.set( "LAST_MSG_TIME", String.valueOf( e.getValue() ) );
+                                                doo.updateRow( r );
                                         }
-
-                                        doo.updateRow( r );
                                 }
 
                                 DataAccess.update( doo );
@@ -406,15 +405,24 @@ public class DataProcessor implements Runnable
 	private void deleteFiles() {
 
 		File dir = new File(dataFolder + getDirName());
-		// Only direct children are deleted. dir.delete() returns false and leaves the folder if
-		// any child is a non-empty directory.
+		// Children are deleted with their contents, so the folder itself can then be removed.
 		File[] files = dir.listFiles();
 		if (files != null) {
 			for (File f : files) {
-				f.delete();
+				deleteRecursively(f);
 			}
 		}
 		dir.delete();
+	}
+
+	private void deleteRecursively(File f) {
+		File[] children = Files.isSymbolicLink(f.toPath()) ? null : f.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				deleteRecursively(c);
+			}
+		}
+		f.delete();
 	}
 
 	private String getDirName() {
