@@ -134,8 +134,10 @@ public class NotificationHandler implements Runnable {
 
     public static void destroy() {
         try {
-            // Each worker ends only after its next log arrives and is handled.
+            // Both executors are shut down, which interrupts workers blocked in take().
             PROCESSORS.forEach(proc -> proc.stop());
+            EXECUTOR_SERVICE.shutdownNow();
+            SCHEDULED_EXECUTOR_SERVICE.shutdownNow();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -200,12 +202,11 @@ public class NotificationHandler implements Runnable {
                 boolean status = true;
                 NotificationProfile profile = this.nmInstance.getNotificationProfile(Long.parseLong(notifIdStr));
                 if (profile != null) {
+                    // Checked once per profile, so every notifier of this alert gets the same
+                    // answer.
+                    boolean limitstatus = this.limitReached(profile);
+                    LOGGER.log(Level.FINER, "Advanced Notifier Limit Status {0}", limitstatus);
                     for (Notifier notifier : profile.getNotifiers()) {
-                        // Checked per notifier. When one check moves profiletime into the future,
-                        // later notifiers of this profile in the same loop see the limit as
-                        // reached.
-                        boolean limitstatus = this.limitReached(profile);
-                        LOGGER.log(Level.FINER, "Advanced Notifier Limit Status {0}", limitstatus);
                         if (!limitstatus) {
                             try {
                                 JSONObject statusJSON = notifier.notify(profile, clonedLog);
@@ -298,6 +299,7 @@ public class NotificationHandler implements Runnable {
         if (advNotifiers == null) {
           return false;
         }
+        synchronized (NotificationHandler.class) {
     	  long timeinmillis = System.currentTimeMillis();
     	    
         if (!advNotifiers.optBoolean("notifstatus"))
@@ -363,6 +365,7 @@ public class NotificationHandler implements Runnable {
             LOGGER.log(Level.FINER, "Advanced Notifier Expired hence resetting the profile to future time");
             return false;
           }
+        }
     	}
     	catch(Exception e)
     	{
