@@ -95,6 +95,7 @@ public class NotificationProfile
       Row r = doo.getRow("NotificationType");
       Boolean isResolveNeeded = (Boolean)r.get("ISRESOLVENEEDED");
       String resolvedName = (String)r.get("NOTIFNAME");
+      this.isResNeeded = false;
       // When ISRESOLVENEEDED is set, NOTIFNAME is used as a resource key and translated for the
       // server locale.
       if ((isResolveNeeded != null) && (isResolveNeeded.booleanValue())) {
