@@ -99,7 +99,7 @@ public class ELAIncidentWFHandler implements IMWorkflowInterface {
                 // against the given data block ids are removed before the new rows are added.
                 dataObj.deleteRows("ELAIncidentWFInputs", new Criteria(Column.getColumn("ELAIncidentWFInputs", "IM_WF_TEMPLATE_ID"), templateId, 0));
             } else {
-                dataObj.deleteRows("ELAIncidentWFInputs", new Criteria(Column.getColumn("ELAIncidentWFInputs", "DATA_BLOCK_ID"), dBlockIdList.toArray(new Long[]{}), 9));
+                dataObj.deleteRows("ELAIncidentWFInputs", new Criteria(Column.getColumn("ELAIncidentWFInputs", "DATA_BLOCK_ID"), dBlockIdList.toArray(new Long[]{}), 8));
             }
             // One row is added per profile, data block and input key. With 2 profiles, 3 blocks
             // and 2 keys each, that is 12 rows. Every key must parse as a long; a bad key throws
@@ -298,7 +298,7 @@ public class ELAIncidentWFHandler implements IMWorkflowInterface {
                     } else {
                         setResponseText(response, "text/plain", "file Not found");
                     }
-                    if (file != null) {
+                    if (file.exists()) {
                         handleServletResponse(file, "attachment", request, response);
                     }
                 }
