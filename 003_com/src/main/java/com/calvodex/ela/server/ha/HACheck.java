@@ -81,6 +81,7 @@ public class HACheck implements Runnable
         } catch (Exception e) {
            LOGGER.log(Level.INFO,"Exception occurred while fetching data from table");
             e.printStackTrace();
+            return false;
         }
            String server = (String) mailServerSettings.get("SmtpServer");
             String port = (String) mailServerSettings.get("SmtpServerPort");
