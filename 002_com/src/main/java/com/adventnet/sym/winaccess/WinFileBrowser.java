@@ -66,7 +66,12 @@ public class WinFileBrowser implements FileBrowser{
 
         if ( dirFolder != null) {
 
-            SmbFile[] files = dirFolder.listFiles(new DriveFilter());
+            SmbFile[] files;
+            try {
+                files = dirFolder.listFiles(new DriveFilter());
+            } finally {
+                dirFolder.close();
+            }
 
             for (SmbFile file : files) {
                 try {
@@ -80,6 +85,9 @@ public class WinFileBrowser implements FileBrowser{
                     } catch (Exception e) {
 
                     }
+            }
+            for (SmbFile file : files) {
+                file.close();
             }
         }
         return locations;
