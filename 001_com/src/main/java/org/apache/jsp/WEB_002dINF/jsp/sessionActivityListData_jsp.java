@@ -1294,7 +1294,7 @@ TableModelTag _jspx_th_tableModel_3 = (TableModelTag) _jspx_tagPool_tableModel.g
 		 	// The whole response is one JSON document written at the end. An exception before this
 		 	// point leaves only whitespace in the buffer, and that buffer is cleared in the catch
 		 	// if it has not been committed.
-		 	out.println(json.toString());
+		 	out.println(json.toString().replace("<", "\\u003c").replace(">", "\\u003e"));
 
       out.write('\n');
     } catch (java.lang.Throwable t) {
