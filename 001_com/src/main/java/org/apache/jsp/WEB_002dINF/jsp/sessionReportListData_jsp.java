@@ -1080,7 +1080,7 @@ public final class sessionReportListData_jsp extends org.apache.jasper.runtime.H
 		
 	// The response body is this single JSON text. The earlier out.write calls add only whitespace
 	// around it.
-	out.println(js.toString());
+	out.println(js.toString().replace("<", "\\u003c").replace(">", "\\u003e"));
 
     out.write('\n');
   } catch (java.lang.Throwable t) {
