@@ -66,7 +66,7 @@ public class UserAuditTest {
 	}
 
 	/** The first mail an SMTP client hands to the socket, headers and body. */
-	private static String receiveMail(ServerSocket smtp) {
+	public static String receiveMail(ServerSocket smtp) {
 		StringBuilder mail = new StringBuilder();
 		try (Socket client = smtp.accept(); BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8))) {
 			client.setSoTimeout(10000);

@@ -10,13 +10,19 @@ import com.adventnet.taskengine.util.PersistenceUtil;
 import com.calvodex.ads.fw.common.notifications.NotificationInterface;
 import com.calvodex.ela.server.archive.config.ArchiveConfigurationManager;
 import com.calvodex.ela.server.archive.load.ArchiveLoadManager;
+import com.calvodex.ela.server.audit.UserAuditTest;
 import com.calvodex.ela.server.common.application.util.ApplicationUtil;
 import com.calvodex.ela.server.common.notification.util.ELANotificationUtil;
+import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.schedule.monitor.DiskSpaceMonitor;
 import com.calvodex.ela.server.importlog.ImportScheduler;
 import com.calvodex.ela.server.settings.client.LogCollectionAlertManager;
+import com.calvodex.ela.server.settings.client.MailSettingsManager;
 import com.calvodex.ela.server.settings.client.ProductNotificationManager;
 import com.calvodex.ela.testsupport.FreshDB;
+
+import java.net.ServerSocket;
+import java.util.concurrent.CompletableFuture;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,6 +75,26 @@ public class StartUpRowClassesTest {
 		assertTrue(deviceDown.isNotificationAvailable(1L));
 		String message = deviceDown.getNotification(1L).getJSONObject(0).getString("MESSAGE");
 		assertTrue(message, message.endsWith("quiet-fw"));
+	}
+
+	@Test
+	public void deviceStillSilentAnIntervalAfterItsMailIsMailedAgainWhenRepeatIsOn() throws Exception {
+		FreshDB.sql("INSERT INTO Hosts (HOST_ID, HOST_NAME, DISPLAY_NAME) VALUES (803, 'mute-fw', 'mute-fw')");
+		FreshDB.sql("INSERT INTO HostDetails (HOST_ID, SLID, LOG_COLLECTION_STATUS, LAST_MSG_TIME) VALUES (803, 1, 1, ?)", String.valueOf(System.currentTimeMillis() - 90 * MINUTE));
+		LogCollectionAlertManager.storeAlertDetails(new JSONObject("{\"ALERT_DETAILS\":{\"alertInterval\":\"30\",\"alertMail\":\"ops@test.local\","
+				+ "\"alertSubject\":\"Device down\",\"alertStatus\":\"2\",\"isRepeatNotify\":\"true\",\"devices\":{\"selectedDevices\":[803],\"selectedGroups\":[]}}}"));
+		// as an earlier run left it: mailed as down 40 minutes ago
+		FreshDB.sql("UPDATE LogCollectionAlert SET STATUS = 1, MAIL_TIME = ? WHERE HOST_ID = 803", System.currentTimeMillis() - 40 * MINUTE);
+		try (ServerSocket smtp = new ServerSocket(0)) {
+			smtp.setSoTimeout(10000);
+			CompletableFuture<String> mail = CompletableFuture.supplyAsync(() -> UserAuditTest.receiveMail(smtp));
+			MailSettingsManager.saveSettings(new JSONObject().put("MAILSETTINGS", new JSONObject().put("serverName", "127.0.0.1")
+					.put("port", String.valueOf(smtp.getLocalPort())).put("fromAddress", "ela@example.test").put("connectionMode", "None")), new ResponseBuilder());
+
+			runScheduled("LogAlertNotificationUpdater");
+
+			assertTrue(mail.get(), mail.get().contains("mute-fw"));
+		}
 	}
 
 	@Test
