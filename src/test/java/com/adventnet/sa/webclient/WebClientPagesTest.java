@@ -112,6 +112,9 @@ public class WebClientPagesTest {
 		String page = get("/event/nosuch.do");
 		assertTrue(page, page.contains("<h2>Something went wrong</h2>"));
 		assertFalse(page, page.contains("$"));
+		// the FIM report's data without its page number
+		String fim = get("/event/fmData.do?HOST_ID=1&RBBNAME=FIMReport&RANGE=1&changeType=all&searchGraphCtr=%7B%7D&searchTableCtr=%7B%7D&startDate=2020-01-01%2000:00:00&endDate=2020-01-02%2000:00:00");
+		assertTrue(fim, fim.contains("<h2>Something went wrong</h2>"));
 	}
 
 	@Test
