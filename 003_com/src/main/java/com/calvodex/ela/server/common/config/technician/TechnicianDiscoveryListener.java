@@ -113,8 +113,8 @@ public class TechnicianDiscoveryListener implements ScheduleObjectDiscoveryListe
             }
         } catch (Exception exp) {
             // Failures are caught per user so one bad entry does not stop the rest of the
-            // discovery; only the name is logged, at FINE.
-            LOGGER.log(Level.FINE, "Exception occurred while processing techician {0}", name);
+            // discovery.
+            LOGGER.log(Level.WARNING, "Exception occurred while processing techician " + name, exp);
         }
     }
 
