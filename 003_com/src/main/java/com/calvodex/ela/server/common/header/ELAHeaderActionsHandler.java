@@ -309,11 +309,15 @@ public class ELAHeaderActionsHandler {
             final String userMessage = reqJsonObject.optString("MAIL_CONTENT", null);
             if (supportFile != null) {
                 isGenerated = true;
-                BonitasUpload.uploadFilesToBonitas(fromAddress, toAddress, zipDir + File.separator + supportFile, userMessage, true);
-                uploaded = true;
+                try {
+                    BonitasUpload.uploadFilesToBonitas(fromAddress, toAddress, zipDir + File.separator + supportFile, userMessage, true);
+                    uploaded = true;
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
-            // The status depends on which step was reached. An exception from compressing or
-            // uploading skips this block, so the returned object then has no STATUS key.
+            // The status depends on which step was reached. An exception from compressing
+            // skips this block, so the returned object then has no STATUS key.
             if (!isGenerated) {
                 returnObject.put("STATUS", "ZIP_NOT_GENERATED");
             } else if (!uploaded) {
