@@ -55,7 +55,8 @@ public class AdvancedThreatNotifier extends ELANotifier {
         }
 
         // When the plugin is absent or nothing is wrong, any entry stored by an earlier call is
-        // left as it was.
+        // removed.
+        notifications.remove("0");
         return false;
     }
 }
