@@ -56,6 +56,8 @@ public class ArchiveErrorNotifier extends ELANotifier {
                 obj.put("IS_CRITICAL", true);
                 isNotificationAvailable = true;
                 notifications.put(ARCHIVE_STATUS, obj);
+            } else {
+                notifications.getJSONObject(ARCHIVE_STATUS).put("IS_ENABLED", false);
             }
 
         } else {
