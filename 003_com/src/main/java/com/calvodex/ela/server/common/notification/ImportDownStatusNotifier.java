@@ -22,16 +22,37 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Critical notification listing the files whose latest import audit record matches the status
- * filters below.
+ * filters below. The entry is kept per user, as each user may see other devices.
  */
 public class ImportDownStatusNotifier extends ELANotifier {
 
     private static final String IMPORT_STATUS = "0";
     private static String notificationName = "IMPORT_STATUS_NOTIFIER";
+
+    @Override
+    public JSONArray getNotification(Long userId) throws Exception {
+        JSONArray arr = new JSONArray();
+        JSONObject entry = notifications.optJSONObject(String.valueOf(userId));
+        JSONObject obj = entry == null ? null : entry.optJSONObject(IMPORT_STATUS);
+        if (obj != null && obj.optBoolean("IS_ENABLED")) {
+            arr.put(obj);
+        }
+        return arr;
+    }
+
+    private JSONObject userNotifications(Long userId) throws Exception {
+        JSONObject entry = notifications.optJSONObject(String.valueOf(userId));
+        if (entry == null) {
+            entry = new JSONObject();
+            notifications.put(String.valueOf(userId), entry);
+        }
+        return entry;
+    }
 
     @Override
     public Boolean isNotificationAvailable(Long userId) throws Exception {
@@ -41,7 +62,7 @@ public class ImportDownStatusNotifier extends ELANotifier {
         // Demo and admin-server instances never raise it; any stored entry is replaced with a
         // disabled one.
         if ("true".equals(System.getProperty("demo")) || "true".equals(System.getProperty("isAdminServer"))) {
-            notifications.put(IMPORT_STATUS, new JSONObject().put("IS_ENABLED",false));
+            userNotifications(userId).put(IMPORT_STATUS, new JSONObject().put("IS_ENABLED",false));
             return isNotificationAvailable;
         }
         JSONObject obj = new JSONObject();
@@ -108,12 +129,12 @@ public class ImportDownStatusNotifier extends ELANotifier {
                 obj.put("IS_ENABLED", true);
                 obj.put("IS_CRITICAL", true);
                 isNotificationAvailable=true;
-                notifications.put(IMPORT_STATUS, obj);
+                userNotifications(userId).put(IMPORT_STATUS, obj);
             }
         }
         // With no matching rows the entry is disabled, which replaces an earlier failure notice.
         if(!isNotificationAvailable)
-           notifications.put(IMPORT_STATUS, new JSONObject().put("IS_ENABLED",false));
+           userNotifications(userId).put(IMPORT_STATUS, new JSONObject().put("IS_ENABLED",false));
         
         return isNotificationAvailable;
     }
