@@ -35,12 +35,11 @@ public class JSONUtil {
             // Entries whose string form is empty are left out instead of being joined as blank
             // fields.
             if (attributeList.get(i)!=null&&!attributeList.optString(i, null).isEmpty()) {
-                // Only the last index is appended without a following comma.
-                if (i == attributeList.length() - 1) {
-                    buffer.append(attributeList.get(i));
-                } else {
-                    buffer.append(attributeList.get(i)).append(",");
+                // A comma is added only between appended entries.
+                if (buffer.length() > 0) {
+                    buffer.append(",");
                 }
+                buffer.append(attributeList.get(i));
             }
         }
 
