@@ -235,7 +235,9 @@ public class DiscoveryHandler {
 					// finished and signalled, awaiting would block with no signal left to wake it.
 					if (!traceAction.isPreActivityCompleted()) {
 						LOGGER.info("DependentActivity not yet completed, going to wait for completion");
-						traceAction.getProcessWaitCondn().await();
+						while (!traceAction.isPreActivityCompleted()) {
+							traceAction.getProcessWaitCondn().await();
+						}
 						LOGGER.info("DependentActivity is completed(!), released from wait block");
 					} else {
 						LOGGER.info("DependentActivity is already completed");
