@@ -78,6 +78,21 @@ public class StartUpRowClassesTest {
 	}
 
 	@Test
+	public void noDeviceDownRaisesNoNotification() throws Exception {
+		FreshDB.sql("INSERT INTO Hosts (HOST_ID, HOST_NAME, DISPLAY_NAME) VALUES (804, 'steady-fw', 'steady-fw')");
+		FreshDB.sql("INSERT INTO HostDetails (HOST_ID, SLID, LOG_COLLECTION_STATUS, LAST_MSG_TIME) VALUES (804, 1, 1, ?)",
+				String.valueOf(System.currentTimeMillis() - MINUTE));
+		LogCollectionAlertManager.storeAlertDetails(new JSONObject("{\"ALERT_DETAILS\":{\"alertInterval\":\"30\",\"alertMail\":\"ops@test.local\","
+				+ "\"alertSubject\":\"Device down\",\"alertStatus\":\"2\",\"isRepeatNotify\":\"false\",\"devices\":{\"selectedDevices\":[804],\"selectedGroups\":[]}}}"));
+
+		runScheduled("LogAlertNotificationUpdater");
+
+		NotificationInterface deviceDown = notifier("DEVICE_DOWN_NOTIFIER");
+		assertFalse(deviceDown.isNotificationAvailable(1L));
+		assertEquals(0, deviceDown.getNotification(1L).length());
+	}
+
+	@Test
 	public void deviceStillSilentAnIntervalAfterItsMailIsMailedAgainWhenRepeatIsOn() throws Exception {
 		FreshDB.sql("INSERT INTO Hosts (HOST_ID, HOST_NAME, DISPLAY_NAME) VALUES (803, 'mute-fw', 'mute-fw')");
 		FreshDB.sql("INSERT INTO HostDetails (HOST_ID, SLID, LOG_COLLECTION_STATUS, LAST_MSG_TIME) VALUES (803, 1, 1, ?)", String.valueOf(System.currentTimeMillis() - 90 * MINUTE));
