@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.calvodex.ela.server.common.header.ELAHeaderActionsHandler;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.settings.notification.util.NotificationSettingsUtil;
 import com.calvodex.ela.server.settings.client.MailSettingsManager;
@@ -54,5 +55,12 @@ public class MailSettingsTest {
 		assertEquals("2526", FreshDB.value("SELECT PORT FROM ADSMailSettings"));
 		assertEquals("ela@example.com", FreshDB.value("SELECT FROM_MAIL_ID FROM ADSMailSettings"));
 		FreshDB.empty("ADSMailSettings");
+	}
+
+	@Test
+	public void feedbackThatCannotBeMailedIsReportedAsNotUploaded() throws Exception {
+		FreshDB.empty("ADSMailSettings");
+		JSONObject reply = ELAHeaderActionsHandler.sendFeedBack(new JSONObject().put("FROM_ADDRESS", "ela@example.com").put("MAIL_CONTENT", "Feedback"));
+		assertEquals("FILE_UPLOAD_FAILED", reply.optString("STATUS"));
 	}
 }
