@@ -121,7 +121,7 @@ public enum DashboardModules {
 	 */
 	public static DashboardModules getModule(Long moduleId) {
 		for(DashboardModules module : DashboardModules.class.getEnumConstants()) {
-			if(module.moduleId.equals(moduleId)) {
+			if(module.moduleId != null && module.moduleId.equals(moduleId)) {
 				return module;
 			}
 		}
