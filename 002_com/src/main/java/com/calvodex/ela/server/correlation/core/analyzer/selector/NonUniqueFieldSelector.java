@@ -48,7 +48,7 @@ public class NonUniqueFieldSelector implements FieldSelector {
 
     this.valueSelectors = new HashMap<>();
 
-    if (controller == null || controller.getOwner() == actionId) {
+    if (controller == null || actionId.equals(controller.getOwner())) {
       isIndependent = true;
       this.workingSet = this.totalSet;
     } else {
