@@ -104,7 +104,7 @@ public class ReportsWidgetEditHandler extends WidgetEditHandler {
             Arrays.fill(isLeftJoins, true);
 
             Criteria criteria = new Criteria(Column.getColumn("ADSLayoutContainers", "LAYOUT_ID"), Long.parseLong(updateWidgetParams.optString("LAYOUT_ID", null)), 0);
-            criteria = criteria.and(new Criteria(Column.getColumn("ADSContainerVsComponent", "CONTAINER_ID"), conId, 0));
+            criteria = criteria.and(new Criteria(Column.getColumn("ADSLayoutContainers", "CONTAINER_ID"), conId, 0));
             SelectQuery query = QueryConstructor.get(tablesList, isLeftJoins, criteria);
             DataObject dataobject = CommonUtil.getPersistence().get(query);
             if (updateWidgetParams.optString("WIDGET_TYPE", null).equals("chart")) {
