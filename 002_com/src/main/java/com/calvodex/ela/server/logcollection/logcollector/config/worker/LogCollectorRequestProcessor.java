@@ -5,6 +5,7 @@ import com.calvodex.ela.server.common.executors.queue.ConcurrentQueue;
 import com.calvodex.ela.server.common.executors.queue.priority.PriorityQueueField;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Logger;
@@ -32,9 +33,10 @@ class LogCollectorRequestProcessor  extends CommonQueueProcessor<PriorityQueueFi
         // The worker waits at most processTimeOut() seconds for each request. A timeout, an
         // interrupt, or any exception the request throws is logged here and the entry is not
         // queued again, so the worker moves on to the next one.
+        ExecutorService executorService = Executors.newSingleThreadExecutor();
         try{
             // run the request on its own thread so that it can be bounded by the listener's timeout
-            Executors.newSingleThreadExecutor().submit(new Callable<Boolean>() {
+            executorService.submit(new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
                     field.getData().process();
@@ -44,6 +46,8 @@ class LogCollectorRequestProcessor  extends CommonQueueProcessor<PriorityQueueFi
         }catch(Exception exp){
             LOGGER.info("Exception occured while processing collector request");
             exp.printStackTrace();
+        }finally{
+            executorService.shutdown();
         }
     }
 
