@@ -92,8 +92,10 @@ public class RLCollectorTaskSSHHandler extends RLCBaseCommandHandler {
                             if (canInstall(prerequisites)) {
                                 String fileName=AgentConstants.LinuxAgent.confFileName;
                                 writeCustomCollectorInformation(fileDir, fileName, lcDetails.getUuid());
-                                transferAgentRequirements(sshSession,
-                                        AgentConstants.LinuxAgent.serverDetails, fileDir+File.separator+fileName);
+                                if (!transferAgentRequirements(sshSession,
+                                        AgentConstants.LinuxAgent.serverDetails, fileDir+File.separator+fileName)) {
+                                    return LogCollectorStatus.INSTALLFAILED;
+                                }
                                 String installer = getInstaller(prerequisites);
                                 String output = sshSession.executeBashFile(installer, AgentConstants.LinuxAgent.tempLocation);
                                 // Success is decided only by the installer output containing
@@ -124,7 +126,7 @@ public class RLCollectorTaskSSHHandler extends RLCBaseCommandHandler {
             // Auth failures are recognised by exact message text, ignoring case. Every other IO,
             // JSch or SFTP error is reported as a connection failure. A NumberFormatException from
             // getInstaller is not caught here and leaves the method.
-            if(e.getMessage().equalsIgnoreCase("Auth Fail") || e.getMessage().equalsIgnoreCase("Permission Denied")){
+            if("Auth Fail".equalsIgnoreCase(e.getMessage()) || "Permission Denied".equalsIgnoreCase(e.getMessage())){
                 return LogCollectorStatus.INSTALLFAILEDACCESSDENIED;
             }else{
                 e.printStackTrace();
@@ -325,7 +327,7 @@ public class RLCollectorTaskSSHHandler extends RLCBaseCommandHandler {
             sshSession = createSession(colId);
             return true;
         }catch(JSchException | SftpException e){
-            if(e.getMessage().equalsIgnoreCase("Auth Fail") || e.getMessage().equalsIgnoreCase("Permission Denied")){
+            if("Auth Fail".equalsIgnoreCase(e.getMessage()) || "Permission Denied".equalsIgnoreCase(e.getMessage())){
                 LOGGER.info("CheckAndUpdateCollectorCommunicationStatus:Failed Reason:"+e.getMessage()+" for collector:"+lcDetails.getDeviceInfo().getDisplayname());
             }else{
                 e.printStackTrace();
@@ -364,13 +366,12 @@ public class RLCollectorTaskSSHHandler extends RLCBaseCommandHandler {
     /**
      * Writes the collector config: a header line, three blank lines, then key=value lines for
      * server version, agent version, install path and UUID, e.g. "UUID=" followed by the uuid. The
-     * last line has no trailing separator. Errors are only printed.
+     * last line has no trailing separator. Errors are printed and rethrown unchecked, which stops
+     * the install.
      */
     private void writeCustomCollectorInformation(String fileDir,String fileName,String uuid){
-        FileWriter writer=null;
-        try {
-            new File(fileDir).mkdirs();
-            writer=new FileWriter(fileDir + File.separator + fileName);
+        new File(fileDir).mkdirs();
+        try (FileWriter writer=new FileWriter(fileDir + File.separator + fileName)) {
             writer.write(String.format("%s", "#CalvoDex EventLog Analyzer Agent - Linux"));
             writer.write(System.lineSeparator());
             writer.write(System.lineSeparator());
@@ -382,9 +383,9 @@ public class RLCollectorTaskSSHHandler extends RLCBaseCommandHandler {
             writer.write(String.format("%s=%s", "Agent Installation Path", "/opt/CalvoDex/EventLogAnalyzer_Agent/bin"));
             writer.write(System.lineSeparator());
             writer.write(String.format("%s=%s", "UUID", uuid));
-            writer.close();
         }catch (Exception e){
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 }
