@@ -3,6 +3,7 @@ package com.calvodex.ela.server.fim;
 import static org.junit.Assert.assertEquals;
 
 import com.calvodex.ela.server.fim.config.FIMConfigHandler;
+import com.calvodex.ela.server.fim.config.FIMDeviceConfigHandler;
 import com.calvodex.ela.server.fim.constants.FIMConstants;
 import com.calvodex.ela.testsupport.FreshDB;
 
@@ -12,7 +13,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** File integrity monitoring templates are added, renamed and deleted. */
+/** File integrity monitoring templates are added, renamed and deleted; an agent's stale excludes are deleted. */
 public class FimTemplateTest {
 
 	@BeforeClass
@@ -41,5 +42,13 @@ public class FimTemplateTest {
 
 		FIMConfigHandler.handleTemplateJSON(FIMConstants.Operation.DELETE, new JSONObject().put("ID", new JSONArray().put(beta)));
 		assertEquals(1L, FreshDB.value("SELECT COUNT(*) FROM FIM_Template"));
+	}
+
+	@Test
+	public void staleAgentExcludesGoWhenTheStoredOnesHoldTheWildcard() throws Exception {
+		JSONObject location = new JSONObject().put("include", "/var/app/").put("username", false);
+		FIMDeviceConfigHandler.handleLocations(71L, new JSONArray().put(new JSONObject(location.toString()).put("exclude", new JSONArray().put("*").put("/var/app/old/"))), "linux");
+		FIMDeviceConfigHandler.handleLocations(71L, new JSONArray().put(new JSONObject(location.toString()).put("exclude", new JSONArray().put("/var/app/new/"))), "linux");
+		assertEquals("/var/app/new/", FreshDB.value("SELECT LISTAGG(EXCL_LOC, ',') FROM FIM_AgentExclude e JOIN FIM_AgentRequest r ON e.LOC_ID = r.LOC_ID WHERE r.AGENT_ID = 71"));
 	}
 }
