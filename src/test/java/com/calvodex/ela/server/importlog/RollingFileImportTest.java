@@ -5,22 +5,31 @@ import static org.junit.Assert.assertEquals;
 import com.calvodex.ela.server.application.webserver.iis.IISLogCollector;
 import com.calvodex.ela.server.common.io.file.pattern.DynamicPattern;
 import com.calvodex.ela.server.common.io.file.pattern.PatternUtils;
+import com.calvodex.ela.server.common.io.file.pattern.filter.DynamicFileNameFilter;
+import com.calvodex.ela.server.importlog.datasource.FileSource;
+import com.calvodex.ela.server.importlog.protocols.BaseProtocolHandler;
+import com.calvodex.ela.server.importlog.protocols.ImportFileNameBean;
+import com.calvodex.ela.server.importlog.protocols.ImportProtocolBean;
 import com.calvodex.ela.testsupport.FreshDB;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * A scheduled import of a file whose name rolls over by date picks the files that came after the last one; an IIS import
- * files FTP logs under the FTP application of the web application's host.
+ * files FTP logs under the FTP application of the web application's host; a multi-line format builds each log once.
  */
 public class RollingFileImportTest {
 
@@ -67,5 +76,52 @@ public class RollingFileImportTest {
 		ftpLogs.setReportId(44L); // the report type of the iis_w3cftp format
 		new IISLogCollector(951L, "Default Web Site", 952L).initialProcessor(ftpLogs);
 		assertEquals(Long.valueOf(953), ftpLogs.getAppId());
+	}
+
+	/** Reads the import's file from this machine, as a protocol of the import table names it. */
+	public static class LocalFileProtocol extends BaseProtocolHandler {
+		public LocalFileProtocol(String filePath, ImportProtocolBean bean, LogProperties properties) {
+			super(filePath, bean, properties);
+		}
+
+		public boolean checkFileExistence() {
+			return new File(filePath).exists();
+		}
+
+		public FileSource downloadFile(String location) throws IOException {
+			fileSource = new FileSource();
+			fileSource.addBufferedReader(new BufferedReader(new FileReader(filePath)), filePath);
+			return fileSource;
+		}
+
+		public long getFileSize() {
+			return new File(filePath).length();
+		}
+
+		public ArrayList<ImportFileNameBean> listFiles(String deviceName, String location, JSONObject returnObject, DynamicFileNameFilter filter) {
+			return new ArrayList<>();
+		}
+
+		public void close() {
+			fileSource.close();
+		}
+	}
+
+	@Test
+	public void multiLineLogsAreBuiltOnceEachAndTheLastEndsWithTheFile() throws Exception {
+		FreshDB.sql("INSERT INTO ELAImportProtocols (PROTOCOL_ID, PROTOCOL_NAME, PROTOCOL_HANDLER) VALUES (91, 'LOCAL', ?)", LocalFileProtocol.class.getName());
+		// logs start with a syslog time, span up to two lines and end with END
+		FreshDB.sql("INSERT INTO Parser_LogFormats (FORMAT_ID, FORMAT_NAME, IS_USER_DEFINED, LOG_PREFIX, LOG_SUFFIX, MULTILINE_COUNT) VALUES (901, 'multi', TRUE, '[A-Z][a-z]{2} .*', 'END', 2)");
+		File file = Files.createTempFile("multi", ".log").toFile();
+		Files.writeString(file.toPath(), "Jan  1 10:00:00 h a1\nJan  1 10:00:01 h b1\nc1\nd1 END\nJan  1 10:00:02 h e1\n");
+		LogProperties properties = new LogProperties(new ImportFile(file.getPath(), 1));
+		properties.setLogFormatId(901);
+		properties.setImportProtocolBean(new ImportProtocolBean(91L));
+		LogBuilder builder = new LogBuilder(properties);
+		builder.open();
+		List<Object> logs = new ArrayList<>();
+		builder.iterator().forEachRemaining(logs::add);
+		builder.close();
+		assertEquals(List.of("Jan  1 10:00:00 h a1", "Jan  1 10:00:01 h b1 c1 d1 END", "Jan  1 10:00:02 h e1"), logs);
 	}
 }
