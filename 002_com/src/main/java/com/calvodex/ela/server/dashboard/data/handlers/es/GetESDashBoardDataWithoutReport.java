@@ -40,11 +40,13 @@ public class GetESDashBoardDataWithoutReport extends GetESDashBoardData {
             // same QUERY_ID.
             jsonObject.put("HITS", table.size());
             // Only the first shaped row is returned. An empty result throws here and, like any
-            // failure, ends in null.
+            // failure, ends in a JSONException carrying the cause.
             return queryHandler.getData(jsonObject, table).getJSONObject(0);
         } catch(Exception e) {
             e.printStackTrace();
+            JSONException je = new JSONException(String.valueOf(e.getMessage()));
+            je.initCause(e);
+            throw je;
         }
-        return null;
     }
 }
