@@ -55,6 +55,7 @@ public class FIMDeviceConfigHandler {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
