@@ -41,8 +41,8 @@ public class FIMTemplateConfigHandler {
 
     /**
      * Syncs the agent's template mappings to the requested set. Missing pairs are added in one
-     * batch, then mappings no longer requested are deleted. Any failure is only logged, and the
-     * caller gets no signal.
+     * batch, then mappings no longer requested are deleted. Any failure is logged and rethrown
+     * unchecked.
      */
     public static void handleAgentTemplateMapping(long slid, JSONArray templates) {
         try {
@@ -73,6 +73,7 @@ public class FIMTemplateConfigHandler {
         } catch (Exception e) {
             LOGGER.log(Level.INFO, "FIMTemplateConfigHandler::handleAgentTemplateMapping::Exception ::"
                     + e.getMessage() + " Object received::" + templates);
+            throw new RuntimeException(e);
         }
     }
 
