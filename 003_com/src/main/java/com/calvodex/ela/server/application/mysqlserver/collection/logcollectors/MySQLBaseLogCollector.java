@@ -147,10 +147,9 @@ public class MySQLBaseLogCollector implements ExtractedResultListener {
             extractedFields.put("FORMATID", logProperties.getReportId());
             extractedFields.put("IMPORTED_TIME", processorBean.importedTime);
             // Removes ISO-style timestamps of the form
-            // digits-digits-digitsTdigits:digits:digits...Z from MESSAGE. ".*" is greedy, so
-            // everything from the first such stamp up to the last "Z" in the line is removed.
+            // digits-digits-digitsTdigits:digits:digits...Z from MESSAGE, each up to its own "Z".
             // RAWLOG keeps the untouched line.
-            extractedFields.put("MESSAGE", logLine.replaceAll("\\d{4}-\\d{2}-\\d{2}T\\d{2}:\\d{2}:\\d+.*\\d*Z", ""));
+            extractedFields.put("MESSAGE", logLine.replaceAll("\\d{4}-\\d{2}-\\d{2}T\\d{2}:\\d{2}:\\d+.*?\\d*Z", ""));
             extractedFields.put("RAWLOG", logLine);
             extractedFields.put("IndexAll", "true");
 
@@ -159,7 +158,9 @@ public class MySQLBaseLogCollector implements ExtractedResultListener {
             // below and ends the run.
             this.recordReader.processLogs((Hashtable) extractedFields);
 
-            this.lastMessageTime = (Long) extractedFields.get("TIME");
+            if (extractedFields.get("TIME") != null) {
+                this.lastMessageTime = (Long) extractedFields.get("TIME");
+            }
             columnList.addAll(extractedFields.keySet());
         } catch (JSONException | DataAccessException ex) {
             // Only these two exceptions are caught, so the current record is dropped and parsing
