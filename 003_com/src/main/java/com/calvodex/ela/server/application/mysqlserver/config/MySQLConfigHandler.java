@@ -306,7 +306,7 @@ public class MySQLConfigHandler {
 
         // Log paths from the request are always read from a file here. An empty path cannot reach
         // this point because hasError rejects it.
-        if(request.getBoolean("IS_ERROR_LOG_ENABLED")) {
+        if(request.optBoolean("IS_ERROR_LOG_ENABLED")) {
             Row errorLogRow = new Row("MySQLLogInfo");
             errorLogRow.set("LOG_TYPE", MySQLLogType.ERROR_LOG.getValue());
             errorLogRow.set("READ_FROM", MySQLLogSource.FILE.getValue());
@@ -319,7 +319,7 @@ public class MySQLConfigHandler {
             dataObject.addRow(mappingRow);
         }
 
-        if(request.getBoolean("IS_GENERAL_LOG_ENABLED")) {
+        if(request.optBoolean("IS_GENERAL_LOG_ENABLED")) {
             Row generalLogRow = new Row("MySQLLogInfo");
             generalLogRow.set("LOG_TYPE", MySQLLogType.GENERAL_LOG.getValue());
             generalLogRow.set("READ_FROM", MySQLLogSource.FILE.getValue());
