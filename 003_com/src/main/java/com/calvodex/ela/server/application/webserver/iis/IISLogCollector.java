@@ -151,8 +151,8 @@ public class IISLogCollector implements ExtractedResultListener {
     public void processResult(Map<String, Object> map, LogBuilder logBuilder, LogProperties logProperties) {
         try {
             // map is cast to Hashtable below, so it must be one. Hashtable rejects null values, so
-            // a null siteName, deviceName or app id throws NullPointerException, and that
-            // exception propagates past this catch.
+            // a null siteName or app id throws NullPointerException, and that exception
+            // propagates past this catch. Without a linked device HOSTNAME is left out.
             String raw_log = (String) map.get("RAWLOG");
             String formatName = FormatUtil.getFormatName(FormatUtil.getFormatId(Long.valueOf(logProperties.getReportId())));
             if (!map.containsKey("SITE_NAME")) {
@@ -162,7 +162,9 @@ public class IISLogCollector implements ExtractedResultListener {
             // left there.
             map.remove("HOSTID");
             map.put("APPID", logProperties.getAppId());
-            map.put("HOSTNAME", deviceName);
+            if (deviceName != null) {
+                map.put("HOSTNAME", deviceName);
+            }
             map.put("HOSTTYPE", formatName);
             map.put("FORMATID", logProperties.getReportId());
             map.put("IMPORTED_TIME", baseLogProcessorBean.importedTime);
