@@ -209,7 +209,8 @@ public class ArchiveConfigurationManager {
         extendedArchConfigQuery.addSelectColumn(Column.getColumn("ExtendedArchiveConfigurations", "*"));
 
         DataObject extendedArchConfigDO = PersistenceDBUtil.getPersistence().get(extendedArchConfigQuery);
-        Row row = extendedArchConfigDO.getFirstRow("ExtendedArchiveConfigurations");
+        boolean extendedAddrow = extendedArchConfigDO.isEmpty();
+        Row row = extendedAddrow ? new Row("ExtendedArchiveConfigurations") : extendedArchConfigDO.getFirstRow("ExtendedArchiveConfigurations");
 
         // new String(), new Long(1) and true act only as type markers. Their values are never
         // stored.
@@ -223,8 +224,14 @@ public class ArchiveConfigurationManager {
         // The database is written and the cache reloaded only when at least one value differs. An
         // empty returned list means neither was touched.
         if (!configChangedList.isEmpty()) {
-            extendedArchConfigDO.updateRow(row);
-            PersistenceDBUtil.getPersistence().update(extendedArchConfigDO);
+            if (extendedAddrow) {
+                extendedArchConfigDO = PersistenceDBUtil.getPersistence().constructDataObject();
+                extendedArchConfigDO.addRow(row);
+                PersistenceDBUtil.getPersistence().add(extendedArchConfigDO);
+            } else {
+                extendedArchConfigDO.updateRow(row);
+                PersistenceDBUtil.getPersistence().update(extendedArchConfigDO);
+            }
             loadExtendedArchiveConfigurations();
         }
         return configChangedList;
@@ -281,7 +288,8 @@ public class ArchiveConfigurationManager {
         }
         ArrayList<String> configChangedList = new ArrayList<>();
         DataObject configDO=ArchiveUtil.getDOForArchiveTable("ArchiveConfigurations");
-        Row row = configDO.getFirstRow("ArchiveConfigurations");
+        boolean configAddrow = configDO.isEmpty();
+        Row row = configAddrow ? new Row("ArchiveConfigurations") : configDO.getFirstRow("ArchiveConfigurations");
         // Read before addOrUpdateRow can overwrite ARCHIVE_LOCATION in the same row, so this holds
         // the value that is currently stored.
         String oldArchiveLocation = (String) row.get("ARCHIVE_LOCATION");
@@ -312,8 +320,14 @@ public class ArchiveConfigurationManager {
             ArchiveConfigurationCache.getInstance().getDefaultArchiveConfiguration().setOldArchiveLocation(oldArchiveLocation);
         }
         if (!configChangedList.isEmpty()) {
-            configDO.updateRow(row);
-            PersistenceDBUtil.getPersistence().update(configDO);
+            if (configAddrow) {
+                configDO = PersistenceDBUtil.getPersistence().constructDataObject();
+                configDO.addRow(row);
+                PersistenceDBUtil.getPersistence().add(configDO);
+            } else {
+                configDO.updateRow(row);
+                PersistenceDBUtil.getPersistence().update(configDO);
+            }
             loadDefaultArchiveConfigurations();
         }
         return configChangedList;
@@ -351,7 +365,8 @@ public class ArchiveConfigurationManager {
 
         ArrayList<String> configChangedList = new ArrayList<>();
         DataObject configDO=ArchiveUtil.getDOForArchiveTable("CentralizedArchiveConfigurations");
-        Row row = configDO.getFirstRow("CentralizedArchiveConfigurations");
+        boolean configAddrow = configDO.isEmpty();
+        Row row = configAddrow ? new Row("CentralizedArchiveConfigurations") : configDO.getFirstRow("CentralizedArchiveConfigurations");
 
         addOrUpdateRow(configDO.isEmpty(), row, reqJsonObject, configChangedList, "ENABLE_CENTRALIZED_ARCHIVING", true);
         addOrUpdateRow(configDO.isEmpty(), row, reqJsonObject, configChangedList, "ARCHIVE_STORE_RETENTION_TIME", new Long(1));
@@ -387,8 +402,14 @@ public class ArchiveConfigurationManager {
             
             // The main row is written back whenever anything changed, including changes that touch
             // only SSH fields.
-            configDO.updateRow(row);
-            PersistenceDBUtil.getPersistence().update(configDO);
+            if (configAddrow) {
+                configDO = PersistenceDBUtil.getPersistence().constructDataObject();
+                configDO.addRow(row);
+                PersistenceDBUtil.getPersistence().add(configDO);
+            } else {
+                configDO.updateRow(row);
+                PersistenceDBUtil.getPersistence().update(configDO);
+            }
             if(sshAddrow){
                 sshConfigDO.addRow(sshRow);
                 PersistenceDBUtil.getPersistence().add(sshConfigDO);
