@@ -16,8 +16,8 @@ import java.util.logging.Logger;
 public class ArchiveFailureHandling {
 
     private static ArchiveFailureHandling instance = null;
-	private boolean locationFailed = false;
-	private boolean lowDiskSpace = false;		 
+	private volatile boolean locationFailed = false;
+	private volatile boolean lowDiskSpace = false;		 
 	/**
 	 * Counted across threads without locking. It is cleared only by resetErrorStatus, which the
 	 * periodic check also calls.
@@ -31,7 +31,7 @@ public class ArchiveFailureHandling {
 
 	}
 
-	public static ArchiveFailureHandling getInstance() {
+	public static synchronized ArchiveFailureHandling getInstance() {
 		if (instance == null) {
 			instance = new ArchiveFailureHandling();
 		}
