@@ -134,7 +134,8 @@ public class ArchiveBuffer {
     public int getFileCount() {
         // Counts every entry in the archive directory, including subdirectories and files not
         // written by this buffer.
-        return new File(archiveFile.getArchiveDirectory()).listFiles().length;
+        File[] files = new File(archiveFile.getArchiveDirectory()).listFiles();
+        return files == null ? 0 : files.length;
     }
 
     public boolean isCreationFailed() {
