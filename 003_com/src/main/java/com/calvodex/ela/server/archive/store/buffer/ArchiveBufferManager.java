@@ -42,8 +42,7 @@ public class ArchiveBufferManager {
     private long lastScheduleFileChecker = System.currentTimeMillis();
     private final DeviceCache deviceCache = DeviceCache.getInstance();
     /**
-     * The outer map is concurrent. The inner per-host maps are plain HashMaps created in
-     * addArchiveBuffer.
+     * The outer map is concurrent, as are the inner per-host maps created in addArchiveBuffer.
      */
     private final Map<String, Map<String, ArchiveBuffer>> archiveBufferMap = new ConcurrentHashMap<>();
 
@@ -64,8 +63,10 @@ public class ArchiveBufferManager {
         String hostName = getHostName(hostID);
         // Lookup without locking. A miss goes to addArchiveBuffer, which checks again under the
         // lock so one key never gets two buffers.
-        if (archiveBufferMap.containsKey(hostName) && archiveBufferMap.get(hostName).containsKey(formatName)) {
-            return archiveBufferMap.get(hostName).get(formatName);
+        Map<String, ArchiveBuffer> hostBuffers = archiveBufferMap.get(hostName);
+        ArchiveBuffer archiveBuffer = hostBuffers == null ? null : hostBuffers.get(formatName);
+        if (archiveBuffer != null) {
+            return archiveBuffer;
         } else {
             // Create new ArchiveBuffer
             return addArchiveBuffer(hostName, formatName, hostID);
@@ -91,7 +92,7 @@ public class ArchiveBufferManager {
                 archiveBufferMap.get(hostName).put(formatName, archiveBuffer);
                 archiveFormatsManager.addArchiveFilesToRepository(hostID, hostName, formatName);
             } else {
-                Map<String, ArchiveBuffer> tempMap = new HashMap<>();
+                Map<String, ArchiveBuffer> tempMap = new ConcurrentHashMap<>();
                 tempMap.put(formatName, archiveBuffer);
                 archiveBufferMap.put(hostName, tempMap);
                 archiveFormatsManager.addArchiveFilesToRepository(hostID, hostName, formatName);
