@@ -182,7 +182,8 @@ public class ZipTask implements Runnable
 	{
 		if(this.deletedHostID != null)
 		{
-			Set<String> formatNameList = new HashSet<String>(ArchiveFormatsManager.getInstance().getFormatNameSet(deletedHostID));
+			Set<String> formatNameSet = ArchiveFormatsManager.getInstance().getFormatNameSet(deletedHostID);
+			Set<String> formatNameList = formatNameSet == null ? null : new HashSet<String>(formatNameSet);
 			if(formatNameList != null)
 			{
 				for(String formatName : formatNameList)
@@ -518,6 +519,7 @@ public class ZipTask implements Runnable
 				{
 					startTime = fileStartTime;
 				}
+				boolean copied = false;
 				BufferedInputStream buffer= null;
 				try
 				{
@@ -532,6 +534,7 @@ public class ZipTask implements Runnable
 							timeStampingAPI.updateDataIntoSignature(sign,data);
 						}
 					}
+					copied = true;
 				}
 				catch(Exception e)
 				{
@@ -550,10 +553,10 @@ public class ZipTask implements Runnable
 					{
 						e.printStackTrace();
 					}
-					// Each source file is deleted in finally, after its copy is attempted, even
-					// when the copy threw.
-					boolean isDeleted = flatFile.delete();
-					if(isDeleted)
+					// Each source file is deleted in finally once its copy has succeeded.
+					if(!copied)
+					 LOGGER.info("Warning! keeping file " + flatFile.getName() + " as it was not zipped");
+					else if(flatFile.delete())
 					 LOGGER.fine("Deleted file " + flatFile.getName());
 					else
 					 LOGGER.info("Warning! unable to delete file " + flatFile.getName());
@@ -664,11 +667,13 @@ public class ZipTask implements Runnable
 
 	private String getZipFileName(String hostName, String format, Date timeOfZip, boolean deletedHost)
 	{
-		if(deletedHost)
+		String prefix = hostName + "_" + ArchiveFormatsManager.getInstance().getFileName(format) + (deletedHost ? "_Deleted_" : "_");
+		// A zip of the same name made earlier keeps it: this one takes the next free second.
+		while(new File(archiveDirectory + File.separator + prefix + zipDateFormat.format(timeOfZip) + ".gz").exists())
 		{
-			return hostName + "_" + ArchiveFormatsManager.getInstance().getFileName(format) + "_Deleted_" + zipDateFormat.format(timeOfZip) + ".gz";
+			timeOfZip = new Date(timeOfZip.getTime() + 1000L);
 		}
-		return hostName + "_" + ArchiveFormatsManager.getInstance().getFileName(format) + "_" + zipDateFormat.format(timeOfZip) + ".gz";
+		return prefix + zipDateFormat.format(timeOfZip) + ".gz";
 	}
 
 	/**
@@ -871,6 +876,7 @@ public class ZipTask implements Runnable
 				{
 					startTime = fileStartTime;
 				}
+				boolean copied = false;
 				BufferedInputStream buffer= null;
 				try
 				{
@@ -885,6 +891,7 @@ public class ZipTask implements Runnable
 							timeStampingAPI.updateDataIntoSignature(sign,data);
 						}
 					}
+					copied = true;
 				}
 				catch(Exception e)
 				{
@@ -903,8 +910,9 @@ public class ZipTask implements Runnable
 					{
 						e.printStackTrace();
 					}
-					boolean isDeleted = flatFile.delete();
-					if(isDeleted)
+					if(!copied)
+					 LOGGER.info("Warning! keeping file " + flatFile.getName() + " as it was not zipped");
+					else if(flatFile.delete())
 					 LOGGER.fine("Deleted file " + flatFile.getName());
 					else
 					 LOGGER.info("Warning! unable to delete file " + flatFile.getName());
