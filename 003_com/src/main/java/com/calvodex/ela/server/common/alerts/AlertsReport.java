@@ -408,8 +408,8 @@ public class AlertsReport
 			return PersistenceDBUtil.getPersistence().get(selectqueryimpl);
 		} catch(DataAccessException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return null;
 	}
 	
 	public static void getAlert(Long userId, JSONObject reqJsonObject, ResponseBuilder responseBuilder) throws JSONException
