@@ -50,6 +50,8 @@ public class ArchiveLogTest {
 		FreshDB.sql("INSERT INTO HostDetails (HOST_ID, TYPE, LOG_COLLECTION_STATUS, ISINHERITED) VALUES (7, 'Unix', 1, 0)");
 		FreshDB.sql("INSERT INTO Hosts (HOST_ID, HOST_NAME) VALUES (9, 'db9')");
 		FreshDB.sql("INSERT INTO HostDetails (HOST_ID, TYPE, LOG_COLLECTION_STATUS, ISINHERITED) VALUES (9, 'Unix', 1, 0)");
+		FreshDB.sql("INSERT INTO Hosts (HOST_ID, HOST_NAME) VALUES (13, 'web13')");
+		FreshDB.sql("INSERT INTO HostDetails (HOST_ID, TYPE, LOG_COLLECTION_STATUS, ISINHERITED) VALUES (13, 'Unix', 1, 0)");
 		// A syslog device as the device screen stores it (no ISINHERITED); its logs' HOSTTYPE is its type.
 		FreshDB.sql("INSERT INTO Hosts (HOST_ID, HOST_NAME) VALUES (11, 'sw11')");
 		FreshDB.sql("INSERT INTO HostDetails (HOST_ID, TYPE, LOG_COLLECTION_STATUS) VALUES (11, 'Syslog Device', 1)");
@@ -122,5 +124,19 @@ public class ArchiveLogTest {
 		SearchHit[] hits = ReportsQueryExecutor.executeQuery("{\"match\":{\"MSGFIELD\":\"db9\"}}", now - 3_600_000, now + 3_600_000, 0, 10, "archive1", false, "Syslog")
 				.getHits().getHits();
 		assertEquals(2, Arrays.stream(hits).filter(hit -> hit.getIndex().startsWith("archive_")).count());
+	}
+
+	@Test
+	public void closedFilesOfDifferingStatusesGoToZipsOfTheirOwn() throws Exception {
+		for (String message : List.of("first file of web13", "second file of web13")) {
+			ArchiveManager.getInstance().archiveLog(new JSONObject().put("HOSTID", 13L).put("HOSTNAME", "web13").put("HOSTTYPE", "Unix")
+					.put("TIME", System.currentTimeMillis()).put("MSGFIELD", message).put("ARCHIVETYPE", "Unix").put("FULLLOG", "app: " + message));
+			ArchiveBufferManager.getInstance().flushRecords(false);
+			ArchiveBufferManager.getInstance().closeAndCreateNewFiles();
+		}
+		// The later closed file is marked tampered, so the two closed files are zipped apart, in the same run.
+		FreshDB.sql("UPDATE ArchiveFlatFiles SET STATUS = 3 WHERE HOST_ID = 13 AND STATUS = 2 AND FILE_NAME = (SELECT MAX(FILE_NAME) FROM ArchiveFlatFiles WHERE HOST_ID = 13 AND STATUS = 2)");
+		new ZipTask(location.toString(), Collections.emptyMap(), false).run();
+		assertEquals(2L, ((Number) FreshDB.value("SELECT COUNT(DISTINCT FILE_NAME) FROM SysArchivedFiles WHERE HOST_ID = 13")).longValue());
 	}
 }
