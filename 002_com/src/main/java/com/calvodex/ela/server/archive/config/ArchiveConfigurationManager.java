@@ -178,6 +178,18 @@ public class ArchiveConfigurationManager {
 		return archiveConfig;
 	}
 
+	/** Adds the row to its table when the table held none, else writes the changed row back. */
+	private static void storeRow(DataObject dataObject, Row row, boolean addRow) throws Exception {
+		if (addRow) {
+			DataObject addedDO = PersistenceDBUtil.getPersistence().constructDataObject();
+			addedDO.addRow(row);
+			PersistenceDBUtil.getPersistence().add(addedDO);
+		} else {
+			dataObject.updateRow(row);
+			PersistenceDBUtil.getPersistence().update(dataObject);
+		}
+	}
+
 	
 	/**
 	 * Returns the names of the columns that changed; an empty list means nothing was written.
@@ -200,17 +212,7 @@ public class ArchiveConfigurationManager {
 		// differed.
 		if(!configChangedList.isEmpty())
 		{
-			if(extendedAddrow)
-			{
-				extendedArchConfigDO = PersistenceDBUtil.getPersistence().constructDataObject();
-				extendedArchConfigDO.addRow(row);
-				PersistenceDBUtil.getPersistence().add(extendedArchConfigDO);
-			}
-			else
-			{
-				extendedArchConfigDO.updateRow(row);
-				PersistenceDBUtil.getPersistence().update(extendedArchConfigDO);
-			}
+			storeRow(extendedArchConfigDO, row, extendedAddrow);
 			// Reloading makes the in-memory configuration match what was just stored.
 			loadExtendedArchiveConfigurations();
 		}
@@ -258,17 +260,7 @@ public class ArchiveConfigurationManager {
 		}
 		if(!configChangedList.isEmpty())
 		{
-			if(configAddrow)
-			{
-				configDO = PersistenceDBUtil.getPersistence().constructDataObject();
-				configDO.addRow(row);
-				PersistenceDBUtil.getPersistence().add(configDO);
-			}
-			else
-			{
-				configDO.updateRow(row);
-				PersistenceDBUtil.getPersistence().update(configDO);
-			}
+			storeRow(configDO, row, configAddrow);
 			// This reload also runs loadExtendedArchiveConfigurations first, so both caches are
 			// refreshed from the database.
 			loadDefaultArchiveConfigurations();
@@ -336,17 +328,7 @@ public class ArchiveConfigurationManager {
 		if(!configChangedList.isEmpty())
 		{
 			// The centralized row is always written, even when only SSH values changed.
-			if(configAddrow)
-			{
-				configDO = PersistenceDBUtil.getPersistence().constructDataObject();
-				configDO.addRow(row);
-				PersistenceDBUtil.getPersistence().add(configDO);
-			}
-			else
-			{
-				configDO.updateRow(row);
-				PersistenceDBUtil.getPersistence().update(configDO);
-			}
+			storeRow(configDO, row, configAddrow);
 			if(sshAddrow)
 			{
 				sshConfigDO.addRow(sshRow);

@@ -47,16 +47,7 @@ public class LogUploadFilterNotifier implements NotificationInterface, Notificat
         if (!("true".equals(System.getProperty("demo"))) && UploadFilterImpl.getInstance().isDeviceEmpty()) {
             JSONObject obj = new JSONObject();
             obj.put("ICON", NotificationConstants.Icon.CRITICAL);
-            // Only admins get the configure action text. Every other role gets the operator
-            // message with none.
-            if (DelegationRoleContainer.UserRole.ADMIN == TechnicianUtil.getUserRole(userId)) {
-                // MESSAGE and ACTION_TEXT hold bundle keys, stored unresolved.
-                obj.put("MESSAGE","ela.notification_center.filter_device_empty_admin");
-                obj.put("ACTION_TEXT","ela.notification_center.configure_now");
-            }else {
-                obj.put("MESSAGE", "ela.notification_center.filter_device_empty_operator");
-                obj.put("ACTION_TEXT","");
-            }
+            putRoleText(obj, userId);
             obj.put("ACTION","logFilterEmpty");
             obj.put("NOTIFICATION_NAME",notificationName);
             obj.put("NOTIFICATION_ID",Integer.parseInt(FILTER_DEVICE_STATUS));
@@ -81,13 +72,7 @@ public class LogUploadFilterNotifier implements NotificationInterface, Notificat
             JSONObject obj = (JSONObject) notifications.getJSONObject((String) it.next());
             if(obj.optBoolean("IS_ENABLED")) {
                 JSONObject userObj = new JSONObject(obj, JSONObject.getNames(obj));
-                if (DelegationRoleContainer.UserRole.ADMIN == TechnicianUtil.getUserRole(userId)) {
-                    userObj.put("MESSAGE","ela.notification_center.filter_device_empty_admin");
-                    userObj.put("ACTION_TEXT","ela.notification_center.configure_now");
-                } else {
-                    userObj.put("MESSAGE", "ela.notification_center.filter_device_empty_operator");
-                    userObj.put("ACTION_TEXT","");
-                }
+                putRoleText(userObj, userId);
                 arr.put(userObj);
             }
         }
@@ -102,5 +87,19 @@ public class LogUploadFilterNotifier implements NotificationInterface, Notificat
     @Override
     public JSONObject notificationAction(JSONObject jsonObject) throws Exception {
         return null;
+    }
+
+    /**
+     * Only admins get the configure action text. Every other role gets the operator message with
+     * none. MESSAGE and ACTION_TEXT hold bundle keys, stored unresolved.
+     */
+    private static void putRoleText(JSONObject obj, Long userId) throws Exception {
+        if (DelegationRoleContainer.UserRole.ADMIN == TechnicianUtil.getUserRole(userId)) {
+            obj.put("MESSAGE","ela.notification_center.filter_device_empty_admin");
+            obj.put("ACTION_TEXT","ela.notification_center.configure_now");
+        }else {
+            obj.put("MESSAGE", "ela.notification_center.filter_device_empty_operator");
+            obj.put("ACTION_TEXT","");
+        }
     }
 }

@@ -224,14 +224,7 @@ public class ArchiveConfigurationManager {
         // The database is written and the cache reloaded only when at least one value differs. An
         // empty returned list means neither was touched.
         if (!configChangedList.isEmpty()) {
-            if (extendedAddrow) {
-                extendedArchConfigDO = PersistenceDBUtil.getPersistence().constructDataObject();
-                extendedArchConfigDO.addRow(row);
-                PersistenceDBUtil.getPersistence().add(extendedArchConfigDO);
-            } else {
-                extendedArchConfigDO.updateRow(row);
-                PersistenceDBUtil.getPersistence().update(extendedArchConfigDO);
-            }
+            storeRow(extendedArchConfigDO, row, extendedAddrow);
             loadExtendedArchiveConfigurations();
         }
         return configChangedList;
@@ -320,14 +313,7 @@ public class ArchiveConfigurationManager {
             ArchiveConfigurationCache.getInstance().getDefaultArchiveConfiguration().setOldArchiveLocation(oldArchiveLocation);
         }
         if (!configChangedList.isEmpty()) {
-            if (configAddrow) {
-                configDO = PersistenceDBUtil.getPersistence().constructDataObject();
-                configDO.addRow(row);
-                PersistenceDBUtil.getPersistence().add(configDO);
-            } else {
-                configDO.updateRow(row);
-                PersistenceDBUtil.getPersistence().update(configDO);
-            }
+            storeRow(configDO, row, configAddrow);
             loadDefaultArchiveConfigurations();
         }
         return configChangedList;
@@ -402,14 +388,7 @@ public class ArchiveConfigurationManager {
             
             // The main row is written back whenever anything changed, including changes that touch
             // only SSH fields.
-            if (configAddrow) {
-                configDO = PersistenceDBUtil.getPersistence().constructDataObject();
-                configDO.addRow(row);
-                PersistenceDBUtil.getPersistence().add(configDO);
-            } else {
-                configDO.updateRow(row);
-                PersistenceDBUtil.getPersistence().update(configDO);
-            }
+            storeRow(configDO, row, configAddrow);
             if(sshAddrow){
                 sshConfigDO.addRow(sshRow);
                 PersistenceDBUtil.getPersistence().add(sshConfigDO);
@@ -422,6 +401,18 @@ public class ArchiveConfigurationManager {
         }
 
         return configChangedList;
+    }
+
+    /** Adds the row to its table when the table held none, else writes the changed row back. */
+    private static void storeRow(DataObject dataObject, Row row, boolean addRow) throws Exception {
+        if (addRow) {
+            DataObject addedDO = PersistenceDBUtil.getPersistence().constructDataObject();
+            addedDO.addRow(row);
+            PersistenceDBUtil.getPersistence().add(addedDO);
+        } else {
+            dataObject.updateRow(row);
+            PersistenceDBUtil.getPersistence().update(dataObject);
+        }
     }
 
     /**
