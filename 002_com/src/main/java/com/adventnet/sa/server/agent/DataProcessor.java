@@ -32,6 +32,7 @@ import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.FileHeader;
 
+import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -405,21 +406,11 @@ public class  DataProcessor implements Runnable {
     	File[] files = dir.listFiles();
     	for(File f: files) {
     		LOGGER.info("Deleting file : "+f);
-    		deleteRecursively(f);
+    		FileUtils.deleteQuietly(f);
     	}
     	// The directory can only be removed once it is empty. The second call reports the result.
     	dir.delete();
     	LOGGER.info("Directory delete status : "+dir.delete());
-    }
-    
-    private void deleteRecursively(File f) {
-    	File[] children = Files.isSymbolicLink(f.toPath()) ? null : f.listFiles();
-    	if(children != null) {
-    		for(File c: children) {
-    			deleteRecursively(c);
-    		}
-    	}
-    	f.delete();
     }
     
     /**

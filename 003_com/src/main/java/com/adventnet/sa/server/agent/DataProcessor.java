@@ -29,6 +29,7 @@ import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.FileHeader;
 
+import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -405,24 +406,8 @@ public class DataProcessor implements Runnable
 	private void deleteFiles() {
 
 		File dir = new File(dataFolder + getDirName());
-		// Children are deleted with their contents, so the folder itself can then be removed.
-		File[] files = dir.listFiles();
-		if (files != null) {
-			for (File f : files) {
-				deleteRecursively(f);
-			}
-		}
-		dir.delete();
-	}
-
-	private void deleteRecursively(File f) {
-		File[] children = Files.isSymbolicLink(f.toPath()) ? null : f.listFiles();
-		if (children != null) {
-			for (File c : children) {
-				deleteRecursively(c);
-			}
-		}
-		f.delete();
+		// The folder is removed with all its contents.
+		FileUtils.deleteQuietly(dir);
 	}
 
 	private String getDirName() {
