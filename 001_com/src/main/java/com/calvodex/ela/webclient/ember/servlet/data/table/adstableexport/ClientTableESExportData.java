@@ -30,6 +30,7 @@ import java.util.TimeZone;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -89,7 +90,7 @@ public class ClientTableESExportData extends ClientTableExportData {
 						while(iterator.hasNext()){
 							// Cells are looked up by heading, because getExportData keys each row
 							// by structure value. Fields missing from the hit already hold "-".
-							data +=  escapeCsv(((JSONObject) exportData.get(0)).optString(iterator.next().getValue(),null)) + ",";
+							data +=  StringEscapeUtils.escapeCsv(((JSONObject) exportData.get(0)).optString(iterator.next().getValue(),null)) + ",";
 						}
 						dataList.put(new JSONObject().put("data",data));
 					}
@@ -108,13 +109,6 @@ public class ClientTableESExportData extends ClientTableExportData {
 			e.printStackTrace();
 		}
 		return dataList;
-	}
-
-	private static String escapeCsv(String value) {
-		if (value != null && (value.contains(",") || value.contains("\"") || value.contains("\n") || value.contains("\r"))) {
-			return "\"" + value.replace("\"", "\"\"") + "\"";
-		}
-		return value;
 	}
 
 	/**
