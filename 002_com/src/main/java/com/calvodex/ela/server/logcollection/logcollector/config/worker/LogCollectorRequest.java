@@ -29,7 +29,7 @@ public class LogCollectorRequest {
         }
     }
 
-    public static LogCollectorRequest getInstance() {
+    public static synchronized LogCollectorRequest getInstance() {
         if(instance==null){
             instance=new LogCollectorRequest(MAX_THREADS);
         }
