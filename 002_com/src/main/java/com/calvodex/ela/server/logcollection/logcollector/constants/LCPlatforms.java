@@ -49,7 +49,7 @@ public enum LCPlatforms {
     public static LCPlatforms getLCPlatform(Long platformId) {
         LCPlatforms[] lcPlatforms = LCPlatforms.class.getEnumConstants();
         for (LCPlatforms lcPlatform : lcPlatforms) {
-            if (lcPlatform.platformId.equals(platformId)) {
+            if (lcPlatform.platformId != null && lcPlatform.platformId.equals(platformId)) {
                 return lcPlatform;
             }
         }
