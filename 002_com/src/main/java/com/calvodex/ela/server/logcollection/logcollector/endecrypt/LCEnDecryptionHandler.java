@@ -78,7 +78,7 @@ public class LCEnDecryptionHandler {
 	 *This function returns null if the generation of the key pair failed .
 	 *
 	*/
-    private static KeyPair getAsymmetricKeyPair(){
+    private static synchronized KeyPair getAsymmetricKeyPair(){
     	
     	if(keyPair != null){
     		return keyPair;
@@ -102,8 +102,10 @@ public class LCEnDecryptionHandler {
 	            out.close();
 	            Long keyID = createNewKey(Base64.encodeBase64String(bytes.toByteArray()));
 	            CommonUtil.updateSysConfiguration(KEY_PAIR_ID, keyID,true);
+	            keyPair = newKeyPair;
 	    	}catch (IOException | DataAccessException ex) {
 	    		LOGGER.info("Exception occurred while trying to store keypair."+ex.getMessage());
+	    		return null;
 	        } finally {
 	            try {
 	                if (out != null) {
@@ -113,8 +115,7 @@ public class LCEnDecryptionHandler {
 	            	LOGGER.info("Exception occurred while trying to close output stream."+ex.getMessage());
 	            }
 	        }
-            // Returned even if storing failed, in which case a later call generates a different
-            // pair.
+            // Reached only when the pair was stored; it is cached for later calls.
             return newKeyPair;
 	    }else{
     		ObjectInputStream in = null;
