@@ -5,6 +5,7 @@ import com.calvodex.ela.server.common.executors.queue.ConcurrentQueue;
 import com.calvodex.ela.server.common.executors.queue.priority.PriorityQueueField;
 import com.calvodex.ela.server.logcollection.logcollector.jdk.JDKCommonCollector;
 
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
@@ -27,7 +28,7 @@ class JDKLCollectionProcessor extends ConcurrentQueueProcessor<PriorityQueueFiel
 		try {
 			collector.begin();
 		} catch (Exception exp) {
-			LOGGER.info("Problem in Logcollection");
+			LOGGER.log(Level.WARNING, "Problem in Logcollection", exp);
 		}
 	}
 
