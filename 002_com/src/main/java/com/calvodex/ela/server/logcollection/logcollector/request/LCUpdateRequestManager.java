@@ -26,7 +26,7 @@ public class LCUpdateRequestManager {
      * Only the first call creates the instance and adds a processor to the executor. Later calls
      * return the same instance without adding more.
      */
-    public static LCUpdateRequestManager getInstance() throws IllegalAccessException {
+    public static synchronized LCUpdateRequestManager getInstance() throws IllegalAccessException {
         if(requestManager==null)
         {
             requestManager = new LCUpdateRequestManager();
