@@ -98,11 +98,10 @@ public class LCRemoteAppDeviceSyncHandler extends LCBaseSyncHandler {
 						case ADD: {
 							JSONObject json = RLCDataUtil.getDeviceDetails(deviceId);
 							JSONObject value = new JSONObject();
-							// The same json object fills both DEVICEIDENTITY and
-							// CONFIGUREDCOLLECTIONS, so whatever addSysAppDetail does to it shows
-							// in both keys.
+							// DEVICEIDENTITY holds a copy taken before addSysAppDetail runs, so
+							// its changes show only in CONFIGUREDCOLLECTIONS.
 							if (!JSONUtil.isEmpty(json)) {
-								value.put("DEVICEIDENTITY", json);
+								value.put("DEVICEIDENTITY", new JSONObject(json.toString()));
 							}
 							RLCDataUtil.addSysAppDetail(colId, deviceId, json);
 
