@@ -138,10 +138,10 @@ public class LogStoreHandler {
 			Integer status = null;
 			SelectQueryImpl query = new SelectQueryImpl(Table.getTable("ELAConfiguredLogCollection"));
 			query.addSelectColumn(Column.getColumn("ELAConfiguredLogCollection", "*"));
-			// The store ID is matched against FORMAT_CONFIG_ID, and only the first matching row is
+			// The store ID is matched against COLLECTION_CONFIG_ID, and only the first matching row is
 			// read.
 			Criteria criteria = new Criteria(
-					Column.getColumn("ELAConfiguredLogCollection", "FORMAT_CONFIG_ID"), storeID, QueryConstants.EQUAL);
+					Column.getColumn("ELAConfiguredLogCollection", "COLLECTION_CONFIG_ID"), storeID, QueryConstants.EQUAL);
 			query.setCriteria(criteria);
 			DataObject dobj = PersistenceDBUtil.getPersistence().get(query);
 			status = (Integer) dobj.getFirstValue("ELAConfiguredLogCollection", "LAST_COLLECTION_STATUS");
