@@ -56,9 +56,10 @@ public class SyslogAppConfigHandler extends BaseAppConfigHandler {
         }catch(Exception e)
         {
             e.printStackTrace();
+            return false;
         }
-        // Exceptions above are only printed, so this always returns true, even when the row was
-        // not added.
+        // Exceptions above are printed and make this return false, so true means the row was
+        // added.
         return true;
     }
     
