@@ -30,7 +30,7 @@ public class DeviceIPMonitor {
     /**
      * The first call builds the queue and starts the worker threads.
      */
-    public static DeviceIPMonitor getInstance() {
+    public static synchronized DeviceIPMonitor getInstance() {
         if (instance == null) {
             instance = new DeviceIPMonitor();
         }
