@@ -203,7 +203,7 @@ public class DeviceIPValidator extends CommonQueueProcessor<PriorityQueueField<L
     private void checkAndupdateHistory(DataObject dobj, Long nodeId, DeviceIP ipaddress) {
 
         Row row = new Row("ELANodeIPHistory");
-        row.set("ENTRY_TIME", System.nanoTime());
+        row.set("ENTRY_TIME", System.currentTimeMillis());
         row.set("NODE_ID", nodeId);
         row.set("IPV4", ipaddress.getIPV4Address());
         row.set("IPV6", ipaddress.getIPV6Address());
@@ -278,8 +278,9 @@ public class DeviceIPValidator extends CommonQueueProcessor<PriorityQueueField<L
         selectQuery.addJoin(new Join("ELANetworkNodeInfo", "Hosts", new String[]{"NODE_INFO_ID"}, new String[]{"NODE_INFO_ID"}, 1));
         selectQuery.addSelectColumn(Column.getColumn("ELANetworkNodeInfo", "*"));
         selectQuery.addSelectColumn(Column.getColumn("Hosts", "*"));
+        selectQuery.setCriteria(crit);
 
-        DataObject existingDetailsDO = PersistenceDBUtil.getPersistence().get("ELANetworkNodeInfo",crit);
+        DataObject existingDetailsDO = PersistenceDBUtil.getPersistence().get(selectQuery);
         if (!existingDetailsDO.isEmpty()) {
             boolean mergeDO = false;
             if (existingDetailsDO.containsTable("ELANetworkNodeInfo")) {
@@ -309,8 +310,10 @@ public class DeviceIPValidator extends CommonQueueProcessor<PriorityQueueField<L
         Iterator it = dobjOrg.getRows("Hosts");
         while(it.hasNext()) {
             Row hostRow = (Row)it.next();
-            hostRow.set("HOST_IPADDRESS", newIPAddress);
-            dobjOrg.updateRow(hostRow);
+            if (deviceRow.get("NODE_INFO_ID").equals(hostRow.get("NODE_INFO_ID"))) {
+                hostRow.set("HOST_IPADDRESS", newIPAddress);
+                dobjOrg.updateRow(hostRow);
+            }
         }
         
         dobjOrg.updateRow(deviceRow);
