@@ -88,9 +88,14 @@ public class FIMConfigHandler extends BaseConfigHandler  {
 			ExtendedDeviceActions.handlePostDeviceSetup(info);
 			try {
 				LCModifiedData modifiedData =  new LCModifiedData((Long)info.getLogsourceConfigDO().getFirstValue("Hosts", "HOST_ID") , LCModifiedCategory.FIM , LCModifiedOperation.ADD);
-				// optLong without a default gives 0 when ASSOCIATED_COLLECTOR_ID is absent, unlike
-				// the -1 fallback in getLogStoreInfo.
-				modifiedData.setCollectorId(info.getRequestedInfo().optLong("ASSOCIATED_COLLECTOR_ID"));	//No I18N
+				// A missing ASSOCIATED_COLLECTOR_ID falls back to the collector associated with the
+				// device, as in getLogStoreInfo.
+				Long colID = info.getRequestedInfo().optLong("ASSOCIATED_COLLECTOR_ID", -1L);	//No I18N
+				if(colID == -1)
+				{
+					colID = LogCollectorUtil.getAssociatedRLCID(info.getConfiguredDeviceID());
+				}
+				modifiedData.setCollectorId(colID);
 				LCUpdateRequestManager.getInstance().handleUpdateRequest(modifiedData);
 			} catch (IllegalAccessException | DataAccessException e) {
 				e.printStackTrace();
