@@ -38,14 +38,18 @@ public class DataMigrationManager {
             Iterator it = doo.getRows("DataMigrationStatus");
             while (it.hasNext()) {
                 Row row = (Row) it.next();
-                String handler = row.get("MIGRATION_HANDLER").toString();
-                DataMigrationHandler migrationHandler = (DataMigrationHandler) Class.forName(handler).newInstance();
-                Thread individualMigThread = new Thread(migrationHandler);
-                individualMigThread.start();
+                try {
+                    String handler = row.get("MIGRATION_HANDLER").toString();
+                    DataMigrationHandler migrationHandler = (DataMigrationHandler) Class.forName(handler).newInstance();
+                    Thread individualMigThread = new Thread(migrationHandler);
+                    individualMigThread.start();
+                } catch (Exception e) {
+                    LOGGER.severe("exception in data migration" + e.getMessage());
+                }
             }
         } catch (Exception e) {
-            // One bad row (unknown class, failed cast, null column) ends the loop, so later rows
-            // never start. Threads that already started keep running.
+            // A bad row (unknown class, failed cast, null column) is logged and skipped, so later
+            // rows still start. Threads that already started keep running.
             LOGGER.severe("exception in data migration" + e.getMessage());
         }
     }
