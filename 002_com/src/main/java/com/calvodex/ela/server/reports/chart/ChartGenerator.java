@@ -39,8 +39,7 @@ public class ChartGenerator {
 
 	/**
 	 * Every type except AREA, including PIE, gives a vertical bar chart. The dataset must be a
-	 * CategoryDataset. A failure is logged and null is returned, and createImage passes that on
-	 * unchecked.
+	 * CategoryDataset. A failure is logged and rethrown with its original cause.
 	 */
 	private JFreeChart getJFreeChart()
 	{
@@ -72,6 +71,7 @@ public class ChartGenerator {
 		catch(Exception e)
 		{
 			LOGGER.log(Level.INFO, "Exception at chartgenerator", e);
+			throw new IllegalStateException("Chart could not be created", e);
 		}
 		return gChart;
 	}
