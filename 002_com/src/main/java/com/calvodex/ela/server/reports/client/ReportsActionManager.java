@@ -239,6 +239,9 @@ public class ReportsActionManager {
 		    DataObject dataObject = PersistenceDBUtil.getPersistenceLite().get("EventLogReports", criteria);
 		    
 		    Row reportRow = dataObject.getRow("EventLogReports");
+		    if (reportRow == null) {
+		    	throw BaseStatusCode.getBaseStatusCode(7428);
+		    }
 		    reportRow.set("IS_COMPARISON_REPORT_ENABLED", isComparisonReportEnabled);
 		    reportRow.set("COMPARISON_RANGE", comparisonRange != null ? comparisonRange.getValue() : null);
 		    
