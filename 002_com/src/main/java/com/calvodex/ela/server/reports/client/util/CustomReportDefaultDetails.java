@@ -38,8 +38,8 @@ public class CustomReportDefaultDetails
 	public static CustomReportDefaultDetails getInstance()
 	{
 		// The first call runs the database lookup in the constructor, and every later call gets
-		// that same instance.
-		if (instance == null)
+		// that same instance unless the lookup did not find the format ID.
+		if (instance == null || instance.formatID == null)
 		{
 			instance = new CustomReportDefaultDetails();
 		}
