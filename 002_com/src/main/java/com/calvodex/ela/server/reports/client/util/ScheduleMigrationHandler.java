@@ -166,7 +166,7 @@ public class ScheduleMigrationHandler {
 
                 int minutes = calendar.get(Calendar.MINUTE);
 
-                Double rounded = 5*(Math.ceil(Math.abs(minutes/5)));
+                Double rounded = 5*(Math.ceil(Math.abs(minutes/5.0)));
 
                 time.put("MINUTES", rounded.intValue());
             }
@@ -182,7 +182,7 @@ public class ScheduleMigrationHandler {
 
                 int minutes = calendar.get(Calendar.MINUTE);
 
-                Double rounded = 5*(Math.ceil(Math.abs(minutes/5)));
+                Double rounded = 5*(Math.ceil(Math.abs(minutes/5.0)));
 
                 time.put("MINUTES", rounded.intValue());
 
