@@ -21,6 +21,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.ResourceBundle;
 import java.util.logging.Level;
@@ -93,7 +94,7 @@ public class ExportQueue extends CommonQueueProcessor<ExportDetails> {
             // reports produce one .zip attachment and one history row.
             if(files.length>1 || isZip){
                 //compress the files into zip before sending it to mail
-                LOGGER.info("Zipping reports : "+files);
+                LOGGER.info("Zipping reports : "+Arrays.toString(files));
                 String targetFile = null;
                 // The name is location + report name + "_" + suffix + ".zip".
                 targetFile =  ed.getLocation() + ed.getReportName() + "_" + ed.getreportSuffix() + ".zip";
@@ -272,7 +273,8 @@ public class ExportQueue extends CommonQueueProcessor<ExportDetails> {
         messageA.append(dear + " ");
         messageA.append(TechnicianUtil.getUserType(ed.getUserID()));
         messageA.append(", \n\n  "+ resultOf +" ");
-        messageA.append(ed.getMailSubject());
+        String mailSubject = ed.getMailSubject();
+        messageA.append(mailSubject != null && !mailSubject.isEmpty() ? mailSubject : "Custom Subject");
         messageA.append(" " +  gEngine);
         messageB.append(messageA.toString());
 
