@@ -19,7 +19,7 @@ public class ExportQueueHandler {
      * Created on the first call. Each new instance starts its own six threads, and the constructor
      * is public, so direct construction adds threads as well.
      */
-    public static ExportQueueHandler getInstance(){
+    public static synchronized ExportQueueHandler getInstance(){
         if(instance == null){
             instance = new ExportQueueHandler();
         }
