@@ -316,13 +316,13 @@ public class ReportExportHandler {
      */
     public static class CustomCsvExporter extends JRCsvExporter {
         /**
-         * Wraps values that contain a comma in double quotes, so a,b becomes "a,b". Values that
-         * already contain a double quote are returned unchanged.
+         * Wraps values that contain a comma, double quote or line break in double quotes, so a,b
+         * becomes "a,b". Double quotes inside the value are doubled.
          */
         @Override
         protected String prepareText(String source) {
-            if(!source.contains("\"") && source.contains(",")) {
-                source = "\"" + source + "\"";
+            if(source.contains("\"") || source.contains(",") || source.contains("\n") || source.contains("\r")) {
+                source = "\"" + source.replace("\"", "\"\"") + "\"";
             }
             return source;
         }
