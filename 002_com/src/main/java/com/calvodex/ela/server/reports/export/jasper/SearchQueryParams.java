@@ -125,25 +125,30 @@ public class SearchQueryParams {
         }
 
         if (date != null) {
+            long start;
+            long end;
             try {
                 // Dates are parsed in the display format and the current time zone. If parsing
                 // fails, both values are read as epoch milliseconds, and if that also fails, the
-                // times keep what they held.
+                // ParseException is thrown and the times keep what they held.
                 SimpleDateFormat dateFormat = new SimpleDateFormat(DateFormatUtil.getDisplayDateformat());
 
                 // set timeZone to parsing the date object
                 dateFormat.setTimeZone(this.timeZone);
 
-                startTime = dateFormat.parse(date.getString("startDate")).getTime();
-                endTime = dateFormat.parse(date.getString("endDate")).getTime();
+                start = dateFormat.parse(date.getString("startDate")).getTime();
+                end = dateFormat.parse(date.getString("endDate")).getTime();
             } catch(ParseException e) {
                 try {
-                    startTime = date.getLong ("startDate");
-                    endTime = date.getLong("endDate");
+                    start = date.getLong ("startDate");
+                    end = date.getLong("endDate");
                 } catch (Exception ex){
                 	ex.printStackTrace();
+                	throw e;
                 }
             }
+            startTime = start;
+            endTime = end;
             
             // A missing interval clears any earlier one to null.
             setInterval(date.optString("interval", null));
