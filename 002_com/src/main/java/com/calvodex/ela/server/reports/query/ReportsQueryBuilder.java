@@ -132,12 +132,16 @@ public class ReportsQueryBuilder {
         }
         
         if (feilds.getColumnField() != null){
+            AggregationBuilder metricAggs = aggs;
             String fieldKey = feilds.getColumnField().getName();
             if (fieldKey.equals("TIME")) {
                 String interval = getHistogramString(sqp.getInterval());
                 aggs = AggregationBuilders.dateHistogram(topAggregartion).field(fieldKey).dateHistogramInterval(new DateHistogramInterval(interval)).timeZone(DateTimeZone.forID(sqp.getTimeZone().getID())).format(getHistogramFormat(interval));
             } else {
                 aggs = AggregationBuilders.terms(topAggregartion).field(fieldKey).size(feilds.getColumnField().getValues().size());
+            }
+            if (metricAggs != null) {
+                aggs.subAggregation(metricAggs);
             }
         }
 
@@ -515,6 +519,7 @@ public class ReportsQueryBuilder {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalArgumentException("Invalid filter criteria", e);
         }
         return outputQuery.toString();
     }
