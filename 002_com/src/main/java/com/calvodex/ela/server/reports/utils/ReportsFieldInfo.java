@@ -138,7 +138,7 @@ public class ReportsFieldInfo<T> extends FieldInfo<T> {
 		else if("CUSTOM".equals(string)) {
 			this.sort = 5;
 		}
-		else if("AGGREAGTION_ASC".equals(string)) {
+		else if("AGGREAGTION_ASC".equals(string) || "AGGREGATION_ASC".equals(string)) {
 			this.sort = 6;
 		}
 		else if("AGGREGATION_DESC".equals(string)) {
