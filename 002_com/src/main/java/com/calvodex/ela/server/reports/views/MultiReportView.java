@@ -186,6 +186,7 @@ public class MultiReportView implements ReportView {
                             value.put("VALUE_CHANGE", Math.abs(count - oldValue));
 
                             SimpleDateFormat displayFormat = new SimpleDateFormat(DateFormatUtil.getDisplayDateformat());
+                            displayFormat.setTimeZone(sqp.getTimeZone());
                             Date date = new Date(sqp.getStartTime() - comparisonRange.getOffSetInMillis());
                             value.put("COMPARISON_START_TIME", displayFormat.format(date));
 
@@ -244,6 +245,7 @@ public class MultiReportView implements ReportView {
         }
         catch (Exception e) {
         	e.printStackTrace();
+        	throw new RuntimeException(e);
         }
 
         return  data;
