@@ -451,10 +451,14 @@ public class SummaryReportView implements ReportView {
 		ArrayList<?> list = rds.getDataList();
 		DefaultCategoryDataset ds = new DefaultCategoryDataset();
 
-		// Column 0 of each row is the category and column 1 must be a Number.
+		// Column 0 of each row is the category. Rows whose column 1 is not a Number are left out
+		// of the chart.
 		for (int i = 0; i < list.size(); i++) {
 			List<?> subList = (List<?>) list.get(i);
 			Comparable<?> xColumn = (Comparable<?>) subList.get(0);
+			if (!(subList.get(1) instanceof Number)) {
+				continue;
+			}
 			Number yColumn = (Number) subList.get(1);
 			ds.addValue(yColumn, showFields[0], xColumn);
 		}
