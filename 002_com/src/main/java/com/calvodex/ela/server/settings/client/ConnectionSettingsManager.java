@@ -10,7 +10,9 @@ import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.ResourceBundle;
@@ -231,8 +233,6 @@ public class ConnectionSettingsManager
 		cmdList.add("-list");
 		cmdList.add("-keystore");
 		cmdList.add(".."+File.separator+fileName);
-		cmdList.add("-storePass");
-		cmdList.add(password);
 		cmdList.add("-storetype");
 		// Each store type is appended as the last argument. Output containing "Exception" means
 		// rejection, so that type is removed and the next one is tried.
@@ -241,7 +241,7 @@ public class ConnectionSettingsManager
 		try
 		{
 		cmdList.add(type);
-		  String status = processCmd(cmdList);
+		  String status = processCmd(cmdList, password);
 		if (status.contains("Exception")) {
 		        			cmdList.remove(cmdList.size()-1);
 		          continue;
@@ -259,7 +259,7 @@ public class ConnectionSettingsManager
 		//checking default type
 		cmdList.remove(cmdList.size()-1);
 		
-		final String status = processCmd(cmdList);
+		final String status = processCmd(cmdList, password);
 		if (status.contains("Exception"))
 		{
 		logger.log(Level.INFO, "Error occurred while encrypting Keystore password");
@@ -273,16 +273,30 @@ public class ConnectionSettingsManager
 		 * error is not read. Interruption and launch failures surface as IOException.
 		 */
 		private static String processCmd(final ArrayList<String> cmdList) throws IOException {
+			return processCmd(cmdList, null);
+		}
+
+		/**
+		 * Same as processCmd(cmdList), but first writes input, when not null, as one line to the
+		 * standard input of the process.
+		 */
+		private static String processCmd(final ArrayList<String> cmdList, final String input) throws IOException {
 					String message=null;
 		try {
 				final Process p = Runtime.getRuntime().exec(cmdList.toArray(new String[cmdList.size()]));
-		        final BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
-		        String line;
-		        while ((line = in.readLine()) != null) {
-		        	message=line;
+		        try (OutputStream os = p.getOutputStream(); InputStream es = p.getErrorStream();
+		        		BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+		        	if (input != null) {
+		        		os.write((input + System.lineSeparator()).getBytes());
+		        		os.flush();
+		        	}
+		        	os.close();
+		        	String line;
+		        	while ((line = in.readLine()) != null) {
+		        		message=line;
+		        	}
+		        	p.waitFor();
 		        }
-		        p.waitFor();
-		        in.close();
 
 		    } catch (Exception ex) {
 		      throw new IOException(ex);
