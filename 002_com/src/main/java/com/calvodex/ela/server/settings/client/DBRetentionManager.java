@@ -88,6 +88,9 @@ public class DBRetentionManager {
 			
 		}
 		catch(Exception e){
+			if(e instanceof BaseStatusCode){
+				throw (BaseStatusCode)e;
+			}
 			e.printStackTrace();
 			throw BaseStatusCode.getBaseStatusCode(7428);
 		}
