@@ -112,14 +112,12 @@ public class LogCollectionAlertManager {
             // then rebuilt from the groups and the individually selected devices.
             JSONObject alertDetails = (JSONObject)reqJsonObject.get("ALERT_DETAILS");
             Integer collectionInterval = Integer.parseInt(alertDetails.getString("alertInterval"));
-            if (collectionInterval < 30 && collectionInterval > 142560) {
+            if (collectionInterval < 30 || collectionInterval > 142560) {
                 throw BaseStatusCode.getBaseStatusCode(7938);
             }
 
 
             DataObject dobj = PersistenceDBUtil.getPersistenceLite().constructDataObject();
-            DeleteQuery dq = new DeleteQueryImpl("LogCollectionAlert");
-            PERSISTENCELITE.delete(dq);
             JSONObject deviceDetails = (JSONObject)alertDetails.get("devices");
             JSONArray selectedDevices = (JSONArray)deviceDetails.get("selectedDevices");
             JSONArray selectedGroups = (JSONArray)deviceDetails.get("selectedGroups");
@@ -156,6 +154,8 @@ public class LogCollectionAlertManager {
                 }
             }
 
+            DeleteQuery dq = new DeleteQueryImpl("LogCollectionAlert");
+            PERSISTENCELITE.delete(dq);
             PersistenceDBUtil.getPersistence().update(dobj);
             // The settings are written only after the host rows are saved. If this step fails, the
             // new host list stays saved and the caller still gets 7938.
