@@ -120,7 +120,7 @@ public class MailSettingsManager {
             String pWord = reqJsonObject.optString("password");
             // The connection mode name from the request is stored as its connection security id.
             Long tlsstatus = NotificationSettingsUtil.getConnectionID(reqJsonObject.getString("connectionMode"));
-            String fromId = reqJsonObject.getString("fromAddress");
+            String fromId = reqJsonObject.optString("fromAddress", null);
             if (fromId == null) {
                 fromId = "eventloganalyzer@localdomain.com";
             }
