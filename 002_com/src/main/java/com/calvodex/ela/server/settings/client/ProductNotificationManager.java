@@ -100,7 +100,7 @@ public class ProductNotificationManager {
                 setNotificationDetails("ADSDownTimeSettings", notifConf.getJSONObject("elaDownTime"), true);
                 // Recipients are saved last and apply to every notification row, not only the ones
                 // toggled above.
-                updateAdsMailNotificationsTable(notifConf.getBoolean("ALL_ADMINS_SELECTED"),notifConf.getString("SPECIFIC_MAIL_IDS"));
+                updateAdsMailNotificationsTable(notifConf.getBoolean("ALL_ADMINS_SELECTED"),notifConf.optString("SPECIFIC_MAIL_IDS", null));
             }
             if(!isAdminServer){
                 setNotificationDetails("LogCollectorDownNotification", notifConf.getJSONObject("logCollectorDown"), false);
