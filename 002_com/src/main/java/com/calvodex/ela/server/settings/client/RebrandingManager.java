@@ -221,7 +221,7 @@ public class RebrandingManager {
 			// "rebrandImage"+1 is field rebrandImage1, the syslog_logo.png upload. Only that
 			// upload sets isProductLogoRebranded to true.
 			UploadedFileItem topBandLogo = ((SecurityRequestWrapper)((AntiSamyFilter.CleanServletRequest)request).getRequest()).getMultipartParameter("rebrandImage"+1);
-			if(topBandLogo != null && !topBandLogo.getFieldName().isEmpty()){	
+			if(topBandLogo != null && !topBandLogo.getFieldName().isEmpty() && topBandLogo.getDiskFileItem().getContentType().startsWith("image/")){	
 				CommonUtil.updateSysConfiguration("isProductLogoRebranded",
 								"true", true);
 				ServerDetailsBean.getInstance().setIsProductLogoRebranded(true);
@@ -229,6 +229,7 @@ public class RebrandingManager {
 			}
 			}catch(Exception e){
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	/**
@@ -298,6 +299,7 @@ public class RebrandingManager {
 			updateCommunityTables(tollFree,supportEmail);
 		}catch(Exception e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}finally{
 			try{
 				if(fos != null){
