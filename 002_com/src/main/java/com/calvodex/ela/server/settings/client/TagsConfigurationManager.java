@@ -46,13 +46,15 @@ public class TagsConfigurationManager {
 					throw BaseStatusCode.getBaseStatusCode(7426);
 				}
 				
-				// The row is removed from the loaded object first, then the TagCriteria cache is
-				// cleaned, and the object is persisted last.
+				// The row is removed from the loaded object first, then the object is persisted,
+				// and the TagCriteria cache is cleaned last.
 				tagObj.deleteRow(tagRow);
-				TagCriteria.getInstance().cleanUpTag(tagID);
-				
 				PersistenceDBUtil.getPersistence().update(tagObj);
+				
+				TagCriteria.getInstance().cleanUpTag(tagID);
 			}
+		}catch(BaseStatusCode e){
+			throw e;
 		}catch(Exception e){
 			e.printStackTrace();
 			throw BaseStatusCode.getBaseStatusCode(7939);
@@ -85,6 +87,8 @@ public class TagsConfigurationManager {
 				TagCriteria.getInstance().updateCriteriaList(tagID, tagCriteriaString, (String)tagRow.get("TAG_NAME"), userID);
 				PersistenceDBUtil.getPersistence().update(tagObj);
 			}
+		}catch(BaseStatusCode e){
+			throw e;
 		}catch(Exception e){
 			e.printStackTrace();
 			 throw BaseStatusCode.getBaseStatusCode(7938);
@@ -147,6 +151,7 @@ public class TagsConfigurationManager {
 				criteriaString+=obj.getString("fieldValue");
 			}catch(JSONException e){
 				e.printStackTrace();
+				throw BaseStatusCode.getBaseStatusCode(7938);
 			}
 		}
 		return criteriaString;
