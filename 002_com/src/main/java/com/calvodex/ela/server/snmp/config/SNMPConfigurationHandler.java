@@ -128,8 +128,7 @@ public class SNMPConfigurationHandler {
 	    boolean didServerStart = SNMPTrapServer.getInstance().restart();
 	    if(!didServerStart) {
 	        SNMPProperties snmpProperties = SNMPConfigurationHandler.getSNMPTrapProperties();
-	        int port = snmpProperties.getPort();
-	        if(!DeviceStatusValidator.checkUDPPortStatus(port)){
+	        if(snmpProperties != null && !DeviceStatusValidator.checkUDPPortStatus(snmpProperties.getPort())){
 	        	updateSNMPTrapConfiguration(new JSONObject().put("STATUS", 7954L));
 	        	throw BaseStatusCode.getBaseStatusCode(7954);
 	        }
@@ -155,7 +154,7 @@ public class SNMPConfigurationHandler {
 	
 	/**
 	 * Looks up the trap-device entry for a host and creates it as enabled when it is absent. On
-	 * failure it returns an empty JSON object and logs only the ID, without the exception.
+	 * failure it returns an empty JSON object and logs the ID with the exception.
 	 */
 	public static JSONObject addAndGetSNMPDevice(Long deviceID) {
 	    JSONObject snmpDeviceDetails = new JSONObject();
@@ -177,7 +176,7 @@ public class SNMPConfigurationHandler {
 	            snmpDeviceDetails.put("HOST_ID", deviceID).put("IS_ENABLED", true);
 	        }
 	    } catch(Exception e) {
-	        logger.log(Level.INFO, " Exception while getting SNMP Device - DeviceID :: "+deviceID);
+	        logger.log(Level.INFO, " Exception while getting SNMP Device - DeviceID :: "+deviceID, e);
 	    }
 	    
 	    return snmpDeviceDetails;
