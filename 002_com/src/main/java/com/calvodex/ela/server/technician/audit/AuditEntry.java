@@ -96,8 +96,10 @@ public class AuditEntry {
 	public AuditEntry(Long moduleVsActionId, List<String> resourceNames) {
 		Credential cred = AuthUtil.getUserCredential();
 		this.userName = cred == null ? DEFAULT_USER : cred.getLoginName();
-		// The setter takes a primitive long, so a null id throws NullPointerException on unboxing.
-		setModuleVsActionId(moduleVsActionId);
+		// The setter takes a primitive long, so a null id is left unset and commitEntry skips the entry.
+		if (moduleVsActionId != null) {
+			setModuleVsActionId(moduleVsActionId);
+		}
 		setResourceNames(resourceNames);
 	}
 	
