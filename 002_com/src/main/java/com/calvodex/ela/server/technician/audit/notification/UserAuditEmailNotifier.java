@@ -107,7 +107,7 @@ public class UserAuditEmailNotifier implements UserAuditNotifier {
         while(matcher.find()) {
             String sub = matcher.group(1);
             if(sub.equalsIgnoreCase("TECHNICIANNAME")) {
-                message = message.replaceAll("\\%"+sub+"\\%", forBody(auditData.getTechnicianName(), isMailBody));
+                message = message.replaceAll("\\%"+sub+"\\%", Matcher.quoteReplacement(forBody(auditData.getTechnicianName(), isMailBody)));
             }
             else if(sub.equalsIgnoreCase("TECHNICIANROLE")) {
             	message = message.replaceAll("\\%"+sub+"\\%", forBody(auditData.getRoleName(), isMailBody));
