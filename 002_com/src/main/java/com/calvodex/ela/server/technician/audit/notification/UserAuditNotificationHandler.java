@@ -95,7 +95,7 @@ public class UserAuditNotificationHandler {
 				}
 				// Roles sent in the request replace the default list; names are matched against
 				// the listed roles ignoring case.
-				if((request.getJSONArray("technicianRole") != null) && (request.getJSONArray("technicianRole").length()>0)){
+				if((request.optJSONArray("technicianRole") != null) && (request.optJSONArray("technicianRole").length()>0)){
 					selectTechnicianRole = request.getJSONArray("technicianRole");		
 					for(int i=0; i<selectTechnicianRole.length(); i++){
 						for(int j=0; j<technicianRole.length(); j++){
