@@ -129,6 +129,18 @@ public class ThreatAnalyticsConfigHandler {
         }
     }
 
+    /*Removes a schedule that was created but whose id may not have been stored, with its task entries*/
+    private static void removeCreatedSchedule(Long scheduleId) {
+        try {
+            DataObject dataObject = PersistenceUtil.getSchedule(scheduleId);
+            Criteria criteria = new Criteria(Column.getColumn("TaskEngine_Task", "TASK_NAME"), dataObject.getFirstValue("Schedule", "SCHEDULE_NAME"), 0);
+            PersistenceDBUtil.getScheduler().removeSchedule(scheduleId);
+            DBUtil.deleteExistingRows("TaskEngine_Task", criteria);
+        } catch (Exception e) {
+            LOGGER.log(Level.SEVERE, "Exception: Failed to delete threat schedule", e);
+        }
+    }
+
     /**
      * Always drops the current schedule first. When enabled, a new one is created and its id
      * stored, which is null for type 3. When disabled, only the status becomes DISABLED. Every
@@ -137,12 +149,17 @@ public class ThreatAnalyticsConfigHandler {
     public static void updateSchedule(boolean isScheduleEnabled, int scheduleType, int scheduleTimeMinutes, Integer scheduleDayOfWeek) throws BaseStatusCode {
         deleteSchedule(); //Delete the old schedule irrespective of enabled or not
         if (isScheduleEnabled) {
+            Long newScheduleId = null;
             try {
-                Long newScheduleId = createSchedule(scheduleType, scheduleTimeMinutes, scheduleDayOfWeek);
+                newScheduleId = createSchedule(scheduleType, scheduleTimeMinutes, scheduleDayOfWeek);
                 ThreatManagementAPI.updateThreatAnalyticsScheduleID(newScheduleId);
             } catch (Exception e) {
-                // Rollback removes whatever schedule id is stored at this point. If that itself
-                // fails, its 7430 is thrown instead of the one below.
+                // Rollback removes the newly created schedule, if any, and then whatever schedule
+                // id is stored at this point. If the latter fails, its 7430 is thrown instead of
+                // the one below.
+                if (newScheduleId != null) {
+                    removeCreatedSchedule(newScheduleId);
+                }
                 deleteSchedule();
                 throw BaseStatusCode.getBaseStatusCode(7430);
             }
