@@ -82,7 +82,7 @@ public class WhitelistDataHandler {
                     finalRecord[2] = getIpUrlCIDRDomainFromSource(records[0]).getString("feed_type");
                     
                     if (finalRecord[2].equalsIgnoreCase(ThreatFeedType.CIDR.toString())) {
-                        SubnetUtils sub = new SubnetUtils(records[0]);
+                        SubnetUtils sub = new SubnetUtils(finalRecord[0]);
                         finalRecord[0] = sub.getInfo().getNetworkAddress() + "-" + sub.getInfo().getBroadcastAddress();
                         finalRecord[2] = ThreatFeedType.IP.toString();
                     }
@@ -130,7 +130,7 @@ public class WhitelistDataHandler {
                     sourceValue=finalRecord[0];
                     
                     if (finalRecord[2].equalsIgnoreCase(ThreatFeedType.CIDR.toString())) {
-                        SubnetUtils sub = new SubnetUtils(records[0]);
+                        SubnetUtils sub = new SubnetUtils(finalRecord[0]);
                         // A /32 has equal network and broadcast addresses, so it is kept as a
                         // single address rather than an "a-a" range. The add path collapses such
                         // ranges the same way.
