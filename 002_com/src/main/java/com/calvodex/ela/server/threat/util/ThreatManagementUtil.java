@@ -135,19 +135,19 @@ public class ThreatManagementUtil {
             // Copies the log into a Hashtable. If that fails, only the basic fields below are
             // kept.
             return new Hashtable(logToBeChecked);
-        } catch (final ClassCastException ex) {
+        } catch (final ClassCastException | NullPointerException ex) {
             final Hashtable logForNotification = new Hashtable();
-            if(logToBeChecked.containsKey("SOURCE"))
+            if(logToBeChecked.get("SOURCE") != null)
                 logForNotification.put("SOURCE", logToBeChecked.get("SOURCE"));
-            if(logToBeChecked.containsKey("DISPLAY_NAME"))
+            if(logToBeChecked.get("DISPLAY_NAME") != null)
                 logForNotification.put("DISPLAY_NAME", logToBeChecked.get("DISPLAY_NAME"));
-            if(logToBeChecked.containsKey("STARTTIME"))
+            if(logToBeChecked.get("STARTTIME") != null)
                 logForNotification.put("STARTTIME", logToBeChecked.get("STARTTIME"));
-            if(logToBeChecked.containsKey("ENDTIME"))
+            if(logToBeChecked.get("ENDTIME") != null)
                 logForNotification.put("ENDTIME", logToBeChecked.get("ENDTIME"));
-            if(logToBeChecked.containsKey("Time"))
+            if(logToBeChecked.get("Time") != null)
                 logForNotification.put("Time", logToBeChecked.get("Time"));
-            if(logToBeChecked.containsKey("TIME"))
+            if(logToBeChecked.get("TIME") != null)
                 logForNotification.put("TIME", logToBeChecked.get("TIME"));
             return logForNotification;
         }
