@@ -53,15 +53,20 @@ public class EvtFileDiscoveryHandler {
 
         // Returns false when the device is already marked, in which case nothing else runs.
         if (preDiscovery(deviceID)) {
+            boolean queued = false;
             try {
                 if (isThread) {
                     SERVICE.execute(new EvtFileDiscovery(deviceID, parameters));
+                    queued = true;
                 } else {
                     new EvtFileDiscovery(deviceID, parameters).startDiscovery();
                 }
             } finally {
-                // Runs in finally so the mark is cleared even when discovery throws.
-                postDiscovery(deviceID);
+                // Runs in finally so the mark is cleared even when discovery throws. A queued
+                // task clears the mark itself when it finishes.
+                if (!queued) {
+                    postDiscovery(deviceID);
+                }
             }
         }
     }
@@ -135,6 +140,8 @@ public class EvtFileDiscoveryHandler {
                 this.startDiscovery();
             } catch (Exception e) {
                 LOGGER.info("Exception in Event Files Discovery " + e);
+            } finally {
+                postDiscovery(deviceID);
             }
         }
 
