@@ -331,9 +331,11 @@ public class AS400LogPreProcessor {
                         int alertCount = ((Integer) tempCorrelator.get("COUNT")).intValue() + 1;
                         // LAST_GENERATED is moved to every matching log, so the interval is
                         // measured from the previous match, not the first. A gap of at least the
-                        // interval also falls through to notify, even when the count is still
-                        // below occurrences.
-                        if (alertCount < occurences && (logTime - lastGenerated) < interval) {
+                        // interval restarts the count at 1 from this log.
+                        if ((logTime - lastGenerated) >= interval) {
+                            updateAlertCorrelator(notifID, new Long(logTime), new Integer(1));
+                            continue;
+                        } else if (alertCount < occurences) {
                             updateAlertCorrelator(notifID, new Long(logTime), new Integer(alertCount));
                             continue;
                         } else {
