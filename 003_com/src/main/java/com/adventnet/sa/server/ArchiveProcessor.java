@@ -59,8 +59,9 @@ public class ArchiveProcessor implements Runnable {
                 critTime = new Long(cal.getTimeInMillis() - ArchiveUtil.getTimeInMillis(archiveDWS, archiveStoreRetentionMode));
                 File directory = new File(archiveLocation);
                 // listFiles returns null when the location is not a readable directory. The
-                // resulting exception skips the whole run.
-                for (File file : directory.listFiles()) {
+                // listing is then treated as empty.
+                File[] archiveFiles = directory.listFiles();
+                for (File file : archiveFiles != null ? archiveFiles : new File[0]) {
                     String fileName = file.getName();
                     // The same cutoff is applied to file modification times and to ARCHIVED_TIME.
                     if ((fileName.endsWith(".zip") || fileName.endsWith(".gz")) && (file.lastModified() < critTime)) {
