@@ -1440,7 +1440,9 @@ public class EAService implements Service {
 			File enterpriseTxtFile = new File(System.getProperty("server.home") + File.separator +"enterprise.txt");
 			if(enterpriseTxtFile.exists()){
 				Properties enterpriseProp = new Properties();
-				enterpriseProp.load(new FileInputStream(enterpriseTxtFile));
+				try (FileInputStream enterpriseIn = new FileInputStream(enterpriseTxtFile)) {
+					enterpriseProp.load(enterpriseIn);
+				}
 				String serverType = enterpriseProp.getProperty("server.type");
 				String startId = enterpriseProp.getProperty("server.startidrange");
 				if("DS".equals(serverType)){
@@ -1477,7 +1479,9 @@ public class EAService implements Service {
 			File enterpriseTxtFile = new File(System.getProperty("server.home") + File.separator +"enterprise.txt");
 			if(enterpriseTxtFile.exists()){
 				Properties enterpriseProp = new Properties();
-				enterpriseProp.load(new FileInputStream(enterpriseTxtFile));
+				try (FileInputStream enterpriseIn = new FileInputStream(enterpriseTxtFile)) {
+					enterpriseProp.load(enterpriseIn);
+				}
 				String serverType = enterpriseProp.getProperty("server.type");
 				String startId = enterpriseProp.getProperty("server.startidrange");
 				if("DS".equals(serverType)){
@@ -1505,8 +1509,8 @@ public class EAService implements Service {
 						.setSize(5000);
 					SearchResponse response = null;
 
+					response = request.execute().actionGet();
 					do{
-						response = request.execute().actionGet();
 
 						SearchHits hits = response.getHits();
 						int total = hits.getHits().length;
@@ -2107,6 +2111,7 @@ public class EAService implements Service {
 			while(scan.hasNext()&&(readdata=scan.nextLine())!=null){
 				buffer.append((readdata)).append('\n');
 			}
+			scan.close();
 			scan = new Scanner(new File(System.getProperty("server.dir")+"\\server\\default\\log\\updatemgrlog0.txt"),"UTF-8"); //No I18N
 			readdata="";
 			while(scan.hasNext()&&(readdata=scan.nextLine())!=null){
@@ -2305,7 +2310,7 @@ public class EAService implements Service {
 			hostname = ServerDetailsBean.getInstance().getServerName();
 			Map mailServerSettings = getMailAttributes();
 
-			if (!mailServerSettings.isEmpty()) {
+			if (mailServerSettings != null && !mailServerSettings.isEmpty()) {
 				String fromEmail = "alerts@mailer.example";
 				String toAddress = getAdminAdress();
 
@@ -2376,7 +2381,7 @@ public class EAService implements Service {
 					else{
 						LOGGER.log(Level.INFO,"Unable to send ELA mail, as email-id not present");
 					}
-					result=(status == null);
+					result=(toAddress != null && status == null);
 					if("upgraded".equals(val) && (newBuildNo > prevBuildNo))
 						msg ="Upgrade";
 					else if("upgraded".equals(val) && (newBuildNo <= prevBuildNo))
@@ -2686,8 +2691,8 @@ public class EAService implements Service {
 			{
 				Row row = (Row) rowItr.next();
 				Row notifMap = dataObject.getRow("CorrNotificationMapping",row);
-				Row notificationRow = dataObject.getRow("NotificationType",notifMap);
-				Row criteriaRow = dataObject.getRow("LACriteria",notificationRow);
+				Row notificationRow = notifMap != null ? dataObject.getRow("NotificationType",notifMap) : null;
+				Row criteriaRow = notificationRow != null ? dataObject.getRow("LACriteria",notificationRow) : null;
 
 				String ruleName = pb.getString(locale, "ela.Modified") + pb.getString(locale, (String) row.get("RULE_DISPLAY_NAME"));
 				String description = (String) row.get("DESCRIPTION");
@@ -2698,11 +2703,17 @@ public class EAService implements Service {
 
 				row.set("RULE_DISPLAY_NAME", ruleName);
 				row.set("DESCRIPTION", description);
-				notificationRow.set("NOTIFNAME", ruleName);
-                notificationRow.set("ISRESOLVENEEDED", false);
-                dataObject.updateRow(notificationRow);
-				criteriaRow.set("CRITERIA_NAME", ruleName);
-				dataObject.updateRow(criteriaRow);
+				if(notificationRow != null)
+				{
+					notificationRow.set("NOTIFNAME", ruleName);
+	                notificationRow.set("ISRESOLVENEEDED", false);
+	                dataObject.updateRow(notificationRow);
+				}
+				if(criteriaRow != null)
+				{
+					criteriaRow.set("CRITERIA_NAME", ruleName);
+					dataObject.updateRow(criteriaRow);
+				}
 				dataObject.updateRow(row);
 			}
 			DataAccess.update(dataObject);
