@@ -48,7 +48,7 @@ public class METrackerUtil {
 	 * rowData with a count of 1 when no row matches. Does nothing for null or empty rowData or
 	 * when the tracker reports no connection. Errors are printed and swallowed.
 	 */
-	public void updateCount(HashMap<String, String> rowData, String tableName, String countColumn){
+	public synchronized void updateCount(HashMap<String, String> rowData, String tableName, String countColumn){
 		if(rowData == null || rowData.isEmpty() || !METrack.getZCUtil().getConnectStatus()){
 			return;
 		}
@@ -161,7 +161,7 @@ public class METrackerUtil {
 					prop.put(countColumnToCreator, rowCount.toString());
 					returnMap.put(i++, prop);
 					// The deletes only reach the database at the update below. An exception before
-					// that leaves every row in place, while the map may already hold some rows.
+					// that leaves every row in place, and an empty map is then returned.
 					udo.deleteRow(row);
 				}
 				
@@ -169,6 +169,7 @@ public class METrackerUtil {
 				PersistenceDBUtil.getPersistence().update(udo);
 			}
 		} catch (Exception e) {
+			returnMap.clear();
 			e.printStackTrace();
 		}
 		return returnMap;
@@ -243,6 +244,7 @@ public class METrackerUtil {
 			}
 
 		} catch (Exception e) {
+			returnMap.clear();
 			e.printStackTrace();
 		}
 		
