@@ -225,7 +225,7 @@ public class AgentUtil {
 					.and(new Criteria(Column.getColumn("Hosts", "HOST_NAME"), deviceName, 0)));
 
 			
-			long deviceID  = (long) dataObject.getFirstValue("Hosts", "HOST_ID");
+			long deviceID  = dataObject.getFirstValue("Hosts", "HOST_ID") != null ? (long) dataObject.getFirstValue("Hosts", "HOST_ID") : -1;
 
 			// Only a HOST_ID other than -1 leads to an update.
 			if(deviceID != -1) {
