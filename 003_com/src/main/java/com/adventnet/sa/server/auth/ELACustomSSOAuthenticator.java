@@ -80,7 +80,7 @@ public class ELACustomSSOAuthenticator implements CustomSSOAuthenticator
 		catch (Exception e) 
 		{
                 LOGGER.log(Level.INFO, "An exception has occured while customsso authentication : " + e.getMessage());
-                if(e.getMessage() != null )
+                if(e.getMessage() == null )
                 {
                         throw new LoginException("Invalid Domain");
                 }
