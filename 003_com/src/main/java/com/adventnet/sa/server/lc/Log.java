@@ -476,7 +476,8 @@ public class Log extends Hashtable{
 	}
 	
 	public String getSrcPort(){		
-		return (String)get("SOURCEPORT");
+		Object srcPort = get("SOURCEPORT");
+		return srcPort != null ? srcPort.toString() : null;
 	}
 	
 	public String getLogonType(){
@@ -491,7 +492,8 @@ public class Log extends Hashtable{
 	}
 	
 	public String getDocId(){
-		return (String)get("UUID");
+		Object docId = get("UUID");
+		return docId != null ? docId.toString() : null;
 	}
 	
 	public void setDocId(Long docId){
@@ -585,7 +587,7 @@ public class Log extends Hashtable{
 	 * @return integer value represented in next 4 bytes
 	 */
 	private long unpacki32(byte[] data, int index) {
-		return (0xff & data[index])<<24 | (0xff & data[index+1])<<16 | (0xff & data[index+2])<<8 | (0xff & data[index+3]);
+		return ((long)(0xff & data[index]))<<24 | (0xff & data[index+1])<<16 | (0xff & data[index+2])<<8 | (0xff & data[index+3]);
 	}
 	
 	private long unpacki64(byte[] data, int index) { 
