@@ -51,7 +51,14 @@ public class ZipLogCollectorLogAfterQuit {
                     // Names follow zipNow()'s pattern LogCollectorQuit<millis>.zip, e.g.
                     // LogCollectorQuit123.zip gives 123. The prefix match is case-sensitive, while
                     // the suffix check ignores case.
-                    ZipLogCollectorLogAfterQuit.timestampForFileName[i] = Long.parseLong(name.replace("LogCollectorQuit", "").replace(".zip", ""));
+                    long stamp = Long.parseLong(name.replace("LogCollectorQuit", "").replace(".zip", ""));
+                    int last = ZipLogCollectorLogAfterQuit.timestampForFileName.length - 1;
+                    if (i <= last) {
+                        ZipLogCollectorLogAfterQuit.timestampForFileName[i] = stamp;
+                    } else if (stamp < ZipLogCollectorLogAfterQuit.timestampForFileName[last]) {
+                        // Extra zips keep the smallest timestamp in the last slot so the oldest is still found.
+                        ZipLogCollectorLogAfterQuit.timestampForFileName[last] = stamp;
+                    }
                     i++;
                     return true;
                 }
