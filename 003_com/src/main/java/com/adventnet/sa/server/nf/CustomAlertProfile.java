@@ -594,7 +594,7 @@ public class CustomAlertProfile {
 						}
 					}
 					if (s != null) {
-						severityStr = s;
+						severityStr = s.toLowerCase();
 					}
 				}
 			} catch (Exception ee) {
@@ -905,12 +905,18 @@ public class CustomAlertProfile {
 			// stored copy are dropped with it.
 			if (removeFirstEntry) {
 				removedTime = criteriaMatchedTimes.pollFirstEntry().getElement();
-				String id= criteriaMatchedAlerts.pollFirstEntry().getElement();
-				alerts.remove(id);
+				String id= findAlertKeyForTime(alerts, removedTime);
+				if (id != null) {
+					criteriaMatchedAlerts.remove(id);
+					alerts.remove(id);
+				}
 			} else {
 				removedTime = criteriaMatchedTimes.pollLastEntry().getElement();
-				String id = criteriaMatchedAlerts.pollLastEntry().getElement();
-				alerts.remove(id);
+				String id = findAlertKeyForTime(alerts, removedTime);
+				if (id != null) {
+					criteriaMatchedAlerts.remove(id);
+					alerts.remove(id);
+				}
 			}
 			LOGGER.log(Level.FINER, "TimeSet not within configured duration eventhough occurrence reached.Removing the Time -> {0}", removedTime);
 		}
@@ -918,6 +924,15 @@ public class CustomAlertProfile {
 		LOGGER.log(Level.FINER, "Atlast in isThresholdMatched(), status = {0} for HOSTID -> {1} && criteriaMatchedTimes = {2} && LogTime --> {3}", new Object[]{status, hostId, criteriaMatchedTimes, logTime});
 
 		return status;
+	}
+
+	private String findAlertKeyForTime(HashMap<String, Hashtable> alerts, long time) {
+		for (Map.Entry<String, Hashtable> entry : alerts.entrySet()) {
+			if (Long.valueOf(time).equals(entry.getValue().get("TIME"))) {
+				return entry.getKey();
+			}
+		}
+		return null;
 	}
 
 	/**
