@@ -153,6 +153,7 @@ public class EMailNotifier implements Notifier {
 				message = message.replaceAll("\n", Matcher.quoteReplacement("<br/>"));
 			}
 		}
+        statusmap.clear();
         boolean notifstatus = sendEmail(message, subject);
         statusJSON.put("STATUS_CODE", notifstatus ? 0 : 1);
         for(String status : statusmap.keySet()){
@@ -202,11 +203,11 @@ public class EMailNotifier implements Notifier {
             notifStatus =  statusMsg == null ? true :false;
             
                 if (notifStatus) {
-                    LOGGER.info("Alert mail sent to " + to);
+                    LOGGER.info("Alert mail sent to " + mailid);
                     notifStatus = true;
                     statusmap.put(mailid,true);
                 } else {
-                    LOGGER.info("Unable to send alert email to "+to );
+                    LOGGER.info("Unable to send alert email to "+mailid );
                     notifStatus = false;
                     statusmap.put(mailid,false);
                 }
