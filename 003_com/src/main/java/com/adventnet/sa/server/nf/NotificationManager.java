@@ -35,6 +35,7 @@ import com.zoho.za.ela.logsearch.criteria.JSONCriteriaHandler;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -64,7 +65,7 @@ public class NotificationManager {
 
     private Map<Long, NotificationProfile> profileMap = new HashMap<Long, NotificationProfile>();
 
-    public Map<Long, String> hostMap = new HashMap<Long, String>();
+    public Map<Long, String> hostMap = Collections.synchronizedMap(new HashMap<Long, String>());
 
     private static NotificationManager instance = null;
 
@@ -430,7 +431,9 @@ public class NotificationManager {
      */
     public static void destroy() {
         try {
+            SCHEDULED_EXECUTOR_SERVICE.shutdownNow();
             PROCESSORS.forEach(proc -> proc.stop());
+            ALERT_CHECKER_EXECUTOR_SERVICE.shutdownNow();
             messenger.shutdown();
             NotificationHandler.destroy();
             ELAIncidentRuleHandler.destroy();
@@ -1235,6 +1238,7 @@ public class NotificationManager {
         profileMap.remove(notifId);
         if (customProfiles.get(notifId) != null) {
             CustomAlertProfile customAlertProfile = customProfiles.get(notifId);
+            enabledProfile.remove(notifId);
             setSpecialAlertStatus(AlertsConstants.SpecialAlertEnumerator.RESOLVE_IP.ordinal(), customAlertProfile, 2);
             ((CustomAlertProfile) customAlertProfile).deleteProfile();
         }
