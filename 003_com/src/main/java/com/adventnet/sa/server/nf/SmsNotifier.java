@@ -92,12 +92,12 @@ public class SmsNotifier implements Notifier
 			}
 
 			if (sms.indexOf("$criticality") >= 0) {
-				sms = sms.replaceAll("\\$criticality ",
+				sms = sms.replaceAll("\\$criticality ?",
 						" CRITICALITY : " + profile.getCriticality());
 			}
 			
 			if (sms.indexOf("$NoOfOccurances") >= 0) {
-				sms = sms.replaceAll("\\$NoOfOccurances ",
+				sms = sms.replaceAll("\\$NoOfOccurances ?",
 						" OCCURANCES : " + profile.getOccurances());
 			}
 			
@@ -107,7 +107,7 @@ public class SmsNotifier implements Notifier
 							+ log.get("FILENAME").toString().replace("\\", "\\\\"));
 				} else {
 					sms = sms.replaceAll("\\$message",
-							" MESSAGE : " + log.get("MESSAGE"));
+							Matcher.quoteReplacement(" MESSAGE : " + log.get("MESSAGE")));
 				}
 			}
 			ResourceBundle rb=ProductBundle.getInstance().getBundle();
@@ -178,7 +178,7 @@ public class SmsNotifier implements Notifier
 			}
 		}
 		JSONObject statusJSON = sendSms(sms);
-		boolean notifStatus = statusJSON.optInt("STATUS_CODE") == 0;
+		boolean notifStatus = statusJSON.optInt("STATUS_CODE", 1) == 0;
 		if(notifStatus)
 		{
 			CorrelationConstants.updateSentSmsCount();
