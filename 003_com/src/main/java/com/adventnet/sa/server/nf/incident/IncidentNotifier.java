@@ -117,9 +117,8 @@ public class IncidentNotifier implements Notifier
 		try
 		{
 			JSONObject authObject = new JSONObject(authToken);
-			// Needs a non-null port. A null port throws here, the exception is caught, and null is
-			// returned.
-			URL serverUrl = new URL(protocol, host, port.intValue(), authObject.optString("authAPI", null));
+			// A null port leaves the URL on the protocol's default port.
+			URL serverUrl = new URL(protocol, host, port == null ? -1 : port.intValue(), authObject.optString("authAPI", null));
 			HttpPost method=new HttpPost(serverUrl.toString());
 			method.setHeader("Content-Type", "application/x-www-form-urlencoded");
 			List<NameValuePair> nvps = new ArrayList <NameValuePair>();
@@ -152,7 +151,7 @@ public class IncidentNotifier implements Notifier
 	        String authAPI = authObject.optString("authAPI", null);
 	        JSONObject authBody = authObject.getJSONObject("authBody");
 		// No port is given, so the protocol's default port is used, unlike the AR-JWT request.
-		URL serverUrl = new URL(protocol, host,  authAPI);
+		URL serverUrl = new URL(protocol == null ? "HTTPS" : protocol, host,  authAPI);
 		HttpPost method = new HttpPost(serverUrl.toString());
 		method.setConfig(RequestConfig.custom().setSocketTimeout(10000).build());
 		method.setHeader("Content-Type", "application/json");
@@ -314,7 +313,7 @@ public class IncidentNotifier implements Notifier
 
 		       if("alertname".equalsIgnoreCase(dynaField))
 			   {
-		    	   fields = fields.replaceAll("\\$"+dynaField, profile.getNotifName());
+		    	   fields = fields.replaceAll("\\$"+dynaField, Matcher.quoteReplacement(profile.getNotifName()));
 		    	   continue;
 			   }
 
@@ -356,11 +355,11 @@ public class IncidentNotifier implements Notifier
 		     	// $HOST becomes "HOST -".
 		     	if(value == null || value.isEmpty() || value.equals("-"))
 		     	{
-		     		fields =  fields.replaceAll("\\$"+ dynaField, dynaField + " -");
+		     		fields =  fields.replaceAll("\\$"+ dynaField + "\\b", dynaField + " -");
 		     	}
 		     	else
 		     	{
-		     		fields =  fields.replaceAll("\\$"+ dynaField, Matcher.quoteReplacement(value));
+		     		fields =  fields.replaceAll("\\$"+ dynaField + "\\b", Matcher.quoteReplacement(value));
 		     	}
 	        }
 		    fields = fields.trim();
@@ -375,9 +374,9 @@ public class IncidentNotifier implements Notifier
 		String[] urlFields = bodyFields.split("&");
 		for (int i = 0; i < urlFields.length; i++)
 		{
-			// Each pair must contain "=", or values[1] throws outside the try. Text after a second
+			// A pair without "=" gets an empty value. Text after a second
 			// "=" is dropped.
-			String[] values = urlFields[i].trim().split("=");
+			String[] values = (urlFields[i].trim().contains("=") ? urlFields[i].trim() : urlFields[i].trim() + "=").split("=", -1);
 			Pattern pattern = Pattern.compile("\\$(\\w*)");
 			Matcher matcher = pattern.matcher(values[1].trim());
 			try
@@ -398,7 +397,7 @@ public class IncidentNotifier implements Notifier
 
 					if ("alertname".equalsIgnoreCase(field))
 					{
-						values[1] = values[1].replaceAll("\\$"+field, profile.getNotifName());
+						values[1] = values[1].replaceAll("\\$"+field, Matcher.quoteReplacement(profile.getNotifName()));
 						continue;
 					}
 					if ("severity".equalsIgnoreCase(field)) {
