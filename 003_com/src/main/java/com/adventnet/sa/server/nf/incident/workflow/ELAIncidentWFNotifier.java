@@ -50,7 +50,7 @@ public class ELAIncidentWFNotifier implements Notifier {
     private static String GetMatchedFieldName(final String matchedFieldName, final boolean isCorrelationLog) {
         if (matchedFieldName != null) {
             String resultMatchedFieldname = matchedFieldName;
-            if (resultMatchedFieldname.charAt(0) == '%' && resultMatchedFieldname.charAt(resultMatchedFieldname.length() - 1) == '%') {
+            if (resultMatchedFieldname.length() > 1 && resultMatchedFieldname.charAt(0) == '%' && resultMatchedFieldname.charAt(resultMatchedFieldname.length() - 1) == '%') {
                 resultMatchedFieldname = resultMatchedFieldname.substring(1, resultMatchedFieldname.length() - 1);
             }
             if (isCorrelationLog && resultMatchedFieldname.indexOf("_") != -1) {
