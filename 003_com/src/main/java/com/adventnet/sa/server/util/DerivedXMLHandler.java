@@ -227,7 +227,7 @@ public class DerivedXMLHandler extends XMLHandler {
     conRow.put("scheme","https");
     conRow.put("secure","true");
     conRow.put("clientAuth","false");
-    conRow.put("sslEnabledProtocols", "TLSv1,TLSv1.1,TLSv1.2");
+    conRow.put("sslEnabledProtocols", "TLSv1.2");
     conRow.put("sslProtocol","TLS");
     conRow.put("emptySessionPath","true");
     conRow.put("SSLEnabled","true");
