@@ -950,7 +950,7 @@ public class InheritedHostHandler
     /**
      * Counts the enabled inherited hosts of one source product. Both branches leave out rows whose
      * SUBTYPE is null, so those hosts are counted in neither, and the two differ only in how they
-     * treat the "*WKS*" pattern. Returns null on any exception or when no row comes back.
+     * treat the "*WKS*" pattern. Returns null when no row comes back; any failure is thrown.
      */
     public static Integer getEnabledInheritedHostCount(Object sourceProduct, boolean isServer) throws SQLException, QueryConstructionException
     {
@@ -978,9 +978,10 @@ public class InheritedHostHandler
             }
             dataSet.close();
         } catch (Exception exp) {
-            return count;
+            LOGGER.log(Level.SEVERE, "getEnabledInheritedHostCount: exception occurred", exp);
+            throw new SQLException(exp);
         } finally {
-            // The connection is closed in every outcome, including the early return from the
+            // The connection is closed in every outcome, including a failure thrown from the
             // catch.
             if (con != null) {
                 con.close();
