@@ -16,6 +16,7 @@ import com.calvodex.ela.server.logcollection.logcollector.constants.LCPlatforms;
 import com.calvodex.ela.server.logsource.device.util.DeviceUtil;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Vector;
 
@@ -38,12 +39,18 @@ public class LinFileBrowser implements FileBrowser {
 		JSONArray locations = new JSONArray();
 		SSHConnectionProvider sshSession = new SSHConnectionProvider(devicename, username, password, port);
 		sshSession.connect();
-		Vector filelist = sshSession.listFiles(location);
+		Vector filelist;
+		try {
+			filelist = sshSession.listFiles(location);
+		} catch (SftpException e) {
+			sshSession.disconnect();
+			throw e;
+		}
 		Collections.sort(filelist);
 
 		for (int i = 0; i < filelist.size(); i++) {
 			ChannelSftp.LsEntry file = (ChannelSftp.LsEntry) filelist.get(i);
-			if (file.getAttrs().isDir() && StringUtils.indexOfAny(file.getFilename(), IGNORE_FILES) == -1) {
+			if (file.getAttrs().isDir() && !Arrays.asList(IGNORE_FILES).contains(file.getFilename())) {
 				JSONObject locationdetails = new JSONObject();
 				locationdetails.put("name", file.getFilename());
 				locationdetails.put("include", location + file.getFilename() + "/");
