@@ -9,6 +9,7 @@ import com.jcraft.jsch.Session;
 import com.jcraft.jsch.SftpException;
 import com.calvodex.ela.server.agent.constants.AgentConstants;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,6 +37,7 @@ public class SSHConnectionProvider {
     Properties config ;
     private Session session;
     private static String outputDelim = "output=";
+    private static final String sudoPrefix = "sudo -k -S -p '' ";
     private static int timeOut = 60000;
     private static final Logger LOGGER = Logger.getLogger(SSHConnectionProvider.class.getName());
 
@@ -145,27 +147,32 @@ public class SSHConnectionProvider {
     }
 
     public SSHCommandOutput executeCommand(String command) throws JSchException, IOException {
+        boolean sudoCommand = isNonRootSudoUser() && command.contains(sudoPrefix);
         Channel channel = session.openChannel("exec");
-        InputStream commandOutput = channel.getInputStream();
-        if (isNonRootSudoUser()) {
-            ((ChannelExec) channel).setPty(true);
+        try {
+            InputStream commandOutput = channel.getInputStream();
+            if (sudoCommand) {
+                ((ChannelExec) channel).setPty(true);
+            }
+            ((ChannelExec) channel).setCommand(command);
+            channel.connect();
+            if (sudoCommand) {
+                // sudo -S reads the password from stdin
+                OutputStream out = channel.getOutputStream();
+                out.write((password + "\n").getBytes());
+                out.flush();
+            }
+            String line = getOutput(commandOutput);
+            channel.disconnect();
+            int code = channel.getExitStatus();
+            commandOutput.close();
+            SSHCommandOutput output = new SSHCommandOutput();
+            output.setStatus(code);
+            output.setOutput(line);
+            return output;
+        } finally {
+            channel.disconnect();
         }
-        ((ChannelExec) channel).setCommand(command);
-        channel.connect();
-        if (isNonRootSudoUser()) {
-            // sudo -S reads the password from stdin
-            OutputStream out = channel.getOutputStream();
-            out.write((password + "\n").getBytes());
-            out.flush();
-        }
-        String line = getOutput(commandOutput);
-        channel.disconnect();
-        int code = channel.getExitStatus();
-        commandOutput.close();
-        SSHCommandOutput output = new SSHCommandOutput();
-        output.setStatus(code);
-        output.setOutput(line);
-        return output;
     }
 
     public SSHCommandOutput executeCommand(String command,String path) throws JSchException, IOException {
@@ -176,7 +183,7 @@ public class SSHConnectionProvider {
             commandBuilder.append(" && ");
         }
         if (isNonRootSudoUser()) {
-            commandBuilder.append("sudo -S -p '' ");
+            commandBuilder.append(sudoPrefix);
         }
         commandBuilder.append(command);
         return executeCommand(commandBuilder.toString());
@@ -190,7 +197,7 @@ public class SSHConnectionProvider {
             commandBuilder.append(" && ");
         }
         if (isNonRootSudoUser()) {
-            commandBuilder.append("sudo -S -p '' ");
+            commandBuilder.append(sudoPrefix);
         }
         commandBuilder.append("sh ");
         commandBuilder.append(filename);
@@ -199,19 +206,25 @@ public class SSHConnectionProvider {
 
     private void putFile(String filename, String path) throws IOException, JSchException, SftpException {
         Channel channel = session.openChannel("sftp");
-        channel.getInputStream();
-        channel.connect();
-        ((ChannelSftp) channel).put(filename, path, 0);
-        channel.disconnect();
+        try {
+            channel.getInputStream();
+            channel.connect();
+            ((ChannelSftp) channel).put(filename, path, 0);
+        } finally {
+            channel.disconnect();
+        }
     }
 
     public Vector listFiles(String path) throws IOException, JSchException, SftpException {
         Channel channel = session.openChannel("sftp");
-        channel.getInputStream();
-        channel.connect();
-        Vector filelist = ((ChannelSftp) channel).ls(path);
-        channel.disconnect();
-        return filelist;
+        try {
+            channel.getInputStream();
+            channel.connect();
+            Vector filelist = ((ChannelSftp) channel).ls(path);
+            return filelist;
+        } finally {
+            channel.disconnect();
+        }
     }
 
     public void createDirectory(String location) throws JSchException, IOException, SftpException {
@@ -266,11 +279,11 @@ public class SSHConnectionProvider {
     }
 
     private String getOutput(InputStream commandOutput) throws IOException {
-        StringBuilder outputBuffer = new StringBuilder();
+        ByteArrayOutputStream outputBuffer = new ByteArrayOutputStream();
         for (int readByte = commandOutput.read(); readByte != -1; readByte = commandOutput.read()) {
-            outputBuffer.append((char) readByte);
+            outputBuffer.write(readByte);
         }
-        return outputBuffer.toString();
+        return outputBuffer.toString("UTF-8");
     }
 
     public JSONObject getResult(String output) {
