@@ -23,6 +23,7 @@ public class EventlogpersUtil
         }catch(Exception e){
             LOGGER.info("Exception in updateKeystorePwd");
             e.printStackTrace();
+            throw new RuntimeException("Exception in updateKeystorePwd", e);
         }
     }
 
