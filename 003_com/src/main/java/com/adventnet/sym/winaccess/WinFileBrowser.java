@@ -53,9 +53,14 @@ public class WinFileBrowser implements FileBrowser {
       }
       // On any failure the error is only printed and the drives gathered so far are returned. An
       // empty result then becomes status 20225 in getLocation.
-      smbObject.close();
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      try {
+        smbObject.close();
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
     }
 
     return locations;
@@ -66,6 +71,7 @@ public class WinFileBrowser implements FileBrowser {
     JSONArray locations = new JSONArray();
 
     SMBObject smbObject = new SMBObject(credential);
+    try {
     LinkedHashMap<String, Boolean> fileList = smbObject.listFiles(location);
     // Directories are added in this first pass and files in the second, so all folders come before
     // files, each in the map's order.
@@ -94,8 +100,10 @@ public class WinFileBrowser implements FileBrowser {
         locations.put(locationDetails);
       }
     }
-    smbObject.close();
     return locations;
+    } finally {
+      smbObject.close();
+    }
   }
 
   @Override public JSONArray getLocation(JSONObject request) throws BaseStatusCode, IOException {
