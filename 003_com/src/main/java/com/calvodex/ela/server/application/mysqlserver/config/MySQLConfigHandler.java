@@ -96,6 +96,7 @@ public class MySQLConfigHandler {
                     row.set("WORKGROUP_ID", discoveryInput.getWorkgroupId());
                 }
             }
+            DataAccess.generateValues(row);
             dataObject.addRow(row);
 
             //setting the generalLog
