@@ -30,8 +30,12 @@ public class VerifyIISLogin {
         try {
 
             SMBObject smbObject = new SMBObject(credential);
-            boolean isDriveExists = smbObject.isFolderExists("ADMIN$\\system32\\inetsrv");
-            smbObject.close();
+            boolean isDriveExists;
+            try {
+                isDriveExists = smbObject.isFolderExists("ADMIN$\\system32\\inetsrv");
+            } finally {
+                smbObject.close();
+            }
             if (isDriveExists) {
                 response.setStatus(BaseStatusCode.getBaseStatusCode(0));
             } else {
