@@ -607,6 +607,7 @@ public class IISConfigHandler
 			Row patternRow = dataObject1.getRow("ELADynamicPatterns");
 			patternRow.set("DYNAMIC_PATTERN", dynamicPattern);
 			patternRow.set("RESOLVER_ID", PatternUtils.getDynamicPatternResolverId(dynamicPattern));
+			patternRow.set("TIME_ZONE", TimeZone.getTimeZone(timeZone).getID());
 			dataObject1.updateRow(patternRow);
 			PERSISTENCE.update(dataObject1);
 			filesRow.set("FILE_NAME",fileName);
