@@ -58,7 +58,7 @@ public class FormatDetailsCache {
         }
     }
 
-    public String getFormatName(Long formatId) {
+    public synchronized String getFormatName(Long formatId) {
 
         if (formatId == null) {
             return null;
@@ -71,7 +71,7 @@ public class FormatDetailsCache {
         return formatIdtoNameMap.get(formatId);
     }
 
-    public Long getFormatID(String formatName) {
+    public synchronized Long getFormatID(String formatName) {
 
         if (!formatNametoIDMap.containsKey(formatName)) {
             updateFormatIdtoNameCache();
