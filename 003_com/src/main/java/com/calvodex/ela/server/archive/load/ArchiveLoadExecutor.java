@@ -110,8 +110,14 @@ public class ArchiveLoadExecutor {
      * before the audit entry is committed, so a failed update leaves no audit record.
      */
     private static void deleteOperation(DataObject archiveDO, String actionPerformedBy) {
+        Hashtable<Long, Long> statusBeforeDelete = new Hashtable<Long, Long>();
         try {
             Iterator<Row> archiveItr = archiveDO.getRows("SysArchivedFiles");
+            while (archiveItr.hasNext()) {
+                Row archiveRow = archiveItr.next();
+                statusBeforeDelete.put((Long) archiveRow.get("AFID"), (Long) archiveRow.get("STATUS"));
+            }
+            archiveItr = archiveDO.getRows("SysArchivedFiles");
             List<Row> deleteRowList = new ArrayList<Row>();
             List<Row> deleteFailedRowList = new ArrayList<Row>();
             List<String> deletedFileList = new ArrayList<String>();
@@ -172,6 +178,20 @@ public class ArchiveLoadExecutor {
             audit.commitEntry();
         } catch (DataAccessException ex) {
             ex.printStackTrace();
+            restoreStatusAfterFailedDelete(statusBeforeDelete);
+        }
+    }
+
+    private static void restoreStatusAfterFailedDelete(Hashtable<Long, Long> statusBeforeDelete) {
+        for (Long af_id : statusBeforeDelete.keySet()) {
+            try {
+                UpdateQuery updQuery = new UpdateQueryImpl("SysArchivedFiles"); // NO I18N
+                updQuery.setCriteria(new Criteria(Column.getColumn("SysArchivedFiles", "AFID"), af_id, 0).and(new Criteria(Column.getColumn("SysArchivedFiles", "STATUS"), 31, 0))); // NO I18N
+                updQuery.setUpdateColumn("STATUS", statusBeforeDelete.get(af_id)); // NO I18N
+                PersistenceDBUtil.getPersistence().update(updQuery);
+            } catch (DataAccessException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -304,7 +324,11 @@ public class ArchiveLoadExecutor {
                         ArchiveLoadManager.get_instance().loadArchive(hash, startTime, endTime);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        handleLoadArchiveError(archiveRow);
+                        try {
+                            handleLoadArchiveError(archiveRow);
+                        } catch (DataAccessException dae) {
+                            dae.printStackTrace();
+                        }
                     }
                     archiveDO.updateRow(archiveRow);
 
@@ -367,11 +391,11 @@ public class ArchiveLoadExecutor {
         Long af_id = (Long) archiveRow.get("AFID");
         String tableName = (String) archiveRow.get("TABLE_NAME");
         if (ServerDetailsBean.getInstance().isAdminServer()) {
-            unloadArchiveData(af_id, ArchiveConstants.ARCHIVE_LOAD_TYPE_DATABASE, tableName);
             archiveRow.set("STATUS", 10);
+            unloadArchiveData(af_id, ArchiveConstants.ARCHIVE_LOAD_TYPE_DATABASE, tableName);
         } else {
-            unloadArchiveData(af_id, ArchiveConstants.ARCHIVE_LOAD_TYPE_INDEX, tableName);
             archiveRow.set("STATUS", 0);
+            unloadArchiveData(af_id, ArchiveConstants.ARCHIVE_LOAD_TYPE_INDEX, tableName);
         }
     }
 
