@@ -74,6 +74,7 @@ public abstract class ArchiveLoader {
     private Calendar zipDate = Calendar.getInstance();
     private String fileFormatType;
     private ArchiveLoaderProperties loadProperties;
+    private long as400ExtraLines = 0L;
 
     public ArchiveLoader(ArchiveLoaderProperties properties) {
         this.loadProperties = properties;
@@ -127,7 +128,7 @@ public abstract class ArchiveLoader {
             totalSize = ArchiveUtil.getZipFileUncompressedSize(zipFileName);
             this.archiveFormatType = ArchiveUtil.sanitizeArchiveFormatType(fileFormatType, DeviceCache.getInstance().getDeviceProperties(hostId).getDeviceType());
             // The zip timestamp is the fallback time for records whose date cannot be built.
-            zipDate.setTime(new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss").parse(ArchiveUtil.getDateFromZipPath(zipFileName)));
+            zipDate.setTime(new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").parse(ArchiveUtil.getDateFromZipPath(zipFileName)));
 
             HashMap temp = new HashMap();
             temp.put("LOAD_STATUS", ArchiveConstants.ARCHIVE_LOAD_STATUS_LOADING);
@@ -144,6 +145,10 @@ public abstract class ArchiveLoader {
         } catch (Exception e) {
             logger.log(Level.INFO, "Exception while fetching row for al_id :" + al_id);
             e.printStackTrace();
+            if (loadType != null) {
+                ArchiveUtil.updateArchiveStatus("ArchiveLoader", al_id, "LOAD_STATUS", ArchiveConstants.ARCHIVE_LOAD_STATUS_FAILED);
+                updateImportOrLoadStatus(loadType, ArchiveConstants.ARCHIVE_LOAD_STATUS_FAILED, logProps);
+            }
             return;
         }
 
@@ -237,6 +242,8 @@ public abstract class ArchiveLoader {
                         Hashtable paramMap = null;
                         if ("ibm_as400".equals(archiveFormat.getFormatName())) {
                             paramMap = as400Parser(data, br);
+                            readLineCount += as400ExtraLines;
+                            as400ExtraLines = 0L;
                             // An empty map means the AS400 line gave no fields.
                             if (paramMap.isEmpty())
                                 continue;
@@ -317,6 +324,13 @@ public abstract class ArchiveLoader {
 
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                closeTempFile();
+                deleteTempFile();
+                closeStatement();
+            } catch (Exception ce) {
+                ce.printStackTrace();
+            }
             ArchiveUtil.updateArchiveStatus("ArchiveLoader", al_id, "LOAD_STATUS", ArchiveConstants.ARCHIVE_LOAD_STATUS_FAILED);
             updateImportOrLoadStatus(loadType, ArchiveConstants.ARCHIVE_LOAD_STATUS_FAILED, logProps);
         } finally {
@@ -338,7 +352,7 @@ public abstract class ArchiveLoader {
                 int end = log.indexOf('>');
                 // Only a '>' within the first six characters is parsed, which allows at most four
                 // digits. Any non-digit between the brackets falls back to 190.
-                if(end < 6){
+                if(end > 0 && end < 6){
                     pri = 0;
                     for(int i = 1; i < end; i++){
                         if(Character.isDigit(log.charAt(i))){
@@ -405,6 +419,7 @@ public abstract class ArchiveLoader {
             } while ((entry = zis.getNextEntry()) != null);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return readerObj;
     }
@@ -451,6 +466,8 @@ public abstract class ArchiveLoader {
         for (int temp = 0; temp < lineNumber; temp++) {
             if (isEncryptedFile) {
                 processedSize+=encryptionHandler.readEncryptedLine(br).length();
+            } else if (archiveFileIdentifier instanceof ArchiveFileV3Identifier) {
+                processedSize+=readFormattedJSONArchive(br).length();
             } else {
                 processedSize+=br.readLine().length();
             }
@@ -565,6 +582,7 @@ public abstract class ArchiveLoader {
             if (paramMap.size() == 1) {
                 String tempData = getRecord(br);
                 if (tempData != null) {
+                    as400ExtraLines++;
                     data = data + tempData;
                     archiveFileIdentifier.getFieldExtractor().extractFields(paramMap, data);
                 }
@@ -642,7 +660,7 @@ public abstract class ArchiveLoader {
                     year=Integer.parseInt(paramMap.get("YEAR").toString());
                 }
                 else {
-                    int monthInCurrentLogLine = DateFormatUtil.getMonthInteger(paramMap.get("MONTH").toString());
+                    int monthInCurrentLogLine = StringUtils.isNumeric(paramMap.get("MONTH").toString()) ? Integer.parseInt(paramMap.get("MONTH").toString()) : DateFormatUtil.getMonthInteger(paramMap.get("MONTH").toString());
                     // The year is inferred from month order. A month lower than the one before
                     // means the log passed into a new year. For example, with a start year Y,
                     // months 11, 12, 1 give Y, Y, Y+1.
@@ -653,6 +671,7 @@ public abstract class ArchiveLoader {
                     prevMonth=monthInCurrentLogLine;
                 }
                 Calendar cal = Calendar.getInstance();
+                cal.clear();
                 int month;
                 if (StringUtils.isNumeric((String) paramMap.get("MONTH")))
                     month = Integer.parseInt((String) paramMap.get("MONTH"));
@@ -703,7 +722,7 @@ public abstract class ArchiveLoader {
                 cr = lf;
                 line.append(lf);
             }
-            if(line.length() > 0 ) {
+            if(line.length() > 0 && line.charAt(line.length() - 1) == '\r') {
                 // This removes the '\r' that came before the terminating '\n'.
                 line.deleteCharAt(line.length() - 1);
             }
@@ -712,8 +731,8 @@ public abstract class ArchiveLoader {
             e.printStackTrace();
         }
         String result = line.toString().trim();
-        // An empty result means the entry has no more data, the same as a null from readLine.
-        if (result.isEmpty()) {
+        // An empty result with no data left means the entry has no more data, the same as a null from readLine.
+        if (result.isEmpty() && val <= 0) {
             return null;
         }
         return result;
