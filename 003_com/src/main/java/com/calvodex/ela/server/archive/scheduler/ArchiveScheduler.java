@@ -164,7 +164,9 @@ public class ArchiveScheduler {
         fileChecker = archiveStoreScheduler.scheduleAtFixedRate(new FileChecker(), initDelay, ArchiveUtil.getTimeInMillis(archiveConfig.getDefaultArchiveConfiguration().getFileCreationTime(), archiveConfig.getDefaultArchiveConfiguration().getFileCreationIntervalMode()), TimeUnit.MILLISECONDS);
     }
     public void restartFileTask(){
-        fileChecker.cancel(false);
+        if (fileChecker != null) {
+            fileChecker.cancel(false);
+        }
         startFileTask();
     }
     
@@ -204,7 +206,9 @@ public class ArchiveScheduler {
         }
     }
     public void restartZipTask(){
-        zipChecker.cancel(false);
+        if (zipChecker != null) {
+            zipChecker.cancel(false);
+        }
         startZipTask();
     }
 
@@ -336,7 +340,7 @@ public class ArchiveScheduler {
                     archiveBufferManager.closeAndCreateNewFiles();
                 }
 
-                if (configChangedList.contains("FILE_CREATION_INTERVAL_TIME") || configChangedList.contains("ZIP_CREATION_INTERVAL_TIME")) {
+                if ((configChangedList.contains("FILE_CREATION_INTERVAL_TIME") || configChangedList.contains("ZIP_CREATION_INTERVAL_TIME")) && archiveConfig.getDefaultArchiveConfiguration().isArchivingEnabled()) {
                     // Both tasks restart even if only one interval changed, and both line up again
                     // with their clock boundaries.
                     restartFileTask(); 
@@ -395,6 +399,7 @@ public class ArchiveScheduler {
     public void shutdown()
     {
         archiveStoreScheduler.shutdown();
+        archiveRetentionScheduler.shutdown();
         archiveBufferManager.shutdown();
     }
     
