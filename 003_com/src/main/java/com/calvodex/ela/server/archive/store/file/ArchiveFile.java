@@ -112,6 +112,11 @@ public class ArchiveFile
          if (tamperStatus == 3 || tamperStatus == 4) {
             // Tamper status 3 or 4: start a new archive file
             getArchiveFileName(true);
+            if (this.isEncryptionEnabled)
+            {
+               this.encryptionBaseAPI = this.encAlgo.equals("256") ? Encryption256Bit.getInstance(this.fileName) : EncryptionAPI.getInstance(this.fileName);
+               this.logDelimiter=new String(new char[]{this.encryptionBaseAPI.getLogDelimiter()});
+            }
          }
          // Every status except 1 registers the current name, including a name just replaced for
          // status 3 or 4.
