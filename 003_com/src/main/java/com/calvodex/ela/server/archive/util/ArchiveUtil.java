@@ -165,7 +165,7 @@ public class ArchiveUtil {
 
     public static boolean isArchiveFlatFileTampered(String dbCheckSum, ArchiveFile aFile) {
         File fileObj = new File(aFile.getFileName());
-        if (dbCheckSum == ArchiveConstants.DEFAULT_CHECKSUM) {
+        if (ArchiveConstants.DEFAULT_CHECKSUM.equals(dbCheckSum)) {
             if (isTampered(fileObj)) {
                 LOGGER.log(Level.INFO, "Modification time miss-match for this archive flat file : {0} upTimeBeforeRestart : {1} file Modif time : {2}", new Object[]{aFile.getFileName(), UpTimeMonitor.getUpTime(), fileObj.lastModified()});
                 return true;
@@ -181,7 +181,7 @@ public class ArchiveUtil {
 
     public static boolean isArchiveFlatFileTampered(String dbCheckSum, String fileName) {
         File fileObj = new File(fileName);
-        if (dbCheckSum == ArchiveConstants.DEFAULT_CHECKSUM) {
+        if (ArchiveConstants.DEFAULT_CHECKSUM.equals(dbCheckSum)) {
             if (isTampered(fileObj)) {
                 LOGGER.log(Level.INFO, "Modification time miss-match for this archive flat file : {0} upTimeBeforeRestart : {1} file Modif time : {2}", new Object[]{fileName, UpTimeMonitor.getUpTime(), fileObj.lastModified()});
                 return true;
@@ -205,7 +205,8 @@ public class ArchiveUtil {
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(zipName);
-            String signFileName = zipName.substring(0, zipFile.getName().lastIndexOf(".zip")) + ".sgn";
+            String zipBaseName = new File(zipName).getName();
+            String signFileName = zipBaseName.substring(0, zipBaseName.lastIndexOf(".zip")) + ".sgn";
             ZipEntry signZipEntry = zipFile.getEntry(signFileName);
             if (isFileModified(zipName, archivedTime)) {
                 return true;
@@ -467,6 +468,7 @@ public class ArchiveUtil {
             PersistenceDBUtil.getPersistence().update(dObj);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -624,13 +626,17 @@ public class ArchiveUtil {
             }
         } else {
             ZipFile zipFile = new ZipFile(fileName);
-            Enumeration<? extends ZipEntry> entries = zipFile.entries();
-            long fileSize = 0;
-            while (entries.hasMoreElements()) {
-                ZipEntry entry = entries.nextElement();
-                fileSize += entry.getSize();
+            try {
+                Enumeration<? extends ZipEntry> entries = zipFile.entries();
+                long fileSize = 0;
+                while (entries.hasMoreElements()) {
+                    ZipEntry entry = entries.nextElement();
+                    fileSize += entry.getSize();
+                }
+                return fileSize;
+            } finally {
+                zipFile.close();
             }
-            return fileSize;
         }
         return null;
     }
