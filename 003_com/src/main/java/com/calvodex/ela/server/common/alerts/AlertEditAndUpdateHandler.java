@@ -286,7 +286,7 @@ public class AlertEditAndUpdateHandler {
 			JSONObject alertObj = new JSONObject();
 			GetResponse thresholdResponse = Node.getClient().prepareGet(index, "logs", id).execute().actionGet();
 			Map<String, Object> thresholdAlert = thresholdResponse.getSource();
-			if (thresholdAlert.get("MESSAGE") == null) {
+			if (thresholdAlert != null && thresholdAlert.get("MESSAGE") == null) {
 				if (thresholdAlert.get("USERNAME") != null && !"-".equals((String) thresholdAlert.get("USERNAME"))) {
 					thresholdAlert.put("MESSAGE", ":" + thresholdAlert.get("USERNAME") + " "
 							+ thresholdAlert.get("CHANGETYPE") + " -> " + thresholdAlert.get("FILENAME"));
@@ -538,7 +538,7 @@ public class AlertEditAndUpdateHandler {
 
 		StringBuffer sb = new StringBuffer();
 		Matcher m = findPattern.matcher(format);
-		boolean isFim = log.containsKey("FIM");
+		boolean isFim = log.containsValue("FIM");
 
 		while (m.find()) {
 			String key = m.group(1);
