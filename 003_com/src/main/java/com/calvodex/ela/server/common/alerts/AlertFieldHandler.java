@@ -29,11 +29,10 @@ public class AlertFieldHandler {
      */
     public static boolean saveViewFields(Long userId,JSONArray fieldsList, Locale locale) {
         try{
-            DeleteQuery deleteQuery = new DeleteQueryImpl("UserBasedAlertFields");
-            deleteQuery.setCriteria(new Criteria(Column.getColumn("UserBasedAlertFields", "USER_ID"), userId,0));
-            PersistenceDBUtil.getPersistence().delete(deleteQuery);
-
-            DataObject addFieldObj = PersistenceDBUtil.getPersistence().constructDataObject();
+            // The old rows are deleted in the same update that stores the new ones, so a failure
+            // keeps the saved list.
+            DataObject addFieldObj = PersistenceDBUtil.getPersistence().get("UserBasedAlertFields", new Criteria(Column.getColumn("UserBasedAlertFields", "USER_ID"), userId,0));
+            addFieldObj.deleteRows("UserBasedAlertFields", (Criteria) null);
             for (int i=0;i<fieldsList.length();i++) {
                 JSONObject fieldObj = fieldsList.getJSONObject(i);
                 // A missing "id" stores a null field name.
@@ -50,7 +49,7 @@ public class AlertFieldHandler {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            // False on any exception, including after the delete has already run.
+            // False on any exception; the old rows then stay.
             return false;
         }
     }
@@ -91,10 +90,10 @@ public class AlertFieldHandler {
                 while (it.hasNext()) {
                     Row row = (Row)it.next();
                     JSONObject temp = new JSONObject();
-                    String id = row.get("FIELD_NAME").toString();
+                    String id = (String) row.get("FIELD_NAME");
                     temp.put("id", id);
                     temp.put("field", row.get("DISPLAY_NAME"));
-                    temp.put("title",getI18NJString(row.get("DISPLAY_NAME").toString(),bundle));
+                    temp.put("title",getI18NJString((String) row.get("DISPLAY_NAME"),bundle));
                     temp.put("selected",true);
                     selectedList.add(id);
                     selectedField.put(temp);
