@@ -80,7 +80,7 @@ public class AlertFilterOptions {
                 String profNameA = a.optString(PROFNAME);
                 String profNameB = b.optString(PROFNAME);
                 if (profNameA.isEmpty()){
-                    return Integer.MAX_VALUE;
+                    return profNameB.isEmpty() ? 0 : Integer.MAX_VALUE;
                 }else if(profNameB.isEmpty()){
                     return Integer.MIN_VALUE;
                 }else return profNameA.compareToIgnoreCase(profNameB);
