@@ -382,6 +382,7 @@ public class AlertProfileDataRetriever {
 	
 		} catch (Exception e) {
 			e.printStackTrace();
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(1));
 		}
 		
 	}
@@ -781,7 +782,7 @@ public class AlertProfileDataRetriever {
     		returnJSON.put("devices", deviceList);
     		returnJSON.put("displayText", displayList);
     		returnJSON.put("deviceGroupCount", countObject);
-    		if(isDefaultThreat){
+    		if(((Long) predoo.getFirstValue("NotificationType", "TYPE")).longValue() == -1000L){
     			long groupcount = AlertUtil.getGroupCount();
     			if(groupcount == groupList.length()){
     				returnJSON.put("selectAll", true);
