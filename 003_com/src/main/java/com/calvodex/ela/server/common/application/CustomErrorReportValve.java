@@ -33,6 +33,13 @@ public class CustomErrorReportValve extends ErrorReportValve {
 
         String Filepath = System.getProperty("server.home") + File.separator + "webapps" + File.separator + "event" + File.separator + "html" + File.separator + "customerror.html";
 
+        // Only an error response with no body of its own is given the page's type; report also
+        // runs for every other response that is not committed yet.
+        if (response.getStatus() >= 400 && response.getContentWritten() == 0) {
+            response.setContentType("text/html");
+            response.setCharacterEncoding("utf-8");
+        }
+
         try (BufferedReader reader = new BufferedReader(new FileReader(Filepath));
              Writer writer = response.getReporter()) {
 
@@ -47,7 +54,7 @@ public class CustomErrorReportValve extends ErrorReportValve {
                 // without newlines.
                 if (line.contains("$")) {
                     String key = StringUtils.substringBetween(line, "$", "$");
-                    sb.append(line.replace("$"+ key +"$", bundle.getString(key)));
+                    sb.append(key == null ? line : line.replace("$"+ key +"$", bundle.getString(key)));
                 } else {
                     sb.append(line);
                 }
@@ -60,7 +67,7 @@ public class CustomErrorReportValve extends ErrorReportValve {
             }
 
         } catch (IOException e) {
-            LOGGER.log(Level.SEVERE, "Exception while writing the ErrorPage");
+            LOGGER.log(Level.SEVERE, "Exception while writing the ErrorPage from " + Filepath, e);
         }
     }
 }
