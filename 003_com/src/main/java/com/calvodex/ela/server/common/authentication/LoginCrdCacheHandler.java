@@ -10,7 +10,7 @@ import com.calvodex.ela.server.common.security.crypto.EnDecryptionHandler;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 import javax.servlet.http.Cookie;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class LoginCrdCacheHandler {
 
-	private static final Map<String, Row> TEMP_SKEYCACHE = new HashMap<>();
+	private static final Map<String, Row> TEMP_SKEYCACHE = new ConcurrentHashMap<>();
 	private static final String KEEPMESIGNEDIN_COOKIE = "KEEPMESIGNEDINCOOKIE";		//No I18N
 	
 	private static void setTempSkeyCache(Row row, String uniqueID) {
@@ -46,7 +46,9 @@ public class LoginCrdCacheHandler {
 					removeSkeyCache(cookie);
 				}
 			}
-		}catch (Exception e) {}
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public static void removeKeepMeSignedIn(HttpServletRequest request) {
@@ -55,7 +57,9 @@ public class LoginCrdCacheHandler {
 			if(loginHash != null && loginHash.has("UNIQUE_ID")) {
 				ELASecretKeyHandler.deleteKey(Long.parseLong(loginHash.optString("UNIQUE_ID", null)));
 			}
-		}catch (Exception e) {}
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public static JSONObject getLoginOriginalData(JSONObject json) {
@@ -173,6 +177,8 @@ public class LoginCrdCacheHandler {
 		cookie.setMaxAge(maxAge);
 		cookie.setPath("/");
 		cookie.setVersion(1);
+		cookie.setHttpOnly(true);
+		cookie.setSecure(request.isSecure());
 		return cookie;
 	}
 }
