@@ -62,8 +62,12 @@ public class OffHeapCache<E, T> {
 			File storeFile = new File(entry.getKey());
 			if(storeFile.exists() && storeFile.length() > CacheConstants.MAPDB_CACHE_COMPACTION_SIZE_LIMIT) {
 				DB store = entry.getValue();
-				store.commit();
-				store.getStore().compact();
+				try {
+					store.commit();
+					store.getStore().compact();
+				} catch (Exception e) {
+					LOGGER.log(Level.WARNING, "Scheduled compaction failed for " + entry.getKey(), e); //No I18N
+				}
 			}
 		}
 	}
@@ -100,16 +104,18 @@ public class OffHeapCache<E, T> {
 	}
 	
 	public DB getMapDBStore() {
-		DB mapDB = ACTIVE_STORES.get(getStoreFile().getAbsolutePath());
-		if(mapDB == null) {
-			File store = getStoreFile();
-			if(!checkMapDBConsistency(store)) {
-				store = getFreshStore();
+		synchronized (ACTIVE_STORES) {
+			DB mapDB = ACTIVE_STORES.get(getStoreFile().getAbsolutePath());
+			if(mapDB == null) {
+				File store = getStoreFile();
+				if(!checkMapDBConsistency(store)) {
+					store = getFreshStore();
+				}
+				mapDB = DBMaker.fileDB(store).make();
+				ACTIVE_STORES.put(store.getAbsolutePath(), mapDB);
 			}
-			mapDB = DBMaker.fileDB(store).make();
-			ACTIVE_STORES.put(store.getAbsolutePath(), mapDB);
+			return mapDB;
 		}
-		return mapDB;
 	}
 	
 	private Map<E, T> loadMap(String cacheIdentity, MapType type, boolean useCustomStore) {
@@ -141,7 +147,7 @@ public class OffHeapCache<E, T> {
 	
 	public void tryAndRestoreFromBackup() {
 		// If a backup exists, restore the store from it
-		File backupFile = new File(customDirectory + "backup" + File.separator);
+		File backupFile = new File((customDirectory != null ? customDirectory : CacheConstants.DEFAULT_OFF_HEAP_CACHE_DIRECTORY) + "backup" + File.separator); //No I18N
 		if (backupFile.exists()) {
 			File files[] = backupFile.listFiles((file, fileName) -> fileName.startsWith(customStore));
 			if(files != null && files.length > 0) {
@@ -153,7 +159,7 @@ public class OffHeapCache<E, T> {
 
 	private void restoreFromBackup(File validFileFromList) {
 		try {
-			File files[] = new File(customDirectory).listFiles((file, fileName) -> fileName.startsWith(customStore));
+			File files[] = new File(customDirectory != null ? customDirectory : CacheConstants.DEFAULT_OFF_HEAP_CACHE_DIRECTORY).listFiles((file, fileName) -> fileName.startsWith(customStore));
 			if (files != null && files.length > 0) {
 				for(File temp: files) {
 					temp.delete();
