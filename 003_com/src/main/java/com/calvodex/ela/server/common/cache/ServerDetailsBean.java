@@ -590,7 +590,7 @@ public class ServerDetailsBean {
             if (isWindows) {
                 // wmic prints "Key=Value" lines; the value starts after the 8-character prefix
                 Process p = Runtime.getRuntime().exec("wmic os get Caption,Version /value");
-                BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
                 for (String line = reader.readLine(); line != null; line = reader.readLine()) {
                     if (line.startsWith("Caption")) {
                         LOGGER.log(Level.INFO, "Windows OS Name:" + line);
@@ -600,7 +600,10 @@ public class ServerDetailsBean {
                         systemOSVersion = line.substring(8).trim();
                     }
                 }
-                reader.close();
+                } finally {
+                    p.destroy();
+                    p.getErrorStream().close();
+                }
             }
         }
         catch(Exception e){
