@@ -45,14 +45,14 @@ public class AddorUpdateCloudAccount {
         }
         // Duplicate names are rejected with 7001 before any credential or account row is written,
         // so a refusal leaves nothing behind.
-        if (checkNameAlreadyExist(accountName)) {
+        if (checkNameAlreadyExist(accountName.trim())) {
             throw BaseStatusCode.getBaseStatusCode(7001);
         }
         Row row = new Row("CloudAccounts");
         row.set("ACCOUNT_NAME", accountName.trim());
         row.set("CLOUD_TYPE", cloudID);
 
-        switch (cloudType) {
+        switch (String.valueOf(cloudType)) {
             case "AWS": {
                 // The AWS credential is stored first so that its generated id can be linked from
                 // the account row. Only the "AWS" type stores credentials; other types add a bare
