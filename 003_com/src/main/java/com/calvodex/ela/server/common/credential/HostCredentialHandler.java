@@ -397,7 +397,7 @@ public class HostCredentialHandler extends BaseCredentialHandler {
 	
 	public static HostCredential getCredential(Long credentialId, Long deviceId, Long domainId, Long workGroupId) throws DataAccessException, JSONException {
 		HostCredential credential = null;
-		if(credentialId != null) {
+		if(credentialId != null && getCredentailRow(credentialId) != null) {
 			credential = HostCredentialHandler.getELACredential(credentialId);
 		}
 		if(credential == null && deviceId != null) {
