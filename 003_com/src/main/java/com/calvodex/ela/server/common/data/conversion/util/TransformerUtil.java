@@ -48,10 +48,14 @@ public class TransformerUtil {
             while (rows.hasNext()) {
                 row = (Row) rows.next();
                 // The CLASS column must name a class with a public static no-argument init, since
-                // it is invoked with a null target. An exception ends the whole loop, so later
-                // rows are not initialised.
+                // it is invoked with a null target. An exception skips only that row, so later
+                // rows are still initialised.
                 if (knownTransformers.contains((Long) row.get("TRANSFORM_ID"))){
-                     Class.forName((String) row.get("CLASS")).getMethod("init").invoke(null);
+                    try {
+                        Class.forName((String) row.get("CLASS")).getMethod("init").invoke(null);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
