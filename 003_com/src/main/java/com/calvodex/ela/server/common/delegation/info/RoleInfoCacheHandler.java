@@ -4,6 +4,7 @@ import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.calvodex.ela.server.common.cache.Cache;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Logger;
@@ -22,10 +23,13 @@ class RoleInfoCacheHandler {
 	 * entry.
 	 */
 	static ELADynamicResourceInfo getDynamicResource(Long userID, Long viewID) throws DataAccessException {
-		Map<Long, ELADynamicResourceInfo> userRoles = DYNAMIC_RESOURCE_CACHE.get(userID);
-		if (userRoles == null) {
-			userRoles = new HashMap<>();
-			DYNAMIC_RESOURCE_CACHE.put(userID, userRoles);
+		Map<Long, ELADynamicResourceInfo> userRoles;
+		synchronized (RoleInfoCacheHandler.class) {
+			userRoles = DYNAMIC_RESOURCE_CACHE.get(userID);
+			if (userRoles == null) {
+				userRoles = Collections.synchronizedMap(new HashMap<>());
+				DYNAMIC_RESOURCE_CACHE.put(userID, userRoles);
+			}
 		}
 		ELADynamicResourceInfo roleInfo = userRoles.get(viewID);
 		if (roleInfo == null) {
@@ -47,7 +51,7 @@ class RoleInfoCacheHandler {
 	/**
 	 * Drops a single view so its next lookup reloads. An unknown user is a no-op.
 	 */
-	static void removeDynamicResource(Long userId, Long clientViewid) {
+	static synchronized void removeDynamicResource(Long userId, Long clientViewid) {
 		Map<Long, ELADynamicResourceInfo> userRoles = DYNAMIC_RESOURCE_CACHE.get(userId);
 		if(userRoles != null) {
 			userRoles.remove(clientViewid);
@@ -57,11 +61,11 @@ class RoleInfoCacheHandler {
 	/**
 	 * Drops every cached view of the user at once.
 	 */
-	static void removeDynamicResource(Long userId) {
+	static synchronized void removeDynamicResource(Long userId) {
 		DYNAMIC_RESOURCE_CACHE.remove(userId);
 	}
 
-    public static void removeAllDynamicResource() {
+    public static synchronized void removeAllDynamicResource() {
         DYNAMIC_RESOURCE_CACHE.clear();
     }
 }
