@@ -48,6 +48,7 @@ public class RoleInfoUtil {
     private static long administratorRoleId;
     private static long operatorRoleId;
     private static long guestRoleId;
+    private static boolean roleIdsLoaded;
 
     /**
      * Keyed by TABLEID narrowed with intValue, so lookups must pass an Integer.
@@ -56,7 +57,7 @@ public class RoleInfoUtil {
 
     static {
         // Any failure here is only printed. Fields not yet filled keep their defaults: role ids
-        // stay 0 and the table map stays partly or fully empty.
+        // stay 0 until a later read loads them, and the table map stays partly or fully empty.
         try {
             Criteria criteria = new Criteria(Column.getColumn("UVHValues", "TABLE_NAME"), "ADSRoles", 0);
             DataObject dataObject = PersistenceDBUtil.getPersistence().get("UVHValues", criteria);
@@ -71,6 +72,7 @@ public class RoleInfoUtil {
 
                 Row guestRow = dataObject.getRow("UVHValues", new Criteria(Column.getColumn("UVHValues", "PATTERN"), "ADSRoles:ROLE_ID:GUEST", 0));
                 guestRoleId = (Long) guestRow.get("GENVALUES");
+                roleIdsLoaded = true;
             }
 
             DataObject actionTableObj = PersistenceDBUtil.getPersistence().get("ADSActionVsEmberTable", (Criteria) null);
@@ -231,7 +233,8 @@ public class RoleInfoUtil {
 
     /**
      * Returns the user's TAB actions, sorted by ascending PRIORITY, each with a translated name,
-     * id and URL. The catch below turns any exception into whatever tabs were collected so far.
+     * id and URL. Declared exceptions reach the caller; the catch below turns any other exception
+     * into whatever tabs were collected so far.
      */
     public static JSONArray getAllowedTabs(Long userId) throws DataAccessException, BaseStatusCode {
         JSONArray tabsList = new JSONArray();
@@ -273,6 +276,8 @@ public class RoleInfoUtil {
             });
 
             return tabsList;
+        } catch (DataAccessException | BaseStatusCode e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -318,26 +323,50 @@ public class RoleInfoUtil {
     }
 
     public static long getAdministratorRoleId() {
+        loadRoleIdsIfMissing();
         return administratorRoleId;
     }
 
     public static long getOperatorRoleId() {
+        loadRoleIdsIfMissing();
         return operatorRoleId;
     }
 
     public static long getGuestRoleId() {
+        loadRoleIdsIfMissing();
         return guestRoleId;
     }
 
     /**
-     * Ids are compared as long values against the ids cached at class load. If that load found no
-     * roles, all three are 0, so only 0 counts as a default role.
+     * Ids are compared as long values against the cached ids, loaded again if still missing. If no
+     * roles are found, all three are 0, so only 0 counts as a default role.
      */
     public static boolean isNonDefaultRole(Long roleId) {
+        loadRoleIdsIfMissing();
         return roleId != administratorRoleId && roleId != operatorRoleId && roleId != guestRoleId;
     }
 
     private static final Logger LOGGER = Logger.getLogger(RoleInfoUtil.class.getName());
+
+    private static synchronized void loadRoleIdsIfMissing() {
+        if (roleIdsLoaded) {
+            return;
+        }
+        try {
+            DataObject dataObject = PersistenceDBUtil.getPersistence().get("UVHValues", new Criteria(Column.getColumn("UVHValues", "TABLE_NAME"), "ADSRoles", 0));
+            Row adminRow = dataObject.getRow("UVHValues", new Criteria(Column.getColumn("UVHValues", "PATTERN"), "ADSRoles:ROLE_ID:ADMINISTRATOR", 0));
+            Row operatorRow = dataObject.getRow("UVHValues", new Criteria(Column.getColumn("UVHValues", "PATTERN"), "ADSRoles:ROLE_ID:OPERATOR", 0));
+            Row guestRow = dataObject.getRow("UVHValues", new Criteria(Column.getColumn("UVHValues", "PATTERN"), "ADSRoles:ROLE_ID:GUEST", 0));
+            if (adminRow != null && operatorRow != null && guestRow != null) {
+                administratorRoleId = (Long) adminRow.get("GENVALUES");
+                operatorRoleId = (Long) operatorRow.get("GENVALUES");
+                guestRoleId = (Long) guestRow.get("GENVALUES");
+                roleIdsLoaded = true;
+            }
+        } catch (Exception e) {
+            LOGGER.log(Level.FINE, "Unable to load role ids", e);
+        }
+    }
 
     /**
      * Loads the single COMMON_ACTIONS_FOR_ALL action with its resources. The inner join to
