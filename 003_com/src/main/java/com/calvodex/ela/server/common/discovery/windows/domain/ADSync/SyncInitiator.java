@@ -74,9 +74,10 @@ public class SyncInitiator implements Runnable{
                     LOGGER.info("Syncinitiator run() started sync for " + objectfilters[0]);
                 }
                 // The temp table must exist before synchronizeData, because addRow writes into it.
-                // handleChanges reads it after the sync returns, and only then is it dropped.
+                // handleChanges reads it after the sync returns. It is dropped afterwards, even if the pass for this type fails.
                 DomainDiscoveryChangesHandler domainDiscoveryChangesHandler = new DomainDiscoveryChangesHandler(DiscoveryChangesUtil.getTableForObjectType(objecttype));
                 domainDiscoveryChangesHandler.createTempTable();
+                try {
                 // The same syncImpl is reused for every type, so its type and handler are reset
                 // before each synchronizeData call.
                 syncImpl.setObjectType(objecttype);
@@ -86,7 +87,11 @@ public class SyncInitiator implements Runnable{
 
                 LOGGER.info("Syncinitiator run() finished sync");
                 domainDiscoveryChangesHandler.handleChanges(objecttype);
-                DiscoveryChangesUtil.dropTempTable(domainDiscoveryChangesHandler.getTempTableName());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    DiscoveryChangesUtil.dropTempTable(domainDiscoveryChangesHandler.getTempTableName());
+                }
             }
 
             // Runs once, after all types are processed.
