@@ -912,7 +912,7 @@ public class TransformMethodHandler {
             dataObject = PERSISTENCELITE.get("IISLogFIleInfo", criteria);
             // Only the first matching log file row's directory is returned.
             Row fielsRow = dataObject.getRow("IISLogFIleInfo");
-            return fielsRow.get("DIRECTORY");
+            return fielsRow == null ? null : fielsRow.get("DIRECTORY");
         } catch (DataAccessException e) {
             e.printStackTrace();
         }
@@ -1106,6 +1106,7 @@ public class TransformMethodHandler {
          String hostName = (String) row.get(column[3]);
          Long hostId = (Long) row.get(column[4]);
          SimpleDateFormat originalFormat = new SimpleDateFormat(DateFormatUtil.getDisplayDateformat());
+         originalFormat.setTimeZone((TimeZone) additionalArgs.get("clienttimezone"));
          SimpleDateFormat targetFormat = new SimpleDateFormat("yyyy-MM-dd HH:00:00");
 
          JSONObject jsonObject = getAppParameter(appId, additionalArgs);
@@ -1593,8 +1594,11 @@ public class TransformMethodHandler {
             selectQuery.setCriteria(new Criteria(Column.getColumn("ADSIMExecution", "EXECUTION_ID"), executionId, QueryConstants.EQUAL));
             // An execution ID of 0 skips the template lookup, leaving the name empty.
             if(executionId != 0){
-                String rawName = PERSISTENCELITE.get(selectQuery).getFirstRow("ADSIMDataTemplate").get("TEMPLATE_NAME").toString();
-                name = "\""+ProductBundle.getInstance().getString(locale, rawName)+"\"";
+                Row templateRow = PERSISTENCELITE.get(selectQuery).getRow("ADSIMDataTemplate");
+                if(templateRow != null){
+                    String rawName = templateRow.get("TEMPLATE_NAME").toString();
+                    name = "\""+ProductBundle.getInstance().getString(locale, rawName)+"\"";
+                }
             }
 
 
