@@ -177,10 +177,13 @@ public class MailNotification
     		Criteria crit = new Criteria(Column.getColumn("ELATableExportSchedules", "SCHEDULE_ID"), Long.valueOf(params.getRequest().getLong("SCHEDULE_ID")), 0);
     		query.setCriteria(crit);
     		DataObject dObj = PersistenceDBUtil.getPersistence().get(query);
+    		Object scheduleName = dObj.getFirstValue("ELATableExportSchedules", "SCHEDULE_DISPLAY_NAME");
+    		if (scheduleName != null) {
 	        mailBody.append(instance.getString("ela.exportmail.body.report_name"))
 	        		.append(": ")
-	        		.append(dObj.getFirstValue("ELATableExportSchedules", "SCHEDULE_DISPLAY_NAME").toString())
+	        		.append(scheduleName.toString())
 	        		.append("\n");
+    		}
         }catch (JSONException | DataAccessException exp) {
         	exp.printStackTrace();
 		}
@@ -200,14 +203,16 @@ public class MailNotification
         // endTime is missing, From is written and To is not.
         try {
 			date = params.getRequest().getJSONObject("DATE");
+			long startTime = date.getLong("startTime");
 	        mailBody.append(instance.getString("ela.exportmail.body.from"))
 					.append(": ")
-					.append(dateFormat.format(new java.util.Date(date.getLong("startTime"))))
+					.append(dateFormat.format(new java.util.Date(startTime)))
 					.append("\n");
 	        
+			long endTime = date.getLong("endTime");
 	        mailBody.append(instance.getString("ela.exportmail.body.to"))
 					.append(": ")
-					.append(dateFormat.format(new java.util.Date(date.getLong("endTime"))))
+					.append(dateFormat.format(new java.util.Date(endTime)))
 					.append("\n");
 		} catch (JSONException e) {
 			e.printStackTrace();
