@@ -147,7 +147,7 @@ public class DiscoveryChangesUtil {
             // Rows are read and recorded with change type 3 before the delete runs, since
             // afterwards they are gone. Paging stops at the first page shorter than 50 rows. A
             // last page of exactly 50 costs one more, empty, read.
-            if (addChangesToDiscoveryChangesTable) {
+            if (addChangesToDiscoveryChangesTable && finalCriteria != null) {
                 boolean hasNext = true;
                 int start = 1;
                 while (hasNext) {
@@ -156,7 +156,7 @@ public class DiscoveryChangesUtil {
                     selectQuery.addSelectColumn(Column.getColumn(objectTable, "*"));
                     selectQuery.setCriteria(finalCriteria);
                     for (String columnName : pkey) {
-                        selectQuery.addSortColumn(new SortColumn(Column.getColumn(temptable, columnName), true));
+                        selectQuery.addSortColumn(new SortColumn(Column.getColumn(objectTable, columnName), true));
                     }
                     selectQuery.setRange(new Range(start, BATCH_SIZE));
                     DataObject deleterows = CommonUtil.getPersistence().get(selectQuery);
