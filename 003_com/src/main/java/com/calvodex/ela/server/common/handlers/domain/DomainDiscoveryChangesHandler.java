@@ -40,9 +40,11 @@ public class DomainDiscoveryChangesHandler extends DiscoveryChangesHandler {
             }
 
             // whenChanged takes precedence over whenCreated when present.
-            long lastSyncTime = changesRow.getLong("whenCreated");
+            long lastSyncTime;
             if (changesRow.has("whenChanged")) {
                 lastSyncTime = changesRow.getLong("whenChanged");
+            } else {
+                lastSyncTime = changesRow.getLong("whenCreated");
             }
             domainIDVsWhenChanged.put(domainID, lastSyncTime);
 
