@@ -63,6 +63,7 @@ public class FileParser {
         FileDetailsBean fileDetailsBean = new FileDetailsBean(logProperties.getFileName());
         logProperties.setSourceId(-1L);
         LogBuilder loader = new LogBuilder(logProperties);
+        try {
         boolean isOpen = loader.open();
         // Counting continues from the loader's starting count, so the bean holds the total line
         // count rather than the number of lines read in this call.
@@ -86,10 +87,11 @@ public class FileParser {
                 taskDetails.clear();
                 resultHandlerInterface.setPreExtractDetails(taskDetails, loader, logProperties);
                 taskDetails.put("RAWLOG", lastLine);
+                int preExtractSize = taskDetails.size();
                 baseFieldExtractor.extractFields(taskDetails, line);
                 // A line is dropped when extraction found nothing and the raw text has no
                 // alphanumeric character, or when the extractor set SKIP_THIS_LOG to "1".
-                if ((taskDetails.size() == 0) && (!ImportUtils.hasAlphanumericCharacter(lastLine)) || (taskDetails.containsKey("SKIP_THIS_LOG") && taskDetails.get("SKIP_THIS_LOG").equals("1"))) {
+                if ((taskDetails.size() == preExtractSize) && (!ImportUtils.hasAlphanumericCharacter(lastLine)) || (taskDetails.containsKey("SKIP_THIS_LOG") && taskDetails.get("SKIP_THIS_LOG").equals("1"))) {
                     continue;
                 }
                 // Sets RAWLOG again so processResult gets the unchanged line even if extraction
@@ -105,8 +107,10 @@ public class FileParser {
         fileDetailsBean.setLineCount(lineCount);
         fileDetailsBean.setFileSize(logProperties.getAlreadyReadSize());
 
-        loader.close();
         return fileDetailsBean;
+        } finally {
+            loader.close();
+        }
     }
     public ExtractedResultListener getResultHandlerInterface() {
         return resultHandlerInterface;
