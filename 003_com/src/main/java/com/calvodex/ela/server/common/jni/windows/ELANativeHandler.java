@@ -34,8 +34,8 @@ public class ELANativeHandler {
     public static final long LOGON_SUCCESS = 123l;
 
     static {
-        // Loads the library once, when the class is initialized. If loading throws an Exception,
-        // this is logged and isLibLoaded stays false.
+        // Loads the library once, when the class is initialized. If loading throws an Exception
+        // or a linkage error, this is logged and isLibLoaded stays false.
         loadLibrary();
     }
 
@@ -129,7 +129,7 @@ public class ELANativeHandler {
             System.loadLibrary("ElaUtil");
             InitializeClassIDs();
             isLibLoaded = true;
-        } catch (Exception exp) {
+        } catch (Exception | LinkageError exp) {
             LOGGER.info("Unable to load Eventlog library");
             exp.printStackTrace();
         }
