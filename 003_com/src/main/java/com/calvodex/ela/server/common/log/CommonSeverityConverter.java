@@ -19,7 +19,7 @@ public class CommonSeverityConverter {
      */
     public static String convert(Map log){
         String hostType =  (String) log.get("HOSTTYPE");
-        String severity = String.valueOf(log.get("SEVERITY"));
+        String severity = log.get("SEVERITY") == null ? null : String.valueOf(log.get("SEVERITY"));
         if(severity !=null ){
             if(log.containsKey("FORMATID") && log.get("FORMATID") != null){
                 return ApplicationSeverityConverter.convert(severity);
