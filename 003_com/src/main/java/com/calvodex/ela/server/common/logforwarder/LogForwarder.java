@@ -179,6 +179,7 @@ public class LogForwarder extends SyslogForwarder{
     		 String profilearray [] = profile.split(",");
     		 LogForwardHandler.getInstance().enableDisableProfiles(profilearray, true);
     		 LogForwarderFilterhandler.updateProfileMapping();
+    		 logcount = 0;
     		 statusChecker.cancel(true);
     	 }
    
@@ -218,7 +219,7 @@ public String MinutesToHourFormat(int timezoneDifference) {
 				Long epoch = Long.parseLong(timeField.toString());
 				date = new Date(epoch);
 			}
-			if(version.equalsIgnoreCase("RFC5424")){
+			if("RFC5424".equalsIgnoreCase(version)){
 				String time = LogForwarderConstants.FORMATTER5424.format(date);
 				retString.append("1").append(" ").append(time);
 			}
@@ -230,7 +231,7 @@ public String MinutesToHourFormat(int timezoneDifference) {
 			LogForwarderUtils.appendHostNameField(log,retString);
 			LogForwarderUtils.appendStringFieldDefault(log, "SOURCE", retString);
 
-			if(version.equalsIgnoreCase("RFC5424")){
+			if("RFC5424".equalsIgnoreCase(version)){
 				retString.append( " - - - ");
 			}
 			else{
