@@ -124,8 +124,8 @@ public class LogForwarderOperationHandler
     }
 
     /**
-     * Writes the device and group mapping rows for one profile. Any exception is only logged, so
-     * callers still report success if this fails partway.
+     * Writes the device and group mapping rows for one profile. Any exception is logged and
+     * rethrown unchecked, so callers report failure if this fails partway.
      */
     private static void addOrUpdateMappingTable(Long config_id, Long[] deviceLongArray, Long[] groupLongArray, boolean isClearTable)
     {
@@ -190,6 +190,7 @@ public class LogForwarderOperationHandler
         catch (Exception e)
         {
             LOGGER.log(Level.INFO, "LogForwarderOperationHandler.AddOrUpdateMapping", e);
+            throw new RuntimeException(e);
         }
     }
 
