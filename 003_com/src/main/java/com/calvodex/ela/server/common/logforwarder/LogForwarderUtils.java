@@ -146,6 +146,7 @@ public class LogForwarderUtils
 
         catch (Exception e)
         {
+            LOGGER.log(Level.INFO, "LogForwarderUtils.jsonArrayToLongarray", e);
             return result;
         }
     }
@@ -165,6 +166,7 @@ public class LogForwarderUtils
         }
         catch (Exception e)
         {
+            LOGGER.log(Level.INFO, "LogForwarderUtils.stringArrayToLongarray", e);
             return result;
         }
     }
