@@ -222,7 +222,7 @@ public class ELANodeCacheHandler {
 			// domain was known be reused, and findNetworkNodeInfo fills the domain in later.
 			criteria = criteria.and(new Criteria(Column.getColumn("ELANetworkNodeInfo", "DOMAIN_ID"), info.getDomainID(), QueryConstants.EQUAL).or(new Criteria(Column.getColumn("ELANetworkNodeInfo", "DOMAIN_ID"), null, QueryConstants.EQUAL)));
 		}else if(info.getWorkgroupID() != null) {
-			criteria = criteria.and(new Criteria(Column.getColumn("ELANetworkNodeInfo", "WORKGROUP_ID"), info.getWorkgroupID(), QueryConstants.EQUAL).or(new Criteria(Column.getColumn("ELANetworkNodeInfo", "DOMAIN_ID"), null, QueryConstants.EQUAL)));
+			criteria = criteria.and(new Criteria(Column.getColumn("ELANetworkNodeInfo", "WORKGROUP_ID"), info.getWorkgroupID(), QueryConstants.EQUAL).or(new Criteria(Column.getColumn("ELANetworkNodeInfo", "WORKGROUP_ID"), null, QueryConstants.EQUAL)));
 		}
 		// Site and domain filters are ANDed around the OR of the name, IP and FQDN alternatives.
 		return PersistenceDBUtil.getPersistence().get("ELANetworkNodeInfo", criteria.and(nameCriteria));
@@ -260,7 +260,7 @@ public class ELANodeCacheHandler {
 		row.set("NAME", info.getName());
 		row.set("FQDN", info.getFqdn() != null ? info.getFqdn() : info.getName());
 		row.set("DISPLAYNAME", info.getDisplayname()!= null ? info.getDisplayname() : info.getName());
-		row.set("IPADDRESS", info.getIpaddress()!= null ? info.getIpaddress() : info.getAvailableIPAddress()!= null ? info.getAvailableIPAddress().get(0)  : info.getName());
+		row.set("IPADDRESS", info.getIpaddress()!= null ? info.getIpaddress() : info.getAvailableIPAddress()!= null && !info.getAvailableIPAddress().isEmpty() ? info.getAvailableIPAddress().get(0)  : info.getName());
 		row.set("OS", info.getDeviceOS());
 		row.set("IS_REFRESHENABLED", info.isRefeshEnabled());
 		// A new record starts at one reference, counting the lookup that created it.
