@@ -152,6 +152,7 @@ public class AgentDownNotifier extends ELANotifier {
 
             // An empty result clears a previously non-empty list. Only a background call reports
             // that as a change.
+            notifications.getJSONObject(AGENT_DOWN_STATUS).put("IS_ENABLED",false);
             if (!lastDownAgents.isEmpty()) {
                 lastDownAgents = "";
                 isNotificationAvailable = (userId==null);
