@@ -66,6 +66,8 @@ public class ELAMailServerNotifier implements NotificationInterface, Notificatio
                 obj.put("IS_DISMISSABLE", true);
                 isNotificationAvailable = true;
                 notifications.put(NOT_CONFIGURED, obj);
+            } else {
+                notifications.put(NOT_CONFIGURED, new JSONObject());
             }
         } catch (Exception e) {
             LOGGER.log(Level.INFO, " ", e);
