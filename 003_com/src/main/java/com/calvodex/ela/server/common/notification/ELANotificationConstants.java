@@ -6,7 +6,7 @@ public class ELANotificationConstants {
      * LatestBuildUpdater appends URL-encoded criteria and "&raw=true" to this, so it must end with
      * "criteria=".
      */
-    public static final String BUILD_UPDATER_CREATOR_URL = "https://creator.zoho.com/api/json/robo-update-manager/view/Robo_Update_Manager_View1?authtoken=YOUR_AUTH_TOKEN&amp;scope=creatorapi&amp;zc_ownername=exampleowner&criteria=";
+    public static final String BUILD_UPDATER_CREATOR_URL = "https://creator.zoho.com/api/json/robo-update-manager/view/Robo_Update_Manager_View1?authtoken=YOUR_AUTH_TOKEN&scope=creatorapi&zc_ownername=exampleowner&criteria=";
     public static final String LATEST_BUILD_DB = "LATEST_BUILD_VERSION"; //No I18N
     public static final int STATUS_CODE_OK = 200;
     public static final int STATUS_CODE_CREATED = 201;
