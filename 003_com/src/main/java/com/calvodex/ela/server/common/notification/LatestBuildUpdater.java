@@ -56,13 +56,14 @@ public class LatestBuildUpdater implements Task {
             return;
         }
         Integer latestBuild = null;
+        HttpURLConnection httpCon = null;
         try {
             // If the build number does not parse as an int, the whole check is skipped through the
             // outer catch.
             int currentBuild = Integer.parseInt(CommonUtil.getBuildNumber());
             String linkUrl = getCreatorLink(currentBuild);
             URL url = new URL(linkUrl);
-            HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
+            httpCon = (HttpURLConnection) url.openConnection();
             httpCon.setRequestMethod(ELANotificationConstants.POST);
             httpCon.setConnectTimeout(ELANotificationConstants.CONNECTION_TIMEOUT);
             httpCon.setReadTimeout(ELANotificationConstants.READ_TIMEOUT);
@@ -75,7 +76,7 @@ public class LatestBuildUpdater implements Task {
                 Scanner sc = new Scanner(url.openStream());
                 String responseString = "";
                 while (sc.hasNext()) {
-                    responseString = sc.nextLine();
+                    responseString = responseString + sc.nextLine() + "\n";
                 }
                 sc.close();
                 JSONObject respObj = new JSONObject(responseString);
@@ -105,6 +106,10 @@ public class LatestBuildUpdater implements Task {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (httpCon != null) {
+                httpCon.disconnect();
+            }
         }
     }
 
