@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class MigrationStatusNotifier extends ELANotifier{
         private static final String MIGRATION_RUNNING = "0";
-        private static JSONArray notificationsArray = null;
+        private static volatile JSONArray notificationsArray = null;
 
         private static Logger logger = Logger.getLogger(MigrationStatusNotifier.class.getName());
 
@@ -37,7 +37,7 @@ public class MigrationStatusNotifier extends ELANotifier{
                 notifications.put(MIGRATION_RUNNING, new JSONObject());
                 // The array is rebuilt on every call, so getNotification reflects only the most
                 // recent check.
-                notificationsArray = new JSONArray();
+                JSONArray notificationsArray = new JSONArray();
 
                 // In demo or admin-server mode a single disabled entry is stored, so
                 // getNotification returns an empty array.
@@ -92,6 +92,7 @@ public class MigrationStatusNotifier extends ELANotifier{
                         notifications.put(MIGRATION_RUNNING, new JSONObject());
                     }
                 }
+            MigrationStatusNotifier.notificationsArray = notificationsArray;
             return isNofiticationAvailable;
         }
 
@@ -100,9 +101,12 @@ public class MigrationStatusNotifier extends ELANotifier{
                 JSONArray arr = new JSONArray();
                 JSONObject job;
                 JSONObject obj;
+                JSONArray current = notificationsArray;
+                if (current == null)
+                    return arr;
 
-                for(int i = 0; i < notificationsArray.length(); i++) {
-                    job = notificationsArray.getJSONObject(i);
+                for(int i = 0; i < current.length(); i++) {
+                    job = current.getJSONObject(i);
                     for (Iterator it = job.keys(); it.hasNext();) {
                         obj = job.getJSONObject((String) it.next());
                         // optBoolean yields false when IS_ENABLED is absent, so such entries are
