@@ -50,7 +50,7 @@ public class PushSocket {
         isRunning = true;
     }
 
-    private static boolean isRunning;
+    private static volatile boolean isRunning;
 
     @OnMessage
     public void onMessage(String message, Session session) {
@@ -73,19 +73,19 @@ public class PushSocket {
     }
 
     private static void broadcast(String message) {
-        try{
-            Map<Session, Long> sessions = pushSessionManager.getSessions();
-            Iterator<Session> i = sessions.keySet().iterator();
+        Map<Session, Long> sessions = pushSessionManager.getSessions();
+        Iterator<Session> i = sessions.keySet().iterator();
 
-            while (i.hasNext()) {
-                Session session = i.next();
+        while (i.hasNext()) {
+            Session session = i.next();
+            try{
                 // Only sessions of Administrator users receive the message.
                 if ("Administrator".equals(TechnicianUtil.getUserType(sessions.get(session)))) {
                     session.getBasicRemote().sendText(message);
                 }
+            }catch (IOException e){
+                LOGGER.log(Level.INFO, "Exception while sending via client-websocket ", e);
             }
-        }catch (IOException e){
-            LOGGER.log(Level.INFO, "Exception while sending via client-websocket ", e);
         }
     }
 
@@ -101,10 +101,9 @@ public class PushSocket {
             if (!isRunning) {
                 return false;
             }
-            // offer never blocks; when 50 messages are waiting the new one is dropped, and true is
-            // still returned.
-            MESSAGE_QUEUE.offer(rs.getResponse());
-            return true;
+            // offer never blocks; when 50 messages are waiting the new one is dropped, and false is
+            // returned.
+            return MESSAGE_QUEUE.offer(rs.getResponse());
         } catch (JSONException e) {
             e.printStackTrace();
             return false;
@@ -135,9 +134,8 @@ public class PushSocket {
     }
 
     public static void shutdown() {
-        // The executor is not interrupted; the sender leaves its loop only after its pending take
-        // returns.
+        // The executor is interrupted, so a pending take returns and the sender leaves its loop.
         isRunning = false;
-        THREADEXECUTOR.shutdown();
+        THREADEXECUTOR.shutdownNow();
     }
 }
