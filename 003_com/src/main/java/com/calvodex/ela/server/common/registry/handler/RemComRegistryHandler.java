@@ -81,8 +81,8 @@ public  class RemComRegistryHandler implements RegistryInterface {
 		String evtKeyLocation = mainkey  +"\\" +location;
 			 ProcessResponse process = null;
 			 List<String> failaddkeylist = new ArrayList<String>();
-			 // Each key gets its own REG ADD; a key whose command throws is only logged, neither
-			 // listed nor counted as failed.
+			 // Each key gets its own REG ADD; a key whose command fails or throws is logged,
+			 // listed and counted as failed.
 			 for( int i = 0 ; i<addKeyList.size() ; i++){
 				 try{
 						process = registryCommand(cred,"REG ADD ", evtKeyLocation,addKeyList.get(i));
@@ -95,6 +95,8 @@ public  class RemComRegistryHandler implements RegistryInterface {
 				 }
 				 	catch(Exception e){
 				 		LOGGER.info("Exception occurred while adding Event key:"+e);
+				 		failaddkeylist.add(addKeyList.get(i));
+				 		failaddCount++;
 				 	}
 			
 		 }
@@ -128,6 +130,8 @@ public  class RemComRegistryHandler implements RegistryInterface {
 			 }
 			 	catch(Exception e){
 			 		LOGGER.info("Exception occured while deleting Event Key"+e);
+			 		faildelkeylist.add(deleteKeyList.get(i));
+			 		faildelCount++;
 			 	}
 		
 		 }
