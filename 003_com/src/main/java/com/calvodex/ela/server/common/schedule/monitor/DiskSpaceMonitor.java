@@ -21,9 +21,11 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -39,7 +41,7 @@ public class DiskSpaceMonitor implements Task {
         String scheduleType=getScheduleType(input);
         LOGGER.info("Initiated scheduleType : "+scheduleType);
         // The lock makes concurrent schedules run one collection at a time; the threshold handling
-        // below runs outside it.
+        // below runs inside it as well.
         synchronized (lock) {
             LOGGER.info("Called scheduleType : "+scheduleType);
             // HOURLY maps to category 1, DAILY to 2, and any other value, including null, to 3.
@@ -50,8 +52,8 @@ public class DiskSpaceMonitor implements Task {
             }else{
                 DiskSpaceUtil.callByCategory(3);
             }
+            handleDiskSpaceConditions();
         }
-        handleDiskSpaceConditions();
     }   
     private String getScheduleType(TaskContext input){
         DataObject taskDO = input.getTaskInputDO();
@@ -138,18 +140,18 @@ public class DiskSpaceMonitor implements Task {
         if (value != null) {
             // Readings are divided by 1024 twice to give GB, rounded to two decimals, e.g.
             // 3,670,016 gives 3.5.
-            result = Double.parseDouble(resultFormat.format(value / 1024.0 / 1024.0));
+            result = Double.parseDouble(new DecimalFormat(resultFormat.toPattern(), DecimalFormatSymbols.getInstance(Locale.ROOT)).format(value / 1024.0 / 1024.0));
         }
         return result;
     }
     
     private static void setIsFreeSpaceAvailable(){
             Row row = DiskSpaceUtil.getDiskUsageDetails(DiskSpaceUtil.timeMultiplier*5L);
-            Long defaultMinSpace = Long.parseLong(System.getProperty("minimumDiskSpace", "2")) * 1024 * 1024;
+            Long defaultMinSpace = (long) (Double.parseDouble(System.getProperty("minimumDiskSpace", "2")) * 1024 * 1024);
             Long productAvailableSpace = (Long) row.get("PRODUCT_DISK_SPACE_REMAINING");
             // Free space equal to the minimum counts as not available. minimumDiskSpace is in GB,
             // default 2.
-            isFreeSpaceAvailable = productAvailableSpace>defaultMinSpace;
+            isFreeSpaceAvailable = productAvailableSpace == -1 ? isFreeSpaceAvailable : productAvailableSpace>defaultMinSpace;
     }
     
     private static void checkMinDiskSpace(){
@@ -317,6 +319,7 @@ public class DiskSpaceMonitor implements Task {
             } catch (Exception e) {
             LOGGER.log(Level.INFO, "Exception occurred while fetching data from table");
             e.printStackTrace();
+            return false;
         }
         String server = (String) mailServerSettings.get("SmtpServer");
         String port = (String) mailServerSettings.get("SmtpServerPort");
