@@ -96,7 +96,7 @@ public class ServerUtil {
             // A null type counts devices of every type.
             details.put("TOTAL_DEVICE_COUNT", HostDBHandler.getDeviceCount(null));
             
-            long space = (new File("\\")).getUsableSpace();
+            long space = (new File(File.separator)).getUsableSpace();
             // Integer division truncates to whole gibibytes, e.g. 5,905,580,032 bytes gives 5.
             space = space/(1024 * 1024 * 1024);
             details.put("FREE_STORAGE_GB",space);
