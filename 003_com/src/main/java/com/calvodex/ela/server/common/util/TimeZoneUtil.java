@@ -19,7 +19,7 @@ public class TimeZoneUtil {
      */
     public static JSONArray timeZoneListJsonArray = new JSONArray();
     
-    public static JSONArray getTimeZoneListJsonArray() {
+    public static synchronized JSONArray getTimeZoneListJsonArray() {
         if(timeZoneListJsonArray.length() == 0 ) {
             String[] ids = TimeZone.getAvailableIDs();
             TimeZone[] tzList = new TimeZone[ids.length];
@@ -75,7 +75,7 @@ public class TimeZoneUtil {
         if(hours > 0) {
             result = String.format("(GMT+%02d:%02d)", hours, minutes);
         } else {
-            result = String.format("(GMT%02d:%02d)", hours, minutes);
+            result = String.format("(GMT%s%02d:%02d)", hours < 0 ? "-" : "", Math.abs(hours), minutes);
         }
         return result;
     }
