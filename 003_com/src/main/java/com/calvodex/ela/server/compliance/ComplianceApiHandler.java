@@ -234,8 +234,8 @@ public class ComplianceApiHandler implements com.calvodex.ads.fw.common.complian
 
             for (int i = 0; i < exportFileList.size(); i++) {
                 File fileName = exportFileList.get(i);
-                FileInputStream fis = new FileInputStream(fileName);
                 zos.putNextEntry(fileName, ExportManager.getZipParams(fileName.getName(), null));
+                FileInputStream fis = new FileInputStream(fileName);
                 try {
                     int length;
                     while ((length = fis.read(buffer)) > 0) {
@@ -243,6 +243,7 @@ public class ComplianceApiHandler implements com.calvodex.ads.fw.common.complian
                     }
                 } catch (Exception e) {
                     LOGGER.log(Level.INFO, "Exception in zipping exported entries", e);
+                    throw e;
                 } finally {
                     if (fis != null) {
                         try {
@@ -285,7 +286,7 @@ public class ComplianceApiHandler implements com.calvodex.ads.fw.common.complian
         }
 
         SimpleDateFormat dateFormat = new SimpleDateFormat(DateFormatUtil.getDisplayDateformat());
-        String timeZone = requestJSON.optString("TIME_ZONE", null);
+        String timeZone = requestJSON.optString("TIME_ZONE", TimeZone.getDefault().getID());
         dateFormat.setTimeZone(TimeZone.getTimeZone(timeZone));
         // Both times are computed once from the request's DATE and reused for every report.
         Long startTime = ComplianceUtil.getUnixTimeFromDate(dateJSON,"startDate", "startTime");
