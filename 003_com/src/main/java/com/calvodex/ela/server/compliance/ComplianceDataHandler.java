@@ -160,6 +160,14 @@ public class ComplianceDataHandler
                 {
                     baseStatusCode.printStackTrace();
                 }
+                catch (JSONException e) 
+                {
+                    e.printStackTrace();
+                }
+                catch (RuntimeException e) 
+                {
+                    e.printStackTrace();
+                }
             }
             responseJSON.put("REPORT_LIST", enabledReportsList);
         }
