@@ -27,13 +27,16 @@ public final class FieldConstants {
 	private static String hostType = null;
 	private static DataObject deviceObj = null;
 	
-	public static FieldConstants getInstence()
+	public static synchronized FieldConstants getInstence()
 	{
-		if(instence == null )
+		if(instence == null || hostType == null )
 		{
-			instence = new FieldConstants();
+			if(instence == null )
+			{
+				instence = new FieldConstants();
+			}
 			// instence is set before this query runs, so if the query throws, hostType stays null
-			// and is not loaded again on later calls.
+			// and is loaded again on a later call.
 			if(hostType == null )
 			{
 				try {
