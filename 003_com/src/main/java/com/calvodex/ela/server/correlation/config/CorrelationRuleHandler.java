@@ -34,8 +34,8 @@ import org.json.JSONException;
 
 public class CorrelationRuleHandler {
 	/**
-	 * Set once by initializeCorrelationRules and never reset here; any later call throws status
-	 * 7429.
+	 * Set by initializeCorrelationRules and reset only when loading the rule data fails; any later
+	 * call while set throws status 7429.
 	 */
 	private static final AtomicBoolean ISINITIALIZED= new AtomicBoolean(false);
 	private static final Logger LOGGER = Logger.getLogger(CorrelationRuleHandler.class.getName());
@@ -197,8 +197,8 @@ public class CorrelationRuleHandler {
 		if (ISINITIALIZED.get()) {
 			throw BaseStatusCode.getBaseStatusCode(7429);
 		}
-		// The flag is set before loading, so it stays true even when no rules exist or loading
-		// fails, and a retry still throws.
+		// The flag is set before loading, so it stays true when no rules exist, and is cleared
+		// again if loading fails so that a retry can run.
 		ISINITIALIZED.set(true);
 		try {
 			final DataObject dobj = CorrelationUtil.getCompleteCorrelationRuleActionNotifData(null, 1);
@@ -227,6 +227,7 @@ public class CorrelationRuleHandler {
 			}
 			return ImmutableList.copyOf(configuredRules);
 		} catch (Exception exp) {
+			ISINITIALIZED.set(false);
 			exp.printStackTrace();
 		} finally {
 			// Runs on every path after the flag is set, including the early null return.
