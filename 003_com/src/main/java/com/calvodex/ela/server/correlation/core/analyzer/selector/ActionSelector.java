@@ -86,7 +86,7 @@ public class ActionSelector {
         // With no non-unique fields, isFieldBrokenByNonUnique is always true. Every successful
         // result then schedules a rotation from the last index, so the next call advances to a new
         // combination.
-        if (isFieldBrokenByNonUnique() && !rotateNeeded) {
+        if (isFieldBrokenByNonUnique()) {
             rotateNeeded = true;
             rotateInitiater = size - 1;
         }
