@@ -155,7 +155,6 @@ public class MultiFieldResolver {
         if (uniqueFieldsContainer != null) {
             AtomicInteger totalSize = new AtomicInteger(0);
             NavigableMap<Long, List<String>> subMap = uniqueFieldsContainer.subMap(startTime, true, endTime, true);
-            Iterator<?> timeIterator = subMap.keySet().iterator();
             for (List<String> strings : subMap.values()) {
                 int size = strings.size();
                 // Counting stops as soon as enough doc IDs are seen; only the threshold matters.
@@ -171,10 +170,14 @@ public class MultiFieldResolver {
                 isTimePossible = false;
                 NavigableMap<Long, Map<String, Set<String>>> nonUniqueFieldData = (NavigableMap<Long, Map<String, Set<String>>>) fieldNameiter.next().getCurrentResult();
                 Set<String> selectedFields = new HashSet<>();
+                Iterator<?> timeIterator = subMap.keySet().iterator();
                 while (!isTimePossible && timeIterator.hasNext()) {
                     Long time = (Long) timeIterator.next();
                     List<String> uniqueDocIds = uniqueFieldsContainer.get(time);
-                    isTimePossible = nonUniqueFieldData.get(time).entrySet().stream().filter(fieldEntry -> !selectedFields.contains(fieldEntry.getKey()) && fieldEntry.getValue().size() > 0).anyMatch(fieldEntry -> {
+                    Map<String, Set<String>> timeData = nonUniqueFieldData.get(time);
+                    if (timeData == null)
+                        continue;
+                    isTimePossible = timeData.entrySet().stream().filter(fieldEntry -> !selectedFields.contains(fieldEntry.getKey()) && fieldEntry.getValue().size() > 0).anyMatch(fieldEntry -> {
                         Set<String> nonUniqueDocIds = fieldEntry.getValue();
                         for (String docId : uniqueDocIds) {
                             if (nonUniqueDocIds.contains(docId)) {
