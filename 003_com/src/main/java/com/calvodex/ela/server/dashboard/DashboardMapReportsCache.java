@@ -18,7 +18,10 @@ public class DashboardMapReportsCache {
 	
 	public static boolean isMapSupported(Long viewID)
 	{
-		return reportsMap.computeIfAbsent(viewID, DashboardMapReportsCache::checkDB);
+		synchronized (reportsMap) {
+			Boolean supported = reportsMap.computeIfAbsent(viewID, DashboardMapReportsCache::checkDB);
+			return supported != null && supported;
+		}
 	}
 	
 	private static Boolean checkDB(Long viewID)
@@ -32,8 +35,9 @@ public class DashboardMapReportsCache {
 		        return true;
 		    }
 		} catch(Exception e) {
-		    // A failed query yields false, and that false is cached like a real answer.
+		    // A failed query yields null, which is not cached, so the next call queries again.
 		    e.printStackTrace();
+		    return null;
 		}
 		return false;
 	}
