@@ -94,7 +94,7 @@ public abstract class BaseQueryHandler {
 
     public void loadResult(Query query, LinkedList<HashMap<Object, Object>> table) throws Exception {
         if (query instanceof SelectQuery) {
-            LinkedList<HashMap<Column, Object>> modifiedTable = new LinkedList(table);
+            LinkedList<HashMap<Column, Object>> modifiedTable = new LinkedList<>();
             DefaultDataSource.loadRequestResult((SelectQuery) query, modifiedTable);
 
             for (int i = 0; i < modifiedTable.size(); i++) {
