@@ -97,8 +97,8 @@ public class GetESDashBoardData implements GetDashboardData{
 	}
 
 	/**
-	 * Tags the client report with the handler's report type. Returns null when parsing or data
-	 * access fails.
+	 * Tags the client report with the handler's report type. Throws a JSONException when parsing or
+	 * data access fails.
 	 */
 	protected JSONObject getData(JSONObject dateJSON)throws JSONException {
         SubReportHandler sbh;
@@ -108,8 +108,8 @@ public class GetESDashBoardData implements GetDashboardData{
             return sbh.getClientReport().put("REPORT_TYPE",sbh.getReportType());
         } catch (ParseException | DataAccessException e) {
             e.printStackTrace();
+            throw new JSONException(e.toString());
         }
-        return null;
 	}
 	
 	@SuppressWarnings({ "unchecked", "rawtypes" })
