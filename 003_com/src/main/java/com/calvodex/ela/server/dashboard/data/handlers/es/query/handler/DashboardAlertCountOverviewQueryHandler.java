@@ -98,6 +98,7 @@ public class DashboardAlertCountOverviewQueryHandler extends BaseESQueryHandler{
 
 			} catch (DataAccessException e) {
 			e.printStackTrace();
+			boolQueryBuilder.should( QueryBuilders.matchQuery("NF_ID", AlertsConstants.EMPTY_ID) );
 			}
 		}
 
@@ -106,10 +107,10 @@ public class DashboardAlertCountOverviewQueryHandler extends BaseESQueryHandler{
 		} catch (DataAccessException dae) {
 			dae.printStackTrace();
 		}
-		// NF_SOURCE is filtered only when host names were found, so full access or an empty lookup
+		// NF_SOURCE is filtered whenever full data access is absent, so only full access
 		// leaves the source unfiltered. Threshold alerts are always excluded, and TIME must fall
 		// between startTime and endTime inclusive.
-		if(deviceNameList.size()>0) {
+		if(!query_json.optBoolean("FULL_DATA_ACCESS", false)) {
 			userViewQuery= QueryBuilders.boolQuery()
 					.must(QueryBuilders.termsQuery("NF_SOURCE", deviceNameList.toArray()))
 					.must(QueryBuilders.termsQuery("NF_ID",alertProfile.toArray()))
