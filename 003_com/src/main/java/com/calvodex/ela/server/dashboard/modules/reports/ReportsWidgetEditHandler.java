@@ -86,6 +86,7 @@ public class ReportsWidgetEditHandler extends WidgetEditHandler {
             }
         } catch (DataAccessException e) {
             e.printStackTrace();
+            throw new JSONException(e.toString());
         }
         return widgetOptions;
     }
