@@ -124,6 +124,7 @@ public class DeviceTableExportDataModel implements ExportDataModel
         catch (DataAccessException e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
     
@@ -283,7 +284,7 @@ public class DeviceTableExportDataModel implements ExportDataModel
                     }
                     else if(!isLiveDevice)
                     {
-                        monInt = monInterval +" "+ i18n.getString("ela.discovery.display.unit.mins");
+                        monInt = ("null".equals(monInterval) || monInterval.isEmpty()) ? null : monInterval +" "+ i18n.getString("ela.discovery.display.unit.mins");
                     }
                     else
                     {
