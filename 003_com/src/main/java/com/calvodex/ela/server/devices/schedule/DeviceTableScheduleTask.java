@@ -31,6 +31,7 @@ import java.time.Instant;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
 import java.util.Iterator;
 import java.util.ResourceBundle;
 import java.util.logging.Logger;
@@ -117,7 +118,7 @@ public class DeviceTableScheduleTask implements Task{
                     
                 case PREV_HOUR:{
                     // Example: a run at 10:25:40 gives a window from 09:00:00 to 09:59:59.
-                    end = end.withMinute(0).withSecond(0);
+                    end = end.withMinute(0).withSecond(0).withNano(0);
                     start = end.minusHours(1);
                     end = end.minusSeconds(1);
                     break;
@@ -139,11 +140,11 @@ public class DeviceTableScheduleTask implements Task{
                     break;
                 }
                 case PREV_WEEK:{
-                    // with(SUNDAY) moves to the Sunday of that Monday-based week. A run on a
-                    // Wednesday gives an end of 00:00:00 on the Sunday three days earlier and a
-                    // start of 00:00:00 on the Sunday ten days earlier. A run on a Sunday ends on
-                    // the Sunday one week back. The end is not pulled back one second here.
-                    end = end.minusWeeks(1).with(DayOfWeek.SUNDAY).withHour(0).withMinute(0).withSecond(0);
+                    // previousOrSame(SUNDAY) moves back to the latest Sunday, or stays on a Sunday.
+                    // A run on a Wednesday gives an end of 00:00:00 on the Sunday three days
+                    // earlier and a start of 00:00:00 on the Sunday ten days earlier. A run on a
+                    // Sunday ends at 00:00:00 that day. The end is not pulled back one second here.
+                    end = end.with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY)).withHour(0).withMinute(0).withSecond(0);
                     start = end.minusDays(7);
                     break;
                 }
@@ -228,6 +229,7 @@ public class DeviceTableScheduleTask implements Task{
             exportQueueHandler.add(ed);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new TaskExecutionException(e.getMessage());
         }
         
     }
