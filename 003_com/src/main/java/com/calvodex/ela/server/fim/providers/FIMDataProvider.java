@@ -109,9 +109,11 @@ public class FIMDataProvider {
                 if(credential == null){
                     credential = lcDetails.getCredential();
                 }
-                JSONObject response = new JSONObject().put("USERNAME", credential.getUserName());
-                response.put("LOGON_TYPE", 1);
-                return response;
+                if(credential != null){
+                    JSONObject response = new JSONObject().put("USERNAME", credential.getUserName());
+                    response.put("LOGON_TYPE", 1);
+                    return response;
+                }
             } catch (DataAccessException | JSONException e) {
                 e.printStackTrace();
             }
