@@ -169,6 +169,7 @@ public class FIMTemplateDataProvider {
 			fimDo = PersistenceDBUtil.getPersistence().get(query);
 		} catch (DataAccessException e) {
 			e.printStackTrace();
+			return new JSONArray();
 		}
 		return getLocationGroupJSON(fimDo);
 	}
@@ -241,6 +242,7 @@ public class FIMTemplateDataProvider {
 			fimDo = PersistenceDBUtil.getPersistence().get(query);
 		} catch (DataAccessException e) {
 			e.printStackTrace();
+			return new JSONArray();
 		}
 		return getLocationGroupIDs(fimDo);
 	}
