@@ -63,6 +63,8 @@ public class HAService implements Service
         temp = buff.readLine();
         }catch(IOException e){
         e.printStackTrace();
+        }finally{
+        releaseProcess();
         }
       }
 
@@ -86,6 +88,8 @@ public class HAService implements Service
         temp = buff.readLine();
         }catch(IOException e){
         e.printStackTrace();
+        }finally{
+        releaseProcess();
         }
       }
       }
@@ -126,6 +130,26 @@ public class HAService implements Service
     @Override
     public void destroy() throws Exception
     {
+    }
+
+    private static void releaseProcess()
+    {
+        try {
+            if (buff != null) { buff.close(); }
+            if (pro != null) {
+                pro.getOutputStream().close();
+                pro.getErrorStream().close();
+                pro.getInputStream().close();
+                pro.waitFor();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            buff = null;
+            pro = null;
+        }
     }
 
 
