@@ -204,13 +204,13 @@ public class ImportScheduler implements Task {
                 try {
                     // Uploaded files are stored as IMP_<sourceId>_<base name>. Example: source 42
                     // and "C:\logs\app.log" give "IMP_42_app.log". The directory is joined without
-                    // a separator, so it must end with one. A write failure is only printed, and
-                    // the import still runs.
+                    // a separator, so it must end with one. A write failure marks the import as
+                    // failed, and the import does not run.
                     String fileName = "IMP_" + importSourceConfigRow.get("SOURCE_ID").toString() + "_" + getBaseFileName(logProperty.getFileName());
                     diskItem.write(new File(logProperty.getFileDirectory() + fileName)); //No I18N
                     updateFileName(fileName, logProperty);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw e;
                 }
             }
             if (executeImmediately) {
@@ -721,14 +721,13 @@ public class ImportScheduler implements Task {
     public void executeTask(TaskContext taskContext) throws TaskExecutionException {
         try {
             Long scheduleId = taskContext.getID();
-            Criteria formatMismatchCriteria = new Criteria(Column.getColumn("ELAImportLogConfigurations", "SCHEDULE_ID"), scheduleId, QueryConstants.EQUAL);
-            if (ImportUtils.isFormatMismatch(formatMismatchCriteria)) {
-                return;
-            }
             Column column = Column.getColumn("ELAImportLogConfigurations", "SCHEDULE_ID");
             Criteria criteria = new Criteria(Column.getColumn("ELATableExportSchedules", "SCHEDULE_ID"), scheduleId, QueryConstants.EQUAL);
             Long exportId = (Long) PERSISTENCE.get("ELATableExportSchedules", criteria).getFirstValue("ELATableExportSchedules", "EXPORT_ID");
             Criteria scheduleCriteria = new Criteria(column, exportId, QueryConstants.EQUAL);
+            if (ImportUtils.isFormatMismatch(scheduleCriteria)) {
+                return;
+            }
             executeSchedule(scheduleCriteria);
         } catch (DataAccessException e) {
             e.printStackTrace(); //No I18N
