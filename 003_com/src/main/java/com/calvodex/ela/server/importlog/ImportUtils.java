@@ -121,7 +121,7 @@ public class ImportUtils {
 
     public static JSONArray fileEncodingJsonArray = new JSONArray();
 
-    public static JSONArray getAllSupportedFileEncodings() {
+    public static synchronized JSONArray getAllSupportedFileEncodings() {
         // Filled once on the first call and reused afterwards. The array is public and mutable. A
         // partially filled array is kept, because only an empty one triggers a refill.
         if (fileEncodingJsonArray.length() == 0) {
@@ -471,7 +471,7 @@ public class ImportUtils {
         return selectQuery;
     }
 
-    public static JSONArray getProtocolList() throws DataAccessException, JSONException {
+    public static synchronized JSONArray getProtocolList() throws DataAccessException, JSONException {
         // Cached after the first non-empty load. An empty result is not cached, so the table is
         // queried again on each call until rows appear.
         if (protocolList != null && protocolList.length() > 0) {
@@ -572,8 +572,8 @@ public class ImportUtils {
             if (ScheduleUtil.Frequency.getFrequency(frequency) == ScheduleUtil.Frequency.ONCE) {
                 String scheduleTime = scheduleInfo.optString("SCHEDULE_TIME");
                 if (scheduleTime != null && !scheduleTime.isEmpty()) {
-                    // Parsed in the JVM's default time zone, with hh read as a 12-hour field.
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    // Parsed in the JVM's default time zone, with HH read as a 24-hour field.
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
                         Date date = dateFormat.parse(scheduleTime);
                         if (date.getTime() > System.currentTimeMillis()) {
@@ -903,9 +903,12 @@ public class ImportUtils {
         BaseProtocolHandler model = (BaseProtocolHandler) dynamicClass
                 .getConstructor(new Class[]{String.class, ImportProtocolBean.class, LogProperties.class})
                 .newInstance(filePath, importProtocolBean, null);
-        ArrayList<JSONObject> jsonObjects = model.listFiles(importProtocolBean.getDeviceName(), filePath, returnObject);
-        model.close();
-        return jsonObjects;
+        try {
+            ArrayList<JSONObject> jsonObjects = model.listFiles(importProtocolBean.getDeviceName(), filePath, returnObject);
+            return jsonObjects;
+        } finally {
+            model.close();
+        }
     }
 
     /**
