@@ -179,14 +179,16 @@ public class LogBuilder implements Iterable{
 								if(next != null && prev != null) {
 									charsRead += prev.getLine().getBytes().length+prev.getOffSet();
 								}
-								// && binds tighter than ||, so the line count is cleared and the
-								// file reopened from the start in two cases: the input runs out
-								// with no further reader, or the last replayed line, with NUL
-								// characters stripped, differs from the saved record marker.
+								// && binds tighter than ||, so the line count and size are cleared
+								// and the file reopened from the start in two cases: the input runs
+								// out with no further reader, or the last replayed line is missing
+								// or, with NUL characters stripped, differs from the saved record
+								// marker.
 								// hasMoreBufferedReader is only called when next is null, and it
 								// switches readers as a side effect.
-								if (next==null && !hasMoreBufferedReader() || this.lineCount == alreadyReadCount && logProperties.getRecordMarker() != null && !logProperties.getRecordMarker().equals(next.getLine().replaceAll("\0", ""))) {
+								if (next==null && !hasMoreBufferedReader() || this.lineCount == alreadyReadCount && logProperties.getRecordMarker() != null && (next == null || !logProperties.getRecordMarker().equals(next.getLine().replaceAll("\0", "")))) {
 									logProperties.setLineCount(0l);
+									charsRead = 0L;
 									resetBufferedReader();
 									break;
 								}
@@ -246,6 +248,12 @@ public class LogBuilder implements Iterable{
     private void resetBufferedReader() throws IOException, BaseStatusCode {
         try {
             bufferedReader.close();
+            for (BufferedReader reader : bufferedReaderList) {
+                reader.close();
+            }
+            if (protocolHandler != null) {
+                protocolHandler.close();
+            }
             protocolHandler=ImportProtocolUtils.resolveProtocolHandler(logProperties);
             if(protocolHandler==null){
                 throw BaseStatusCode.getBaseStatusCode(6657);
@@ -259,6 +267,7 @@ public class LogBuilder implements Iterable{
                 throw BaseStatusCode.getBaseStatusCode(6657);
             }
 			bufferedReader = bufferedReaderList.get(0);
+            bufferedReaderListIndex = 0;
             lineCount = 0L;
         } catch (InstantiationException | InvocationTargetException | NoSuchMethodException | DataAccessException |
                 ClassNotFoundException | IllegalAccessException | JSONException e) {
@@ -361,10 +370,14 @@ public class LogBuilder implements Iterable{
                             while (isOpen && !isEndOfLog(next.getLine()) && i < multiLine) {
                                 currentLogLine.append(" ").append(next.getLine());
                                 i++;
+                                next = readNextLine();
+                                if (next == null) {
+                                    break;
+                                }
                             }
-                            if (isEndOfLog(next.getLine())) {
+                            if (next != null && isEndOfLog(next.getLine())) {
                                 currentLogLine.append(" ").append(next.getLine());
-                            } else {
+                            } else if (next != null) {
                                 bufferedReader.reset();
                                 currentLogLine = temp;
                                 next = tempNext;
@@ -385,6 +398,9 @@ public class LogBuilder implements Iterable{
                 // Continuation lines are then appended until a line matches the prefix.
                 while(isOpen && !isEndOfLog(next.getLine())){
                     next = readNextLine();
+                    if (next == null) {
+                        break;
+                    }
                     currentLogLine.append(" ").append(next.getLine());
                 }
                 if(isOpen){
