@@ -87,8 +87,8 @@ public class LogFieldExtractor extends BaseFieldExtractor {
 
     /**
      * This replaces each "_(NAME)" token with the value of field NAME. Names that are not in the
-     * map stay as written, so "_(HOST):_(PORT)" with HOST=a and PORT=80 gives "a:80". Referenced
-     * values must be CharSequences because of the cast.
+     * map stay as written, so "_(HOST):_(PORT)" with HOST=a and PORT=80 gives "a:80". Names whose
+     * value is null also stay as written, and other values are inserted in their string form.
      */
     private String getDerivedValue(String pattern, Map fields) {
         subMatcher = subMatcher.reset(pattern);
@@ -98,8 +98,8 @@ public class LogFieldExtractor extends BaseFieldExtractor {
             matchList.add(subMatcher.group(1));
         }
         for (String s : matchList) {
-            if (fields.containsKey(s)) {
-                returnValue = returnValue.replace("_(" + s + ")", (CharSequence) fields.get(s));
+            if (fields.get(s) != null) {
+                returnValue = returnValue.replace("_(" + s + ")", String.valueOf(fields.get(s)));
             }
         }
         return returnValue;
