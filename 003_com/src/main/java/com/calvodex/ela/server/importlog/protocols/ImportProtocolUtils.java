@@ -407,8 +407,12 @@ public class ImportProtocolUtils
         }
         else
         {
-            // This can return null, which then throws at Class.forName below.
+            // This can return null, which is reported as status 12034.
             importProtocolBean = ImportProtocolUtils.getImportProtocolBeanFromDb(sourceId);
+            if(importProtocolBean == null)
+            {
+                throw BaseStatusCode.getBaseStatusCode(12034);
+            }
         }
         Class<?> dynamicClass = Class.forName(importProtocolBean.getProtocolHandlerClass());
         if(dynamicClass == null)
