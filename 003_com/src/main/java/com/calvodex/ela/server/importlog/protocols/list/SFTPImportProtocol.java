@@ -97,8 +97,12 @@ public class SFTPImportProtocol extends BaseProtocolHandler {
             
             // This is the full remote size, not what remains after the skip.
             SftpFile f = sftpClient.openFile(filePath);
-            SftpFileAttributes att = f.getAttributes();
-            fileSize = att.getSize().longValue();
+            try {
+                SftpFileAttributes att = f.getAttributes();
+                fileSize = att.getSize().longValue();
+            } finally {
+                f.close();
+            }
             
         } catch (Exception e) {
             e.printStackTrace();
