@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
     private static final ArrayList IMPORT_PROCESSING_STATUS_CODES = new ArrayList<>(Arrays.asList(12145L, 12198L, 12195L, 12194L));
     /**
      * Up to ten digits between "IMP_" and the next '_', e.g. "IMP_42_app.log" gives 42. The static
-     * matcher is reset for each file name.
+     * matcher's pattern gives each file name its own matcher.
      */
     private static Matcher importIdRegexMatcher = Pattern.compile("^IMP_(?<IMPORTID>[0-9]{0,10})_.*+$").matcher("");
 
@@ -82,10 +82,10 @@ import java.util.regex.Pattern;
         }
         for(File slcFile : fileList) {
             String fileName = slcFile.getName();
-            importIdRegexMatcher = importIdRegexMatcher.reset(fileName);
+            Matcher fileNameMatcher = importIdRegexMatcher.pattern().matcher(fileName);
             // Files without the "IMP_<id>_" form are never touched.
-            if (importIdRegexMatcher.matches()) {   
-                String importIdString = importIdRegexMatcher.group("IMPORTID");
+            if (fileNameMatcher.matches()) {   
+                String importIdString = fileNameMatcher.group("IMPORTID");
                 try {
                     // The count rises even when delete() returns false.
                     if (!checkImportExistence(Long.parseLong(importIdString), dataObject)) {
