@@ -18,6 +18,7 @@ import com.zoho.za.dae.utils.DAEUtils;
 import com.zoho.za.dae.utils.ElasticUtils;
 
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Locale;
@@ -309,6 +310,9 @@ public class IncidentTabDataHandler {
             logData = ((GetResponse) Node.getClient().prepareGet(indexName, "logs", docId).execute().actionGet()).getSource();
             LOGGER.log(Level.INFO, "at cost of ::: " + (System.currentTimeMillis() - stime));
         }
+        if (logData == null) {
+            logData = new HashMap<>();
+        }
         return logData;
     }
 
@@ -447,7 +451,8 @@ public class IncidentTabDataHandler {
                 try {
                     new DeleteFromES().deleteByQuery(resultQuery);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    LOGGER.log(Level.SEVERE, "Exception while deleting incidents : ", e);
+                    throw BaseStatusCode.getBaseStatusCode(7433);
                 }
                 LOGGER.log(Level.INFO, "at cost of ::: " + (System.currentTimeMillis() - stime));
             } catch (Exception e) {
