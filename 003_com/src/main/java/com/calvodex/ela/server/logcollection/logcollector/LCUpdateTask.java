@@ -60,7 +60,7 @@ public class LCUpdateTask extends Thread {
                 // The flag goes on the joined extended-info row. The whole data object is
                 // persisted for each collector, before that collector's agent is contacted.
                 collectorExtendedRow.set("TWOWAY_COM_ENABLED", is2WayCommAllowed);
-                dataObject.updateRow(collectorRow);
+                dataObject.updateRow(collectorExtendedRow);
                 PersistenceDBUtil.getPersistence().update(dataObject);
                 if (is2WayCommAllowed) {
                     try {
