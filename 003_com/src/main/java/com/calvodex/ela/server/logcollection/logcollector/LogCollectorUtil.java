@@ -605,7 +605,7 @@ public class LogCollectorUtil {
     public static void updateCollectorNodeIPBindingInfo(Long collectorId, String ipAddress) throws DataAccessException {
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ELALogCollectors"));
         selectQuery.addJoin(new Join("ELALogCollectors", "ELANetworkNodeInfo", new String[] { "MACHINE_IDENTITY" }, new String[] { "NODE_INFO_ID" }, Join.INNER_JOIN));
-        selectQuery.addJoin(new Join("ELANetworkNodeInfo", "Hosts", new String[] { "NODE_INFO_ID" }, new String[] { "NODE_INFO_ID" }, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("ELANetworkNodeInfo", "Hosts", new String[] { "NODE_INFO_ID" }, new String[] { "NODE_INFO_ID" }, Join.LEFT_JOIN));
         selectQuery.addSelectColumn(Column.getColumn("ELALogCollectors", "*"));
         selectQuery.addSelectColumn(Column.getColumn("ELANetworkNodeInfo", "*"));
         selectQuery.addSelectColumn(Column.getColumn("Hosts", "*"));
@@ -1212,8 +1212,8 @@ public class LogCollectorUtil {
             sq.setCriteria(new Criteria(Column.getColumn("LogCollectorConfiguration", "CONF_NAME"), "LCFORCE_UPGRADE_ENABLED", QueryConstants.EQUAL));
             DataObject doo = PersistenceDBUtil.getPersistence().get(sq);
             Row row = doo.getFirstRow("LogCollectorConfiguration");
-            String enabled = (String) row.get("CONF_VALUE");
-            if (enabled.equals("true")) {
+            String enabled = row == null ? null : (String) row.get("CONF_VALUE");
+            if ("true".equals(enabled)) {
                 isEnabled = true;
             }
         } catch (DataAccessException dae) {
