@@ -543,11 +543,10 @@ public class RLCollectorHandler implements LogCollectorActions {
                     if (!ServerDetailsBean.getInstance().isWindows())
                         handleAssociateDeviceRemoval(devID);
                 }
-                // The check runs inside the loop, so only a skipped first device fails the call.
-                // Once any device has moved, later skips pass silently.
-                if (count == 0)
-                    throw BaseStatusCode.getBaseStatusCode(12309);
             }
+            // The call fails only when no device was moved.
+            if (count == 0)
+                throw BaseStatusCode.getBaseStatusCode(12309);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -680,15 +679,14 @@ public class RLCollectorHandler implements LogCollectorActions {
             if (reqJsonObject.has("DESC")) {
                 extRow.set("DESCRIPTION", reqJsonObject.get("DESC"));
             }
-            // updateCredential reads and writes its own copy of the collector row. The rows here
-            // were read before that call and are written after it.
-            updateCredential(collectorID,reqJsonObject);
+            // updateCredential reads and writes its own copy of the collector row, so it runs
+            // after the rows here are written.
             dObj.updateRow(colRow);
             dObj.updateRow(nodeRow);
             dObj.updateRow(extRow);
             dObj.updateRow(devRow);
             PersistenceDBUtil.getPersistence().update(dObj);
-            return true;
+            return updateCredential(collectorID,reqJsonObject);
         } catch (DataAccessException | JSONException e) {
             e.printStackTrace();
         }
@@ -735,8 +733,7 @@ public class RLCollectorHandler implements LogCollectorActions {
                         AddOrUpdateSyslogDevice.updateSyslogDeviceTable(unixCredential);
                     }
                 }
-                getInstance().addAssociate(lcDetail.getCollector_id(), logsource.getConfiguredDeviceID(), platform);
-                return true;
+                return getInstance().addAssociate(lcDetail.getCollector_id(), logsource.getConfiguredDeviceID(), platform);
             }
         } catch (Exception e) {
             e.printStackTrace();
