@@ -30,23 +30,35 @@ class RLCollectorStartStopTask extends RLCollectorBaseTaskImpl {
     
     @Override
     public void process(){
-        // Any exception, including a DataAccessException from a status update in a finally block,
-        // ends the loop, so collectors later in the list are not processed.
+        // Any exception for one collector, including a DataAccessException from a status update in
+        // a finally block, is logged and the loop goes on with the next collector in the list.
         try{
             switch (actionStatus) {
                 case START:
                     for (LogCollectorDetails lcDetails : details) {
-                        processStartRequest(lcDetails);
+                        try{
+                            processStartRequest(lcDetails);
+                        }catch(Exception exp){
+                            exp.printStackTrace();
+                        }
                     }
                     break;
                 case STOP:
                     for (LogCollectorDetails lcDetails : details) {
-                        processStopRequest(lcDetails);
+                        try{
+                            processStopRequest(lcDetails);
+                        }catch(Exception exp){
+                            exp.printStackTrace();
+                        }
                     }
                     break;
                 case RESTART:
                     for (LogCollectorDetails lcDetails : details) {
-                        processRestartRequest(lcDetails);
+                        try{
+                            processRestartRequest(lcDetails);
+                        }catch(Exception exp){
+                            exp.printStackTrace();
+                        }
                     }
                     break;
                 default:
