@@ -29,7 +29,7 @@ public class LCUpdateRequestManager {
      * The processor is added only when the instance is first created, so later calls reuse the one
      * already running.
      */
-    public static LCUpdateRequestManager getInstance() throws IllegalAccessException {
+    public static synchronized LCUpdateRequestManager getInstance() throws IllegalAccessException {
         if(requestManager == null) {
             requestManager = new LCUpdateRequestManager();
             executor.addProcessor();
