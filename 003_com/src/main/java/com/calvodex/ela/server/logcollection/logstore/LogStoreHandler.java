@@ -97,7 +97,7 @@ public class LogStoreHandler {
             Integer status = null;
             SelectQueryImpl query = new SelectQueryImpl(Table.getTable("ELAConfiguredLogCollection"));
             query.addSelectColumn(Column.getColumn("ELAConfiguredLogCollection", "*"));
-            Criteria criteria = new Criteria(Column.getColumn("ELAConfiguredLogCollection", "FORMAT_CONFIG_ID"), storeID, 0);
+            Criteria criteria = new Criteria(Column.getColumn("ELAConfiguredLogCollection", "COLLECTION_CONFIG_ID"), storeID, 0);
             query.setCriteria(criteria);
             DataObject dobj = PersistenceDBUtil.getPersistence().get(query);
             status = (Integer) dobj.getFirstValue("ELAConfiguredLogCollection", "LAST_COLLECTION_STATUS");
