@@ -192,7 +192,7 @@ public class DeviceIPValidator extends CommonQueueProcessor<PriorityQueueField<L
 
     private void checkAndupdateHistory(DataObject dobj, Long nodeId, DeviceIP ipaddress) {
         Row row = new Row("ELANodeIPHistory");
-        row.set("ENTRY_TIME", System.nanoTime());
+        row.set("ENTRY_TIME", System.currentTimeMillis());
         row.set("NODE_ID", nodeId);
         row.set("IPV4", ipaddress.getIPV4Address());
         row.set("IPV6", ipaddress.getIPV6Address());
