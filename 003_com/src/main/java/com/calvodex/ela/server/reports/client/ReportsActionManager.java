@@ -205,6 +205,9 @@ public class ReportsActionManager
 			// The row is read through the lite persistence but written back through the full one.
 			DataObject dataObject = PersistenceDBUtil.getPersistenceLite().get("EventLogReports",criteria);
 			Row reportRow = dataObject.getRow("EventLogReports");
+			if (reportRow == null) {
+				throw BaseStatusCode.getBaseStatusCode(7428);
+			}
 			reportRow.set("IS_COMPARISON_REPORT_ENABLED", isComparisonReportEnabled);
 			reportRow.set("COMPARISON_RANGE", comparisonRange != null ? comparisonRange.getValue() : null);
 			dataObject.updateRow(reportRow);
