@@ -127,9 +127,8 @@ public class ScheduleMigrationHandler {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(timestamp.getTime());
                 int minutes = calendar.get(Calendar.MINUTE);
-                // minutes/5 is integer division and runs before ceil, so minute 37 gives 7, then
-                // 35. The minute is floored to a multiple of 5.
-                Double rounded = 5*Math.ceil(Math.abs(minutes/5));
+                // The minute is rounded up to a multiple of 5, so minute 37 gives 40.
+                Double rounded = 5*Math.ceil(Math.abs(minutes/5.0));
                 time.put("MINUTES", rounded.intValue());
             }
             else if(frequencyType.equalsIgnoreCase("Daily")) {
@@ -138,7 +137,7 @@ public class ScheduleMigrationHandler {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(timestamp.getTime());
                 int minutes = calendar.get(Calendar.MINUTE);
-                Double rounded = 5*Math.ceil(Math.abs(minutes/5));
+                Double rounded = 5*Math.ceil(Math.abs(minutes/5.0));
                 time.put("MINUTES", rounded.intValue());
                 time.put("HOURS", calendar.get(Calendar.HOUR_OF_DAY));
             }
