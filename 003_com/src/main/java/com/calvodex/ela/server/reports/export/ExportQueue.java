@@ -289,7 +289,8 @@ public class ExportQueue extends CommonQueueProcessor<ExportDetails>{
 		messageA.append(TechnicianUtil.getUserType(ed.getUserID()));
 		messageA.append(","+" \n\n");
 		messageA.append("  "+resultOf+" ");
-		messageA.append(ed.getMailSubject());
+		String mailSubject = ed.getMailSubject();
+		messageA.append(mailSubject != null && !mailSubject.isEmpty() ? mailSubject : "Custom Subject");
 		messageA.append(" "+gEngine);
 
 		messageB.append(messageA.toString());
