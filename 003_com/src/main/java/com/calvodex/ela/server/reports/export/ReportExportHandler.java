@@ -369,12 +369,12 @@ public class ReportExportHandler {
 		}
 	}
 	public static class CustomCsvExporter extends JRCsvExporter {
-		// Wraps values containing commas in quotes, unless they already contain a quote
+		// Wraps values containing a comma, quote or line break in quotes, doubling inner quotes
 		protected String prepareText( String source ) {
-			if( source.contains("\"") || !source.contains(",") ) {
+			if( !source.contains("\"") && !source.contains(",") && !source.contains("\n") && !source.contains("\r") ) {
 				return source;
 			} else {
-				return "\"" + source + "\"";
+				return "\"" + source.replace("\"", "\"\"") + "\"";
 			}
 		}
 	}
