@@ -2,9 +2,12 @@ package com.calvodex.ela.server.reports;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.reports.client.ReportManagementManager;
+import com.calvodex.ela.server.reports.client.ReportsActionManager;
 import com.calvodex.ela.server.reports.client.ReportsManager;
 import com.calvodex.ela.testsupport.FreshDB;
 
@@ -61,5 +64,15 @@ public class CustomReportsTest {
 		JSONObject view = views.getResponseJson().getJSONObject("response").getJSONArray("DATA").getJSONObject(0);
 		assertTrue(view.getBoolean("isSelected"));
 		assertEquals(1, view.getInt("FIELD_COUNT"));
+	}
+
+	@Test
+	public void comparisonToggleOfADeletedReportGivesAStatusCode() throws Exception {
+		try {
+			ReportsActionManager.enableDisableComparisonReport(new JSONObject().put("IMPID", 987654L).put("COMPARISON_REPORT_ENABLED", false));
+			fail("no status code");
+		} catch (BaseStatusCode e) {
+			assertEquals(7428, e.getOrgStatusCode());
+		}
 	}
 }
