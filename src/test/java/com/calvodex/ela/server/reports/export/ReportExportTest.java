@@ -198,4 +198,11 @@ public class ReportExportTest {
 		assertEquals("web1", byDevice.getJSONArray(0).getJSONObject(0).getString("VALUE"));
 		assertEquals(2, byDevice.getJSONArray(0).getJSONObject(1).getInt("VALUE"));
 	}
+
+	@Test
+	public void searchCsvQuotesValuesWithQuotesAndLineBreaks() {
+		ReportExportHandler.CustomCsvExporter exporter = new ReportExportHandler.CustomCsvExporter();
+		assertEquals("\"said \"\"hi\"\", then left\"", exporter.prepareText("said \"hi\", then left"));
+		assertEquals("\"line one\nline two\"", exporter.prepareText("line one\nline two"));
+	}
 }
