@@ -215,7 +215,7 @@ public class ReportsFieldInfo<T> extends FieldInfo<T> {
             this.sort = VALUE_DESC;
         } else if ("CUSTOM".equals(str)) {
             this.sort = CUSTOM;
-        } else if ("AGGREAGTION_ASC".equals(str)) {
+        } else if ("AGGREAGTION_ASC".equals(str) || "AGGREGATION_ASC".equals(str)) {
             this.sort = AGGREGATION_ASC;
         } else if ("AGGREGATION_DESC".equals(str)) {
             this.sort = AGGREGATION_DESC;
