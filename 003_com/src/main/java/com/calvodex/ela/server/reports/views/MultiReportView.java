@@ -132,7 +132,7 @@ public class MultiReportView implements ReportView {
                     eachRow.put(field);
                     field = new JSONObject();
                     // The stored count must be a Long to unbox here. Anything else throws, and the
-                    // catch below returns data without ROWS or COLUMN.
+                    // catch below passes the failure on to the caller.
                     long count = (long) temp.getClientReport().get(countKey);
                     JSONObject value = new JSONObject();
                     value.put("isComponent", true);
@@ -162,6 +162,7 @@ public class MultiReportView implements ReportView {
                             // HAS_INCREASED.
                             value.put("VALUE_CHANGE", Math.abs(count - oldValue));
                             SimpleDateFormat displayFormat = new SimpleDateFormat(DateFormatUtil.getDisplayDateformat());
+                            displayFormat.setTimeZone(sqp.getTimeZone());
                             Date date = new Date(sqp.getStartTime() - comparisonRange.getOffSetInMillis());
                             value.put("COMPARISON_START_TIME",displayFormat.format(date));
                             date = new Date(sqp.getEndTime() - comparisonRange.getOffSetInMillis());
@@ -207,6 +208,7 @@ public class MultiReportView implements ReportView {
         }
         catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return data;
     }
