@@ -621,7 +621,12 @@ public class SummaryReportView implements ReportView
 			Comparable<?> xColumn = (Comparable<?>) subList.get(0);
 			// The chart treats each row's first cell as the category and its second as the number.
 			// getParams only asks for a chart when there is one row field or a trend report, which
-			// gives rows that start with two such cells.
+			// gives rows that start with two such cells. Rows whose second cell is not a Number
+			// (a hits aggregation gives text) are left out of the chart.
+			if (!(subList.get(1) instanceof Number))
+			{
+				continue;
+			}
 			Number yColumn = (Number) subList.get(1);
 			if(showFields.length>0)
 			{
