@@ -11,7 +11,9 @@ import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.ResourceBundle;
@@ -230,13 +232,11 @@ public class ConnectionSettingsManager {
         cmdList.add("-list");
         cmdList.add("-keystore");
         cmdList.add(".."+File.separator+fileName);
-        cmdList.add("-storePass");
-        cmdList.add(password);
         cmdList.add("-storetype");
         for (String type : STORETYPES) {
             try {
             cmdList.add(type);
-            String status = processCmd(cmdList);
+            String status = processCmd(cmdList, password);
             if (status.contains("Exception")) {
                 // Drops the failed type so the list again ends with -storetype.
                 cmdList.remove(cmdList.size() - 1);
@@ -251,7 +251,7 @@ public class ConnectionSettingsManager {
         }
         // Drops the trailing -storetype so keytool uses its default store type.
         cmdList.remove(cmdList.size() - 1);
-        String status = processCmd(cmdList);
+        String status = processCmd(cmdList, password);
         if (status.contains("Exception")) {
             logger.log(Level.INFO, "Error occurred while encrypting Keystore password");
             throw BaseStatusCode.getBaseStatusCode(20482);
@@ -261,20 +261,24 @@ public class ConnectionSettingsManager {
     }
 
     /**
-     * Returns only the last line of standard output, or null when there is none; the call waits
-     * for the process to end.
+     * Writes input, the keystore password, as one line to the standard input of the process, so
+     * that keytool reads it at its prompt. Returns only the last line of standard output, or null
+     * when there is none; the call waits for the process to end.
      */
-    private static String processCmd(ArrayList<String> cmdList) throws IOException {
+    private static String processCmd(ArrayList<String> cmdList, String input) throws IOException {
         String message = null;
         try {
             Process p = Runtime.getRuntime().exec( cmdList.toArray(new String[cmdList.size()]));
-            BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
-            String line;
-            while ((line = in.readLine()) != null) {
-                message = line;
+            try (OutputStream os = p.getOutputStream(); InputStream es = p.getErrorStream();
+                    BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+                os.write((input + System.lineSeparator()).getBytes());
+                os.close();
+                String line;
+                while ((line = in.readLine()) != null) {
+                    message = line;
+                }
+                p.waitFor();
             }
-            p.waitFor();
-            in.close();
         } catch (Exception ex) {
             // Interruption and launch errors alike reach the caller as IOException.
             throw new IOException(ex);
