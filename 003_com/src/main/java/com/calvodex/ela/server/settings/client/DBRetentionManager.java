@@ -116,6 +116,8 @@ public class DBRetentionManager {
                 ExtendedArchiveConfiguration.getInstance().setActualIndexAvailableTime(Integer.parseInt(dbRetention), true);
             }
 
+        } catch (BaseStatusCode e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
             throw BaseStatusCode
