@@ -147,11 +147,6 @@ public class LogCollectionAlertManager {
 			else {
 				DataObject dobj = PersistenceDBUtil.getPersistenceLite()
 						.constructDataObject();
-				DeleteQuery dq = new DeleteQueryImpl("LogCollectionAlert");
-				// Every save replaces the whole alert device list. The delete and the later update
-				// are separate calls, so a failure in between leaves the table empty.
-				PERSISTENCELITE.delete(dq);
-
 				JSONObject deviceDetails = ((JSONObject) alertDetails
 						.get("devices"));
 				JSONArray selectedDevices = (JSONArray) deviceDetails
@@ -188,6 +183,9 @@ public class LogCollectionAlertManager {
 				}
 				// Device rows are saved before the settings. If configureAlertDetails fails, the
 				// new device list stays stored even though 7938 is reported.
+				// Every save replaces the whole alert device list, once the input has been read.
+				DeleteQuery dq = new DeleteQueryImpl("LogCollectionAlert");
+				PERSISTENCELITE.delete(dq);
 				PersistenceDBUtil.getPersistence().update(dobj);
 				configureAlertDetails(alertDetails);
 			}
