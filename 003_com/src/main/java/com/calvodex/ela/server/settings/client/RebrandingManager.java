@@ -183,8 +183,8 @@ public class RebrandingManager {
 
 	/**
 	 * The backup is taken before any overwrite, so the first rebrand keeps the originals. A slot
-	 * without an upload keeps its current image. Errors are only logged, and the caller still
-	 * audits the change.
+	 * without an upload keeps its current image. Errors reach the caller, which answers 7938
+	 * without an audit entry.
 	 */
 	private static void processImageDetails(HttpServletRequest request)
 	{
@@ -220,7 +220,7 @@ public class RebrandingManager {
 			// Only a new top band logo sets isProductLogoRebranded to true; other uploads leave
 			// the flag as it was.
 			UploadedFileItem topBandLogo = securedRequest.getMultipartParameter("rebrandImage1");
-			if(topBandLogo != null && !topBandLogo.getFieldName().isEmpty() )
+			if(topBandLogo != null && !topBandLogo.getFieldName().isEmpty() && topBandLogo.getDiskFileItem().getContentType().startsWith("image/"))
 			{
 				CommonUtil.updateSysConfiguration("isProductLogoRebranded", "true", true);
 				ServerDetailsBean.getInstance().setIsProductLogoRebranded(true);
@@ -228,6 +228,7 @@ public class RebrandingManager {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -300,6 +301,7 @@ public class RebrandingManager {
 			updateCommunityTables(tollFree, supportEmail);
 		}catch(Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				if(fos != null) {
