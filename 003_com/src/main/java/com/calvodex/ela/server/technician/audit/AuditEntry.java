@@ -175,7 +175,10 @@ public class AuditEntry {
 		Credential cred = AuthUtil.getUserCredential();
 		userName = (cred == null) ? DEFAULT_USER : cred.getLoginName();
 
-		setModuleVsActionId(moduleVsActionId);
+		// The setter takes a primitive long, so a null id is left unset and commitEntry skips the entry.
+		if(moduleVsActionId != null) {
+			setModuleVsActionId(moduleVsActionId);
+		}
 		// The list is stored as given, not copied, so later addResource calls also change the
 		// caller's list.
 		setResourceNames(resourceNames);
