@@ -102,25 +102,26 @@ public class ThreatManagementUtil {
     private static Hashtable cloneLogForNotification(Map logs) {
         try {
             return new Hashtable<>(logs);
-        } catch (ClassCastException e) {
-            // If the copy throws ClassCastException, only source and time fields are carried over.
+        } catch (ClassCastException | NullPointerException e) {
+            // If the copy throws ClassCastException, or NullPointerException on a null key or
+            // value, only source and time fields that are not null are carried over.
             Hashtable<String, Object> logForNotification = new Hashtable<>();
-            if (logs.containsKey("SOURCE")) {
+            if (logs.get("SOURCE") != null) {
                 logForNotification.put("SOURCE", logs.get("SOURCE"));
             }
-            if (logs.containsKey("DISPLAY_NAME")) {
+            if (logs.get("DISPLAY_NAME") != null) {
                 logForNotification.put("DISPLAY_NAME", logs.get("DISPLAY_NAME"));
             }
-            if (logs.containsKey("STARTTIME")) {
+            if (logs.get("STARTTIME") != null) {
                 logForNotification.put("STARTTIME", logs.get("STARTTIME"));
             }
-            if (logs.containsKey("ENDTIME")) {
+            if (logs.get("ENDTIME") != null) {
                 logForNotification.put("ENDTIME", logs.get("ENDTIME"));
             }
-            if (logs.containsKey("Time")) {
+            if (logs.get("Time") != null) {
                 logForNotification.put("Time", logs.get("Time"));
             }
-            if (logs.containsKey("TIME")) {
+            if (logs.get("TIME") != null) {
                 logForNotification.put("TIME", logs.get("TIME"));
             }
             return logForNotification;
