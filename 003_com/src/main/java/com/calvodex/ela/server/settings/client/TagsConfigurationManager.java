@@ -42,10 +42,12 @@ public class TagsConfigurationManager {
 					throw BaseStatusCode.getBaseStatusCode(7426);
 				}
 				tagObj.deleteRow(tagRow);
-				// The in-memory tag state is cleaned before the database update.
-				TagCriteria.getInstance().cleanUpTag(tagID);
+				// The in-memory tag state is cleaned after the database update.
 				PersistenceDBUtil.getPersistence().update(tagObj);
+				TagCriteria.getInstance().cleanUpTag(tagID);
 			}
+		}catch(BaseStatusCode e) {
+			throw e;
 		}catch(Exception e) {
 			e.printStackTrace();
 			throw BaseStatusCode.getBaseStatusCode(7939);
@@ -75,6 +77,8 @@ public class TagsConfigurationManager {
 				TagCriteria.getInstance().updateCriteriaList(tagID, tagCriteriaString, (String) tagRow.get("TAG_NAME"), userID);
 				PersistenceDBUtil.getPersistence().update(tagObj);
 			}
+		}catch(BaseStatusCode e) {
+			throw e;
 		}catch(Exception e) {
 			e.printStackTrace();
 			throw BaseStatusCode.getBaseStatusCode(7938);
@@ -136,6 +140,7 @@ public class TagsConfigurationManager {
 				criteriaString += obj.optString("fieldValue", null);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				throw BaseStatusCode.getBaseStatusCode(7938);
 			}
 	    }
 	    return criteriaString;
