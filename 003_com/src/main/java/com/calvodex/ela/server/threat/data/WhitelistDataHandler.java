@@ -84,7 +84,7 @@ public class WhitelistDataHandler {
                 // This runs outside the inner try, so an IllegalArgumentException here propagates
                 // without being wrapped.
                 if (finalRecord[2].equalsIgnoreCase(ThreatFeedType.CIDR.toString())){
-                    SubnetUtils sub = new SubnetUtils(records[0]);
+                    SubnetUtils sub = new SubnetUtils(finalRecord[0]);
                     finalRecord[0] = sub.getInfo().getNetworkAddress()+"-"+sub.getInfo().getBroadcastAddress();
                     finalRecord[2] = ThreatFeedType.IP.toString();
                 }
@@ -131,7 +131,7 @@ public class WhitelistDataHandler {
                 finalRecord[2] = getIpUrlCIDRDomainFromSource(records[0]).optString("feed_type",null);
                 sourceValue = finalRecord[0];
                 if (finalRecord[2].equalsIgnoreCase(ThreatFeedType.CIDR.toString())) {
-                    SubnetUtils sub = new SubnetUtils(records[0]);
+                    SubnetUtils sub = new SubnetUtils(finalRecord[0]);
                     if(sub.getInfo().getNetworkAddress().equalsIgnoreCase(sub.getInfo().getBroadcastAddress())){
                         finalRecord[0] = sub.getInfo().getNetworkAddress();
                     }
