@@ -1,9 +1,12 @@
 package com.calvodex.ela.server.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
+import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.distributed.device.Log360DeviceManagementUtil;
+import com.calvodex.ela.server.settings.client.LogCollectionAlertManager;
 import com.calvodex.ela.server.settings.client.ProductNotificationManager;
 import com.calvodex.ela.testsupport.FreshDB;
 
@@ -43,6 +46,18 @@ public class ProductSettingsTest {
 		assertEquals(9, saved.getJSONObject("lowDiskSpace").getInt("THRESHOLD"));
 		assertEquals(false, saved.getJSONObject("elaUpgrade").getBoolean("IS_ENABLED"));
 		assertEquals("ops@example.test", saved.getString("SPECIFIC_MAIL_IDS"));
+	}
+
+	@Test
+	public void aLogCollectionAlertSaveThatFailsKeepsTheSavedDevices() throws Exception {
+		FreshDB.sql("INSERT INTO LogCollectionAlert (HOST_ID, STATUS) VALUES (41, 0)");
+		try {
+			LogCollectionAlertManager.storeAlertDetails(new JSONObject().put("ALERT_DETAILS", new JSONObject().put("alertInterval", "60")));
+			fail("saved without a device list");
+		} catch (BaseStatusCode expected) {
+			assertEquals(7938, expected.getOrgStatusCode());
+		}
+		assertEquals(1L, ((Number) FreshDB.value("SELECT COUNT(*) FROM LogCollectionAlert WHERE HOST_ID = 41")).longValue());
 	}
 
 	@Test
