@@ -1,12 +1,14 @@
 package com.calvodex.ela.server.audit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.calvodex.ela.server.common.export.utils.TableExportUtil;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.settings.client.DBRetentionManager;
 import com.calvodex.ela.server.settings.client.MailSettingsManager;
+import com.calvodex.ela.server.technician.audit.AuditEntry;
 import com.calvodex.ela.server.technician.audit.notification.UserAuditNotificationHandler;
 import com.calvodex.ela.testsupport.FreshDB;
 
@@ -63,6 +65,13 @@ public class UserAuditTest {
 			assertTrue(csv, csv.contains("ADMIN SETTINGS"));
 			assertTrue(mail.get(), mail.get().contains("To: boss@example.test") && mail.get().contains(".zip"));
 		}
+	}
+
+	@Test
+	public void anEntryForAnActionThatIsNotCachedIsSkipped() throws Exception {
+		AuditEntry entry = new AuditEntry(null, "No such action");
+		entry.commitEntry();
+		assertNull(entry.getModuleVsActionId());
 	}
 
 	/** The first mail an SMTP client hands to the socket, headers and body. */
