@@ -70,6 +70,18 @@ public class LogTagsTest {
 	}
 
 	@Test
+	public void anotherUsersTagIsRefusedAsNotPermitted() throws Exception {
+		FreshDB.sql("INSERT INTO TagDetails (TAG_NAME, TAG_CRITERIA, USER_ID) VALUES ('Kept', 'USERNAME = guest', 9)");
+		Object id = FreshDB.value("SELECT TAG_ID FROM TagDetails WHERE TAG_NAME = 'Kept'");
+		try {
+			TagsConfigurationManager.deleteTag("Operator", 4L, new JSONObject().put("TAG_ID", id.toString()));
+			fail("another user's tag was deleted");
+		} catch (BaseStatusCode expected) {
+			assertEquals(7426, expected.getOrgStatusCode());
+		}
+	}
+
+	@Test
 	public void tagsAddedByAUserAreStoredListedAndTagNewLogs() throws Exception {
 		TagCriteria tags = TagCriteria.getInstance();
 		JSONObject add = new JSONObject().put("OPERATION", "ADD_TAG").put("TAG_NAME", "sshinvalid")
