@@ -182,7 +182,7 @@ public abstract class ArchiveLoader {
 			totalSize =  ArchiveUtil.getZipFileUncompressedSize(zipFileName);
 			archiveFormatType = ArchiveUtil.sanitizeArchiveFormatType(fileFormatType,
 					DeviceCache.getInstance().getDeviceProperties(hostId).getDeviceType());
-			zipDate.setTime(new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss")
+			zipDate.setTime(new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss")
 					.parse(ArchiveUtil.getDateFromZipPath(zipFileName)));
 
 			// load_start_time
@@ -490,6 +490,7 @@ public abstract class ArchiveLoader {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return readerObj;
@@ -817,7 +818,7 @@ public abstract class ArchiveLoader {
 					year = Integer.parseInt(paramMap.get("YEAR").toString());
 				}
 				else {
-					int monthInCurrentLogLine = DateFormatUtil.getMonthInteger(paramMap.get("MONTH").toString());
+					int monthInCurrentLogLine = StringUtils.isNumeric(paramMap.get("MONTH").toString()) ? Integer.parseInt(paramMap.get("MONTH").toString()) : DateFormatUtil.getMonthInteger(paramMap.get("MONTH").toString());
 					// A month lower than the previous line's month means the log crossed into a
 					// new year, so a Jan line after a Dec line moves the year up by one. Because
 					// prevMonth starts at 100, the first line without a year always increments.
@@ -829,6 +830,7 @@ public abstract class ArchiveLoader {
 				}
 
 				Calendar cal = Calendar.getInstance();
+				cal.clear();
 				int month;
 				if(StringUtils.isNumeric((String)paramMap.get("MONTH")))
 					month = Integer.parseInt((String)paramMap.get("MONTH"));
@@ -893,7 +895,7 @@ public abstract class ArchiveLoader {
 			}
 
 			// This removes the CR that was appended just before the terminating LF.
-			if (line.length() > 0) {
+			if (line.length() > 0 && line.charAt(line.length() - 1) == '\r') {
 				line.deleteCharAt(line.length() - 1);
 			}
 
@@ -903,7 +905,7 @@ public abstract class ArchiveLoader {
 
 		String result = line.toString().trim();
 		// Returning null tells processFile that the entry is finished.
-		if (result.isEmpty()) {
+		if (result.isEmpty() && val <= 0) {
 			return null;
 		}
 		return result;
