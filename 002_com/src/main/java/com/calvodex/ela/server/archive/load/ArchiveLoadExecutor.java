@@ -318,7 +318,11 @@ public class ArchiveLoadExecutor {
                     e.printStackTrace();
                     // Removes whatever the failed load left behind and resets STATUS, so the row
                     // can be loaded again later.
-                    handleLoadArchiveError(archiveRow);
+                    try {
+                        handleLoadArchiveError(archiveRow);
+                    } catch (DataAccessException dae) {
+                        dae.printStackTrace();
+                    }
                 }
                 archiveDO.updateRow(archiveRow);
             }
@@ -360,11 +364,11 @@ public class ArchiveLoadExecutor {
         Long af_id = (Long)archiveRow.get("AFID");
         String tableName = (String)archiveRow.get("TABLE_NAME");
         if(ServerDetailsBean.getInstance().isAdminServer()){
-            unloadArchiveData(af_id, ArchiveConstants.ARCHIVE_LOAD_TYPE_DATABASE, tableName);
             archiveRow.set("STATUS", 10);
+            unloadArchiveData(af_id, ArchiveConstants.ARCHIVE_LOAD_TYPE_DATABASE, tableName);
         }else{
-            unloadArchiveData(af_id, ArchiveConstants.ARCHIVE_LOAD_TYPE_INDEX, tableName);
             archiveRow.set("STATUS", 0);
+            unloadArchiveData(af_id, ArchiveConstants.ARCHIVE_LOAD_TYPE_INDEX, tableName);
         }
     }
 
