@@ -94,6 +94,7 @@ public class MySQLConfigHandler {
                     disServerRow.set("WORKGROUP_ID", discoveryInput.getWorkgroupId());
                 }
             }
+            DataAccess.generateValues(disServerRow);
             dataObject.addRow(disServerRow);
 
             // The general log is recorded only when it is enabled and a file name is known. The
