@@ -108,6 +108,10 @@ public class ArchiveFile {
 			// 1 registers the file entry.
 			if (tamperStatus == 3 || tamperStatus == 4) {
 				getArchiveFileName(true);
+				if (isEncryptionEnabled) {
+					this.encryptionBaseAPI = (encAlgo.equals("256")) ? (Encryption256Bit.getInstance(fileName)) :(EncryptionAPI.getInstance(fileName));
+					logDelimiter = new String(new char[] { encryptionBaseAPI.getLogDelimiter() });
+				}
 			}
 			if (tamperStatus != 1) {
 				ArchiveUtil.addFlatFileEntry(hostID, formatName,getFileName());
