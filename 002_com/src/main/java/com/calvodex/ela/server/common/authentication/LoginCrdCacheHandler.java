@@ -10,8 +10,8 @@ import com.calvodex.ela.server.common.security.crypto.EnDecryptionHandler;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class LoginCrdCacheHandler {
 
-	private  static final Map<String,Row> TEMP_SKEYCACHE = new HashMap<String, Row>();
+	private  static final Map<String,Row> TEMP_SKEYCACHE = new ConcurrentHashMap<String, Row>();
 	private static final String KEEPMESIGNEDIN_COOKIE = "KEEPMESIGNEDINCOOKIE" ;
 
 	private static void setTempSkeyCache(Row row , String uniqueID ){
@@ -47,7 +47,7 @@ public class LoginCrdCacheHandler {
 				}
 			}
 		}catch(Exception e){
-
+			e.printStackTrace();
 		}
 	}
 
@@ -59,7 +59,7 @@ public class LoginCrdCacheHandler {
 				ELASecretKeyHandler.deleteKey(Long.parseLong(loginHash.getString("UNIQUE_ID")));
 			}
 		}catch(Exception e){
-
+			e.printStackTrace();
 		}
 	}
 
@@ -189,6 +189,8 @@ public class LoginCrdCacheHandler {
 		cookie.setMaxAge(maxAge);
 		cookie.setPath("/");
 		cookie.setVersion(1);
+		cookie.setHttpOnly(true);
+		cookie.setSecure(request.isSecure());
 		return cookie;
 	}
 }
