@@ -89,9 +89,9 @@ public class TimeStampingAPI {
 	}
 
 	/**
-	 * 1 when the zip's files match its signature entry, 0 when they do not, -1 when it cannot
-	 * be checked. Read as they were signed: every entry but the description and the signature,
-	 * in order, in full 8192-byte buffers.
+	 * 0 when the zip's files match its signature entry, 1 when they do not (its callers read a
+	 * positive result as tampered), -1 when it cannot be checked. Read as they were signed: every
+	 * entry but the description and the signature, in order, in full 8192-byte buffers.
 	 */
 	public int verify(ZipFile zipFile, String signFileName) {
 		try {
@@ -125,7 +125,7 @@ public class TimeStampingAPI {
 					}
 				}
 			}
-			return signature.verify(expected) ? 1 : 0;
+			return signature.verify(expected) ? 0 : 1;
 		} catch (Exception e) {
 			LOGGER.log(Level.WARNING, "Unable to verify " + zipFile.getName(), e);
 			return -1;
