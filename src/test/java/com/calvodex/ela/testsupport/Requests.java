@@ -81,6 +81,8 @@ public final class Requests {
 				return "127.0.0.1";
 			case "isUserInRole":
 				return false;
+			case "isSecure":
+				return false;
 			case "getAttribute":
 				return reqAttributes.get(a[0]);
 			case "setAttribute":
