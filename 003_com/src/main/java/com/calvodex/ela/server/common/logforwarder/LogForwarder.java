@@ -315,7 +315,7 @@ public String MinutesToHourFormat(int timezoneDifference) {
         		}
          }
 		
-			if(version.equalsIgnoreCase("RFC5424")){
+			if("RFC5424".equalsIgnoreCase(version)){
 				// A new SimpleDateFormat per call, each with its own time zone, means no formatter
 				// instance is shared between threads.
 				SimpleDateFormat windowsFORMATTER5424 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
