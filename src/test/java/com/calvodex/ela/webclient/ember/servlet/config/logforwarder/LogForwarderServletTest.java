@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.config.logforwarder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.calvodex.ela.server.common.logforwarder.LogForwarderFilter;
 import com.calvodex.ela.testsupport.FreshDB;
@@ -87,6 +88,34 @@ public class LogForwarderServletTest {
 			assertEquals(answer.toString(), 0, answer.getInt("STATUS_CODE"));
 			assertFalse((Boolean) FreshDB.value("SELECT IS_ENABLED FROM ADSLogForwardConfig WHERE FORWARDER_NAME = ?", "to receiver"));
 			assertEquals(null, forwardAndReceive(receiver, device, "Dec 17 06:42:00 10.27.0.11 sshd[8]: second"));
+		}
+	}
+
+	@Test
+	public void aProfileWithoutAVersionSendsTheSyslogForm() throws Exception {
+		Requests.ember(new DeviceOperationServlet(), "Administrator", new JSONObject().put("OPERATION", "ADDDEVICE").put("DEVICE_SOURCE_ID", 10)
+				.put("DEVICE_NAME", "10.27.0.12").put("DEVICEVENDORLIST", "syslog").put("DEVICE_CATEGORY", "syslog").toString());
+		Object device = FreshDB.value("SELECT HOST_ID FROM Hosts WHERE HOST_NAME = ?", "10.27.0.12");
+		try (DatagramSocket receiver = new DatagramSocket(new InetSocketAddress("127.0.0.2", 0))) {
+			receiver.setSoTimeout(3000);
+			JSONObject request = profile("addProfile", "no version", "127.0.0.2", receiver.getLocalPort(), device);
+			request.getJSONObject("CONFIGJSON").getJSONObject("PARAMS").remove("version");
+			assertEquals(0, post(request).getInt("STATUS_CODE"));
+			// a log without its raw line is sent in the RFC 3164 form, message and all
+			Hashtable<String, Object> log = new Hashtable<>();
+			log.put("HOSTID", device);
+			log.put("HOSTTYPE", "Unix");
+			log.put("HOSTNAME", "10.27.0.12");
+			log.put("MESSAGE", "third");
+			log.put("TIME", 1702795260000L);
+			LogForwarderFilter.getInstance().filterAndForward(log);
+			DatagramPacket packet = new DatagramPacket(new byte[2048], 2048);
+			receiver.receive(packet);
+			String sent = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
+			assertTrue(sent, sent.startsWith("<13>") && sent.contains(" 10.27.0.12") && sent.contains("third"));
+		} finally {
+			// the other case counts the stored profiles
+			FreshDB.sql("DELETE FROM ADSLogForwardConfig WHERE FORWARDER_NAME = ?", "no version");
 		}
 	}
 }
