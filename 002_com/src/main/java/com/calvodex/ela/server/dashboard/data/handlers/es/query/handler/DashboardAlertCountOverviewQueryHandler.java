@@ -106,12 +106,13 @@ public class DashboardAlertCountOverviewQueryHandler extends BaseESQueryHandler 
                 }
             }catch (DataAccessException e) {
                 e.printStackTrace();
+                boolQueryBuilder.should(QueryBuilders.matchQuery("NF_ID",AlertsConstants.EMPTY_ID));
             }
         }
 
-        // NF_SOURCE is filtered only when at least one host name was collected. With full access,
-        // no matching Hosts rows or a failed lookup, there is no source filter.
-        if(deviceNameList.size()>0)
+        // NF_SOURCE is filtered whenever full data access is absent, so only full access leaves
+        // the source unfiltered.
+        if(!jsonObject.optBoolean("FULL_DATA_ACCESS",false))
         {
             userViewQuery=QueryBuilders.boolQuery()
                     .must(QueryBuilders.termsQuery("NF_SOURCE",deviceNameList.toArray()))
