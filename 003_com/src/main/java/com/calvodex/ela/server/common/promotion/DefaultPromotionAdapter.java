@@ -80,9 +80,9 @@ public class DefaultPromotionAdapter {
 	}
 	
 	public JSONObject getPromotionDetails(JSONObject promotion) throws Exception {
-		JSONObject promotionDetails =  promotionDetailsCache.computeIfAbsent(promotion.getLong("PROMOTION_ID"), DefaultPromotionAdapter::getPromotionDetailsFromDB);
-		// This writes into the cached object itself, so IS_VISIBLE stays set for every later
-		// caller of this id.
+		JSONObject promotionDetails =  new JSONObject(promotionDetailsCache.computeIfAbsent(promotion.getLong("PROMOTION_ID"), DefaultPromotionAdapter::getPromotionDetailsFromDB).toString());
+		// IS_VISIBLE is written into a copy, so the cached object shared by every caller of this
+		// id is left as read.
 		promotionDetails.put("IS_VISIBLE", true);
 		return promotionDetails;
 	}

@@ -12,9 +12,8 @@ import org.json.JSONObject;
 public class ADAPWindowsReportsPromotion extends DefaultPromotionAdapter {
     @Override
     public JSONObject getPromotionDetails(JSONObject promotion) throws Exception {
-        // The cached object is shared across calls and edited in place, so IS_VISIBLE is reset to
-        // false first; otherwise a true from an earlier call would stick.
-        JSONObject promotionDetails = promotionDetailsCache.computeIfAbsent(promotion.getLong("PROMOTION_ID"), DefaultPromotionAdapter::getPromotionDetailsFromDB);
+        // Each call edits its own copy of the cached object, so IS_VISIBLE starts false here.
+        JSONObject promotionDetails = new JSONObject(promotionDetailsCache.computeIfAbsent(promotion.getLong("PROMOTION_ID"), DefaultPromotionAdapter::getPromotionDetailsFromDB).toString());
         promotionDetails.put("IS_VISIBLE", false);
         // Shown only for a Log360-integrated, trial or free, non-distributed server where ADAudit
         // Plus is not activated.
