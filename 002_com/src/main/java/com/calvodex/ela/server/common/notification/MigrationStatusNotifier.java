@@ -27,10 +27,10 @@ public class MigrationStatusNotifier implements NotificationInterface, Notificat
 	
 	private static final String MIGRATION_RUNNING = "0";
 	/**
-	 * Rebuilt on every isNotificationAvailable call and read by getNotification. It stays null
-	 * until isNotificationAvailable has run once, so getNotification must not be called first.
+	 * Rebuilt on every isNotificationAvailable call and replaced whole when complete, then read by
+	 * getNotification. Until isNotificationAvailable has run once, getNotification returns nothing.
 	 */
-	private static JSONArray notificationsArray;	
+	private static volatile JSONArray notificationsArray;	
 	private static Logger logger = Logger.getLogger(MigrationStatusNotifier.class.getName());;
 
 	@Override
@@ -38,7 +38,7 @@ public class MigrationStatusNotifier implements NotificationInterface, Notificat
 		Boolean isNofiticationAvailable = false;
 		JSONObject notifications = new JSONObject();
 		notifications.put(MIGRATION_RUNNING, new JSONObject());
-		notificationsArray = new JSONArray();
+		JSONArray notificationsArray = new JSONArray();
 		if( !"true".equals(System.getProperty("demo")) && !"true".equals(System.getProperty("isAdminServer"))){
 			SelectQueryImpl query = new SelectQueryImpl(Table.getTable("DataMigrationStatus"));
 			query.addSelectColumn(Column.getColumn(null, "*"));
@@ -87,14 +87,19 @@ public class MigrationStatusNotifier implements NotificationInterface, Notificat
 			notifications.getJSONObject(MIGRATION_RUNNING).put("IS_ENABLED", false);
 			notificationsArray.put(notifications);
 		}
+		MigrationStatusNotifier.notificationsArray = notificationsArray;
 		return isNofiticationAvailable;
 	}
 
 	@Override
 	public JSONArray getNotification(Long userId) throws Exception {
 		JSONArray arr =  new JSONArray();
-		for(int i = 0 ; i < notificationsArray.length() ; i++) {
-			JSONObject job = notificationsArray.getJSONObject(i);
+		JSONArray current = notificationsArray;
+		if (current == null) {
+			return arr;
+		}
+		for(int i = 0 ; i < current.length() ; i++) {
+			JSONObject job = current.getJSONObject(i);
 			Iterator it =job.keys();
 			while(it.hasNext())
 			{
