@@ -221,14 +221,15 @@ public class CorrelationRuleHandler {
   }
 
   /**
-   * This can run only once; a second call throws status code 7429. It returns null when no rules
-   * exist or loading fails. Otherwise it returns an immutable list of the rule IDs that built.
+   * This can run only once unless loading fails; a second call throws status code 7429. It
+   * returns null when no rules exist or loading fails. Otherwise it returns an immutable list of the rule IDs that built.
    */
   public static List<Long> initializeCorrelationRules() throws BaseStatusCode {
     if (ISINITIALIZED.get()) {
       throw BaseStatusCode.getBaseStatusCode(7429);
     }
-    // The flag is set before loading, so it stays set even if loading fails.
+    // The flag is set before loading, and is cleared again if loading fails so that a retry can
+    // run.
     ISINITIALIZED.set(true);
     try {
       DataObject dobj = CorrelationUtil.getCompleteCorrelationRuleActionNotifData(null, 1);
@@ -261,6 +262,7 @@ public class CorrelationRuleHandler {
       }
       return ImmutableList.copyOf(configuredRules);
     } catch (Exception exp) {
+      ISINITIALIZED.set(false);
       exp.printStackTrace();
       return null;
     } finally {
