@@ -162,6 +162,21 @@ public class StartUpRowClassesTest {
 	}
 
 	@Test
+	public void freeSpaceMinimumGivenWithDecimalsIsChecked() throws Exception {
+		ArchiveConfigurationManager.loadDefaultArchiveConfigurations(); // as the program's start does
+		long start = System.currentTimeMillis();
+		System.setProperty("minimumDiskSpace", "0.5");
+		try {
+			runScheduled("DiskSpaceMonitorHourly");
+			assertTrue(DiskSpaceMonitor.isDefaultMinDiskSpaceAvailable());
+		} finally {
+			// the rows of this run are not those the test above counts
+			System.clearProperty("minimumDiskSpace");
+			FreshDB.sql("DELETE FROM ELADiskUsageDetails WHERE ENTRY_TIME >= ?", start);
+		}
+	}
+
+	@Test
 	public void mysqlApplicationAddedWithItsCallBackGetsItsServerRows() throws Exception {
 		FreshDB.sql("INSERT INTO Hosts (HOST_ID, HOST_NAME, DISPLAY_NAME) VALUES (821, 'db-01', 'db-01')");
 
