@@ -130,7 +130,7 @@ public class DeviceTableScheduleTask implements Task{
                 case PREV_DAY:{
                     // Example: a run at 10:25 on any day covers the day before, from 00:00:00 to
                     // 23:59:59.
-                    end = end.withHour(0).withMinute(0).withSecond(0);
+                    end = end.withHour(0).withMinute(0).withSecond(0).withNano(0);
                     start = end.minusDays(1);
                     end = end.minusSeconds(1);
                     break;
@@ -144,7 +144,7 @@ public class DeviceTableScheduleTask implements Task{
                     // A run on a Wednesday gives an end of 00:00:00 on the Sunday three days
                     // earlier and a start of 00:00:00 on the Sunday ten days earlier. A run on a
                     // Sunday ends at 00:00:00 that day. The end is not pulled back one second here.
-                    end = end.with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY)).withHour(0).withMinute(0).withSecond(0);
+                    end = end.with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY)).withHour(0).withMinute(0).withSecond(0).withNano(0);
                     start = end.minusDays(7);
                     break;
                 }
@@ -155,7 +155,7 @@ public class DeviceTableScheduleTask implements Task{
                 case PREV_MONTH:{
                     // Example: a run on any day of a month covers the previous month, from its 1st
                     // at 00:00:00 to its last day at 23:59:59.
-                    end = end.withDayOfMonth(1).withHour(0).withMinute(0).withSecond(0);
+                    end = end.withDayOfMonth(1).withHour(0).withMinute(0).withSecond(0).withNano(0);
                     start = end.minusMonths(1);
                     end = end.minusSeconds(1);
                     break;
