@@ -95,7 +95,7 @@ public class TableScheduleUtil {
 		}
 		if (info.has("SCHEDULE_TIME")) {
 			try {
-				Date next = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(info.getString("SCHEDULE_TIME")); //No I18N
+				Date next = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(info.getString("SCHEDULE_TIME")); //No I18N
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); //No I18N
 				format.setTimeZone(timeZone == null ? TimeZone.getDefault() : timeZone);
 				info.put("NEXT_SCHEDULE_TIME", format.format(next));

@@ -246,7 +246,7 @@ public class ScheduleUtil {
 	/**
 	 * The schedule of an export: EXPORT_ID, SCHEDULE_ID, SCHEDULE_DISPLAY_NAME, FREQUENCY, TIME,
 	 * the mail settings, whether it is enabled, and SCHEDULE_TIME, the next run
-	 * ("yyyy-MM-dd hh:mm:ss", server time).
+	 * ("yyyy-MM-dd HH:mm:ss", server time).
 	 */
 	public static JSONObject getScheduleInfo(Long exportID) throws DataAccessException, JSONException, BaseStatusCode {
 		SelectQuery query = getScheduleQuery();
@@ -273,7 +273,7 @@ public class ScheduleUtil {
 			info.put("IS_ENABLED", !(status instanceof Number && ((Number) status).intValue() == Scheduler.DISABLED));
 			Object next = taskInput.get("SCHEDULE_TIME");
 			if (next instanceof Date) {
-				info.put("SCHEDULE_TIME", new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format((Date) next)); //No I18N
+				info.put("SCHEDULE_TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((Date) next)); //No I18N
 			}
 		}
 		return info;
