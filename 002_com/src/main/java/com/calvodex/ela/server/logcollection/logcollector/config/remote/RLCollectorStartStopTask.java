@@ -28,24 +28,36 @@ class RLCollectorStartStopTask extends RLCollectorBaseTaskImpl {
     @Override
     public void process() {
         try {
-            // A DataAccessException from one collector's final status write ends the loop, so
-            // later collectors in the list are skipped.
+            // A DataAccessException from one collector's final status write is logged, and the
+            // loop goes on with the later collectors in the list.
             switch (actionStatus) {
                 case START: {
                     for (LogCollectorDetails lcDetails : details) {
-                        processStartRequest(lcDetails);
+                        try {
+                            processStartRequest(lcDetails);
+                        } catch (Exception exp) {
+                            exp.printStackTrace();
+                        }
                     }
                 }
                 break;
                 case STOP: {
                     for (LogCollectorDetails lcDetails : details) {
-                        processStopRequest(lcDetails);
+                        try {
+                            processStopRequest(lcDetails);
+                        } catch (Exception exp) {
+                            exp.printStackTrace();
+                        }
                     }
                 }
                 break;
                 case RESTART: {
                     for (LogCollectorDetails lcDetails : details) {
-                        processRestartRequest(lcDetails);
+                        try {
+                            processRestartRequest(lcDetails);
+                        } catch (Exception exp) {
+                            exp.printStackTrace();
+                        }
                     }
                 }
             }
