@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.config.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.adventnet.mfw.bean.BeanUtil;
 import com.adventnet.taskengine.Scheduler;
@@ -52,5 +53,16 @@ public class DeviceExportScheduleServletTest {
 		assertEquals(0, post("{\"OPERATION\":\"DELETE_SCHEDULE\",\"data\":{\"exportIDs\":[" + id + "]}}").getInt("STATUS_CODE"));
 		assertEquals(0L, FreshDB.value("SELECT COUNT(*) FROM ELATableExportSchedules"));
 		assertEquals(7428, post("{\"OPERATION\":\"GET_SCHEDULE_DETAILS\",\"EXPORT_ID\":" + id + "}").getInt("STATUS_CODE"));
+	}
+
+	@Test
+	public void afternoonScheduleShowsItsNextRunAsAfternoon() throws Exception {
+		post("{\"OPERATION\":\"ADD_UPDATE_SCHEDULE\",\"data\":{\"SCHEDULE_REQUEST_PARAMS\":{\"SCHEDULE_DISPLAY_NAME\":\"Devices evening\",\"FREQUENCY\":2,\"FORMAT\":1,"
+				+ "\"TIME\":{\"HOURS\":18,\"MINUTES\":30},\"ADDITIONAL_PARAMS_STR\":{}},\"SCHEDULE_REPORT_PARAMS\":{\"SELECTED_HOSTS\":[7],\"SELECTED_HOSTGROUPS\":[]}}}");
+		Object id = FreshDB.value("SELECT EXPORT_ID FROM ELATableExportSchedules WHERE SCHEDULE_DISPLAY_NAME = 'Devices evening'");
+		FreshDB.sql("UPDATE Task_Input SET SCHEDULE_TIME = TIMESTAMP '2030-01-02 18:30:00' WHERE SCHEDULE_ID = (SELECT SCHEDULE_ID FROM ELATableExportSchedules WHERE EXPORT_ID = ?)", id);
+		String next = post("{\"OPERATION\":\"GET_SCHEDULE_DETAILS\",\"EXPORT_ID\":" + id + "}").getJSONObject("SCHEDULE_DETAILS").getString("SCHEDULE_TIME");
+		post("{\"OPERATION\":\"DELETE_SCHEDULE\",\"data\":{\"exportIDs\":[" + id + "]}}");
+		assertTrue(next, next.endsWith(" 18:30:00"));
 	}
 }
