@@ -100,9 +100,10 @@ public class ReportsWidgetEditHandler extends WidgetEditHandler {
                 widgetOptions.put("REPORT_DELETED", true);
             }
         } catch (DataAccessException e) {
-            // Database errors are only printed, so a partly filled options object is still
-            // returned.
+            // A database error is reported as a JSONException, so no partly filled options
+            // object is returned.
             e.printStackTrace();
+            throw new JSONException(e.toString());
         }
         return widgetOptions;
     }
