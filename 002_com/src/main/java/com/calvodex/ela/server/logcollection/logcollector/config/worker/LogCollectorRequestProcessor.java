@@ -47,7 +47,7 @@ class LogCollectorRequestProcessor  extends CommonQueueProcessor<PriorityQueueFi
             LOGGER.info("Exception occured while processing collector request");
             exp.printStackTrace();
         }finally{
-            executorService.shutdown();
+            executorService.shutdownNow();
         }
     }
 
