@@ -253,7 +253,7 @@ public class DataProcessor implements Runnable
                 		data[ 0 ] = logLength[ 0 ];
 				data[ 1 ] = logLength[ 1 ];
 
-                		if( ( count = is.read( data, 2, length-2 ) ) != -1 )
+                		if( ( count = is.read( data, 2, length-2 ) ) == length-2 )
 		        	{
 			        	try
 			        	{
