@@ -147,9 +147,9 @@ public class MySQLBaseLogCollector implements ExtractedResultListener {
             extractedFields.put("FORMATID", logProperties.getReportId());
             extractedFields.put("IMPORTED_TIME", processorBean.importedTime);
             // Removes ISO-style timestamps of the form
-            // digits-digits-digitsTdigits:digits:digits...Z from MESSAGE, each up to its own "Z".
-            // RAWLOG keeps the untouched line.
-            extractedFields.put("MESSAGE", logLine.replaceAll("\\d{4}-\\d{2}-\\d{2}T\\d{2}:\\d{2}:\\d+.*?\\d*Z", ""));
+            // digits-digits-digitsTdigits:digits:digits[.fraction]Z from MESSAGE. Only the stamp
+            // itself is removed; text after it is kept. RAWLOG keeps the untouched line.
+            extractedFields.put("MESSAGE", logLine.replaceAll("\\d{4}-\\d{2}-\\d{2}T\\d{2}:\\d{2}:\\d+\\.?\\d*Z", ""));
             extractedFields.put("RAWLOG", logLine);
             extractedFields.put("IndexAll", "true");
 
