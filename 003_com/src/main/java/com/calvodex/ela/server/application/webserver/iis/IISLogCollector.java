@@ -124,6 +124,7 @@ public class IISLogCollector implements ExtractedResultListener {
         baseLogProcessorBean.importedTime = System.currentTimeMillis();
         baseLogProcessorBean.reportApplyWhenConditions = ReportUtil.getApplyWhenConditions(prop.getReportId());
         baseLogProcessorBean.colList.clear();
+        colList.clear();
         prop.setAppId(appId);
         Criteria criteria = new Criteria(Column.getColumn("IISLogAuditDetails", "AUDIT_ID"), auditId, QueryConstants.EQUAL);
         DataObject dataObject = PERSISTENCELITE.get("IISLogAuditDetails", criteria);
