@@ -40,9 +40,9 @@ public class ArchiveBuffer {
         LOGGER.info("Init hostarchive for host : " + this.hostName + " for format Name:" + this.formatName);
     }
 
-    /* appends are synchronized on a separate lock */
+    /* appends are synchronized on the same monitor as flushes */
     public void addRecordToBuffer(ArchiveRecord record) {
-        synchronized (lock) {
+        synchronized (this) {
             this.recordBuffer.add(record);
         }
 		/* if buffer reaches max limit, dump records to buffered writer */
