@@ -301,7 +301,7 @@ public class ZipTask implements Runnable
 				{
 					// A missing file is reported only when its row carries a real checksum; rows
 					// still holding the default checksum are skipped without an entry.
-					if(flatFileRow.get("CHECKSUM") != ArchiveConstants.DEFAULT_CHECKSUM)
+					if(!ArchiveConstants.DEFAULT_CHECKSUM.equals(flatFileRow.get("CHECKSUM")))
 					{
 						LOGGER.info("Archive missing entry found for file : "+flatFileName+" "+flatFileRow.get("MIN_RECORD_TIME")+ " "+flatFileRow.get("MAX_RECORD_TIME")+" "+flatFileRow.get("CHECKSUM"));
 						fileStatus = ArchiveConstants.ARCHIVE_FILES_MISSING;
