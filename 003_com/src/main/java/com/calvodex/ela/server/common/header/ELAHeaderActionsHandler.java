@@ -317,7 +317,7 @@ public class ELAHeaderActionsHandler {
                 }
             }
             // The status depends on which step was reached. An exception from compressing
-            // skips this block, so the returned object then has no STATUS key.
+            // skips this block, and the catch below then sets the STATUS key.
             if (!isGenerated) {
                 returnObject.put("STATUS", "ZIP_NOT_GENERATED");
             } else if (!uploaded) {
@@ -327,6 +327,7 @@ public class ELAHeaderActionsHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            returnObject.put("STATUS", isGenerated ? "FILE_UPLOAD_FAILED" : "ZIP_NOT_GENERATED");
         }
         return returnObject;
     }
