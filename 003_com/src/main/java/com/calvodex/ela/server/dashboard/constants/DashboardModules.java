@@ -92,6 +92,7 @@ public enum DashboardModules {
 	public String getModuleTableName() {
 		switch(this) {
 		case DASHBOARD_GRAPH :
+		case DASHBOARD_TABLE :
 		case MULTI_REPORT :
 		case REPORTS_TABLE:
 		case REPORTS_MATRIX:
