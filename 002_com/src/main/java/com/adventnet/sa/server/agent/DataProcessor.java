@@ -247,7 +247,7 @@ public class  DataProcessor implements Runnable {
 	            data[1] = logLength[1];
 	            // Reads length-2 bytes into the array after the two prefix bytes. For example, a
 	            // length of 300 gives 298 body bytes.
-	            if ((count = is.read(data, 2, length-2)) != -1) {
+	            if ((count = is.read(data, 2, length-2)) == length-2) {
 	            	try{
 	            		if(matchIndex != -1) {
 	                		RecordStore.getInstance().storeRecord(data);
