@@ -131,7 +131,7 @@ public class MySQLBaseLogCollector implements ExtractedResultListener
 			extractedFields.put("IMPORTED_TIME", processorBean.importedTime);
 
 			// Index the raw log without its ISO-8601 timestamp; the original line is restored afterwards
-			extractedFields.put("RAWLOG", logLine.replaceAll("\\d{4}-\\d{2}-\\d{2}T\\d{2}:\\d{2}:\\d+.*?\\d*Z", ""));
+			extractedFields.put("RAWLOG", logLine.replaceAll("\\d{4}-\\d{2}-\\d{2}T\\d{2}:\\d{2}:\\d+\\.?\\d*Z", ""));
 
 			processorBean.insertToIndex(extractedFields, processorBean);
 
