@@ -139,6 +139,7 @@ public class IISLogCollector implements ExtractedResultListener {
         baseLogProcessorBean.reportApplyWhenConditions = ReportUtil.getApplyWhenConditions(logProperties.getReportId());
         baseLogProcessorBean.subReportCounter = new SubReportCounter(appId);
         baseLogProcessorBean.colList.clear();
+        colList.clear();
         logProperties.setAppId(appId);
        
         Criteria criteria = new Criteria(Column.getColumn("IISLogAuditDetails", "AUDIT_ID"), auditId, 0);
