@@ -281,7 +281,7 @@ public class ZipTask implements Runnable {
 				
 				// FILE_NAME is looked up against the absolute-path keys built by getFileMap.
 				if(files.get(flatFileRow.get("FILE_NAME"))==null){//file does not present
-					if(flatFileRow.get("CHECKSUM")!=ArchiveConstants.DEFAULT_CHECKSUM){
+					if(!ArchiveConstants.DEFAULT_CHECKSUM.equals(flatFileRow.get("CHECKSUM"))){
 						fileStatus = ArchiveConstants.ARCHIVE_FILES_MISSING;
 						Path p = Paths.get((String)flatFileRow.get("FILE_NAME"));
 						// The start time is parsed from the file name. It is used, with an equal
