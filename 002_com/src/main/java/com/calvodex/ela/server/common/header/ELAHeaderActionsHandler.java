@@ -548,6 +548,7 @@ public class ELAHeaderActionsHandler {
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+			returnObject.put("STATUS", isGenerated ? "FILE_UPLOAD_FAILED" : "ZIP_NOT_GENERATED");//No i18N
 		}
 		
 		return returnObject;
