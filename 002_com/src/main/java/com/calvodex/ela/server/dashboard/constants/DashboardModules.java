@@ -116,9 +116,10 @@ public enum DashboardModules {
      * @throws IllegalArgumentException if the module is invalid
      */
     public String getModuleTableName() {
-        // Only these five modules have a backing table. DASHBOARD_TABLE and all others throw.
+        // Only these six modules have a backing table. All others throw.
         switch(this) {
             case DASHBOARD_GRAPH : return DASHBOARDPINNEDREPORTS.TABLE;
+            case DASHBOARD_TABLE : return DASHBOARDPINNEDREPORTS.TABLE;
             case MULTI_REPORT : return DASHBOARDPINNEDREPORTS.TABLE;
             case REPORTS_TABLE : return DASHBOARDPINNEDREPORTS.TABLE;
             case REPORTS_MATRIX : return DASHBOARDPINNEDREPORTS.TABLE;
