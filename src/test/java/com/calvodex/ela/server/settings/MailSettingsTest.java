@@ -10,6 +10,8 @@ import com.calvodex.ela.server.common.settings.notification.util.NotificationSet
 import com.calvodex.ela.server.settings.client.MailSettingsManager;
 import com.calvodex.ela.testsupport.FreshDB;
 
+import java.io.File;
+
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -62,5 +64,23 @@ public class MailSettingsTest {
 		FreshDB.empty("ADSMailSettings");
 		JSONObject reply = ELAHeaderActionsHandler.sendFeedBack(new JSONObject().put("FROM_ADDRESS", "ela@example.com").put("MAIL_CONTENT", "Feedback"));
 		assertEquals("FILE_UPLOAD_FAILED", reply.optString("STATUS"));
+	}
+
+	@Test
+	public void feedbackWhoseLogsCannotBeZippedIsReportedAsNotGenerated() throws Exception {
+		File notAFolder = File.createTempFile("serverdir", ".txt");
+		String serverDir = System.getProperty("server.dir");
+		System.setProperty("server.dir", notAFolder.getPath());
+		try {
+			JSONObject reply = ELAHeaderActionsHandler.sendFeedBack(new JSONObject().put("FROM_ADDRESS", "ela@example.com").put("MAIL_CONTENT", "Feedback"));
+			assertEquals("ZIP_NOT_GENERATED", reply.optString("STATUS"));
+		} finally {
+			if (serverDir == null) {
+				System.clearProperty("server.dir");
+			} else {
+				System.setProperty("server.dir", serverDir);
+			}
+			notAFolder.delete();
+		}
 	}
 }
