@@ -9,6 +9,7 @@ import com.jcraft.jsch.Session;
 import com.jcraft.jsch.SftpException;
 import com.calvodex.ela.server.agent.constants.AgentConstants;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,6 +37,7 @@ public class SSHConnectionProvider {
     Properties config;
     private Session session;
     private static String outputDelim = "output=";
+    private static final String sudoPrefix = "sudo -k -S -p '' ";
     private static int timeOut = 60000; //1min
 
     private static final Logger LOGGER = Logger.getLogger(SSHConnectionProvider.class.getName());
@@ -148,18 +150,20 @@ public class SSHConnectionProvider {
     }
 
     public SSHCommandOutput executeCommand(String command) throws JSchException, IOException {
+        boolean sudoCommand = this.isNonRootSudoUser() && command.contains(sudoPrefix);
         Channel channel = session.openChannel("exec");
         String line;
 
+        try {
         InputStream commandOutput = channel.getInputStream();
 
-        if (this.isNonRootSudoUser())
+        if (sudoCommand)
             ((ChannelExec)channel).setPty(true);
 
         ((ChannelExec)channel).setCommand(command);
         channel.connect();
 
-        if (this.isNonRootSudoUser()) { //if non-root user using sudo password has to be sent through output stream
+        if (sudoCommand) { //if non-root user using sudo password has to be sent through output stream
             OutputStream outputStream = channel.getOutputStream();
             outputStream.write((this.password + "\n").getBytes());
             outputStream.flush();
@@ -176,6 +180,9 @@ public class SSHConnectionProvider {
         output.setOutput(line);
 
         return output;
+        } finally {
+            channel.disconnect();
+        }
     }
 
     public SSHCommandOutput executeCommand(String command, String path) throws JSchException, IOException {
@@ -187,7 +194,7 @@ public class SSHConnectionProvider {
         }
         
         if (this.isNonRootSudoUser())
-            commandBuilder.append("sudo -S -p '' ");
+            commandBuilder.append(sudoPrefix);
         
         commandBuilder.append(command);
         return this.executeCommand(commandBuilder.toString());
@@ -203,7 +210,7 @@ public class SSHConnectionProvider {
         }
         
         if (this.isNonRootSudoUser())
-            commandBuilder.append("sudo -S -p '' ");
+            commandBuilder.append(sudoPrefix);
         
         commandBuilder.append("sh ");
         commandBuilder.append(filename);
@@ -213,19 +220,25 @@ public class SSHConnectionProvider {
 
     private void putFile(String filename, String path) throws IOException, JSchException, SftpException {
         Channel channel = session.openChannel("sftp");
+        try {
         InputStream commandOutput = channel.getInputStream();
         channel.connect();
         ((ChannelSftp)channel).put(filename, path, ChannelSftp.OVERWRITE);
+        } finally {
         channel.disconnect();
+        }
     }
 
     public Vector listFiles(String path) throws IOException, JSchException, SftpException {
         Channel channel = session.openChannel("sftp");
+        try {
         InputStream commandOutput = channel.getInputStream();
         channel.connect();
         Vector filelist = ((ChannelSftp)channel).ls(path);
-        channel.disconnect();
         return filelist;
+        } finally {
+        channel.disconnect();
+        }
     }
 
     public void createDirectory(String location) throws JSchException, IOException, SftpException {
@@ -291,13 +304,13 @@ public class SSHConnectionProvider {
     }
 
     private String getOutput(InputStream commandOutput) throws IOException {
-        StringBuilder outputBuffer = new StringBuilder();
+        ByteArrayOutputStream outputBuffer = new ByteArrayOutputStream();
         int readByte = commandOutput.read();
         while (readByte != 0xffffffff) {
-            outputBuffer.append((char) readByte);
+            outputBuffer.write(readByte);
             readByte = commandOutput.read();
         }
-        return outputBuffer.toString();
+        return outputBuffer.toString("UTF-8");
     }
 
     public JSONObject getResult(String output) {
