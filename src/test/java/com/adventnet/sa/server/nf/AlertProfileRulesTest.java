@@ -97,6 +97,13 @@ public class AlertProfileRulesTest {
 	}
 
 	@Test
+	public void severityWrittenAsAWordMatchesWhateverItsCase() {
+		CustomAlertProfile profile = profile(4, 1, 600_000, 0);
+		profile.addSeverity("Error");
+		assertTrue(profile.isCriteriaMatched(log(7, NOON, "Error"), 7, "12"));
+	}
+
+	@Test
 	public void thresholdAlertsOnlyWhenEnoughLogsFallWithinItsDurationAndStoresThem() throws Exception {
 		CustomAlertProfile profile = profile(3, 3, 600_000, 0);
 		assertFalse(profile.isCriteriaMatched(log(7, NOON, 3), 7, "12"));
