@@ -106,4 +106,22 @@ public class AlertWorkflowTest {
 		assertEquals(1, SMS.size());
 		assertTrue(SMS.get(0), SMS.get(0).startsWith("to=5550101&text=") && SMS.get(0).contains("Failed password for fay (attempt 3"));
 	}
+
+	@Test
+	public void anAlertsSmsCarriesALogHoldingADollarSign() throws Exception {
+		FreshDB.sql("INSERT INTO ADSSMSProvider (HTTP_METHOD, HTTP_URL) VALUES ('GET', ?)", "http://127.0.0.1:" + server.getAddress().getPort() + "/sms?to=%MOBILE_NO%&text=%MESSAGE%");
+		JSONObject details = new JSONObject().put("alertName", "Dollar").put("isSMS", true).put("smsNumber", "5550102").put("smsDescription", "$message");
+		ResponseBuilder response = new ResponseBuilder();
+		AlertProfileActionHandler.getInstance().saveAlert(new JSONObject().put("ALERT_DETAILS", details), response, 1L, true, Locale.US);
+		NotificationProfile profile = new NotificationProfile(response.getResponseJson().getLong("NOTIFID"), null, null);
+		Notifier sms = profile.getNotifiers().stream().filter(n -> n instanceof SmsNotifier).findFirst().orElse(null);
+		Hashtable<String, Object> log = new Hashtable<>();
+		log.put("MESSAGE", "Refund of $1 sent to fay");
+		SMS.clear();
+		sms.notify(profile, log);
+		List<String> sent = List.copyOf(SMS);
+		SMS.clear();
+		assertEquals(1, sent.size());
+		assertTrue(sent.get(0), sent.get(0).contains("Refund of $1 sent to fay"));
+	}
 }
