@@ -114,12 +114,7 @@ public class ThreatAnalyticsConfigHandler {
         try {
             Long scheduleId = ThreatManagementAPI.getThreatAnalyticsScheduleID();
             if (scheduleId != null) {
-                DataObject dataObject = PersistenceUtil.getSchedule(scheduleId);
-                // The schedule name is read before removeSchedule, so the TaskEngine_Task rows
-                // with that name can still be matched and deleted afterwards.
-                Criteria criteria = new Criteria(Column.getColumn("TaskEngine_Task", "TASK_NAME"), dataObject.getFirstValue("Schedule", "SCHEDULE_NAME"), 0);
-                PersistenceDBUtil.getScheduler().removeSchedule(scheduleId);
-                DBUtil.deleteExistingRows("TaskEngine_Task", criteria);
+                removeSchedule(scheduleId);
                 // Clearing the stored id makes a repeated call a no-op.
                 ThreatManagementAPI.updateThreatAnalyticsScheduleID(null);
             }
@@ -129,16 +124,14 @@ public class ThreatAnalyticsConfigHandler {
         }
     }
 
-    /*Removes a schedule that was created but whose id may not have been stored, with its task entries*/
-    private static void removeCreatedSchedule(Long scheduleId) {
-        try {
-            DataObject dataObject = PersistenceUtil.getSchedule(scheduleId);
-            Criteria criteria = new Criteria(Column.getColumn("TaskEngine_Task", "TASK_NAME"), dataObject.getFirstValue("Schedule", "SCHEDULE_NAME"), 0);
-            PersistenceDBUtil.getScheduler().removeSchedule(scheduleId);
-            DBUtil.deleteExistingRows("TaskEngine_Task", criteria);
-        } catch (Exception e) {
-            LOGGER.log(Level.SEVERE, "Exception: Failed to delete threat schedule", e);
-        }
+    /*Removes the schedule with this id together with its task entries*/
+    private static void removeSchedule(Long scheduleId) throws Exception {
+        DataObject dataObject = PersistenceUtil.getSchedule(scheduleId);
+        // The schedule name is read before removeSchedule, so the TaskEngine_Task rows
+        // with that name can still be matched and deleted afterwards.
+        Criteria criteria = new Criteria(Column.getColumn("TaskEngine_Task", "TASK_NAME"), dataObject.getFirstValue("Schedule", "SCHEDULE_NAME"), 0);
+        PersistenceDBUtil.getScheduler().removeSchedule(scheduleId);
+        DBUtil.deleteExistingRows("TaskEngine_Task", criteria);
     }
 
     /**
@@ -158,7 +151,11 @@ public class ThreatAnalyticsConfigHandler {
                 // id is stored at this point. If the latter fails, its 7430 is thrown instead of
                 // the one below.
                 if (newScheduleId != null) {
-                    removeCreatedSchedule(newScheduleId);
+                    try {
+                        removeSchedule(newScheduleId);
+                    } catch (Exception ex) {
+                        LOGGER.log(Level.SEVERE, "Exception: Failed to delete threat schedule", ex);
+                    }
                 }
                 deleteSchedule();
                 throw BaseStatusCode.getBaseStatusCode(7430);
