@@ -80,11 +80,14 @@ public class DefaultPromotionAdapter {
 	}
 	
 	public JSONObject getPromotionDetails(JSONObject promotion) throws Exception {
-		JSONObject promotionDetails =  new JSONObject(promotionDetailsCache.computeIfAbsent(promotion.getLong("PROMOTION_ID"), DefaultPromotionAdapter::getPromotionDetailsFromDB).toString());
-		// IS_VISIBLE is written into a copy, so the cached object shared by every caller of this
-		// id is left as read.
+		JSONObject promotionDetails =  copyOfCachedDetails(promotion.getLong("PROMOTION_ID"));
 		promotionDetails.put("IS_VISIBLE", true);
 		return promotionDetails;
+	}
+
+	/** A copy of the promotion's cached details: IS_VISIBLE is written into it, so the cached object shared by every caller of this id is left as read. */
+	protected static JSONObject copyOfCachedDetails(Long promotionID) {
+		return new JSONObject(promotionDetailsCache.computeIfAbsent(promotionID, DefaultPromotionAdapter::getPromotionDetailsFromDB).toString());
 	}
 
 }

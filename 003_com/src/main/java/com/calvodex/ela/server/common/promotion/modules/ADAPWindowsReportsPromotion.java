@@ -13,7 +13,7 @@ public class ADAPWindowsReportsPromotion extends DefaultPromotionAdapter {
     @Override
     public JSONObject getPromotionDetails(JSONObject promotion) throws Exception {
         // Each call edits its own copy of the cached object, so IS_VISIBLE starts false here.
-        JSONObject promotionDetails = new JSONObject(promotionDetailsCache.computeIfAbsent(promotion.getLong("PROMOTION_ID"), DefaultPromotionAdapter::getPromotionDetailsFromDB).toString());
+        JSONObject promotionDetails = copyOfCachedDetails(promotion.getLong("PROMOTION_ID"));
         promotionDetails.put("IS_VISIBLE", false);
         // Shown only for a Log360-integrated, trial or free, non-distributed server where ADAudit
         // Plus is not activated.

@@ -10,7 +10,7 @@ public class ELAThreatAnalyticsReportsPromotion extends DefaultPromotionAdapter 
     @Override
     public JSONObject getPromotionDetails(JSONObject promotion) throws JSONException {
         // optLong yields 0 when PROMOTION_ID is absent, so such promotions share cache key 0.
-        JSONObject promotionDetails = new JSONObject(promotionDetailsCache.computeIfAbsent(promotion.optLong("PROMOTION_ID"), DefaultPromotionAdapter::getPromotionDetailsFromDB).toString());
+        JSONObject promotionDetails = copyOfCachedDetails(promotion.optLong("PROMOTION_ID"));
         // Recomputed on each call because the cached object is shared.
         promotionDetails.put("IS_VISIBLE", ThreatAnalyticsDataHandler.showThreatAnalyticsBanner());
         return promotionDetails;
