@@ -91,13 +91,18 @@ public class AlertWorkflowTest {
 		assertEquals(List.of("/hook/Failed%20password host=10.9.0.7"), CALLS);
 	}
 
-	@Test
-	public void anAlertsSmsCarriesALogHoldingABracket() throws Exception {
+	/** The SMS gateway on the test's server, and a profile whose SMS action sends the log's message to that number, saved as the alert screen does. */
+	private static NotificationProfile smsProfile(String name, String number) throws Exception {
 		FreshDB.sql("INSERT INTO ADSSMSProvider (HTTP_METHOD, HTTP_URL) VALUES ('GET', ?)", "http://127.0.0.1:" + server.getAddress().getPort() + "/sms?to=%MOBILE_NO%&text=%MESSAGE%");
-		JSONObject details = new JSONObject().put("alertName", "Bracketed").put("isSMS", true).put("smsNumber", "5550101").put("smsDescription", "$message");
+		JSONObject details = new JSONObject().put("alertName", name).put("isSMS", true).put("smsNumber", number).put("smsDescription", "$message");
 		ResponseBuilder response = new ResponseBuilder();
 		AlertProfileActionHandler.getInstance().saveAlert(new JSONObject().put("ALERT_DETAILS", details), response, 1L, true, Locale.US);
-		NotificationProfile profile = new NotificationProfile(response.getResponseJson().getLong("NOTIFID"), null, null);
+		return new NotificationProfile(response.getResponseJson().getLong("NOTIFID"), null, null);
+	}
+
+	@Test
+	public void anAlertsSmsCarriesALogHoldingABracket() throws Exception {
+		NotificationProfile profile = smsProfile("Bracketed", "5550101");
 		Notifier sms = profile.getNotifiers().stream().filter(n -> n instanceof SmsNotifier).findFirst().orElse(null);
 		assertNotNull("the profile has no SMS notifier", sms);
 		Hashtable<String, Object> log = new Hashtable<>();
@@ -109,11 +114,7 @@ public class AlertWorkflowTest {
 
 	@Test
 	public void anAlertsSmsCarriesALogHoldingADollarSign() throws Exception {
-		FreshDB.sql("INSERT INTO ADSSMSProvider (HTTP_METHOD, HTTP_URL) VALUES ('GET', ?)", "http://127.0.0.1:" + server.getAddress().getPort() + "/sms?to=%MOBILE_NO%&text=%MESSAGE%");
-		JSONObject details = new JSONObject().put("alertName", "Dollar").put("isSMS", true).put("smsNumber", "5550102").put("smsDescription", "$message");
-		ResponseBuilder response = new ResponseBuilder();
-		AlertProfileActionHandler.getInstance().saveAlert(new JSONObject().put("ALERT_DETAILS", details), response, 1L, true, Locale.US);
-		NotificationProfile profile = new NotificationProfile(response.getResponseJson().getLong("NOTIFID"), null, null);
+		NotificationProfile profile = smsProfile("Dollar", "5550102");
 		Notifier sms = profile.getNotifiers().stream().filter(n -> n instanceof SmsNotifier).findFirst().orElse(null);
 		Hashtable<String, Object> log = new Hashtable<>();
 		log.put("MESSAGE", "Refund of $1 sent to fay");
