@@ -598,7 +598,8 @@ public class RLCollectorTaskWindowsHandler extends RLCBaseCommandHandler {
 				AgentInstaller.UpdateAgent(protocol, port, dbType, lcDetails.getDeviceInfo().getName(),credential.getDomain(), credential.getUserName(), credential.getPassword());
 				
 			} catch (Exception e){
-				agentLogger.log(Level.INFO, "Update agent details failed - {0}. Trying with remcom");
+				agentLogger.log(Level.SEVERE, "Update agent details failed - {0}", new Object[]{e});
+				throw e;
 			}
 	  	}
 	}
