@@ -66,6 +66,7 @@ class RLCollectorUnInstallationTask extends RLCollectorBaseTaskImpl {
 							return RLCBaseCommandHandler.performCollectorOperation(lcDetails, null, RLCBaseCommandHandler.CollectorOperation.UNINSTALL);
 						}
 					});
+					executorService.shutdown();
 					// This waits at most 30 seconds. On timeout the future is not cancelled and
 					// the status keeps its earlier value.
 					status =  future.get( 30, TimeUnit.SECONDS);
