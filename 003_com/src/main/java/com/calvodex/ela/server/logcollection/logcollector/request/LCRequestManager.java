@@ -81,7 +81,7 @@ public class LCRequestManager {
 			
 			// A name that is blank or only whitespace is rejected before any node is looked up or
 			// created.
-			if("".equals(deviceInfo.optString("NAME", null).trim())){
+			if("".equals(deviceInfo.optString("NAME", "").trim())){
 				LOGGER.info("Collector Rejected as hostname received is empty. " + deviceInfo);
 				resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(12303));
    				return;
