@@ -14,6 +14,7 @@ import com.calvodex.ela.server.logcollection.logcollector.LogCollectorUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -26,6 +27,7 @@ import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -40,6 +42,7 @@ import org.apache.commons.fileupload.FileItemFactory;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
 import org.apache.commons.io.FileSystemUtils;
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,7 +90,7 @@ public class LCUploadManager {
 
     public static void uploadRequest(JSONObject reqJsonObject , ResponseBuilder resBuilder, Long colID) throws JSONException {
         // Each collector gets one registration map, created on first use.
-        Map<String, JSONObject> uploadReqMap = uploadRegList.computeIfAbsent(colID,k->new HashMap<String, JSONObject>());
+        Map<String, JSONObject> uploadReqMap = uploadRegList.computeIfAbsent(colID,k->new ConcurrentHashMap<String, JSONObject>());
         JSONObject result = new JSONObject();
         JSONArray fileList = (JSONArray) reqJsonObject.get("FILE_LIST");
         JSONArray allowedFiles = new JSONArray();
@@ -130,12 +133,12 @@ public class LCUploadManager {
 
     private static void removeUploadEntry(Long colId, String fileName)
     {
-        uploadRegList.computeIfAbsent(colId,k->new HashMap<String, JSONObject>()).remove(fileName);
+        uploadRegList.computeIfAbsent(colId,k->new ConcurrentHashMap<String, JSONObject>()).remove(fileName);
     }
 
     private static JSONObject checkUploadAllowed(Long colId, String fileName)
     {
-        return uploadRegList.computeIfAbsent(colId,k->new HashMap<String, JSONObject>()).get(fileName);
+        return uploadRegList.computeIfAbsent(colId,k->new ConcurrentHashMap<String, JSONObject>()).get(fileName);
     }
 
     private static boolean checkUploadReqAllowed(Map<String, JSONObject> uploadRegList)
@@ -151,10 +154,11 @@ public class LCUploadManager {
         String param = null;
         LogCollectorDetails details = null;
         String hostName = null;
+        List<FileItem> fileItems = null;
         try {
             FileItemFactory fac = new DiskFileItemFactory();
             ServletFileUpload sfile = new ServletFileUpload(fac);
-            List<FileItem> fileItems = sfile.parseRequest(request);
+            fileItems = sfile.parseRequest(request);
             JSONArray jArray = null;
             JSONObject fileList = null;
             for (FileItem item : fileItems) {
@@ -192,7 +196,10 @@ public class LCUploadManager {
                             // The registration is removed before the name and size check, so each
                             // registration allows one attempt, and a mismatched upload must
                             // register again.
-                            removeUploadEntry(colID, name);
+                            if (!uploadRegList.get(colID).remove(name, fileDetails)) {
+                                uploadStatus.put(name, "NOTPERMITTED");
+                                continue;
+                            }
                             // The name is compared case-insensitively and the size must match
                             // exactly.
                             if (name.equalsIgnoreCase(fileDetails.optString("NAME",null)) && fileDetails.getLong("SIZE") == item.getSize()) {
@@ -251,6 +258,12 @@ public class LCUploadManager {
         } catch (Exception e) {
             LOGGER.log(Level.WARNING, "Unable to process upload request for {0} and colID: {1}: {2}", new Object[]{hostName, colID, e.getMessage()});
             e.printStackTrace();
+        } finally {
+            if (fileItems != null) {
+                for (FileItem item : fileItems) {
+                    item.delete();
+                }
+            }
         }
         // UPLOAD_STATUS is always returned, and is empty when parsing or decryption failed.
         resBuilder.addKeyPair("UPLOAD_STATUS", uploadStatus);
@@ -273,7 +286,7 @@ public class LCUploadManager {
         }
         catch (IOException e)
         {
-            e.printStackTrace();
+            throw e;
         }
         finally {
             try {
@@ -310,6 +323,7 @@ public class LCUploadManager {
             // Entries are checked before extraction so none can resolve outside the temp
             // directory, for example "../x".
             checkEntriesWithinDirectory(zipFile, tempDirectory);
+            FileUtils.cleanDirectory(tempDirectory);
             zipFile.extractAll(tempPath);
             // For example, /data/a.zip becomes /data/a<currentTimeMillis>.zip.
             decZipFileName = FilenameUtils.removeExtension(zipFilePath)+String.valueOf(System.currentTimeMillis()) + ".zip";
@@ -338,22 +352,26 @@ public class LCUploadManager {
         Path zipFilePath = Files.createFile(Paths.get(zipFile));
         try (ZipOutputStream zipOutputStream = new ZipOutputStream(Files.newOutputStream(zipFilePath))) {
             Path sourceDirPath = Paths.get(sourceDir);
-            Files.walk(sourceDirPath)
+            try (Stream<Path> paths = Files.walk(sourceDirPath)) {
+            paths
                     .filter(path -> !Files.isDirectory(path))
                     .forEach(path ->
                     {
                         // Entries are named relative to sourceDir. Only files are added, so empty
-                        // directories are not kept. An IOException on one entry is only printed,
-                        // and that file is left out of the archive.
+                        // directories are not kept. An IOException on any entry stops the archive
+                        // and is thrown to the caller.
                         ZipEntry zipEntry = new ZipEntry(sourceDirPath.relativize(path).toString());
                         try {
                             zipOutputStream.putNextEntry(zipEntry);
                             Files.copy(path, zipOutputStream);
                             zipOutputStream.closeEntry();
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            throw new UncheckedIOException(e);
                         }
                     });
+            } catch (UncheckedIOException e) {
+                throw e.getCause();
+            }
         }
     }
 
