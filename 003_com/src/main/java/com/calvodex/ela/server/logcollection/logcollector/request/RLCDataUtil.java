@@ -776,6 +776,7 @@ public class RLCDataUtil {
 		selectQuery.addSelectColumn(Column.getColumn("ELAConfiguredLogFormats", "*"));
 		selectQuery.addSelectColumn(Column.getColumn("ELASysLogStoreConfig", "*"));
 		Criteria criteria = new Criteria(Column.getColumn("ELAConfiguredLogFormats", "DEVICE_ID"), deviceID, 0);
+		criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_ID"), formatId, 0));
 		criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogCollection", "COLLECTOR_ID"), collectorID, 0));
 		criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogCollection", "LAST_COLLECTION_STATUS"), LogCollectionStatus.DISABLED.getStatus(), 1));
 
@@ -784,6 +785,9 @@ public class RLCDataUtil {
 		JSONObject json=null;
 		Iterator<?> formatItr = dObj.getRows("ELAConfiguredLogFormats");
 		json = new JSONObject();
+		if (!formatItr.hasNext()) {
+			return json;
+		}
 		Row format = (Row) formatItr.next();
 		Row configLogColl = dObj.getRow("ELAConfiguredLogCollection", format);
 		Row sysStore = dObj.getRow("ELASysLogStoreConfig", configLogColl);
