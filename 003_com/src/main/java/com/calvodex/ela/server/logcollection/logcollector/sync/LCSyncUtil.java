@@ -211,7 +211,7 @@ public class LCSyncUtil {
                                         }
 
                                     } catch (DataAccessException e) {
-                                        LOGGER.info("Exception while adding new Source file from Agent");
+                                        LOGGER.log(Level.WARNING, "Exception while adding new Source file from Agent", e);
                                     }
                                 }
                             }
@@ -303,7 +303,7 @@ public class LCSyncUtil {
             if (uq.getUpdateColumns().size() > 0)
                 PersistenceDBUtil.getPersistence().update(uq);
         } catch (Exception e) {
-            LOGGER.info("Exception While updating DB from Agent");
+            LOGGER.log(Level.WARNING, "Exception While updating DB from Agent", e);
             return false;
         }
         return true;
