@@ -88,6 +88,7 @@ public class LCUpdateProcessor extends ConcurrentQueueProcessor<LCModifiedData> 
             if (path.equals(directory)) {
                 return;
             }
+            collectorHomeDirMap.put(colId, directory);
         }
         // An empty directory is cached but never written to the database.
         if (directory.length() > 0) {
