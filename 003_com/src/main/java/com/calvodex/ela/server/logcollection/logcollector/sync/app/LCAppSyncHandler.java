@@ -100,6 +100,9 @@ public class LCAppSyncHandler extends LCBaseSyncHandler {
                             sq.setCriteria(appCriteria);
                             DataObject dObj = PersistenceDBUtil.getPersistence().get(sq);
                             Iterator<?> itr = dObj.getRows("AppResources");
+                            if (!itr.hasNext()) {
+                                continue;
+                            }
                             Row row = (Row)itr.next();
                             JSONObject json1 = new JSONObject();
                             json1.put("FORMATID", formatId);
