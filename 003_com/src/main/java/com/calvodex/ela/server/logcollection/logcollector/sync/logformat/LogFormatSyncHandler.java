@@ -84,7 +84,10 @@ public class LogFormatSyncHandler extends LCBaseSyncHandler {
                 if (formatSyncRow != null) {
                     Criteria formatIdCrit = new Criteria(Column.getColumn("Parser_LogFormats", "FORMAT_ID"), formatSyncRow.get("LOG_FORMAT_ID"), 0);
                     DataObject parserLogFormatsDO = DataAccess.get("Parser_LogFormats", formatIdCrit);
-                    formatNamesToUpdate.add(parserLogFormatsDO.getFirstRow("Parser_LogFormats").get("FORMAT_NAME").toString());
+                    Row logFormatRow = parserLogFormatsDO.getRow("Parser_LogFormats");
+                    if (logFormatRow != null) {
+                        formatNamesToUpdate.add(logFormatRow.get("FORMAT_NAME").toString());
+                    }
                 }
             }
 
