@@ -479,7 +479,7 @@ public abstract class BaseConfigHandler implements LSConfigActions {
      */
     private boolean createConfigInformation(JSONObject processResponseInfo, LogSourceInfo info, JSONObject individualDeviceInfo) throws BaseStatusCode {
 
-        boolean status = true;
+        boolean status = false;
         try {
             if(commitConfigInfo(processResponseInfo, info) 
                     && configureLogStore(info, individualDeviceInfo)) {
