@@ -155,10 +155,11 @@ public class LogSourceConfigUtil {
 				new String[] { "FORMAT_CONFIG_ID" }, Join.INNER_JOIN));
 		query.addJoin(new Join("ELAConfiguredLogFormats", "ELALogFormatDetails", new String[] { "FORMAT_ID" },
 				new String[] { "FORMAT_ID" }, Join.INNER_JOIN));
-		// Counts rows joined from collectors through configured collections and formats to format
+		// Counts rows joined from the given collector through configured collections and formats to format
 		// details with the FIM format id. Any count above zero means true.
 		Criteria criteria = new Criteria(Column.getColumn("ELALogFormatDetails", "FORMAT_ID"), ELALogFormats.FIM.getFormatID(),
 				QueryConstants.EQUAL);
+		criteria = criteria.and(new Criteria(Column.getColumn("ELALogCollectors", "COLLECTOR_ID"), collectorId, QueryConstants.EQUAL));
 		query.setCriteria(criteria);
 		long count = DBUtil.getTotalCount(query);
 		if (count > 0) {
