@@ -90,7 +90,7 @@ public class AddOrUpdateSyslogDevice {
                         TypeArr[count] = "Unknown";
                         VendorArr[count] = "Unknown";
                     }
-                    if (!VendorArr[count].toLowerCase().contains("cisco")) {
+                    if (isUnixVendor(VendorArr[count])) {
                         if (!VendorArr[count].toLowerCase().contains("hypervisor")) {
                             if (!VendorArr[count].toLowerCase().contains("syslog")) {
                                 unixHost.put(hostName);
@@ -200,16 +200,21 @@ public class AddOrUpdateSyslogDevice {
                 String[] deviceIdArray = {deviceID};
                 DeviceOperations.checkAndDisableLogForwarding(deviceIdArray);
                 if (device.connect()) {
-                    if (hostAddress != null && device.enableLogForward(hostAddress, sysLogPort, sysLogProtocol)) {
-                        successList.put(deviceStr);
+                    try {
+                        boolean forwarded = hostAddress != null && device.enableLogForward(hostAddress, sysLogPort, sysLogProtocol);
                         // update syslogdevice table
-                        updateSyslogDeviceTable(deviceDetail);
-                    } else {
-                        forwardFailureList.put(deviceStr);
+                        boolean stored = forwarded && updateSyslogDeviceTable(deviceDetail);
+                        JSONObject modifiedRequest = getModifiedSyslogUpdateRequest(reqJsonObject, deviceID);
+                        LogSourceConfigHandler.updateDevice(modifiedRequest, new ResponseBuilder(), DeviceCategory.getCategory(modifiedRequest.optString("TYPE",null)));
+                        // listed only here, so a device that throws above is listed once, as a failure
+                        if (stored) {
+                            successList.put(deviceStr);
+                        } else {
+                            (forwarded ? failureList : forwardFailureList).put(deviceStr);
+                        }
+                    } finally {
+                        device.disconnect();
                     }
-                    JSONObject modifiedRequest = getModifiedSyslogUpdateRequest(reqJsonObject, deviceID);
-                    LogSourceConfigHandler.updateDevice(modifiedRequest, new ResponseBuilder(), DeviceCategory.getCategory(modifiedRequest.optString("TYPE",null)));
-                    device.disconnect();
                 } else {
                     failureList.put(deviceStr);
                 }
@@ -225,7 +230,7 @@ public class AddOrUpdateSyslogDevice {
         } catch (Exception ex) {
             try {
                 String[] ip = reqJsonObject.optString("syslogIps", null).split(",");
-                for (int i = count + 1; i < ip.length; i++) {
+                for (int i = count; i < ip.length; i++) {
                     failureList.put(ip[i]);
                 }
                 resultObj.put("success", successList);
@@ -242,8 +247,9 @@ public class AddOrUpdateSyslogDevice {
     /**
      * Method to insert device details to syslogdevices table
      * @param deviceDetail
+     * @return false when the row could not be stored
      */
-    public static void updateSyslogDeviceTable(JSONObject deviceDetail) {
+    public static boolean updateSyslogDeviceTable(JSONObject deviceDetail) {
         try {
             long deviceId = (Long) deviceDetail.get("deviceID");
             com.adventnet.ds.query.SelectQueryImpl sql = new com.adventnet.ds.query.SelectQueryImpl(com.adventnet.ds.query.Table.getTable("ZA_SYSLOG_DEVICES"));
@@ -273,8 +279,10 @@ public class AddOrUpdateSyslogDevice {
                 dObj.updateRow(updateRow);
                 DataAccess.update(dObj);
             }
+            return true;
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
     }
 
@@ -336,6 +344,12 @@ public class AddOrUpdateSyslogDevice {
         return status;
     }
 
+    private static boolean isUnixVendor(String vendor) throws JSONException {
+        JSONArray probe = new JSONArray().put(new JSONObject());
+        getSelectedDevice(new String[]{vendor}, probe, new ArrayList<>());
+        return DeviceCategory.UNIX.getCategoryName().equals(probe.getJSONObject(0).optString("DEVICE_CATEGORY", null));
+    }
+
     private static void getSelectedDevice(String[] VendorArr, JSONArray deviceDetails, ArrayList<JSONObject> selectedDevice) throws JSONException {
         for (int index = 0; index < deviceDetails.length(); index++) {
             JSONObject device = deviceDetails.getJSONObject(index);
@@ -395,7 +409,7 @@ public class AddOrUpdateSyslogDevice {
         modifiedRequest.put("TYPE", dataObject.getFirstValue("HostDetails", "TYPE"));
         modifiedRequest.put("SYSLOG_PORT", reqJsonObject.get("SYSLOG_PORT"));
         modifiedRequest.put("SYSLOG_PROTOCOL", reqJsonObject.get("SYSLOG_PROTOCOL"));
-        modifiedRequest.put("DEVICE_ID", reqJsonObject.get("DEVICE_ID"));
+        modifiedRequest.put("DEVICE_ID", deviceId);
         if(reqJsonObject.has("USERNAME")) {
             modifiedRequest.put("USERNAME", reqJsonObject.get("USERNAME"));
             modifiedRequest.put("PASSWORD", reqJsonObject.get("PASSWORD"));
