@@ -62,6 +62,7 @@ public class DeviceOperations {
 
 	private static final Logger LOGGER = Logger.getLogger(DeviceOperations.class.getName());
 	private static final Persistence PERSISTENCE = PersistenceDBUtil.getPersistence();
+	private static final ClockDaemon AS400_FETCH_DAEMON = new ClockDaemon();
 
 	public static JSONObject enableOrDisableDevice(Long deviceIds[], int status, Locale locale, DeviceCategory category) {
 		JSONObject response_data = new JSONObject();
@@ -157,6 +158,12 @@ public class DeviceOperations {
 			ManagedServerSyncScheduler.syncNow(DistributedSystemConstants.RequestFrom.DEVICE_ALLOCATION);
 		} catch (Exception exp) {
 			exp.printStackTrace();
+			try {
+				response_data.put("STATUS", false);
+				response_data.put("STATUS_MESSAGE", "ember_failed");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 		return response_data;
 	}
@@ -197,10 +204,10 @@ public class DeviceOperations {
 			Row deviceDetails = imbDevice.getRow("HostDetails", new Criteria(Column.getColumn("HostDetails", "HOST_ID"), deviceID, 0));
 			String dns_name = (String) hRow.get("DNS_NAME");
 			deviceDetails.set("LOG_COLLECTION_STATUS", status);
-			// Status 2 queues an AS400 scan 2000 ms later, on a new ClockDaemon for each device.
+			// Status 2 queues an AS400 scan 2000 ms later, on a shared ClockDaemon.
 			// Any other status toggles the device's schedule instead.
 			if (status == 2) {
-				ClockDaemon as400FetchTask = new ClockDaemon();
+				ClockDaemon as400FetchTask = AS400_FETCH_DAEMON;
 				as400FetchTask.executeAfterDelay(2000, new AS400ScanThread(dns_name, deviceID));
 			} else {
 				handleIBMScheduleDetails(dns_name);
@@ -237,9 +244,9 @@ public class DeviceOperations {
 	}
 
 	public static boolean deleteDevice(String deviceIds, Long userID) throws Exception {
-		// The input string is used both as the text and as the split pattern, and the resulting
+		// The input string is split on commas, and the resulting
 		// array feeds the inherited-host check, the log-forwarding step and the alert delete.
-		String[] deviceIdArray = deviceIds.split(deviceIds);
+		String[] deviceIdArray = deviceIds.split(",");
 		if (!checkisAdapDevicePresent(deviceIdArray)) {
 			// Log forwarding is switched off before the host data is deleted.
 			checkAndDisableLogForwarding(deviceIdArray);
@@ -372,16 +379,19 @@ public class DeviceOperations {
 						if (device.connect()) {
 							// Each connected device is told to stop forwarding to every server IP
 							// address. An entry without a "value" only logs a warning.
-							for (int index = 0; index < serverIPAddresses.length(); index++) {
-								JSONObject serverIP = (JSONObject) serverIPAddresses.get(index);
-								hostAddress = serverIP.optString("value", null);
-								if (hostAddress != null && device.disableLogForward(hostAddress, syslogPort)) {
-									LOGGER.info("Device log forwarding is stopped");
-								} else {
-									LOGGER.info("WARNING : Device log forwarding is not stopped for device = " + deviceName + " with ssh port =" + sshPort + " with serverIP = " + hostAddress);
+							try {
+								for (int index = 0; index < serverIPAddresses.length(); index++) {
+									JSONObject serverIP = (JSONObject) serverIPAddresses.get(index);
+									hostAddress = serverIP.optString("value", null);
+									if (hostAddress != null && device.disableLogForward(hostAddress, syslogPort)) {
+										LOGGER.info("Device log forwarding is stopped");
+									} else {
+										LOGGER.info("WARNING : Device log forwarding is not stopped for device = " + deviceName + " with ssh port =" + sshPort + " with serverIP = " + hostAddress);
+									}
 								}
+							} finally {
+								device.disconnect();
 							}
-							device.disconnect();
 						} else {
 							LOGGER.info("WARNING : Device cannot be connected so log forwarding is not stopped. device name = " + deviceName + " with ssh port =" + sshPort);
 						}
