@@ -167,7 +167,7 @@ public class WindowsDeviceConfigHandler extends BaseConfigHandler {
                     DeviceUtil.updateExtendedInformation(deviceInfo, deviceInfo.getJSONObject(0).getLong("DOMAIN_ID"));
                     update = true;
                 } else if (deviceInfo.getJSONObject(0).has("WORKGROUP_ID")) {
-                    DeviceUtil.updateExtendedInformation(deviceInfo, deviceInfo.getJSONObject(0).getLong("WORKGROUP_ID"));
+                    DeviceUtil.fillWorkgroupInfo(deviceInfo, deviceInfo.getJSONObject(0).getLong("WORKGROUP_ID"));
                     update = true;
                 }
             }
