@@ -110,7 +110,7 @@ public class DeviceUtil {
 				nameCriteria = nameCriteria.and(new Criteria(Column.getColumn("HostDetails", "TYPE"), category.getCategoryName(), QueryConstants.EQUAL));
 			}
 		}
-		List<String> tables = Arrays.asList("ELANetworkNodeInfo", "Hosts", "ELAConfiguredLogFormats");
+		List<String> tables = Arrays.asList("ELANetworkNodeInfo", "Hosts", "HostDetails", "ELAConfiguredLogFormats");
 		DataObject obj = PersistenceDBUtil.getPersistence().get(tables, nameCriteria);
 		if (obj.containsTable("Hosts"))
 		{
@@ -175,6 +175,10 @@ public class DeviceUtil {
 	{
 		DataObject dataObject = getDeviceDetailsDO(hostId);
 		Map<Long, String> temp = new HashMap<>();
+		if (dataObject == null)
+		{
+			return temp;
+		}
 		Iterator<?> rows = dataObject.getRows("Hosts");
 		while (rows.hasNext())
 		{
@@ -1839,6 +1843,10 @@ public class DeviceUtil {
                 // A missing or non-Long STATUS falls back to 0, which leads to the normal status
                 // path.
                 statusCode = (Long) dataObject.getFirstValue("HostDetails", "STATUS");
+                if (statusCode == null)
+                {
+                    statusCode = 0L;
+                }
             }
             catch (Exception e)
             {
