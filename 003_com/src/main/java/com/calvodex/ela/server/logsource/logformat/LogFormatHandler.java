@@ -269,23 +269,27 @@ public class LogFormatHandler {
                 if (isAgentSupported != 1 && isAgent) {
                     continue;
                 }
-                // The lookup uses the name as stored in the database, before spaces are replaced.
-                DataObject formatDO = getformatDOByName(logFormat);
+                try {
+                    // The lookup uses the name as stored in the database, before spaces are replaced.
+                    DataObject formatDO = getformatDOByName(logFormat);
 
-                // The name becomes both the XML element name and the file name, for example
-                // "Apache Access" becomes Apache_Access.xml.
-                logFormat = logFormat.replaceAll(" ", "_");
-                Element element = Do2XmlConverter.getXmlFromDO(formatDO, logFormat, true);
+                    // The name becomes both the XML element name and the file name, for example
+                    // "Apache Access" becomes Apache_Access.xml.
+                    logFormat = logFormat.replaceAll(" ", "_");
+                    Element element = Do2XmlConverter.getXmlFromDO(formatDO, logFormat, true);
 
-                DOMSource xmlSource = new DOMSource(element);
+                    DOMSource xmlSource = new DOMSource(element);
 
-                // The stylesheet is read from LogFormatFormatter.xml in the parent of the output
-                // directory.
-                CommonUtil.transformXmlDocument(xmlSource, path + File.separator + ".." + File.separator + "LogFormatFormatter.xml", path + File.separator + logFormat + ".xml");
+                    // The stylesheet is read from LogFormatFormatter.xml in the parent of the output
+                    // directory.
+                    CommonUtil.transformXmlDocument(xmlSource, path + File.separator + ".." + File.separator + "LogFormatFormatter.xml", path + File.separator + logFormat + ".xml");
+                } catch (Exception ex) {
+                    LOGGER.log(Level.WARNING, "Exception occurred while creating xml for log format " + logFormat, ex);
+                }
             }
         } catch (Exception e) {
-            // The first failure stops the remaining formats. Files already written are kept, and
-            // only the message is logged.
+            // A failure outside a single format's conversion stops the remaining formats. Files
+            // already written are kept, and only the message is logged.
             LOGGER.log(Level.INFO, "Exception occurred while creating xml from Data Object - {0}", e.getMessage());
         }
     }
