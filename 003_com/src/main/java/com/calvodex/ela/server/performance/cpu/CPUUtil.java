@@ -32,7 +32,8 @@ public class CPUUtil {
         try {
           Thread.sleep(interval);
         } catch (InterruptedException e) {
-          e.printStackTrace();
+          Thread.currentThread().interrupt();
+          return;
         }
       }
     }
@@ -61,6 +62,7 @@ public class CPUUtil {
           writer.newLine();
         }
       } catch (IOException e) {
+        e.printStackTrace();
       } finally {
         try {
           if (writer != null) {
