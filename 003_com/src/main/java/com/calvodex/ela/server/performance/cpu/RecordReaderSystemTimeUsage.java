@@ -11,7 +11,7 @@ public class RecordReaderSystemTimeUsage {
    * Totals and counts are static and shared by every instance. Only start times and the current
    * module are per instance. Index i means modules[i] and Module ordinal i.
    */
-  private static AtomicLongArray atomicTotalTime = null;
+  private static volatile AtomicLongArray atomicTotalTime = null;
   private static AtomicLongArray atomicCount = null;
   private long[] startTime;
   /**
@@ -26,8 +26,12 @@ public class RecordReaderSystemTimeUsage {
     // Only the first constructor creates the arrays. Until then getAverageTime throws and
     // printStats returns an empty string.
     if (atomicTotalTime == null) {
-      atomicTotalTime = new AtomicLongArray(size);
-      atomicCount = new AtomicLongArray(size);
+      synchronized (RecordReaderSystemTimeUsage.class) {
+        if (atomicTotalTime == null) {
+          atomicCount = new AtomicLongArray(size);
+          atomicTotalTime = new AtomicLongArray(size);
+        }
+      }
     }
   }
 
