@@ -60,6 +60,7 @@ public class DashboardManager {
             }
         } catch (DataAccessException e) {
             e.printStackTrace();
+            throw e;
         }
     }
     responseBuilder.setResponse(result);
