@@ -307,8 +307,8 @@ public class ReportManagementManager {
 
         }
 
-        JSONArray groups = deviceList.getJSONArray("selectedGroups");
-        JSONArray devices = deviceList.getJSONArray("selectedDevices");
+        JSONArray groups = deviceList != null ? deviceList.getJSONArray("selectedGroups") : new JSONArray();
+        JSONArray devices = deviceList != null ? deviceList.getJSONArray("selectedDevices") : new JSONArray();
         for(int i=0;i<groups.length();i++){
             Row row=new Row("EventLogReports2HostGroup");
             row.set("IMPID", reportRow.get("IMPID"));
@@ -494,7 +494,7 @@ public class ReportManagementManager {
             }
             else ch = new CriteriaHandler();
 
-                JSONArray firstFilter = filters.getJSONArray("crit");
+                JSONArray firstFilter = filters != null ? filters.getJSONArray("crit") : new JSONArray();
 			
 				for(int i = 0; i < firstFilter.length(); i++){
 				    JSONObject subFilter = firstFilter.getJSONObject(i);
@@ -509,7 +509,7 @@ public class ReportManagementManager {
 
 
             LOGGER.info("Copy Report : "+ creportName+" Criteria : "+stringCriteria);
-            LOGGER.info("Alert Criteria : " + filters.toString());
+            LOGGER.info("Alert Criteria : " + filters);
             doo.addRow(reportRow);
 
             String repType = (String)reportRow.get("REP_TYPE");
@@ -641,7 +641,7 @@ public class ReportManagementManager {
 
                 java.util.Iterator<?> columnIT = viewDO.getRows("ReportsViewsColumn",new Criteria(Column.getColumn("ReportsViewsColumn", "VIEW_ID"), oldRow.get("VIEW_ID"), QueryConstants.EQUAL));
                 while (columnIT.hasNext()) {
-                    newRow.set("IS_PREDEFINED", true);
+                    newRow.set("IS_PREDEFINED", false);
                     Row oldR = (Row) columnIT.next();
                     Row newR = new Row("ReportsViewsColumn");
                     newR.set("VIEW_ID", newRow.get("VIEW_ID"));
