@@ -165,14 +165,14 @@ public class ReportViewsHandler {
      */
     public static void addReportView(Long reportID, ReportsViewInfo view, ArrayList<ReportsFieldInfo<String>> viewFields) throws JSONException, DataAccessException {
 
-        ArrayList<ReportsViewInfo> list = getReportViewsForReportID(reportID);
+        ArrayList<ReportsViewInfo> list = getReportFormatViewsForReportID(null, reportID);
         DataObject doo = PersistenceDBUtil.getPersistence().constructDataObject();
         Row r = new Row("ReportsViews");
         r.set("IMPID", reportID);
         r.set("NAME", view.getName());
         r.set("DISPLAY_NAME", view.getName());
-        // The new view goes after the visible views. For example, 3 visible views give ORDER 4.
-        // Hidden views are not counted because the list comes from the visibility-filtered query.
+        // The new view goes after the existing views. For example, 3 views give ORDER 4.
+        // Hidden views are counted because the list comes from the unfiltered query.
         r.set("ORDER", list.size() + 1);
         doo.addRow(r);
 
