@@ -112,10 +112,12 @@ public class ReportsManager {
 		result.put("REPORT_MODULES", modules);
 		JSONObject formats = getReportFormats(selectedModuleId, report_id);
 		result.put("REPORT_FORMATS", formats);
-		result.put("REPORT_GROUPS", getReportGroups((Long) formats.get("SELECTED"), report_id, null, userID, includeQuickLinks));
-		promotionDetails.put("FORMAT_ID", Long.parseLong(formats.optString("SELECTED", null)));
-		promotionDetails.put("USER_ID", userID);
-		result.put("PROMOTION", ReportsUtil.getPromotions(promotionDetails));
+		if (formats.has("SELECTED")) {
+			result.put("REPORT_GROUPS", getReportGroups((Long) formats.get("SELECTED"), report_id, null, userID, includeQuickLinks));
+			promotionDetails.put("FORMAT_ID", Long.parseLong(formats.optString("SELECTED", null)));
+			promotionDetails.put("USER_ID", userID);
+			result.put("PROMOTION", ReportsUtil.getPromotions(promotionDetails));
+		}
 		responseBuilder.setResponse(result);
 		return 0;
 	}
@@ -187,10 +189,6 @@ public class ReportsManager {
 				if ((Boolean) row.get("IS_PREDEFINED")) {
 					report_name = i18n.getString(report_name);
 				}
-				if (selected.longValue() == -1L) {
-					selected = reportID;
-					selectedTitle = report_name;
-				}
 				String repType = (String) row2.get("REP_TYPE");
 				JSONObject report = new JSONObject();
 				if (repType.equalsIgnoreCase("quickLink")) {
@@ -203,6 +201,13 @@ public class ReportsManager {
 					report.put("QL_ID", reportID);
 				} else {
 					report.put("ID", reportID);
+				}
+				if (selected.longValue() == -1L) {
+					selected = reportID;
+					selectedTitle = report_name;
+				}
+				if ((report_id != null) && reportID.equals(report_id)) {
+					selectedTitle = report_name;
 				}
 				report.put("NAME", report_name);
 				report.put("TYPE", repType);
