@@ -104,7 +104,7 @@ public class ReportMigrationHandler {
             // Only HTML-format configs of these types are converted. SYSLOG-HR has no builder in
             // convertToCustomReport and moves only its schedule.
             Criteria crit = new Criteria(Column.getColumn("ReportConfig", "REPORTTYPE"),new String[] {"SYSLOG", "SYSLOG-RS", "SYSLOG-PRE", "SYSLOG-TR", "SYSLOG-ER", "SYSLOG-USER", "SYSLOG-USEROVR", "SYSLOG-HR","SYSLOG-FIM","APPLICATION" }, 8);
-            crit = crit.and(new Criteria(Column.getColumn("ReportConfig", "REPORTFORMAT"), "HTML", 1));
+            crit = crit.and(new Criteria(Column.getColumn("ReportConfig", "REPORTFORMAT"), "HTML", 0));
             DataObject doo = PersistenceDBUtil.getPersistence().get("ReportConfig", crit);
             Iterator<?> it = doo.getRows("ReportConfig");
             while(it.hasNext()){
@@ -138,8 +138,8 @@ public class ReportMigrationHandler {
         query.addJoin(new Join(Table.getTable("EventLogReports"), Table.getTable("UserEventLogReports"), new String[] {"IMPID"}, new String[] {"IMPID" }, 1));
         query.addJoin(new Join(Table.getTable("UserEventLogReports"), Table.getTable("AaaUser"), new String[] {"USER_ID"}, new String[] {"USER_ID" }, 1));
         query.addSelectColumn(Column.getColumn(null, "*"));
-        query.setCriteria(new Criteria(Column.getColumn("EventLogReports", "IS_PREDEFINED"), false, 0));
-        query.setCriteria(new Criteria(Column.getColumn("AaaUser", "FIRST_NAME"), "Administrator", 1));
+        query.setCriteria(new Criteria(Column.getColumn("EventLogReports", "IS_PREDEFINED"), false, 0)
+                .and(new Criteria(Column.getColumn("AaaUser", "FIRST_NAME"), "Administrator", 1)));
         DataObject doo = PersistenceDBUtil.getPersistence().get(query);
         Iterator<Row> itr = doo.getRows("EventLogReports");
         while (itr.hasNext()) {
