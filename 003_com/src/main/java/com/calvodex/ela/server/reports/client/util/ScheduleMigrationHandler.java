@@ -150,11 +150,11 @@ public class ScheduleMigrationHandler {
                 if(unitOfTime.equalsIgnoreCase("seconds")) {
                     Long timeOfDay = (Long) calendar.get("TIME_OF_DAY");
                     // TIME_OF_DAY counts seconds since midnight. For example, 52380 s gives 873
-                    // min, hour 14 and minute 33, and 33/5 = 6.6 rounds up to 7, giving 14:35.
+                    // min, hour 14 and minute 33, and 33/5 = 6.6 rounds down to 6, giving 14:30.
                     Double minutes = Math.floor(timeOfDay/60l);
                     Double hours = Math.floor(minutes/60);
                     Double effectMinutes = minutes - (hours*60);
-                    effectMinutes = 5*Math.ceil(Math.abs(effectMinutes/5));
+                    effectMinutes = 5*Math.floor(Math.abs(effectMinutes/5));
                     time.put("MINUTES", effectMinutes.intValue());
                     time.put("HOURS", hours.intValue());
                 }
@@ -174,7 +174,7 @@ public class ScheduleMigrationHandler {
                     Double minutes = Math.floor(timeOfDay/60l);
                     Double hours = Math.floor(minutes/60);
                     Double effectMinutes = minutes - (hours*60);
-                    effectMinutes = 5*Math.ceil(Math.abs(effectMinutes/5));
+                    effectMinutes = 5*Math.floor(Math.abs(effectMinutes/5));
                     time.put("MINUTES", effectMinutes.intValue());
                     time.put("HOURS", hours.intValue());
                 }
@@ -310,9 +310,11 @@ public class ScheduleMigrationHandler {
                 Row reportTaskInputRow = oldScheduleDO.getRow("ReportTaskInput", new Criteria(Column.getColumn("ReportTaskInput", "REPORTID"), reportID, 0));
                 // String.valueOf turns a null SCHEDULETYPE into "null", so the check below copies
                 // only real values.
-                String schedulerType = String.valueOf(reportTaskInputRow.get("SCHEDULETYPE"));
+                String schedulerType = reportTaskInputRow == null ? null : String.valueOf(reportTaskInputRow.get("SCHEDULETYPE"));
 
-                oldScheduleDO.deleteRow(reportTaskInputRow);
+                if (reportTaskInputRow != null) {
+                    oldScheduleDO.deleteRow(reportTaskInputRow);
+                }
                 reportTaskInputRow = new Row("ReportTaskInput");
                 reportTaskInputRow.set("INSTANCE_ID", taskInputRow.get("INSTANCE_ID"));
                 reportTaskInputRow.set("REPORTID", reportID);
