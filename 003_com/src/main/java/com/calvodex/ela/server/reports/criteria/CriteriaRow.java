@@ -69,9 +69,9 @@ public class CriteriaRow {
 		obj.put(CriteriaConstants.CONDITION,condition);
 		obj.put(CriteriaConstants.VALUE,value);
 		obj.put(CriteriaConstants.ISARRAY,false);
-		// A SEVERITY field is always written with type SELECT, whatever type was stored. The field
-		// must be non-null here, or equals throws NullPointerException.
-		if(field.equals("SEVERITY"))
+		// A SEVERITY field is always written with type SELECT, whatever type was stored. A null
+		// field is written with the stored type.
+		if("SEVERITY".equals(field))
 		{
 			obj.put(CriteriaConstants.TYPE,CriteriaConstants.SELECT);
 		}
