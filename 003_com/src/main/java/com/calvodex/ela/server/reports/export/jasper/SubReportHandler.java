@@ -106,11 +106,12 @@ public class SubReportHandler {
     try {
       if(devices != null) {
         // Device selection is applied to the access map held in the params. Any failure is printed
-        // and the call returns normally.
+        // and rethrown as an IllegalStateException.
         ReportsQueryBuilder.filterDevices(sqp.getAccessMap(), devices);
       }
     } catch(Exception e) {
       e.printStackTrace();
+      throw new IllegalStateException("Device selection could not be applied", e);
     }
   }
 
