@@ -73,6 +73,10 @@ public class TableReportDataSource extends ReportDataSource  {
 		// consuming a row.
 		if(status!= null && status.isForceStop())  //To break the report when user cancels it.
 		{
+			if(response!=null)
+			{
+				ReportsQueryExecutor.clearScroll(response.getScrollId()); //To clear the scroll
+			}
 			return false;
 		}
 		index++;
