@@ -44,7 +44,7 @@ public class BucketHandler
 		if(type == TERMS){
 			return (String)terms.getKey();
 		}else{
-			return (String)histo.getKey();
+			return String.valueOf(histo.getKey());
 		}
 	}
 	
