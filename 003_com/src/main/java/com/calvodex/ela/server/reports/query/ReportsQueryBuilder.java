@@ -105,7 +105,7 @@ public class ReportsQueryBuilder {
             switch(aggType) {
                 case "SUM":
                     // Sum of the field values, parsed as Integers; unparsable values count as 0.
-                    Script script = new Script(ScriptType.INLINE, "groovy", "try{Integer.parseInt(doc["+toScriptStringLiteral(dataField)+"].value)}catch(Exception e){0}" , Collections.emptyMap());
+                    Script script = new Script(ScriptType.INLINE, "painless", "try{Integer.parseInt(doc["+toScriptStringLiteral(dataField)+"].value)}catch(Exception e){0}" , Collections.emptyMap());
                     o = AggregationBuilders.sum(topAggregartion).script(script);
                     break;
                 case "FIRST":
@@ -141,6 +141,7 @@ public class ReportsQueryBuilder {
 
         if (feilds.getColumnField() != null){
             String fieldKey = feilds.getColumnField().getName();
+            AggregationBuilder dataAgg = (AggregationBuilder) o;
             if(fieldKey.equals("TIME") ){
                 String interval = getHistogramString(sqp.getInterval());
                 o = AggregationBuilders.dateHistogram(topAggregartion)
@@ -152,6 +153,9 @@ public class ReportsQueryBuilder {
                 o = AggregationBuilders.terms(topAggregartion)
                         .field(fieldKey)
                         .size(feilds.getColumnField().getValues().size());
+            }
+            if (dataAgg != null) {
+                o = ((AggregationBuilder) o).subAggregation(dataAgg);
             }
         }
 
@@ -512,7 +516,7 @@ public class ReportsQueryBuilder {
 
         if(!(condition == 1 ||condition == 2)){
             if(key.equalsIgnoreCase("MSGFIELD") || key.equalsIgnoreCase("RAWLOG") || key.equalsIgnoreCase("MESSAGE")){
-                value = ((String)value).replaceAll(" ", "\\ ");
+                value = ((String)value).replaceAll(" ", "\\\\ ");
             } else {
                 value = ((String)value).replaceAll(" ", "*");
             }
