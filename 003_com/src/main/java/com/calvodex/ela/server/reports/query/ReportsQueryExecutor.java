@@ -166,8 +166,9 @@ public class ReportsQueryExecutor
 			// null is returned, which callers treat as no more data.
 			LOGGER.log(Level.INFO,spee.getMessage());
 			spee.printStackTrace();
+		} finally {
+			ESQueryController.getInstance().removeQuery(sessionID, queryID);
 		}
-		ESQueryController.getInstance().removeQuery(sessionID, queryID);
 		return searchRes;
 	}
 
