@@ -228,14 +228,16 @@ public class ReportScheduleTask implements Task {
 			case LAST_DAY:
 				start = end.minusDays(1);
 				break;
-			// Runs on Joda's Monday-to-Sunday week. The end is pulled back one week and then set
-			// to that week's Sunday at 00:00, and the start is 7 days earlier. Run on a Wednesday,
-			// the end is the midnight that began the Sunday just past. Run on a Sunday, the end is
-			// the Sunday a week before. Unlike the other PREV cases, the end keeps its 00:00 and
-			// no second is subtracted.
+			// Gives the whole Sunday-to-Saturday week before the run. The end is set to the most
+			// recent Sunday at 00:00, on or before the run day, and the start is 7 days earlier.
+			// Run on a Wednesday, the end is the midnight that began the Sunday just past. Run on
+			// a Sunday, the end is that day's midnight. As in the other PREV cases, one second is
+			// subtracted from the end.
 			case PREV_WEEK:
-				end = end.minusWeeks(1).withDayOfWeek(DateTimeConstants.SUNDAY).withHourOfDay(0).withMinuteOfHour(0);
+				end = end.withHourOfDay(0).withMinuteOfHour(0);
+				end = end.minusDays(end.getDayOfWeek() % DateTimeConstants.SUNDAY);
 				start = end.minusDays(7);
+				end = end.minusSeconds(1);
 				break;
 			case LAST_WEEK:
 				start = end.minusWeeks(1);
