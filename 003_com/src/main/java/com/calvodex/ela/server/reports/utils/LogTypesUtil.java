@@ -174,7 +174,7 @@ public class LogTypesUtil {
      * callers that change it change the cache. If the table yields no rows, the query runs again
      * on the next call. A null SECAPPTYPE is stored as the string "null".
      */
-    public static List<String> getSecurityLogTypesList() {
+    public static synchronized List<String> getSecurityLogTypesList() {
         if (securityLogTypeList.size() == 0) {
             try {
                 DataObject dataObject = PersistenceDBUtil.getPersistence().get("SecurityDetails", (Criteria) null);
