@@ -15,6 +15,7 @@ import com.calvodex.ela.server.common.delegation.info.RoleInfoUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class ReportsPermissionHandler {
@@ -24,7 +25,7 @@ public class ReportsPermissionHandler {
 	public static void initializeReportPermissions(){
 		try {
 			// The user list is read on the calling thread, so a failure there means no thread is
-			// started. Failures inside the thread are only printed.
+			// started. Failures inside the thread are logged as severe.
 			final ArrayList<Long> userList = getUserList();
 			new Thread(new Runnable() {
 				@Override
@@ -32,6 +33,7 @@ public class ReportsPermissionHandler {
 					try {
 						assignReportstoUsers(userList);
 					} catch (Exception e) {
+						LOGGER.log(Level.SEVERE, "Permission Initialization failed for Users : " + userList, e);
 						e.printStackTrace();
 					}
 				}
