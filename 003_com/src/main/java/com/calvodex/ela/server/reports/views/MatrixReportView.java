@@ -111,7 +111,7 @@ public class MatrixReportView implements ReportView
         }
         catch (JSONException e)
         {
-            e.printStackTrace();
+            throw new IllegalStateException("Unable to form the report query", e);
         }
 
         String reportName;
@@ -605,7 +605,7 @@ public class MatrixReportView implements ReportView
         }
         catch (JSONException e)
         {
-            e.printStackTrace();
+            throw new IllegalStateException("Unable to form the export query", e);
         }
 
         String reportName;
