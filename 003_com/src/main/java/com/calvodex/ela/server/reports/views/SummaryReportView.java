@@ -68,6 +68,7 @@ public class SummaryReportView implements ReportView
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			return new JSONObject();
 		}
 		
 		String reportName = null;
