@@ -74,12 +74,13 @@ public class TableReportView implements ReportView {
 			start = start % ES_MAXCOUNT;
 			response = ReportsQueryExecutor.executeQueryWithScroll(formedQuery, null, sqp.getStartTime(), sqp.getEndTime(), start,
 					ES_MAXCOUNT, sqp.getSessionID(), sqp.getIsCancellable(), reportName);
-			for (int i = 0; i < iterations; i++) {
+			for (int i = 0; i < iterations && response != null; i++) {
 				String scrollID = response.getScrollId();
 				response = ReportsQueryExecutor.executeQueryWithScroll(scrollID, sqp.getSessionID(), sqp.getIsCancellable(), reportName);
 				// A null page ends the scroll early, and that null is then rendered as an empty
 				// report.
 				if (response == null) {
+					ReportsQueryExecutor.clearScroll(scrollID);
 					break;
 				}
 			}
