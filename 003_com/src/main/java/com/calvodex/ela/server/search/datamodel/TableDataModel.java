@@ -58,14 +58,14 @@ public class TableDataModel implements SearchDataModel
 		}
 		try 
 		{
-			// A JSONException is only logged here. formedQuery then stays null and is still passed
-			// to the executor.
+			// A JSONException is logged and rethrown, so no query runs without a formed query.
 			formedQuery = ReportsQueryBuilder.getFormedQuery(sqp.getCriteria(), sqp);
 
 		} 
 		catch (JSONException e) 
 		{
 			LOGGER.log(Level.INFO, "Exception at get client data", e);
+			throw e;
 		}
 		LOGGER.info("FORMED_QUERY:::: "+formedQuery);
 		int start = sqp.getStartLimit();
