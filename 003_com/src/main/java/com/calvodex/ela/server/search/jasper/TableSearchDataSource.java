@@ -101,7 +101,15 @@ public class TableSearchDataSource extends ReportDataSource
 			{
 				isCompleted = true;
 			}
-			return !isCompleted;
+			if(!isCompleted)
+			{
+				// row 0 of the new batch is the current row and is an exported entry
+				if(status != null)
+				{
+					status.incrementCompletedEntries();
+				}
+				return true;
+			}
 		}
 		// Once finished, the scroll context is released.
 		if(response != null)
