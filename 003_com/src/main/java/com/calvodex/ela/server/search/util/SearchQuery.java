@@ -22,8 +22,8 @@ import org.apache.lucene.search.Query;
 public class SearchQuery {
 
 	/**
-	 * The optional minus stays in group 1, so a negated severity keeps its minus in both halves of
-	 * the rewritten term.
+	 * The optional minus stays in group 1, so a negated severity has its minus put before the whole
+	 * rewritten term.
 	 */
 	private static Pattern severityPattern = Pattern.compile("(?i)(-?severity)\\s*:\\s*\"?([a-zA-Z]+)\"?");
 	private static Pattern onlyNotCriteria = Pattern.compile("^(?:(?:\\(*\\s*){0,}-\\(?(\\s?\\w+\\s*:\\s*(?:(?:\"[^\"]+\")+|\\[(?:[^\\]]+)\\]|[^\\s+\\)]+))(?:\\s*\\)*(?:\\s*(?i)(?:or|and)?)){0,}(?:\\s+)?){1,}$");
@@ -58,7 +58,7 @@ public class SearchQuery {
 	 * The host types are kept in a static field that all calls share and that formatCriteria adds
 	 * to.
 	 */
-	public static Query getLuceneQuery(String query, String logType,TreeSet<String> hostTypes) throws ExecutionException {
+	public static synchronized Query getLuceneQuery(String query, String logType,TreeSet<String> hostTypes) throws ExecutionException {
 		hostTypesCollection = hostTypes;
 		return parse(query, logType);
 	}
@@ -223,6 +223,8 @@ public class SearchQuery {
 			Matcher m = severityPattern.matcher(processedCriteria);
 			while (m.find()) {
 				String columnName = m.group(1);
+				String negate = columnName.startsWith("-") ? "-" : "";
+				columnName = columnName.substring(negate.length());
 				String severityValue = m.group(2);
 				if (severityValue == null) {
 					LOGGER.log(Level.INFO, "Severity Value is null, hence skipping ");
@@ -315,7 +317,7 @@ public class SearchQuery {
 				if (sb.length() > 0) {
 					// String.replace rewrites every copy of this text, not only the match just
 					// found.
-					processedCriteria = processedCriteria.replace(completeString, "( " + sb.toString() + " )");
+					processedCriteria = processedCriteria.replace(completeString, negate + "( " + sb.toString() + " )");
 				}
 			}
 		}
