@@ -249,8 +249,8 @@ public class SearchUtil {
 
                             }
                             JSONObject logTypeAndFields = getLogTypesAndFields(userId);
-                            JSONObject selectedFields = (JSONObject) logTypeAndFields.get("selectedFields");
-                            JSONArray fields = selectedFields.getJSONArray(selectedLogType);
+                            JSONObject selectedFields = logTypeAndFields == null ? null : logTypeAndFields.optJSONObject("selectedFields");
+                            JSONArray fields = selectedFields == null ? null : selectedFields.optJSONArray(selectedLogType);
                             if (fields != null) {
                                 for (int fieldIndex = 0; fieldIndex < fields.length(); fieldIndex++) {
                                     viewFieldsForCSVExport.put(fields.optString(fieldIndex, null), i18n.getString(fields.optString(fieldIndex, null)));
@@ -744,7 +744,7 @@ public class SearchUtil {
         return "10";
     }
 
-    public static JSONObject getFieldDetails() throws JSONException {
+    public static synchronized JSONObject getFieldDetails() throws JSONException {
         if (fieldDetails == null) {
             fieldDetails = new JSONObject();
             fieldDetails.put("clickDisabledFields", new JSONArray(Arrays.asList(CLICK_DISABLED_FIELDS)));
@@ -1150,7 +1150,7 @@ public class SearchUtil {
         boolean isFirst = true;
         StringBuilder sb = new StringBuilder();
         for (String tempCrt : crtList) {
-            Pattern p = Pattern.compile(".*?(!=|<=|>=|=|<|>|starts with|ends with)[^\\$]+");
+            Pattern p = Pattern.compile(".*?(!=|<=|>=|=|<|>|starts with|ends with|contains)[^\\$]+");
             Matcher m = p.matcher(tempCrt);
             String[] keyValueList = tempCrt.split("(!=|<=|>=|=|<|>|starts with|ends with|contains)");
             String columnName = keyValueList[0];
