@@ -431,8 +431,8 @@ public class LogCollectionFilterImportUtils {
 				if(criteriaConversionStatus == 0){
 					logGroupVsCriteria.put(logType, result.getJSONObject("response"));
 				} else if(criteriaConversionStatus == 503){
-					// 503 skips only this log type. If no log type converts, 503 is returned,
-					// which the caller treats as a stopping code.
+					// 503 skips only this log type. If no log type converts, 502 is returned,
+					// so the caller skips this filter.
 					continue;
 				} else {
 					return criteriaConversionStatus;
@@ -442,7 +442,7 @@ public class LogCollectionFilterImportUtils {
 			// if filter criteria is empty that means it could not be converted to new criteria format due to some issue
 			// ignore the filter if criteria is not possible
 			if(logGroupVsCriteria.isEmpty()) {
-				return 503;
+				return 502;
 			}
 
 			//Iterate over all log groups and add the filters
@@ -458,8 +458,8 @@ public class LogCollectionFilterImportUtils {
 				}
 				LOGGER.log(Level.INFO, "Filter (v0) Details => Status : " + currStatus + " | deviceIDs : " + deviceIDs);
 				JSONObject criteria = logGroupVsCriteria.get(logType);
-				// A failed write for one log type is logged and the loop goes on. The method still
-				// returns 0 in that case.
+				// A failed write for one log type is logged and its status or exception is passed
+				// on to the caller.
 				try {
 					LOGGER.log(Level.INFO, "Filter (v1) Details => Name : " + name + " | criteria : " + criteria);
 
@@ -473,8 +473,12 @@ public class LogCollectionFilterImportUtils {
 						res = LogCollectionFilterUtils.addFilterToDB(name, currStatus, logType, "exclude", criteria, groupIDs, deviceIDs, userID); //No I18N
 					}
 					LOGGER.log(Level.INFO, "Filter add/update status => " + res);
+					if(res != 0) {
+						return res;
+					}
 				} catch(Exception exception) {
-					LOGGER.log(Level.SEVERE, "Exception occurred while adding current syslog filter profile, but moving on!", exception);
+					LOGGER.log(Level.SEVERE, "Exception occurred while adding current syslog filter profile", exception);
+					throw exception;
 				}
 			}
 			return 0;
