@@ -138,9 +138,9 @@ public class ProductConfigurationManager {
 				if (isAdministrator) {
 					parameters.add("EC_RunQuery");
 
-					// For administrators, a valid date format must be supplied before any row is
-					// written. If neither format key is present, this also returns false, so
-					// nothing else is saved and no status is set.
+					// For administrators, a supplied date format must be valid before any row is
+					// written. If neither format key is present, the stored format is kept and
+					// the save goes on.
 					if (handleDateFormatUpdate(reqJsonObject, responseBuilder) == false) {
 						return;
 					}
@@ -217,12 +217,12 @@ public class ProductConfigurationManager {
 	}
 
 	/**
-	 * displaytimeformat takes precedence over DISPLAY_DATE_FORMAT. Returns false when neither
-	 * holds a non-null value or the format is rejected.
+	 * displaytimeformat takes precedence over DISPLAY_DATE_FORMAT. Returns false when the format
+	 * is rejected, and true without any change when neither holds a non-null value.
 	 */
 	private static boolean handleDateFormatUpdate(JSONObject reqJsonObject, ResponseBuilder responseBuilder)
 			throws JSONException {
-		boolean isValidDateFormat = false;
+		boolean isValidDateFormat = true;
 		if (reqJsonObject.has("displaytimeformat")
 				&& reqJsonObject.optString("displaytimeformat", null) != null) {
 			String confValue = reqJsonObject.optString("displaytimeformat", null);
