@@ -196,7 +196,12 @@ public class ProductNotificationManager {
                     row.set("THRESHOLD", notificationDetails.get("THRESHOLD"));
                 }
                 if(notificationDetails.has("MAIL_SUBJECT")) {
-                    row.set("MAIL_SUBJECT", notificationDetails.get("MAIL_SUBJECT"));
+                    // A subject equal to the translation of the stored key keeps the stored key.
+                    Object storedSubject = row.get("MAIL_SUBJECT");
+                    Object newSubject = notificationDetails.get("MAIL_SUBJECT");
+                    if (storedSubject == null || !I18N.getInstance().getBundle().getString((String) storedSubject).equals(newSubject)) {
+                        row.set("MAIL_SUBJECT", newSubject);
+                    }
                 }
             }
             if (!rowDuplicate.equals(String.valueOf(row))) {
