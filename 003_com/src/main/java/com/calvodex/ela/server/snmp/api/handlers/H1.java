@@ -135,6 +135,7 @@ public class H1 implements APIHandler {
             resultObj.put("total_count", size);
         } catch (Exception exception) {
             LOGGER.log(Level.WARNING, "Error : ", exception);
+            return new JSONObject().put("STATUS", "FAILURE").toString();
         }
         return resultObj.toString();
     }
