@@ -130,7 +130,7 @@ public class N1 implements APIHandler
         String type = requestMap.get("CREDENTIAL_TYPE")[0];
         String snmpRead = requestMap.get("PASSWORD")[0];
         Long snmpPort = Long.parseLong(requestMap.get("SNMP_PORT")[0]);
-        String description = requestMap.get("DESCRIPTION")[0] == null ? "" : requestMap.get("DESCRIPTION")[0];
+        String description = requestMap.get("DESCRIPTION") == null || requestMap.get("DESCRIPTION")[0] == null ? "" : requestMap.get("DESCRIPTION")[0];
         Criteria crit = new Criteria(new Column(SNMPTABLE, "CREDENTIAL_NAME"), credentialName, 0);
         try
         {
@@ -186,7 +186,7 @@ public class N1 implements APIHandler
         String type = requestMap.get("CREDENTIAL_TYPE")[0];
         String snmpRead = requestMap.get("PASSWORD")[0];
         Long snmpPort = Long.parseLong(requestMap.get("SNMP_PORT")[0]);
-        String description = requestMap.get("DESCRIPTION")[0] == null ? "" : requestMap.get("DESCRIPTION")[0];
+        String description = requestMap.get("DESCRIPTION") == null || requestMap.get("DESCRIPTION")[0] == null ? "" : requestMap.get("DESCRIPTION")[0];
         try
         {
             Row row = new Row(SNMPTABLE);
