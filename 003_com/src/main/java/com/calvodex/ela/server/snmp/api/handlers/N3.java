@@ -40,9 +40,11 @@ public class N3 implements APIHandler {
             fromAddress = json.getString("fromAddress");
             toAddress = json.getString("toAddress");
             communityStr = json.getString("community");
-            filter = json.getString("filter");
+            filter = json.optString("filter", null);
         } catch (Exception ex) {
+            LOGGER.info("Exception occurred while reading discovery request , exception details : " + ex.getMessage());
             ex.printStackTrace();
+            return new JSONObject().put("STATUS", "FAILURE").toString();
         }
         Set<String> communityList = null;
         try {
