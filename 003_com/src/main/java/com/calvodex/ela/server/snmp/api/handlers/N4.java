@@ -28,6 +28,7 @@ public class N4 implements APIHandler {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            return new JSONObject().put("STATUS", "FAILURE").toString();
         }
         List<Map<String, String>> list = NetworkDevice.discover(subnet);
         List<Map<String, String>> result = new ArrayList<>();
