@@ -35,6 +35,8 @@ public class N5 implements APIHandler {
 
                 if (!device.connect()) {
                     failureList.put(deviceStr);
+                } else {
+                    successList.put(deviceStr);
                 }
 
                 device.disconnect();
@@ -46,6 +48,10 @@ public class N5 implements APIHandler {
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            result.put("success", successList);
+            result.put("failure", failureList);
+            result.put("forwardfailure", forwardFailureList);
+            result.put("STATUS", "FAILURE");
         }
 
         return result.toString();
