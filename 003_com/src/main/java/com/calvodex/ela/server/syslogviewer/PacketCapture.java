@@ -21,6 +21,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -49,7 +50,7 @@ public class PacketCapture {
 	 *
 	 */
 	private void init(){
-		interfaces = new ArrayList<String>();
+		interfaces = new CopyOnWriteArrayList<String>();
 		sessionIDToProcess = new ConcurrentHashMap<String, Process>();
 		sessionIDToMessageBuffer = new ConcurrentHashMap<String, LinkedList<String>>();
 		
@@ -133,7 +134,7 @@ public class PacketCapture {
 	/**
 	 * This method will refresh's the interface list
 	 */
-	public void refreshInterfaceList(){
+	public synchronized void refreshInterfaceList(){
 
 		BufferedReader inStreamReader;
 		Process process;
@@ -150,13 +151,16 @@ public class PacketCapture {
 			processBuilder= new ProcessBuilder(processBuilderCommand,"-l");
 			process = processBuilder.start();
 
-			if(process.isAlive()){
-				inStreamReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+			inStreamReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+			try{
 				device = null;
 				while((device = inStreamReader.readLine()) != null)
 				{
 					interfaces.add(device);
 				}
+			}
+			finally{
+				inStreamReader.close();
 			}
 		}
 		catch(Exception e){
@@ -226,7 +230,7 @@ public class PacketCapture {
 			temp = itterator.next();
 
 			if(temp.contains(interfaceIP)){
-				itterator.remove();
+				interfaces.remove(temp);
 			}
 		}
 	}
@@ -296,9 +300,13 @@ public class PacketCapture {
 			try {
 				while((packet = inStreamReader.readLine()) != null)
 				{
-					msgBuffer.addLast(packet);
+					synchronized(msgBuffer){
+						msgBuffer.addLast(packet);
+					}
 				}
-				msgBuffer.addLast("EndOfBuffer");
+				synchronized(msgBuffer){
+					msgBuffer.addLast("EndOfBuffer");
+				}
 				inStreamReader.close();
 			} catch (IOException e) {
 				LOGGER.log(Level.INFO, "Exception while handling packets in handlePacket function : {0}", e.getMessage());
@@ -360,8 +368,10 @@ public class PacketCapture {
 
 		if(sessionIDToProcess.containsKey(sessionID)){
 			msgBuffer = sessionIDToMessageBuffer.get(sessionID);
-			if(!msgBuffer.isEmpty()){
-				return msgBuffer.removeFirst();
+			synchronized(msgBuffer){
+				if(!msgBuffer.isEmpty()){
+					return msgBuffer.removeFirst();
+				}
 			}
 		}
 		return "";
@@ -377,7 +387,9 @@ public class PacketCapture {
 
 		if(sessionIDToProcess.containsKey(sessionID)){
 			msgBuffer = sessionIDToMessageBuffer.get(sessionID);
-			return msgBuffer.size();
+			synchronized(msgBuffer){
+				return msgBuffer.size();
+			}
 		}
 		return 0;
 	}
