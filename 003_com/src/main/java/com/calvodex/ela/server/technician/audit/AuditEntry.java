@@ -177,7 +177,7 @@ public class AuditEntry {
 
 		// The setter takes a primitive long, so a null id is left unset and commitEntry skips the entry.
 		if(moduleVsActionId != null) {
-			setModuleVsActionId(moduleVsActionId);
+			this.moduleVsActionId = moduleVsActionId;
 		}
 		// The list is stored as given, not copied, so later addResource calls also change the
 		// caller's list.
