@@ -147,6 +147,8 @@ public class UserAuditEmailNotifier implements UserAuditNotifier
 					// only the last recipient's result.
 					try {
 						error=mailer.sendMessage(mailBody);
+						if (error != null)
+							response=false;
 					} catch (Exception e) {
 						e.printStackTrace();
 						response=false;
@@ -178,7 +180,7 @@ public class UserAuditEmailNotifier implements UserAuditNotifier
 			if(sub.equalsIgnoreCase("TECHNICIANNAME"))
 				message = message.replaceAll("\\%" + sub + "\\%", Matcher.quoteReplacement(htmlText(auditData.getTechnicianName(), isMailBody)));
 			else if(sub.equalsIgnoreCase("TECHNICIANROLE"))
-				message = message.replaceAll("\\%" + sub + "\\%", htmlText(RoleInfoUtil.getTranslatedText(auditData.getRoleName(), ResourceBundleMgr.getInstance().getLocale()), isMailBody));
+				message = message.replaceAll("\\%" + sub + "\\%", Matcher.quoteReplacement(htmlText(RoleInfoUtil.getTranslatedText(auditData.getRoleName(), ResourceBundleMgr.getInstance().getLocale()), isMailBody)));
 			else if(sub.equalsIgnoreCase("RESOURCENAME"))
 				message = message.replaceAll("\\%" + sub + "\\%", htmlText(auditData.getResourceName(), isMailBody).replace("\\", "\\\\").replace("$", "\\$"));
 			else if(sub.equalsIgnoreCase("ACTION")) {
