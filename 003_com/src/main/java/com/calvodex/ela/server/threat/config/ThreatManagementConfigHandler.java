@@ -188,15 +188,17 @@ public class ThreatManagementConfigHandler {
      */
     public static void editServer(long serverId, String serverName,String displayName,String username,String password, int scheduleType, int scheduleTimeMinutes, Integer scheduleDayOfWeek) throws BaseStatusCode {
         Long scheduleId = null;
+        boolean oldScheduleDeleted = false;
         try {
             // Pending tasks for this server are dropped before anything changes, and rediscovery
-            // is queued only after the row update succeeds.
+            // is queued after the row update, or after the row is reset when the edit fails.
             ThreatManagementAPI.removeServerTasks(serverId);
             HashMap<String,Object> params = new HashMap<>();
             params.put("ID",serverId);
             Long oldScheduledId = (Long) DBManager.getSingleResult("ThreatServers",new String[]{"ID","SCHEDULE_ID"},DBManager.formCriteriaMap(params),null,"SCHEDULE_ID");
             if(oldScheduledId != null) {
                 deleteSchedule(oldScheduledId);
+                oldScheduleDeleted = true;
             }
             scheduleId =  createScheduleForServer(displayName != null ? displayName : serverName,scheduleType,scheduleTimeMinutes,scheduleDayOfWeek);
             HashMap<String,Object> updatedData = new HashMap<>();
@@ -214,6 +216,18 @@ public class ThreatManagementConfigHandler {
             // Only the newly created schedule is removed here.
             if(scheduleId != null) {
                 deleteSchedule(scheduleId);
+            }
+            if(oldScheduleDeleted) {
+                try {
+                    HashMap<String,Object> resetParams = new HashMap<>();
+                    resetParams.put("ID",serverId);
+                    HashMap<String,Object> resetData = new HashMap<>();
+                    resetData.put("SCHEDULE_ID",null);
+                    DBManager.executeUPDATEQuery("ThreatServers",DBManager.formCriteriaMap(resetParams),resetData);
+                    ThreatManagementAPI.addReDiscoveryAction(serverId);
+                } catch (Exception ex) {
+                    LOGGER.log(Level.SEVERE, "Exception: Failed to reset server schedule",ex);
+                }
             }
             LOGGER.log(Level.SEVERE, "Exception: Failed to edit server",e);
             throw BaseStatusCode.getBaseStatusCode(7430);
