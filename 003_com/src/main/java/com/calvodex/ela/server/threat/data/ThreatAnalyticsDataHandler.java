@@ -414,6 +414,9 @@ public class ThreatAnalyticsDataHandler {
         if(threatSourceValue.threatFeedType.toString().equalsIgnoreCase(ThreatFeedType.IP.toString())){
             if(threatSourceValue.threatValue.contains("-")) {
                 String[] multiIPs = threatSourceValue.threatValue.split("-");
+                if(multiIPs.length < 2){
+                    return false;
+                }
                 // The range order is checked before the format of either end. Only the first two
                 // dash-separated parts are used.
                 if(IPtoCIDR.ip2long(multiIPs[0]) > IPtoCIDR.ip2long(multiIPs[1])){
