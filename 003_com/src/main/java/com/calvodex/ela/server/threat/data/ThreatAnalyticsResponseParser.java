@@ -54,13 +54,13 @@ public class ThreatAnalyticsResponseParser {
 					}
 				}
 
-				if(data.optString("feed_type", null).equals(ThreatFeedType.IP.name()) && data.optString("data", null) != null) {
+				if(ThreatFeedType.IP.name().equals(data.optString("feed_type", null)) && data.optString("data", null) != null) {
 					// The IP is looked up by its numeric form. A null category result is shown as
 					// "-".
 					JSONArray ipCat = ThreatManagementAPI.getCategoriesForIP(IPtoCIDR.ip2long(data.optString("data",null)));
 					JSONObject jObj = new JSONObject().put("name", "ember_threat_analytics_popup_category").put("value", ipCat != null ? (Object)ipCat : "-");
 					attributes.put(jObj);
-				} else if(data.optString("feed_type", null).equals(ThreatFeedType.URL.name()) && data.optString("data", null) != null) {
+				} else if(ThreatFeedType.URL.name().equals(data.optString("feed_type", null)) && data.optString("data", null) != null) {
 					JSONArray urlCat = ThreatManagementAPI.getCategoriesForURL(data.optString("data", null));
 					JSONObject jObj = new JSONObject().put("name", "ember_threat_analytics_popup_category").put("value", urlCat != null ? (Object)urlCat : "-");
 					attributes.put(jObj);
