@@ -246,7 +246,7 @@ public class ThreatManagementUtil {
                         if (ThreatManagementAPI.isDomainFlaggedInSTIXTAXIIFeeds(threatSourceValue.threatValue)) {
                             return new ThreatSourceValueDataPair(threatSourceValue, null);
                         }
-                    } else if (ThreatManagementAPI.isURLFlaggedInSTIXTAXIIFeeds(threatSourceValue.threatValue)) {
+                    } else if (ThreatManagementAPI.isDomainFlaggedInSTIXTAXIIFeeds(threatSourceValue.threatValue)) {
                         return new ThreatSourceValueDataPair(threatSourceValue, null);
                     }
                 } catch (Exception e) {
