@@ -81,6 +81,7 @@ public class EvtFileDiscoveryUtil {
                 // Share not reachable directly, fall back to listing over SMB with the device credentials
                 HostCredential credential= HostCredentialHandler.getCustomCredential(deviceName,cred.get("USERNAME"),cred.get("PASSWORD"),cred.get("DOMAIN_NAME"));
                 SMBObject smbObject=new SMBObject(credential);
+                try {
                 LinkedHashMap<String,Boolean> fileList=smbObject.listFiles(EvtFileConfigConstants.EVTVWR_LOCATION);
                 for(Map.Entry<String,Boolean> fileEntry : fileList.entrySet()) {
                     String fileName=fileEntry.getKey();
@@ -89,7 +90,9 @@ public class EvtFileDiscoveryUtil {
                     }
 
                 }
+                } finally {
                 smbObject.close();
+                }
 
             }
 
