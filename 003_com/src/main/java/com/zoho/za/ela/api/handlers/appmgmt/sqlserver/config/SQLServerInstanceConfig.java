@@ -217,7 +217,7 @@ public class SQLServerInstanceConfig {
 			row.set("AUTHENTICATION",auth);
 			row.set("CREDENTIAL_ID",cred.getCredentialID());
 			row.set("IS_AUDITING_ENABLED",isAuditingEnabled);
-			row.set("IS_ENABLED",true);
+			row.set("IS_ENABLED",isenabled);
 			row.set("SERVER_STATUS",serverStatus);
 			row.set("INSTANCE_NAME",instance);
 
