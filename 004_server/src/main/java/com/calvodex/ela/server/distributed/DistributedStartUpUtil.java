@@ -109,6 +109,11 @@ public class DistributedStartUpUtil {
                 // Reloads the cached properties after enterprise.txt has been rewritten.
                 DistributedSystemProperties.reinitialize();
             }
+            else {
+
+                printUsage("Register Failed, Connect Support");
+                return false;
+            }
 
             DistributedSystemParameters.setAdminServerDown(false);
             printUsage("Successfully registered with the admin server.");
