@@ -40,6 +40,7 @@ public class DistributedSystemFilter implements Filter {
 	@Override
 	public void doFilter(ServletRequest servletRequest, ServletResponse servletResponse, FilterChain filterChain) throws IOException, ServletException {
 		if(!DistributedSystemProperties.getInstance().isDistributedServer()){
+			filterChain.doFilter(servletRequest, servletResponse);
 			return;
 		}
 		HttpServletRequest req = (HttpServletRequest) servletRequest;
