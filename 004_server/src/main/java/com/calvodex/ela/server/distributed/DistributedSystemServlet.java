@@ -122,7 +122,9 @@ public class DistributedSystemServlet extends HttpServlet {
                         }
                         resp.setHeader("REGISTER_RESPONSE", String.valueOf(registerResponse.get("REGISTER_RESPONSE")));
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        DistributedSystemUtil.log(e);
+                        resp.setHeader("STATUS_CODE", String.valueOf(2));
+                        resp.setHeader("EXCEPTION_MESSAGE", e.getMessage());
                     }
                     break;
                 default:
