@@ -213,7 +213,7 @@ public class DistributedSystemServletHandler {
   }
   /**
    * Posts to a managed server and accepts only status 200. If the reply carries isLoginPage=true,
-   * it logs in again with the stored credentials, and the login response replaces the first one.
+   * it logs in again with the stored credentials and sends the request once more.
    */
   private static HTTPResponse managedServerPostRequest(Long collectorID, String requestURL, HttpServletRequest request) 
           throws DistributedSystemException.ServletException, IOException, ModuleException, EnterpriseException,
@@ -238,6 +238,7 @@ public class DistributedSystemServletHandler {
       throw new DistributedSystemException.ServletException("HTTP call failed without response code, collectorID = " + collectorID);
     }
     if (responseStatusCode != 200) {
+      DistributedSystemUtil.safeClose(httpResponse.getInputStream());
       throw new DistributedSystemException.ServletException("HTTP call failed with response code " + responseStatusCode + ", collectorID = " + collectorID);
     }
     if ("true".equals(httpResponse.getHeader("isLoginPage"))) {
@@ -252,11 +253,15 @@ public class DistributedSystemServletHandler {
         throw new DistributedSystemException.ServletException("HTTP Login call failed without response code, collectorID = " + collectorID);
       }
       if (responseStatusCode != 200) {
+        DistributedSystemUtil.safeClose(httpResponse.getInputStream());
         throw new DistributedSystemException.ServletException("HTTP Login call failed with response code " + responseStatusCode + ", collectorID = " + collectorID);
       }
       if ("true".equals(httpResponse.getHeader("isLoginPage"))) {
+        DistributedSystemUtil.safeClose(httpResponse.getInputStream());
         throw new DistributedSystemException.ServletException("Unable to login : Collector.Setting.Unable.Login, collectorID = " + collectorID);
       }
+      DistributedSystemUtil.safeClose(httpResponse.getInputStream());
+      httpResponse = HTTPUtil.getInstance().Post(collectorID, requestURL, formArr, headers);
     }
     // Runs on whichever response survived the login step.
     if(DistributedSystemUtil.AdminServerUtil.standAloneServerNotifier(httpResponse, collectorID)){
@@ -330,12 +335,15 @@ public class DistributedSystemServletHandler {
         throw new EnterpriseException("HTTP Login call failed without response code");
       }
       if (responseCode != 200) {
+        DistributedSystemUtil.safeClose(response);
         throw new EnterpriseException("HTTP Login call failed with response code " + responseCode);
       }
       if ("true".equals(response.getHeader("isLoginPage"))) {
+        DistributedSystemUtil.safeClose(response);
         throw new EnterpriseException("Unable to login : Collector.Setting.Unable.Login");
       }
       if (retryOnce) {
+        DistributedSystemUtil.safeClose(response);
         response = managedServerPostRequest(cId, url, data, false);
       }
     }
@@ -348,7 +356,7 @@ public class DistributedSystemServletHandler {
     try {
       String url = AdminServerProperties.getAdminServerProperties().getServletURL(servlet);
       url = operation != null ? url + "?operation=" + operation : url;
-      url += "&" + "HANDSHAKE_KEY" + "=" + RestAPIKey.getKey();
+      url += (operation != null ? "&" : "?") + "HANDSHAKE_KEY" + "=" + RestAPIKey.getKey();
 
       // A null collector ID sends the request to the admin server.
       response =postRequest(null, url , requestJson.toString().getBytes(StandardCharsets.UTF_8));
