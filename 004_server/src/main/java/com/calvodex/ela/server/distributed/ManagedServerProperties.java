@@ -18,10 +18,12 @@ public class ManagedServerProperties {
    * instance. If the constructor throws, nothing is cached and the next call reads the row again.
    */
   public static synchronized ManagedServerProperties getManagedServerProperties(Long collectorID) throws DistributedSystemException.ManagedServerNotFoundException {
-    if (collectorValues.get(collectorID) == null) {
-      collectorValues.put(collectorID, new ManagedServerProperties(collectorID));
+    ManagedServerProperties properties = collectorValues.get(collectorID);
+    if (properties == null) {
+      properties = new ManagedServerProperties(collectorID);
+      collectorValues.put(collectorID, properties);
     }        
-    return collectorValues.get(collectorID);
+    return properties;
   }
   
   public static void reinitialize(){
