@@ -126,7 +126,7 @@ public class DeviceManagementSA implements DeviceManagementInterface
 					"DOMAIN");
 			if (domainId == null) {
 				LOGGER.log(Level.INFO, "Identified as workgroup server");
-				WorkgroupHandler.addWorkgroupServer(
+				status = WorkgroupHandler.addWorkgroupServer(
 						deviceRequest, name, sourceProduct, is_synceddevice, flag);
 			} else {
 				JSONObject deviceDetails = new JSONObject();
@@ -138,7 +138,7 @@ public class DeviceManagementSA implements DeviceManagementInterface
 				JSONObject properties = new JSONObject();
 				properties.put("SOURCE_PRODUCT", sourceProduct);
 				properties.put("IS_SYNCEDDEVICE", is_synceddevice);
-				properties.put("DEVICE_SOURCE_ID", 7);
+				properties.put("DEVICE_SOURCE_ID", deviceSourceId);
 				properties.put("LOGSOURCE_INFO", array);
 				properties.put("USE_PERSISTENCELITE", flag);
 				properties.put("STATUS", is_synced);
@@ -148,12 +148,13 @@ public class DeviceManagementSA implements DeviceManagementInterface
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 		finally
 		{
 			// The rollback runs whenever the first status call returned true and status is still
-			// false. status is set only by the domain branch, and a thrown exception also leaves
-			// it false.
+			// false. status is set once either branch has added the device, and a thrown exception
+			// leaves it false.
 			if (flag && !status)
 			{
 				LOGGER.log(Level.SEVERE, "addDevice::failed to add inherited device, removing status from log360");
