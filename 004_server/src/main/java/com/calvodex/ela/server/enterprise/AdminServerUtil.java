@@ -219,6 +219,10 @@ public class AdminServerUtil
 		// Only the part before the first "_" is compared, e.g. "8000_12" gives 8000. Both build
 		// strings must then parse as integers, or NumberFormatException leaves this method.
 		// adminBuild is set only by findAdminBuild, which runs only outside demo mode.
+		if (adminBuild == null)
+		{
+			throw new EnterpriseException("Admin build number is not available");
+		}
 		if((endIndex=adminBuild.indexOf("_"))>=0)
 
 		  endIndex=endIndex;
