@@ -228,7 +228,10 @@ public class HTTPUtil {
         // Logout waits at most 10 seconds. Afterwards the timeout is set to 120 seconds, whatever
         // value it held before.
         setTimeout(10000);
-        Post(cid, completeURL, headers,headers);
-        setTimeout(120000);
+        try {
+            Post(cid, completeURL, headers,headers);
+        } finally {
+            setTimeout(120000);
+        }
     }
 }
