@@ -116,7 +116,7 @@ public class SUMServer extends Thread {
                     tryToTransferPPM = upgrade(ppmFile);
                 }
                 // This is still true only if every attempt asked for a retry, that is, all three
-                // were rejected by the managed server's checksum verdict.
+                // failed or were rejected by the managed server's checksum verdict.
                 if (tryToTransferPPM) {
                     DCManager.getInstance().updateDataCollectionStatus(collectorID, DistributedSystemConstants.DataCollectionStatus.MS_PPM_COPY_FAILED, ProductBundle.getInstance().getBundle().getString("Collector.Setting.PPM.Failed"));
                     // The attempt count logged here must match the loop bound above.
@@ -195,8 +195,8 @@ public class SUMServer extends Thread {
         try {
             // The managed server always receives the name patch.ppm, whatever the local file is
             // called. The MD5 of the file lets it verify the bytes it receives.
-            completeURL = completeURL + "&ppmFileName=patch.ppm";
-            completeURL = completeURL + "&ppm_AS_md5sum=" + CipherUtil.getMD5Sum(ppmFile);
+            String uploadURL = completeURL + "&ppmFileName=patch.ppm";
+            uploadURL = uploadURL + "&ppm_AS_md5sum=" + CipherUtil.getMD5Sum(ppmFile);
             HTTPResponse rsp = null;
             // The stream length is the file size cast to int, so it holds only for files below 2
             // GiB.
@@ -208,14 +208,14 @@ public class SUMServer extends Thread {
                 // The request is issued with the stream before any bytes are written. The body is
                 // fed through outStream afterwards, and the response headers are read only after
                 // the stream is closed.
-                rsp = HTTPUtil.getInstance().Post(new Long(collectorID), completeURL, outStream, headers);
+                rsp = HTTPUtil.getInstance().Post(new Long(collectorID), uploadURL, outStream, headers);
             }//try
             catch (Exception e) {
                 DistributedSystemProperties.LOGGER.log(Level.SEVERE, "BuildCompatibility: ERROR when I connect collector using URL: " + baseURL);
                 e.printStackTrace();
                 fis.close();
-                // A connection failure returns false, so the caller makes no further attempt.
-                return false;
+                // A connection failure returns true, so the caller may try again.
+                return true;
             }
             try {
                 byte b[] = new byte[1024];
@@ -242,7 +242,7 @@ public class SUMServer extends Thread {
         }//try
         catch (Exception e) {
             e.printStackTrace();
-            return false;
+            return true;
         }
         return true;
     }
