@@ -471,9 +471,14 @@ public class DataCollector implements Runnable
       
       // Unlike fetchData, this path neither applies a license nor consults
       // standAloneServerNotifier, and always records status 1 when it gets here.
-      processResponse(br1);
-      
-      closeConnection(br1);
+      try
+      {
+        processResponse(br1);
+      }
+      finally
+      {
+        closeConnection(br1);
+      }
       updateCollectionStatus(1,rb.getString("Collector.Setting.Collection.Succ"));
 
    }
