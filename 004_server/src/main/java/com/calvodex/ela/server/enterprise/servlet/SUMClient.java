@@ -58,6 +58,9 @@ public class SUMClient extends HttpServlet {
             }
             catch(Exception e) {
                 e.printStackTrace();
+                if("UP".equals(process)) {
+                    return;
+                }
             }
             patchProcess(arg);
         }
