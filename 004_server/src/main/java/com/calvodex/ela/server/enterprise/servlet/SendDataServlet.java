@@ -188,7 +188,7 @@ public class SendDataServlet extends HttpServlet{
                     if(m1.matches() && m2.matches()){
                         int collectorPatch = new Integer(m1.group(1));
                         int adminPatch = new Integer(m2.group(1));
-                        state = collectorPatch<adminPatch?"UP":"DOWN";
+                        state = collectorPatch<adminPatch?"UP":(collectorPatch>adminPatch?"DOWN":"NC");
                     }
                 }
                 else if (adminInfo.length>1 && collectorInfo.length==1)
