@@ -54,4 +54,24 @@ public class CollectorDeviceTest {
 		assertEquals(pending.toString(), 1, pending.length());
 		assertEquals("DELETE", pending.getJSONObject(0).get("OPERATION"));
 	}
+
+	@Test
+	public void deletedLogFormatLeavesTheOtherChangedFormatsInTheSync() throws Exception {
+		FreshDB.sql("INSERT INTO Parser_LogFormats (FORMAT_ID, FORMAT_NAME, IS_USER_DEFINED) VALUES (902, 'custom902', TRUE)");
+		FreshDB.sql("INSERT INTO Parser_LogFormats (FORMAT_ID, FORMAT_NAME, IS_USER_DEFINED) VALUES (903, 'custom903', TRUE)");
+		LCUpdateProcessor processor = new LCUpdateProcessor(new CommonQueueImpl<>());
+		processor.process(new LCModifiedData().setCollectorId(9L).setOperation(LCModifiedOperation.UPDATE).setCategory(LCModifiedCategory.LOG_FORMAT).setFormatId(902L));
+		processor.process(new LCModifiedData().setCollectorId(9L).setOperation(LCModifiedOperation.UPDATE).setCategory(LCModifiedCategory.LOG_FORMAT).setFormatId(903L));
+		FreshDB.sql("DELETE FROM Parser_LogFormats WHERE FORMAT_ID = 902");
+		JSONArray pending = LCUpdateProcessor.getSyncData(9L, 0L, true).getJSONArray("DATA");
+		assertEquals(pending.toString(), 1, pending.length());
+		assertEquals("[\"custom903\"]", pending.getJSONObject(0).getJSONArray("VALUE").toString());
+	}
+
+	@Test
+	public void collectorsNewHomeDirectoryIsTheOneReturned() {
+		LCUpdateProcessor.addCollectorHomeDir(8L, "C:\\Collector");
+		LCUpdateProcessor.addCollectorHomeDir(8L, "D:\\Collector");
+		assertEquals("D:\\Collector", LCUpdateProcessor.getCollectorHomeDir(8L));
+	}
 }
