@@ -144,6 +144,7 @@ public class DeviceIPValidator extends CommonQueueProcessor<PriorityQueueField<L
             status |= checkAndupdateConfiguration(nodeID.getData(), dobj, address, existingIP);
             LOGGER.log(Level.FINE, "IP address successfully updated for device {0}", deviceRow.get("NAME"));
         } else {
+            status = false;
             LOGGER.log(Level.FINE, "Unable to resolve DNS for device {0}", deviceRow.get("NAME"));
         }
         return status;
