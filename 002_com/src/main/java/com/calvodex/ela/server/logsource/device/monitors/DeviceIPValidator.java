@@ -128,7 +128,7 @@ public class DeviceIPValidator extends CommonQueueProcessor<PriorityQueueField<L
 
     /**
      * Returns true if the first resolved address differs from the stored IPADDRESS or the IP
-     * configuration changed. With no resolved addresses it returns its initial true.
+     * configuration changed. With no resolved addresses it returns false.
      */
     private boolean checkAndupdateDeviceData(InetAddress[] address, DataObject dobj, Row deviceRow, PriorityQueueField<Long> nodeID) throws DataAccessException {
         boolean status = true;
@@ -143,6 +143,7 @@ public class DeviceIPValidator extends CommonQueueProcessor<PriorityQueueField<L
             status |= checkAndupdateConfiguration(nodeID.getData(), dobj, address, existingIP);
             LOGGER.log(Level.FINE, "IP address successfully updated for device {0}", deviceRow.get("NAME"));
         } else {
+            status = false;
             LOGGER.log(Level.FINE, "Unable to resolve DNS for device {0}", deviceRow.get("NAME"));
         }
        
