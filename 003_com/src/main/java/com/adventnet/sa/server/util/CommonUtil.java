@@ -584,17 +584,24 @@ public class CommonUtil {
             {
                 Row row = (Row)keyIT.next();
                 String logFormat = (String)row.get("FORMAT_NAME");
-                // The lookup uses the format name as stored. Underscores replace spaces only
-                // afterwards, for the output file name, so "Windows Event" is written to
-                // Windows_Event.xml.
-                DataObject formatDO = getformatDOByName(logFormat);
+                try
+                {
+                    // The lookup uses the format name as stored. Underscores replace spaces only
+                    // afterwards, for the output file name, so "Windows Event" is written to
+                    // Windows_Event.xml.
+                    DataObject formatDO = getformatDOByName(logFormat);
 
-                logFormat = logFormat.replaceAll(" ", "_");
-                Element element = Do2XmlConverter.getXmlFromDO(formatDO, logFormat, true);
-                DOMSource xmlSource = new DOMSource(element);
-                // The stylesheet is read from data/LogFormatFormatter.xml, one level above the
-                // logFormats directory.
-                transformXmlDocument(xmlSource,path+File.separator+".."+File.separator+"LogFormatFormatter.xml",path+File.separator+logFormat+".xml");
+                    logFormat = logFormat.replaceAll(" ", "_");
+                    Element element = Do2XmlConverter.getXmlFromDO(formatDO, logFormat, true);
+                    DOMSource xmlSource = new DOMSource(element);
+                    // The stylesheet is read from data/LogFormatFormatter.xml, one level above the
+                    // logFormats directory.
+                    transformXmlDocument(xmlSource,path+File.separator+".."+File.separator+"LogFormatFormatter.xml",path+File.separator+logFormat+".xml");
+                }
+                catch(Exception e)
+                {
+                    LOGGER.log(Level.WARNING, "Exception occurred while creating xml for log format " + logFormat, e);
+                }
             }
         }
         catch(Exception e)
