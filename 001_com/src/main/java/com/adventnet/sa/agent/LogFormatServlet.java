@@ -174,8 +174,7 @@ public class LogFormatServlet extends HttpServlet{
             String logFormat = (String)row.get("FORMAT_NAME");
             int isAgentSupported = (Integer)row.get("IS_AGENT_SUPPORTED");            
             if(isAgentSupported == 1) {                
-                        
-              
+              try {
                DataObject formatDO = getformatDOByName(logFormat);
                         
                 logFormat = logFormat.replaceAll(" ", "_");
@@ -183,8 +182,9 @@ public class LogFormatServlet extends HttpServlet{
                         
                 DOMSource xmlSource = new DOMSource(element);
                 CommonUtil.transformXmlDocument(xmlSource, path + File.separator + ".." + File.separator + ".." + File.separator + "LogFormatFormatter.xml", path + File.separator + logFormat + ".xml");
-                        
-                        
+              } catch (Exception e) {
+                e.printStackTrace();
+              }
             }
             
         }        
