@@ -55,4 +55,12 @@ public class DeviceOperationServletTest {
 		assertEquals(answer.toString(), 0, answer.getInt("STATUS_CODE"));
 		assertEquals(1L, ((Number) FreshDB.value("SELECT COUNT(*) FROM Hosts")).longValue());
 	}
+
+	@Test
+	public void syslogForwardingUpdateListsADeviceItCannotFindAsAFailure() throws Exception {
+		Object id = FreshDB.value("SELECT MIN(HOST_ID) FROM Hosts");
+		JSONObject answer = post(new JSONObject().put("OPERATION", "UPDATEDEVICE").put("DEVICE_ID", String.valueOf(id))
+				.put("syslogIps", "10.20.0.98,10.20.0.99").put("USERNAME", "admin").put("PASSWORD", "secret"));
+		assertEquals(answer.toString(), "[\"10.20.0.98\",\"10.20.0.99\"]", answer.getJSONArray("failure").toString());
+	}
 }
