@@ -60,9 +60,9 @@ public class DashboardManager {
 	    		}
 			}catch(DataAccessException e)
 			{
-				// A database error keeps the entries added so far, and the response is still set
-				// below.
+				// A database error is passed on to the caller.
 				e.printStackTrace();
+				throw e;
 			}
 		}
         responseBuilder.setResponse(result);
