@@ -167,9 +167,11 @@ public class ReportsManager {
         JSONObject formats = getReportFormats(selectedModuleId, report_id);
         result.put("REPORT_FORMATS", formats);
 
-        // get throws JSONException when SELECTED is absent, which happens when no enabled format
-        // with reports matched the module.
-        result.put("REPORT_GROUPS", getReportGroups((Long) formats.get("SELECTED"), report_id, null, userID));
+        // SELECTED is absent when no enabled format with reports matched the module, and then no
+        // groups are sent.
+        if (formats.has("SELECTED")) {
+            result.put("REPORT_GROUPS", getReportGroups((Long) formats.get("SELECTED"), report_id, null, userID));
+        }
         responseBuilder.setResponse(result);
 
         return 0;
@@ -284,6 +286,9 @@ public class ReportsManager {
 
                 if (selected == -1){
                 	selected = reportID;
+                	selectedTitle = report_name;
+                }
+                if (report_id != null && reportID.equals(report_id)) {
                 	selectedTitle = report_name;
                 }
                 report.put("ID", reportID);
