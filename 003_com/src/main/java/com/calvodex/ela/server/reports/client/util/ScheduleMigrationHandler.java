@@ -127,9 +127,10 @@ public class ScheduleMigrationHandler {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(timestamp.getTime());
                 int minutes = calendar.get(Calendar.MINUTE);
-                // The minute is rounded up to a multiple of 5, so minute 37 gives 40.
+                // The minute is rounded up to a multiple of 5, so minute 37 gives 40 and minute 57
+                // gives 0 of the next hour.
                 Double rounded = 5*Math.ceil(Math.abs(minutes/5.0));
-                time.put("MINUTES", rounded.intValue());
+                time.put("MINUTES", rounded.intValue() % 60);
             }
             else if(frequencyType.equalsIgnoreCase("Daily")) {
                 request.put("FREQUENCY", TableScheduleUtil.Frequency.DAILY.ordinal());
@@ -138,7 +139,8 @@ public class ScheduleMigrationHandler {
                 calendar.setTimeInMillis(timestamp.getTime());
                 int minutes = calendar.get(Calendar.MINUTE);
                 Double rounded = 5*Math.ceil(Math.abs(minutes/5.0));
-                time.put("MINUTES", rounded.intValue());
+                calendar.add(Calendar.MINUTE, rounded.intValue() - minutes);
+                time.put("MINUTES", calendar.get(Calendar.MINUTE));
                 time.put("HOURS", calendar.get(Calendar.HOUR_OF_DAY));
             }
             else if(frequencyType.equalsIgnoreCase("Weekly")) {
