@@ -168,7 +168,7 @@ public class ScheduleMigrationHandler {
 
                 Double rounded = 5*(Math.ceil(Math.abs(minutes/5.0)));
 
-                time.put("MINUTES", rounded.intValue());
+                time.put("MINUTES", rounded.intValue() % 60);
             }
             else if (frequencyType.equalsIgnoreCase("Daily")) {
 
@@ -184,7 +184,9 @@ public class ScheduleMigrationHandler {
 
                 Double rounded = 5*(Math.ceil(Math.abs(minutes/5.0)));
 
-                time.put("MINUTES", rounded.intValue());
+                calendar.add(Calendar.MINUTE, rounded.intValue() - minutes);
+
+                time.put("MINUTES", calendar.get(Calendar.MINUTE));
 
                 time.put("HOURS", calendar.get(Calendar.HOUR_OF_DAY));
             }
@@ -212,7 +214,7 @@ public class ScheduleMigrationHandler {
 
                     Double effectMinutes = minutes - (hours * 60);
 
-                    effectMinutes = 5 * Math.ceil(Math.abs(effectMinutes / 5));
+                    effectMinutes = 5 * Math.floor(Math.abs(effectMinutes / 5));
 
                     time.put("MINUTES", effectMinutes.intValue());
 
@@ -247,7 +249,7 @@ public class ScheduleMigrationHandler {
 
                     Double effectMinutes = minutes - ( hours * 60 );
 
-                    effectMinutes = 5*(Math.ceil(Math.abs(effectMinutes/5)));
+                    effectMinutes = 5*(Math.floor(Math.abs(effectMinutes/5)));
 
                     time.put("MINUTES", effectMinutes.intValue());
 
@@ -408,15 +410,17 @@ public class ScheduleMigrationHandler {
             Row taskInputRow = newScheduleDO.getRow(TASK_INPUT);
 
             // When the new schedule has a task input, the report's ReportTaskInput row is replaced
-            // by one pointing at the new INSTANCE_ID. The old row must exist, because it is used
-            // without a null check.
+            // by one pointing at the new INSTANCE_ID. A later task of the same report finds the old
+            // row already deleted.
             if ( taskInputRow != null ) {
 
                 Row reportTaskInputRow = oldScheduleDO.getRow("ReportTaskInput" , new Criteria(Column.getColumn("ReportTaskInput" , "REPORTID") , reportID , 0 )) ;
 
-                String schedulerType = String.valueOf(reportTaskInputRow.get("SCHEDULETYPE")) ;
+                String schedulerType = reportTaskInputRow == null ? null : String.valueOf(reportTaskInputRow.get("SCHEDULETYPE")) ;
 
-                oldScheduleDO.deleteRow(reportTaskInputRow);
+                if ( reportTaskInputRow != null ) {
+                    oldScheduleDO.deleteRow(reportTaskInputRow);
+                }
 
                 reportTaskInputRow = new Row("ReportTaskInput");
 
