@@ -148,7 +148,7 @@ public class ReportExportHandler {
 		reportParameter.put("pdfHome_ToTime", i18n.getString(locale,"pdfHome_ToTime"));
 		reportParameter.put("pdfHome_hourRange", i18n.getString(locale,"pdfHome_hourRange"));
 		reportParameter.put("pdfHome_selectedDays", i18n.getString(locale,"pdfHome_selectedDays"));
-		reportParameter.put("pdfHome_ReportList", i18n.getString("pdfHome_ReportList"));
+		reportParameter.put("pdfHome_ReportList", i18n.getString(locale,"pdfHome_ReportList"));
 		reportParameter.put("CSV_Export_Headers", CommonUtil.getSysConfiguration("CSV_Export_Headers"));
 		reportParameter.put("BRAND_NAME", i18n.getRebrandingString("BrandName"));
 		reportParameter.put("I18N_OF", i18n.getString(locale,"ela.tableexportparams.of"));
