@@ -64,9 +64,9 @@ public class CriteriaRow {
 		result.put(CriteriaConstants.CONDITION, condition);
 		result.put(CriteriaConstants.VALUE, value);
 		result.put(CriteriaConstants.ISARRAY, false);
-		// A "SEVERITY" field is always written with type SELECT, whatever type is stored. The
-		// field must be non-null here, or equals throws.
-		if(field.equals("SEVERITY")){
+		// A "SEVERITY" field is always written with type SELECT, whatever type is stored. A null
+		// field is written with the stored type.
+		if("SEVERITY".equals(field)){
 			result.put(CriteriaConstants.TYPE,  CriteriaConstants.SELECT);
 		}else{
 			result.put(CriteriaConstants.TYPE, type);
