@@ -117,7 +117,7 @@ public class ReportsQueryBuilder {
             String dataField = (String) df.getDataField().getFieldKey();
             String aggType = df.getAggregationType();
             if ("SUM".equals(aggType)) {
-                Script script = new Script(ScriptType.INLINE, "groovy", "try{Integer.parseInt(doc['" + dataField + "'].value)}catch(Exception e){0}", Collections.<String, Object>emptyMap());
+                Script script = new Script(ScriptType.INLINE, "painless", "try{Integer.parseInt(doc['" + dataField + "'].value)}catch(Exception e){0}", Collections.<String, Object>emptyMap());
                 aggs = AggregationBuilders.sum(topAggregartion).script(script);
             } else if ("FIRST".equals(aggType)) {
                 aggs = AggregationBuilders.topHits(topAggregartion).sort("TIME",SortOrder.ASC).size(1).fieldDataField(dataField);
