@@ -143,9 +143,11 @@ public class DeviceTableScheduleTask implements Task{
                     // previousOrSame(SUNDAY) moves back to the latest Sunday, or stays on a Sunday.
                     // A run on a Wednesday gives an end of 00:00:00 on the Sunday three days
                     // earlier and a start of 00:00:00 on the Sunday ten days earlier. A run on a
-                    // Sunday ends at 00:00:00 that day. The end is not pulled back one second here.
+                    // Sunday ends at 00:00:00 that day. As in the other PREV cases, one second is
+                    // then subtracted from the end.
                     end = end.with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY)).withHour(0).withMinute(0).withSecond(0).withNano(0);
                     start = end.minusDays(7);
+                    end = end.minusSeconds(1);
                     break;
                 }
                 case LAST_WEEK:{
