@@ -1,6 +1,7 @@
 package com.calvodex.ela.webclient.ember.servlet.config.compliance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.adventnet.mfw.bean.BeanUtil;
@@ -12,9 +13,13 @@ import com.calvodex.ela.server.reports.client.ReportManagementManager;
 import com.calvodex.ela.server.reports.schedule.ReportScheduleTask;
 import com.calvodex.ela.testsupport.FreshDB;
 import com.calvodex.ela.testsupport.Requests;
+import com.calvodex.ela.webclient.ember.servlet.reports.ReportScheduleServlet;
+import com.zoho.za.dae.elastic.LogIndexer;
 import com.zoho.za.dae.service.DAEService;
 
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -85,5 +90,48 @@ public class ComplianceScheduleServletTest {
 		assertEquals(0, post("\"ACTION\":\"DELETE_SCHEDULE\",\"REPORT_ID\":[" + reportId + "],\"EXPORT_ID\":[" + exportId + "]").getInt("STATUS_CODE"));
 		assertEquals(0L, ((Number) FreshDB.value("SELECT COUNT(*) FROM ELATableExportSchedules")).longValue());
 		assertEquals(0L, ((Number) FreshDB.value("SELECT COUNT(*) FROM ExportSchedule2Reports")).longValue());
+	}
+
+	private static long at(LocalDate day, int hour) {
+		return day.atTime(hour, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+	}
+
+	@Test
+	public void previousWeekScheduleRunOnASundayExportsTheWeekJustEnded() throws Exception {
+		LocalDate sunday = LocalDate.of(2022, 5, 15);
+		FreshDB.sql("INSERT INTO Hosts (HOST_ID, HOST_NAME, DISPLAY_NAME) VALUES (1, 'web1', 'web1')");
+		for (Object[] log : new Object[][] {{at(sunday.minusDays(4), 12), "logon on wednesday"}, {at(sunday, 0), "logon at sunday midnight"}}) {
+			LogIndexer.indexRecord(LogIndexer.getIndexName((Long) log[0]), new JSONObject().put("TIME", log[0]).put("HOSTID", 1).put("HOSTNAME", "web1")
+					.put("HOSTTYPE", "Unix").put("MESSAGE", log[1]).put("SEVERITY", "3").toString());
+		}
+		LogIndexer.flush();
+		JSONObject criteria = new JSONObject().put("isArr", true).put("crit", new JSONArray()
+				.put(new JSONObject().put("key", "HOSTNAME").put("isArr", false).put("value", "web1").put("condi", 1)));
+		JSONObject report = new JSONObject().put("CREPORTNAME", "Weekly logons").put("CREPORTGROUP", 0).put("CREPORTGROUPNAME", "Weekly").put("CREPORTTYPE", "TabularView")
+				.put("CREPORTCRITERIA", criteria.toString())
+				.put("PRESELECTDEVICES", new JSONObject().put("selectedGroups", new JSONArray()).put("selectedDevices", new JSONArray()).toString());
+		ResponseBuilder added = new ResponseBuilder();
+		assertEquals(0, ReportManagementManager.addReport(new JSONObject().put("CUSTOM_REPORT_DETAILS", report), added, 1L));
+		long reportId = added.getResponseJson().getJSONObject("response").getLong("REPORTID");
+		assertEquals(0, Requests.ember(new ReportScheduleServlet(), "Administrator", "{\"OPERATION\":\"ADD_SCHEDULE\",\"data\":{\"SCHEDULE_REQUEST_PARAMS\":{\"SCHEDULE_DISPLAY_NAME\":\"Last week\","
+				+ "\"FREQUENCY\":3,\"FORMAT\":1,\"TIME\":{\"HOURS\":7,\"MINUTES\":15,\"TYPE\":4},\"ADDITIONAL_PARAMS_STR\":{}},\"SCHEDULE_REPORT_PARAMS\":{\"SELECTED_HOSTS\":[1],"
+				+ "\"SELECTED_HOSTGROUPS\":[],\"SELECTED_REPORTS\":[" + reportId + "]}}}").getInt("STATUS_CODE"));
+		Object exportId = FreshDB.value("SELECT EXPORT_ID FROM ExportSchedule2Reports WHERE REPORT_ID = ?", reportId);
+		long scheduleId = ((Number) FreshDB.value("SELECT SCHEDULE_ID FROM ELATableExportSchedules WHERE EXPORT_ID = ?", exportId)).longValue();
+		try {
+			// run at 07:15 on a Sunday: the export holds the Sunday-to-Saturday week just ended, not the Sunday that begins the next one
+			new ReportScheduleTask().executeTask(new TaskContext(scheduleId, null, PersistenceUtil.getSchedule(scheduleId), at(sunday, 7) + 15 * 60_000));
+			String exported = null;
+			for (int i = 0; i < 300 && (exported = (String) FreshDB.value("SELECT DOWNLOAD_PATH FROM ELATableExportScheduleHistory WHERE EXPORT_ID = ?", exportId)) == null; i++) {
+				Thread.sleep(100);
+			}
+			try (ZipFile zip = new ZipFile(exported)) {
+				String csv = new String(zip.getInputStream(zip.entries().nextElement()).readAllBytes(), StandardCharsets.UTF_8);
+				assertTrue(csv, csv.contains("logon on wednesday"));
+				assertFalse(csv, csv.contains("logon at sunday midnight"));
+			}
+		} finally {
+			FreshDB.sql("DELETE FROM ELATableExportSchedules WHERE EXPORT_ID = ?", exportId);
+		}
 	}
 }
