@@ -56,6 +56,10 @@ public class TableSearchDataSource extends ReportDataSource
 			throws JRException 
 	{	
 		if(status != null && status.isForceStop()){
+			if(response != null)
+			{
+				ReportsQueryExecutor.clearScroll(response.getScrollId());
+			}
 			return false;
 		}
 		index++;
