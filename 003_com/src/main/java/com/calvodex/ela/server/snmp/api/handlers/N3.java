@@ -55,6 +55,7 @@ public class N3 implements APIHandler {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            return new JSONObject().put("STATUS", "FAILURE").toString();
         }
         List<Map<String, String>> list = NetworkDevice.discover(fromAddress, toAddress, communityList);
         JSONObject resultJSON = new JSONObject();
