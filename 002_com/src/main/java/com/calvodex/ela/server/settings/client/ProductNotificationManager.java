@@ -176,7 +176,9 @@ public class ProductNotificationManager {
                 // untouched.
                 if (notificationDetails.has("THRESHOLD"))
                     row.set("THRESHOLD", notificationDetails.get("THRESHOLD"));
-                if (notificationDetails.has("MAIL_SUBJECT"))
+                // A subject equal to the translation of the stored key keeps the stored key.
+                if (notificationDetails.has("MAIL_SUBJECT") && (row.get("MAIL_SUBJECT") == null
+                        || !I18N.getInstance().getBundle().getString((String) row.get("MAIL_SUBJECT")).equals(notificationDetails.get("MAIL_SUBJECT"))))
                     row.set("MAIL_SUBJECT", notificationDetails.get("MAIL_SUBJECT"));
             }
             if(!rowDuplicate.equals(String.valueOf(row))) {
