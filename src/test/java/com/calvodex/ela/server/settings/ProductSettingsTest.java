@@ -1,6 +1,7 @@
 package com.calvodex.ela.server.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 
 import com.calvodex.ela.server.common.response.BaseStatusCode;
@@ -68,5 +69,13 @@ public class ProductSettingsTest {
 		JSONObject counts = Log360DeviceManagementUtil.getRemoteDeviceCount(new JSONObject("{\"Log360\":{\"CORP\":[\"srv31\"]}}")).getJSONObject("Log360");
 		assertEquals(1, counts.getInt("INHERITED_SERVER_DEVICE_COUNT"));
 		assertEquals(1, counts.getInt("INHERITED_WKS_DEVICE_COUNT"));
+	}
+
+	@Test
+	public void aSubjectSavedBackAsShownKeepsItsResourceKey() throws Exception {
+		JSONObject lowDiskSpace = notifications().getJSONObject("lowDiskSpace");
+		assertNotEquals("LowDisk.alert", lowDiskSpace.getString("MAIL_SUBJECT"));
+		ProductNotificationManager.setNotificationDetails("LowDiskSpaceNotification", lowDiskSpace, "settings.admin.alert.lowDiskSpace", false);
+		assertEquals("LowDisk.alert", FreshDB.value("SELECT MAIL_SUBJECT FROM LowDiskSpaceNotification"));
 	}
 }
