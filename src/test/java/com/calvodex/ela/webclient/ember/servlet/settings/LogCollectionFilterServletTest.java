@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.adventnet.sa.server.AS400LogPreProcessor;
+import com.calvodex.ela.server.settings.admin.logcollectionfilter.util.LogCollectionFilterImportUtils;
 import com.calvodex.ela.testsupport.FreshDB;
 import com.calvodex.ela.testsupport.Requests;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Hashtable;
 
 import org.json.JSONArray;
@@ -79,5 +83,17 @@ public class LogCollectionFilterServletTest {
 		assertEquals(0L, ((Number) FreshDB.value("SELECT COUNT(*) FROM DeviceToLogFilter WHERE FILTERID = ?", collectOnlyID)).longValue());
 		assertFalse(dropped(second, "CPF1164"));
 		assertEquals(0, post(new JSONObject().put("ACTION", "GetFilterDetails").put("dbFilterID", collectOnlyID)).getJSONObject("response").length());
+	}
+
+	@Test
+	public void anOldFilterWithNothingToCarryOverIsSkippedAndTheNextOneImported() throws Exception {
+		File file = File.createTempFile("filters", ".xml");
+		file.deleteOnExit();
+		// the first filter only keeps messages, which the new criteria do not carry over
+		Files.write(file.toPath(), ("<Filters><Filter Name=\"keep ok\" EnableStatus=\"1\"><MESSAGE><Exclude Boolean=\"OR\">ok</Exclude></MESSAGE></Filter>"
+				+ "<Filter Name=\"drop debug\" EnableStatus=\"1\"><MESSAGE><Include Boolean=\"OR\">debug</Include></MESSAGE></Filter></Filters>").getBytes(StandardCharsets.UTF_8));
+		assertEquals(0, LogCollectionFilterImportUtils.importFilters(file, null, 1L).getInt("STATUS_CODE"));
+		assertEquals(2L, ((Number) FreshDB.value("SELECT COUNT(*) FROM LogFilter WHERE NAME LIKE 'drop debug - %'")).longValue());
+		assertEquals(0L, ((Number) FreshDB.value("SELECT COUNT(*) FROM LogFilter WHERE NAME LIKE 'keep ok%'")).longValue());
 	}
 }
