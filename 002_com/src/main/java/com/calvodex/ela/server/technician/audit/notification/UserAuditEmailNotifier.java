@@ -81,9 +81,12 @@ public class UserAuditEmailNotifier implements UserAuditNotifier {
 						mailRow.get("PORT").toString().trim(), conRow.get("NAME").toString().trim());
 				mailer.addInlineImages(inlineImages);
 				try {
-					// Only exceptions make the result false; error holds only the last recipient's
-					// result and only controls the log line.
+					// A failed recipient makes the result false; error holds only the last recipient's
+					// result.
 					error = mailer.sendMessage(mailBody);
+					if (error != null) {
+						response = false;
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					response = false;
@@ -110,7 +113,7 @@ public class UserAuditEmailNotifier implements UserAuditNotifier {
                 message = message.replaceAll("\\%"+sub+"\\%", Matcher.quoteReplacement(forBody(auditData.getTechnicianName(), isMailBody)));
             }
             else if(sub.equalsIgnoreCase("TECHNICIANROLE")) {
-            	message = message.replaceAll("\\%"+sub+"\\%", forBody(auditData.getRoleName(), isMailBody));
+            	message = message.replaceAll("\\%"+sub+"\\%", Matcher.quoteReplacement(forBody(auditData.getRoleName(), isMailBody)));
             } 
             else if(sub.equalsIgnoreCase("RESOURCENAME")) {
             	// Backslashes are doubled so replaceAll keeps them literal, e.g. "C:\logs" stays
