@@ -175,6 +175,7 @@ public class ThreatManagementConfigHandler {
      */
     public static void editServer(long serverId, String oldServerName, String newServerName, String newUsername, String newPassword, int scheduleType, int scheduleTimeMinutes, Integer scheduleDayOfWeek) throws BaseStatusCode {
         Long newScheduleId = null;
+        boolean oldScheduleDeleted = false;
         try {
             ThreatManagementAPI.removeServerTasks(serverId);
 
@@ -183,6 +184,7 @@ public class ThreatManagementConfigHandler {
             Long oldScheduleId = (Long) DBManager.getSingleResult("ThreatServers", new String[]{"ID", "SCHEDULE_ID"}, DBManager.formCriteriaMap(serverCriteriaMap), null, "SCHEDULE_ID");
             if (oldScheduleId != null) {
                 deleteSchedule(oldScheduleId);
+                oldScheduleDeleted = true;
             }
 
             newScheduleId = createScheduleForServer((newServerName != null ? newServerName : oldServerName), scheduleType, scheduleTimeMinutes, scheduleDayOfWeek);
@@ -200,6 +202,18 @@ public class ThreatManagementConfigHandler {
         } catch (Exception e) {
             if (newScheduleId != null) {
                 deleteSchedule(newScheduleId);
+            }
+            if (oldScheduleDeleted) {
+                try {
+                    HashMap<String, Object> resetValues = new HashMap<>();
+                    resetValues.put("SCHEDULE_ID", null);
+                    HashMap<String, Object> resetCriteriaMap = new HashMap<>();
+                    resetCriteriaMap.put("ID", serverId);
+                    DBManager.executeUPDATEQuery("ThreatServers", DBManager.formCriteriaMap(resetCriteriaMap), resetValues);
+                    ThreatManagementAPI.addReDiscoveryAction(serverId);
+                } catch (Exception ex) {
+                    LOGGER.log(Level.SEVERE, "Exception: Failed to reset server schedule", ex);
+                }
             }
             LOGGER.log(Level.SEVERE, "Exception: Failed to edit server", e);
             throw BaseStatusCode.getBaseStatusCode(7430);
