@@ -84,7 +84,7 @@ public class WhitelistDataHandler {
                 // This runs outside the inner try, so an IllegalArgumentException here propagates
                 // without being wrapped.
                 if (finalRecord[2].equalsIgnoreCase(ThreatFeedType.CIDR.toString())){
-                    SubnetUtils sub = new SubnetUtils(finalRecord[0]);
+                    SubnetUtils sub = new SubnetUtils(finalRecord[0].trim());
                     finalRecord[0] = sub.getInfo().getNetworkAddress()+"-"+sub.getInfo().getBroadcastAddress();
                     finalRecord[2] = ThreatFeedType.IP.toString();
                 }
@@ -131,7 +131,7 @@ public class WhitelistDataHandler {
                 finalRecord[2] = getIpUrlCIDRDomainFromSource(records[0]).optString("feed_type",null);
                 sourceValue = finalRecord[0];
                 if (finalRecord[2].equalsIgnoreCase(ThreatFeedType.CIDR.toString())) {
-                    SubnetUtils sub = new SubnetUtils(finalRecord[0]);
+                    SubnetUtils sub = new SubnetUtils(finalRecord[0].trim());
                     if(sub.getInfo().getNetworkAddress().equalsIgnoreCase(sub.getInfo().getBroadcastAddress())){
                         finalRecord[0] = sub.getInfo().getNetworkAddress();
                     }
@@ -319,7 +319,7 @@ public class WhitelistDataHandler {
             for(String threatSource: threatSources){
                 // Drops the "-" placeholder and any value already collected after trimming. Each
                 // value appears once, typed by getIpUrlCIDRDomainFromSource.
-                if(threatSource != null && !threatSource.equalsIgnoreCase("-") && !sources.contains(threatSource.trim())){
+                if(threatSource != null && !threatSource.trim().equalsIgnoreCase("-") && !sources.contains(threatSource.trim())){
                     sources.add(threatSource.trim());
                     JSONObject jsonData = new JSONObject();
                     jsonData.put("value",threatSource.trim());
@@ -338,9 +338,9 @@ public class WhitelistDataHandler {
             ThreatSourceValue threatSourceValue = new ThreatSourceValue(ThreatFeedType.valueOf(json.optString("feed_type",null)), sourceName);
             if(threatSourceValue.threatFeedType.equals(ThreatFeedType.CIDR)){
                 SubnetUtils sub = new SubnetUtils(threatSourceValue.threatValue);
-                // A CIDR is stored as an unspaced "network-broadcast" IP range, so it is deleted
+                // A CIDR is stored as a spaced "network - broadcast" IP range, so it is deleted
                 // in that form.
-                ThreatSourceValue ipSourceValue = new ThreatSourceValue(ThreatFeedType.IP, sub.getInfo().getNetworkAddress()+"-"+sub.getInfo().getBroadcastAddress());
+                ThreatSourceValue ipSourceValue = new ThreatSourceValue(ThreatFeedType.IP, sub.getInfo().getNetworkAddress()+" - "+sub.getInfo().getBroadcastAddress());
                 ThreatManagementAPI.deleteWhitelistedSource(ipSourceValue);
             }
             else {
