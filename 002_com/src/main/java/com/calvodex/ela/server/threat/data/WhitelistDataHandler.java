@@ -215,6 +215,9 @@ public class WhitelistDataHandler {
         if (threatSourceValue.threatFeedType.toString().equalsIgnoreCase(ThreatFeedType.IP.toString())) {
             if (threatSourceValue.threatValue.contains("-")) {
                 String[] multiIPs = threatSourceValue.threatValue.split("-");
+                if (multiIPs.length < 2) {
+                    return false;
+                }
                 if(IPtoCIDR.ip2long(multiIPs[0])>IPtoCIDR.ip2long(multiIPs[1])){
                     throw BaseStatusCode.getBaseStatusCode(4097, i18n.getString("ela.whitelist.start.and.end.iprange.error") );
                 }
