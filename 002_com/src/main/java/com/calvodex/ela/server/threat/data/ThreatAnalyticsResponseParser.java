@@ -60,12 +60,12 @@ public class ThreatAnalyticsResponseParser {
 						}
 					}
 				}
-				if(data.getString("feed_type").equals( ThreatFeedType.IP.name()) && data.getString("data")!= null) {
+				if(ThreatFeedType.IP.name().equals(data.optString("feed_type")) && data.getString("data")!= null) {
 					JSONArray ipCat = ThreatManagementAPI.getCategoriesForIP(data.getString("data"));
 					// Shows "-" when no categories are returned.
 					JSONObject jObj =new JSONObject().put("name", "ember_threat_analytics_popup_category").put("value", (ipCat!=null)?ipCat:"-");
 					attributes.put(jObj);
-				}else if(data.getString("feed_type").equals( ThreatFeedType.URL.name()) && data.getString("data")!= null) {
+				}else if(ThreatFeedType.URL.name().equals(data.optString("feed_type")) && data.getString("data")!= null) {
 					JSONArray urlCat = ThreatManagementAPI.getCategoriesForURLHash(data.getString("data"));
 					JSONObject jObj =new JSONObject().put("name", "ember_threat_analytics_popup_category").put("value", (urlCat!=null)?urlCat:"-");
 					attributes.put(jObj);
