@@ -109,15 +109,16 @@ public class EvtFileDiscoveryUtil {
                     new NtlmPasswordAuthentication(null, domain, username, password));
             // The SMB URL keeps forward slashes; only the drive colon becomes $.
             String url = deviceName + "/" + EvtFileConfigConstants.EVTVWR_LOCATION.replace(":", "$");
-            SmbFile folder = new SmbFile("smb://" + url, contextWithCredentials);
-            for (SmbFile fileEntry : folder.listFiles(new SmbFilenameFilter() {
-                @Override
-                public boolean accept(SmbFile dir, String name) {
-                    return (name.endsWith(".evtx") || name.endsWith(".evt"));
+            try (SmbFile folder = new SmbFile("smb://" + url, contextWithCredentials)) {
+                for (SmbFile fileEntry : folder.listFiles(new SmbFilenameFilter() {
+                    @Override
+                    public boolean accept(SmbFile dir, String name) {
+                        return (name.endsWith(".evtx") || name.endsWith(".evt"));
+                    }
+                })) {
+                    String str = formatString(fileEntry.getName());
+                    keyList.add(str);
                 }
-            })) {
-                String str = formatString(fileEntry.getName());
-                keyList.add(str);
             }
         }
         return keyList;
