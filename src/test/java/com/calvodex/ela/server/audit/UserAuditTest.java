@@ -1,6 +1,7 @@
 package com.calvodex.ela.server.audit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,9 @@ import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.settings.client.DBRetentionManager;
 import com.calvodex.ela.server.settings.client.MailSettingsManager;
 import com.calvodex.ela.server.technician.audit.AuditEntry;
+import com.calvodex.ela.server.technician.audit.notification.UserAuditEmailNotifier;
 import com.calvodex.ela.server.technician.audit.notification.UserAuditNotificationHandler;
+import com.calvodex.ela.server.technician.audit.notification.UserAuditNotificationProperties;
 import com.calvodex.ela.testsupport.FreshDB;
 
 import java.io.BufferedReader;
@@ -72,6 +75,33 @@ public class UserAuditTest {
 		AuditEntry entry = new AuditEntry(null, "No such action");
 		entry.commitEntry();
 		assertNull(entry.getModuleVsActionId());
+	}
+
+	@Test
+	public void aRoleNameWithADollarSignIsPutInTheAuditMailAsItIs() throws Exception {
+		UserAuditNotificationProperties audit = new UserAuditNotificationProperties();
+		audit.setRoleName("Payroll$");
+		assertEquals("Role: Payroll$", new UserAuditEmailNotifier(audit).resolveMacros("Role: %TECHNICIANROLE%", false));
+	}
+
+	@Test
+	public void anAuditMailTheServerDoesNotTakeIsReportedAsNotSent() throws Exception {
+		int port;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			port = closed.getLocalPort();
+		}
+		MailSettingsManager.saveSettings(new JSONObject().put("MAILSETTINGS", new JSONObject().put("serverName", "127.0.0.1")
+				.put("port", String.valueOf(port)).put("fromAddress", "ela@example.test").put("connectionMode", "None")), new ResponseBuilder());
+		UserAuditNotificationProperties audit = new UserAuditNotificationProperties();
+		audit.setTechnicianName("admin");
+		audit.setRoleName("Administrator");
+		audit.setResourceName("Retention");
+		audit.setModuleName("SYSTEM SETTINGS");
+		audit.setActionName("MODIFIED");
+		audit.setTime("2024-01-02 10:00:00");
+		audit.setEmailId("boss@example.test");
+		audit.setSubject("Audit");
+		assertFalse(new UserAuditEmailNotifier(audit).auditNotify(audit));
 	}
 
 	/** The first mail an SMTP client hands to the socket, headers and body. */
