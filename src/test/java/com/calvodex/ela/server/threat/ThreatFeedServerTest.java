@@ -1,6 +1,8 @@
 package com.calvodex.ela.server.threat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import com.adventnet.sa.server.lc.LogDataIndexer;
@@ -16,6 +18,8 @@ import com.zoho.za.dae.elastic.LogIndexer;
 import com.zoho.za.dae.elastic.Node;
 import com.zoho.za.dae.service.DAEService;
 import com.zoho.za.dae.threat.ThreatManagementAPI;
+import com.zoho.za.dae.threat.constants.ThreatFeedType;
+import com.zoho.za.dae.threat.constants.ThreatSourceValue;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -124,6 +128,26 @@ public class ThreatFeedServerTest {
 			alerts = AlertUtil.getAlertCount(ThreatManagementUtil.getNFID(), now - 1, now + 1);
 		}
 		assertEquals(1, alerts);
+	}
+
+	@Test
+	public void domainOfAPolledDomainFeedIsFoundMalicious() throws Exception {
+		answer("/domains", "<t:Discovery_Response xmlns:t=\"" + NS + "\" message_id=\"1\" in_response_to=\"0\"><t:Service_Instance service_type=\"COLLECTION_MANAGEMENT\">"
+				+ "<t:Address>" + base + "/domains/collections</t:Address></t:Service_Instance></t:Discovery_Response>");
+		answer("/domains/collections", "<t:Collection_Information_Response xmlns:t=\"" + NS + "\" message_id=\"2\" in_response_to=\"0\"><t:Collection collection_name=\"bad-domains\">"
+				+ "<t:Polling_Service><t:Address>" + base + "/domains/poll</t:Address></t:Polling_Service></t:Collection></t:Collection_Information_Response>");
+		answer("/domains/poll", "<t:Poll_Response xmlns:t=\"" + NS + "\" message_id=\"3\" in_response_to=\"0\" collection_name=\"bad-domains\"><t:Content_Block><t:Content>"
+				+ "<DomainObj:Value xmlns:DomainObj=\"http://cybox.mitre.org/objects#DomainNameObject-1\">bad-domain.example</DomainObj:Value></t:Content></t:Content_Block></t:Poll_Response>");
+		ThreatManagementConfigHandler.addServer("", "", base + "/domains", "Bad domains", 0L, 3, 0, null);
+		for (int i = 0; i < 100 && !ThreatManagementAPI.isDomainFlaggedInSTIXTAXIIFeeds("bad-domain.example"); i++) {
+			Thread.sleep(100);
+		}
+		assertNotNull(ThreatManagementUtil.getMaliciousData(new ThreatSourceValue(ThreatFeedType.DOMAIN, "bad-domain.example")));
+	}
+
+	@Test
+	public void anIpRangeWithNothingAfterTheDashIsNotValid() throws Exception {
+		assertFalse(WhitelistDataHandler.getInstance().isSourceFormatValid(new ThreatSourceValue(ThreatFeedType.IP, "10.1.1.1-")));
 	}
 
 	@Test
