@@ -72,4 +72,16 @@ public class DistributedFilterTest {
 		assertTrue(refused.get("EXCEPTION_MESSAGE").contains("1000000"));
 		assertEquals("no process", "9", filter(Map.of("HANDSHAKE_KEY", "guess")).get("STATUS_CODE"));
 	}
+
+	@Test
+	public void aServerThatIsNotDistributedPassesTheRequestOn() throws Exception {
+		enterprise.delete();
+		DistributedSystemProperties.reinitialize();
+		try {
+			assertNull(filter(Map.of("process", "2")));
+		} finally {
+			Files.writeString(enterprise.toPath(), "server.type=AS\n");
+			DistributedSystemProperties.reinitialize();
+		}
+	}
 }
