@@ -15,8 +15,11 @@ import com.calvodex.ela.server.distributed.device.MSDeviceManagementHandler;
 import com.calvodex.ela.testsupport.FreshDB;
 import com.calvodex.ela.testsupport.RunHome;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -75,6 +78,34 @@ public class ManagedServerSyncTest {
 		handler.updateStatesOnSyncSuccess();
 		assertEquals(0L, ((Number) FreshDB.value("SELECT COUNT(*) FROM DeleteUpdateQueries")).longValue());
 		assertFalse(new ManagedServerSyncHandler().sync(new ByteArrayOutputStream()));
+	}
+
+	@Test
+	public void aRegistrationTheAdminServerAnswersWithAnErrorIsNotTakenForSuccess() throws Exception {
+		HttpServer admin = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		admin.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		admin.start();
+		File build = new File(RunHome.ensure(), "troubleshooting" + File.separator + "build.properties");
+		boolean hadBuild = build.exists();
+		build.getParentFile().mkdirs();
+		Files.writeString(build.toPath(), "buildnumber=6120\n");
+		String before = Files.readString(enterprise.toPath());
+		Files.writeString(enterprise.toPath(), before + "webserver.port=8400\nwebserver.protocol=http\nCollectorIP=127.0.0.1\n"
+				+ "adminserver.hostname=127.0.0.1\nadminserver.webserver.port=" + admin.getAddress().getPort() + "\n");
+		DistributedSystemProperties.reinitialize();
+		try {
+			assertFalse(DistributedStartUpUtil.registerWithAdminServer("1000000000", false));
+		} finally {
+			admin.stop(0);
+			if (!hadBuild) {
+				build.delete();
+			}
+			Files.writeString(enterprise.toPath(), before);
+			DistributedSystemProperties.reinitialize();
+		}
 	}
 
 	/** A device as the device screens store it: its node (of the domain, if any), host and details rows. */
