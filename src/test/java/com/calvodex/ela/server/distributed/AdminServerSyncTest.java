@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import com.calvodex.ela.testsupport.FreshDB;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.BufferedReader;
 import java.io.StringReader;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -50,5 +54,29 @@ public class AdminServerSyncTest {
 		assertEquals("edge-1b", FreshDB.value("SELECT HOST_NAME FROM Hosts WHERE HOST_ID = ?", HOST));
 		assertEquals(1L, ((Number) FreshDB.value("SELECT COUNT(*) FROM Hosts")).longValue());
 		assertEquals("1000000001,1000000002", FreshDB.value("SELECT LISTAGG(GROUPID, ',') WITHIN GROUP (ORDER BY GROUPID) FROM HostGroupMapping WHERE HOSTID = ?", HOST));
+	}
+
+	@Test
+	public void aSyncRequestIsSentAgainAfterTheManagedServersSessionHadExpired() throws Exception {
+		AtomicInteger calls = new AtomicInteger();
+		HttpServer managed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		managed.createContext("/", exchange -> {
+			if (exchange.getRequestURI().getPath().endsWith("/servlet/distributed")) {
+				boolean first = calls.getAndIncrement() == 0;
+				exchange.getResponseHeaders().add(first ? "isLoginPage" : "SCHEDULE_RESPONSE", first ? "true" : "1");
+			}
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		managed.start();
+		try {
+			FreshDB.sql("INSERT INTO Collectors (CID, START_ID, HOSTNAME, WEBSERVERPORT, USEHTTPS, USERNAME, ACCESS_KEY) VALUES (8, 2000000000, '127.0.0.1', ?, FALSE, 'admin', 'key')",
+					managed.getAddress().getPort());
+			DistributedSystemServletHandler.triggerManagedServerSync(8L);
+			assertEquals(2, calls.get());
+			assertEquals(DistributedSystemConstants.DataCollectionStatus.IN_PROGRESS, ((Number) FreshDB.value("SELECT COLLECTION_STATUS FROM DataCollectionStatus WHERE CID = 8")).intValue());
+		} finally {
+			managed.stop(0);
+		}
 	}
 }
