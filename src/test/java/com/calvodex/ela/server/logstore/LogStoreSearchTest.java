@@ -151,6 +151,11 @@ public class LogStoreSearchTest {
 		assertEquals(List.of("failed logon"), search("SEVERITY = error")); // syslog level 3
 	}
 
+	@Test
+	public void searchBarLeavesOutTheLogsOfANegatedSeverity() throws Exception {
+		assertEquals(List.of("logon"), search("HOSTNAME:web1 AND -SEVERITY:error"));
+	}
+
 	private static ClientTableESDataAdapter logsTable(String field, Object value, SearchCondition condition) throws Exception {
 		ClientTableESDataAdapter table = new ClientTableESDataAdapter(new TableUniqueIdentifier(new JSONObject().put("TABLE_ID", 900), Locale.US), Locale.US, TimeZone.getTimeZone("UTC"), "yyyy-MM-dd HH:mm:ss");
 		table.setStartTime(NOON - 3_600_000);
