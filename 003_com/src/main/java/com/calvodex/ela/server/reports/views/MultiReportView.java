@@ -57,6 +57,7 @@ public class MultiReportView implements ReportView {
         }
         catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return rds;
     }
