@@ -31,8 +31,7 @@ public class MultiReportView implements ReportView {
     private static final Logger LOGGER = Logger.getLogger(MultiReportView.class.getName());
 
     /**
-     * Export rows hold [report name, count]. Any exception is only printed, so the data source may
-     * hold just the rows added before the failure.
+     * Export rows hold [report name, count]. Any exception is printed and passed on to the caller.
      */
     private ReportDataSource getExportReport (SearchQueryParams sqp) {
 
@@ -69,6 +68,7 @@ public class MultiReportView implements ReportView {
             }//end for(int i=0;i< list.size();i++)
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
 
       return rds;  
