@@ -160,7 +160,7 @@ public class MatrixReportView implements ReportView
 	    }
 	    catch (JSONException e)
 	    {
-	        e.printStackTrace();
+	        throw new IllegalStateException("Unable to form the report query", e);
 	    }
 	
 	    ArrayList<ColumnFieldValue> values = null;
