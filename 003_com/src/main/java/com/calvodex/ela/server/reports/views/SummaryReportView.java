@@ -692,6 +692,7 @@ public class SummaryReportView implements ReportView
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			throw new IllegalStateException("Unable to form the export query", e);
 		}
 		
 		String reportName = null;
