@@ -51,6 +51,7 @@ public class SummaryReportView implements ReportView {
 			formedQuery = ReportsQueryBuilder.getFormedQuery(sqp.getCriteria(), sqp);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			return new JSONObject();
 		}
 		String reportName;
 		// When the criteria mention HOSTTYPE, the criteria text is prefixed to the report name
@@ -504,6 +505,7 @@ public class SummaryReportView implements ReportView {
 			formedQuery = ReportsQueryBuilder.getFormedQuery(sqp.getCriteria(), sqp);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			throw new IllegalStateException("Unable to form the export query", e1);
 		}
 
 		String reportName;
