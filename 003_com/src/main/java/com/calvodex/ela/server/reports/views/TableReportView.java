@@ -43,13 +43,11 @@ public class TableReportView implements ReportView {
 
 	@Override
 	public JSONObject getClientReport(SearchQueryParams sqp) {
-		// This stays null if the criteria cannot be formed, and null is still passed to the
-		// executor.
 		String formedQuery = null;
 		try {
 			formedQuery = ReportsQueryBuilder.getFormedQuery(sqp.getCriteria(), sqp);
 		} catch (JSONException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Unable to form the report query", e);
 		}
 		LOGGER.info("FORMED_QUERY:::: " + formedQuery);
 		SearchResponse response = null;
@@ -318,7 +316,7 @@ public class TableReportView implements ReportView {
 		try {
 			formedQuery = ReportsQueryBuilder.getFormedQuery(sqp.getCriteria(), sqp);
 		} catch (JSONException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Unable to form the export query", e);
 		}
 
 		String reportName;
