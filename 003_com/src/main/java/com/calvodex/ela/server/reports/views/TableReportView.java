@@ -82,7 +82,8 @@ public class TableReportView implements ReportView {
 					break;
 				}
 			}
-			// The scroll context is released only when a response is still held.
+			// The last page still held releases its scroll context here; after a null page the loop
+			// released the page before it.
 			if (null != response) {
 				ReportsQueryExecutor.clearScroll(response.getScrollId());
 			}
