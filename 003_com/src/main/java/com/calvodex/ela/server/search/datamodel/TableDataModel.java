@@ -138,6 +138,7 @@ public class TableDataModel implements SearchDataModel
 			catch (JSONException e) 
 			{
 				LOGGER.log(Level.INFO, "Exception at export data source", e);
+				throw e;
 			}
 			LOGGER.info("FORMED_QUERY:::: "+formedQuery);
 			int start = sqp.getStartLimit();
