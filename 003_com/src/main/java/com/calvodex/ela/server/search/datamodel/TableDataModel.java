@@ -88,14 +88,21 @@ public class TableDataModel implements SearchDataModel
 			// On this path each page holds up to ES_MAX_COUNT hits whatever sqp.getLimit() says.
 			start = start % ES_MAX_COUNT;
 			response = ReportsQueryExecutor.executeQueryWithScroll(formedQuery , null, sqp.getStartTime(),sqp.getEndTime(), start , ES_MAX_COUNT,sqp.getSessionID(),sqp.getIsCancellable(), reportName);
-			for(int i=0;i<iterations;i++)
+			for(int i=0;i<iterations && response != null;i++)
 			{
 				String scrollID = response.getScrollId();
 				response =  ReportsQueryExecutor.executeQueryWithScroll(scrollID,sqp.getSessionID(),sqp.getIsCancellable(), reportName);
+				if(response == null)
+				{
+					ReportsQueryExecutor.clearScroll(scrollID);
+				}
 			}
 			// Only the final page is kept, so its scroll context is released here. The direct
 			// query opens no scroll.
-			ReportsQueryExecutor.clearScroll(response.getScrollId());
+			if(response != null)
+			{
+				ReportsQueryExecutor.clearScroll(response.getScrollId());
+			}
 		}
 		else
 		{
