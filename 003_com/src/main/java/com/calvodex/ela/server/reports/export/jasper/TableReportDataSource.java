@@ -104,6 +104,9 @@ public class TableReportDataSource extends ReportDataSource  {
 	      if(response!=null)
 	      {
 	    	  getExportReport();
+	    	  if(status!= null){
+	    		  status.incrementCompletedEntries();	//row 0 of the new page is served now.
+	    	  }
 	        return true;
 	      }
 	      else
