@@ -103,6 +103,7 @@ public class TableSearchDataSource extends ReportDataSource
 			}
 			else
 			{
+				ReportsQueryExecutor.clearScroll(scrollID);
 				isCompleted = true;
 			}
 			if(!isCompleted)
