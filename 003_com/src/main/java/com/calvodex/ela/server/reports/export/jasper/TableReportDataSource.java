@@ -111,6 +111,7 @@ public class TableReportDataSource extends ReportDataSource  {
 	      }
 	      else
 	      {
+	        ReportsQueryExecutor.clearScroll(scrollID); //To clear the scroll
 	        isCompleted=true;
 	        return false;
 	      }
