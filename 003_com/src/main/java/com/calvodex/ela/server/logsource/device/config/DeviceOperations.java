@@ -207,8 +207,7 @@ public class DeviceOperations {
 			// Status 2 queues an AS400 scan 2000 ms later, on a shared ClockDaemon.
 			// Any other status toggles the device's schedule instead.
 			if (status == 2) {
-				ClockDaemon as400FetchTask = AS400_FETCH_DAEMON;
-				as400FetchTask.executeAfterDelay(2000, new AS400ScanThread(dns_name, deviceID));
+				AS400_FETCH_DAEMON.executeAfterDelay(2000, new AS400ScanThread(dns_name, deviceID));
 			} else {
 				handleIBMScheduleDetails(dns_name);
 			}
