@@ -259,7 +259,7 @@ public class HostGroupingAction extends Action {
                     // is set only when this group already owns alert rows, otherwise it stays
                     // null.
                     if (laselectedHostList.contains(hidadded) && !existingHostsIds.contains(hidadded)) {
-                        tobeadded.add((Long) hidadded);
+                        tobeadded.add(hidadded);
                     }
                 }
                 //Adding new HostId if already doesnot exists

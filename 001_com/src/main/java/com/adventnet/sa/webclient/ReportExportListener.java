@@ -377,7 +377,7 @@ public class ReportExportListener extends DispatchAction {
 	private boolean shouldRequestRemoteMachines(HttpServletRequest request) {
 		String isAdminserver = (String) request.getSession().getAttribute("ISADminServer");
 		Map map = request.getParameterMap();
-		String centralizedArchive = map.containsKey("centralizedArchive") ? ((String[]) (String[]) map.get("centralizedArchive"))[0] : "";
+		String centralizedArchive = map.containsKey("centralizedArchive") ? ((String[]) map.get("centralizedArchive"))[0] : "";
 		return "TRUE".equalsIgnoreCase(isAdminserver) && !"true".equalsIgnoreCase(centralizedArchive);
 	}
 

@@ -156,7 +156,7 @@ public class GraphGenerator implements ComponentGenerator {
 			// the factory defaults.
 			if("area".equals(graphtype) || "verticalBar".equals(graphtype)) {
 
-				CategoryPlot plot = (CategoryPlot) chart.getCategoryPlot(); 
+				CategoryPlot plot = chart.getCategoryPlot(); 
 				ChartUtil.process(chart, graphtype, rbbName);
 				plot.setNoDataMessage(data.getNoDataMessage());
 				Map itMap = data.getColorMap();
@@ -276,7 +276,7 @@ public class GraphGenerator implements ComponentGenerator {
 			String arr[] = new String[results.length()];
 
 			for (int i = 0; i < results.length(); i++) {
-				JSONObject obj = (JSONObject) results.getJSONObject(i);
+				JSONObject obj = results.getJSONObject(i);
 				arr[i] = obj.optString(nameColumn, null);
 			}
 
@@ -292,7 +292,7 @@ public class GraphGenerator implements ComponentGenerator {
 				// Each row is handled in its own try, so a name with no matching row is skipped
 				// and the rest are still resolved.
 				try {
-					JSONObject obj = (JSONObject) results.getJSONObject(i);
+					JSONObject obj = results.getJSONObject(i);
 					Criteria criteria1 = new Criteria(Column.getColumn(
 							"NotificationType", "NOTIFNAME"), obj.optString(
 							nameColumn, null), 0);

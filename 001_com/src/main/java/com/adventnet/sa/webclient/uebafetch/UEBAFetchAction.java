@@ -123,7 +123,7 @@ public class UEBAFetchAction extends DispatchAction
 					BoolQueryBuilder mainQueryBuilder = LogSearchUtils.applyTimeRangeAndSelectHosts(qb, startTime, endTime, accessMap);
 					srequestBuilder.setQuery(mainQueryBuilder);
 					//Add sort criteria
-					SortBuilder sortBuilder = ((FieldSortBuilder) SortBuilders.fieldSort("TIME").order(isOrderAsc ? SortOrder.ASC : SortOrder.DESC)).sortMode(SortMode.MIN);
+					SortBuilder sortBuilder = SortBuilders.fieldSort("TIME").order(isOrderAsc ? SortOrder.ASC : SortOrder.DESC).sortMode(SortMode.MIN);
 					srequestBuilder.addSort(sortBuilder);
 					
 					HashSet<String> allLogIndices= LogIndexer.getLogIndicesSet();
@@ -306,7 +306,7 @@ public class UEBAFetchAction extends DispatchAction
 			resultQuery.mustNot(notFIMContrain);
 			
 			Client client = Node.getClient();
-			SearchResponse response = client.prepareSearch(selIndices).setQuery(resultQuery).addAggregation(((TermsAggregationBuilder) AggregationBuilders.terms("0").field("HOSTID")).size(hostIDs.size())).execute().actionGet();
+			SearchResponse response = client.prepareSearch(selIndices).setQuery(resultQuery).addAggregation(AggregationBuilders.terms("0").field("HOSTID").size(hostIDs.size())).execute().actionGet();
 			Terms agg=null;
 			if(response!=null && response.getAggregations()!=null){
 				agg= response.getAggregations().get("0");

@@ -122,7 +122,7 @@ public class LogBuilder implements Iterable {
 			bufferedReader = bufferedReaderList.get(bufferedReaderListIndex);
 
 			Boolean anotherIterator = ImportUtils.isAnotherIterator(automaticLogSourceType(bufferedReader));
-			String filePath = (String) fileSource.getFilePathMap().get(bufferedReader);
+			String filePath = fileSource.getFilePathMap().get(bufferedReader);
 			if (!Strings.isNullOrEmpty(filePath) && filePath.endsWith("_enc")) {
 				AbstractEncryptionHandler encryptionBaseObj = filePath.endsWith("_256_enc") ? Encryption256Bit.getInstance(filePath)
 						: EncryptionAPI.getInstance(filePath);
@@ -360,14 +360,14 @@ public class LogBuilder implements Iterable {
 			++lineCount;
 
 			try {
-				String filePath = (String) fileSource.getFilePathMap().get(bufferedReader);
+				String filePath = fileSource.getFilePathMap().get(bufferedReader);
 				if (!Strings.isNullOrEmpty(filePath) && filePath.endsWith("_enc")) {
 					AbstractEncryptionHandler encryptionBaseObj = filePath.endsWith("_256_enc") ? Encryption256Bit.getInstance(filePath)
 							: EncryptionAPI.getInstance(filePath);
 					String encryptedLine = encryptionBaseObj.readEncryptedLine(bufferedReader);
 					nextLine = encryptedLine != null ? encryptionBaseObj.decryptLog(encryptedLine, false) : null;
 					while (nextLine == null && hasMoreBufferedReader()) {
-						filePath = (String) fileSource.getFilePathMap().get(bufferedReader);
+						filePath = fileSource.getFilePathMap().get(bufferedReader);
 						if (Strings.isNullOrEmpty(filePath) || !filePath.endsWith("_enc")) {
 							nextLine = bufferedReader.readLine();
 							continue;

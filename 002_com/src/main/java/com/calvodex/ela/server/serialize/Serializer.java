@@ -40,7 +40,7 @@ public class Serializer
 		while (it.hasNext())
 		{
 			String key = (String)it.next();
-			String value = (String)logData.get(key);
+			String value = logData.get(key);
 			
 			packPair(key, value);
 		}

@@ -338,7 +338,7 @@ public class DataProcessor implements Runnable
 			                		JSONObject lastMsgTimeObj = lastMsgTimeArr.getJSONObject(i);
 			                		// Only the first key of each object is used. A repeated host
 			                		// id keeps the last value.
-			                		String key = (String)lastMsgTimeObj.keys().next();
+			                		String key = lastMsgTimeObj.keys().next();
 			                		Long   value = lastMsgTimeObj.getLong( key );
 			
 		                        		long Id = Long.parseLong(key);

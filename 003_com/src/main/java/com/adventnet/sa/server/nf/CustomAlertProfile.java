@@ -574,9 +574,9 @@ public class CustomAlertProfile {
 					if (sevObj instanceof Integer) {
 						int sevInt = (Integer) log.get("SEVERITY");
 						if (isWindowsType) {
-							s = (String) LuceneFormatter.winSeverity.get(sevInt);
+							s = LuceneFormatter.winSeverity.get(sevInt);
 						} else {
-							s = (String) LuceneFormatter.sysSeverity.get(sevInt);
+							s = LuceneFormatter.sysSeverity.get(sevInt);
 						}
 					} else {
 						s = sevObj + "";
@@ -584,9 +584,9 @@ public class CustomAlertProfile {
 							if (s.trim().matches("\\d+")) {
 								int sevInt = Integer.parseInt(s.trim());
 								if (isWindowsType) {
-									s = (String) LuceneFormatter.winSeverity.get(sevInt);
+									s = LuceneFormatter.winSeverity.get(sevInt);
 								} else {
-									s = (String) LuceneFormatter.sysSeverity.get(sevInt);
+									s = LuceneFormatter.sysSeverity.get(sevInt);
 								}
 							}
 						} catch (Exception exp) {

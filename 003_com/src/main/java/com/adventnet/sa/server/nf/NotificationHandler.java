@@ -67,11 +67,11 @@ public class NotificationHandler implements Runnable {
     private static final ScheduledExecutorService SCHEDULED_EXECUTOR_SERVICE;
 
     static {
-        String notificationHandlerExec = (String) CONFIGURATIONS.get(NOTIFICATION_HANDLER_THREADS_COUNT);
+        String notificationHandlerExec = CONFIGURATIONS.get(NOTIFICATION_HANDLER_THREADS_COUNT);
         // A non-numeric setting makes parseInt throw inside the static initializer, so the class
         // fails to load. Defaults are 2 workers and a base size of 30000.
         MAX_EXECUTORS = notificationHandlerExec != null ? Integer.parseInt(notificationHandlerExec) : 2;
-        String queueLimit = (String) CONFIGURATIONS.get(NOTIFICATION_QUQUE_SIZE);
+        String queueLimit = CONFIGURATIONS.get(NOTIFICATION_QUQUE_SIZE);
         MAX_QUEUE_SIZE = queueLimit != null ? Integer.parseInt(queueLimit) : 30000;
         SCHEDULED_EXECUTOR_SERVICE = Executors.newSingleThreadScheduledExecutor();
         // The pool size equals MAX_EXECUTORS, and adjustExecutors never adds more processors than
@@ -153,7 +153,7 @@ public class NotificationHandler implements Runnable {
         try {
             while (this.status.get()) {
                 // Blocks until a log is available.
-                Hashtable log = (Hashtable) notificationLogQueue.take();
+                Hashtable log = notificationLogQueue.take();
                 if (log != null) {
                     sendNotifications(log);
                     DATAPROCESSED.incrementAndGet();

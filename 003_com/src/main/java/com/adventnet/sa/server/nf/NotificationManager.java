@@ -802,7 +802,7 @@ public class NotificationManager {
         UpdateQuery updateQuery = new UpdateQueryImpl("EnabledPredefinedAlertsVsDeviceTypes");
         Criteria criteria = new Criteria(Column.getColumn("EnabledPredefinedAlertsVsDeviceTypes", "NOTIFID"), (Long)notifId, 0);
         updateQuery.setCriteria(criteria);
-        updateQuery.setUpdateColumn("AUTO_ADD_DEVICE", (boolean)false);
+        updateQuery.setUpdateColumn("AUTO_ADD_DEVICE", false);
         try {
             PersistenceDBUtil.getPersistence().update(updateQuery);
         } catch (DataAccessException e){
@@ -867,7 +867,7 @@ public class NotificationManager {
             }
 
             if (customProfiles.get(notifId) != null) {
-                cusProfile = (CustomAlertProfile) customProfiles.get(notifId);
+                cusProfile = customProfiles.get(notifId);
                 HashSet<Long> existingHosts = cusProfile.getProfileHosts();
                 HashSet<Long> existingGroups = cusProfile.getProfileHostGroups();
                 // A host or group set that differs from the cached one switches device-type
@@ -1240,7 +1240,7 @@ public class NotificationManager {
             CustomAlertProfile customAlertProfile = customProfiles.get(notifId);
             enabledProfile.remove(notifId);
             setSpecialAlertStatus(AlertsConstants.SpecialAlertEnumerator.RESOLVE_IP.ordinal(), customAlertProfile, 2);
-            ((CustomAlertProfile) customAlertProfile).deleteProfile();
+            customAlertProfile.deleteProfile();
         }
         customProfiles.remove(notifId);
         enabledProfile.remove(notifId);
@@ -1490,7 +1490,7 @@ public class NotificationManager {
         HashSet hostMap = new HashSet<>();
         hostMap.add(host);
         if (customProfiles.get(notifId) != null) {
-            cusProfile = (CustomAlertProfile) customProfiles.get(notifId);
+            cusProfile = customProfiles.get(notifId);
             cusProfile.resetProfileHosts();
             cusProfile.setProfileHosts(hostMap);
 

@@ -31,7 +31,7 @@ public class ArchiveLoadManager {
      * The processor count scales with the CPUs, e.g. 4 cores × 2 configured threads = 8
      * processors.
      */
-    private static Long archiveLoaderThreads = Runtime.getRuntime().availableProcessors()  * (long) ExtendedArchiveConfiguration.getInstance().getLoadingProcessorThreads();
+    private static Long archiveLoaderThreads = Runtime.getRuntime().availableProcessors()  * ExtendedArchiveConfiguration.getInstance().getLoadingProcessorThreads();
     /**
      * Field initializers run in the order written. The queue must exist before the processor, and
      * the processor before the pool, or a null is passed along.

@@ -84,13 +84,13 @@ public class AWSUtils {
       // A null or empty region falls back to Regions.DEFAULT_REGION.
       if(bucketRegion != null && !bucketRegion.isEmpty()) {
 
-        s3Client = (AmazonS3) AmazonS3ClientBuilder.standard()
+        s3Client = AmazonS3ClientBuilder.standard()
                        .withClientConfiguration(config)
                        .withRegion(bucketRegion)
                        .withCredentials(staticCredentails)
                        .build();
       } else {
-        s3Client = (AmazonS3) AmazonS3ClientBuilder.standard()
+        s3Client = AmazonS3ClientBuilder.standard()
                        .withClientConfiguration(config)
                        .withRegion(Regions.DEFAULT_REGION)
                        .withCredentials(staticCredentails)

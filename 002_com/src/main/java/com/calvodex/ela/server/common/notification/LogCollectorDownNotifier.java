@@ -45,7 +45,7 @@ public class LogCollectorDownNotifier implements NotificationInterface, Notifica
         JSONArray arr = new JSONArray();
         Iterator it = notifications.keys();
         while (it.hasNext()) {
-            JSONObject obj = (JSONObject) notifications.getJSONObject((String) it.next());
+            JSONObject obj = notifications.getJSONObject((String) it.next());
             if (obj.optBoolean("IS_ENABLED"))
                 arr.put(obj);
         }

@@ -69,7 +69,7 @@ public class LogUploadFilterNotifier implements NotificationInterface, Notificat
         JSONArray arr = new JSONArray();
         Iterator it = notifications.keys();
         while(it.hasNext()){
-            JSONObject obj = (JSONObject) notifications.getJSONObject((String) it.next());
+            JSONObject obj = notifications.getJSONObject((String) it.next());
             if(obj.optBoolean("IS_ENABLED")) {
                 JSONObject userObj = new JSONObject(obj, JSONObject.getNames(obj));
                 putRoleText(userObj, userId);

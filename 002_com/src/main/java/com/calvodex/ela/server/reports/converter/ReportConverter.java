@@ -117,7 +117,7 @@ public class ReportConverter {
     		for(int i = 0 ; i < searchResultList.size() ; i++) {
     			List listOfList = (List)searchResultList.get(i);
     			// Only the map at position 0 of each row is converted.
-    			LinkedHashMap mapData = (LinkedHashMap) ((LinkedHashMap)listOfList.get(0));
+    			LinkedHashMap mapData = (LinkedHashMap)listOfList.get(0);
     			String hostID = (String) mapData.get("HOSTID");
     			//Strip search highlight markup before parsing the host id
     			if(hostID!=null){

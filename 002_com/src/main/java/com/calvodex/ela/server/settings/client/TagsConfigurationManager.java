@@ -31,7 +31,7 @@ public class TagsConfigurationManager {
 		try{
 			DataObject tagObj = getTagDobj();
 			if(tagObj != null){
-				Long tagID = Long.parseLong((String)reqJsonObject.getString("TAG_ID"));
+				Long tagID = Long.parseLong(reqJsonObject.getString("TAG_ID"));
 				Criteria tagCriteria = new Criteria(new Column("TagDetails","TAG_ID"), tagID, QueryConstants.EQUAL);
 
 				Row tagRow = tagObj.getRow("TagDetails",tagCriteria);
@@ -147,7 +147,7 @@ public class TagsConfigurationManager {
 				criteriaString+=obj.getString("fieldName")+" ";				
 				// The comparator arrives as a numeric string. Angle brackets in its text are
 				// stored as &lt; and &gt;.
-				criteriaString+= TagCriteriaConstants.TagCriteria.getCriteriaString(Integer.parseInt((String)obj.getString("comparator"))).replace("<", "&lt;").replace(">", "&gt;") + " ";
+				criteriaString+= TagCriteriaConstants.TagCriteria.getCriteriaString(Integer.parseInt(obj.getString("comparator"))).replace("<", "&lt;").replace(">", "&gt;") + " ";
 				criteriaString+=obj.getString("fieldValue");
 			}catch(JSONException e){
 				e.printStackTrace();

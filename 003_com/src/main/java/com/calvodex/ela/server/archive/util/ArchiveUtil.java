@@ -388,7 +388,7 @@ public class ArchiveUtil {
     }
 
     public static String getHostType(Long hostID) {
-        return (String) HostDBHandler.hostNameVsTypeMap.get(hostID).get("TYPE");
+        return HostDBHandler.hostNameVsTypeMap.get(hostID).get("TYPE");
     }
 
 
@@ -934,7 +934,7 @@ public class ArchiveUtil {
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("SysArchivedFiles"));
         selectQuery.addSelectColumn(Column.getColumn("SysArchivedFiles", "*").count());
         selectQuery.setCriteria(new Criteria(Column.getColumn("SysArchivedFiles", "STATUS"), ArchiveConstants.LOADED_STATUSES, 8));
-        long loadedArchiveCount = (long) DBUtil.getTotalCount(selectQuery);
+        long loadedArchiveCount = DBUtil.getTotalCount(selectQuery);
         return loadedArchiveCount;
     }
 

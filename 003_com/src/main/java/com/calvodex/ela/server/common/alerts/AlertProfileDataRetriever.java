@@ -268,7 +268,7 @@ public class AlertProfileDataRetriever {
 			reportCrit = reportCrit.and(new Criteria(Column.getColumn("EventLogAlerts", "IS_VISIBLE"), true, 0)); 			 
 			// AD reports are excluded unless the system property is the text "true". A missing
 			// property counts as false.
-			if(!Boolean.valueOf((String)System.getProperty("IS_SERVERREPORTS_SHOW"))){
+			if(!Boolean.valueOf(System.getProperty("IS_SERVERREPORTS_SHOW"))){
 				reportCrit= reportCrit.and(new Criteria(Column.getColumn("EventLogReports", "ISADREPORT"),false, 0));
 			}
 			JSONObject obbb=new JSONObject();
@@ -753,7 +753,7 @@ public class AlertProfileDataRetriever {
     			Row hgRow = (Row)hgIt.next();
 				// Groups that currently have no devices are left out of both the ID list and the
 				// display text.
-				if(((Long)DeviceGroupUtil.getDeviceCount(hgRow.get("ID"))).longValue() != 0L){
+				if(DeviceGroupUtil.getDeviceCount(hgRow.get("ID")).longValue() != 0L){
 					groupList.put(hgRow.get("ID"));
     				displayList.put((String)hgRow.get("NAME"));
 				}

@@ -293,7 +293,7 @@ public class IncidentTabDataHandler {
         } else {
             indexName = LogIndexer.getIndexName(DAEUtils.IndexType.INCIDENTINDEX, "incident_", logTime);
         }
-        Map<String, Object> logData = ((GetResponse) Node.getClient().prepareGet(indexName, "logs", docId).execute().actionGet()).getSource();
+        Map<String, Object> logData = Node.getClient().prepareGet(indexName, "logs", docId).execute().actionGet().getSource();
         if (logData == null) {
             LOGGER.log(Level.INFO, "data returned is null. waiting for indexing completion");
             long stime = System.currentTimeMillis();
@@ -307,7 +307,7 @@ public class IncidentTabDataHandler {
                 e.printStackTrace();
             }
             LOGGER.log(Level.INFO, "searching again:::");
-            logData = ((GetResponse) Node.getClient().prepareGet(indexName, "logs", docId).execute().actionGet()).getSource();
+            logData = Node.getClient().prepareGet(indexName, "logs", docId).execute().actionGet().getSource();
             LOGGER.log(Level.INFO, "at cost of ::: " + (System.currentTimeMillis() - stime));
         }
         if (logData == null) {
@@ -350,7 +350,7 @@ public class IncidentTabDataHandler {
             SortBuilder sortBuilder = SortBuilders.fieldSort(sortField).order(SortOrder.valueOf(sortOrder));
             builder.addSort(sortBuilder);
         }
-        return (SearchResponse) builder.execute().actionGet();
+        return builder.execute().actionGet();
     }
 
     public static JSONObject resolveIncidentData(JSONObject dataMap, TimeZone timeZone, String dateFormat, ResourceBundle resourceBundle) throws JSONException {
@@ -469,7 +469,7 @@ public class IncidentTabDataHandler {
                 must(QueryBuilders.matchQuery("ADSF_INCIDENT_TAB", "EVIDENCE"));
         HashSet<String> incidentIndices = ElasticUtils.getIndicesSet(Node.getClient(), "incident_");
         if (incidentIndices.size() > 0) {
-            count = ((SearchResponse) Node.getClient().prepareSearch(incidentIndices.toArray(new String[incidentIndices.size()])).setQuery(criteria).setSize(0).execute().actionGet()).getHits().getTotalHits();
+            count = Node.getClient().prepareSearch(incidentIndices.toArray(new String[incidentIndices.size()])).setQuery(criteria).setSize(0).execute().actionGet().getHits().getTotalHits();
         }
         return (count + incidentsToAdd) > 100;
     }

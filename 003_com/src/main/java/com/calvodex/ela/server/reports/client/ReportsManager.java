@@ -103,8 +103,8 @@ public class ReportsManager {
 		modules.put("DATA", fullList);
 		if (modulesList.length() > 0) {
 			if (selectedModuleId == null) {
-				selectedModuleId = (Long) ((JSONObject) modulesList.getJSONObject(0)).get("id");
-				modules.put("SELECTED", ((JSONObject) modulesList.getJSONObject(0)).get("id"));
+				selectedModuleId = (Long) modulesList.getJSONObject(0).get("id");
+				modules.put("SELECTED", modulesList.getJSONObject(0).get("id"));
 			} else {
 				modules.put("SELECTED", selectedModuleId);
 			}
@@ -281,7 +281,7 @@ public class ReportsManager {
 		formats.put("DATA", groupList);
 		if (groupList.length() > 0) {
 			if (selectedGroupId == null) {
-				formats.put("SELECTED", ((JSONObject) groupList.getJSONObject(0)).get("id"));
+				formats.put("SELECTED", groupList.getJSONObject(0).get("id"));
 			} else {
 				formats.put("SELECTED", selectedGroupId);
 			}
@@ -325,7 +325,7 @@ public class ReportsManager {
 		result.put("REPORTGROUPS", groupList);
 		if (groupList.length() > 0) {
 			if (selectedGroupId == null) {
-				result.put("SELECTED", ((JSONObject) groupList.getJSONObject(0)).get("id"));
+				result.put("SELECTED", groupList.getJSONObject(0).get("id"));
 			} else {
 				result.put("SELECTED", selectedGroupId);
 			}
@@ -383,7 +383,7 @@ public class ReportsManager {
 		}
 		modules.put("DATA", modulesList);
 		if (modulesList.length() > 0) {
-			modules.put("SELECTED", ((JSONObject) modulesList.getJSONObject(0)).get("id"));
+			modules.put("SELECTED", modulesList.getJSONObject(0).get("id"));
 		}
 		JSONObject result = new JSONObject();
 		result.put("REPORT_MODULES", modules);
@@ -686,7 +686,7 @@ public class ReportsManager {
 			eachField = new JSONObject();
 			eachField.put("id", field.getFieldKey());
 			eachField.put("field", field.getFieldKey());
-			eachField.put("title", i18n.getString((String) field.getDisplayName()));
+			eachField.put("title", i18n.getString(field.getDisplayName()));
 			availableFields.put(eachField);
 			if (field.isViewField()) {
 				visibleFields.put(eachField);
@@ -709,7 +709,7 @@ public class ReportsManager {
 				groupList.put(group);
 			}
 			formats.put("DATA", groupList);
-			formats.put("SELECTED", ((JSONObject) groupList.getJSONObject(0)).get("id"));
+			formats.put("SELECTED", groupList.getJSONObject(0).get("id"));
 			String formatID = null;
 			if (reqJsonObject.has("FORMAT_ID")) {
 				formatID = reqJsonObject.optString("FORMAT_ID", null);
@@ -960,7 +960,7 @@ public class ReportsManager {
 					continue;
 				}
 				eachoption.put("id", field.getFieldKey());
-				eachoption.put("title", i18n.getString((String) field.getDisplayName()));
+				eachoption.put("title", i18n.getString(field.getDisplayName()));
 				options.put(eachoption);
 			}
 			JSONArray groups = new JSONArray();
@@ -993,7 +993,7 @@ public class ReportsManager {
 			if((!fieldKey.equals("HOSTID"))&&(!fieldKey.equals("TIME"))&&(!fieldKey.equals("ADVANCED_THREAT_ANALYTICS"))) {
 				eachField = new JSONObject();
 				eachField.put("id", field.getFieldKey());
-				eachField.put("title", i18n.getString((String) field.getDisplayName()));
+				eachField.put("title", i18n.getString(field.getDisplayName()));
 				if (field.isViewField()) {
 					availableFields.put(eachField);
 				}

@@ -100,7 +100,7 @@ public class ReportsQueryBuilder {
         DataField df = feilds.getDataField();
 
         if (df != null && df.getDataField() != null) {
-            String dataField = (String) df.getDataField().getFieldKey();
+            String dataField = df.getDataField().getFieldKey();
             String aggType = df.getAggregationType();
             switch(aggType) {
                 case "SUM":
@@ -485,7 +485,7 @@ public class ReportsQueryBuilder {
             JSONArray criArr = (JSONArray) query.get(criteria);
             if(criArr.length() > 0) {
                 for (int i=0 ; i< criArr.length();i++) {
-                    if(isWindowsCriteria((JSONObject) criArr.getJSONObject(i))){
+                    if(isWindowsCriteria(criArr.getJSONObject(i))){
                         return true;
                     }
                 }

@@ -340,7 +340,7 @@ public class ReportsUtil{
 			// Only the first mapping row of a host is used, so a host in several groups counts
 			// toward just one of them.
 			Row hostGroupRow = hostDO.getRow("HostGroupMapping", new Criteria(Column.getColumn("HostGroupMapping", "HOSTID"), hostID, QueryConstants.EQUAL));
-			String groupID=String.valueOf((Object)hostGroupRow.get("GROUPID"));
+			String groupID=String.valueOf(hostGroupRow.get("GROUPID"));
 			// optInt returns 0 for a group not yet seen; for example, three selected hosts in
 			// group 5 give {"5":3}.
 			int hostCount=groupBasedHostJSONObject.optInt(groupID);

@@ -184,7 +184,7 @@ public class MatrixReportView implements ReportView
 	    
 	    // The buckets, and so the column order, follow the order that ReportsQueryBuilder.getOrder
 	    // gives for the field.
-	    AbstractAggregationBuilder ab = ((TermsAggregationBuilder) AggregationBuilders.terms("topaggterms").field(fieldKey)).size(size).order(ReportsQueryBuilder.getOrder(field));
+	    AbstractAggregationBuilder ab = AggregationBuilders.terms("topaggterms").field(fieldKey).size(size).order(ReportsQueryBuilder.getOrder(field));
 	    
 	    abstractAggregationBuilders.add(ab);
 	

@@ -158,7 +158,7 @@ public class MultiReportView implements ReportView {
                             // "0.00", an old value of zero with a non-zero count gives null, else
                             // e.g. count 150, old 100 gives "50.00" and count 50, old 100 gives
                             // "-50.00".
-                            value.put("PERCENTAGE_CHANGE", count == 0 && oldValue == 0 ? format.format(0) : oldValue == 0 ? null : format.format((double) ((count - oldValue) *100.0) / oldValue));
+                            value.put("PERCENTAGE_CHANGE", count == 0 && oldValue == 0 ? format.format(0) : oldValue == 0 ? null : format.format(((count - oldValue) *100.0) / oldValue));
                             // Only the size of the change is kept; its direction is in
                             // HAS_INCREASED.
                             value.put("VALUE_CHANGE", Math.abs(count - oldValue));

@@ -348,7 +348,7 @@ public class SummaryReportView implements ReportView
 							// hits, times 100, formatted to two decimals. For example, 25 of 200
 							// hits gives "12.50". The same string goes into both VALUE and
 							// PERCENT.
-							String value = twoDigit.format(((double)((Long)bucket.getDocCount()/(double)hits))*100d);
+							String value = twoDigit.format(((Long)bucket.getDocCount()/(double)hits)*100d);
 							temp.put("VALUE",value);
 							temp.put("PERCENT",value);
 							eachRow.put(temp);

@@ -223,7 +223,7 @@ public class ELAIncidentWFNotifier implements Notifier {
             // IP. A host id missing from hostNameVsTypeMap throws, and the outer catch turns that
             // into status 1.
             if (!isAdminUser) {
-                final Map<String, Collection<?>> accessMap = (Map<String, Collection<?>>)LaUtil.getAccessMap(createdBy);
+                final Map<String, Collection<?>> accessMap = LaUtil.getAccessMap(createdBy);
                 final Set<Long> hostIdSet = (Set<Long>)accessMap.get("HOSTID");
                 final Iterator hostIt = hostIdSet.iterator();
                 while (hostIt.hasNext()) {

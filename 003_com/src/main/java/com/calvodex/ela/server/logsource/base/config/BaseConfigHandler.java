@@ -748,7 +748,7 @@ public abstract class BaseConfigHandler implements LSConfigActions {
         logsourceInfo.setDefault(Boolean.TRUE);
         logsourceInfo.setMonitorinterval(requestInfo.optLong("MON_INTERVAL", DEFAULT_MONITORINTERVAL));
         if (info.getDeviceCategory() == DeviceCategory.WINDOWS) {
-            Long colId = LogCollectorUtil.getAssociatedRLCID((Long) info.getConfiguredDeviceID());
+            Long colId = LogCollectorUtil.getAssociatedRLCID(info.getConfiguredDeviceID());
             if(colId != null) {
                 logsourceInfo.setLogCollectorID(colId);
             }

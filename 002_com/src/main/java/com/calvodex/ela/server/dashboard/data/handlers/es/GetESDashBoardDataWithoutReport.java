@@ -31,7 +31,7 @@ public class GetESDashBoardDataWithoutReport extends GetESDashBoardData {
     protected JSONObject getData(JSONObject jsonObject) throws JSONException {
         try {
             Long queryId = jsonObject.getLong("QUERY_ID");
-            BaseHandler queryHandler = (BaseHandler) QueryContainer.getInstance(queryId);
+            BaseHandler queryHandler = QueryContainer.getInstance(queryId);
             LinkedList<HashMap<Object, Object>> table = new LinkedList();
             Query query = queryHandler.getDefaultQuery();
             queryHandler.appendAllCriteria(query, jsonObject);

@@ -43,14 +43,14 @@ public class ReportTransformMethodHandler
     }
 
     public Object convertI18N(Object objReportName, Map<Column, Object> attrs, Map<Object, Object> map) throws Exception {
-        Column[] defaultArgs = (Column[]) (Column[]) map.get(ConversionConstants.DEFAULT_ARGS);
+        Column[] defaultArgs = (Column[]) map.get(ConversionConstants.DEFAULT_ARGS);
         String key = (String) attrs.get(defaultArgs[0]);
         ProductBundle i18n = ProductBundle.getInstance();
         return i18n.getString(key);
     }
 
     public Object convertReportGroupName(Object objReportName, Map<Column, Object> attrs, Map<Object, Object> map) throws Exception {
-        Column[] defaultArgs = (Column[])(Column[]) map.get(ConversionConstants.DEFAULT_ARGS);
+        Column[] defaultArgs = (Column[]) map.get(ConversionConstants.DEFAULT_ARGS);
         String key = (String)attrs.get(defaultArgs[0]);
         ProductBundle i18n = ProductBundle.getInstance();
         return i18n.getString(key);
@@ -60,7 +60,7 @@ public class ReportTransformMethodHandler
      * The second default column is read only when the first column's value is null.
      */
     public Object convertAlertName(Object objReportName, Map<Column, Object> attrs, Map<Object, Object> map) throws Exception {
-        Column[] defaultArgs = (Column[]) (Column[]) map.get(ConversionConstants.DEFAULT_ARGS);
+        Column[] defaultArgs = (Column[]) map.get(ConversionConstants.DEFAULT_ARGS);
         String key = (String)attrs.get(defaultArgs[0]);
         if(key == null)
         {
@@ -71,7 +71,7 @@ public class ReportTransformMethodHandler
     }
 
     public Object getCheckedName(Object objReportName, Map<Column, Object> attrs, Map<Object, Object> map) throws Exception {
-        Column[] defaultArgs = (Column[]) (Column[]) map.get(ConversionConstants.DEFAULT_ARGS);
+        Column[] defaultArgs = (Column[]) map.get(ConversionConstants.DEFAULT_ARGS);
         String key = (String)attrs.get(defaultArgs[0]);
         // The second default column must hold a non-null Boolean, since unboxing null throws
         // NullPointerException. When it is false the key is returned untranslated.

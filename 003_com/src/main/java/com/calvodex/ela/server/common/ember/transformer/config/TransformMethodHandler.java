@@ -882,7 +882,7 @@ public class TransformMethodHandler {
 
     public Object getNextScheduleTime(Object obj, Map<Column, Object> row, Map<Object, Object> additionalArgs) {
         Column column[] = (Column[]) additionalArgs.get(DEFAULT_ARGS);
-        Object scheduleTime = (Object) row.get(column[0]);
+        Object scheduleTime = row.get(column[0]);
         if(scheduleTime != null) {
             // The pattern with the fraction is tried first. The plain pattern would also accept a
             // value that has a fraction, since parsing stops after the seconds, and would drop the

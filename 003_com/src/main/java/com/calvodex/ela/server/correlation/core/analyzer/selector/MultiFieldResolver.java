@@ -94,7 +94,7 @@ public class MultiFieldResolver {
 
             while (timeIter.hasNext()) {
                 Map.Entry<Long, List<String>> timeEntry = (Map.Entry<Long, List<String>>) timeIter.next();
-                Long time = (Long) timeEntry.getKey();
+                Long time = timeEntry.getKey();
                 if (child.containsKey(time)) {
                     // Only the first field checks the window, and only until it selects its first
                     // value. Earlier times that fail the check are dropped, and the first passing

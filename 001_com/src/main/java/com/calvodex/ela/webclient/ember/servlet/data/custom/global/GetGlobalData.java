@@ -136,7 +136,7 @@ public class GetGlobalData extends HttpServlet {
 			     	responseBuilder.addKeyPair( "COLLECTORS", getCollectorsJSON( elarequestHandler.getUserID() ));
 			        Object cId = elarequestHandler.getSessionAttribute("CID");
 			        if (cId != null) {
-			        	responseBuilder.addKeyPair("COLLECTOR_STATUS", Boolean.valueOf( AdminServerUtil.getInstance().getCollectorStatus((Object) cId)));
+			        	responseBuilder.addKeyPair("COLLECTOR_STATUS", Boolean.valueOf( AdminServerUtil.getInstance().getCollectorStatus(cId)));
 			        }
 			     }
 			     responseBuilder.addKeyPair( "IS_AS400_ADDED", Boolean.valueOf( getAS400AvailabilityStatus() ));
@@ -155,7 +155,7 @@ public class GetGlobalData extends HttpServlet {
                 String action = reqJsonObject.getString( "ACTION" );
                 String key = reqJsonObject.getString( "KEY" );
                 if ( action.equals( "GET" )) {
-                    Object value = (Object) elarequestHandler.getSessionAttribute( key );
+                    Object value = elarequestHandler.getSessionAttribute( key );
                     responseBuilder.addKeyPair( "VALUE", value );
                 }
                 else {

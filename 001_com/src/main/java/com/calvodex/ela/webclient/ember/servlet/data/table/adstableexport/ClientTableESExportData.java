@@ -136,7 +136,7 @@ public class ClientTableESExportData extends ClientTableExportData {
 					int j=0;
 					Iterator<Map.Entry<String, String>> iterator=structure.iterator();
 					while(iterator.hasNext()){
-						result.put((String) structure.get(j).getValue(), data.optString(structure.get(j).getKey(), "-"));
+						result.put(structure.get(j).getValue(), data.optString(structure.get(j).getKey(), "-"));
 						iterator.next();
 						j++;
 					}
@@ -231,7 +231,7 @@ public class ClientTableESExportData extends ClientTableExportData {
 	@Override
 	public long getTotalCount() {
 		try {
-			return (long)tableDataAdapter.getTotalCount();
+			return tableDataAdapter.getTotalCount();
 			}
 		catch(Exception ex) {
 			return 0l;

@@ -99,7 +99,7 @@ public class AlertTableModel extends BaseClientIndexTableModel {
 			LOGGER.log(Level.FINE, "requestBuilder..........  " + requestBuilder.toString());
 			LOGGER.log(Level.FINE, "queryBuilder.........." + queryBuilder.toString());
 			
-			SearchResponse searchResponse = (SearchResponse) requestBuilder.execute().actionGet();
+			SearchResponse searchResponse = requestBuilder.execute().actionGet();
 			
 			for(int i=0 ; i<page ; i++) {
 				searchResponse=client.prepareSearchScroll(searchResponse.getScrollId())
@@ -123,7 +123,7 @@ public class AlertTableModel extends BaseClientIndexTableModel {
 			dateFormat.setTimeZone(elaRequestHandler.getTimeZone());
 			for (int i = startFrom; i < end; i++) {
 				SearchHit hit = hits.getAt(i);
-				getResponse = (GetResponse) client.prepareGet(hit.getIndex(), hit.getType(), hit.getId()).execute().actionGet();
+				getResponse = client.prepareGet(hit.getIndex(), hit.getType(), hit.getId()).execute().actionGet();
 				Map source = getResponse.getSource();
 				JSONObject alertObject = new JSONObject();
 				Long type = Long.parseLong(source.get("NF_TYPE").toString());

@@ -94,7 +94,7 @@ public class ArchivedLogsTableModel extends BaseClientDBTableModel{
 
             // Criteria for device List
             if(requestHandler.containsParameter("selectedDeviceList")){
-                JSONObject selectedDeviceList = (JSONObject) requestHandler.getJSONObject("selectedDeviceList");
+                JSONObject selectedDeviceList = requestHandler.getJSONObject("selectedDeviceList");
                 JSONArray jsonDeviceIds = selectedDeviceList.getJSONArray("selectedDevices");
                 if(ServerDetailsBean.getInstance().isAdminServer() && ArchiveConfigurationCache.getInstance().getDefaultCentralizedArchiveConfiguration().isCentralizedArchivingEnabled()) {
                     Object collectorStartId = elarequestHandler.getRequestAttribute("COLLECTOR_START_ID");
@@ -150,7 +150,7 @@ public class ArchivedLogsTableModel extends BaseClientDBTableModel{
             // Criteria for Size filter
             if(requestHandler.containsParameter("FILTER_BY_SIZE")) {
                 Criteria sizeFilterCrit = null;
-                JSONObject sizeFilter = (JSONObject) requestHandler.getJSONObject("FILTER_BY_SIZE");
+                JSONObject sizeFilter = requestHandler.getJSONObject("FILTER_BY_SIZE");
                 Long sizeValue = sizeFilter.getLong("SIZE_VALUE");
                 String sizeMode = sizeFilter.getString("SIZE_MODE");
                 String sizeComparator = sizeFilter.getString("SIZE_COMPARATOR");
@@ -172,7 +172,7 @@ public class ArchivedLogsTableModel extends BaseClientDBTableModel{
             // Criteria for LOAD Status filter
             if(requestHandler.containsParameter("FILTER_BY_STATUS")) {
                 Criteria statusFilterCrit = null;
-                JSONObject statusFilter = (JSONObject) requestHandler.getJSONObject("FILTER_BY_STATUS");
+                JSONObject statusFilter = requestHandler.getJSONObject("FILTER_BY_STATUS");
                 String status = statusFilter.getString("STATUS");
                 if("unloaded".equalsIgnoreCase(status)){
                     statusFilterCrit = new Criteria(Column.getColumn("SysArchivedFiles","STATUS"), 0 , 0);
@@ -194,7 +194,7 @@ public class ArchivedLogsTableModel extends BaseClientDBTableModel{
             // Criteria for Live List feature , used to fetch the values in the the live list
             if(requestHandler.containsParameter("SOURCE_ID")) {
                 Criteria liveListFilterCrit = null;
-                JSONArray sourceID = (JSONArray) requestHandler.getJSONArray("SOURCE_ID");
+                JSONArray sourceID = requestHandler.getJSONArray("SOURCE_ID");
                 liveListFilterCrit = new Criteria(Column.getColumn("SysArchivedFiles","AFID"), jsonArrayToLongarray(sourceID),8);
                 if(liveListFilterCrit != null){
                     if (criteria != null) {

@@ -187,7 +187,7 @@ public class AlertExportDataSource extends BaseIndexTableDataSource {
         GetResponse getResponse = null;
 
         // Re-executing the builder opens a new scroll that starts at the first page.
-        SearchResponse searchResponse = (SearchResponse) requestBuilder.execute().actionGet();
+        SearchResponse searchResponse = requestBuilder.execute().actionGet();
 
         Long count = 1L;
         do

@@ -75,7 +75,7 @@ public class RecentVPNActivitiesQueryHandler extends BaseESQueryHandler
 		/*
 			ES query is getting executed here and the values are set to the resultant json.
 		 */
-		SearchResponse response = client.prepareSearch().setQuery(queryBuilder).setSize(15).addSort(((FieldSortBuilder) SortBuilders.fieldSort("TIME").order(SortOrder.DESC)).unmappedType("long")).execute().actionGet();
+		SearchResponse response = client.prepareSearch().setQuery(queryBuilder).setSize(15).addSort(SortBuilders.fieldSort("TIME").order(SortOrder.DESC).unmappedType("long")).execute().actionGet();
 		for (SearchHit hit : response.getHits()) {
 			JSONArray rowCells = new JSONArray();
 			rowCells.put(new JSONObject().put("VALUE",hit.getSource().get("USERNAME")));
