@@ -3148,12 +3148,12 @@ INSERT INTO Calendar (SCHEDULE_ID, REPEAT_FREQUENCY, TIME_OF_DAY, UNIT_OF_TIME) 
 INSERT INTO Task_Input (SCHEDULE_ID, TASK_ID, ADMIN_STATUS) SELECT s.SCHEDULE_ID, t.TASK_ID, 3 FROM Schedule s, TaskEngine_Task t
 	WHERE s.SCHEDULE_NAME IN ('DiskSpaceMonitorHourly', 'DiskSpaceMonitorDaily') AND t.TASK_NAME = 'DiskSpaceMonitor';
 
--- Reports (issue 17): the "Custom Reports" module and format (CustomReportDefaultDetails and
+-- Reports: the "Custom Reports" module and format (CustomReportDefaultDetails and
 -- ReportsManager read them by NAME); custom report groups are made in it as reports are added.
 INSERT INTO ReportsModules (MODULE_ID, NAME, "ORDER") VALUES (1, 'Custom Reports', 1);
 INSERT INTO ReportsFormats (FORMAT_ID, NAME, MODULE_ID, IS_ENABLED, IS_PREDEFINED, IS_REPORTS_AVAILABLE, "ORDER") VALUES
 	(1, 'Custom Reports', 1, TRUE, FALSE, TRUE, 1);
--- Reports (issue 17): the list of report schedules that schedule.jsp reads by the building block's name
+-- Reports: the list of report schedules that schedule.jsp reads by the building block's name
 -- (Task_Details: each schedule with its report and whether it is enabled, 3, or disabled, 4).
 INSERT INTO ReportBuildingBlockGroup (RBBGNAME, REPORTTYPE, TITLE) VALUES ('Task_Details', 'SYSTEM', 'Task_Details');
 INSERT INTO ReportBuildingBlock (RBBNAME, RBBGID, SQLTYPE, DISPLAYTYPE, TITLE, SQLSTRING) VALUES ('Task_Details',
@@ -3236,7 +3236,7 @@ INSERT INTO LAExpression (COLUMN_NAME, COMPARATOR, VALUE) VALUES ('EnableHostsSt
 INSERT INTO LACriteria2Expressions (CRIT_ID, EXP_ID) SELECT 0, EXP_ID FROM LAExpression WHERE COLUMN_NAME = 'EnableHostsStatus';
 INSERT INTO UserToNotificationType (NOTIFID, USER_ID) VALUES (0, 1);
 
--- Table views and export (issue 16): the tables of EmberTableIdConstants whose model the program has, each
+-- Table views and export: the tables of EmberTableIdConstants whose model the program has, each
 -- with its model (EmberTableModelContainer) and the columns its view selects (the first names the table
 -- the rows are read from; the tables of the others are joined to it); the activity history tables (204
 -- Windows, 207 custom) are exported by SessionExportDataSource (CorrelationExportActionServlet, PROVIDER_ID).
