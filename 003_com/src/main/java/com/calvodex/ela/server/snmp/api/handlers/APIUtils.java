@@ -13,14 +13,14 @@ public class APIUtils
     public static Map<String, APIHandler> handlersList()
     {
         Map<String, APIHandler> handlerList = new HashMap<>();
-        handlerList.put("n1", new N1());
-        handlerList.put("n2", new N2());
-        handlerList.put("n3", new N3());
-        handlerList.put("n4", new N4());
-        handlerList.put("n5", new N5());
-        handlerList.put("n6", new N6());
-        handlerList.put("n7", new N7());
-        handlerList.put("h1", new H1());
+        handlerList.put("n1", new SnmpCredentialsHandler());
+        handlerList.put("n2", new SubnetDiscoveryHandler());
+        handlerList.put("n3", new IPRangeDiscoveryHandler());
+        handlerList.put("n4", new SubnetCommunityDiscoveryHandler());
+        handlerList.put("n5", new SyslogDeviceValidationHandler());
+        handlerList.put("n6", new NoResultHandler());
+        handlerList.put("n7", new IPListDiscoveryHandler());
+        handlerList.put("h1", new HostListHandler());
         return handlerList;
         
     }

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Used for finding the NE devices in a particular subnet
  */
-public class N2 implements APIHandler {
+public class SubnetDiscoveryHandler implements APIHandler {
 
     @Override
     public Object getResult(Map<String, String[]> requestMap) {

@@ -25,9 +25,9 @@ import org.json.JSONObject;
 /**
  * Class used to Get all the Host List
  */
-public class H1 implements APIHandler {
+public class HostListHandler implements APIHandler {
 
-    private static final Logger LOGGER = Logger.getLogger(H1.class.getName());
+    private static final Logger LOGGER = Logger.getLogger(HostListHandler.class.getName());
 
     @Override
     public Object getResult(Map<String, String[]> requestMap) {

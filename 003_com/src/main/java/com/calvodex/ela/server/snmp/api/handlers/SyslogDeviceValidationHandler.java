@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * API handler implementation to validate syslog device connections.
  */
-public class N5 implements APIHandler {
+public class SyslogDeviceValidationHandler implements APIHandler {
 
     @Override
     public Object getResult(Map<String, String[]> requestMap) {

@@ -22,9 +22,9 @@ import org.json.JSONObject;
 /**
  * API to discover devices with in the given start ip and End IP
  */
-public class N3 implements APIHandler {
+public class IPRangeDiscoveryHandler implements APIHandler {
 
-    private static final Logger LOGGER = Logger.getLogger(N3.class.getName());
+    private static final Logger LOGGER = Logger.getLogger(IPRangeDiscoveryHandler.class.getName());
     private static final String DEVICE = "Hosts";
 
     @Override

@@ -22,14 +22,14 @@ import org.json.simple.JSONArray;
 /**
  * Handles the SNMP credential operations
  */
-public class N1 implements APIHandler
+public class SnmpCredentialsHandler implements APIHandler
 {
 
     private static final String SNMPTABLE = "ZA_SNMP_CREDENTIALS";
     private static final String HOSTDETAILS = "HostDetails";
     private static final String HOST = "Hosts";
     private static final Persistence PERSISTENCELITE = PersistenceDBUtil.getPersistenceLite();
-    private static final Logger LOGGER = Logger.getLogger(N1.class.getName());
+    private static final Logger LOGGER = Logger.getLogger(SnmpCredentialsHandler.class.getName());
 
     @Override
     public Object getResult(Map<String, String[]> requestMap)

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Discovers the devices in a subnet with the given read communities, skipping unknown devices
  */
-public class N4 implements APIHandler {
+public class SubnetCommunityDiscoveryHandler implements APIHandler {
 
     @Override
     public Object getResult(Map<String, String[]> requestMap) {

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 /**
  * API handler implementation to perform new network discovery.
  */
-public class N7 implements APIHandler {
+public class IPListDiscoveryHandler implements APIHandler {
 
     @Override
     public Object getResult(Map<String, String[]> requestMap) {

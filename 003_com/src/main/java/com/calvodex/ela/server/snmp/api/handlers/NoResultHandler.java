@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * API handler implementation that returns no result.
  */
-public class N6 implements APIHandler {
+public class NoResultHandler implements APIHandler {
 
     @Override
     public Object getResult(Map<String, String[]> requestMap) {
