@@ -5,6 +5,7 @@ import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DataSet;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Range;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -41,9 +42,9 @@ public class HostListHandler implements APIHandler {
         sql.addSelectColumn(new Column("Hosts", "*"));
         sql.addSelectColumn(new Column("HostDetails", "*"));
         sql.addSelectColumn(new Column("ZA_SYSLOG_HOSTS", "*"));
-        sql.addJoin(new Join(hostsTable, hostDetailsTable, hId, hId, 2));
-        sql.addJoin(new Join(hostsTable, zaSyslogsTable, hId, hId, 1));
-        Criteria crit = new Criteria(new Column("HostDetails", "TYPE"), new String[]{"Unix", "Cisco Device"}, 8);
+        sql.addJoin(new Join(hostsTable, hostDetailsTable, hId, hId, Join.INNER_JOIN));
+        sql.addJoin(new Join(hostsTable, zaSyslogsTable, hId, hId, Join.LEFT_JOIN));
+        Criteria crit = new Criteria(new Column("HostDetails", "TYPE"), new String[]{"Unix", "Cisco Device"}, QueryConstants.IN);
         if (requestMap.containsKey("sort_column")) {
             String sortColumn = (requestMap.get("sort_column"))[0];
             String tableForSort = requestMap.containsKey("sort_table") ? (requestMap.get("sort_table"))[0] : "Hosts";
@@ -67,7 +68,7 @@ public class HostListHandler implements APIHandler {
         if (requestMap.containsKey("search_column")) {
             String searchColumn = (requestMap.get("search_column"))[0];
             String searchValue = (requestMap.get("search_value"))[0];
-            Criteria searchCrit = new Criteria(new Column("Hosts", searchColumn), searchValue, 12);
+            Criteria searchCrit = new Criteria(new Column("Hosts", searchColumn), searchValue, QueryConstants.CONTAINS);
             crit = crit.and(searchCrit);
         }
         try {
@@ -83,7 +84,7 @@ public class HostListHandler implements APIHandler {
                     for (int j = 0; j < filterValuesArray.length(); j++) {
                         filterValues[j] = filterValuesArray.optString(j, null);
                     }
-                    crit = crit.and(new Criteria(new Column(filterTable, filterColumn), filterValues, 8));
+                    crit = crit.and(new Criteria(new Column(filterTable, filterColumn), filterValues, QueryConstants.IN));
                 }
             }
             sql.setCriteria(crit);
@@ -96,13 +97,13 @@ public class HostListHandler implements APIHandler {
                 details.put("HOST_ID", row.get("HOST_ID"));
                 details.put("HOST_IPADDRESS", row.get("HOST_IPADDRESS"));
                 details.put("HOST_NAME", row.get("HOST_NAME"));
-                Iterator hostDetailsRows = dataObject.getRows("HostDetails", new Criteria(new Column("HostDetails", "HOST_ID"), row.get("HOST_ID"), 0));
+                Iterator hostDetailsRows = dataObject.getRows("HostDetails", new Criteria(new Column("HostDetails", "HOST_ID"), row.get("HOST_ID"), QueryConstants.EQUAL));
                 if (hostDetailsRows.hasNext()) {
                     Row temp_row = (Row) hostDetailsRows.next();
                     details.put("LAST_MSG_TIME", temp_row.get("LAST_MSG_TIME"));
                     details.put("DEVICE_TYPE", temp_row.get("TYPE"));
                 }
-                Iterator syslogRows = dataObject.getRows("ZA_SYSLOG_HOSTS", new Criteria(new Column("ZA_SYSLOG_HOSTS", "HOST_ID"), row.get("HOST_ID"), 0));
+                Iterator syslogRows = dataObject.getRows("ZA_SYSLOG_HOSTS", new Criteria(new Column("ZA_SYSLOG_HOSTS", "HOST_ID"), row.get("HOST_ID"), QueryConstants.EQUAL));
                 if (syslogRows.hasNext()) {
                     Row temp_row = (Row) syslogRows.next();
                     details.put("DEVICE_VENDOR", temp_row.get("DEVICE_VENDOR"));
@@ -115,8 +116,8 @@ public class HostListHandler implements APIHandler {
             int size = 0;
             sql = new SelectQueryImpl(Table.getTable("Hosts"));
             sql.addSelectColumn(Column.getColumn("Hosts", "HOST_ID").count());
-            sql.addJoin(new Join(hostsTable, hostDetailsTable, hId, hId, 2));
-            sql.addJoin(new Join(hostsTable, zaSyslogsTable, hId, hId, 1));
+            sql.addJoin(new Join(hostsTable, hostDetailsTable, hId, hId, Join.INNER_JOIN));
+            sql.addJoin(new Join(hostsTable, zaSyslogsTable, hId, hId, Join.LEFT_JOIN));
             sql.setCriteria(crit);
             RelationalAPI relApi = RelationalAPI.getInstance();
             Connection conn = null;

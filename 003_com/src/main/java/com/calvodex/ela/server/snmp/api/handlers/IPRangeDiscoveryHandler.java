@@ -2,6 +2,7 @@ package com.calvodex.ela.server.snmp.api.handlers;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
@@ -66,7 +67,7 @@ public class IPRangeDiscoveryHandler implements APIHandler {
             discoveredIpList.add(map.get("ip"));
         }
         String[] ipList = discoveredIpList.toArray(new String[discoveredIpList.size()]);
-        Criteria crit = new Criteria(new Column(DEVICE, "HOST_IPADDRESS"), ipList, 8);
+        Criteria crit = new Criteria(new Column(DEVICE, "HOST_IPADDRESS"), ipList, QueryConstants.IN);
         try {
             DataObject d = DataAccess.get(DEVICE, crit);
             Iterator rows = d.getRows(DEVICE);

@@ -3,6 +3,7 @@ package com.calvodex.ela.server.snmp.api.handlers;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
 import com.adventnet.la.util.PersistenceDBUtil;
@@ -70,7 +71,7 @@ public class SnmpCredentialsHandler implements APIHandler
         JSONObject resultObj = new JSONObject();
         String hostIds = requestMap.get("syslogIps")[0];
         String[] hostList = hostIds.split(",");
-        Criteria criteria = new Criteria(Column.getColumn(HOSTDETAILS, "HOST_ID"), hostList, 8);
+        Criteria criteria = new Criteria(Column.getColumn(HOSTDETAILS, "HOST_ID"), hostList, QueryConstants.IN);
         String[] hId =
         {
             "HOST_ID"
@@ -78,7 +79,7 @@ public class SnmpCredentialsHandler implements APIHandler
         SelectQueryImpl sql = new SelectQueryImpl(Table.getTable(HOST));
         sql.addSelectColumn(Column.getColumn(HOST, "*"));
         sql.addSelectColumn(Column.getColumn(HOSTDETAILS, "*"));
-        sql.addJoin(new Join(Table.getTable(HOST), Table.getTable(HOSTDETAILS), hId, hId, 2));
+        sql.addJoin(new Join(Table.getTable(HOST), Table.getTable(HOSTDETAILS), hId, hId, Join.INNER_JOIN));
         sql.setCriteria(criteria);
         try
         {
@@ -90,7 +91,7 @@ public class SnmpCredentialsHandler implements APIHandler
             while (rows.hasNext())
             {
                 row = (Row) rows.next();
-                Iterator hostRows = dataObject.getRows("Hosts", new Criteria(new Column("Hosts", "HOST_ID"), row.get("HOST_ID"), 0));
+                Iterator hostRows = dataObject.getRows("Hosts", new Criteria(new Column("Hosts", "HOST_ID"), row.get("HOST_ID"), QueryConstants.EQUAL));
                 Row hostRow = (Row) hostRows.next();
                 if (((String) row.get("TYPE")).equalsIgnoreCase("Unix"))
                 {
@@ -131,7 +132,7 @@ public class SnmpCredentialsHandler implements APIHandler
         String snmpRead = requestMap.get("PASSWORD")[0];
         Long snmpPort = Long.parseLong(requestMap.get("SNMP_PORT")[0]);
         String description = requestMap.get("DESCRIPTION") == null || requestMap.get("DESCRIPTION")[0] == null ? "" : requestMap.get("DESCRIPTION")[0];
-        Criteria crit = new Criteria(new Column(SNMPTABLE, "CREDENTIAL_NAME"), credentialName, 0);
+        Criteria crit = new Criteria(new Column(SNMPTABLE, "CREDENTIAL_NAME"), credentialName, QueryConstants.EQUAL);
         try
         {
             DataObject d = DataAccess.get(SNMPTABLE, crit);
@@ -160,7 +161,7 @@ public class SnmpCredentialsHandler implements APIHandler
     {
         String result = "failure";
         String[] credentialName = requestMap.get("CREDENTIAL_NAME")[0].split(",");
-        Criteria crit = new Criteria(new Column(SNMPTABLE, "CREDENTIAL_NAME"), credentialName, 8);
+        Criteria crit = new Criteria(new Column(SNMPTABLE, "CREDENTIAL_NAME"), credentialName, QueryConstants.IN);
         try
         {
             DataAccess.delete(SNMPTABLE, crit);
@@ -220,7 +221,7 @@ public class SnmpCredentialsHandler implements APIHandler
         Table snmpTable = new Table(SNMPTABLE);
         SelectQueryImpl sql = new SelectQueryImpl(snmpTable);
         sql.addSelectColumn(new Column(SNMPTABLE, "*"));
-        Criteria crit = new Criteria(new Column(SNMPTABLE, "CREDENTIAL_NAME"), credentialName, 0);
+        Criteria crit = new Criteria(new Column(SNMPTABLE, "CREDENTIAL_NAME"), credentialName, QueryConstants.EQUAL);
         sql.setCriteria(crit);
         try
         {
