@@ -196,10 +196,9 @@ public class SnmpCredentialsHandler implements APIHandler
             row.set("SNMP_READ", snmpRead);
             row.set("SNMP_PORT", snmpPort);
             row.set("DESCRIPTION", description);
-            DataObject deviceDataObject = null;
             DataObject dataObject = PERSISTENCELITE.constructDataObject();
             dataObject.addRow(row);
-            deviceDataObject = PERSISTENCELITE.add(dataObject);
+            PERSISTENCELITE.add(dataObject);
             result = true;
         } catch (Exception ex)
         {

@@ -3,7 +3,6 @@ package com.calvodex.ela.server.snmp.api.handlers;
 import com.calvodex.ela.server.ns.discovery.NetworkDevice;
 import com.calvodex.ela.server.ns.ip.Subnet;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -31,14 +30,12 @@ public class SubnetCommunityDiscoveryHandler implements APIHandler {
             return new JSONObject().put("STATUS", "FAILURE").toString();
         }
         List<Map<String, String>> list = NetworkDevice.discover(subnet);
-        List<Map<String, String>> result = new ArrayList<>();
         JSONObject resultJSON = new JSONObject();
         JSONArray resultArr = new JSONArray();
         for (Map<String, String> map : list) {
             if ("Unknown".equalsIgnoreCase(map.get("vendor")) && "Unknown".equalsIgnoreCase(map.get("type"))) {
                 continue;
             }
-            result.add(map);
             resultJSON = new JSONObject(map);
             resultArr.put(resultJSON);
         }
