@@ -122,9 +122,7 @@ public class SysLogViewerHandler {
         String protocol;
         String interfaceIP;
         String sessionID;
-        String aIp;
         String[] ip;
-        String aPort;
         String[] port;
         JSONObject resultJSON = new JSONObject();
 
@@ -145,8 +143,7 @@ public class SysLogViewerHandler {
 
                 port = portStr.split(",");
                 for (String port1 : port) {
-                    aPort = port1;
-                    filter.append("dst port ").append(aPort).append(" or ");
+                    filter.append("dst port ").append(port1).append(" or ");
                 }
 
                 filter = new StringBuilder(filter.substring(0, filter.length() - 4));
@@ -165,8 +162,7 @@ public class SysLogViewerHandler {
 
                 ip = hostStr.split(",");
                 for (String ip1 : ip) {
-                    aIp = ip1;
-                    filter.append(" src ").append(aIp).append(" or ");
+                    filter.append(" src ").append(ip1).append(" or ");
                 }
 
                 filter = new StringBuilder(filter.substring(0, filter.length() - 4));
