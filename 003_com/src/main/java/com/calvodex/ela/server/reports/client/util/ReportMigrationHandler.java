@@ -842,11 +842,10 @@ public class ReportMigrationHandler {
             }
         }
         Long groupID = ReportsUtil.getReportGroupID("Default Group");
-        String name = profileName;
         JSONObject criteria = cric.getJSON();
         //Hourly
         Row newReportHourly=new Row("EventLogReports");
-        newReportHourly.set("IMP_REPORTNAME",name+"_Hourly");
+        newReportHourly.set("IMP_REPORTNAME",profileName+"_Hourly");
         newReportHourly.set("IMP_REPORT_DESC",profileName+"_Hourly");
         newReportHourly.set("IMPGROUPID",groupID);
         newReportHourly.set("IS_PREDEFINED",false);
@@ -858,7 +857,7 @@ public class ReportMigrationHandler {
         newReportDO.addRow(newReportHourly);
         // Weekly
         Row newReportWeekly=new Row("EventLogReports");
-        newReportWeekly.set("IMP_REPORTNAME",name+"_Weekly");
+        newReportWeekly.set("IMP_REPORTNAME",profileName+"_Weekly");
         newReportWeekly.set("IMP_REPORT_DESC",profileName+"_Weekly");
         newReportWeekly.set("IMPGROUPID",groupID);
         newReportWeekly.set("IS_PREDEFINED",false);
@@ -922,9 +921,8 @@ public class ReportMigrationHandler {
         }
         Row newReportRow=new Row("EventLogReports");
         Long groupID = ReportsUtil.getReportGroupID("Default Group");
-        String name = profileName;
         JSONObject criteria = cric.getJSON();
-        newReportRow.set("IMP_REPORTNAME",name);
+        newReportRow.set("IMP_REPORTNAME",profileName);
         newReportRow.set("IMP_REPORT_DESC",profileName);
         newReportRow.set("IMPGROUPID",groupID);
         newReportRow.set("IS_PREDEFINED",false);
@@ -1058,7 +1056,6 @@ public class ReportMigrationHandler {
             for(int i=0;i<schField.length();i++)
             {
                 JSONObject each = schField.getJSONObject(i);
-                String field =fieldKey;
                 int condition = CriteriaConstants.getCondition(each.optString("Operator",null));
                 String value=null;
                 String nodes= each.optString("nodeName");
@@ -1110,7 +1107,7 @@ public class ReportMigrationHandler {
                 }
                 if(value!=null)
                 {
-                    CriteriaRow cr=new CriteriaRow(111,field,condition,value);
+                    CriteriaRow cr=new CriteriaRow(111,fieldKey,condition,value);
                     cg.addCriteriaRow(cr);
                 }
             }
