@@ -3,6 +3,7 @@ package com.calvodex.ela.server.logsource.device.config;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccessException;
@@ -54,15 +55,15 @@ public class IBMDeviceConfigHandler extends BaseConfigHandler {
 
   @Override
   public void includeSelectQueryConfigurationInput(SelectQuery query, Long... identity) throws BaseStatusCode {
-    query.setCriteria(new Criteria(Column.getColumn("HostDetails", "HOST_ID"), identity, 8));
+    query.setCriteria(new Criteria(Column.getColumn("HostDetails", "HOST_ID"), identity, QueryConstants.IN));
     query.addSelectColumn(Column.getColumn("HostDetails", "*"));
     query.addSelectColumn(Column.getColumn("IBMDeviceConfigurations", "*"));
     query.addSelectColumn(Column.getColumn("ELAConfiguredLogFormats", "*"));
-    query.addJoin(new Join("Hosts", "HostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, 2));
+    query.addJoin(new Join("Hosts", "HostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, Join.INNER_JOIN));
     // The extension table and the format table are reached through DEVICE_ID, which carries the
     // HOST_ID value, not through a column named HOST_ID.
-    query.addJoin(new Join("HostDetails", "IBMDeviceConfigurations", new String[]{"HOST_ID"}, new String[]{"DEVICE_ID"}, 1));
-    query.addJoin(new Join("IBMDeviceConfigurations", "ELAConfiguredLogFormats", new String[]{"DEVICE_ID"}, new String[]{"DEVICE_ID"}, 1));
+    query.addJoin(new Join("HostDetails", "IBMDeviceConfigurations", new String[]{"HOST_ID"}, new String[]{"DEVICE_ID"}, Join.LEFT_JOIN));
+    query.addJoin(new Join("IBMDeviceConfigurations", "ELAConfiguredLogFormats", new String[]{"DEVICE_ID"}, new String[]{"DEVICE_ID"}, Join.LEFT_JOIN));
   }
 
   @Override
@@ -269,7 +270,7 @@ public class IBMDeviceConfigHandler extends BaseConfigHandler {
   private void changeScheduleInterval(Row configuredFormat, Long monitorInterval) throws DataAccessException {
     // Finds the collection configuration for this format by FORMAT_CONFIG_ID, together with its
     // schedule tables.
-    Criteria criteria = new Criteria(Column.getColumn("ELAConfiguredLogCollection", "FORMAT_CONFIG_ID"), configuredFormat.get("FORMAT_CONFIG_ID"), 0);
+    Criteria criteria = new Criteria(Column.getColumn("ELAConfiguredLogCollection", "FORMAT_CONFIG_ID"), configuredFormat.get("FORMAT_CONFIG_ID"), QueryConstants.EQUAL);
     List<String> tableList = Arrays.asList("ELAConfiguredLogCollection", "ELACommonJDKAPIstoreConfig",
         "Schedule", "Periodic");
     DataObject dobj = PersistenceDBUtil.getPersistence().get(tableList, criteria);

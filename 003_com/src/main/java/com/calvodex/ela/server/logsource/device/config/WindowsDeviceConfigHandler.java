@@ -3,6 +3,7 @@ package com.calvodex.ela.server.logsource.device.config;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
@@ -51,9 +52,9 @@ public class WindowsDeviceConfigHandler extends BaseConfigHandler {
 
     @Override
     public void includeSelectQueryConfigurationInput(SelectQuery query, Long... identity) throws BaseStatusCode {
-        query.setCriteria(new Criteria(Column.getColumn("HostDetails", "HOST_ID"), identity, 8));
+        query.setCriteria(new Criteria(Column.getColumn("HostDetails", "HOST_ID"), identity, QueryConstants.IN));
         query.addSelectColumn(Column.getColumn("HostDetails", "*"));
-        query.addJoin(new Join("Hosts", "HostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, 2));
+        query.addJoin(new Join("Hosts", "HostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, Join.INNER_JOIN));
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.calvodex.ela.server.logsource.device.monitors;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -59,11 +60,11 @@ public class DeviceIPValidator extends CommonQueueProcessor<PriorityQueueField<L
     }
 
     private void processDevice(PriorityQueueField<Long> nodeID) throws DataAccessException {
-        Criteria crit = new Criteria(Column.getColumn("ELANetworkNodeInfo", "NODE_INFO_ID"), nodeID.getData(), 0);
+        Criteria crit = new Criteria(Column.getColumn("ELANetworkNodeInfo", "NODE_INFO_ID"), nodeID.getData(), QueryConstants.EQUAL);
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ELANetworkNodeInfo"));
-        selectQuery.addJoin(new Join("ELANetworkNodeInfo", "ELANodeIPConfigurations", new String[]{"NODE_INFO_ID"}, new String[]{"NODE_INFO_ID"}, 1));
-        selectQuery.addJoin(new Join("ELANetworkNodeInfo", "Hosts", new String[]{"NODE_INFO_ID"}, new String[]{"NODE_INFO_ID"}, 1));
-        selectQuery.addJoin(new Join("Hosts", "HostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, 1));
+        selectQuery.addJoin(new Join("ELANetworkNodeInfo", "ELANodeIPConfigurations", new String[]{"NODE_INFO_ID"}, new String[]{"NODE_INFO_ID"}, Join.LEFT_JOIN));
+        selectQuery.addJoin(new Join("ELANetworkNodeInfo", "Hosts", new String[]{"NODE_INFO_ID"}, new String[]{"NODE_INFO_ID"}, Join.LEFT_JOIN));
+        selectQuery.addJoin(new Join("Hosts", "HostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, Join.LEFT_JOIN));
         selectQuery.setCriteria(crit);
         selectQuery.addSelectColumn(Column.getColumn("ELANetworkNodeInfo", "*"));
         selectQuery.addSelectColumn(Column.getColumn("ELANodeIPConfigurations", "*"));
@@ -223,10 +224,10 @@ public class DeviceIPValidator extends CommonQueueProcessor<PriorityQueueField<L
      * share one IP. Only the first matching node row is reset, but all of its hosts are.
      */
     private void checkAndUpdateNewIP(DataObject dobjOrg, Row deviceRow, String newIPAddress) throws DataAccessException {
-        Criteria crit = new Criteria(Column.getColumn("ELANetworkNodeInfo", "SITE_ID"), deviceRow.get("SITE_ID"), 0);
-        crit = crit.and(new Criteria(Column.getColumn("ELANetworkNodeInfo", "IPADDRESS"), newIPAddress, 0));
+        Criteria crit = new Criteria(Column.getColumn("ELANetworkNodeInfo", "SITE_ID"), deviceRow.get("SITE_ID"), QueryConstants.EQUAL);
+        crit = crit.and(new Criteria(Column.getColumn("ELANetworkNodeInfo", "IPADDRESS"), newIPAddress, QueryConstants.EQUAL));
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ELANetworkNodeInfo"));
-        selectQuery.addJoin(new Join("ELANetworkNodeInfo", "Hosts", new String[]{"NODE_INFO_ID"}, new String[]{"NODE_INFO_ID"}, 1));
+        selectQuery.addJoin(new Join("ELANetworkNodeInfo", "Hosts", new String[]{"NODE_INFO_ID"}, new String[]{"NODE_INFO_ID"}, Join.LEFT_JOIN));
         selectQuery.addSelectColumn(Column.getColumn("ELANetworkNodeInfo", "*"));
         selectQuery.addSelectColumn(Column.getColumn("Hosts", "*"));
         selectQuery.setCriteria(crit);
