@@ -2,6 +2,7 @@ package com.calvodex.ela.server.reports.client;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.ProductBundle;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
@@ -24,16 +25,16 @@ public class DashboardManager {
     // A HOSTSUBTYPE containing "WKS" overrides HOSTTYPE and selects the "Windows Workstation"
     // group.
     if(reqJsonObject.has("HOSTSUBTYPE") && reqJsonObject.optString("HOSTSUBTYPE", null).contains("WKS")){
-    	cric = new Criteria(Column.getColumn("DashboardReportGroups", "GROUP_NAME"), "Windows Workstation", 0);
+    	cric = new Criteria(Column.getColumn("DashboardReportGroups", "GROUP_NAME"), "Windows Workstation", QueryConstants.EQUAL);
     }else {
-    	cric = new Criteria(Column.getColumn("DashboardReportGroups", "GROUP_NAME"), hostType, 0);
+    	cric = new Criteria(Column.getColumn("DashboardReportGroups", "GROUP_NAME"), hostType, QueryConstants.EQUAL);
     }
     DataObject dobj = DataAccess.get("DashboardReportGroups", cric);
     if (dobj != null && !dobj.isEmpty()) {
         // Only the first matching group is used.
         Long groupID = (Long) dobj.getFirstValue("DashboardReportGroups", "GROUP_ID");
         try {
-            Criteria reportCric = new Criteria(Column.getColumn("DashboardReports", "GROUP_ID"), groupID, 0);
+            Criteria reportCric = new Criteria(Column.getColumn("DashboardReports", "GROUP_ID"), groupID, QueryConstants.EQUAL);
             DataObject reportdobj = DataAccess.get("DashboardReports", reportCric);
             if (reportdobj != null && !reportdobj.isEmpty()) {
                 Iterator<?> itr = reportdobj.getRows("DashboardReports");
@@ -45,7 +46,7 @@ public class DashboardManager {
                     Long impID = (Long) row.get("IMPID");
                     obj.put("id", i);
                     obj.put("reportID", impID);
-                    Criteria impCric = new Criteria(Column.getColumn("EventLogReports", "IMPID"), impID, 0);
+                    Criteria impCric = new Criteria(Column.getColumn("EventLogReports", "IMPID"), impID, QueryConstants.EQUAL);
                     DataObject impdobj = DataAccess.get("EventLogReports", impCric);
                     // With no matching EventLogReports row the entry is still added, just without
                     // a title.

@@ -4,6 +4,7 @@ import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DeleteQueryImpl;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
 import com.adventnet.la.util.PersistenceDBUtil;
@@ -51,11 +52,11 @@ public class ReportFavManager {
 		String[] impGid = { "IMPGROUPID" };
 		String[] formatID = { "FORMAT_ID" };
 
-		Join reportJoin = new Join(favTable, reportTable, reportID, impID, 1);
-		Join userReportJoin = new Join(favTable, userReportTable, reportID, impID, 1);
-		Join groupJoin = new Join(reportTable, reportGroupTable, impGid, impGid, 1);
-		Join userGroupJoin = new Join(reportTable, userReportGroupTable, impGid, impGid, 1);
-		Join formatJoin = new Join(reportGroupTable, formatTable, formatID, formatID, 1);
+		Join reportJoin = new Join(favTable, reportTable, reportID, impID, Join.LEFT_JOIN);
+		Join userReportJoin = new Join(favTable, userReportTable, reportID, impID, Join.LEFT_JOIN);
+		Join groupJoin = new Join(reportTable, reportGroupTable, impGid, impGid, Join.LEFT_JOIN);
+		Join userGroupJoin = new Join(reportTable, userReportGroupTable, impGid, impGid, Join.LEFT_JOIN);
+		Join formatJoin = new Join(reportGroupTable, formatTable, formatID, formatID, Join.LEFT_JOIN);
 
 		query.addJoin(reportJoin);
 		query.addJoin(groupJoin);
@@ -63,7 +64,7 @@ public class ReportFavManager {
 		query.addJoin(userReportJoin);
 		query.addJoin(userGroupJoin);
 
-		query.setCriteria(new Criteria(Column.getColumn("ELAReportsFavourites", "USER_ID"), userID, 0));
+		query.setCriteria(new Criteria(Column.getColumn("ELAReportsFavourites", "USER_ID"), userID, QueryConstants.EQUAL));
 
 		DataObject doo = PersistenceDBUtil.getPersistence().get(query);
 		ProductBundle i18n = ProductBundle.getInstance();
@@ -86,9 +87,9 @@ public class ReportFavManager {
 				}
 				temp.put("name", reportName);
 				rf = doo.getRow("EventLogReportGroups", new Criteria(Column.getColumn("EventLogReportGroups", "IMPGROUPID"), (Long) r.get("IMPGROUPID"),
-						0));
+						QueryConstants.EQUAL));
 				Long format_ID = (Long) rf.get("FORMAT_ID");
-				rf = doo.getRow("ReportsFormats", new Criteria(Column.getColumn("ReportsFormats", "FORMAT_ID"), format_ID, 0));
+				rf = doo.getRow("ReportsFormats", new Criteria(Column.getColumn("ReportsFormats", "FORMAT_ID"), format_ID, QueryConstants.EQUAL));
 				temp.put("icon", (String) rf.get("ICON"));
 				result.put(temp);
 				temp.put("isEnabled", ReportsUtil.isReportEnabled(doo, repID, (Long) r.get("IMPGROUPID"), format_ID));
@@ -100,7 +101,7 @@ public class ReportFavManager {
 	public int addFavourites(HttpServletRequest req, JSONObject reqJsonObject, ResponseBuilder responseBuilder) throws DataAccessException {
 		Long reportID = reqJsonObject.optLong("REPORTID");
 		Long userID = (Long) req.getSession().getAttribute("USER_ID");
-		Criteria crit = new Criteria(Column.getColumn("ELAReportsFavourites", "USER_ID"), userID, 0);
+		Criteria crit = new Criteria(Column.getColumn("ELAReportsFavourites", "USER_ID"), userID, QueryConstants.EQUAL);
 		Long count = DBUtil.getCount("ELAReportsFavourites", crit);
 		if (count != null && count >= 20) {
 			return 46000;
@@ -119,8 +120,8 @@ public class ReportFavManager {
 		Long reportID = reqJsonObject.optLong("REPORTID");
 		Long userID = (Long) req.getSession().getAttribute("USER_ID");
 		DeleteQueryImpl deleteQuery = new DeleteQueryImpl("ELAReportsFavourites");
-		Criteria crit = new Criteria(Column.getColumn("ELAReportsFavourites", "REPORT_ID"), reportID, 0);
-		crit = crit.and(new Criteria(Column.getColumn("ELAReportsFavourites", "USER_ID"), userID, 0));
+		Criteria crit = new Criteria(Column.getColumn("ELAReportsFavourites", "REPORT_ID"), reportID, QueryConstants.EQUAL);
+		crit = crit.and(new Criteria(Column.getColumn("ELAReportsFavourites", "USER_ID"), userID, QueryConstants.EQUAL));
 		deleteQuery.setCriteria(crit);
 		PersistenceDBUtil.getPersistence().delete(deleteQuery);
 		JSONArray result = getFavourites(userID);
@@ -135,16 +136,16 @@ public class ReportFavManager {
 		Long reportID = reqJsonObject.optLong("REPORTID");
 		Long userID = (Long) req.getSession().getAttribute("USER_ID");
 
-		Criteria favcrit = new Criteria(Column.getColumn("ELAReportsFavourites", "REPORT_ID"), reportID, 0);
-		favcrit = favcrit.and(new Criteria(Column.getColumn("ELAReportsFavourites", "USER_ID"), userID, 0));
+		Criteria favcrit = new Criteria(Column.getColumn("ELAReportsFavourites", "REPORT_ID"), reportID, QueryConstants.EQUAL);
+		favcrit = favcrit.and(new Criteria(Column.getColumn("ELAReportsFavourites", "USER_ID"), userID, QueryConstants.EQUAL));
 		DataObject favdoo = PersistenceDBUtil.getPersistence().get("ELAReportsFavourites", favcrit);
 		boolean isFav = true;
 		if (favdoo == null || favdoo.isEmpty()) {
 			isFav = false;
 		}
 
-		Criteria crit = new Criteria(Column.getColumn("ELAReportsDefaults", "REPORT_ID"), reportID, 0);
-		crit = crit.and(new Criteria(Column.getColumn("ELAReportsDefaults", "USER_ID"), userID, 0));
+		Criteria crit = new Criteria(Column.getColumn("ELAReportsDefaults", "REPORT_ID"), reportID, QueryConstants.EQUAL);
+		crit = crit.and(new Criteria(Column.getColumn("ELAReportsDefaults", "USER_ID"), userID, QueryConstants.EQUAL));
 		DataObject doo = PersistenceDBUtil.getPersistence().get("ELAReportsDefaults", crit);
 		boolean isDefault = true;
 		if (doo == null || doo.isEmpty()) {
@@ -176,7 +177,7 @@ public class ReportFavManager {
 
 	public int removeDefaults(HttpServletRequest req, JSONObject reqJsonObject, ResponseBuilder responseBuilder) throws DataAccessException {
 		Long userID = (Long) req.getSession().getAttribute("USER_ID");
-		Criteria crit = new Criteria(Column.getColumn("ELAReportsDefaults", "USER_ID"), userID, 0);
+		Criteria crit = new Criteria(Column.getColumn("ELAReportsDefaults", "USER_ID"), userID, QueryConstants.EQUAL);
 		PersistenceDBUtil.getPersistence().delete(crit);
 		return 0;
 	}

@@ -3,6 +3,7 @@ package com.calvodex.ela.server.reports.client;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
 import com.adventnet.la.util.PersistenceDBUtil;
@@ -88,10 +89,10 @@ public class ReportScheduleManager {
 		SelectQueryImpl query = new SelectQueryImpl(Table.getTable("ELATableExportSchedules"));
 		query.addSelectColumn(Column.getColumn(null, "*"));
 
-		query.addJoin(new Join("ELATableExportSchedules", "ExportSchedule2Hosts", new String[] { "EXPORT_ID" }, new String[] { "EXPORT_ID" }, 1));
-		query.addJoin(new Join("ELATableExportSchedules", "ExportSchedule2HostGroup", new String[] { "EXPORT_ID" }, new String[] { "EXPORT_ID" }, 1));
-		query.addJoin(new Join("ELATableExportSchedules", "ExportSchedule2Reports", new String[] { "EXPORT_ID" }, new String[] { "EXPORT_ID" }, 1));
-		query.setCriteria(new Criteria(Column.getColumn("ELATableExportSchedules", "EXPORT_ID"), exportID, 0));
+		query.addJoin(new Join("ELATableExportSchedules", "ExportSchedule2Hosts", new String[] { "EXPORT_ID" }, new String[] { "EXPORT_ID" }, Join.LEFT_JOIN));
+		query.addJoin(new Join("ELATableExportSchedules", "ExportSchedule2HostGroup", new String[] { "EXPORT_ID" }, new String[] { "EXPORT_ID" }, Join.LEFT_JOIN));
+		query.addJoin(new Join("ELATableExportSchedules", "ExportSchedule2Reports", new String[] { "EXPORT_ID" }, new String[] { "EXPORT_ID" }, Join.LEFT_JOIN));
+		query.setCriteria(new Criteria(Column.getColumn("ELATableExportSchedules", "EXPORT_ID"), exportID, QueryConstants.EQUAL));
 
 		DataObject doo = PersistenceDBUtil.getPersistence().get(query);
 		Iterator<?> hIT = doo.getRows("ExportSchedule2Hosts");
@@ -140,9 +141,9 @@ public class ReportScheduleManager {
 
 	private static void removeReportProfiles(JSONObject data, DataObject doo) throws JSONException, DataAccessException {
 		Long exportID = data.getLong("EXPORT_ID");
-		PersistenceDBUtil.getPersistence().delete(new Criteria(Column.getColumn("ExportSchedule2Hosts", "EXPORT_ID"), exportID, 0));
-		PersistenceDBUtil.getPersistence().delete(new Criteria(Column.getColumn("ExportSchedule2HostGroup", "EXPORT_ID"), exportID, 0));
-		PersistenceDBUtil.getPersistence().delete(new Criteria(Column.getColumn("ExportSchedule2Reports", "EXPORT_ID"), exportID, 0));
+		PersistenceDBUtil.getPersistence().delete(new Criteria(Column.getColumn("ExportSchedule2Hosts", "EXPORT_ID"), exportID, QueryConstants.EQUAL));
+		PersistenceDBUtil.getPersistence().delete(new Criteria(Column.getColumn("ExportSchedule2HostGroup", "EXPORT_ID"), exportID, QueryConstants.EQUAL));
+		PersistenceDBUtil.getPersistence().delete(new Criteria(Column.getColumn("ExportSchedule2Reports", "EXPORT_ID"), exportID, QueryConstants.EQUAL));
 	}
 
 	private static void createReportProfile(JSONObject data, DataObject doo) throws DataAccessException, JSONException {

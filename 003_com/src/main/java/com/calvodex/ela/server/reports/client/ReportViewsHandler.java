@@ -41,10 +41,10 @@ public class ReportViewsHandler {
         // Report joined with its views, view rows, view columns and column values
         SelectQueryImpl selectQuery = new SelectQueryImpl(Table.getTable("EventLogReports"));
         selectQuery.addSelectColumn(Column.getColumn(null, "*"));
-        selectQuery.addJoin(new Join("EventLogReports", "ReportsViews", new String[]{"IMPID"}, new String[]{"IMPID"}, 1));
-        selectQuery.addJoin(new Join("ReportsViews", "ReportsViewsRows", new String[]{"VIEW_ID"}, new String[]{"VIEW_ID"}, 1));
-        selectQuery.addJoin(new Join("ReportsViews", "ReportsViewsColumn", new String[]{"VIEW_ID"}, new String[]{"VIEW_ID"}, 1));
-        selectQuery.addJoin(new Join("ReportsViewsColumn", "ReportsViewsColumnValues", new String[]{"COLUMN_ID"}, new String[]{"COLUMN_ID"}, 1));
+        selectQuery.addJoin(new Join("EventLogReports", "ReportsViews", new String[]{"IMPID"}, new String[]{"IMPID"}, Join.LEFT_JOIN));
+        selectQuery.addJoin(new Join("ReportsViews", "ReportsViewsRows", new String[]{"VIEW_ID"}, new String[]{"VIEW_ID"}, Join.LEFT_JOIN));
+        selectQuery.addJoin(new Join("ReportsViews", "ReportsViewsColumn", new String[]{"VIEW_ID"}, new String[]{"VIEW_ID"}, Join.LEFT_JOIN));
+        selectQuery.addJoin(new Join("ReportsViewsColumn", "ReportsViewsColumnValues", new String[]{"COLUMN_ID"}, new String[]{"COLUMN_ID"}, Join.LEFT_JOIN));
 
         Criteria crit = new Criteria(Column.getColumn("EventLogReports", "IMPID"), reportID, QueryConstants.EQUAL);
         // A view counts as visible when IS_VISIBLE is true or null, so views that were never
@@ -200,7 +200,7 @@ public class ReportViewsHandler {
 
         SelectQueryImpl selectQuery = new SelectQueryImpl(Table.getTable("ReportsViews"));
         selectQuery.addSelectColumn(Column.getColumn(null, "*"));
-        selectQuery.addJoin(new Join("ReportsViews", "ReportsViewsRows", new String[]{"VIEW_ID"}, new String[]{"VIEW_ID"}, 1));
+        selectQuery.addJoin(new Join("ReportsViews", "ReportsViewsRows", new String[]{"VIEW_ID"}, new String[]{"VIEW_ID"}, Join.LEFT_JOIN));
         selectQuery.setCriteria(new Criteria(Column.getColumn("ReportsViews", "VIEW_ID"), viewID, QueryConstants.EQUAL));
         DataObject doo = DataAccess.get(selectQuery);
 

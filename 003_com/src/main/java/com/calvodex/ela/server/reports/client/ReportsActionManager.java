@@ -59,8 +59,8 @@ public class ReportsActionManager
         boolean status = Boolean.parseBoolean(reqJsonObject.optString("REPORT_STATUS"));
         // Each user's enabled flag lives in its own row, keyed by report and user. That row is
         // created on the first toggle rather than expected to exist.
-        Criteria crit = new Criteria(Column.getColumn("UserEventLogReports", "IMPID"), report_id, 0);
-		crit = crit.and(new Criteria(Column.getColumn("UserEventLogReports", "USER_ID"), userID, 0));
+        Criteria crit = new Criteria(Column.getColumn("UserEventLogReports", "IMPID"), report_id, QueryConstants.EQUAL);
+		crit = crit.and(new Criteria(Column.getColumn("UserEventLogReports", "USER_ID"), userID, QueryConstants.EQUAL));
 		DataObject doo = PersistenceDBUtil.getPersistence().get("UserEventLogReports", crit);
 		Iterator<?> it = doo.getRows("UserEventLogReports");
 		// Only the first matching row is changed.
@@ -86,8 +86,8 @@ public class ReportsActionManager
         Long group_id = reqJsonObject.optLong("GROUP_ID");
         boolean status = Boolean.parseBoolean(reqJsonObject.optString("GROUP_STATUS"));
 
-        Criteria crit = new Criteria(Column.getColumn("UserEventLogReportGroups", "IMPGROUPID"), group_id, 0);
-		crit = crit.and(new Criteria(Column.getColumn("UserEventLogReportGroups", "USER_ID"), userID, 0));
+        Criteria crit = new Criteria(Column.getColumn("UserEventLogReportGroups", "IMPGROUPID"), group_id, QueryConstants.EQUAL);
+		crit = crit.and(new Criteria(Column.getColumn("UserEventLogReportGroups", "USER_ID"), userID, QueryConstants.EQUAL));
 		DataObject doo = PersistenceDBUtil.getPersistence().get("UserEventLogReportGroups", crit);
 		Iterator<?> it = doo.getRows("UserEventLogReportGroups");
 		if(it.hasNext()) {
@@ -132,12 +132,12 @@ public class ReportsActionManager
 
 		// The user's rows for every listed id are read once, then matched per id in memory, so
 		// only one read is issued.
-		Criteria crit = new Criteria(Column.getColumn("UserEventLogReportGroups", "IMPGROUPID"), viewList, 8);
-		crit = crit.and(new Criteria(Column.getColumn("UserEventLogReportGroups", "USER_ID"), userID, 0));
+		Criteria crit = new Criteria(Column.getColumn("UserEventLogReportGroups", "IMPGROUPID"), viewList, QueryConstants.IN);
+		crit = crit.and(new Criteria(Column.getColumn("UserEventLogReportGroups", "USER_ID"), userID, QueryConstants.EQUAL));
 		DataObject doo = PersistenceDBUtil.getPersistence().get("UserEventLogReportGroups", crit);
 		for(int i=0 ; i<viewJSON.length() ; i++){
 		   Long reportID = viewJSON.getLong(i);
-            Row r = doo.getRow("UserEventLogReportGroups", new Criteria(Column.getColumn("UserEventLogReportGroups", "IMPGROUPID"), reportID, 0));
+            Row r = doo.getRow("UserEventLogReportGroups", new Criteria(Column.getColumn("UserEventLogReportGroups", "IMPGROUPID"), reportID, QueryConstants.EQUAL));
             if(r == null) { 
             // Groups the user has never touched get a new row that starts enabled, so reordering
             // alone does not hide them.
@@ -165,12 +165,12 @@ public class ReportsActionManager
             viewList[i] = viewJSON.getLong(i);
         }
 
-		Criteria crit = new Criteria(Column.getColumn("UserEventLogReports", "IMPID"), viewList, 8);
-		crit = crit.and(new Criteria(Column.getColumn("UserEventLogReports", "USER_ID"), userID, 0));
+		Criteria crit = new Criteria(Column.getColumn("UserEventLogReports", "IMPID"), viewList, QueryConstants.IN);
+		crit = crit.and(new Criteria(Column.getColumn("UserEventLogReports", "USER_ID"), userID, QueryConstants.EQUAL));
 		DataObject doo = PersistenceDBUtil.getPersistence().get("UserEventLogReports", crit);
 		for(int i=0 ; i<viewJSON.length() ; i++){
 		   Long reportID = viewJSON.getLong(i);
-            Row r = doo.getRow("UserEventLogReports", new Criteria(Column.getColumn("UserEventLogReports", "IMPID"), reportID, 0));
+            Row r = doo.getRow("UserEventLogReports", new Criteria(Column.getColumn("UserEventLogReports", "IMPID"), reportID, QueryConstants.EQUAL));
             if(r == null) { 
             // Reports the user has never touched get a new row that starts enabled, so reordering
             // alone does not hide them.

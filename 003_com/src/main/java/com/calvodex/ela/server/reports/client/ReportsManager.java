@@ -3,6 +3,7 @@ package com.calvodex.ela.server.reports.client;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -57,7 +58,7 @@ public class ReportsManager {
 		if (report_id == 0) {
 			Long sessionReportID = getReportIDInSession(session);
 			if (sessionReportID == null) {
-				Criteria defcrit = new Criteria(Column.getColumn("ELAReportsDefaults", "USER_ID"), userID, 0);
+				Criteria defcrit = new Criteria(Column.getColumn("ELAReportsDefaults", "USER_ID"), userID, QueryConstants.EQUAL);
 				DataObject defDO = PersistenceDBUtil.getPersistence().get("ELAReportsDefaults", defcrit);
 				if (!defDO.isEmpty()) {
 					Long tempReportID = (Long) defDO.getFirstValue("ELAReportsDefaults", "REPORT_ID");
@@ -128,26 +129,26 @@ public class ReportsManager {
 		JSONArray treedata = new JSONArray();
 		SelectQueryImpl query = new SelectQueryImpl(Table.getTable("EventLogReportGroups"));
 		Join join1 = new Join("EventLogReportGroups", "EventLogReports", new String[] { "IMPGROUPID" },
-				new String[] { "IMPGROUPID" }, 1);
+				new String[] { "IMPGROUPID" }, Join.LEFT_JOIN);
 		Join join2 = new Join("EventLogReportGroups", "UserEventLogReportGroups", new String[] { "IMPGROUPID" },
-				new String[] { "IMPGROUPID" }, 1);
+				new String[] { "IMPGROUPID" }, Join.LEFT_JOIN);
 		Join join3 = new Join("EventLogReports", "UserEventLogReports", new String[] { "IMPID" },
-				new String[] { "IMPID" }, 1);
+				new String[] { "IMPID" }, Join.LEFT_JOIN);
 		query.addJoin(join1);
 		query.addJoin(join2);
 		query.addJoin(join3);
 		query.addJoin(new Join("EventLogReports", "QuickLinkMapping", new String[] { "IMPID" },
-				new String[] { "QL_REPORT_ID" }, 1));
+				new String[] { "QL_REPORT_ID" }, Join.LEFT_JOIN));
 		query.addSelectColumn(Column.getColumn(null, "*"));
 		query.addSortColumn(new SortColumn(Column.getColumn("UserEventLogReportGroups", "ORDER"), true));
-		Criteria crit = new Criteria(Column.getColumn("EventLogReportGroups", "FORMAT_ID"), formatID, 0);
-		crit = crit.and(new Criteria(Column.getColumn("UserEventLogReports", "USER_ID"), userID, 0));
-		crit = crit.and(new Criteria(Column.getColumn("UserEventLogReportGroups", "USER_ID"), userID, 0));
+		Criteria crit = new Criteria(Column.getColumn("EventLogReportGroups", "FORMAT_ID"), formatID, QueryConstants.EQUAL);
+		crit = crit.and(new Criteria(Column.getColumn("UserEventLogReports", "USER_ID"), userID, QueryConstants.EQUAL));
+		crit = crit.and(new Criteria(Column.getColumn("UserEventLogReportGroups", "USER_ID"), userID, QueryConstants.EQUAL));
 		if(reportType != null && !reportType.isEmpty()) {
-			crit = crit.and(new Criteria(Column.getColumn("EventLogReports", "REP_TYPE"), reportType, 0));
+			crit = crit.and(new Criteria(Column.getColumn("EventLogReports", "REP_TYPE"), reportType, QueryConstants.EQUAL));
 		}
 		if (!Boolean.parseBoolean(System.getProperty("IS_SERVERREPORTS_SHOW"))) {
-			crit = crit.and(new Criteria(Column.getColumn("EventLogReports", "ISADREPORT"), Boolean.valueOf(false), 0));
+			crit = crit.and(new Criteria(Column.getColumn("EventLogReports", "ISADREPORT"), Boolean.valueOf(false), QueryConstants.EQUAL));
 		}
 		query.setCriteria(crit);
 		DataObject doo = PersistenceDBUtil.getPersistence().get(query);
@@ -159,8 +160,8 @@ public class ReportsManager {
 			Row row = (Row) it.next();
 			Long groupID = (Long) row.get("IMPGROUPID");
 			// skip groups the user has disabled
-			Criteria groupcrit = new Criteria(Column.getColumn("UserEventLogReportGroups", "IMPGROUPID"), groupID, 0);
-			groupcrit = groupcrit.and(new Criteria(Column.getColumn("UserEventLogReportGroups", "IS_ENABLED"), Boolean.valueOf(false), 0));
+			Criteria groupcrit = new Criteria(Column.getColumn("UserEventLogReportGroups", "IMPGROUPID"), groupID, QueryConstants.EQUAL);
+			groupcrit = groupcrit.and(new Criteria(Column.getColumn("UserEventLogReportGroups", "IS_ENABLED"), Boolean.valueOf(false), QueryConstants.EQUAL));
 			Iterator<?> userGroupIT = doo.getRows("UserEventLogReportGroups", groupcrit);
 			if (userGroupIT.hasNext()) {
 				continue;
@@ -173,14 +174,14 @@ public class ReportsManager {
 				category.put("NAME", groupName);
 			}
 			category.put("HASCHILD", true);
-			Iterator<?> it2 = doo.getRows("EventLogReports", new Criteria(Column.getColumn("EventLogReports", "IMPGROUPID"), groupID, 0));
+			Iterator<?> it2 = doo.getRows("EventLogReports", new Criteria(Column.getColumn("EventLogReports", "IMPGROUPID"), groupID, QueryConstants.EQUAL));
 			JSONArray reportsArray = new JSONArray();
 			while (it2.hasNext()) {
 				Row row2 = (Row) it2.next();
 				Long reportID = (Long) row2.get("IMPID");
 				// skip reports the user has disabled
-				Criteria reportcrit = new Criteria(Column.getColumn("UserEventLogReports", "IMPID"), reportID, 0);
-				reportcrit = reportcrit.and(new Criteria(Column.getColumn("UserEventLogReports", "IS_ENABLED"), Boolean.valueOf(false), 0));
+				Criteria reportcrit = new Criteria(Column.getColumn("UserEventLogReports", "IMPID"), reportID, QueryConstants.EQUAL);
+				reportcrit = reportcrit.and(new Criteria(Column.getColumn("UserEventLogReports", "IS_ENABLED"), Boolean.valueOf(false), QueryConstants.EQUAL));
 				Iterator<?> userReportIT = doo.getRows("UserEventLogReports", reportcrit);
 				if (userReportIT.hasNext()) {
 					continue;
@@ -197,7 +198,7 @@ public class ReportsManager {
 					}
 					report.put("ID", doo.getValue("QuickLinkMapping", "REFERENCE_REPORT_ID",
 							new Criteria(Column.getColumn("QuickLinkMapping", "QL_REPORT_ID"), reportID,
-									0)));
+									QueryConstants.EQUAL)));
 					report.put("QL_ID", reportID);
 				} else {
 					report.put("ID", reportID);
@@ -253,17 +254,17 @@ public class ReportsManager {
 		JSONObject group = null;
 		SelectQueryImpl query = new SelectQueryImpl(Table.getTable("ReportsFormats"));
 		query.addSelectColumn(Column.getColumn("ReportsFormats", "*"));
-		Criteria cri = new Criteria(Column.getColumn("ReportsFormats", "IS_ENABLED"), Boolean.valueOf(true), 0);
+		Criteria cri = new Criteria(Column.getColumn("ReportsFormats", "IS_ENABLED"), Boolean.valueOf(true), QueryConstants.EQUAL);
 
 
 
-		cri = cri.and(new Criteria(Column.getColumn("ReportsFormats", "IS_REPORTS_AVAILABLE"), Boolean.valueOf(true), 0));
+		cri = cri.and(new Criteria(Column.getColumn("ReportsFormats", "IS_REPORTS_AVAILABLE"), Boolean.valueOf(true), QueryConstants.EQUAL));
 
 		if (selectedModuleId != null) {
-			cri = cri.and(new Criteria(Column.getColumn("ReportsFormats", "MODULE_ID"), selectedModuleId, 0));
+			cri = cri.and(new Criteria(Column.getColumn("ReportsFormats", "MODULE_ID"), selectedModuleId, QueryConstants.EQUAL));
 		} else {
 			// no module selected: filter on the custom reports format ID
-			cri = cri.and(new Criteria(Column.getColumn("ReportsFormats", "FORMAT_ID"), CustomReportDefaultDetails.getInstance().getFormatID(), 1));
+			cri = cri.and(new Criteria(Column.getColumn("ReportsFormats", "FORMAT_ID"), CustomReportDefaultDetails.getInstance().getFormatID(), QueryConstants.NOT_EQUAL));
 		}
 		query.addSortColumn(new SortColumn(Column.getColumn("ReportsFormats", "ORDER"), true));
 		query.setCriteria(cri);
@@ -303,11 +304,11 @@ public class ReportsManager {
 		Long moduleid = reqJsonObject.optLong("MODULE");
 		SelectQueryImpl query = new SelectQueryImpl(Table.getTable("ReportsFormats"));
 		query.addSelectColumn(Column.getColumn("ReportsFormats", "*"));
-		Criteria cri = new Criteria(Column.getColumn("ReportsFormats", "IS_ENABLED"), Boolean.valueOf(true), 0);
+		Criteria cri = new Criteria(Column.getColumn("ReportsFormats", "IS_ENABLED"), Boolean.valueOf(true), QueryConstants.EQUAL);
 
-		cri = cri.and(new Criteria(Column.getColumn("ReportsFormats", "IS_REPORTS_AVAILABLE"), Boolean.valueOf(true), 0));
+		cri = cri.and(new Criteria(Column.getColumn("ReportsFormats", "IS_REPORTS_AVAILABLE"), Boolean.valueOf(true), QueryConstants.EQUAL));
 		if ((moduleid != null) && (moduleid != 0)) {
-			cri = cri.and(new Criteria(Column.getColumn("ReportsFormats", "MODULE_ID"), moduleid, 0));
+			cri = cri.and(new Criteria(Column.getColumn("ReportsFormats", "MODULE_ID"), moduleid, QueryConstants.EQUAL));
 		}
 		query.addSortColumn(new SortColumn(Column.getColumn("ReportsFormats", "ORDER"), true));
 		query.setCriteria(cri);
@@ -343,10 +344,10 @@ public class ReportsManager {
 		SelectQueryImpl query = new SelectQueryImpl(Table.getTable("ReportsFormats"));
 		query.addSelectColumn(Column.getColumn(null, "*"));
 		query.addJoin(new Join(Table.getTable("ReportsFormats"), Table.getTable("ReportsModules"),
-				new String[] { "MODULE_ID" }, new String[] { "MODULE_ID" }, 1));
-		Criteria cri = new Criteria(Column.getColumn("ReportsFormats", "IS_REPORTS_AVAILABLE"), Boolean.valueOf(true), 0);
+				new String[] { "MODULE_ID" }, new String[] { "MODULE_ID" }, Join.LEFT_JOIN));
+		Criteria cri = new Criteria(Column.getColumn("ReportsFormats", "IS_REPORTS_AVAILABLE"), Boolean.valueOf(true), QueryConstants.EQUAL);
 		if ((moduleid != null) && (moduleid != 0)) {
-			cri = cri.and(new Criteria(Column.getColumn("ReportsFormats", "MODULE_ID"), moduleid, 0));
+			cri = cri.and(new Criteria(Column.getColumn("ReportsFormats", "MODULE_ID"), moduleid, QueryConstants.EQUAL));
 		}
 		query.setCriteria(cri);
 		query.addSortColumn(new SortColumn(Column.getColumn("ReportsFormats", "ORDER"), true));
@@ -372,7 +373,7 @@ public class ReportsManager {
 		JSONArray modulesList = new JSONArray();
 		JSONObject modules = new JSONObject();
 		DataObject doo = PersistenceDBUtil.getPersistence().get("ReportsModules",
-				new Criteria(Column.getColumn("ReportsModules", "NAME"), "Custom Reports", 3));
+				new Criteria(Column.getColumn("ReportsModules", "NAME"), "Custom Reports", QueryConstants.NOT_LIKE));
 		Iterator<?> it = doo.getRows("ReportsModules");
 		while (it.hasNext()) {
 			Row row = (Row) it.next();
@@ -398,12 +399,12 @@ public class ReportsManager {
 		SelectQueryImpl query = new SelectQueryImpl(Table.getTable("EventLogReports"));
 		query.addSelectColumn(Column.getColumn(null, "*"));
 		Join join1 = new Join(Table.getTable("EventLogReports"), Table.getTable("UserEventLogReports"), new String[] { "IMPID" }, new String[] { "IMPID" },
-				1);
+				Join.LEFT_JOIN);
 		query.addJoin(join1);
-		Criteria crit = new Criteria(Column.getColumn("EventLogReports", "IMPGROUPID"), groupID, 0);
-		crit = crit.and(new Criteria(Column.getColumn("UserEventLogReports", "USER_ID"), userID, 0));
+		Criteria crit = new Criteria(Column.getColumn("EventLogReports", "IMPGROUPID"), groupID, QueryConstants.EQUAL);
+		crit = crit.and(new Criteria(Column.getColumn("UserEventLogReports", "USER_ID"), userID, QueryConstants.EQUAL));
 		if (!Boolean.valueOf(System.getProperty("IS_SERVERREPORTS_SHOW"))) {
-			crit = crit.and(new Criteria(Column.getColumn("EventLogReports", "ISADREPORT"), Boolean.valueOf(false), 0));
+			crit = crit.and(new Criteria(Column.getColumn("EventLogReports", "ISADREPORT"), Boolean.valueOf(false), QueryConstants.EQUAL));
 		}
 		query.setCriteria(crit);
 		query.addSortColumn(new SortColumn(Column.getColumn("UserEventLogReports", "ORDER"), true));		
@@ -425,8 +426,8 @@ public class ReportsManager {
 			Long reportID = (Long) r.get("IMPID");
 			report.put("id", reportID);
 			// mark reports the user has disabled
-			Criteria usercrit = new Criteria(Column.getColumn("UserEventLogReports", "IMPID"), reportID, 0);
-			usercrit = usercrit.and(new Criteria(Column.getColumn("UserEventLogReports", "IS_ENABLED"), Boolean.valueOf(false), 0));
+			Criteria usercrit = new Criteria(Column.getColumn("UserEventLogReports", "IMPID"), reportID, QueryConstants.EQUAL);
+			usercrit = usercrit.and(new Criteria(Column.getColumn("UserEventLogReports", "IS_ENABLED"), Boolean.valueOf(false), QueryConstants.EQUAL));
 			Iterator<?> userit = doo.getRows("UserEventLogReports", usercrit);
 			if (userit.hasNext()) {
 				report.put("is_enabled", false);
@@ -632,16 +633,16 @@ public class ReportsManager {
 		query.addSelectColumn(Column.getColumn("ReportsFormats", "*"));
 		query.addSelectColumn(Column.getColumn("ReportsModules", "*"));
 		Join join1 = new Join(Table.getTable("EventLogReports"), Table.getTable("EventLogReportGroups"),
-				new String[] { "IMPGROUPID" }, new String[] { "IMPGROUPID" }, 1);
+				new String[] { "IMPGROUPID" }, new String[] { "IMPGROUPID" }, Join.LEFT_JOIN);
 		Join join2 = new Join(Table.getTable("EventLogReportGroups"), Table.getTable("ReportsFormats"),
-				new String[] { "FORMAT_ID" }, new String[] { "FORMAT_ID" }, 1);
+				new String[] { "FORMAT_ID" }, new String[] { "FORMAT_ID" }, Join.LEFT_JOIN);
 		Join join3 = new Join(Table.getTable("ReportsFormats"), Table.getTable("ReportsModules"),
-				new String[] { "MODULE_ID" }, new String[] { "MODULE_ID" }, 1);
+				new String[] { "MODULE_ID" }, new String[] { "MODULE_ID" }, Join.LEFT_JOIN);
 		query.addJoin(join1);
 		query.addJoin(join2);
 		query.addJoin(join3);
-		Criteria cri = new Criteria(Column.getColumn("EventLogReports", "IMPID"), report_id, 0);
-		cri = cri.and(new Criteria(Column.getColumn("ReportsFormats", "IS_ENABLED"), Boolean.valueOf(true), 0));
+		Criteria cri = new Criteria(Column.getColumn("EventLogReports", "IMPID"), report_id, QueryConstants.EQUAL);
+		cri = cri.and(new Criteria(Column.getColumn("ReportsFormats", "IS_ENABLED"), Boolean.valueOf(true), QueryConstants.EQUAL));
 		query.setCriteria(cri);
 		return PersistenceDBUtil.getPersistence().get(query);
 	}
@@ -693,7 +694,7 @@ public class ReportsManager {
 			}
 		}
 		DataObject doObject = PersistenceDBUtil.getPersistence().get("EventLogReports",
-				new Criteria(Column.getColumn("EventLogReports", "IMPID"), reportID, 0));
+				new Criteria(Column.getColumn("EventLogReports", "IMPID"), reportID, QueryConstants.EQUAL));
 		Boolean isPredefined = (Boolean) doObject.getFirstValue("EventLogReports", "IS_PREDEFINED");
 		if (!isPredefined) {
 			JSONObject formats = new JSONObject();
@@ -749,17 +750,17 @@ public class ReportsManager {
 		if (ReportsUtil.isPredefinedReport(reportID).booleanValue()){
 			UpdateQueryImpl updateQueryImpl = new UpdateQueryImpl("ReportFields");
 			updateQueryImpl.setCriteria(new Criteria(Column.getColumn("ReportFields", "IMPID"), reportID,
-					0));
+					QueryConstants.EQUAL));
 			updateQueryImpl.setUpdateColumn("IS_SHOW_FIELD", false);
 			PersistenceDBUtil.getPersistence().update(updateQueryImpl);
 			DataObject doo = PersistenceDBUtil.getPersistence().get("ReportFields",
-					new Criteria(Column.getColumn("ReportFields", "IMPID"), reportID, 0));
+					new Criteria(Column.getColumn("ReportFields", "IMPID"), reportID, QueryConstants.EQUAL));
 			JSONObject field = null;
 			Row r = null;
 			for (int i = 0; i < fieldsList.length(); i++) {
 				field = fieldsList.getJSONObject(i);
 				r = doo.getRow("ReportFields", new Criteria(Column.getColumn("ReportFields", "FIELD_NAME"),
-						field.optString("id", null), 0));
+						field.optString("id", null), QueryConstants.EQUAL));
 				r.set("ORDER", Integer.valueOf(i + 1));
 				r.set("IS_SHOW_FIELD", Boolean.valueOf(true));
 				doo.updateRow(r);
@@ -767,7 +768,7 @@ public class ReportsManager {
 			PersistenceDBUtil.getPersistence().update(doo);
 		} else {
 			PersistenceDBUtil.getPersistence().delete(new Criteria(Column.getColumn("ReportFields", "IMPID"), reportID,
-					0));
+					QueryConstants.EQUAL));
 			DataObject doo = PersistenceDBUtil.getPersistence().constructDataObject();
 			Row r = null;
 			for (int i = 0; i < fieldsList.length(); i++) {
@@ -815,12 +816,12 @@ public class ReportsManager {
 		Long reportId = -3L;
 		SelectQueryImpl query = new SelectQueryImpl(Table.getTable("ReportsFormats"));
 		Join join1 = new Join(Table.getTable("ReportsFormats"), Table.getTable("EventLogReportGroups"),
-				new String[] { "FORMAT_ID" }, new String[] { "FORMAT_ID" }, 1);
+				new String[] { "FORMAT_ID" }, new String[] { "FORMAT_ID" }, Join.LEFT_JOIN);
 		Join join2 = new Join(Table.getTable("EventLogReportGroups"), Table.getTable("EventLogReports"),
 				new String[] { "IMPGROUPID" }, new String[] { "IMPGROUPID" },
-				1);
+				Join.LEFT_JOIN);
 		Join join3 = new Join(Table.getTable("EventLogReports"), Table.getTable("ReportsFormat2DefaultReportMapping"),
-				new String[] { "IMPID" }, new String[] { "DEF_REPORT_ID" }, 1);
+				new String[] { "IMPID" }, new String[] { "DEF_REPORT_ID" }, Join.LEFT_JOIN);
 		query.addJoin(join1);
 		query.addJoin(join2);
 		query.addJoin(join3);
@@ -834,15 +835,15 @@ public class ReportsManager {
 		sort = new SortColumn("EventLogReports", "ORDER", true);
 		query.addSortColumn(sort);
 		if (moduleId) {
-			Criteria crit1 = new Criteria(Column.getColumn("ReportsFormats", "MODULE_ID"), idValue, 0);
-			Criteria crit2 = new Criteria(Column.getColumn("EventLogReportGroups", "IS_PREDEFINED"), "t", 0);
-			Criteria crit3 = new Criteria(Column.getColumn("EventLogReports", "IS_ENABLED"), "t", 0);
+			Criteria crit1 = new Criteria(Column.getColumn("ReportsFormats", "MODULE_ID"), idValue, QueryConstants.EQUAL);
+			Criteria crit2 = new Criteria(Column.getColumn("EventLogReportGroups", "IS_PREDEFINED"), "t", QueryConstants.EQUAL);
+			Criteria crit3 = new Criteria(Column.getColumn("EventLogReports", "IS_ENABLED"), "t", QueryConstants.EQUAL);
 			Criteria crit = crit1.and(crit2).and(crit3);
 			query.setCriteria(crit);
 		} else {
-			Criteria crit1 = new Criteria(Column.getColumn("ReportsFormats", "FORMAT_ID"), idValue, 0);
-			Criteria crit2 = new Criteria(Column.getColumn("EventLogReportGroups", "IS_PREDEFINED"), "t", 0);
-			Criteria crit3 = new Criteria(Column.getColumn("EventLogReports", "IS_ENABLED"), "t", 0);
+			Criteria crit1 = new Criteria(Column.getColumn("ReportsFormats", "FORMAT_ID"), idValue, QueryConstants.EQUAL);
+			Criteria crit2 = new Criteria(Column.getColumn("EventLogReportGroups", "IS_PREDEFINED"), "t", QueryConstants.EQUAL);
+			Criteria crit3 = new Criteria(Column.getColumn("EventLogReports", "IS_ENABLED"), "t", QueryConstants.EQUAL);
 			Criteria crit = crit1.and(crit2).and(crit3);
 			query.setCriteria(crit);
 		}		
@@ -866,8 +867,8 @@ public class ReportsManager {
 		SelectQuery query = new SelectQueryImpl(Table.getTable("EventLogReportGroups"));
 		query.addSelectColumn(Column.getColumn((String) null, "*"));
 		query.addJoin(new Join("EventLogReportGroups", "EventLogReports", new String[] { "IMPGROUPID" },
-				new String[] { "IMPGROUPID" }, 1));
-		Criteria crit = new Criteria(Column.getColumn("EventLogReports", "IMPID"), IDs, 8);
+				new String[] { "IMPGROUPID" }, Join.LEFT_JOIN));
+		Criteria crit = new Criteria(Column.getColumn("EventLogReports", "IMPID"), IDs, QueryConstants.IN);
 		query.setCriteria(crit);
 		DataObject doo = PersistenceDBUtil.getPersistence().get(query);
 		JSONArray groups = new JSONArray();
@@ -878,7 +879,7 @@ public class ReportsManager {
 			eachGroup.put("groupName", (String) gr.get("IMP_GROUP_NAME"));
 			eachGroup.put("groupID", groupID);
 			Iterator<?> it = doo.getRows("EventLogReports",
-					new Criteria(Column.getColumn("EventLogReports", "IMPGROUPID"), groupID, 0));
+					new Criteria(Column.getColumn("EventLogReports", "IMPGROUPID"), groupID, QueryConstants.EQUAL));
 			JSONArray reports = new JSONArray();
 			while (it.hasNext()) {
 				Row r = (Row) it.next();
@@ -907,11 +908,11 @@ public class ReportsManager {
 		if(logType != null && !logType.isEmpty()) {
 			SelectQuery query = new SelectQueryImpl(Table.getTable("ReportsFormatsToDeviceTypeMapping"));
 			Join join1 = new Join(Table.getTable("ReportsFormatsToDeviceTypeMapping"),Table.getTable("ReportsFormats"),
-					new String[] { "FORMAT_ID" },new String[] { "FORMAT_ID" }, 1);
+					new String[] { "FORMAT_ID" },new String[] { "FORMAT_ID" }, Join.LEFT_JOIN);
 			query.addJoin(join1);
 			query.addSelectColumn(Column.getColumn((String) null, "*"));
-			Criteria crit1 = new Criteria(Column.getColumn("ReportsFormatsToDeviceTypeMapping", "LOG_TYPE"), logType, 0);
-			Criteria crit2 = new Criteria(Column.getColumn("ReportsFormats", "IS_REPORTS_AVAILABLE"), "t", 0);
+			Criteria crit1 = new Criteria(Column.getColumn("ReportsFormatsToDeviceTypeMapping", "LOG_TYPE"), logType, QueryConstants.EQUAL);
+			Criteria crit2 = new Criteria(Column.getColumn("ReportsFormats", "IS_REPORTS_AVAILABLE"), "t", QueryConstants.EQUAL);
 			Criteria crit = crit1.and(crit2);
 			query.setCriteria(crit);
 			DataObject doo = PersistenceDBUtil.getPersistence().get(query);
@@ -922,7 +923,7 @@ public class ReportsManager {
 		} else {
 			SelectQuery query = new SelectQueryImpl(Table.getTable("ReportsModules"));
 			query.addSelectColumn(Column.getColumn("ReportsModules", "*"));
-			Criteria crit = new Criteria(Column.getColumn("ReportsModules", "NAME"), module, 0);
+			Criteria crit = new Criteria(Column.getColumn("ReportsModules", "NAME"), module, QueryConstants.EQUAL);
 			query.setCriteria(crit);
 			DataObject doo = PersistenceDBUtil.getPersistence().get(query);
 			if(!doo.isEmpty()) {
@@ -944,7 +945,7 @@ public class ReportsManager {
 		Long reportID = reqJsonObject.getLong("REPORTID");
 		List excludeFields = Arrays.asList("MESSAGE","RAWLOG","ADVANCED_THREAT_ANALYTICS");
 
-		DataObject doObject = PersistenceDBUtil.getPersistence().get("EventLogReports", new Criteria(Column.getColumn("EventLogReports", "IMPID"), reportID, 0));
+		DataObject doObject = PersistenceDBUtil.getPersistence().get("EventLogReports", new Criteria(Column.getColumn("EventLogReports", "IMPID"), reportID, QueryConstants.EQUAL));
 		Row reportRow = doObject.getFirstRow("EventLogReports");
 		Boolean isPredefined = (Boolean)reportRow.get("IS_PREDEFINED");
 		if(isPredefined){

@@ -3,6 +3,7 @@ package com.calvodex.ela.server.reports.client.util;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -103,8 +104,8 @@ public class ReportMigrationHandler {
             LOGGER.info("Custom report migration started");
             // Only HTML-format configs of these types are converted. SYSLOG-HR has no builder in
             // convertToCustomReport and moves only its schedule.
-            Criteria crit = new Criteria(Column.getColumn("ReportConfig", "REPORTTYPE"),new String[] {"SYSLOG", "SYSLOG-RS", "SYSLOG-PRE", "SYSLOG-TR", "SYSLOG-ER", "SYSLOG-USER", "SYSLOG-USEROVR", "SYSLOG-HR","SYSLOG-FIM","APPLICATION" }, 8);
-            crit = crit.and(new Criteria(Column.getColumn("ReportConfig", "REPORTFORMAT"), "HTML", 0));
+            Criteria crit = new Criteria(Column.getColumn("ReportConfig", "REPORTTYPE"),new String[] {"SYSLOG", "SYSLOG-RS", "SYSLOG-PRE", "SYSLOG-TR", "SYSLOG-ER", "SYSLOG-USER", "SYSLOG-USEROVR", "SYSLOG-HR","SYSLOG-FIM","APPLICATION" }, QueryConstants.IN);
+            crit = crit.and(new Criteria(Column.getColumn("ReportConfig", "REPORTFORMAT"), "HTML", QueryConstants.EQUAL));
             DataObject doo = PersistenceDBUtil.getPersistence().get("ReportConfig", crit);
             Iterator<?> it = doo.getRows("ReportConfig");
             while(it.hasNext()){
@@ -135,17 +136,17 @@ public class ReportMigrationHandler {
      */
     public static void reportOwnerHandling_12110() throws DataAccessException {
         SelectQueryImpl query = new SelectQueryImpl(Table.getTable("EventLogReports"));
-        query.addJoin(new Join(Table.getTable("EventLogReports"), Table.getTable("UserEventLogReports"), new String[] {"IMPID"}, new String[] {"IMPID" }, 1));
-        query.addJoin(new Join(Table.getTable("UserEventLogReports"), Table.getTable("AaaUser"), new String[] {"USER_ID"}, new String[] {"USER_ID" }, 1));
+        query.addJoin(new Join(Table.getTable("EventLogReports"), Table.getTable("UserEventLogReports"), new String[] {"IMPID"}, new String[] {"IMPID" }, Join.LEFT_JOIN));
+        query.addJoin(new Join(Table.getTable("UserEventLogReports"), Table.getTable("AaaUser"), new String[] {"USER_ID"}, new String[] {"USER_ID" }, Join.LEFT_JOIN));
         query.addSelectColumn(Column.getColumn(null, "*"));
-        query.setCriteria(new Criteria(Column.getColumn("EventLogReports", "IS_PREDEFINED"), false, 0)
-                .and(new Criteria(Column.getColumn("AaaUser", "FIRST_NAME"), "Administrator", 1)));
+        query.setCriteria(new Criteria(Column.getColumn("EventLogReports", "IS_PREDEFINED"), false, QueryConstants.EQUAL)
+                .and(new Criteria(Column.getColumn("AaaUser", "FIRST_NAME"), "Administrator", QueryConstants.NOT_EQUAL)));
         DataObject doo = PersistenceDBUtil.getPersistence().get(query);
         Iterator<Row> itr = doo.getRows("EventLogReports");
         while (itr.hasNext()) {
             Row row = itr.next();
             Long reportId = (Long) row.get("IMPID");
-            Row r = doo.getRow("UserEventLogReports", new Criteria(Column.getColumn("UserEventLogReports", "IMPID"), reportId, 0));
+            Row r = doo.getRow("UserEventLogReports", new Criteria(Column.getColumn("UserEventLogReports", "IMPID"), reportId, QueryConstants.EQUAL));
             if(r!=null){
                 r.set("IS_OWNER", true);
                 doo.updateRow(r);
@@ -167,11 +168,11 @@ public class ReportMigrationHandler {
             //Getting All rows for predefined reports and views
             DataObject dooOld = getReportViewDataObject(true);
             DataObject dooNew = getReportViewDataObject(false);
-            Iterator<?> it = dooOld.getRows("ReportsViews",new Criteria(Column.getColumn("ReportsViews", "IS_PREDEFINED"), false, 0));
+            Iterator<?> it = dooOld.getRows("ReportsViews",new Criteria(Column.getColumn("ReportsViews", "IS_PREDEFINED"), false, QueryConstants.EQUAL));
             while(it.hasNext()){
                 Row oldViewRow = (Row) it.next();
-                Criteria criteria = new Criteria(Column.getColumn("ReportsViews", "IMPID"), oldViewRow.get("IMPID") , 0);
-                criteria = criteria.and(new Criteria(Column.getColumn("ReportsViews", "VIEW_ID"), oldViewRow.get("VIEW_ID"), 0));
+                Criteria criteria = new Criteria(Column.getColumn("ReportsViews", "IMPID"), oldViewRow.get("IMPID") , QueryConstants.EQUAL);
+                criteria = criteria.and(new Criteria(Column.getColumn("ReportsViews", "VIEW_ID"), oldViewRow.get("VIEW_ID"), QueryConstants.EQUAL));
                 // A view is skipped when dooNew already holds a row with the same IMPID and
                 // VIEW_ID.
                 Row row = dooNew.getRow("ReportsViews", criteria);
@@ -182,13 +183,13 @@ public class ReportMigrationHandler {
                 else
                 {
                     DataObject newViewDO = PersistenceDBUtil.getPersistence().constructDataObject();
-                    Row oldReportRow = dooOld.getRow("EventLogReports", new Criteria(Column.getColumn("EventLogReports", "IMPID"), oldViewRow.get("IMPID"), 0));
+                    Row oldReportRow = dooOld.getRow("EventLogReports", new Criteria(Column.getColumn("EventLogReports", "IMPID"), oldViewRow.get("IMPID"), QueryConstants.EQUAL));
                     // The new report is the one under the current formats with the same
                     // IMP_REPORTNAME. Every old report name must also exist there.
-                    Row newReportRow = dooNew.getRow("EventLogReports", new Criteria(Column.getColumn("EventLogReports", "IMP_REPORTNAME"), oldReportRow.get("IMP_REPORTNAME"), 0));
+                    Row newReportRow = dooNew.getRow("EventLogReports", new Criteria(Column.getColumn("EventLogReports", "IMP_REPORTNAME"), oldReportRow.get("IMP_REPORTNAME"), QueryConstants.EQUAL));
                     // Only one ReportsViewsRows row is read for the old view, so the copy carries
                     // that single row.
-                    Row oldViewRowValues = dooOld.getRow("ReportsViewsRows", new Criteria(Column.getColumn("ReportsViewsRows", "VIEW_ID"), oldViewRow.get("VIEW_ID"), 0));
+                    Row oldViewRowValues = dooOld.getRow("ReportsViewsRows", new Criteria(Column.getColumn("ReportsViewsRows", "VIEW_ID"), oldViewRow.get("VIEW_ID"), QueryConstants.EQUAL));
                     // VIEW_ID is read from the new row before it is stored. Both rows go into
                     // newViewDO, so a single add writes the view together with its row.
                     Row newViewRow = new Row("ReportsViews");
@@ -227,15 +228,15 @@ public class ReportMigrationHandler {
                 i++;
             }
             //Migrating Schedule Table
-            DataObject scheduleDO = PersistenceDBUtil.getPersistence().get("ExportSchedule2Reports",new Criteria(Column.getColumn("ExportSchedule2Reports","REPORT_ID"),reportid,8));
+            DataObject scheduleDO = PersistenceDBUtil.getPersistence().get("ExportSchedule2Reports",new Criteria(Column.getColumn("ExportSchedule2Reports","REPORT_ID"),reportid,QueryConstants.IN));
             LOGGER.info("Initial Schedule DO :: "+scheduleDO);
             if(scheduleDO!= null)
             {
                 Iterator<?> it3 = scheduleDO.getRows("ExportSchedule2Reports");
                 while(it3.hasNext()){
                     Row scheduleRow = (Row) it3.next();
-                    Row oldReportRow = dooOld.getRow("EventLogReports", new Criteria(Column.getColumn("EventLogReports", "IMPID"), scheduleRow.get("REPORT_ID"), 0));
-                    Row newReportRow = dooNew.getRow("EventLogReports", new Criteria(Column.getColumn("EventLogReports", "IMP_REPORTNAME"), oldReportRow.get("IMP_REPORTNAME"), 0));
+                    Row oldReportRow = dooOld.getRow("EventLogReports", new Criteria(Column.getColumn("EventLogReports", "IMPID"), scheduleRow.get("REPORT_ID"), QueryConstants.EQUAL));
+                    Row newReportRow = dooNew.getRow("EventLogReports", new Criteria(Column.getColumn("EventLogReports", "IMP_REPORTNAME"), oldReportRow.get("IMP_REPORTNAME"), QueryConstants.EQUAL));
                     // Repoints the schedule to the new report with the same name as the old one.
                     scheduleRow.set("REPORT_ID", newReportRow.get("IMPID"));
                     scheduleDO.updateRow(scheduleRow);
@@ -244,24 +245,24 @@ public class ReportMigrationHandler {
                 PersistenceDBUtil.getPersistence().update(scheduleDO);
             }
             //Migrating ViewTable
-            DataObject dashboardDO = PersistenceDBUtil.getPersistence().get("DashboardPinnedReports", new Criteria(Column.getColumn("DashboardPinnedReports","REPORT_ID"),reportid,8));
+            DataObject dashboardDO = PersistenceDBUtil.getPersistence().get("DashboardPinnedReports", new Criteria(Column.getColumn("DashboardPinnedReports","REPORT_ID"),reportid,QueryConstants.IN));
             LOGGER.info("Initial View DO :: "+dashboardDO);
             if(dashboardDO != null)
             {
                 Iterator<?> it4 = dashboardDO.getRows("DashboardPinnedReports");
                 while(it4.hasNext()){
                     Row dashboardRow = (Row) it4.next();
-                    Row oldReportRow = dooOld.getRow("EventLogReports", new Criteria(Column.getColumn("EventLogReports", "IMPID"), dashboardRow.get("REPORT_ID"), 0));
-                    Row newReportRow = dooNew.getRow("EventLogReports", new Criteria(Column.getColumn("EventLogReports", "IMP_REPORTNAME"), oldReportRow.get("IMP_REPORTNAME"), 0));
+                    Row oldReportRow = dooOld.getRow("EventLogReports", new Criteria(Column.getColumn("EventLogReports", "IMPID"), dashboardRow.get("REPORT_ID"), QueryConstants.EQUAL));
+                    Row newReportRow = dooNew.getRow("EventLogReports", new Criteria(Column.getColumn("EventLogReports", "IMP_REPORTNAME"), oldReportRow.get("IMP_REPORTNAME"), QueryConstants.EQUAL));
                     // The view is remapped before REPORT_ID is overwritten, because the old-view
                     // lookup keys on the old REPORT_ID. The new view is found by NAME under the
                     // new report, so it must already be in dooNew.
                     if(dashboardRow.get("VIEW_ID")!=null){
-                        Criteria cri = new Criteria(Column.getColumn("ReportsViews", "IMPID"), dashboardRow.get("REPORT_ID"), 0);
-                        cri = cri.and(new Criteria(Column.getColumn("ReportsViews", "VIEW_ID"), dashboardRow.get("VIEW_ID"), 0));
+                        Criteria cri = new Criteria(Column.getColumn("ReportsViews", "IMPID"), dashboardRow.get("REPORT_ID"), QueryConstants.EQUAL);
+                        cri = cri.and(new Criteria(Column.getColumn("ReportsViews", "VIEW_ID"), dashboardRow.get("VIEW_ID"), QueryConstants.EQUAL));
                         Row oldView = dooOld.getRow("ReportsViews",cri);
-                        Criteria cri2 = new Criteria(Column.getColumn("ReportsViews", "IMPID"), newReportRow.get("IMPID"), 0);
-                        cri2 = cri2.and(new Criteria(Column.getColumn("ReportsViews", "NAME"), oldView.get("NAME"), 0));
+                        Criteria cri2 = new Criteria(Column.getColumn("ReportsViews", "IMPID"), newReportRow.get("IMPID"), QueryConstants.EQUAL);
+                        cri2 = cri2.and(new Criteria(Column.getColumn("ReportsViews", "NAME"), oldView.get("NAME"), QueryConstants.EQUAL));
                         Row newView = dooNew.getRow("ReportsViews", cri2);
                         dashboardRow.set("VIEW_ID", newView.get("VIEW_ID"));
                     }
@@ -283,18 +284,18 @@ public class ReportMigrationHandler {
      */
     private static DataObject getReportViewDataObject(boolean isOld) throws DataAccessException {
         SelectQueryImpl query = new SelectQueryImpl(Table.getTable("ReportsFormats"));
-        Join join1 = new Join(Table.getTable("ReportsFormats"), Table.getTable("EventLogReportGroups"), new String[] {"FORMAT_ID"}, new String[] {"FORMAT_ID"}, 2);
-        Join join2 = new Join(Table.getTable("EventLogReportGroups"), Table.getTable("EventLogReports"), new String[] {"IMPGROUPID"}, new String[] {"IMPGROUPID"}, 2);
-        Join join3 = new Join(Table.getTable("EventLogReports"), Table.getTable("ReportsViews"), new String[] {"IMPID"}, new String[] {"IMPID"}, 2);
-        Join join4 = new Join(Table.getTable("ReportsViews"), Table.getTable("ReportsViewsRows"), new String[] {"VIEW_ID"}, new String[] {"VIEW_ID"}, 2);
+        Join join1 = new Join(Table.getTable("ReportsFormats"), Table.getTable("EventLogReportGroups"), new String[] {"FORMAT_ID"}, new String[] {"FORMAT_ID"}, Join.INNER_JOIN);
+        Join join2 = new Join(Table.getTable("EventLogReportGroups"), Table.getTable("EventLogReports"), new String[] {"IMPGROUPID"}, new String[] {"IMPGROUPID"}, Join.INNER_JOIN);
+        Join join3 = new Join(Table.getTable("EventLogReports"), Table.getTable("ReportsViews"), new String[] {"IMPID"}, new String[] {"IMPID"}, Join.INNER_JOIN);
+        Join join4 = new Join(Table.getTable("ReportsViews"), Table.getTable("ReportsViewsRows"), new String[] {"VIEW_ID"}, new String[] {"VIEW_ID"}, Join.INNER_JOIN);
         query.addJoin(join1);
         query.addJoin(join2);
         query.addJoin(join3);
         query.addJoin(join4);
         if(isOld){
-            query.setCriteria(new Criteria(Column.getColumn("ReportsFormats", "NAME"), new String[] {"SNMP Trap_old","Linux File Monitoring_old","SAP ERP audit Logs_old","MySQL Logs_old","H3C_old"},8));
+            query.setCriteria(new Criteria(Column.getColumn("ReportsFormats", "NAME"), new String[] {"SNMP Trap_old","Linux File Monitoring_old","SAP ERP audit Logs_old","MySQL Logs_old","H3C_old"},QueryConstants.IN));
         }else{
-            query.setCriteria(new Criteria(Column.getColumn("ReportsFormats", "NAME"), new String[] {"SNMP Trap Logs","Linux File Monitoring Format","SAP ERP audit","MySQL","H3C Device Format"},8));
+            query.setCriteria(new Criteria(Column.getColumn("ReportsFormats", "NAME"), new String[] {"SNMP Trap Logs","Linux File Monitoring Format","SAP ERP audit","MySQL","H3C Device Format"},QueryConstants.IN));
         }
         query.addSelectColumn(Column.getColumn(null, "*"));
         DataObject doo = PersistenceDBUtil.getPersistence().get(query);
@@ -339,7 +340,7 @@ public class ReportMigrationHandler {
             boolean alerttrend = convertTrendReport(oldReportDO ,newReportDO) == -1;
             if(alerttrend)
             {
-                PersistenceDBUtil.getPersistence().delete(new Criteria(Column.getColumn("ReportConfig", "REPORTID"), reportID, 0));
+                PersistenceDBUtil.getPersistence().delete(new Criteria(Column.getColumn("ReportConfig", "REPORTID"), reportID, QueryConstants.EQUAL));
                 return 0;
             }
         } else if (reportType.equals("SYSLOG-USEROVR") || reportType.equals("SYSLOG-USER")) {
@@ -420,7 +421,7 @@ public class ReportMigrationHandler {
             ReportsPermissionHandler.assignReporttoUser(newReportID, userID,true);
         }
         //Removes Old Data
-        PersistenceDBUtil.getPersistence().delete(new Criteria(Column.getColumn("ReportConfig", "REPORTID"), reportID, 0));
+        PersistenceDBUtil.getPersistence().delete(new Criteria(Column.getColumn("ReportConfig", "REPORTID"), reportID, QueryConstants.EQUAL));
 
         LOGGER.info("Report Covertion completed for ReportID  : "+reportID);
         return 1;
@@ -480,7 +481,7 @@ public class ReportMigrationHandler {
     private static void convertFim(DataObject oldReportDO, DataObject newReportDO) throws DataAccessException {
         String profileName = (String) oldReportDO.getFirstRow("ReportConfig").get("PROFILENAME");
 
-        Iterator it= oldReportDO.getRows("LAExpression",new Criteria(new Column("LAExpression", "COLUMN_NAME"),new String[]{"graphCriteria","editCriteria"}, 8));
+        Iterator it= oldReportDO.getRows("LAExpression",new Criteria(new Column("LAExpression", "COLUMN_NAME"),new String[]{"graphCriteria","editCriteria"}, QueryConstants.IN));
         String reportCriteraia = "("+"HOSTTYPE:fim"+")";
         CriteriaGroup hostCriteriaGroup = new CriteriaGroup(111);
         hostCriteriaGroup.addCriteriaRow(new CriteriaRow(111,"HOSTTYPE",1,"fim"));
@@ -580,14 +581,14 @@ public class ReportMigrationHandler {
             while (filterGroupIT.hasNext()) {
                 Row filterGroupRow = (Row) filterGroupIT.next();
                 String filterName = (String) filterGroupRow.get("FILTERNAME");
-                Iterator<?> filterIT = oldReportDO.getRows("FilterToLAExpression", new Criteria(new Column("FilterToLAExpression", "FILTERNAME"), filterName, 0));
+                Iterator<?> filterIT = oldReportDO.getRows("FilterToLAExpression", new Criteria(new Column("FilterToLAExpression", "FILTERNAME"), filterName, QueryConstants.EQUAL));
                 CriteriaGroup userGroup = new CriteriaGroup(111);
                 CriteriaGroup reportGroup = new CriteriaGroup(111);
                 CriteriaGroup hostGroup = new CriteriaGroup(111);
                 while (filterIT.hasNext()) {
                     Row filterRow = (Row) filterIT.next();
                     Long expID = (Long) filterRow.get("EXP_ID");
-                    Iterator<?> expIT = oldReportDO.getRows("LAExpression", new Criteria(new Column("LAExpression", "EXP_ID"), expID, 0));
+                    Iterator<?> expIT = oldReportDO.getRows("LAExpression", new Criteria(new Column("LAExpression", "EXP_ID"), expID, QueryConstants.EQUAL));
                     if (expIT.hasNext()) {
                         Row expRow = (Row) expIT.next();
                         String table = (String) expRow.get("TABLE_NAME");
@@ -781,11 +782,11 @@ public class ReportMigrationHandler {
         while (filterGroupIT.hasNext()) {
             Row filterGroupRow = (Row) filterGroupIT.next();
             String filterName = (String) filterGroupRow.get("FILTERNAME");
-            Iterator<?> filterIT = oldReportDO.getRows("FilterToLAExpression", new Criteria(new Column("FilterToLAExpression", "FILTERNAME"), filterName, 0));
+            Iterator<?> filterIT = oldReportDO.getRows("FilterToLAExpression", new Criteria(new Column("FilterToLAExpression", "FILTERNAME"), filterName, QueryConstants.EQUAL));
             while (filterIT.hasNext()) {
                 Row filterRow = (Row) filterIT.next();
                 Long expID = (Long)filterRow.get("EXP_ID");
-                Iterator<?> expIT = oldReportDO.getRows("LAExpression", new Criteria(new Column("LAExpression", "EXP_ID"), expID, 0));
+                Iterator<?> expIT = oldReportDO.getRows("LAExpression", new Criteria(new Column("LAExpression", "EXP_ID"), expID, QueryConstants.EQUAL));
                 if (expIT.hasNext()) {
                     Row expRow = (Row) expIT.next();
                     String field = (String)expRow.get("COLUMN_NAME");
@@ -883,11 +884,11 @@ public class ReportMigrationHandler {
         while (filterGroupIT.hasNext()) {
             Row filterGroupRow = (Row) filterGroupIT.next();
             String filterName = (String) filterGroupRow.get("FILTERNAME");
-            Iterator<?> filterIT = oldReportDO.getRows("FilterToLAExpression", new Criteria(new Column("FilterToLAExpression", "FILTERNAME"), filterName, 0));
+            Iterator<?> filterIT = oldReportDO.getRows("FilterToLAExpression", new Criteria(new Column("FilterToLAExpression", "FILTERNAME"), filterName, QueryConstants.EQUAL));
             while (filterIT.hasNext()) {
                 Row filterRow = (Row) filterIT.next();
                 Long expID = (Long)filterRow.get("EXP_ID");
-                Iterator<?> expIT = oldReportDO.getRows("LAExpression", new Criteria(new Column("LAExpression", "EXP_ID"), expID, 0));
+                Iterator<?> expIT = oldReportDO.getRows("LAExpression", new Criteria(new Column("LAExpression", "EXP_ID"), expID, QueryConstants.EQUAL));
                 if (expIT.hasNext()) {
                     Row expRow = (Row) expIT.next();
                     String field = (String)expRow.get("COLUMN_NAME");
@@ -952,7 +953,7 @@ public class ReportMigrationHandler {
         // mapped to every existing report named in the comma-separated REPORTLIST.
         if(reportJSON.optString("reportType",null).equals("hostReports")||reportJSON.optString("reportType",null).equals("userCreatedReport")){
             String reportNames[] = reportsList.split(",");
-            DataObject reportDO = PersistenceDBUtil.getPersistence().get("EventLogReports",new Criteria(Column.getColumn("EventLogReports", "IMP_REPORTNAME"), reportNames, 8));
+            DataObject reportDO = PersistenceDBUtil.getPersistence().get("EventLogReports",new Criteria(Column.getColumn("EventLogReports", "IMP_REPORTNAME"), reportNames, QueryConstants.IN));
             Iterator<?> reportIT = reportDO.getRows("EventLogReports");
             while(reportIT.hasNext()){
                 Row reportRow = (Row) reportIT.next();
@@ -970,7 +971,7 @@ public class ReportMigrationHandler {
             // In this branch REPORTLIST holds a single report name. The first matching report is
             // copied under the profile name, and its alert criteria are converted and extended
             // with remote-host, user and search criteria.
-            DataObject reportDO = PersistenceDBUtil.getPersistence().get("EventLogReports", new Criteria(Column.getColumn("EventLogReports", "IMP_REPORTNAME"), reportsList, 0));
+            DataObject reportDO = PersistenceDBUtil.getPersistence().get("EventLogReports", new Criteria(Column.getColumn("EventLogReports", "IMP_REPORTNAME"), reportsList, QueryConstants.EQUAL));
             Row oldRow = reportDO.getFirstRow("EventLogReports");
             Long oldReportID = (Long) oldRow.get("IMPID");
 
@@ -1090,7 +1091,7 @@ public class ReportMigrationHandler {
                     for (int j = 0; j < groups.length(); j++) {
                         String groupName = groups.optString(j,null);
                         if (!groupName.equals("Default")) {
-                            DataObject valueDO = PersistenceDBUtil.getPersistence().get(tableName, new Criteria(Column.getColumn(tableName, tableGroup), groupName, 0));
+                            DataObject valueDO = PersistenceDBUtil.getPersistence().get(tableName, new Criteria(Column.getColumn(tableName, tableGroup), groupName, QueryConstants.EQUAL));
                             Iterator<?> valueIT=valueDO.getRows(tableName);
                             // Only the first row found for a group name is used.
                             if(valueIT.hasNext()){
@@ -1135,7 +1136,7 @@ public class ReportMigrationHandler {
             String filterName = (String) filterGroupRow.get("FILTERNAME");
             //Stripping the profile name prefix from the filter name to get the event type.
             String eventType = filterName.substring(profileName.length() +1,filterName.length());
-            Iterator<?> filterIT = oldReportDO.getRows("FilterToLAExpression", new Criteria(new Column("FilterToLAExpression", "FILTERNAME"), filterName, 0));
+            Iterator<?> filterIT = oldReportDO.getRows("FilterToLAExpression", new Criteria(new Column("FilterToLAExpression", "FILTERNAME"), filterName, QueryConstants.EQUAL));
             ArrayList<String> fields = new ArrayList<>();
             ArrayList<String> values = new ArrayList<>();
             // isSeverity stays true when every expression in the filter is on SEVERITY. This
@@ -1144,7 +1145,7 @@ public class ReportMigrationHandler {
             while (filterIT.hasNext()) {
                 Row filterRow = (Row) filterIT.next();
                 Long expID = (Long)filterRow.get("EXP_ID");
-                Iterator<?> expIT = oldReportDO.getRows("LAExpression", new Criteria(new Column("LAExpression", "EXP_ID"), expID, 0));
+                Iterator<?> expIT = oldReportDO.getRows("LAExpression", new Criteria(new Column("LAExpression", "EXP_ID"), expID, QueryConstants.EQUAL));
                 if (expIT.hasNext()) {
                     Row expRow = (Row) expIT.next();
                     String field = (String)expRow.get("COLUMN_NAME");
@@ -1269,7 +1270,7 @@ public class ReportMigrationHandler {
     private static int convertApplication(DataObject oldReportDO,DataObject newReportDO) throws DataAccessException{
             Row oldReportRow = oldReportDO.getFirstRow("ReportConfig");
             String profileName = (String) oldReportRow.get("PROFILENAME");
-            Iterator<?> it = oldReportDO.getRows("LAExpression",new Criteria(new Column("LAExpression", "COLUMN_NAME"),new String[] {"ACTION","REPORTID"},8));
+            Iterator<?> it = oldReportDO.getRows("LAExpression",new Criteria(new Column("LAExpression", "COLUMN_NAME"),new String[] {"ACTION","REPORTID"},QueryConstants.IN));
             String columnField = null;
             String tableName = null;
             List<String> values = new ArrayList<>();
@@ -1279,11 +1280,11 @@ public class ReportMigrationHandler {
                 columnField = (String)row.get("COLUMN_NAME");
                 values.add((String) row.get("VALUE"));
             }
-            String formatId = (String)oldReportDO.getRow("LAExpression",new Criteria(new Column("LAExpression", "TABLE_NAME"),"FormatDetails",0)).get("VALUE");
-            Criteria crt = new Criteria(Column.getColumn(tableName, columnField), values.toArray(), 8);
-            crt = crt.and(new Criteria(Column.getColumn(tableName, "FORMATID"), formatId, 0));
+            String formatId = (String)oldReportDO.getRow("LAExpression",new Criteria(new Column("LAExpression", "TABLE_NAME"),"FormatDetails",QueryConstants.EQUAL)).get("VALUE");
+            Criteria crt = new Criteria(Column.getColumn(tableName, columnField), values.toArray(), QueryConstants.IN);
+            crt = crt.and(new Criteria(Column.getColumn(tableName, "FORMATID"), formatId, QueryConstants.EQUAL));
             DataObject reportDo = PersistenceDBUtil.getPersistence().get(tableName, crt);
-            crt = new Criteria(Column.getColumn("FormatDetails","FORMATID"), formatId,0);
+            crt = new Criteria(Column.getColumn("FormatDetails","FORMATID"), formatId,QueryConstants.EQUAL);
             DataObject formatDo  = PersistenceDBUtil.getPersistence().get("FormatDetails", crt);
             String formatName = (String)formatDo.getFirstRow("FormatDetails").get("FORMATNAME");
             String logType = (String)formatDo.getFirstRow("FormatDetails").get("FORMATDESC");
@@ -1327,8 +1328,8 @@ public class ReportMigrationHandler {
     private static int createMultiReports(DataObject doo, Object reportID,List<String> eventlogReports, String logType) throws DataAccessException {
         SelectQueryImpl sel = new SelectQueryImpl(Table.getTable("EventLogReports"));
         sel.addSelectColumn(Column.getColumn("EventLogReports", "IMPID"));
-        Criteria cri = new Criteria(Column.getColumn("EventLogReports","IMP_REPORTNAME"),eventlogReports.toArray(),8);
-        cri = cri.and(new Criteria(Column.getColumn("EventLogReports","LOGTYPE"),logType,0));
+        Criteria cri = new Criteria(Column.getColumn("EventLogReports","IMP_REPORTNAME"),eventlogReports.toArray(),QueryConstants.IN);
+        cri = cri.and(new Criteria(Column.getColumn("EventLogReports","LOGTYPE"),logType,QueryConstants.EQUAL));
         sel.setCriteria(cri);
         DataObject reportDo = PersistenceDBUtil.getPersistence().get(sel);
         Iterator it = reportDo.getRows("EventLogReports");
@@ -1474,11 +1475,11 @@ public class ReportMigrationHandler {
         while (filterGroupIT.hasNext()) {
             Row filterGroupRow = (Row) filterGroupIT.next();
             String filterName = (String) filterGroupRow.get("FILTERNAME");
-            Iterator<?> filterIT = oldReportDO.getRows("FilterToLAExpression", new Criteria(new Column("FilterToLAExpression", "FILTERNAME"), filterName, 0));
+            Iterator<?> filterIT = oldReportDO.getRows("FilterToLAExpression", new Criteria(new Column("FilterToLAExpression", "FILTERNAME"), filterName, QueryConstants.EQUAL));
             while (filterIT.hasNext()) {
                 Row filterRow = (Row) filterIT.next();
                 Long expID = (Long)filterRow.get("EXP_ID");
-                Iterator<?> expIT = oldReportDO.getRows("LAExpression", new Criteria(new Column("LAExpression", "EXP_ID"), expID, 0));
+                Iterator<?> expIT = oldReportDO.getRows("LAExpression", new Criteria(new Column("LAExpression", "EXP_ID"), expID, QueryConstants.EQUAL));
 
                 if (expIT.hasNext()) {
                     Row expRow = (Row) expIT.next();
@@ -1782,22 +1783,22 @@ public class ReportMigrationHandler {
      */
     private static DataObject getOldReportDataObject(Long reportID) throws DataAccessException {
         SelectQueryImpl query = new SelectQueryImpl(Table.getTable("ReportConfig"));
-        Join join1 = new Join(Table.getTable("ReportConfig"),Table.getTable("ReportConfigToFilters"), new String[] {"REPORTID"},new String[] {"REPORTID"},1);
-        Join join2 = new Join(Table.getTable("ReportConfigToFilters"),Table.getTable("FilterToLAExpression"), new String[] {"FILTERNAME"},new String[]{"FILTERNAME"},1);
-        Join join3 = new Join(Table.getTable("FilterToLAExpression"),Table.getTable("LAExpression"), new String[]{"EXP_ID"},new String[]{"EXP_ID"},1);
+        Join join1 = new Join(Table.getTable("ReportConfig"),Table.getTable("ReportConfigToFilters"), new String[] {"REPORTID"},new String[] {"REPORTID"},Join.LEFT_JOIN);
+        Join join2 = new Join(Table.getTable("ReportConfigToFilters"),Table.getTable("FilterToLAExpression"), new String[] {"FILTERNAME"},new String[]{"FILTERNAME"},Join.LEFT_JOIN);
+        Join join3 = new Join(Table.getTable("FilterToLAExpression"),Table.getTable("LAExpression"), new String[]{"EXP_ID"},new String[]{"EXP_ID"},Join.LEFT_JOIN);
 
-        Join join4 = new Join(Table.getTable("ReportConfig"),Table.getTable("Hosts2ReportConfig"), new String[] {"REPORTID"},new String[] {"REPORTID"},1);
-        Join join5 = new Join(Table.getTable("ReportConfig"),Table.getTable("HostGroups2ReportConfig"), new String[] {"REPORTID"},new String[] {"REPORTID"},1);
+        Join join4 = new Join(Table.getTable("ReportConfig"),Table.getTable("Hosts2ReportConfig"), new String[] {"REPORTID"},new String[] {"REPORTID"},Join.LEFT_JOIN);
+        Join join5 = new Join(Table.getTable("ReportConfig"),Table.getTable("HostGroups2ReportConfig"), new String[] {"REPORTID"},new String[] {"REPORTID"},Join.LEFT_JOIN);
 
-        Join join6 = new Join(Table.getTable("ReportConfig"),Table.getTable("ReportConfigToReportCriteria"),new String[]{"REPORTID"},new String[]{"REPORTID"},1);
+        Join join6 = new Join(Table.getTable("ReportConfig"),Table.getTable("ReportConfigToReportCriteria"),new String[]{"REPORTID"},new String[]{"REPORTID"},Join.LEFT_JOIN);
 
-        Join join7 = new Join(Table.getTable("ReportConfig"),Table.getTable("ReportConfigToSelectedReports"),new String[]{"REPORTID"},new String[]{"REPORTID"},1);
+        Join join7 = new Join(Table.getTable("ReportConfig"),Table.getTable("ReportConfigToSelectedReports"),new String[]{"REPORTID"},new String[]{"REPORTID"},Join.LEFT_JOIN);
 
         query.addJoin(join1);query.addJoin(join2);query.addJoin(join3);
         query.addJoin(join4);query.addJoin(join5);query.addJoin(join6);
         query.addJoin(join7);
         query.addSelectColumn(Column.getColumn(null, "*"));
-        query.setCriteria(new Criteria(Column.getColumn("ReportConfig", "REPORTID"),reportID,0));
+        query.setCriteria(new Criteria(Column.getColumn("ReportConfig", "REPORTID"),reportID,QueryConstants.EQUAL));
         // Expression rows are requested in ascending EXP_ID order. convertTrendReport and
         // convertSyslogRawSearch act on the last group or row added so far, so their output
         // depends on the order in which expressions arrive.
@@ -1816,8 +1817,8 @@ public class ReportMigrationHandler {
     public static void alertPredefinedReportMigrationIssue() throws DataAccessException, JSONException{
         SelectQuery selectQuery= new SelectQueryImpl(Table.getTable("LAExpression"));
         selectQuery.addSelectColumn(Column.getColumn("LAExpression", "*"));
-        Criteria criteria= new Criteria(Column.getColumn("LAExpression","COLUMN_NAME"),"JSONAlertTxtVal",0);
-        criteria = criteria.and(new Criteria(Column.getColumn("LAExpression","VALUE"),"*Device*",2));
+        Criteria criteria= new Criteria(Column.getColumn("LAExpression","COLUMN_NAME"),"JSONAlertTxtVal",QueryConstants.EQUAL);
+        criteria = criteria.and(new Criteria(Column.getColumn("LAExpression","VALUE"),"*Device*",QueryConstants.LIKE));
         selectQuery.setCriteria(criteria);
         DataObject dataObject= DataAccess.get(selectQuery);
         if(!dataObject.isEmpty()) {

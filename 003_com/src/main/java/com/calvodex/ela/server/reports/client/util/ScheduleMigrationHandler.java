@@ -3,6 +3,7 @@ package com.calvodex.ela.server.reports.client.util;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -83,13 +84,13 @@ public class ScheduleMigrationHandler {
 
             DataObject newScheduleDO = null;
 
-            Row taskToSchedule = oldScheduleDO.getRow(TASK_TO_SCHEDULE_MAP, new Criteria(Column.getColumn(TASK_TO_SCHEDULE_MAP, "TASKNAME"), taskName, 0));
+            Row taskToSchedule = oldScheduleDO.getRow(TASK_TO_SCHEDULE_MAP, new Criteria(Column.getColumn(TASK_TO_SCHEDULE_MAP, "TASKNAME"), taskName, QueryConstants.EQUAL));
             String scheduleName = (String) taskToSchedule.get("SCHEDULENAME");
 
-            Row schedule = oldScheduleDO.getRow(SCHEDULE, new Criteria(Column.getColumn(SCHEDULE, "SCHEDULE_NAME"), scheduleName, 0));
+            Row schedule = oldScheduleDO.getRow(SCHEDULE, new Criteria(Column.getColumn(SCHEDULE, "SCHEDULE_NAME"), scheduleName, QueryConstants.EQUAL));
             Long scheduleID = (Long) schedule.get("SCHEDULE_ID");
 
-            Row taskInput = oldScheduleDO.getRow(TASK_INPUT, new Criteria(Column.getColumn(TASK_INPUT, "SCHEDULE_ID"), scheduleID, 0));
+            Row taskInput = oldScheduleDO.getRow(TASK_INPUT, new Criteria(Column.getColumn(TASK_INPUT, "SCHEDULE_ID"), scheduleID, QueryConstants.EQUAL));
 
             JSONObject request = new JSONObject();
             JSONObject time = new JSONObject();
@@ -145,7 +146,7 @@ public class ScheduleMigrationHandler {
             }
             else if(frequencyType.equalsIgnoreCase("Weekly")) {
                 request.put("FREQUENCY", TableScheduleUtil.Frequency.WEEKLY.ordinal());
-                Row calendar = oldScheduleDO.getRow(CALENDAR, new Criteria(Column.getColumn(CALENDAR, "SCHEDULE_ID"), scheduleID, 0));
+                Row calendar = oldScheduleDO.getRow(CALENDAR, new Criteria(Column.getColumn(CALENDAR, "SCHEDULE_ID"), scheduleID, QueryConstants.EQUAL));
                 Object dayOfWeek = calendar.get("DAY_OF_WEEK");
                 time.put("DAY_OF_WEEK", dayOfWeek);
                 String unitOfTime = (String) calendar.get("UNIT_OF_TIME");
@@ -168,7 +169,7 @@ public class ScheduleMigrationHandler {
             }
             else if(frequencyType.equalsIgnoreCase("Monthly")) {
                 request.put("FREQUENCY", TableScheduleUtil.Frequency.MONTHLY.ordinal());
-                Row calendar = oldScheduleDO.getRow(CALENDAR, new Criteria(Column.getColumn(CALENDAR, "SCHEDULE_ID"), scheduleID, 0));
+                Row calendar = oldScheduleDO.getRow(CALENDAR, new Criteria(Column.getColumn(CALENDAR, "SCHEDULE_ID"), scheduleID, QueryConstants.EQUAL));
                 time.put("DATE_OF_MONTH", calendar.get("DATE_OF_MONTH"));
                 String unitOfTime = (String) calendar.get("UNIT_OF_TIME");
                 if(unitOfTime.equalsIgnoreCase("seconds")) {
@@ -209,7 +210,7 @@ public class ScheduleMigrationHandler {
             // oldScheduleDO. A task mapped to exactly five schedules becomes one weekly schedule
             // on days 2 to 6, which is sent as RUN_ON_WEEKDAYS. This replaces the frequency and
             // DAY_OF_WEEK set above.
-            if(DBUtil.getCountInt(TASK_TO_SCHEDULE_MAP, new Criteria(Column.getColumn(TASK_TO_SCHEDULE_MAP, "TASKNAME"), taskName, 0)) == 5) {
+            if(DBUtil.getCountInt(TASK_TO_SCHEDULE_MAP, new Criteria(Column.getColumn(TASK_TO_SCHEDULE_MAP, "TASKNAME"), taskName, QueryConstants.EQUAL)) == 5) {
                 request.put("FREQUENCY", TableScheduleUtil.Frequency.WEEKLY.ordinal());
                 JSONArray daysOfWeekArray = new JSONArray();
                 daysOfWeekArray.put(2);
@@ -309,7 +310,7 @@ public class ScheduleMigrationHandler {
             // If a Task_Input row was created, the report's ReportTaskInput row is rebuilt so that
             // it points at the new INSTANCE_ID.
             if(taskInputRow != null) {
-                Row reportTaskInputRow = oldScheduleDO.getRow("ReportTaskInput", new Criteria(Column.getColumn("ReportTaskInput", "REPORTID"), reportID, 0));
+                Row reportTaskInputRow = oldScheduleDO.getRow("ReportTaskInput", new Criteria(Column.getColumn("ReportTaskInput", "REPORTID"), reportID, QueryConstants.EQUAL));
                 // String.valueOf turns a null SCHEDULETYPE into "null", so the check below copies
                 // only real values.
                 String schedulerType = reportTaskInputRow == null ? null : String.valueOf(reportTaskInputRow.get("SCHEDULETYPE"));
@@ -393,46 +394,46 @@ public class ScheduleMigrationHandler {
                 "REPORTID"
         }, new String[] {
                 "REPORTID"
-        }, 1));
+        }, Join.LEFT_JOIN));
         selectQuery.addJoin(new Join("ReportConfig", "ReportTaskInput", new String[] {
                 "REPORTID"
         }, new String[] {
                 "REPORTID"
-        }, 1));
+        }, Join.LEFT_JOIN));
         selectQuery.addJoin(new Join("TaskDetails", "TaskToScheduleMap", new String[] {
                 "TASKNAME"
         }, new String[] {
                 "TASKNAME"
-        }, 1));
+        }, Join.LEFT_JOIN));
         selectQuery.addJoin(new Join("TaskToScheduleMap", "Schedule", new String[] {
                 "SCHEDULENAME"
         }, new String[] {
                 "SCHEDULE_NAME"
-        }, 1));
+        }, Join.LEFT_JOIN));
         selectQuery.addJoin(new Join("Schedule", "Calendar", new String[] {
                 "SCHEDULE_ID"
         }, new String[] {
                 "SCHEDULE_ID"
-        }, 1));
+        }, Join.LEFT_JOIN));
         selectQuery.addJoin(new Join("Schedule", "Task_Input", new String[] {
                 "SCHEDULE_ID"
         }, new String[] {
                 "SCHEDULE_ID"
-        }, 1));
+        }, Join.LEFT_JOIN));
         selectQuery.addJoin(new Join("Schedule", "TaskEngine_Task", new String[] {
                 "SCHEDULE_NAME"
         }, new String[] {
                 "TASK_NAME"
-        }, 1));
+        }, Join.LEFT_JOIN));
         selectQuery.addJoin(new Join(Table.getTable(REPORT_CONFIG_TABLE), Table.getTable("ReportConfigToSelectedReports"), new String[] {
                 "REPORTID"
         }, new String[] {
                 "REPORTID"
-        }, 1));
+        }, Join.LEFT_JOIN));
         // Selecting "*" returns the rows of every joined table, so that each one can be read with
         // getRow.
         selectQuery.addSelectColumn(Column.getColumn(null, "*"));
-        Criteria criteria = new Criteria(Column.getColumn(REPORT_CONFIG_TABLE, "REPORTID"), reportID, 0);
+        Criteria criteria = new Criteria(Column.getColumn(REPORT_CONFIG_TABLE, "REPORTID"), reportID, QueryConstants.EQUAL);
         selectQuery.setCriteria(criteria);
         DataObject dataObject = PersistenceDBUtil.getPersistence().get(selectQuery);
 
