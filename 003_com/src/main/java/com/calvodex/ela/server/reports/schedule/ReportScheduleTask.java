@@ -3,6 +3,7 @@ package com.calvodex.ela.server.reports.schedule;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -153,21 +154,21 @@ public class ReportScheduleTask implements Task {
 			query.addSelectColumn(Column.getColumn(null, "*"));
 
 			Join join1 = new Join(Table.getTable("ELATableExportSchedules"), Table.getTable("ExportSchedule2Reports"),
-					new String[] { "EXPORT_ID" }, new String[] { "EXPORT_ID" }, 1);
+					new String[] { "EXPORT_ID" }, new String[] { "EXPORT_ID" }, Join.LEFT_JOIN);
 			Join join2 = new Join(Table.getTable("ELATableExportSchedules"), Table.getTable("ExportSchedule2Hosts"),
-					new String[] { "EXPORT_ID" }, new String[] { "EXPORT_ID" }, 1);
+					new String[] { "EXPORT_ID" }, new String[] { "EXPORT_ID" }, Join.LEFT_JOIN);
 			Join join3 = new Join(Table.getTable("ELATableExportSchedules"), Table.getTable("ExportSchedule2HostGroup"),
-					new String[] { "EXPORT_ID" }, new String[] { "EXPORT_ID" }, 1);
+					new String[] { "EXPORT_ID" }, new String[] { "EXPORT_ID" }, Join.LEFT_JOIN);
 			Join join4 = new Join(Table.getTable("ELATableExportSchedules"),
 					Table.getTable("ELAExportScheduleConfigurations"), new String[] { "EXPORT_ID" },
-					new String[] { "EXPORT_ID" }, 1);
+					new String[] { "EXPORT_ID" }, Join.LEFT_JOIN);
 
 			query.addJoin(join1);
 			query.addJoin(join2);
 			query.addJoin(join3);
 			query.addJoin(join4);
 			query.setCriteria(
-					new Criteria(Column.getColumn("ELATableExportSchedules", "SCHEDULE_ID"), scheduleID, 0));
+					new Criteria(Column.getColumn("ELATableExportSchedules", "SCHEDULE_ID"), scheduleID, QueryConstants.EQUAL));
 
 			DataObject doo = PersistenceDBUtil.getPersistence().get(query);
 

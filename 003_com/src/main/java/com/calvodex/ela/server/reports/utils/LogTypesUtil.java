@@ -3,6 +3,7 @@ package com.calvodex.ela.server.reports.utils;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
 import com.adventnet.la.util.PersistenceDBUtil;
@@ -76,7 +77,7 @@ public class LogTypesUtil {
             String[] joinCol = {"SECURITYID"};
             // Security apps come through the SyslogAddons join on SECURITYID, and the next block
             // repeats this through VulnAppDetails. Empty SECAPPNAME values are skipped.
-            Join j = new Join("SecurityDetails", "SyslogAddons", joinCol, joinCol, 2);
+            Join j = new Join("SecurityDetails", "SyslogAddons", joinCol, joinCol, Join.INNER_JOIN);
             threat.addJoin(j);
             DataObject Tobj = DataAccess.get(threat);
             Iterator itr = Tobj.getRows("SecurityDetails");
@@ -96,7 +97,7 @@ public class LogTypesUtil {
             SelectQueryImpl vulner = new SelectQueryImpl(new Table("SecurityDetails"));
             vulner.addSelectColumn(new Column("SecurityDetails", "*"));
             String[] joinCol = {"SECURITYID"};
-            Join j = new Join("SecurityDetails", "VulnAppDetails", joinCol, joinCol, 2);
+            Join j = new Join("SecurityDetails", "VulnAppDetails", joinCol, joinCol, Join.INNER_JOIN);
             vulner.addJoin(j);
             DataObject Vobj = DataAccess.get(vulner);
             Iterator itr = Vobj.getRows("SecurityDetails");
@@ -124,10 +125,10 @@ public class LogTypesUtil {
                 sql.addSelectColumn(new Column("FormatDetails", "*"));
                 // These archive formats and plain syslog are kept out of the list.
                 String[] excludeFormats = {"sys_archive", "win_archive", "cisco_archive", "syslog"};
-                Criteria excludeCriteria = new Criteria(new Column("FormatDetails", "FORMATNAME"), excludeFormats, 9);
+                Criteria excludeCriteria = new Criteria(new Column("FormatDetails", "FORMATNAME"), excludeFormats, QueryConstants.NOT_IN);
                 sql.setCriteria(excludeCriteria);
                 String[] joinCol = {"FORMATID"};
-                Join j = new Join("FormatDetails", "FormatFields", joinCol, joinCol, 2);
+                Join j = new Join("FormatDetails", "FormatFields", joinCol, joinCol, Join.INNER_JOIN);
                 sql.addJoin(j);
                 DataObject dobj = DataAccess.get(sql);
                 Iterator itr = dobj.getRows("FormatDetails");

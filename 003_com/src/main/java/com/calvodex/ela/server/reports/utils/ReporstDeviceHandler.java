@@ -3,6 +3,7 @@ package com.calvodex.ela.server.reports.utils;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -34,13 +35,13 @@ public class ReporstDeviceHandler {
         reportQuery.addSelectColumn(Column.getColumn("ReportsFormatsToDeviceTypeMapping", "*"));
         // These joins walk from the report ID through its report group and format to the device
         // type mapping.
-        join = new Join(Table.getTable("ReportsFormatsToDeviceTypeMapping"), Table.getTable("ReportsFormats"), new String[]{"FORMAT_ID"}, new String[]{"FORMAT_ID"}, 1);
+        join = new Join(Table.getTable("ReportsFormatsToDeviceTypeMapping"), Table.getTable("ReportsFormats"), new String[]{"FORMAT_ID"}, new String[]{"FORMAT_ID"}, Join.LEFT_JOIN);
         reportQuery.addJoin(join);
-        join = new Join(Table.getTable("ReportsFormats"), Table.getTable("EventLogReportGroups"), new String[]{"FORMAT_ID"}, new String[]{"FORMAT_ID"}, 1);
+        join = new Join(Table.getTable("ReportsFormats"), Table.getTable("EventLogReportGroups"), new String[]{"FORMAT_ID"}, new String[]{"FORMAT_ID"}, Join.LEFT_JOIN);
         reportQuery.addJoin(join);
-        join = new Join(Table.getTable("EventLogReportGroups"), Table.getTable("EventLogReports"), new String[]{"IMPGROUPID"}, new String[]{"IMPGROUPID"}, 1);
+        join = new Join(Table.getTable("EventLogReportGroups"), Table.getTable("EventLogReports"), new String[]{"IMPGROUPID"}, new String[]{"IMPGROUPID"}, Join.LEFT_JOIN);
         reportQuery.addJoin(join);
-        Criteria cri = new Criteria(Column.getColumn("EventLogReports", "IMPID"), reportID, 0);
+        Criteria cri = new Criteria(Column.getColumn("EventLogReports", "IMPID"), reportID, QueryConstants.EQUAL);
         reportQuery.setCriteria(cri);
         reportQuery.addSelectColumn(Column.getColumn("ReportsFormats", "*"));
         DataObject doo = DataAccess.get(reportQuery);
@@ -56,20 +57,20 @@ public class ReporstDeviceHandler {
             int linkType = (Integer) reportRow.get("LINK_TYPE");
             boolean hasAddAccess = ReportsUtil.hasAddAccess(logFormat, UserHandler.getUserId());
             Criteria crit = null;
-            selectQuery.addJoin(new Join("HostGroupMapping", "HostGroup", new String[]{"GROUPID" }, new String[] { "ID" }, 1));
-            selectQuery.addJoin(new Join("HostGroupMapping", "Hosts", new String[]{"HOSTID" }, new String[] { "HOST_ID" }, 1));
+            selectQuery.addJoin(new Join("HostGroupMapping", "HostGroup", new String[]{"GROUPID" }, new String[] { "ID" }, Join.LEFT_JOIN));
+            selectQuery.addJoin(new Join("HostGroupMapping", "Hosts", new String[]{"HOSTID" }, new String[] { "HOST_ID" }, Join.LEFT_JOIN));
             // HostDetails is joined only when the mapping names a log format.
             if(logFormat!=null)
-            selectQuery.addJoin(new Join("Hosts","HostDetails",new String[]{"HOST_ID"},new String[]{"HOST_ID"}, 1));
+            selectQuery.addJoin(new Join("Hosts","HostDetails",new String[]{"HOST_ID"},new String[]{"HOST_ID"}, Join.LEFT_JOIN));
             // The source type may reshape the query and supply criteria. The group limit is ANDed
             // onto whatever criteria come back. If neither step yields criteria, none are set.
             selectQuery = DeviceUtil.getDeviceSourceTypeSelectQuery(selectQuery, sourceType.intValue(), logFormat);
             crit = DeviceUtil.getDeviceSourceTypeCriteria(crit, sourceType.intValue(), logFormat);
             if (allowedGroups != null) {
                 if (crit != null) {
-                    crit = crit.and(new Criteria(Column.getColumn("HostGroupMapping", "GROUPID"), allowedGroups.toArray(new Long[allowedGroups.size()]), 8));
+                    crit = crit.and(new Criteria(Column.getColumn("HostGroupMapping", "GROUPID"), allowedGroups.toArray(new Long[allowedGroups.size()]), QueryConstants.IN));
                 } else {
-                    crit = new Criteria(Column.getColumn("HostGroupMapping", "GROUPID"), allowedGroups.toArray(new Long[allowedGroups.size()]), 8);
+                    crit = new Criteria(Column.getColumn("HostGroupMapping", "GROUPID"), allowedGroups.toArray(new Long[allowedGroups.size()]), QueryConstants.IN);
                 }
             }
             if (crit != null) {
@@ -117,10 +118,10 @@ public class ReporstDeviceHandler {
             }
             // No source type filter applies here, so every host in HostGroupMapping qualifies,
             // limited only by allowedGroups.
-            selectQuery.addJoin(new Join("HostGroupMapping", "HostGroup", new String[]{"GROUPID" }, new String[] { "ID" }, 1));
-            selectQuery.addJoin(new Join("HostGroupMapping", "Hosts", new String[]{"HOSTID" }, new String[] { "HOST_ID" }, 1));
+            selectQuery.addJoin(new Join("HostGroupMapping", "HostGroup", new String[]{"GROUPID" }, new String[] { "ID" }, Join.LEFT_JOIN));
+            selectQuery.addJoin(new Join("HostGroupMapping", "Hosts", new String[]{"HOSTID" }, new String[] { "HOST_ID" }, Join.LEFT_JOIN));
             if (allowedGroups != null) {
-                selectQuery.setCriteria(new Criteria(Column.getColumn("HostGroupMapping", "GROUPID"), allowedGroups.toArray(new Long[allowedGroups.size()]), 8));
+                selectQuery.setCriteria(new Criteria(Column.getColumn("HostGroupMapping", "GROUPID"), allowedGroups.toArray(new Long[allowedGroups.size()]), QueryConstants.IN));
             }
         }
 
@@ -133,12 +134,12 @@ public class ReporstDeviceHandler {
      */
     public static DataObject getCustomDeviceSelection(Long reportID, Set<Long> allowedGroups) throws DataAccessException {
         SelectQueryImpl selectQuery = new SelectQueryImpl(Table.getTable("EventLogReports"));
-        selectQuery.addJoin(new Join("EventLogReports", "EventLogReports2Hosts", new String[]{"IMPID"}, new String[]{"IMPID"}, 1));
-        selectQuery.addJoin(new Join("EventLogReports2Hosts", "HostGroupMapping", new String[]{"HOST_ID"}, new String[]{"HOSTID"}, 1));
+        selectQuery.addJoin(new Join("EventLogReports", "EventLogReports2Hosts", new String[]{"IMPID"}, new String[]{"IMPID"}, Join.LEFT_JOIN));
+        selectQuery.addJoin(new Join("EventLogReports2Hosts", "HostGroupMapping", new String[]{"HOST_ID"}, new String[]{"HOSTID"}, Join.LEFT_JOIN));
         selectQuery.addSelectColumn(Column.getColumn(null, "*"));
-        Criteria crit = new Criteria(Column.getColumn("EventLogReports", "IMPID"), reportID, 0);
+        Criteria crit = new Criteria(Column.getColumn("EventLogReports", "IMPID"), reportID, QueryConstants.EQUAL);
         if (allowedGroups != null) {
-            crit = crit.and(new Criteria(Column.getColumn("HostGroupMapping", "GROUPID"), allowedGroups.toArray(new Long[allowedGroups.size()]), 8));
+            crit = crit.and(new Criteria(Column.getColumn("HostGroupMapping", "GROUPID"), allowedGroups.toArray(new Long[allowedGroups.size()]), QueryConstants.IN));
         }
         selectQuery.setCriteria(crit);
         return PersistenceDBUtil.getPersistence().get(selectQuery);
@@ -150,12 +151,12 @@ public class ReporstDeviceHandler {
      */
     public static DataObject getCustomDeviceGroupSelection(Long reportID, Set<Long> allowedGroups) throws DataAccessException {
         SelectQueryImpl selectQuery = new SelectQueryImpl(Table.getTable("EventLogReports"));
-        selectQuery.addJoin(new Join("EventLogReports", "EventLogReports2HostGroup", new String[]{"IMPID"}, new String[]{"IMPID"}, 1));
-        selectQuery.addJoin(new Join("EventLogReports2HostGroup", "HostGroupMapping", new String[]{"GROUP_ID"}, new String[]{"GROUPID"}, 1));
+        selectQuery.addJoin(new Join("EventLogReports", "EventLogReports2HostGroup", new String[]{"IMPID"}, new String[]{"IMPID"}, Join.LEFT_JOIN));
+        selectQuery.addJoin(new Join("EventLogReports2HostGroup", "HostGroupMapping", new String[]{"GROUP_ID"}, new String[]{"GROUPID"}, Join.LEFT_JOIN));
         selectQuery.addSelectColumn(Column.getColumn(null, "*"));
-        Criteria crit = new Criteria(Column.getColumn("EventLogReports", "IMPID"), reportID, 0);
+        Criteria crit = new Criteria(Column.getColumn("EventLogReports", "IMPID"), reportID, QueryConstants.EQUAL);
         if (allowedGroups != null) {
-            crit = crit.and(new Criteria(Column.getColumn("EventLogReports2HostGroup", "GROUP_ID"), allowedGroups.toArray(new Long[allowedGroups.size()]), 8));
+            crit = crit.and(new Criteria(Column.getColumn("EventLogReports2HostGroup", "GROUP_ID"), allowedGroups.toArray(new Long[allowedGroups.size()]), QueryConstants.IN));
         }
         selectQuery.setCriteria(crit);
         return PersistenceDBUtil.getPersistence().get(selectQuery);

@@ -3,6 +3,7 @@ package com.calvodex.ela.server.reports.utils;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
 import com.adventnet.ds.query.Table;
@@ -41,7 +42,7 @@ public class ReportsFieldHandler {
 	 */
 	public static DataField getDataFieldForViewID(Long viewID) throws DataAccessException {
 		/* get the field info */
-		Criteria cri = new Criteria(Column.getColumn("ReportsViewsData", "VIEW_ID"), viewID, 0);
+		Criteria cri = new Criteria(Column.getColumn("ReportsViewsData", "VIEW_ID"), viewID, QueryConstants.EQUAL);
 		DataObject doo = DataAccess.get("ReportsViewsData", cri);
 		if (doo.isEmpty()) {
 			return null;
@@ -64,7 +65,7 @@ public class ReportsFieldHandler {
 	public static ArrayList<DataRepresentation> getRepForDataID(Long dataID) throws DataAccessException {
 		SelectQueryImpl selectQuery = new SelectQueryImpl(Table.getTable("ReportsViewsDataRep"));
 		selectQuery.addSelectColumn(Column.getColumn(null, "*"));
-		Criteria cri = new Criteria(Column.getColumn("ReportsViewsDataRep", "DATA_ID"), dataID, 0);
+		Criteria cri = new Criteria(Column.getColumn("ReportsViewsDataRep", "DATA_ID"), dataID, QueryConstants.EQUAL);
 		selectQuery.setCriteria(cri);
 		// The false flag sorts by PRIORITY in the opposite direction to the ascending ORDER sorts
 		// below.
@@ -100,7 +101,7 @@ public class ReportsFieldHandler {
 	public static ArrayList<ReportsFieldInfo<?>> getFieldsForReportID(Long reportID) throws JSONException, DataAccessException {
 		SelectQueryImpl selectQuery = new SelectQueryImpl(Table.getTable("ReportFields"));
 		selectQuery.addSelectColumn(Column.getColumn(null, "*"));
-		selectQuery.setCriteria(new Criteria(Column.getColumn("ReportFields", "IMPID"), reportID, 0));
+		selectQuery.setCriteria(new Criteria(Column.getColumn("ReportFields", "IMPID"), reportID, QueryConstants.EQUAL));
 		selectQuery.addSortColumn(new SortColumn(Column.getColumn("ReportFields", "ORDER"), true));
 		DataObject doo = DataAccess.get(selectQuery);
 		ArrayList<ReportsFieldInfo<?>> reportFields = new ArrayList<ReportsFieldInfo<?>>();
@@ -135,8 +136,8 @@ public class ReportsFieldHandler {
 	public static ArrayList<ReportsFieldInfo<?>> getFieldsForViewID(Long viewID) throws JSONException, DataAccessException {
 		SelectQueryImpl selectQuery = new SelectQueryImpl(Table.getTable("ReportsViews"));
 		selectQuery.addSelectColumn(Column.getColumn(null, "*"));
-		selectQuery.addJoin(new Join(Table.getTable("ReportsViews"), Table.getTable("ReportsViewsRows"), new String[]{"VIEW_ID"}, new String[]{"VIEW_ID"}, 1));
-		Criteria cri = new Criteria(Column.getColumn("ReportsViews", "VIEW_ID"), viewID, 0);
+		selectQuery.addJoin(new Join(Table.getTable("ReportsViews"), Table.getTable("ReportsViewsRows"), new String[]{"VIEW_ID"}, new String[]{"VIEW_ID"}, Join.LEFT_JOIN));
+		Criteria cri = new Criteria(Column.getColumn("ReportsViews", "VIEW_ID"), viewID, QueryConstants.EQUAL);
 		selectQuery.setCriteria(cri);
 		selectQuery.addSortColumn(new SortColumn(Column.getColumn("ReportsViewsRows", "ORDER"), true));
 		DataObject doo = DataAccess.get(selectQuery);
@@ -167,9 +168,9 @@ public class ReportsFieldHandler {
 		// check.
 		SelectQueryImpl selectQuery = new SelectQueryImpl(Table.getTable("ReportsViews"));
 		selectQuery.addSelectColumn(Column.getColumn(null, "*"));
-		selectQuery.addJoin(new Join(Table.getTable("ReportsViews"), Table.getTable("ReportsViewsColumn"), new String[]{"VIEW_ID"}, new String[]{"VIEW_ID"}, 1));
-		selectQuery.addJoin(new Join(Table.getTable("ReportsViewsColumn"), Table.getTable("ReportsViewsColumnValues"), new String[]{"COLUMN_ID"}, new String[]{"COLUMN_ID"}, 1));
-		Criteria cri = new Criteria(Column.getColumn("ReportsViews", "VIEW_ID"), viewID, 0);
+		selectQuery.addJoin(new Join(Table.getTable("ReportsViews"), Table.getTable("ReportsViewsColumn"), new String[]{"VIEW_ID"}, new String[]{"VIEW_ID"}, Join.LEFT_JOIN));
+		selectQuery.addJoin(new Join(Table.getTable("ReportsViewsColumn"), Table.getTable("ReportsViewsColumnValues"), new String[]{"COLUMN_ID"}, new String[]{"COLUMN_ID"}, Join.LEFT_JOIN));
+		Criteria cri = new Criteria(Column.getColumn("ReportsViews", "VIEW_ID"), viewID, QueryConstants.EQUAL);
 		selectQuery.setCriteria(cri);
 		DataObject doo = DataAccess.get(selectQuery);
 		ColumnField cf = new ColumnField();
@@ -193,7 +194,7 @@ public class ReportsFieldHandler {
 	 * Expects exactly one ReportFields row for the id; only the first is read.
 	 */
 	public static ReportsFieldInfo<?> getFieldForFieldID(Long fieldID) throws DataAccessException {
-		DataObject doo = PersistenceDBUtil.getPersistence().get("ReportFields", new Criteria(Column.getColumn("ReportFields", "FIELD_ID"), fieldID, 0));
+		DataObject doo = PersistenceDBUtil.getPersistence().get("ReportFields", new Criteria(Column.getColumn("ReportFields", "FIELD_ID"), fieldID, QueryConstants.EQUAL));
 		Row fieldDetail = doo.getFirstRow("ReportFields");
 		ReportsFieldInfo<String> field = new ReportsFieldInfo<String>();
 		field.setFieldKey((String) fieldDetail.get("FIELD_NAME"));

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.reports.export.jasper;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.LaUtil;
 import com.adventnet.la.Reports.ReportStatusUpdater;
 import com.adventnet.la.util.PersistenceDBUtil;
@@ -116,7 +117,7 @@ public class SubReportHandler {
   }
 
   private void populateReportDetails() throws DataAccessException, JSONException {
-    DataObject doo = PersistenceDBUtil.getPersistence().get("EventLogReports", new Criteria(Column.getColumn("EventLogReports", "IMPID"), this.reportID, 0));
+    DataObject doo = PersistenceDBUtil.getPersistence().get("EventLogReports", new Criteria(Column.getColumn("EventLogReports", "IMPID"), this.reportID, QueryConstants.EQUAL));
     Row row = doo.getFirstRow("EventLogReports");
 
     ProductBundle i18n = ProductBundle.getInstance();
@@ -175,7 +176,7 @@ public class SubReportHandler {
     // report uses its view only when exactly one exists; with zero or several, viewID stays as
     // given and subtype stays null.
     if(viewID != null && viewID > 0) {
-      DataObject vdoo = PersistenceDBUtil.getPersistence().get("ReportsViews", new Criteria(Column.getColumn("ReportsViews", "VIEW_ID"), this.viewID, 0));
+      DataObject vdoo = PersistenceDBUtil.getPersistence().get("ReportsViews", new Criteria(Column.getColumn("ReportsViews", "VIEW_ID"), this.viewID, QueryConstants.EQUAL));
       Row vrow = vdoo.getFirstRow("ReportsViews");
 
       subtype = (String) vrow.get("VIEW_TYPE");
@@ -232,7 +233,7 @@ public class SubReportHandler {
       feilds.setRowFieldList(fieldsList);
     } else if(this.viewType == 4) {
     	// Referenced report ids and display names are kept in parallel lists, paired by index.
-    	DataObject vdoo = PersistenceDBUtil.getPersistence().get("MultiReportViewMapping", new Criteria(Column.getColumn("MultiReportViewMapping", "REPORT_ID"), this.reportID, 0));
+    	DataObject vdoo = PersistenceDBUtil.getPersistence().get("MultiReportViewMapping", new Criteria(Column.getColumn("MultiReportViewMapping", "REPORT_ID"), this.reportID, QueryConstants.EQUAL));
     	Iterator it = vdoo.getRows("MultiReportViewMapping");
     	ArrayList<Long> reportsList = new ArrayList<Long>();
 		ArrayList<String> reportDisplayName = new ArrayList<String>();
