@@ -2,6 +2,7 @@ package com.calvodex.ela.server.settings.client;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
@@ -26,7 +27,7 @@ public class DBRetentionManager {
             // The data retention period is kept as text in the TIMESTAMP column of the
             // SYS_DATA_WINDOW timer row.
             Criteria criteria = new Criteria(new Column("DataManagementTiming",
-                    "TIMER_NAME"), "SYS_DATA_WINDOW", 0);
+                    "TIMER_NAME"), "SYS_DATA_WINDOW", QueryConstants.EQUAL);
             DataObject dobj = PersistenceDBUtil.getPersistence().get(
                     "DataManagementTiming", criteria);
             responseBuilder.addKeyPair("DB_RETENTION", (String) dobj
@@ -97,7 +98,7 @@ public class DBRetentionManager {
             // Correlation and alert periods are already saved here; a failure from this point on
             // leaves them changed.
             Criteria criteria = new Criteria(new Column("DataManagementTiming",
-                    "TIMER_NAME"), "SYS_DATA_WINDOW", 0);
+                    "TIMER_NAME"), "SYS_DATA_WINDOW", QueryConstants.EQUAL);
             DataObject dobj = PersistenceDBUtil.getPersistence().get(
                     "DataManagementTiming", criteria);
             Row dbRow=dobj.getFirstRow("DataManagementTiming");

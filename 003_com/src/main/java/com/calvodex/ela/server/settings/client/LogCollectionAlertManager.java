@@ -4,6 +4,7 @@ import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DeleteQuery;
 import com.adventnet.ds.query.DeleteQueryImpl;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -104,7 +105,7 @@ public class LogCollectionAlertManager {
 			
 			JSONObject groupCount = new JSONObject();
 			// 8 = IN comparator
-			Criteria criteria = new Criteria(Column.getColumn("HostGroupMapping", "HOSTID"),selectedDevices.toArray(), 8);
+			Criteria criteria = new Criteria(Column.getColumn("HostGroupMapping", "HOSTID"),selectedDevices.toArray(), QueryConstants.IN);
 			try {
 		
 					DataObject hostDO = PersistenceDBUtil.getPersistence().get("HostGroupMapping", criteria);
@@ -173,7 +174,7 @@ public class LogCollectionAlertManager {
 					// 0 = EQUAL comparator
 					Row row = dobj.getRow("LogCollectionAlert",
 							new Criteria(Column.getColumn("LogCollectionAlert",
-									"HOST_ID"), hostid, 0));
+									"HOST_ID"), hostid, QueryConstants.EQUAL));
 					if (row == null) {
 						Row hidalert = new Row("LogCollectionAlert");
 						hidalert.set("HOST_ID", hostid);
@@ -208,7 +209,7 @@ public class LogCollectionAlertManager {
 	  {
 		String status = reqJsonObject.optString("ALERT_STATUS", null);
 		if (status != null) {
-			Criteria criteria = new Criteria(new Column("SystemConfigurations", "CONF_NAME"), "LAlertStatus", 0);
+			Criteria criteria = new Criteria(new Column("SystemConfigurations", "CONF_NAME"), "LAlertStatus", QueryConstants.EQUAL);
 			DataObject obj = PersistenceDBUtil.getPersistence().get("SystemConfigurations", criteria);
 			Row statusrow = new Row("SystemConfigurations");
 			statusrow.set("CONF_NAME", "LAlertStatus");
@@ -252,7 +253,7 @@ public class LogCollectionAlertManager {
 	private static JSONArray getDisplayText(List<Long> selectedDevices) throws Exception {
 		JSONArray displayText = new JSONArray();
 		Criteria criteria = new Criteria(Column.getColumn("Hosts", "HOST_ID"),
-				selectedDevices.toArray(), 8);
+				selectedDevices.toArray(), QueryConstants.IN);
 		try {
 
 			DataObject hostDO = PersistenceDBUtil.getPersistence().get("Hosts",criteria);
@@ -278,20 +279,20 @@ public class LogCollectionAlertManager {
 		query1.addSelectColumn(new Column("SystemConfigurations", "*"));
 		
 		Criteria migCrit = new Criteria(new Column("SystemConfigurations", 
-			      "CONF_NAME"), "collectionInterval", 0);
+			      "CONF_NAME"), "collectionInterval", QueryConstants.EQUAL);
 		Criteria migCrit1 = new Criteria(new Column("SystemConfigurations", 
-			      "CONF_NAME"), "LAlertMail", 0);
+			      "CONF_NAME"), "LAlertMail", QueryConstants.EQUAL);
 		Criteria migCrit2 = new Criteria(new Column("SystemConfigurations", 
-			      "CONF_NAME"), "LAlertSubject", 0);
+			      "CONF_NAME"), "LAlertSubject", QueryConstants.EQUAL);
 		Criteria migCrit3 = new Criteria(new Column("SystemConfigurations", 
-			      "CONF_NAME"), "LAlertStatus", 0);
+			      "CONF_NAME"), "LAlertStatus", QueryConstants.EQUAL);
 		
 		Criteria migCrit4 = new Criteria(new Column("SystemConfigurations", 
-			      "CONF_NAME"), "LBulkMail", 0);
+			      "CONF_NAME"), "LBulkMail", QueryConstants.EQUAL);
 		Criteria migCrit5 = new Criteria(new Column("SystemConfigurations", 
-		      "CONF_NAME"), "LAMode", 0);
+		      "CONF_NAME"), "LAMode", QueryConstants.EQUAL);
 		Criteria migCrit6 = new Criteria(new Column("SystemConfigurations", 
-		      "CONF_NAME"), "LRepeatMail", 0);
+		      "CONF_NAME"), "LRepeatMail", QueryConstants.EQUAL);
 		
 		Criteria cri = migCrit.or(migCrit1).or(migCrit2).or(migCrit3)
 				.or(migCrit4).or(migCrit5).or(migCrit6);

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.settings.client;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -67,7 +68,7 @@ public class PrivacySettingsManager {
 			if (!requestObj.isNull("IS_GDPR_COMPLIANT")) {
 				SelectQuery sql = new SelectQueryImpl(Table.getTable("SystemConfigurations"));
 				sql.addSelectColumn(Column.getColumn("SystemConfigurations", "*"));
-				sql.setCriteria(new Criteria(Column.getColumn("SystemConfigurations", "CONF_NAME"), "GDPRCompliant", 0));
+				sql.setCriteria(new Criteria(Column.getColumn("SystemConfigurations", "CONF_NAME"), "GDPRCompliant", QueryConstants.EQUAL));
 				DataObject doo = PersistenceDBUtil.getPersistence().get(sql);
 				
 				if (doo != null && doo.containsTable("SystemConfigurations")) {
@@ -147,7 +148,7 @@ public class PrivacySettingsManager {
 			if(exportPasswordDO == null) {
 				exportPasswordDO = PersistenceDBUtil.getPersistence().constructDataObject();
 			}
-			DataObject loginTableDO = PersistenceDBUtil.getPersistence().get("AaaLogin", new Criteria(Column.getColumn("AaaLogin", "USER_ID"), userId, 0));
+			DataObject loginTableDO = PersistenceDBUtil.getPersistence().get("AaaLogin", new Criteria(Column.getColumn("AaaLogin", "USER_ID"), userId, QueryConstants.EQUAL));
 			Long loginId = (Long) loginTableDO.getFirstValue("AaaLogin", "LOGIN_ID");
 			if (loginId != null) {
 				Row exportPasswordRow = new Row("EventlogUsersPersonal");

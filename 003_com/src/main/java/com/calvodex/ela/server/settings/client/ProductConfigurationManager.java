@@ -2,6 +2,7 @@ package com.calvodex.ela.server.settings.client;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
 import com.adventnet.ds.query.UpdateQueryImpl;
@@ -161,7 +162,7 @@ public class ProductConfigurationManager {
 				// The whole table is loaded, then rows are filtered in memory to the allowed
 				// names.
 				Iterator itr = updateDO.getRows("ProductConfigurations",
-						new Criteria(Column.getColumn("ProductConfigurations", "CONF_NAME"), params, 8));
+						new Criteria(Column.getColumn("ProductConfigurations", "CONF_NAME"), params, QueryConstants.IN));
 				while (itr.hasNext()) {
 					Row row = (Row) itr.next();
 					String cn = (String) row.get("CONF_NAME");
@@ -281,7 +282,7 @@ public class ProductConfigurationManager {
 	 */
 	public static Object getProductConfiguration(String parameter) {
 		try {
-			Criteria criteria = new Criteria(Column.getColumn("ProductConfigurations", "CONF_NAME"), parameter, 0);
+			Criteria criteria = new Criteria(Column.getColumn("ProductConfigurations", "CONF_NAME"), parameter, QueryConstants.EQUAL);
 			DataObject keyStoreDO = DataAccess.get("ProductConfigurations", criteria);
 			if (keyStoreDO.isEmpty()) {
 				return null;
@@ -300,7 +301,7 @@ public class ProductConfigurationManager {
 	public static void setProductConfiguration(String confName, String confValue) {
 		try {
 			UpdateQueryImpl query = new UpdateQueryImpl("ProductConfigurations");
-			query.setCriteria(new Criteria(Column.getColumn("ProductConfigurations", "CONF_NAME"), confName, 0));
+			query.setCriteria(new Criteria(Column.getColumn("ProductConfigurations", "CONF_NAME"), confName, QueryConstants.EQUAL));
 			query.setUpdateColumn("CONF_VALUE", confValue);
 			DataAccess.update(query);
 			System.setProperty(confName, confValue);
@@ -319,7 +320,7 @@ public class ProductConfigurationManager {
 	public static Map<String, String> getProductConfigurations(String[] parameters) {
 		Map<String, String> result = new HashMap<>();
 		try {
-			Criteria criteria = new Criteria(Column.getColumn("ProductConfigurations", "CONF_NAME"), parameters, 8);
+			Criteria criteria = new Criteria(Column.getColumn("ProductConfigurations", "CONF_NAME"), parameters, QueryConstants.IN);
 			DataObject keyStoreDO = DataAccess.get("ProductConfigurations", criteria);
 			Iterator<?> itr = keyStoreDO.getRows("ProductConfigurations");
 			while (itr.hasNext()) {

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.settings.client;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.iam.security.SecurityRequestWrapper;
 import com.adventnet.iam.security.UploadedFileItem;
 import com.adventnet.la.util.ProductBundle;
@@ -459,9 +460,9 @@ public class RebrandingManager {
 
 		try{
 			// Matches PRODUCT_NAME and then (TAB_NAME is TollFree or ContactSupport).
-			Criteria communityCriteria = new Criteria(Column.getColumn(communityTableName,productNameColumn),productName,0);
-			Criteria communityCriteria1 = new Criteria(Column.getColumn(communityTableName,tabNameColumn),tollFreeString,0);
-			communityCriteria1 = communityCriteria1.or(new Criteria(Column.getColumn(communityTableName,tabNameColumn),contactSupport,0));
+			Criteria communityCriteria = new Criteria(Column.getColumn(communityTableName,productNameColumn),productName,QueryConstants.EQUAL);
+			Criteria communityCriteria1 = new Criteria(Column.getColumn(communityTableName,tabNameColumn),tollFreeString,QueryConstants.EQUAL);
+			communityCriteria1 = communityCriteria1.or(new Criteria(Column.getColumn(communityTableName,tabNameColumn),contactSupport,QueryConstants.EQUAL));
  			communityCriteria = communityCriteria.and(communityCriteria1);
  			
 			DataObject dobj = DataAccess.get(communityTableName,communityCriteria);
