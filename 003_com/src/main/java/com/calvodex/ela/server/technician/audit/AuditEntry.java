@@ -5,6 +5,7 @@ import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -57,15 +58,15 @@ public class AuditEntry {
 			query.addSelectColumn(Column.getColumn("AuditModules", "*"));
 			query.addSelectColumn(Column.getColumn("AuditActions", "*"));
 			query.addSelectColumn(Column.getColumn("AuditModulesVsActions", "*"));
-			query.addJoin(new Join("AuditModulesVsActions", "AuditModules", new String[] {"AUDIT_MODULE_ID"}, new String[] {"AUDIT_MODULE_ID"}, 2));
-			query.addJoin(new Join("AuditModulesVsActions", "AuditActions", new String[] {"AUDIT_ACTION_ID"}, new String[] {"AUDIT_ACTION_ID"}, 2));
+			query.addJoin(new Join("AuditModulesVsActions", "AuditModules", new String[] {"AUDIT_MODULE_ID"}, new String[] {"AUDIT_MODULE_ID"}, Join.INNER_JOIN));
+			query.addJoin(new Join("AuditModulesVsActions", "AuditActions", new String[] {"AUDIT_ACTION_ID"}, new String[] {"AUDIT_ACTION_ID"}, Join.INNER_JOIN));
 			DataObject dataObject= PersistenceDBUtil.getPersistence().get(query);
 			if(dataObject!=null && !dataObject.isEmpty()) {
 				Iterator it = dataObject.getRows("AuditModulesVsActions");
 				while(it.hasNext()) {
 					Row row = (Row) it.next();
-					String type = (String) dataObject.getRow("AuditModules", new Criteria(Column.getColumn("AuditModules", "AUDIT_MODULE_ID"), row.get("AUDIT_MODULE_ID"), 0)).get("AUDIT_MODULE_NAME");
-					String action_name = (String) dataObject.getRow("AuditActions", new Criteria(Column.getColumn("AuditActions", "AUDIT_ACTION_ID"), row.get("AUDIT_ACTION_ID"), 0)).get("AUDIT_ACTION_NAME");
+					String type = (String) dataObject.getRow("AuditModules", new Criteria(Column.getColumn("AuditModules", "AUDIT_MODULE_ID"), row.get("AUDIT_MODULE_ID"), QueryConstants.EQUAL)).get("AUDIT_MODULE_NAME");
+					String action_name = (String) dataObject.getRow("AuditActions", new Criteria(Column.getColumn("AuditActions", "AUDIT_ACTION_ID"), row.get("AUDIT_ACTION_ID"), QueryConstants.EQUAL)).get("AUDIT_ACTION_NAME");
 	
 					// Actions of the same module share one inner map.
 					if(MODULEVSACTIONIDCACHE.containsKey(type)) {

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.technician.audit.notification;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.LaUtil;
 import com.adventnet.la.i18n.ResourceBundleMgr;
 import com.adventnet.la.util.ProductBundle;
@@ -123,7 +124,7 @@ public class UserAuditEmailNotifier implements UserAuditNotifier
 			Row mailRow = dataObject.getFirstRow("ADSMailSettings");
 			Row conRow = dataObject.getRow("ADSConnectionSecurity",
 					new Criteria(new Column("ADSConnectionSecurity", "CONNECTION_SECURITY_ID"),
-							mailRow.get("CONNECTION_SECURITY_ID"), 0));
+							mailRow.get("CONNECTION_SECURITY_ID"), QueryConstants.EQUAL));
 
 			// For example, "a@x, b@y" gives two mails, and each address is trimmed when sent.
 			String[] to=auditData.getEmailId().split(",");
