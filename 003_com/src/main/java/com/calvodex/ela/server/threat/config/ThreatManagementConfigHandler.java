@@ -3,6 +3,7 @@ package com.calvodex.ela.server.threat.config;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -270,14 +271,14 @@ public class ThreatManagementConfigHandler {
             UpdateQuery updateQuery = new UpdateQueryImpl("ThreatFeeds");
             // In either direction, this server's feeds that are POLLING or POLL_WAITING are marked
             // POLL_FAILED, so none stays in an in-progress state.
-            Criteria allFeeds = new Criteria(Column.getColumn("ThreatFeeds","FEED_STATUS"),Long.valueOf(FeedStatus.POLLING.getValue()),0);
-            allFeeds = allFeeds.or(new Criteria(Column.getColumn("ThreatFeeds","FEED_STATUS"),Long.valueOf(FeedStatus.POLL_WAITING.getValue()),0));
-            allFeeds = allFeeds.and(new Criteria(Column.getColumn("ThreatFeeds","SERVER_ID"),serverId,0));
+            Criteria allFeeds = new Criteria(Column.getColumn("ThreatFeeds","FEED_STATUS"),Long.valueOf(FeedStatus.POLLING.getValue()),QueryConstants.EQUAL);
+            allFeeds = allFeeds.or(new Criteria(Column.getColumn("ThreatFeeds","FEED_STATUS"),Long.valueOf(FeedStatus.POLL_WAITING.getValue()),QueryConstants.EQUAL));
+            allFeeds = allFeeds.and(new Criteria(Column.getColumn("ThreatFeeds","SERVER_ID"),serverId,QueryConstants.EQUAL));
             updateQuery.setCriteria(allFeeds);
             updateQuery.setUpdateColumn("FEED_STATUS",FeedStatus.POLL_FAILED.getValue());
             persistence.update(updateQuery);
             UpdateQuery updateQuery1 = new UpdateQueryImpl("ThreatServers");
-            Criteria criteria1 = new Criteria(Column.getColumn("ThreatServers","ID"),serverId,0);
+            Criteria criteria1 = new Criteria(Column.getColumn("ThreatServers","ID"),serverId,QueryConstants.EQUAL);
             updateQuery1.setCriteria(criteria1);
             //if enabled disable
             //else IDLE
@@ -308,19 +309,19 @@ public class ThreatManagementConfigHandler {
             DBManager.executeUPDATEQuery("ThreatFeeds",DBManager.formCriteriaMap(params),"IS_FEED_ENABLED",shouldEnable);
             Persistence persistence = DBManager.getPersistence();
             UpdateQuery updateQuery = new UpdateQueryImpl("ThreatFeeds");
-            Criteria allFeeds = new Criteria(Column.getColumn("ThreatFeeds","FEED_STATUS"),Long.valueOf(FeedStatus.POLLING.getValue()),0);
-            allFeeds = allFeeds.or(new Criteria(Column.getColumn("ThreatFeeds","FEED_STATUS"),Long.valueOf(FeedStatus.POLL_WAITING.getValue()),0));
-            updateQuery.setCriteria(allFeeds.and(new Criteria(Column.getColumn("ThreatFeeds","FEEDS_ID"),feedId,0)));
+            Criteria allFeeds = new Criteria(Column.getColumn("ThreatFeeds","FEED_STATUS"),Long.valueOf(FeedStatus.POLLING.getValue()),QueryConstants.EQUAL);
+            allFeeds = allFeeds.or(new Criteria(Column.getColumn("ThreatFeeds","FEED_STATUS"),Long.valueOf(FeedStatus.POLL_WAITING.getValue()),QueryConstants.EQUAL));
+            updateQuery.setCriteria(allFeeds.and(new Criteria(Column.getColumn("ThreatFeeds","FEEDS_ID"),feedId,QueryConstants.EQUAL)));
             updateQuery.setUpdateColumn("FEED_STATUS",FeedStatus.POLL_FAILED.getValue());
             persistence.update(updateQuery);
             //set the server to idle if it is enabled and has feeds polling or waiting to poll
             SelectQuery updateServerQuery = new SelectQueryImpl(Table.getTable("ThreatServers"));
-            updateServerQuery.addJoin(new Join("ThreatServers","ThreatFeeds",new String[]{"ID"},new String[]{"SERVER_ID"},2));
+            updateServerQuery.addJoin(new Join("ThreatServers","ThreatFeeds",new String[]{"ID"},new String[]{"SERVER_ID"},Join.INNER_JOIN));
             updateServerQuery.addSelectColumn(Column.getColumn("ThreatServers","ID"));
             updateServerQuery.addSelectColumn(Column.getColumn("ThreatServers","IS_ENABLED"));
             // Matches this server only while it has feeds still POLLING or POLL_WAITING after the
             // update above. An enabled server found that way is set back to IDLE.
-            updateServerQuery.setCriteria(allFeeds.and(new Criteria(Column.getColumn("ThreatServers","ID"),serverId,0)));
+            updateServerQuery.setCriteria(allFeeds.and(new Criteria(Column.getColumn("ThreatServers","ID"),serverId,QueryConstants.EQUAL)));
             DataObject dataObject = persistence.get(updateServerQuery);
             if(dataObject.size("ThreatServers")>0){
                 Row serverRow = dataObject.getFirstRow("ThreatServers");

@@ -3,6 +3,7 @@ package com.calvodex.ela.server.threat.data;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -99,7 +100,7 @@ public class ThreatManagementDataHandler {
 
                 Persistence persistence = DBManager.getPersistence();
 
-                Criteria scheduleCriteria = new Criteria(Column.getColumn("Schedule", "SCHEDULE_ID"), scheduleId, 0);
+                Criteria scheduleCriteria = new Criteria(Column.getColumn("Schedule", "SCHEDULE_ID"), scheduleId, QueryConstants.EQUAL);
                 SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("Schedule"));
                 selectQuery.addSelectColumn(Column.getColumn("Schedule", "SCHEDULE_ID"));
 
@@ -115,8 +116,8 @@ public class ThreatManagementDataHandler {
 
                 // Both tables are joined on SCHEDULE_ID. Periodic is checked first, so a schedule
                 // with rows in both reports as periodic.
-                selectQuery.addJoin(new Join("Schedule", "Periodic", new String[]{"SCHEDULE_ID"}, new String[]{"SCHEDULE_ID"}, 1));
-                selectQuery.addJoin(new Join("Schedule", "Calendar", new String[]{"SCHEDULE_ID"}, new String[]{"SCHEDULE_ID"}, 1));
+                selectQuery.addJoin(new Join("Schedule", "Periodic", new String[]{"SCHEDULE_ID"}, new String[]{"SCHEDULE_ID"}, Join.LEFT_JOIN));
+                selectQuery.addJoin(new Join("Schedule", "Calendar", new String[]{"SCHEDULE_ID"}, new String[]{"SCHEDULE_ID"}, Join.LEFT_JOIN));
 
                 DataObject dataObject = persistence.get(selectQuery);
 
