@@ -3,6 +3,7 @@ package com.zoho.za.ela.api.handlers.appmgmt.sqlserver.config;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -259,12 +260,12 @@ public class SQLServerInstanceConfig {
 			SelectQuery selectQuery = new SelectQueryImpl(new Table("AppResources"));
 			selectQuery.addSelectColumn(new Column("AppResources", "*"));
 			selectQuery.addSelectColumn(new Column("SQLServerDetails", "*"));
-			selectQuery.addJoin(new Join("AppResources", "SQLServerDetails", new String[] {"APPID"}, new String[] {"APPID"}, 2));
+			selectQuery.addJoin(new Join("AppResources", "SQLServerDetails", new String[] {"APPID"}, new String[] {"APPID"}, Join.INNER_JOIN));
 
 			for(int i=0;i<pkValue.length();i++){
 				long value = pkValue.getLong(i);
 				pk.add(value);
-				selectQuery.setCriteria(new Criteria(Column.getColumn("SQLServerDetails", "SERVER_ID"), value, 0));
+				selectQuery.setCriteria(new Criteria(Column.getColumn("SQLServerDetails", "SERVER_ID"), value, QueryConstants.EQUAL));
 				DataObject dao = PersistenceDBUtil.getPersistence().get(selectQuery);
 				Iterator<Row> rows = dao.getRows("AppResources");
 				if(rows.hasNext()){
@@ -275,7 +276,7 @@ public class SQLServerInstanceConfig {
 			}
 			bs = SQLServerUtils.changeMonitoringStatus(table,pkColumn,updateCol,pk,flag);
 
-			Criteria criteria=new Criteria(Column.getColumn("AppResources", "APPID"), app_id, 8);
+			Criteria criteria=new Criteria(Column.getColumn("AppResources", "APPID"), app_id, QueryConstants.IN);
 			DataBaseReqestProcessor.executeUpdateQuery("AppResources","LOG_COLLECTION_STATUS",flag?1:0,criteria,flag);	
 
 			for (Long deviceID : deviceIDs) {
@@ -327,7 +328,7 @@ public class SQLServerInstanceConfig {
 			update.put("INSTANCE_NAME", prop.getInstance());
 			update.put("IS_AUDITING_ENABLED", isAuditEnabled);
 
-			DataBaseReqestProcessor.executeUpdateQuery("SQLServerDetails", update, new Criteria(Column.getColumn("SQLServerDetails", "SERVER_ID"),serverid ,0), false);
+			DataBaseReqestProcessor.executeUpdateQuery("SQLServerDetails", update, new Criteria(Column.getColumn("SQLServerDetails", "SERVER_ID"),serverid ,QueryConstants.EQUAL), false);
 		}catch(Exception e){
 			isUpdated = false;
 			e.printStackTrace();
@@ -391,7 +392,7 @@ public class SQLServerInstanceConfig {
 			
 			SelectQuery sq = new SelectQueryImpl(Table.getTable("SQLServerDetails"));
 			sq.addSelectColumn(Column.getColumn("SQLServerDetails", "*"));
-			Criteria crit = new Criteria(Column.getColumn("SQLServerDetails", "SERVER_ID"),instanceIDs.toArray(new Long[instanceIDs.size()]), 8);
+			Criteria crit = new Criteria(Column.getColumn("SQLServerDetails", "SERVER_ID"),instanceIDs.toArray(new Long[instanceIDs.size()]), QueryConstants.IN);
 			sq.setCriteria(crit);
 			DataObject detob = PERSISTENCE.get(sq);
 			Long[] credArray = new Long[detob.size("SQLServerDetails")];
