@@ -35,8 +35,8 @@ public class HACheck implements Runnable {
 			 LOGGER.log(Level.INFO,"check protocol for Mail"+protocol );
 			 // The web port is read from conf/server.xml under server.home. If server.home is
 			 // unset, the path starts with "null".
-			 String homeDir = System.getProperty("server.home") + File.separator + "conf" + File.separator+ "server.xml";
-			 port = LAInstallUtil.getWebServerPort(homeDir);
+			 String serverXmlPath = System.getProperty("server.home") + File.separator + "conf" + File.separator+ "server.xml";
+			 port = LAInstallUtil.getWebServerPort(serverXmlPath);
 			LOGGER.log(Level.INFO,"port no check for Mail =="+port);
 			String bindAddr = System.getProperty("localIp");
 			new HighAvailability();

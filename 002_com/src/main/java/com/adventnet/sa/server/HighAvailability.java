@@ -35,8 +35,8 @@ public class HighAvailability {
 	static Process pro = null;
 	static Properties additionalParams = new Properties();
 	static String protocol = LAClientUtil.getWebProtocol();
-	static String homeDir = System.getProperty("server.home") + File.separator + "conf" + File.separator+ "server.xml";
-	static int webPort = LAInstallUtil.getWebServerPort(homeDir);
+	static String serverXmlPath = System.getProperty("server.home") + File.separator + "conf" + File.separator+ "server.xml";
+	static int webPort = LAInstallUtil.getWebServerPort(serverXmlPath);
 	
 	/**
 	 * Runs startHA.vbs from scriptPath only when remoteIp, localIp and virtualIp are all set. It
