@@ -153,10 +153,9 @@ public class AlertExportDataSource extends BaseIndexTableDataSource {
                     .setScroll(TimeValue.timeValueMillis(ES_SCROLLTIME))
                     .setSize(SCROLLSIZE);
         }
-        SearchRequestBuilder tempBuilder = requestBuilder;
         // This search only supplies the total hit count. The rows are read by a fresh execution of
         // the same builder in customizeSearchResults.
-        SearchResponse response = tempBuilder.execute().actionGet();
+        SearchResponse response = requestBuilder.execute().actionGet();
         emberTableAdapter.setTotalCount(response.getHits().getTotalHits());
         client.prepareClearScroll().addScrollId(response.getScrollId()).execute().actionGet();
     }
