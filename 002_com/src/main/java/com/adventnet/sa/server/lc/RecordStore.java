@@ -100,14 +100,13 @@ public class RecordStore {
     } catch (Exception ex) {
       LOGGER.log(Level.INFO, "Exception while getting maxThread : {0}" + ex.getMessage());
     }
-    File file = CACHE_DIR;
-    if (!file.exists()) {
-      file.mkdir();
-    } else if (file.isFile()) {
-      file.delete();
-      file.mkdir();
+    if (!CACHE_DIR.exists()) {
+      CACHE_DIR.mkdir();
+    } else if (CACHE_DIR.isFile()) {
+      CACHE_DIR.delete();
+      CACHE_DIR.mkdir();
     }
-    messenger = new ByteMessenger(file.getAbsolutePath(), "CachedRecord.dmp", MAX_QUEUE_SIZE,
+    messenger = new ByteMessenger(CACHE_DIR.getAbsolutePath(), "CachedRecord.dmp", MAX_QUEUE_SIZE,
       queueSize != null ? Long.parseLong(queueSize) : 50000000l);
     WAKEUPSERVICE.scheduleWithFixedDelay(() -> analyzeCachedRecordStats(), 0, schedulerTiming, TimeUnit.SECONDS);
   }
