@@ -87,11 +87,11 @@ public class ELATFAAuthenticator extends Authenticator {
 
             //A pending multi-factor login in the session must belong to the same user and domain
             if (((session.getAttribute("MULTI_FACTOR_LOGIN_NAME") != null) || (session.getAttribute("MULTI_FACTOR_DOMAIN_NAME") != null))) {
-                String classToInvoke = (String) session.getAttribute("MULTI_FACTOR_LOGIN_NAME");
-                String authInterface = (String) session.getAttribute("MULTI_FACTOR_DOMAIN_NAME");
-                if (!loginName.equalsIgnoreCase(classToInvoke) || !domainName.equalsIgnoreCase(authInterface)) {
-                    loginName = classToInvoke;
-                    domainName = authInterface;
+                String sessionLoginName = (String) session.getAttribute("MULTI_FACTOR_LOGIN_NAME");
+                String sessionDomainName = (String) session.getAttribute("MULTI_FACTOR_DOMAIN_NAME");
+                if (!loginName.equalsIgnoreCase(sessionLoginName) || !domainName.equalsIgnoreCase(sessionDomainName)) {
+                    loginName = sessionLoginName;
+                    domainName = sessionDomainName;
                     session.invalidate();
                     throw new LoginException("ads.login.session_attrib_differs_exception");
                 }
