@@ -47,12 +47,11 @@ public class HighAvailability {
 		String temp = null;
 		LOGGER.log(Level.INFO,"High Availabily protocol check::::"+protocol);
 		LOGGER.log(Level.INFO,"High Availabily webport check:::::"+webPort);
-		String script = "" + scriptPath;
 		if (address != null && localAddress != null && virtualIP != null) {
 			LOGGER.log(Level.INFO,"::::::::::::::::::Going started the HA script:::::::::::::::::::::::");
 			try {
 				pro = Runtime.getRuntime().exec(
-						"cmd /c wscript /nologo " + script + "\\startHA.vbs" + " " + address + " " + localAddress
+						"cmd /c wscript /nologo " + scriptPath + "\\startHA.vbs" + " " + address + " " + localAddress
 								+ " "+ virtualIP+ " "+ protocol+ " "+ webPort);
 				LOGGER.log(Level.FINE,"arguments  "+pro);
 				buff = new BufferedReader(new InputStreamReader(pro
@@ -73,13 +72,12 @@ public class HighAvailability {
 	 */
 	public void removeIp(String scriptPath) {
 		String temp = null;
-		String script = "" + scriptPath;
 		if (virtualIP != null) {
 			LOGGER.log(Level.INFO,"::::::Going remove the virtual IP:::::::");
 			try {
 				pro = Runtime
 						.getRuntime()
-						.exec("cmd /c wscript /nologo " + script + "\\stopHA.vbs" + " " + virtualIP);
+						.exec("cmd /c wscript /nologo " + scriptPath + "\\stopHA.vbs" + " " + virtualIP);
 				buff = new BufferedReader(new InputStreamReader(pro
 						.getInputStream()));
 				temp = buff.readLine();
