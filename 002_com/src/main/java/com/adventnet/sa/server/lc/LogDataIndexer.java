@@ -118,8 +118,7 @@ public class LogDataIndexer {
 
     // FIM records also carry the time they were indexed.
     if ("FIM".equals(type)) {
-      String serverTime = "SERVERTIME";
-      JSONUtil.putOpt(indexRecord, serverTime, System.currentTimeMillis());
+      JSONUtil.putOpt(indexRecord, "SERVERTIME", System.currentTimeMillis());
     }
 
     putDataToJson(Arrays.asList(
