@@ -76,7 +76,7 @@ public class MySQLServersTableModel extends BaseClientDBTableModel {
             if( adminServerID != null )
             {
                 final Map<String,Collection<?>> accessMap=LaUtil.getAccessMap(elarequestHandler.getSession());
-                Object checkThis=(accessMap!=null)?(Object)accessMap.get("HOSTID"):null;
+                Object checkThis=(accessMap!=null)?accessMap.get("HOSTID"):null;
                 // A HOSTID Set limits the rows even for users with full data access, because no
                 // access check is made on this branch.
                 if(checkThis instanceof Set)
