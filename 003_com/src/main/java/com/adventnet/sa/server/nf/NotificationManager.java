@@ -112,14 +112,13 @@ public class NotificationManager {
      * directory.
      */
     private NotificationManager() {
-        final File file = CACHE_DIR;
-        if (!file.exists()) {
-            file.mkdir();
-        } else if (file.isFile()) {
-            file.delete();
-            file.mkdir();
+        if (!CACHE_DIR.exists()) {
+            CACHE_DIR.mkdir();
+        } else if (CACHE_DIR.isFile()) {
+            CACHE_DIR.delete();
+            CACHE_DIR.mkdir();
         }
-        messenger = new ObjectMessenger<>(file.getAbsolutePath(), "AlertRecord.dmp", MAX_QUEUE_SIZE);
+        messenger = new ObjectMessenger<>(CACHE_DIR.getAbsolutePath(), "AlertRecord.dmp", MAX_QUEUE_SIZE);
         // Logs the counters every two seconds after a one-second delay. This task and
         // adjustExecutors share one scheduler thread, and an exception escaping either task stops
         // that task's later runs.
