@@ -203,7 +203,6 @@ public class SmsNotifier implements Notifier
 		return smsStatus;
 }
 	public void updateNotificationStatus(NotificationProfile profile, Hashtable log, JSONObject status) {
-		String[] num = this.numbers;
-		NotifierUtil.setNotifStatusToLog(num, status, log);
+		NotifierUtil.setNotifStatusToLog(this.numbers, status, log);
 	}
 }
