@@ -2470,8 +2470,7 @@ public class EAService implements Service {
 
 	private String decryptOldPassword(String password)
 	{
-		String input = password;
-		char[] c = input.toCharArray();
+		char[] c = password.toCharArray();
 		for (int i = 0; i < c.length; i++)
 		{
 			if (c[i] != 48)
