@@ -2,6 +2,7 @@ package com.calvodex.ela.server.threat.config;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.la.util.ProductBundle;
 import com.adventnet.persistence.DataAccessException;
@@ -129,7 +130,7 @@ public class ThreatAnalyticsConfigHandler {
         DataObject dataObject = PersistenceUtil.getSchedule(scheduleId);
         // The schedule name is read before removeSchedule, so the TaskEngine_Task rows
         // with that name can still be matched and deleted afterwards.
-        Criteria criteria = new Criteria(Column.getColumn("TaskEngine_Task", "TASK_NAME"), dataObject.getFirstValue("Schedule", "SCHEDULE_NAME"), 0);
+        Criteria criteria = new Criteria(Column.getColumn("TaskEngine_Task", "TASK_NAME"), dataObject.getFirstValue("Schedule", "SCHEDULE_NAME"), QueryConstants.EQUAL);
         PersistenceDBUtil.getScheduler().removeSchedule(scheduleId);
         DBUtil.deleteExistingRows("TaskEngine_Task", criteria);
     }

@@ -7,6 +7,7 @@ import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
 import com.adventnet.ds.query.Table;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.ProductBundle;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Persistence;
@@ -164,7 +165,7 @@ public class ThreatAnalyticsDataHandler {
                 additionalArgs.put("clienttimezone", timeZone);
                 // LAST_SYNC comes from the first activity row whose status is true; "-" is used
                 // when there is none.
-                Criteria criteria = new Criteria(Column.getColumn("ThreatAnalyticsActivities", "ANALYTICS_ACTIVITY_STATUS"), true, 0);
+                Criteria criteria = new Criteria(Column.getColumn("ThreatAnalyticsActivities", "ANALYTICS_ACTIVITY_STATUS"), true, QueryConstants.EQUAL);
                 Row activityRow = dataObject.getRow("ThreatAnalyticsActivities", criteria);
                 if (activityRow != null) {
                     serverObject.put("LAST_SYNC", TransformerUtil.getDateFromMilliSec((Long) activityRow.get("ANALYTICS_ACTIVITY_TIME"), additionalArgs));
@@ -176,7 +177,7 @@ public class ThreatAnalyticsDataHandler {
                     serverObject.put("SYNC_STATUS", dataObject.getRow("ThreatAnalyticsServers").get("ANALYTICS_SERVER_STATUS"));
                     // True when any server row's schedule id passes the comparison against null.
                     serverObject.put("IS_SCHEDULE_ENABLED", dataObject.getRows("ThreatAnalyticsServers", new Criteria(Column.getColumn("ThreatAnalyticsServers", "ANALYTICS_SERVER_SCHEDULE_ID"),
-                            null, 1)).hasNext());
+                            null, QueryConstants.NOT_EQUAL)).hasNext());
                 } else {
                     serverObject.put("SYNC_STATUS", "-");
                     serverObject.put("IS_SCHEDULE_ENABLED", false);
@@ -319,8 +320,8 @@ public class ThreatAnalyticsDataHandler {
             selectQuery.addSelectColumn(Column.getColumn("ThreatAnalyticsServers", "ANALYTICS_SERVER_ID"));
             selectQuery.addSelectColumn(Column.getColumn("ThreatAnalyticsServers", "ANALYTICS_SERVER_SCHEDULE_ID"));
 
-            Criteria criteria = new Criteria(Column.getColumn("ThreatAnalyticsServers", "ANALYTICS_SERVER_STATUS"), 4L, 0);
-            criteria = criteria.and(new Criteria(Column.getColumn("ThreatAnalyticsServers", "ANALYTICS_SERVER_ID"), "1", 0));
+            Criteria criteria = new Criteria(Column.getColumn("ThreatAnalyticsServers", "ANALYTICS_SERVER_STATUS"), 4L, QueryConstants.EQUAL);
+            criteria = criteria.and(new Criteria(Column.getColumn("ThreatAnalyticsServers", "ANALYTICS_SERVER_ID"), "1", QueryConstants.EQUAL));
             selectQuery.setCriteria(criteria);
 
             Persistence persistence = DBManager.getPersistence();

@@ -5,6 +5,7 @@ import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.iam.security.UploadedFileItem;
 import com.adventnet.la.util.ProductBundle;
 import com.adventnet.persistence.DataAccess;
@@ -186,7 +187,7 @@ public class WhitelistDataHandler {
                 // IDs are compared as strings, whatever their JSON type.
                 sourceIDs[i] = sourceID.get(i).toString();
             }
-            Criteria criteria = new Criteria(Column.getColumn("WhiteListedSources", "WHITELISTED_SOURCE_ID"), sourceIDs, 8);
+            Criteria criteria = new Criteria(Column.getColumn("WhiteListedSources", "WHITELISTED_SOURCE_ID"), sourceIDs, QueryConstants.IN);
             SelectQuery query = new SelectQueryImpl(Table.getTable("WhiteListedSources"));
             query.addSelectColumn(new Column("WhiteListedSources", "*"));
             query.setCriteria(criteria);

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.windows.evtfile.config;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccessException;
 import com.calvodex.ela.server.common.executors.processor.extended.CommonTimerTask;
@@ -156,7 +157,7 @@ public class EvtFileConfigHandler {
         try {
             // The device's rows are removed before rediscovery, so the listener fills the table
             // from scratch.
-            PersistenceDBUtil.getPersistenceLite().delete(new Criteria(Column.getColumn("ELAWindowsEvtFilesInfo", "DEVICE_ID"), Long.valueOf(deviceId), 0));
+            PersistenceDBUtil.getPersistenceLite().delete(new Criteria(Column.getColumn("ELAWindowsEvtFilesInfo", "DEVICE_ID"), Long.valueOf(deviceId), QueryConstants.EQUAL));
             updateConfiguredEvtFiles(deviceId, EvtFileDiscoveryListener.init(100, deviceId));
         } catch (DataAccessException | JSONException e) {
             LOGGER.info("Exception occurred while DB update after configuration:" + e);

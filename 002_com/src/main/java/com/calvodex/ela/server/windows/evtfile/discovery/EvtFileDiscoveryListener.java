@@ -2,6 +2,7 @@ package com.calvodex.ela.server.windows.evtfile.discovery;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
@@ -72,7 +73,7 @@ public class EvtFileDiscoveryListener {
             return;
         }
         try {
-            DataObject existing = PersistenceDBUtil.getPersistence().get(TABLE, new Criteria(Column.getColumn(TABLE, "DEVICE_ID"), Long.valueOf(deviceId), 0));
+            DataObject existing = PersistenceDBUtil.getPersistence().get(TABLE, new Criteria(Column.getColumn(TABLE, "DEVICE_ID"), Long.valueOf(deviceId), QueryConstants.EQUAL));
             Set<String> known = new HashSet<String>();
             Iterator rows = existing.getRows(TABLE);
             while (rows.hasNext()) {

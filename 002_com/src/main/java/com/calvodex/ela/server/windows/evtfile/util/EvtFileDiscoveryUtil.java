@@ -2,6 +2,7 @@ package com.calvodex.ela.server.windows.evtfile.util;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
@@ -46,9 +47,9 @@ public class EvtFileDiscoveryUtil {
      */
     public static List<String> getConfiguredFileList(long deviceId) throws DataAccessException {
         List<String> configuredFileList = new ArrayList<>();
-        Criteria crit = new Criteria(Column.getColumn("ELAWindowsEvtFilesInfo", "DEVICE_ID"), Long.valueOf(deviceId), 0);
+        Criteria crit = new Criteria(Column.getColumn("ELAWindowsEvtFilesInfo", "DEVICE_ID"), Long.valueOf(deviceId), QueryConstants.EQUAL);
         // Only rows flagged ISCONFIGURED are returned; a device without any yields an empty list.
-        crit = crit.and(new Criteria(Column.getColumn("ELAWindowsEvtFilesInfo", "ISCONFIGURED"), true, 0));
+        crit = crit.and(new Criteria(Column.getColumn("ELAWindowsEvtFilesInfo", "ISCONFIGURED"), true, QueryConstants.EQUAL));
         DataObject dobj = PersistenceDBUtil.getPersistence().get("ELAWindowsEvtFilesInfo", crit);
         Iterator<?> itr = dobj.getRows("ELAWindowsEvtFilesInfo");
         while (itr.hasNext()) {
@@ -65,7 +66,7 @@ public class EvtFileDiscoveryUtil {
      * @throws DataAccessException
      */
     public static Long getDiscoveryTimeOut() throws DataAccessException {
-        DataObject dobj = PersistenceDBUtil.getPersistence().get("SystemConfigurations", new Criteria(Column.getColumn("SystemConfigurations", "CONF_NAME"), "EvtFile_DiscoveryTimeOut", 0));
+        DataObject dobj = PersistenceDBUtil.getPersistence().get("SystemConfigurations", new Criteria(Column.getColumn("SystemConfigurations", "CONF_NAME"), "EvtFile_DiscoveryTimeOut", QueryConstants.EQUAL));
         // CONF_VALUE is stored as a string, so a non-numeric value throws NumberFormatException
         // here.
         return Long.valueOf((String) dobj.getFirstValue("SystemConfigurations", "CONF_VALUE"));
