@@ -180,7 +180,7 @@ public class LaUtil {
 		put(attributes, "pWord", mailRow.get("PASSWORD"));
 		put(attributes, "fromId", mailRow.get("FROM_MAIL_ID"));
 		if (dobj.containsTable("ADSConnectionSecurity")) {
-			Row conRow = dobj.getRow("ADSConnectionSecurity", new Criteria(new Column("ADSConnectionSecurity", "CONNECTION_SECURITY_ID"), mailRow.get("CONNECTION_SECURITY_ID"), 0));
+			Row conRow = dobj.getRow("ADSConnectionSecurity", new Criteria(new Column("ADSConnectionSecurity", "CONNECTION_SECURITY_ID"), mailRow.get("CONNECTION_SECURITY_ID"), QueryConstants.EQUAL));
 			if (conRow != null) {
 				put(attributes, "tls", conRow.get("NAME"));
 			}

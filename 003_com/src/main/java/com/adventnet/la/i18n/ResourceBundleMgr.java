@@ -2,6 +2,7 @@ package com.adventnet.la.i18n;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
@@ -104,7 +105,7 @@ public class ResourceBundleMgr {
 	/** A locale id of -1 (or none) means the user follows the server locale. */
 	public void updateUserlocale(Long userID, Long localeID) {
 		try {
-			DataObject dobj = DataAccess.get("EventlogUserLocale", new Criteria(Column.getColumn("EventlogUserLocale", "USER_ID"), userID, 0));
+			DataObject dobj = DataAccess.get("EventlogUserLocale", new Criteria(Column.getColumn("EventlogUserLocale", "USER_ID"), userID, QueryConstants.EQUAL));
 			if (dobj.isEmpty()) {
 				Row row = new Row("EventlogUserLocale");
 				row.set("USER_ID", userID);
@@ -124,11 +125,11 @@ public class ResourceBundleMgr {
 
 	private Locale loadUserLocale(Long userID) {
 		try {
-			DataObject dobj = DataAccess.get("EventlogUserLocale", new Criteria(Column.getColumn("EventlogUserLocale", "USER_ID"), userID, 0));
+			DataObject dobj = DataAccess.get("EventlogUserLocale", new Criteria(Column.getColumn("EventlogUserLocale", "USER_ID"), userID, QueryConstants.EQUAL));
 			if (!dobj.isEmpty()) {
 				Object localeID = dobj.getFirstRow("EventlogUserLocale").get("LOCALE_ID");
 				if (localeID != null && ((Number) localeID).longValue() != -1) {
-					DataObject details = DataAccess.get("EventlogLocaleDetails", new Criteria(Column.getColumn("EventlogLocaleDetails", "LOCALE_ID"), localeID, 0));
+					DataObject details = DataAccess.get("EventlogLocaleDetails", new Criteria(Column.getColumn("EventlogLocaleDetails", "LOCALE_ID"), localeID, QueryConstants.EQUAL));
 					if (!details.isEmpty()) {
 						Row row = details.getFirstRow("EventlogLocaleDetails");
 						return new Locale((String) row.get("LOCALE_LANGUAGE"), (String) row.get("LOCALE_COUNTRY"));

@@ -2,6 +2,7 @@ package com.adventnet.la.util;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
@@ -98,7 +99,7 @@ public class DateFormatUtil {
 	/** Stores the chosen display format; the calendar formats are fixed. */
 	public static synchronized void selectDateFormats(String displayFormat, String calendarFormat) {
 		try {
-			Criteria criteria = new Criteria(Column.getColumn("ProductConfigurations", "CONF_NAME"), "DISPLAY_DATE_FORMAT", 0);
+			Criteria criteria = new Criteria(Column.getColumn("ProductConfigurations", "CONF_NAME"), "DISPLAY_DATE_FORMAT", QueryConstants.EQUAL);
 			DataObject dobj = DataAccess.get("ProductConfigurations", criteria);
 			if (dobj.isEmpty()) {
 				Row row = new Row("ProductConfigurations");
@@ -119,7 +120,7 @@ public class DateFormatUtil {
 
 	private static String readConfiguration(String name, String defaultValue) {
 		try {
-			Criteria criteria = new Criteria(Column.getColumn("ProductConfigurations", "CONF_NAME"), name, 0);
+			Criteria criteria = new Criteria(Column.getColumn("ProductConfigurations", "CONF_NAME"), name, QueryConstants.EQUAL);
 			DataObject dobj = DataAccess.get("ProductConfigurations", criteria);
 			if (!dobj.isEmpty()) {
 				Object value = dobj.getFirstRow("ProductConfigurations").get("CONF_VALUE");
