@@ -5,6 +5,7 @@ import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
@@ -92,10 +93,10 @@ public class AS400LogPreProcessor {
         alertSql.addJoin(new Join("LACriteria2Expressions", "LAExpression", new String[]{"EXP_ID"}, new String[]{"EXP_ID"},1));
         alertSql.addJoin(new Join("NotificationType", "ScriptDetails", new String[]{"NOTIFID"}, new String[]{"NOTIFID"},1));
 
-        Criteria statusCrit = new Criteria(new Column("NotificationType", "STATUS"), new Integer(1), 0);
-        Criteria typeCrit = new Criteria(new Column("NotificationType", "TYPE"), new Long(-1), 0);
-        Criteria hCrit = new Criteria(new Column("HostNotification", "HOSTID"), hostId, 0);
-        Criteria hgCrit = new Criteria(new Column("HostGroupMapping", "HOSTID"), hostId, 0);
+        Criteria statusCrit = new Criteria(new Column("NotificationType", "STATUS"), new Integer(1), QueryConstants.EQUAL);
+        Criteria typeCrit = new Criteria(new Column("NotificationType", "TYPE"), new Long(-1), QueryConstants.EQUAL);
+        Criteria hCrit = new Criteria(new Column("HostNotification", "HOSTID"), hostId, QueryConstants.EQUAL);
+        Criteria hgCrit = new Criteria(new Column("HostGroupMapping", "HOSTID"), hostId, QueryConstants.EQUAL);
         // A notification is loaded when it is linked to the host directly through HostNotification
         // or through one of its host groups.
         alertSql.setCriteria(statusCrit.and(typeCrit).and(hCrit.or(hgCrit)));

@@ -5,6 +5,7 @@ import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataObject;
@@ -77,7 +78,7 @@ public class ArchiveProcessor implements Runnable {
                 Table table = new Table("SysArchivedFiles");
                 SelectQuery archivequery = new SelectQueryImpl(table);
                 archivequery.addSelectColumn(new Column("SysArchivedFiles", "*"));
-                Criteria criteria = new Criteria(new Column("SysArchivedFiles", "ARCHIVED_TIME"), critTime, 7);
+                Criteria criteria = new Criteria(new Column("SysArchivedFiles", "ARCHIVED_TIME"), critTime, QueryConstants.LESS_THAN);
                 archivequery.setCriteria(criteria);
                 DataObject dataObject = DataAccess.get(archivequery);
                 Iterator itrforFile = dataObject.getRows("SysArchivedFiles");

@@ -7,6 +7,7 @@ import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
@@ -67,9 +68,9 @@ public class METrackerUtil {
 				for(String primaryColumn : primaryColumnList){
 
 					if(criteria == null)
-						criteria = new Criteria(Column.getColumn(tableName, primaryColumn), rowData.get(primaryColumn), 0);
+						criteria = new Criteria(Column.getColumn(tableName, primaryColumn), rowData.get(primaryColumn), QueryConstants.EQUAL);
 
-					criteria = criteria.and(new Criteria(Column.getColumn(tableName, primaryColumn), rowData.get(primaryColumn), 0));
+					criteria = criteria.and(new Criteria(Column.getColumn(tableName, primaryColumn), rowData.get(primaryColumn), QueryConstants.EQUAL));
 				}
 
 				query.setCriteria(criteria);
@@ -205,7 +206,7 @@ public class METrackerUtil {
 			// criteriaColumn is always selected, even when it is not required, because the stored
 			// value is taken from it.
 			selectQuery.addSelectColumn(Column.getColumn(tableName, criteriaColumn));
-			selectQuery.setCriteria(new Criteria(Column.getColumn(tableName, criteriaColumn), propertyValue, 5));
+			selectQuery.setCriteria(new Criteria(Column.getColumn(tableName, criteriaColumn), propertyValue, QueryConstants.GREATER_THAN));
 
 			DataObject dataObject = PersistenceDBUtil.getPersistenceLite().get(selectQuery);
 			
@@ -257,7 +258,7 @@ public class METrackerUtil {
 	Object getMETrackerPropertyValue(String propertyName, Object defaultPropertyValue) {
 		
 		try {
-			Criteria criteria = new Criteria(Column.getColumn("METrackerProperties", "PROPERTY_NAME"), propertyName, 0);
+			Criteria criteria = new Criteria(Column.getColumn("METrackerProperties", "PROPERTY_NAME"), propertyName, QueryConstants.EQUAL);
 			DataObject dataObject = DataAccess.get("METrackerProperties", criteria);
 			
 			// The default is returned when no row exists for the name.
@@ -278,7 +279,7 @@ public class METrackerUtil {
 	void setMETrackerPropertyValue(String propertyName, Object propertyValue) {
 		
 		try {
-			Criteria criteria = new Criteria(Column.getColumn("METrackerProperties", "PROPERTY_NAME"), propertyName, 0);
+			Criteria criteria = new Criteria(Column.getColumn("METrackerProperties", "PROPERTY_NAME"), propertyName, QueryConstants.EQUAL);
 			DataObject dataObject = DataAccess.get("METrackerProperties", criteria);
 
 			Row row;

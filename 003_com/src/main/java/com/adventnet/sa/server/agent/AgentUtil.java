@@ -6,6 +6,7 @@ import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
@@ -144,7 +145,7 @@ public class AgentUtil {
 		selectQuery.addSelectColumn(Column.getColumn("ELAConfiguredLogFormats", "*"));
 		selectQuery.addSelectColumn(Column.getColumn("Hosts", "*"));
 
-		Criteria criteria = new Criteria(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_ID"), ELALogFormats.FIM.getFormatID(), 0);
+		Criteria criteria = new Criteria(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_ID"), ELALogFormats.FIM.getFormatID(), QueryConstants.EQUAL);
 		if(additionalCriteria != null) {
 			criteria = criteria.and(additionalCriteria);
 		}
@@ -222,7 +223,7 @@ public class AgentUtil {
 			LCPlatforms platforms = LCPlatforms.getPlatform(platform);
 
 			DataObject dataObject = DeviceUtil.getDeviceDetailsDO(LCPlatforms.getDefaultDeviceCriteria(platforms)
-					.and(new Criteria(Column.getColumn("Hosts", "HOST_NAME"), deviceName, 0)));
+					.and(new Criteria(Column.getColumn("Hosts", "HOST_NAME"), deviceName, QueryConstants.EQUAL)));
 
 			
 			long deviceID  = dataObject.getFirstValue("Hosts", "HOST_ID") != null ? (long) dataObject.getFirstValue("Hosts", "HOST_ID") : -1;
@@ -298,7 +299,7 @@ public class AgentUtil {
 
 		query.addJoin(new Join("ZA_SYSLOG_DEVICES","Hosts", new String[]{"DEVICE_ID"}, new String[]{"HOST_ID"}, 1));
 		
-		query.setCriteria(new Criteria(Column.getColumn("ZA_SYSLOG_DEVICES", "DEVICE_ID"), deviceId, 0));
+		query.setCriteria(new Criteria(Column.getColumn("ZA_SYSLOG_DEVICES", "DEVICE_ID"), deviceId, QueryConstants.EQUAL));
 		
 		DataObject doo = PERSISTENCE.get(query);
 
@@ -348,7 +349,7 @@ public class AgentUtil {
 
 		try {
 
-			DataObject doo = PERSISTENCE.get("SystemConfigurations", new Criteria(Column.getColumn("SystemConfigurations", "CONF_NAME"), "LINAGENT_VERSION", 0));
+			DataObject doo = PERSISTENCE.get("SystemConfigurations", new Criteria(Column.getColumn("SystemConfigurations", "CONF_NAME"), "LINAGENT_VERSION", QueryConstants.EQUAL));
 
 			if (!doo.isEmpty()) {
 
@@ -375,14 +376,14 @@ public class AgentUtil {
 		String hostName = (String)agentDetails.get("DEVICENAME");
 		InetAddress address = InetAddressHandler.getInetAddress(hostName);
 
-		Criteria crt1 = new Criteria(Column.getColumn("ELANetworkNodeInfo", "NAME"), hostName, 0);
+		Criteria crt1 = new Criteria(Column.getColumn("ELANetworkNodeInfo", "NAME"), hostName, QueryConstants.EQUAL);
 
 		if(address != null) {
 			String hostIP = address.getHostAddress();
 			String inetName = address.getHostName();
 
-			Criteria hostIpCrt = new Criteria(Column.getColumn("ELANetworkNodeInfo", "IPADDRESS"), hostIP, 0);
-			Criteria inetNameCrt = new Criteria(Column.getColumn("ELANetworkNodeInfo", "NAME"), inetName, 0);
+			Criteria hostIpCrt = new Criteria(Column.getColumn("ELANetworkNodeInfo", "IPADDRESS"), hostIP, QueryConstants.EQUAL);
+			Criteria inetNameCrt = new Criteria(Column.getColumn("ELANetworkNodeInfo", "NAME"), inetName, QueryConstants.EQUAL);
 
 			crt1 = crt1.or(hostIpCrt).or(inetNameCrt);
 		}
@@ -408,7 +409,7 @@ public class AgentUtil {
 		Set<Long> slIds = new HashSet<Long>();
 
 		try {
-			Criteria crt = new Criteria(Column.getColumn("HostDetails", "HOST_ID"), hostIds.toArray(new Long[hostIds.size()]), 8);
+			Criteria crt = new Criteria(Column.getColumn("HostDetails", "HOST_ID"), hostIds.toArray(new Long[hostIds.size()]), QueryConstants.IN);
 
 			DataObject doo = PERSISTENCE.get("HostDetails", crt);
 
@@ -420,7 +421,7 @@ public class AgentUtil {
 				slIds.add((Long)r.get("SLID"));
 			}
 
-			crt = new Criteria(Column.getColumn("ELAConfiguredLogFormats", "DEVICE_ID"), hostIds.toArray(new Long[hostIds.size()]), 8);
+			crt = new Criteria(Column.getColumn("ELAConfiguredLogFormats", "DEVICE_ID"), hostIds.toArray(new Long[hostIds.size()]), QueryConstants.IN);
 
 			DataObject dataObject = PERSISTENCE.get(Arrays.asList(new String[] {"ELAConfiguredLogFormats", "ELAConfiguredLogCollection"}), crt);
 
@@ -449,14 +450,14 @@ public class AgentUtil {
 
 		if(deviceTypeForFIM.equalsIgnoreCase(LCPlatforms.WINDOWS.getPlatFormName())) {
 
-			criteria = new Criteria(Column.getColumn("ELALogCollectors", "PLATFORM_ID"), LCPlatforms.WINDOWS.getPlatformId(), 0);
+			criteria = new Criteria(Column.getColumn("ELALogCollectors", "PLATFORM_ID"), LCPlatforms.WINDOWS.getPlatformId(), QueryConstants.EQUAL);
 
 			return criteria;
 		}
 
 		if(deviceTypeForFIM.equalsIgnoreCase(LCPlatforms.LINUX.getPlatFormName())) {
 
-			criteria = new Criteria(Column.getColumn("ELALogCollectors", "PLATFORM_ID"), LCPlatforms.LINUX.getPlatformId(), 0);
+			criteria = new Criteria(Column.getColumn("ELALogCollectors", "PLATFORM_ID"), LCPlatforms.LINUX.getPlatformId(), QueryConstants.EQUAL);
 
 			return criteria;
 		}

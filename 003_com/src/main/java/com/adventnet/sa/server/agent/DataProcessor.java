@@ -5,6 +5,7 @@ import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
@@ -354,14 +355,14 @@ public class DataProcessor implements Runnable
                                 // and written back with a single DataAccess.update.
                                 SelectQuery query = new SelectQueryImpl( new Table("HostDetails") );
                                 query.addSelectColumn( new Column( "HostDetails", "*" ) );
-                                query.setCriteria( new Criteria( new Column("HostDetails", "HOST_ID"), hostLastMessageTimes.keySet().toArray(), 8 ) );
+                                query.setCriteria( new Criteria( new Column("HostDetails", "HOST_ID"), hostLastMessageTimes.keySet().toArray(), QueryConstants.IN ) );
 
                                 DataObject doo = DataAccess.get( query );
 
                                 for( Map.Entry<Long, Long> e: hostLastMessageTimes.entrySet() )
                                 {
 
-                                        Row r = doo.getRow( "HostDetails", new Criteria( new Column("HostDetails", "HOST_ID"), e.getKey(), 0 ) );
+                                        Row r = doo.getRow( "HostDetails", new Criteria( new Column("HostDetails", "HOST_ID"), e.getKey(), QueryConstants.EQUAL ) );
 
                                         if( e.getValue() != null && r != null )
                                         {

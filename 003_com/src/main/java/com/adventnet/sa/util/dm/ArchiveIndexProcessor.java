@@ -2,6 +2,7 @@ package com.adventnet.sa.util.dm;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.la.util.dm.DMProcessConfig;
 import com.adventnet.la.util.dm.DMProcessHandler;
@@ -58,8 +59,8 @@ public class ArchiveIndexProcessor extends DMProcessHandler{
 		Long retentionTime = cal.getTimeInMillis()-ArchiveUtil.getTimeInMillis(archiveRetentionTime, archiveRetentionMode);
 		
 		// last argument is the query comparison operator code
-		Criteria crit = new Criteria(Column.getColumn("ArchiveLoader", "LOAD_END_TIME"), retentionTime, 6);
-		crit = crit.and(new Criteria(Column.getColumn("ArchiveLoader", "LOAD_STATUS"), ArchiveConstants.ARCHIVE_LOAD_STATUS_LOADED, 0));
+		Criteria crit = new Criteria(Column.getColumn("ArchiveLoader", "LOAD_END_TIME"), retentionTime, QueryConstants.LESS_EQUAL);
+		crit = crit.and(new Criteria(Column.getColumn("ArchiveLoader", "LOAD_STATUS"), ArchiveConstants.ARCHIVE_LOAD_STATUS_LOADED, QueryConstants.EQUAL));
 		
 		DataObject archiveRemoval = PersistenceDBUtil.getPersistence().get("ArchiveLoader", crit);
 		Iterator it = archiveRemoval.getRows("ArchiveLoader");
