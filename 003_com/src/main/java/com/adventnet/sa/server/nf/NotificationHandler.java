@@ -6,6 +6,7 @@ import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
 import com.adventnet.ds.query.UpdateQueryImpl;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
@@ -276,7 +277,7 @@ public class NotificationHandler implements Runnable {
     	try{
     LOGGER.log(Level.FINER, "Advanced Notiers jsonString {0} and expid {1}", new Object[] { jsonString, expid });
         UpdateQueryImpl updatequery = new UpdateQueryImpl("LAExpression");
-        updatequery.setCriteria(new Criteria(new Column("LAExpression", "EXP_ID"), expid, 0));
+        updatequery.setCriteria(new Criteria(new Column("LAExpression", "EXP_ID"), expid, QueryConstants.EQUAL));
         updatequery.setUpdateColumn("VALUE", jsonString);
         DataAccess.update(updatequery);
     	}catch(Exception e)
@@ -430,7 +431,7 @@ public class NotificationHandler implements Runnable {
         try {
             SelectQuery query = new SelectQueryImpl(Table.getTable("NotificationType"));
             query.addSelectColumn(Column.getColumn("NotificationType", "*"));
-            query.setCriteria(new Criteria(Column.getColumn("NotificationType", "NOTIFID"), (Object)profile.getNotifId(), 0));
+            query.setCriteria(new Criteria(Column.getColumn("NotificationType", "NOTIFID"), (Object)profile.getNotifId(), QueryConstants.EQUAL));
             // NF_KEY is the raw NOTIFNAME, unlike NF_NAME, which may be localized. When the lookup
             // fails, NF_KEY is left out.
             alertLog.put("NF_KEY",PersistenceDBUtil.getPersistence().get(query).getFirstRow("NotificationType").get("NOTIFNAME"));

@@ -8,6 +8,7 @@ import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
 import com.adventnet.ds.query.UpdateQuery;
 import com.adventnet.ds.query.UpdateQueryImpl;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.LaUtil;
 import com.adventnet.la.util.DateFormatUtil;
 import com.adventnet.la.util.PersistenceDBUtil;
@@ -145,7 +146,7 @@ public class NotificationManager {
 
         specialAlertsCriteria.put(AlertsConstants.SpecialAlertEnumerator.RESOLVE_IP.ordinal(), ipResolver);
 
-        Criteria criteria = new Criteria(Column.getColumn("CorrRuleInfo", "STATUS"), CorrelationStatus.ENABLE.getValue(), 0);
+        Criteria criteria = new Criteria(Column.getColumn("CorrRuleInfo", "STATUS"), CorrelationStatus.ENABLE.getValue(), QueryConstants.EQUAL);
         ArrayList<String> fieldList = (ArrayList<String>) CorrelationUtil.getFieldListForRule(criteria);
         if (fieldList.contains("IP_COUNTRY")) {
             LOGGER.log(Level.INFO, "IP_COUNTRY found in enabled correlation rule, hence enabling");
@@ -181,7 +182,7 @@ public class NotificationManager {
     public void changeSpecialAlertStatus(int specialAlertChecker, int status) {
         try {
             if (status == 2) {
-                Criteria criteria = new Criteria(Column.getColumn("CorrRuleInfo", "STATUS"), CorrelationStatus.ENABLE.getValue(), 0);
+                Criteria criteria = new Criteria(Column.getColumn("CorrRuleInfo", "STATUS"), CorrelationStatus.ENABLE.getValue(), QueryConstants.EQUAL);
                 ArrayList<String> fieldList = (ArrayList<String>) CorrelationUtil.getFieldListForRule(criteria);
                 if (fieldList.contains("IP_COUNTRY")) {
                     return;
@@ -286,12 +287,12 @@ public class NotificationManager {
             query.addJoin(join3);
             query.addJoin(join4);
 
-            Criteria hostNotfnCrit = new Criteria(Column.getColumn("HostNotification", "HOSTID"), null, 1);
-            Criteria hostGrpNotfnCrit = new Criteria(Column.getColumn("HostGroupNotification", "GROUPID"), null, 1);
-            Criteria defaultCrit = new Criteria(Column.getColumn("NotificationType", "TYPE"), -1000l, 0);
-            Criteria defaultCorrCriteria = new Criteria(Column.getColumn("NotificationType", "TYPE"), -1001l, 0);
-            Criteria defaultAlertCriteria = new Criteria(Column.getColumn("NotificationType", "TYPE"), -1004l, 0);
-            Criteria corrNotifCriteria = new Criteria(Column.getColumn("NotificationType", "TYPE"), new long[]{-1002l, -1003l}, 8);
+            Criteria hostNotfnCrit = new Criteria(Column.getColumn("HostNotification", "HOSTID"), null, QueryConstants.NOT_EQUAL);
+            Criteria hostGrpNotfnCrit = new Criteria(Column.getColumn("HostGroupNotification", "GROUPID"), null, QueryConstants.NOT_EQUAL);
+            Criteria defaultCrit = new Criteria(Column.getColumn("NotificationType", "TYPE"), -1000l, QueryConstants.EQUAL);
+            Criteria defaultCorrCriteria = new Criteria(Column.getColumn("NotificationType", "TYPE"), -1001l, QueryConstants.EQUAL);
+            Criteria defaultAlertCriteria = new Criteria(Column.getColumn("NotificationType", "TYPE"), -1004l, QueryConstants.EQUAL);
+            Criteria corrNotifCriteria = new Criteria(Column.getColumn("NotificationType", "TYPE"), new long[]{-1002l, -1003l}, QueryConstants.IN);
             query.setCriteria(hostNotfnCrit.or(hostGrpNotfnCrit).or(defaultCrit).or(defaultCorrCriteria).or(corrNotifCriteria).or(defaultAlertCriteria));
 
             DataObject doo = DataAccess.get(query);
@@ -300,7 +301,7 @@ public class NotificationManager {
                 Row r = (Row) iter.next();
                 Long type = (Long) r.get("TYPE"),
                         notifId = (Long) r.get("NOTIFID");
-                Criteria laCriteria = new Criteria(new Column(refTable1, "CRIT_ID"), notifId, 0);
+                Criteria laCriteria = new Criteria(new Column(refTable1, "CRIT_ID"), notifId, QueryConstants.EQUAL);
                 List<Long> expidList = new ArrayList<>();
                 Iterator laItr = doo.getRows(refTable1, laCriteria);
                 while (laItr.hasNext()) {
@@ -310,8 +311,8 @@ public class NotificationManager {
                 }
                 // Narrows the expressions to this profile's own. Only its JSONNotifTimer value and
                 // EXP_ID are read, and both stay null when no such expression exists.
-                Criteria jsontimerCrit1 = new Criteria(Column.getColumn(refTable2, "EXP_ID"), expidList.toArray(), 8);
-                Criteria jsontimerCrit2 = new Criteria(Column.getColumn(refTable2, "COLUMN_NAME"), "JSONNotifTimer", 0);
+                Criteria jsontimerCrit1 = new Criteria(Column.getColumn(refTable2, "EXP_ID"), expidList.toArray(), QueryConstants.IN);
+                Criteria jsontimerCrit2 = new Criteria(Column.getColumn(refTable2, "COLUMN_NAME"), "JSONNotifTimer", QueryConstants.EQUAL);
                 Criteria jsontimer = jsontimerCrit1.and(jsontimerCrit2);
 
                 String advanceNotifier = (String) doo.getValue(refTable2, "VALUE", jsontimer);
@@ -338,7 +339,7 @@ public class NotificationManager {
                         thresholdDuration = (Integer) r.get("NOTIFINTERVAL"),
                         triggerTime = (Integer) r.get("TRIGGERTIME");
                 if (-1001 == type) {
-                    Criteria actionInfoCriteria = new Criteria(Column.getColumn("CorrActionProfileMapping", "NOTIFID"), notifId, 0);
+                    Criteria actionInfoCriteria = new Criteria(Column.getColumn("CorrActionProfileMapping", "NOTIFID"), notifId, QueryConstants.EQUAL);
                     Row actionInfo = doo.getRow("CorrActionInfo", actionInfoCriteria);
 
                     // For a non-system-generated action of a -1001 profile, the first LAExpression
@@ -546,8 +547,8 @@ public class NotificationManager {
                     if (!allDefaultThreatGroups.contains(hostGroupID)) {
                         SelectQueryImpl sql = new SelectQueryImpl(Table.getTable(hostGroupMappingTable));
                         sql.addSelectColumn(Column.getColumn(hostGroupMappingTable, "*"));
-                        Criteria hostGroupCriteria = new Criteria(Column.getColumn(hostGroupMappingTable, groupIDColumn), hostGroupID, 0),
-                                hostCriteria = new Criteria(Column.getColumn(hostGroupMappingTable, hostIDColumn), hostID, 1);
+                        Criteria hostGroupCriteria = new Criteria(Column.getColumn(hostGroupMappingTable, groupIDColumn), hostGroupID, QueryConstants.EQUAL),
+                                hostCriteria = new Criteria(Column.getColumn(hostGroupMappingTable, hostIDColumn), hostID, QueryConstants.NOT_EQUAL);
                         sql.setCriteria(hostGroupCriteria.and(hostCriteria));
                         DataObject hostsDO = DataAccess.get(sql);
                         DataObject hostNotificationDO = new WritableDataObject();
@@ -572,8 +573,8 @@ public class NotificationManager {
                     Map<String, Object> columnValues = new HashMap<>();
                     SelectQueryImpl sql = new SelectQueryImpl(Table.getTable(hostGroupMappingTable));
                     sql.addSelectColumn(Column.getColumn(hostGroupMappingTable, "*"));
-                    Criteria hostGroupCriteria = new Criteria(Column.getColumn(hostGroupMappingTable, groupIDColumn), hostGroupID, 0),
-                            hostCriteria = new Criteria(Column.getColumn(hostGroupMappingTable, hostIDColumn), hostID, 1);
+                    Criteria hostGroupCriteria = new Criteria(Column.getColumn(hostGroupMappingTable, groupIDColumn), hostGroupID, QueryConstants.EQUAL),
+                            hostCriteria = new Criteria(Column.getColumn(hostGroupMappingTable, hostIDColumn), hostID, QueryConstants.NOT_EQUAL);
                     sql.setCriteria(hostGroupCriteria.and(hostCriteria));
                     DataObject hostsDO = DataAccess.get(sql);
                     Iterator<?> hostIDs = hostsDO.getRows(hostGroupMappingTable);
@@ -655,7 +656,7 @@ public class NotificationManager {
      */
     private void addHostBasedOnCriteria(Object criteriaObject, String criteriaColumn, Long hostId) throws Exception {
 
-        Criteria criteria = new Criteria(Column.getColumn("EnabledPredefinedAlertsVsDeviceTypes", criteriaColumn), criteriaObject, 0);
+        Criteria criteria = new Criteria(Column.getColumn("EnabledPredefinedAlertsVsDeviceTypes", criteriaColumn), criteriaObject, QueryConstants.EQUAL);
         Criteria criteriaToRemoveAlreadyAddedHost = null;
         if (criteriaColumn.equalsIgnoreCase("FORMATID")) {
             criteriaToRemoveAlreadyAddedHost = criteria;
@@ -694,7 +695,7 @@ public class NotificationManager {
             selectQuery.addJoin(new Join("EnabledPredefinedAlertsVsDeviceTypes", "NotificationType", new String[]{"NOTIFID"}, new String[]{"NOTIFID"}, 2));
             selectQuery.addJoin(new Join("NotificationType", "HostNotification", new String[]{"NOTIFID"}, new String[]{"NOTIFID"}, 2));
             selectQuery.addSelectColumn(Column.getColumn(null, "*"));
-            Criteria criteria = new Criteria(Column.getColumn("EnabledPredefinedAlertsVsDeviceTypes", "AUTO_ADD_DEVICE"), true, 0);
+            Criteria criteria = new Criteria(Column.getColumn("EnabledPredefinedAlertsVsDeviceTypes", "AUTO_ADD_DEVICE"), true, QueryConstants.EQUAL);
 
             // when we want to remove  deleted FIM device from asset data
             if (removedFIMDevice) {
@@ -721,7 +722,7 @@ public class NotificationManager {
                         customAlertProfile.getProfileHosts().remove(hostId);
                     }
                 }
-                dataObject.deleteRows("HostNotification", new Criteria(Column.getColumn("HostNotification", "HOSTID"), hostId, 0));
+                dataObject.deleteRows("HostNotification", new Criteria(Column.getColumn("HostNotification", "HOSTID"), hostId, QueryConstants.EQUAL));
                 PersistenceDBUtil.getPersistence().update(dataObject);
             }
         } catch (Exception ex) {
@@ -768,7 +769,7 @@ public class NotificationManager {
                 Join join4 = new Join("LACriteria2Expressions", "LAExpression", refJoinCol2, refJoinCol2, 2);
                 query.addJoin(join3);
                 query.addJoin(join4);
-                query.setCriteria(new Criteria(Column.getColumn("NotificationType", notifIDColumn), notifId, 0));
+                query.setCriteria(new Criteria(Column.getColumn("NotificationType", notifIDColumn), notifId, QueryConstants.EQUAL));
                 final DataObject hostsDO = PersistenceDBUtil.getPersistence().get(query);
                 if (!hostsDO.isEmpty() && hostsDO.size("NotificationType") == 1) {
                     Row hostNotificationRow = new Row("HostNotification");
@@ -779,7 +780,7 @@ public class NotificationManager {
                     PersistenceDBUtil.getPersistence().update(hostsDO);
                     addCustomAlertProfile(hostsDO, notificationRow);
                     if (hostsDO.containsTable("LAExpression")) {
-                        Row laExpressionRow = hostsDO.getRow("LAExpression", new Criteria(Column.getColumn("LAExpression", "COLUMN_NAME"), "JSONNotifTimer", 0));
+                        Row laExpressionRow = hostsDO.getRow("LAExpression", new Criteria(Column.getColumn("LAExpression", "COLUMN_NAME"), "JSONNotifTimer", QueryConstants.EQUAL));
                         if (laExpressionRow != null) {
                             String advanceNotifier = (String) laExpressionRow.get("VALUE");
                             JSONObject jsonAdvanceNotifier = new JSONObject(advanceNotifier);
@@ -799,7 +800,7 @@ public class NotificationManager {
      */
     private void removeAutoAdditionForEnabledProfiles(long notifId) {
         UpdateQuery updateQuery = new UpdateQueryImpl("EnabledPredefinedAlertsVsDeviceTypes");
-        Criteria criteria = new Criteria(Column.getColumn("EnabledPredefinedAlertsVsDeviceTypes", "NOTIFID"), (Long)notifId, 0);
+        Criteria criteria = new Criteria(Column.getColumn("EnabledPredefinedAlertsVsDeviceTypes", "NOTIFID"), (Long)notifId, QueryConstants.EQUAL);
         updateQuery.setCriteria(criteria);
         updateQuery.setUpdateColumn("AUTO_ADD_DEVICE", false);
         try {
@@ -816,7 +817,7 @@ public class NotificationManager {
      */
     public void removeAutoAddedFIMDevice(String[] collectorIDStr) {
         try {
-            Criteria criteria = new Criteria(Column.getColumn("ELALogCollectors", "COLLECTOR_ID"), collectorIDStr, 8);
+            Criteria criteria = new Criteria(Column.getColumn("ELALogCollectors", "COLLECTOR_ID"), collectorIDStr, QueryConstants.IN);
             DataObject dataObject = PersistenceDBUtil.getPersistence().get("ELALogCollectors", criteria);
             ArrayList<Long> deletedFIMNodeId = new ArrayList<>();
             final Iterator<Row> elaLogCollectorIterator = dataObject.getRows("ELALogCollectors");
@@ -825,7 +826,7 @@ public class NotificationManager {
                 deletedFIMNodeId.add((Long) elaLogCollectorRow.get("MACHINE_IDENTITY"));
             }
             if (deletedFIMNodeId.size() > 0) {
-                criteria = new Criteria(Column.getColumn("Hosts", "NODE_INFO_ID"), deletedFIMNodeId.toArray(), 8);
+                criteria = new Criteria(Column.getColumn("Hosts", "NODE_INFO_ID"), deletedFIMNodeId.toArray(), QueryConstants.IN);
                 dataObject = PersistenceDBUtil.getPersistence().get("Hosts", criteria);
                 final Iterator<Row> deviceIterator = dataObject.getRows("Hosts");
                 while (deviceIterator.hasNext()) {
@@ -904,7 +905,7 @@ public class NotificationManager {
 
             JSONArray alertCritArray = new JSONArray();
             JSONObject alertCritObj = null, alertCritObjTmp = null, alertCritObjCust = null, alertFormatId = null;
-            Criteria cri = new Criteria(new Column("LACriteria2Expressions", "CRIT_ID"), notifId, 0);
+            Criteria cri = new Criteria(new Column("LACriteria2Expressions", "CRIT_ID"), notifId, QueryConstants.EQUAL);
             Iterator expressionRows = dobj.getRows("LAExpression", cri, expressionJoin);
             JSONArray critArr = new JSONArray();
             while (expressionRows.hasNext()) {
@@ -1517,7 +1518,7 @@ public class NotificationManager {
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ADSProductDetails"));
         selectQuery.addJoin(new Join("ADSProductDetails", "ADSProducts", new String[]{"PRODUCT_ID"}, new String[]{"PRODUCT_ID"}, 1));
         selectQuery.addSelectColumn(Column.getColumn(null, "*"));
-        Criteria criteria = new Criteria(Column.getColumn("ADSProducts", "TAG_NAME"), tagName, 0);
+        Criteria criteria = new Criteria(Column.getColumn("ADSProducts", "TAG_NAME"), tagName, QueryConstants.EQUAL);
         selectQuery.setCriteria(criteria);
         return selectQuery;
     }

@@ -6,6 +6,7 @@ import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.i18n.ResourceBundleMgr;
 import com.adventnet.la.util.ProductBundle;
 import com.adventnet.persistence.DataAccess;
@@ -90,7 +91,7 @@ public class NotificationProfile
       query.addJoin(new Join("NotificationType", "ScriptDetails", new String[] { "NOTIFID" }, new String[] { "NOTIFID" }, 1));
       query.addJoin(new Join("NotificationType", "ELAIncidentWFDetails", new String[] { "NOTIFID" }, new String[] { "NOTIFID" }, 1));
       query.addJoin(new Join("NotificationType", "ELAIncidentWFInputs", new String[] { "NOTIFID" }, new String[] { "NOTIFID" }, 1));
-      query.setCriteria(new Criteria(new Column("NotificationType", "NOTIFID"), this.notifId, 0));
+      query.setCriteria(new Criteria(new Column("NotificationType", "NOTIFID"), this.notifId, QueryConstants.EQUAL));
       DataObject doo = DataAccess.get(query);
       Row r = doo.getRow("NotificationType");
       Boolean isResolveNeeded = (Boolean)r.get("ISRESOLVENEEDED");

@@ -11,6 +11,7 @@ import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.Reports.ReportDetails;
 import com.adventnet.la.Reports.ReportExportHashImpl;
 import com.adventnet.la.Reports.ReportStatusUpdater;
@@ -83,7 +84,7 @@ public class ELAIncidentWFHandler implements IMWorkflowInterface {
         query.addSelectColumn(Column.getColumn("ELAIncidentWFDetails", "*"));
         query.addSelectColumn(Column.getColumn("ELAIncidentWFInputs", "*"));
         query.addJoin(new Join(Table.getTable("ELAIncidentWFDetails"), Table.getTable("ELAIncidentWFInputs"), new String[]{"IM_WF_TEMPLATE_ID"}, new String[]{"IM_WF_TEMPLATE_ID"}, 1));
-        Criteria crit = new Criteria(Column.getColumn("ELAIncidentWFDetails", "IM_WF_TEMPLATE_ID"), templateId, 0);
+        Criteria crit = new Criteria(Column.getColumn("ELAIncidentWFDetails", "IM_WF_TEMPLATE_ID"), templateId, QueryConstants.EQUAL);
         query.setCriteria(crit);
         DataObject dataObj = CommonUtil.getPersistence().get(query);
         if (!dataObj.isEmpty()) {
@@ -97,9 +98,9 @@ public class ELAIncidentWFHandler implements IMWorkflowInterface {
             if (isOverwrite) {
                 // Overwrite clears every input row of the template. Otherwise only rows matched
                 // against the given data block ids are removed before the new rows are added.
-                dataObj.deleteRows("ELAIncidentWFInputs", new Criteria(Column.getColumn("ELAIncidentWFInputs", "IM_WF_TEMPLATE_ID"), templateId, 0));
+                dataObj.deleteRows("ELAIncidentWFInputs", new Criteria(Column.getColumn("ELAIncidentWFInputs", "IM_WF_TEMPLATE_ID"), templateId, QueryConstants.EQUAL));
             } else {
-                dataObj.deleteRows("ELAIncidentWFInputs", new Criteria(Column.getColumn("ELAIncidentWFInputs", "DATA_BLOCK_ID"), dBlockIdList.toArray(new Long[]{}), 8));
+                dataObj.deleteRows("ELAIncidentWFInputs", new Criteria(Column.getColumn("ELAIncidentWFInputs", "DATA_BLOCK_ID"), dBlockIdList.toArray(new Long[]{}), QueryConstants.IN));
             }
             // One row is added per profile, data block and input key. With 2 profiles, 3 blocks
             // and 2 keys each, that is 12 rows. Every key must parse as a long; a bad key throws
@@ -138,7 +139,7 @@ public class ELAIncidentWFHandler implements IMWorkflowInterface {
         String columnValue = new String();
         // Only NO_OF_ALERT_PROFILES is supported; other names return an empty string.
         if (columnName.equalsIgnoreCase("NO_OF_ALERT_PROFILES")) {
-            Criteria crit = new Criteria(Column.getColumn("ELAIncidentWFDetails", "IM_WF_TEMPLATE_ID"), templateId, 0);
+            Criteria crit = new Criteria(Column.getColumn("ELAIncidentWFDetails", "IM_WF_TEMPLATE_ID"), templateId, QueryConstants.EQUAL);
             columnValue = DBUtil.getCount("ELAIncidentWFDetails", crit).toString();
         }
         return columnValue;
@@ -197,7 +198,7 @@ public class ELAIncidentWFHandler implements IMWorkflowInterface {
     @Override
     public String checkTemplateStatus(Long templateId) throws Exception {
         Long count = 0l;
-        Criteria crit = new Criteria(Column.getColumn("ELAIncidentWFDetails", "IM_WF_TEMPLATE_ID"), templateId, 0);
+        Criteria crit = new Criteria(Column.getColumn("ELAIncidentWFDetails", "IM_WF_TEMPLATE_ID"), templateId, QueryConstants.EQUAL);
         count = DBUtil.getCount("ELAIncidentWFDetails", crit);
         // A non-null key means alert profiles still reference the template. null means none do.
         if (!count.equals(0l)) {
