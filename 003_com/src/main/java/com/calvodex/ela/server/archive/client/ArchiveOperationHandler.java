@@ -7,6 +7,7 @@ import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.ELAPortCheckerUtil;
 import com.adventnet.persistence.DataAccessException;
 import com.calvodex.ela.server.archive.config.ArchiveConfigurationCache;
@@ -49,7 +50,7 @@ public class ArchiveOperationHandler {
 			Long[] afidList = ArchiveUtil.jsonArrayToLongarray(reqJsonObject.getJSONArray("ARCHIVE_IDS"));
 			SelectQuery archiveSql = new SelectQueryImpl(Table.getTable("SysArchivedFiles"));
 			archiveSql.addSelectColumn(Column.getColumn("SysArchivedFiles", "*"));
-			archiveSql.setCriteria(new Criteria(Column.getColumn("SysArchivedFiles", "AFID"), afidList, 8));
+			archiveSql.setCriteria(new Criteria(Column.getColumn("SysArchivedFiles", "AFID"), afidList, QueryConstants.IN));
 
 			if (!ServerDetailsBean.getInstance().isAdminServer() && "LOAD".equals(operation)
 					&& !ArchiveUtil.isArchiveLoadAcceptable(archiveSql)) {

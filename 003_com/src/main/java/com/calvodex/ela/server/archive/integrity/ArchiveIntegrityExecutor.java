@@ -6,6 +6,7 @@ import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
 import com.adventnet.ds.query.Table;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
@@ -53,8 +54,8 @@ public class ArchiveIntegrityExecutor {
         try {
             LOGGER.log(Level.INFO, "Archive Integrity check Started - Daily Routine");
             SelectQuery sysArchQuery = new SelectQueryImpl(Table.getTable("SysArchivedFiles"));
-            Criteria fileStatusCrit = new Criteria(Column.getColumn("SysArchivedFiles", "FILE_STATUS"), Integer.valueOf(6), 1);
-            Criteria unloadedArchiveCrit = new Criteria(Column.getColumn("SysArchivedFiles", "STATUS"), unloadStatusCode, 0);
+            Criteria fileStatusCrit = new Criteria(Column.getColumn("SysArchivedFiles", "FILE_STATUS"), Integer.valueOf(6), QueryConstants.NOT_EQUAL);
+            Criteria unloadedArchiveCrit = new Criteria(Column.getColumn("SysArchivedFiles", "STATUS"), unloadStatusCode, QueryConstants.EQUAL);
             sysArchQuery.setCriteria(unloadedArchiveCrit.and(fileStatusCrit));
             sysArchQuery.addSelectColumn(Column.getColumn("SysArchivedFiles", "*"));
             // Rows are read in AFID order, which is also the order names appear in the

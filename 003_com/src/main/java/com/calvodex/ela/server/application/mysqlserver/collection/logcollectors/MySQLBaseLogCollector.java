@@ -2,6 +2,7 @@ package com.calvodex.ela.server.application.mysqlserver.collection.logcollectors
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.LuceneUtil;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccessException;
@@ -178,7 +179,7 @@ public class MySQLBaseLogCollector implements ExtractedResultListener {
         // Internal bookkeeping keys are never registered as format fields.
         columnList.removeAll(Arrays.asList("APPID", "HOSTID", "DATE_STRING", "PARSER_KEY", "IMPORTED_TIME", "FILE_NAME", "SKIP_OTHER_PRIMARY_RULES", "INDEX_NAME"));
 
-        Criteria criteria = new Criteria(Column.getColumn("FormatFields", "FORMATID"), logProperties.getReportId(), 0);
+        Criteria criteria = new Criteria(Column.getColumn("FormatFields", "FORMATID"), logProperties.getReportId(), QueryConstants.EQUAL);
 
         DataObject formatFields = PERSISTENCE.get("FormatFields", criteria);
         List<String> colList = new ArrayList<String>();

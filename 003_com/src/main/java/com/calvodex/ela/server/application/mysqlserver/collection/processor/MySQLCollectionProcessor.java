@@ -6,6 +6,7 @@ import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.UpdateQuery;
 import com.adventnet.ds.query.UpdateQueryImpl;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.EnDecryptImplSingleton;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataObject;
@@ -57,8 +58,8 @@ public class MySQLCollectionProcessor extends ConcurrentQueueProcessor<Long> {
                         new String[]{"SERVER_ID"}, new String[]{"SERVER_ID"}, 1));
                 updateQuery.addJoin(new Join("MySQLServerLogMapping", "MySQLLogInfo",
                         new String[]{"LOG_ID"}, new String[]{"LOG_ID"}, 1));
-                Criteria criteria = new Criteria(Column.getColumn("MySQLServers", "SERVER_ID"), IN_PROGRESS_SET.toArray(), 8);
-                criteria = criteria.and(new Criteria(Column.getColumn("MySQLLogInfo", "STATUS"), 12145L, 0));
+                Criteria criteria = new Criteria(Column.getColumn("MySQLServers", "SERVER_ID"), IN_PROGRESS_SET.toArray(), QueryConstants.IN);
+                criteria = criteria.and(new Criteria(Column.getColumn("MySQLLogInfo", "STATUS"), 12145L, QueryConstants.EQUAL));
                 updateQuery.setCriteria(criteria);
                 updateQuery.setUpdateColumn("STATUS", 12199L);
 
@@ -95,7 +96,7 @@ public class MySQLCollectionProcessor extends ConcurrentQueueProcessor<Long> {
         Long errorLogID = null, generalLogID = null;
 
         try {
-            Criteria mySQLServerCriteria = new Criteria(Column.getColumn("MySQLServers", "SERVER_ID"), serverID, 0);
+            Criteria mySQLServerCriteria = new Criteria(Column.getColumn("MySQLServers", "SERVER_ID"), serverID, QueryConstants.EQUAL);
             SelectQuery selectQuery = MySQLUtil.getMySQLServersQuery();
             selectQuery.setCriteria(mySQLServerCriteria);
 
@@ -165,7 +166,7 @@ public class MySQLCollectionProcessor extends ConcurrentQueueProcessor<Long> {
                     inputs.setProtocolId(protocolID);
                     inputs.setLinkedDevice(deviceID, deviceName);
 
-                    Criteria errorLogCriteria = new Criteria(Column.getColumn("MySQLLogAuditDetails", "LOG_ID"), errorLogID, 0);
+                    Criteria errorLogCriteria = new Criteria(Column.getColumn("MySQLLogAuditDetails", "LOG_ID"), errorLogID, QueryConstants.EQUAL);
                     Row lastAuditInfoRow = MySQLUtil.getLastAuditRow(serverID, errorLogCriteria);
 
                     // Without a previous audit, parsing starts at line 0 with no record marker or
@@ -220,7 +221,7 @@ public class MySQLCollectionProcessor extends ConcurrentQueueProcessor<Long> {
                     inputs.setTimeZone(timeZone);
                     inputs.setEncoding(encoding);
 
-                    Criteria generalLogCriteria = new Criteria(Column.getColumn("MySQLLogAuditDetails", "LOG_ID"), generalLogID, 0);
+                    Criteria generalLogCriteria = new Criteria(Column.getColumn("MySQLLogAuditDetails", "LOG_ID"), generalLogID, QueryConstants.EQUAL);
                     Row lastAuditInfoRow = MySQLUtil.getLastAuditRow(serverID, generalLogCriteria);
 
                     if (lastAuditInfoRow != null) {
