@@ -666,7 +666,7 @@ public class NotificationManager {
         }
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("EnabledPredefinedAlertsVsDeviceTypes"));
         selectQuery.addSelectColumn(Column.getColumn("EnabledPredefinedAlertsVsDeviceTypes", "*"));
-        criteria = criteria.and(Column.getColumn("EnabledPredefinedAlertsVsDeviceTypes", "AUTO_ADD_DEVICE"), true, 0);
+        criteria = criteria.and(Column.getColumn("EnabledPredefinedAlertsVsDeviceTypes", "AUTO_ADD_DEVICE"), true, QueryConstants.EQUAL);
         selectQuery.setCriteria(criteria);
         DataObject dataObject = PersistenceDBUtil.getPersistence().get(selectQuery);
 
@@ -699,10 +699,10 @@ public class NotificationManager {
 
             // when we want to remove  deleted FIM device from asset data
             if (removedFIMDevice) {
-                criteria = criteria.and(Column.getColumn("EnabledPredefinedAlertsVsDeviceTypes", "DEVICETYPE"), "FIM", 0);
+                criteria = criteria.and(Column.getColumn("EnabledPredefinedAlertsVsDeviceTypes", "DEVICETYPE"), "FIM", QueryConstants.EQUAL);
             } else {
                 //when we created standard device type assets
-                criteria = criteria.and(Column.getColumn("EnabledPredefinedAlertsVsDeviceTypes", "DEVICETYPE"), "FIM", 1);
+                criteria = criteria.and(Column.getColumn("EnabledPredefinedAlertsVsDeviceTypes", "DEVICETYPE"), "FIM", QueryConstants.NOT_EQUAL);
             }
             if (criteriaObj != null) {
                 criteria = criteria.and(criteriaObj);
