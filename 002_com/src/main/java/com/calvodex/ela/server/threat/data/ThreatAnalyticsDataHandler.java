@@ -136,11 +136,11 @@ public class ThreatAnalyticsDataHandler {
             selectQuery.addSelectColumn(Column.getColumn("Calendar", "TIME_OF_DAY"));
             // Activities are ordered newest first.
             selectQuery.addSortColumn(new SortColumn(Column.getColumn("ThreatAnalyticsActivities", "ANALYTICS_ACTIVITY_TIME"), false));
-            selectQuery.addJoin(new Join("ThreatAnalyticsServers", "Schedule", new String[]{"ANALYTICS_SERVER_SCHEDULE_ID"}, new String[]{"SCHEDULE_ID"}, 1));
-            selectQuery.addJoin(new Join("ThreatAnalyticsServers", "ThreatAnalyticsFeeds", new String[]{"ANALYTICS_SERVER_ID"}, new String[]{"ANALYTICS_FEED_SERVER_ID"}, 1));
-            selectQuery.addJoin(new Join("ThreatAnalyticsFeeds", "ThreatAnalyticsActivities", new String[]{"ANALYTICS_FEED_ID"}, new String[]{"ANALYTICS_ACTIVITY_FEED_ID"}, 1));
-            selectQuery.addJoin(new Join("Schedule", "Periodic", new String[]{"SCHEDULE_ID"}, new String[]{"SCHEDULE_ID"}, 1));
-            selectQuery.addJoin(new Join("Schedule", "Calendar", new String[]{"SCHEDULE_ID"}, new String[]{"SCHEDULE_ID"}, 1));
+            selectQuery.addJoin(new Join("ThreatAnalyticsServers", "Schedule", new String[]{"ANALYTICS_SERVER_SCHEDULE_ID"}, new String[]{"SCHEDULE_ID"}, Join.LEFT_JOIN));
+            selectQuery.addJoin(new Join("ThreatAnalyticsServers", "ThreatAnalyticsFeeds", new String[]{"ANALYTICS_SERVER_ID"}, new String[]{"ANALYTICS_FEED_SERVER_ID"}, Join.LEFT_JOIN));
+            selectQuery.addJoin(new Join("ThreatAnalyticsFeeds", "ThreatAnalyticsActivities", new String[]{"ANALYTICS_FEED_ID"}, new String[]{"ANALYTICS_ACTIVITY_FEED_ID"}, Join.LEFT_JOIN));
+            selectQuery.addJoin(new Join("Schedule", "Periodic", new String[]{"SCHEDULE_ID"}, new String[]{"SCHEDULE_ID"}, Join.LEFT_JOIN));
+            selectQuery.addJoin(new Join("Schedule", "Calendar", new String[]{"SCHEDULE_ID"}, new String[]{"SCHEDULE_ID"}, Join.LEFT_JOIN));
 
             Persistence persistence = DBManager.getPersistence();
             DataObject dataObject = persistence.get(selectQuery);
