@@ -85,13 +85,13 @@ public class AS400LogPreProcessor {
         alertSql.addSelectColumn(new Column("LACriteria2Expressions", "*"));
         alertSql.addSelectColumn(new Column("ScriptDetails", "*"));
 
-        alertSql.addJoin(new Join("NotificationType", "HostNotification", new String[]{"NOTIFID"}, new String[]{"NOTIFID"},1));
-        alertSql.addJoin(new Join("NotificationType", "HostGroupNotification", new String[]{"NOTIFID"}, new String[]{"NOTIFID"},1));
-        alertSql.addJoin(new Join("HostGroupNotification", "HostGroupMapping", new String[]{"GROUPID"}, new String[]{"GROUPID"},1));
-        alertSql.addJoin(new Join("NotificationType", "LACriteria", new String[]{"NOTIFID"}, new String[]{"CRIT_ID"},1));
-        alertSql.addJoin(new Join("LACriteria", "LACriteria2Expressions", new String[]{"CRIT_ID"}, new String[]{"CRIT_ID"},1));
-        alertSql.addJoin(new Join("LACriteria2Expressions", "LAExpression", new String[]{"EXP_ID"}, new String[]{"EXP_ID"},1));
-        alertSql.addJoin(new Join("NotificationType", "ScriptDetails", new String[]{"NOTIFID"}, new String[]{"NOTIFID"},1));
+        alertSql.addJoin(new Join("NotificationType", "HostNotification", new String[]{"NOTIFID"}, new String[]{"NOTIFID"},Join.LEFT_JOIN));
+        alertSql.addJoin(new Join("NotificationType", "HostGroupNotification", new String[]{"NOTIFID"}, new String[]{"NOTIFID"},Join.LEFT_JOIN));
+        alertSql.addJoin(new Join("HostGroupNotification", "HostGroupMapping", new String[]{"GROUPID"}, new String[]{"GROUPID"},Join.LEFT_JOIN));
+        alertSql.addJoin(new Join("NotificationType", "LACriteria", new String[]{"NOTIFID"}, new String[]{"CRIT_ID"},Join.LEFT_JOIN));
+        alertSql.addJoin(new Join("LACriteria", "LACriteria2Expressions", new String[]{"CRIT_ID"}, new String[]{"CRIT_ID"},Join.LEFT_JOIN));
+        alertSql.addJoin(new Join("LACriteria2Expressions", "LAExpression", new String[]{"EXP_ID"}, new String[]{"EXP_ID"},Join.LEFT_JOIN));
+        alertSql.addJoin(new Join("NotificationType", "ScriptDetails", new String[]{"NOTIFID"}, new String[]{"NOTIFID"},Join.LEFT_JOIN));
 
         Criteria statusCrit = new Criteria(new Column("NotificationType", "STATUS"), new Integer(1), QueryConstants.EQUAL);
         Criteria typeCrit = new Criteria(new Column("NotificationType", "TYPE"), new Long(-1), QueryConstants.EQUAL);

@@ -134,10 +134,10 @@ public class AgentUtil {
 		Set<Long> hostIDs = new HashSet<Long>();
 		SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ELAConfiguredLogCollection"));
 
-		selectQuery.addJoin(new Join("ELAConfiguredLogCollection", "ELALogCollectors", new String[] { "COLLECTOR_ID" }, new String[] { "COLLECTOR_ID" }, 2));
-		selectQuery.addJoin(new Join("ELAConfiguredLogCollection", "ELAConfiguredLogFormats", new String[] { "FORMAT_CONFIG_ID" }, new String[] { "FORMAT_CONFIG_ID" }, 2));
-		selectQuery.addJoin(new Join("ELAConfiguredLogFormats", "Hosts", new String[] { "DEVICE_ID" }, new String[] { "HOST_ID" }, 2));
-		selectQuery.addJoin(new Join("Hosts", "HostDetails", new String[] { "HOST_ID" }, new String[] { "HOST_ID" }, 2));
+		selectQuery.addJoin(new Join("ELAConfiguredLogCollection", "ELALogCollectors", new String[] { "COLLECTOR_ID" }, new String[] { "COLLECTOR_ID" }, Join.INNER_JOIN));
+		selectQuery.addJoin(new Join("ELAConfiguredLogCollection", "ELAConfiguredLogFormats", new String[] { "FORMAT_CONFIG_ID" }, new String[] { "FORMAT_CONFIG_ID" }, Join.INNER_JOIN));
+		selectQuery.addJoin(new Join("ELAConfiguredLogFormats", "Hosts", new String[] { "DEVICE_ID" }, new String[] { "HOST_ID" }, Join.INNER_JOIN));
+		selectQuery.addJoin(new Join("Hosts", "HostDetails", new String[] { "HOST_ID" }, new String[] { "HOST_ID" }, Join.INNER_JOIN));
 
 		selectQuery.addSelectColumn(Column.getColumn("ELAConfiguredLogCollection", "*"));
 		selectQuery.addSelectColumn(Column.getColumn("ELALogCollectors", "*"));
@@ -297,7 +297,7 @@ public class AgentUtil {
 		query.addSelectColumn(Column.getColumn("ZA_SYSLOG_DEVICES", "*"));
 		query.addSelectColumn(Column.getColumn("Hosts", "*"));
 
-		query.addJoin(new Join("ZA_SYSLOG_DEVICES","Hosts", new String[]{"DEVICE_ID"}, new String[]{"HOST_ID"}, 1));
+		query.addJoin(new Join("ZA_SYSLOG_DEVICES","Hosts", new String[]{"DEVICE_ID"}, new String[]{"HOST_ID"}, Join.LEFT_JOIN));
 		
 		query.setCriteria(new Criteria(Column.getColumn("ZA_SYSLOG_DEVICES", "DEVICE_ID"), deviceId, QueryConstants.EQUAL));
 		
