@@ -200,7 +200,7 @@ public class CustomAlertProfile {
             sql.addSelectColumn(hgmCol);
             
             String joinCol[] = new String[]{"HOSTID"};
-            Join j = new Join(table, new Table("HostGroupMapping"),  joinCol, joinCol, 2);
+            Join j = new Join(table, new Table("HostGroupMapping"),  joinCol, joinCol, Join.INNER_JOIN);
 
             sql.addJoin(j);
             

@@ -275,15 +275,15 @@ public class NotificationManager {
             query.addSelectColumn(new Column("LACriteria2Expressions", "*"));
             query.addSelectColumn(new Column("CorrActionProfileMapping", "*"));
             query.addSelectColumn(new Column("CorrActionInfo", "*"));
-            query.addJoin(new Join("NotificationType", "HostNotification", new String[]{"NOTIFID"}, new String[]{"NOTIFID"}, 1));
-            query.addJoin(new Join("NotificationType", "HostGroupNotification", new String[]{"NOTIFID"}, new String[]{"NOTIFID"}, 1));
-            query.addJoin(new Join("NotificationType", "CorrActionProfileMapping", new String[]{"NOTIFID"}, new String[]{"NOTIFID"}, 1));
-            query.addJoin(new Join("CorrActionProfileMapping", "CorrActionInfo", new String[]{"ACTION_ID"}, new String[]{"ACTION_ID"}, 1));
+            query.addJoin(new Join("NotificationType", "HostNotification", new String[]{"NOTIFID"}, new String[]{"NOTIFID"}, Join.LEFT_JOIN));
+            query.addJoin(new Join("NotificationType", "HostGroupNotification", new String[]{"NOTIFID"}, new String[]{"NOTIFID"}, Join.LEFT_JOIN));
+            query.addJoin(new Join("NotificationType", "CorrActionProfileMapping", new String[]{"NOTIFID"}, new String[]{"NOTIFID"}, Join.LEFT_JOIN));
+            query.addJoin(new Join("CorrActionProfileMapping", "CorrActionInfo", new String[]{"ACTION_ID"}, new String[]{"ACTION_ID"}, Join.LEFT_JOIN));
             String[] baseJoinCol = {"NOTIFID"},
                     refJoinCol1 = {"CRIT_ID"},
                     refJoinCol2 = {"EXP_ID"};
-            Join join3 = new Join(baseTable, refTable1, baseJoinCol, refJoinCol1, 1);
-            Join join4 = new Join(refTable1, refTable2, refJoinCol2, refJoinCol2, 2);
+            Join join3 = new Join(baseTable, refTable1, baseJoinCol, refJoinCol1, Join.LEFT_JOIN);
+            Join join4 = new Join(refTable1, refTable2, refJoinCol2, refJoinCol2, Join.INNER_JOIN);
             query.addJoin(join3);
             query.addJoin(join4);
 
@@ -508,7 +508,7 @@ public class NotificationManager {
      */
     public void addCustomActionProfile(DataObject dobj, Row notifTypeRow) {
         String[] refJoinCol2 = {"EXP_ID"};
-        Join expressionJoin = new Join("LACriteria2Expressions", "LAExpression", refJoinCol2, refJoinCol2, 2);
+        Join expressionJoin = new Join("LACriteria2Expressions", "LAExpression", refJoinCol2, refJoinCol2, Join.INNER_JOIN);
         addCustomAlertProfile(dobj, notifTypeRow, (Long) notifTypeRow.get("NOTIFID"), 1, 1000, 0, expressionJoin);
     }
             
@@ -521,7 +521,7 @@ public class NotificationManager {
                 thresholdDuration = (Integer) notifTypeRow.get("NOTIFINTERVAL"),
                 triggerTime = (Integer) notifTypeRow.get("TRIGGERTIME");
         String[] refJoinCol2 = {"EXP_ID"};
-        Join expressionJoin = new Join("LACriteria2Expressions", "LAExpression", refJoinCol2, refJoinCol2, 2);
+        Join expressionJoin = new Join("LACriteria2Expressions", "LAExpression", refJoinCol2, refJoinCol2, Join.INNER_JOIN);
         addCustomAlertProfile(dobj, notifTypeRow, notifId, thresholdCount, thresholdDuration * 1000L, triggerTime, expressionJoin);
     }
 
@@ -692,8 +692,8 @@ public class NotificationManager {
     private void removeAlreadyAddedDeviceBasedOnAutoAdd(Long hostId, Criteria criteriaObj, boolean removedFIMDevice) {
         try {
             final SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("EnabledPredefinedAlertsVsDeviceTypes"));
-            selectQuery.addJoin(new Join("EnabledPredefinedAlertsVsDeviceTypes", "NotificationType", new String[]{"NOTIFID"}, new String[]{"NOTIFID"}, 2));
-            selectQuery.addJoin(new Join("NotificationType", "HostNotification", new String[]{"NOTIFID"}, new String[]{"NOTIFID"}, 2));
+            selectQuery.addJoin(new Join("EnabledPredefinedAlertsVsDeviceTypes", "NotificationType", new String[]{"NOTIFID"}, new String[]{"NOTIFID"}, Join.INNER_JOIN));
+            selectQuery.addJoin(new Join("NotificationType", "HostNotification", new String[]{"NOTIFID"}, new String[]{"NOTIFID"}, Join.INNER_JOIN));
             selectQuery.addSelectColumn(Column.getColumn(null, "*"));
             Criteria criteria = new Criteria(Column.getColumn("EnabledPredefinedAlertsVsDeviceTypes", "AUTO_ADD_DEVICE"), true, QueryConstants.EQUAL);
 
@@ -760,13 +760,13 @@ public class NotificationManager {
                 String hostIDColumn = "HOSTID", notifIDColumn = "NOTIFID";
                 final SelectQuery query = new SelectQueryImpl(Table.getTable("NotificationType"));
                 query.addSelectColumn(Column.getColumn(null, "*"));
-                query.addJoin(new Join("NotificationType", "HostNotification", new String[]{"NOTIFID"}, new String[]{"NOTIFID"}, 1));
-                query.addJoin(new Join("NotificationType", "HostGroupNotification", new String[]{"NOTIFID"}, new String[]{"NOTIFID"}, 1));
+                query.addJoin(new Join("NotificationType", "HostNotification", new String[]{"NOTIFID"}, new String[]{"NOTIFID"}, Join.LEFT_JOIN));
+                query.addJoin(new Join("NotificationType", "HostGroupNotification", new String[]{"NOTIFID"}, new String[]{"NOTIFID"}, Join.LEFT_JOIN));
                 String[] baseJoinCol = {"NOTIFID"},
                         refJoinCol1 = {"CRIT_ID"},
                         refJoinCol2 = {"EXP_ID"};
-                Join join3 = new Join("NotificationType", "LACriteria2Expressions", baseJoinCol, refJoinCol1, 1);
-                Join join4 = new Join("LACriteria2Expressions", "LAExpression", refJoinCol2, refJoinCol2, 2);
+                Join join3 = new Join("NotificationType", "LACriteria2Expressions", baseJoinCol, refJoinCol1, Join.LEFT_JOIN);
+                Join join4 = new Join("LACriteria2Expressions", "LAExpression", refJoinCol2, refJoinCol2, Join.INNER_JOIN);
                 query.addJoin(join3);
                 query.addJoin(join4);
                 query.setCriteria(new Criteria(Column.getColumn("NotificationType", notifIDColumn), notifId, QueryConstants.EQUAL));
@@ -1516,7 +1516,7 @@ public class NotificationManager {
 
     public static SelectQuery adsProductSelectQuery(String tagName) {
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ADSProductDetails"));
-        selectQuery.addJoin(new Join("ADSProductDetails", "ADSProducts", new String[]{"PRODUCT_ID"}, new String[]{"PRODUCT_ID"}, 1));
+        selectQuery.addJoin(new Join("ADSProductDetails", "ADSProducts", new String[]{"PRODUCT_ID"}, new String[]{"PRODUCT_ID"}, Join.LEFT_JOIN));
         selectQuery.addSelectColumn(Column.getColumn(null, "*"));
         Criteria criteria = new Criteria(Column.getColumn("ADSProducts", "TAG_NAME"), tagName, QueryConstants.EQUAL);
         selectQuery.setCriteria(criteria);

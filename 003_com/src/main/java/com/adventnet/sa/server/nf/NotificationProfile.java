@@ -86,11 +86,11 @@ public class NotificationProfile
       query.addSelectColumn(new Column("ScriptDetails", "*"));
       query.addSelectColumn(new Column("ELAIncidentWFDetails", "*"));
       query.addSelectColumn(new Column("ELAIncidentWFInputs", "*"));
-      query.addJoin(new Join("NotificationType", "NotfnConfiguration", new String[] { "NOTIFID" }, new String[] { "NOTIFID" }, 1));
-      query.addJoin(new Join("NotificationType", "NotfnConfigurationSms", new String[] { "NOTIFID" }, new String[] { "NOTIFID" }, 1));
-      query.addJoin(new Join("NotificationType", "ScriptDetails", new String[] { "NOTIFID" }, new String[] { "NOTIFID" }, 1));
-      query.addJoin(new Join("NotificationType", "ELAIncidentWFDetails", new String[] { "NOTIFID" }, new String[] { "NOTIFID" }, 1));
-      query.addJoin(new Join("NotificationType", "ELAIncidentWFInputs", new String[] { "NOTIFID" }, new String[] { "NOTIFID" }, 1));
+      query.addJoin(new Join("NotificationType", "NotfnConfiguration", new String[] { "NOTIFID" }, new String[] { "NOTIFID" }, Join.LEFT_JOIN));
+      query.addJoin(new Join("NotificationType", "NotfnConfigurationSms", new String[] { "NOTIFID" }, new String[] { "NOTIFID" }, Join.LEFT_JOIN));
+      query.addJoin(new Join("NotificationType", "ScriptDetails", new String[] { "NOTIFID" }, new String[] { "NOTIFID" }, Join.LEFT_JOIN));
+      query.addJoin(new Join("NotificationType", "ELAIncidentWFDetails", new String[] { "NOTIFID" }, new String[] { "NOTIFID" }, Join.LEFT_JOIN));
+      query.addJoin(new Join("NotificationType", "ELAIncidentWFInputs", new String[] { "NOTIFID" }, new String[] { "NOTIFID" }, Join.LEFT_JOIN));
       query.setCriteria(new Criteria(new Column("NotificationType", "NOTIFID"), this.notifId, QueryConstants.EQUAL));
       DataObject doo = DataAccess.get(query);
       Row r = doo.getRow("NotificationType");

@@ -83,7 +83,7 @@ public class ELAIncidentWFHandler implements IMWorkflowInterface {
         SelectQuery query = new SelectQueryImpl(Table.getTable("ELAIncidentWFDetails"));
         query.addSelectColumn(Column.getColumn("ELAIncidentWFDetails", "*"));
         query.addSelectColumn(Column.getColumn("ELAIncidentWFInputs", "*"));
-        query.addJoin(new Join(Table.getTable("ELAIncidentWFDetails"), Table.getTable("ELAIncidentWFInputs"), new String[]{"IM_WF_TEMPLATE_ID"}, new String[]{"IM_WF_TEMPLATE_ID"}, 1));
+        query.addJoin(new Join(Table.getTable("ELAIncidentWFDetails"), Table.getTable("ELAIncidentWFInputs"), new String[]{"IM_WF_TEMPLATE_ID"}, new String[]{"IM_WF_TEMPLATE_ID"}, Join.LEFT_JOIN));
         Criteria crit = new Criteria(Column.getColumn("ELAIncidentWFDetails", "IM_WF_TEMPLATE_ID"), templateId, QueryConstants.EQUAL);
         query.setCriteria(crit);
         DataObject dataObj = CommonUtil.getPersistence().get(query);
