@@ -55,9 +55,9 @@ public class MySQLCollectionProcessor extends ConcurrentQueueProcessor<Long> {
             try {
                 UpdateQuery updateQuery = new UpdateQueryImpl("MySQLLogInfo");
                 updateQuery.addJoin(new Join("MySQLServers", "MySQLServerLogMapping",
-                        new String[]{"SERVER_ID"}, new String[]{"SERVER_ID"}, 1));
+                        new String[]{"SERVER_ID"}, new String[]{"SERVER_ID"}, Join.LEFT_JOIN));
                 updateQuery.addJoin(new Join("MySQLServerLogMapping", "MySQLLogInfo",
-                        new String[]{"LOG_ID"}, new String[]{"LOG_ID"}, 1));
+                        new String[]{"LOG_ID"}, new String[]{"LOG_ID"}, Join.LEFT_JOIN));
                 Criteria criteria = new Criteria(Column.getColumn("MySQLServers", "SERVER_ID"), IN_PROGRESS_SET.toArray(), QueryConstants.IN);
                 criteria = criteria.and(new Criteria(Column.getColumn("MySQLLogInfo", "STATUS"), 12145L, QueryConstants.EQUAL));
                 updateQuery.setCriteria(criteria);
