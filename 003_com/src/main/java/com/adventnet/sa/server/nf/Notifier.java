@@ -11,10 +11,10 @@ import org.json.JSONObject;
  */
 public abstract interface Notifier
 {
-  public abstract boolean processNotification(Hashtable paramHashtable);
+  public abstract boolean processNotification(Hashtable log);
 
-  public abstract JSONObject notify(NotificationProfile paramNotificationProfile, Hashtable paramHashtable)
+  public abstract JSONObject notify(NotificationProfile profile, Hashtable log)
     throws JSONException;
 
-  public abstract void updateNotificationStatus(NotificationProfile paramNotificationProfile, Hashtable paramHashtable, JSONObject paramJSONObject);
+  public abstract void updateNotificationStatus(NotificationProfile profile, Hashtable log, JSONObject status);
 }
