@@ -16,7 +16,7 @@ public class ELADAEService extends DAEService{
     private static final Logger LOGGER = Logger.getLogger(ELADAEService.class.getName());
 
     @Override
-    public void create(DataObject arg0) throws Exception {
+    public void create(DataObject serviceDO) throws Exception {
 
         try {
             String serverType = DistributedSystemUtil.getPropertyValue(DistributedSystemConstants.Files.Enterprise.PATH,
@@ -33,7 +33,7 @@ public class ELADAEService extends DAEService{
         }
 
         LOGGER.info("ELADAEService : Creating DAE Service");
-        super.create(arg0);
+        super.create(serviceDO);
     }
 
 }
