@@ -453,11 +453,11 @@ public class NotificationManager {
      */
     public boolean isAS400Profile(long notifId) {
         CustomAlertProfile alertProf = customProfiles.get(notifId);
-        boolean jsonProfile = false;
+        boolean isAS400 = false;
         if (alertProf != null) {
-            jsonProfile = alertProf.isAS400Profile();
+            isAS400 = alertProf.isAS400Profile();
         }
-        return jsonProfile;
+        return isAS400;
     }
 
     public void removeConfiguredHost(long notifId, long hostId) {
