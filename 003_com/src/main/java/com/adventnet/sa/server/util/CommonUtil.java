@@ -229,11 +229,11 @@ public class CommonUtil {
     private static Object getConfValueFromConfTable(String tableName, String confName) {
         try {
             Criteria criteria = new Criteria(Column.getColumn(tableName, "CONF_NAME"), confName, QueryConstants.EQUAL);
-            DataObject keyStoreDO = DataAccess.get(tableName, criteria);
-            if (keyStoreDO.isEmpty()) {
+            DataObject configDO = DataAccess.get(tableName, criteria);
+            if (configDO.isEmpty()) {
                 return null;
             }else {
-                return keyStoreDO.getFirstRow(tableName).get("CONF_VALUE");
+                return configDO.getFirstRow(tableName).get("CONF_VALUE");
             }
 
         } catch (Exception exp) {
@@ -308,8 +308,8 @@ public class CommonUtil {
             // Names with no row are simply absent from the map. A failure part way through returns
             // whatever was collected so far, possibly an empty map.
             Criteria criteria = new Criteria(Column.getColumn("SystemConfigurations", "CONF_NAME"), parameters, QueryConstants.IN);
-            DataObject keyStoreDO = DataAccess.get("SystemConfigurations", criteria);
-            Iterator<?> itr = keyStoreDO.getRows("SystemConfigurations");
+            DataObject configDO = DataAccess.get("SystemConfigurations", criteria);
+            Iterator<?> itr = configDO.getRows("SystemConfigurations");
             while(itr.hasNext()){
                 Row row = (Row)itr.next();
                 result.put((String)row.get("CONF_NAME"), (String)row.get("CONF_VALUE"));
@@ -377,11 +377,11 @@ public class CommonUtil {
             Criteria criteria = new Criteria(Column.getColumn("LogCollectorConfiguration", "CONF_NAME"), key, QueryConstants.EQUAL);
             // Reads through the lite persistence, unlike the update methods, which write through
             // DataAccess. Only DataAccessException is caught.
-            DataObject keyStoreDO = PERSISTENCELITE.get("LogCollectorConfiguration", criteria);
-            if (keyStoreDO.isEmpty()) {
+            DataObject configDO = PERSISTENCELITE.get("LogCollectorConfiguration", criteria);
+            if (configDO.isEmpty()) {
                 return null;
             } else {
-                return keyStoreDO.getFirstRow("LogCollectorConfiguration").get("DEFAULT_VALUE");
+                return configDO.getFirstRow("LogCollectorConfiguration").get("DEFAULT_VALUE");
             }
         } catch (DataAccessException e) {
             LOGGER.log(Level.INFO, "Unable to get LCConfiguration for key {0}", key);
@@ -400,18 +400,18 @@ public class CommonUtil {
         boolean status = true;
         try {
             Criteria criteria = new Criteria(Column.getColumn("LogCollectorConfiguration", "CONF_NAME"), parameter, QueryConstants.EQUAL);
-            DataObject keyStoreDO = DataAccess.get("LogCollectorConfiguration", criteria);
+            DataObject configDO = DataAccess.get("LogCollectorConfiguration", criteria);
             // Unlike updateLogCollectorConfiguration, an unknown name is never created. It is only
             // logged, and the method still returns true.
-            if(!keyStoreDO.isEmpty())
+            if(!configDO.isEmpty())
             {
-                Row row = keyStoreDO.getFirstRow("LogCollectorConfiguration");
+                Row row = configDO.getFirstRow("LogCollectorConfiguration");
                 LOGGER.log(Level.INFO, "LCParameter updated:CONF_NAME:{0} CONF_VALUE:{1}", new Object[]{parameter, value});
 
                 row.set("CONF_VALUE", value);
-                keyStoreDO.updateRow(row);
+                configDO.updateRow(row);
 
-                DataAccess.update(keyStoreDO);
+                DataAccess.update(configDO);
             }
             else // Unknown config
             {
@@ -463,11 +463,11 @@ public class CommonUtil {
     public static Object getLCConfiguration(String key) {
         try {
             Criteria criteria = new Criteria(Column.getColumn("LogCollectorConfiguration", "CONF_NAME"), key, QueryConstants.EQUAL);
-            DataObject keyStoreDO = PERSISTENCELITE.get("LogCollectorConfiguration", criteria);
-            if (keyStoreDO.isEmpty()) {
+            DataObject configDO = PERSISTENCELITE.get("LogCollectorConfiguration", criteria);
+            if (configDO.isEmpty()) {
                 return null;
             } else {
-                return keyStoreDO.getFirstRow("LogCollectorConfiguration").get("CONF_VALUE");
+                return configDO.getFirstRow("LogCollectorConfiguration").get("CONF_VALUE");
             }
         } catch (DataAccessException e) {
             LOGGER.log(Level.INFO, "Unable to get LCConfiguration for key {0}", key);
