@@ -230,7 +230,7 @@ public class DistributedSystemUtil {
 
     private static Criteria serverTypeCriteria() {
         return new Criteria(Column.getColumn(Tables.SystemConfigurations.SYSTEM_CONFIGURATIONS, Tables.SystemConfigurations.CONF_NAME),
-                Tables.SystemConfigurations.SERVER_TYPE, 0);
+                Tables.SystemConfigurations.SERVER_TYPE, QueryConstants.EQUAL);
     }
 
     /**
@@ -279,7 +279,7 @@ public class DistributedSystemUtil {
         public static Row getCollectorRow(Long collectorID) {
             try {
                 DataObject dataObject = DataAccess.get(Tables.Collectors.COLLECTORS,
-                        new Criteria(Column.getColumn(Tables.Collectors.COLLECTORS, Tables.Collectors.CID), collectorID, 0));
+                        new Criteria(Column.getColumn(Tables.Collectors.COLLECTORS, Tables.Collectors.CID), collectorID, QueryConstants.EQUAL));
                 return dataObject.isEmpty() ? null : dataObject.getFirstRow(Tables.Collectors.COLLECTORS);
             } catch (DataAccessException e) {
                 log(e);
@@ -295,7 +295,7 @@ public class DistributedSystemUtil {
             long blockStart = startID / RANGE * RANGE;
             try {
                 DataObject dataObject = DataAccess.get(Tables.Collectors.COLLECTORS,
-                        new Criteria(Column.getColumn(Tables.Collectors.COLLECTORS, Tables.Collectors.START_ID), blockStart, 0));
+                        new Criteria(Column.getColumn(Tables.Collectors.COLLECTORS, Tables.Collectors.START_ID), blockStart, QueryConstants.EQUAL));
                 return dataObject.isEmpty() ? null : (Long) dataObject.getFirstValue(Tables.Collectors.COLLECTORS, Tables.Collectors.CID);
             } catch (DataAccessException e) {
                 log(e);
@@ -348,7 +348,7 @@ public class DistributedSystemUtil {
                 description = description.substring(0, Tables.DataCollectionStatus.ERROR_DESCRIPTION_MAX_SIZE);
             }
             try {
-                DataObject dataObject = DataAccess.get(table, new Criteria(Column.getColumn(table, Tables.DataCollectionStatus.CID), collectorID, 0));
+                DataObject dataObject = DataAccess.get(table, new Criteria(Column.getColumn(table, Tables.DataCollectionStatus.CID), collectorID, QueryConstants.EQUAL));
                 Row row = dataObject.isEmpty() ? new Row(table) : dataObject.getFirstRow(table);
                 row.set(Tables.DataCollectionStatus.CID, collectorID);
                 row.set(Tables.DataCollectionStatus.COLLECTION_TIME, System.currentTimeMillis());
@@ -370,7 +370,7 @@ public class DistributedSystemUtil {
         public static void setManagedServerStatus(long collectorID, boolean status) {
             try {
                 UpdateQueryImpl updateQuery = new UpdateQueryImpl(Tables.Collectors.COLLECTORS);
-                updateQuery.setCriteria(new Criteria(Column.getColumn(Tables.Collectors.COLLECTORS, Tables.Collectors.CID), collectorID, 0));
+                updateQuery.setCriteria(new Criteria(Column.getColumn(Tables.Collectors.COLLECTORS, Tables.Collectors.CID), collectorID, QueryConstants.EQUAL));
                 updateQuery.setUpdateColumn(Tables.Collectors.COLLECTOR_STATUS, status);
                 DataAccess.update(updateQuery);
             } catch (DataAccessException e) {
@@ -421,7 +421,7 @@ public class DistributedSystemUtil {
          * changes again.
          */
         public static void cleanDiscoveryChanges(long collectorID) throws DataAccessException {
-            DataAccess.delete(new Criteria(Column.getColumn(Tables.AdSyncInfo.ADSYNC_INFO, Tables.AdSyncInfo.CID), collectorID, 0));
+            DataAccess.delete(new Criteria(Column.getColumn(Tables.AdSyncInfo.ADSYNC_INFO, Tables.AdSyncInfo.CID), collectorID, QueryConstants.EQUAL));
         }
     }
 
@@ -445,7 +445,7 @@ public class DistributedSystemUtil {
                 return startID;
             }
             DataObject dataObject = DataAccess.get(Tables.SeqGenState.SEQ_GEN_STATE,
-                    new Criteria(Column.getColumn(Tables.SeqGenState.SEQ_GEN_STATE, Tables.SeqGenState.SEQ_NAME), Tables.SeqGenState.SERVER_START_ID_RANGE, 0));
+                    new Criteria(Column.getColumn(Tables.SeqGenState.SEQ_GEN_STATE, Tables.SeqGenState.SEQ_NAME), Tables.SeqGenState.SERVER_START_ID_RANGE, QueryConstants.EQUAL));
             if (dataObject.isEmpty()) {
                 return 0L;
             }
@@ -535,7 +535,7 @@ public class DistributedSystemUtil {
             String table = Tables.DeleteUpdateQueries.DELETE_UPDATE_QUERIES;
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable(table));
             selectQuery.addSelectColumn(Column.getColumn(table, "*"));
-            selectQuery.setCriteria(new Criteria(Column.getColumn(table, Tables.DeleteUpdateQueries.TYPE), type, 0));
+            selectQuery.setCriteria(new Criteria(Column.getColumn(table, Tables.DeleteUpdateQueries.TYPE), type, QueryConstants.EQUAL));
             selectQuery.addSortColumn(new SortColumn(table, Tables.DeleteUpdateQueries.ID, true));
             DataObject dataObject = DataAccess.get(selectQuery);
             long maxID = 0L;
@@ -581,7 +581,7 @@ public class DistributedSystemUtil {
 
         public static void clearDeleteUpdateQueries(int type, long maxID) throws DataAccessException {
             String table = Tables.DeleteUpdateQueries.DELETE_UPDATE_QUERIES;
-            DataAccess.delete(new Criteria(Column.getColumn(table, Tables.DeleteUpdateQueries.TYPE), type, 0)
+            DataAccess.delete(new Criteria(Column.getColumn(table, Tables.DeleteUpdateQueries.TYPE), type, QueryConstants.EQUAL)
                     .and(new Criteria(Column.getColumn(table, Tables.DeleteUpdateQueries.ID), maxID, QueryConstants.LESS_EQUAL)));
         }
 

@@ -3,6 +3,7 @@ package com.calvodex.ela.server.distributed;
 import com.adventnet.db.persistence.metadata.MetaDataException;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.QueryConstructionException;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -149,7 +150,7 @@ public class ManagedServerSyncHandler {
 	}
 
 	private void syncTablesWithISSYNCED(final OutputStream outputStream) throws DataAccessException, IOException, MetaDataException, QueryConstructionException, SQLException {
-		final Criteria criteria = new Criteria(Column.getColumn("HostDetails", "ISSYNCED"), 0, 0);
+		final Criteria criteria = new Criteria(Column.getColumn("HostDetails", "ISSYNCED"), 0, QueryConstants.EQUAL);
 		this.syncedHostDetailsDO = PersistenceDBUtil.getPersistenceLite().get("HostDetails", criteria);
 		if(this.syncedHostDetailsDO.size("HostDetails") < 1) {
 			for (final String tableName : specialTables.keySet()) {

@@ -3,6 +3,7 @@ package com.calvodex.ela.server.distributed.device;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Range;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -195,7 +196,7 @@ public class DeviceManagementSA implements DeviceManagementInterface
 		try {
 			// Only rows whose ISINHERITED is 1 are touched; local hosts keep their source product
 			// and status.
-			Criteria cri = new Criteria(Column.getColumn("HostDetails", "ISINHERITED"), Integer.valueOf(1), 0);
+			Criteria cri = new Criteria(Column.getColumn("HostDetails", "ISINHERITED"), Integer.valueOf(1), QueryConstants.EQUAL);
 			UpdateQuery updateQuery = new UpdateQueryImpl("HostDetails");
 			updateQuery.setUpdateColumn("ISINHERITED", 0);
 			// Every inherited host becomes local and owned by this product's current sequence
@@ -339,13 +340,13 @@ public class DeviceManagementSA implements DeviceManagementInterface
 			sql.addSelectColumns(com.adventnet.sa.server.util.DBUtil.getSelectColumnListWithAlias("HostDetails",
 					new String[] { "HOST_ID", "ISINHERITED", "SOURCE_PRODUCT", "LOG_COLLECTION_STATUS"}));
 			sql.addJoin(new Join("ELANetworkNodeInfo", "Hosts",
-					new String[] { "NODE_INFO_ID" }, new String[] { "NODE_INFO_ID" }, 2));
+					new String[] { "NODE_INFO_ID" }, new String[] { "NODE_INFO_ID" }, Join.INNER_JOIN));
 			sql.addJoin(new Join("Hosts", "HostDetails",
-					new String[] { "HOST_ID" }, new String[] { "HOST_ID" }, 2));
+					new String[] { "HOST_ID" }, new String[] { "HOST_ID" }, Join.INNER_JOIN));
 			List<String> filterList = JSONUtil.toList(array);
 			Criteria finalCri = Log360DeviceManagementUtil.getCategoryCriteria(categoryName, categoryType);
 			if (deviceType != null) {
-				Criteria htCri = new Criteria(Column.getColumn("HostDetails", "TYPE"), deviceType, 0, false);
+				Criteria htCri = new Criteria(Column.getColumn("HostDetails", "TYPE"), deviceType, QueryConstants.EQUAL, false);
 				finalCri = finalCri != null ? finalCri.and(htCri) : htCri;
 			}
 			Criteria filterCri = Log360DeviceManagementUtil.getFilterCriteria(filterList, finalCri);
