@@ -3,6 +3,7 @@ package com.calvodex.ela.server.enterprise;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -124,7 +125,7 @@ public class AdminServerUtil
             // block. It is persisted again by updateEnterprise_StartID on every enrollment.
             SelectQueryImpl s = new SelectQueryImpl(new Table("CruncherState"));
             s.addSelectColumn(new Column("CruncherState", "*"));
-            s.setCriteria(new Criteria(new Column("CruncherState", "TABLE_NAME"), dbKey, 0));
+            s.setCriteria(new Criteria(new Column("CruncherState", "TABLE_NAME"), dbKey, QueryConstants.EQUAL));
             DataObject dobj = DataAccess.get(s);
             Long id = (Long) dobj.getFirstValue("CruncherState", "CRUNCHER_POINTER");
             startIDRange = id.longValue();
@@ -146,10 +147,10 @@ public class AdminServerUtil
             select.addSelectColumn(new Column("Collectors", "*"));
             select.addSelectColumn(new Column("DataCollectionStatus", "*"));
 
-            select.addJoin(new Join("Collectors", "DataCollectionStatus", jCols, jCols, 1));
+            select.addJoin(new Join("Collectors", "DataCollectionStatus", jCols, jCols, Join.LEFT_JOIN));
 
             select.addSelectColumn(new Column("CollectorToURVMapping", "*"));
-            Join j = new Join("Collectors", "CollectorToURVMapping", jCols, jCols, 2);
+            Join j = new Join("Collectors", "CollectorToURVMapping", jCols, jCols, Join.INNER_JOIN);
 
             select.addJoin(j);
             DataObject dobj = DataAccess.get(select);
@@ -379,9 +380,9 @@ public class AdminServerUtil
             select.addSelectColumn(new Column("DataCollectionStatus", "*"));
             select.addJoin(new Join("Collectors", "DataCollectionStatus", new String[]
                                                                           {"CID"}
-                    , new String[] {"CID"}, 1));
-            Criteria crit1 = new Criteria(new Column("Collectors", "HOSTNAME"), host, 0);
-            Criteria crit2 = new Criteria(new Column("Collectors", "START_ID"), startID, 0);
+                    , new String[] {"CID"}, Join.LEFT_JOIN));
+            Criteria crit1 = new Criteria(new Column("Collectors", "HOSTNAME"), host, QueryConstants.EQUAL);
+            Criteria crit2 = new Criteria(new Column("Collectors", "START_ID"), startID, QueryConstants.EQUAL);
             Criteria crit = crit1.and(crit2);
             select.setCriteria(crit);
             DataObject dobj = DataAccess.get(select);
@@ -401,7 +402,7 @@ public class AdminServerUtil
         {
             UpdateQueryImpl u = new UpdateQueryImpl("CruncherState");
             u.setUpdateColumn("CRUNCHER_POINTER", id);
-            u.setCriteria(new Criteria(new Column("CruncherState", "TABLE_NAME"), dbKey, 0));
+            u.setCriteria(new Criteria(new Column("CruncherState", "TABLE_NAME"), dbKey, QueryConstants.EQUAL));
             DataAccess.update(u);
         }
         catch (DataAccessException dExp)
@@ -500,7 +501,7 @@ public class AdminServerUtil
 				String aaaUser = "AaaUser"; // No I18N
 	            SelectQuery selectQuery = new SelectQueryImpl(Table.getTable(aaaUser));
 	            selectQuery.addSelectColumn(Column.getColumn(aaaUser, "USER_ID"));
-	            Criteria userIdAaaUser = new Criteria(Column.getColumn(aaaUser, "FIRST_NAME"), "Administrator", 0); // No I18N
+	            Criteria userIdAaaUser = new Criteria(Column.getColumn(aaaUser, "FIRST_NAME"), "Administrator", QueryConstants.EQUAL); // No I18N
 				selectQuery.setCriteria(userIdAaaUser);
 	            DataObject dataObject = DataAccess.get(selectQuery);
 	            Iterator<Row> it = dataObject.getRows(aaaUser);
@@ -582,7 +583,7 @@ public class AdminServerUtil
         try
         {
             UpdateQueryImpl updateSql = new UpdateQueryImpl("Collectors");
-            Criteria crt = new Criteria(new Column("Collectors", "CID"), collectorId, 0);
+            Criteria crt = new Criteria(new Column("Collectors", "CID"), collectorId, QueryConstants.EQUAL);
             updateSql.setCriteria(crt);
             updateSql.setUpdateColumn(columnName, columnValue);
             DataAccess.update(updateSql);
@@ -612,7 +613,7 @@ public class AdminServerUtil
             {
                 SelectQueryImpl sql = new SelectQueryImpl(new Table("Collectors"));
                 sql.addSelectColumn(new Column("Collectors", "*"));
-                sql.setCriteria(new Criteria(new Column("Collectors", "CID"), cid, 0));
+                sql.setCriteria(new Criteria(new Column("Collectors", "CID"), cid, QueryConstants.EQUAL));
 
                 DataObject dobj = DataAccess.get(sql);
                 collectorRow = dobj.getFirstRow("Collectors");
@@ -654,7 +655,7 @@ public class AdminServerUtil
 			if (collectorSelected != null)
 			{
 
-				Criteria crt = new Criteria(Column.getColumn("Collectors", "CID"), new Long(collectorSelected), 0); // No I18N
+				Criteria crt = new Criteria(Column.getColumn("Collectors", "CID"), new Long(collectorSelected), QueryConstants.EQUAL); // No I18N
 				sql.setCriteria(crt);
 			}
 			sql.addSortColumn(new SortColumn("Collectors", "CID", true)); // NO I18N
@@ -722,7 +723,7 @@ public class AdminServerUtil
             SelectQueryImpl sql = new SelectQueryImpl(new Table("Collectors"));
             sql.addSelectColumn(new Column("Collectors", "*"));
             sql.setCriteria(new Criteria(new Column("Collectors", "COLLECTOR_STATUS"),
-                                         Boolean.valueOf(status), 0));
+                                         Boolean.valueOf(status), QueryConstants.EQUAL));
             DataObject dobj = DataAccess.get(sql);
             size = dobj.size("Collectors");
             if(size < 0)
@@ -743,7 +744,7 @@ public class AdminServerUtil
 			SelectQueryImpl sql = new SelectQueryImpl(new Table("Collectors")); // NO I18N
 			sql.addSelectColumn(Column.getColumn("Collectors", "COLLECTOR_STATUS")); // NO I18N
 			sql.addSelectColumn(Column.getColumn("Collectors", "CID")); // NO I18N
-			sql.setCriteria(new Criteria(Column.getColumn("Collectors", "CID"), cid,0)); // NO I18N
+			sql.setCriteria(new Criteria(Column.getColumn("Collectors", "CID"), cid,QueryConstants.EQUAL)); // NO I18N
 			DataObject dobj = DataAccess.get(sql);
 			if (!dobj.isEmpty()) {
 				Row row = dobj.getFirstRow("Collectors"); // NO I18N
@@ -804,7 +805,7 @@ public class AdminServerUtil
             sql.addSelectColumn(new Column("Collectors", "*"));
             if(cid != null)
             {
-                sql.setCriteria(new Criteria(new Column("Collectors", "CID"), cid, 0));
+                sql.setCriteria(new Criteria(new Column("Collectors", "CID"), cid, QueryConstants.EQUAL));
             }
             DataObject dobj = DataAccess.get(sql);
             Row collectorRow = dobj.getFirstRow("Collectors");
@@ -812,9 +813,9 @@ public class AdminServerUtil
             Long startId = (Long) collectorRow.get("START_ID");
             Long endId = new Long(startId.longValue() + 999999999L);
 
-            Criteria startCrit = new Criteria(new Column(tableName, columnName), startId, 5);
+            Criteria startCrit = new Criteria(new Column(tableName, columnName), startId, QueryConstants.GREATER_THAN);
 
-            Criteria endCrit = new Criteria(new Column(tableName, columnName), endId, 7);
+            Criteria endCrit = new Criteria(new Column(tableName, columnName), endId, QueryConstants.LESS_THAN);
 
             return startCrit.and(endCrit);
         }
@@ -838,7 +839,7 @@ public class AdminServerUtil
 	        {
 	            SelectQueryImpl sql = new SelectQueryImpl(new Table("AaaLogin"));
 	            sql.addSelectColumn(new Column("AaaLogin", "*"));
-	            sql.setCriteria(new Criteria(new Column("AaaLogin", "NAME"), "guest",0));
+	            sql.setCriteria(new Criteria(new Column("AaaLogin", "NAME"), "guest",QueryConstants.EQUAL));
 	            DataObject dobj = DataAccess.get(sql);
 	            guestUserID = dobj.isEmpty() ?  guestUserID : (Long)dobj.getFirstValue("AaaLogin", "USER_ID");
 	            previouslyAttempted = true;
@@ -945,7 +946,7 @@ public class AdminServerUtil
 		{
 			SelectQueryImpl sql = new SelectQueryImpl(new Table("UserResourceView"));
 			sql.addSelectColumn(new Column("UserResourceView","*")); // NO I18N
-			sql.setCriteria(new Criteria(new Column("UserResourceView", "USER_ID"), userID,0)); // NO I18N
+			sql.setCriteria(new Criteria(new Column("UserResourceView", "USER_ID"), userID,QueryConstants.EQUAL)); // NO I18N
 			DataObject dobj = DataAccess.get(sql);
 			String resource = (String)dobj.getFirstValue("UserResourceView","VIEW_RESOURCE");
 			String[] res = resource != null && !"1=1".equals(resource) ? resource.split(",") : null;
@@ -972,7 +973,7 @@ public class AdminServerUtil
 		{
 			SelectQueryImpl sql = new SelectQueryImpl(new Table("UserResourceView"));
 			sql.addSelectColumn(new Column("UserResourceView","*")); // NO I18N
-			sql.setCriteria(new Criteria(new Column("UserResourceView", "USER_ID"), userID,0)); // NO I18N
+			sql.setCriteria(new Criteria(new Column("UserResourceView", "USER_ID"), userID,QueryConstants.EQUAL)); // NO I18N
 			DataObject dobj = DataAccess.get(sql);
 			String resource = (String)dobj.getFirstValue("UserResourceView","VIEW_RESOURCE");
 			String[] res = resource != null && !"1=1".equals(resource) ? resource.split(",") : null;

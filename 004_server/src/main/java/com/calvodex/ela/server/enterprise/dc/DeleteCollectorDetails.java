@@ -2,6 +2,7 @@ package com.calvodex.ela.server.enterprise.dc;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 import com.calvodex.ela.server.distributed.DistributedSystemProperties;
@@ -46,9 +47,9 @@ public class DeleteCollectorDetails {
             Long collectorID = Long.valueOf(id.trim());
             DCManager.getInstance().stopCollectorTask(collectorID, true, false);
             deleteSyncedData(collectorID);
-            DataAccess.delete(new Criteria(Column.getColumn("DataCollectionStatus", "CID"), collectorID, 0));
+            DataAccess.delete(new Criteria(Column.getColumn("DataCollectionStatus", "CID"), collectorID, QueryConstants.EQUAL));
             AdminServerUtil.getInstance().clearCollectorCache(collectorID);
-            DataAccess.delete(new Criteria(Column.getColumn("Collectors", "CID"), collectorID, 0));
+            DataAccess.delete(new Criteria(Column.getColumn("Collectors", "CID"), collectorID, QueryConstants.EQUAL));
             ManagedServerProperties.reinitialize(collectorID);
             DistributedSystemProperties.LOGGER.log(Level.INFO, "Collector {0} deleted", collectorID);
         }

@@ -3,6 +3,7 @@ package com.calvodex.ela.server.enterprise.startup;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.UpdateQuery;
 import com.adventnet.ds.query.UpdateQueryImpl;
 import com.adventnet.persistence.DataAccess;
@@ -118,11 +119,9 @@ public class StartUPUtil {
         
         
         UpdateQuery updateQuery = new UpdateQueryImpl("ADSProductAPIs");
-        // 2 = inner join
-        updateQuery.addJoin(new Join("ADSProductAPIs", "ADSProducts", new String[]{"PRODUCT_ID"},new String[]{"PRODUCT_ID"},2));
-        // 8 = IN, 0 = EQUAL
-        Criteria criteria =new Criteria(Column.getColumn("ADSProductAPIs", "API_NAME"),handshakeDisabledAPIs,8)
-                    .and(new Criteria(Column.getColumn("ADSProducts", "PRODUCT_NAME"),ADS_PRODUCT_NAME_ELA,0));
+        updateQuery.addJoin(new Join("ADSProductAPIs", "ADSProducts", new String[]{"PRODUCT_ID"},new String[]{"PRODUCT_ID"},Join.INNER_JOIN));
+        Criteria criteria =new Criteria(Column.getColumn("ADSProductAPIs", "API_NAME"),handshakeDisabledAPIs,QueryConstants.IN)
+                    .and(new Criteria(Column.getColumn("ADSProducts", "PRODUCT_NAME"),ADS_PRODUCT_NAME_ELA,QueryConstants.EQUAL));
         updateQuery.setCriteria(criteria);
         updateQuery.setUpdateColumn("IS_HS_REQUIRED", false);
         
@@ -130,7 +129,7 @@ public class StartUPUtil {
     }
     
     public static Object getParentProductSeqNumber() throws DataAccessException {
-        Criteria crit = new Criteria(Column.getColumn("ADSProductParams", "PARAM_NAME"), "PARENT_APP_SEQNO", 0);
+        Criteria crit = new Criteria(Column.getColumn("ADSProductParams", "PARAM_NAME"), "PARENT_APP_SEQNO", QueryConstants.EQUAL);
         DataObject dobj = CommonUtil.getPersistence().get("ADSProductParams", crit);
         if (!dobj.isEmpty()) {
             return dobj.getFirstValue("ADSProductParams", "PARAM_VALUE");
@@ -143,7 +142,7 @@ public class StartUPUtil {
         Object parentProduct = null;
         try{
             parentProduct = getParentProductSeqNumber();
-            Criteria crit = new Criteria(Column.getColumn("ADSProductDetails", "SEQUENCE_ID"), parentProduct, 0);
+            Criteria crit = new Criteria(Column.getColumn("ADSProductDetails", "SEQUENCE_ID"), parentProduct, QueryConstants.EQUAL);
             Persistence persistenceLite = CommonUtil.getPersistence(true);
             DataObject dobj = persistenceLite.get("ADSProductDetails", crit);
             if (!dobj.isEmpty()) {
