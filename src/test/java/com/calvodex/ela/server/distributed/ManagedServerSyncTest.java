@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.UpdateQueryImpl;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataObject;
@@ -62,7 +63,7 @@ public class ManagedServerSyncTest {
 		assertTrue("id " + id + " in the block of 1000000000", id > 1_000_000_000L && id < 2_000_000_000L);
 
 		UpdateQueryImpl rename = new UpdateQueryImpl("HostGroup");
-		rename.setCriteria(new Criteria(Column.getColumn("HostGroup", "ID"), id, 0));
+		rename.setCriteria(new Criteria(Column.getColumn("HostGroup", "ID"), id, QueryConstants.EQUAL));
 		rename.setUpdateColumn("NAME", "branch 'b'");
 		DataAccess.update(rename);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -114,7 +115,7 @@ public class ArchiveLogTest {
 
 		SelectQuery archive = new SelectQueryImpl(Table.getTable("SysArchivedFiles"));
 		archive.addSelectColumn(Column.getColumn("SysArchivedFiles", "*"));
-		archive.setCriteria(new Criteria(Column.getColumn("SysArchivedFiles", "AFID"), new Long[] {(Long) afid}, 8));
+		archive.setCriteria(new Criteria(Column.getColumn("SysArchivedFiles", "AFID"), new Long[] {(Long) afid}, QueryConstants.IN));
 		ArchiveLoadExecutor.addLoadOperationToExecutor("LOAD", archive, "admin");
 		for (int i = 0; i < 100 && !Long.valueOf(2).equals(FreshDB.value("SELECT STATUS FROM SysArchivedFiles WHERE AFID = ?", afid)); i++) {
 			Thread.sleep(200);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataObject;
 import com.calvodex.ela.testsupport.FreshDB;
@@ -36,7 +37,7 @@ public class AlertFieldHandlerTest {
 		AlertFieldHandler.saveViewFields(7L, saved, Locale.ENGLISH);
 		JSONArray broken = new JSONArray().put(new JSONObject().put("id", "SEVERITY").put("field", "Severity")).put("not a field");
 		assertFalse(AlertFieldHandler.saveViewFields(7L, broken, Locale.ENGLISH));
-		DataObject rows = DataAccess.get("UserBasedAlertFields", new Criteria(Column.getColumn("UserBasedAlertFields", "USER_ID"), 7L, 0));
+		DataObject rows = DataAccess.get("UserBasedAlertFields", new Criteria(Column.getColumn("UserBasedAlertFields", "USER_ID"), 7L, QueryConstants.EQUAL));
 		assertEquals(1, rows.size("UserBasedAlertFields"));
 		assertEquals("HOSTNAME", rows.getFirstValue("UserBasedAlertFields", "FIELD_NAME"));
 	}
