@@ -16,6 +16,7 @@ import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DeleteQuery;
 import com.adventnet.ds.query.DerivedTable;
 import com.adventnet.ds.query.Query;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -101,7 +102,7 @@ public class PersistenceImpl implements Persistence {
     static Criteria criteria(String tableName, Row values) {
         Criteria c = null;
         for (Map.Entry<String, Object> e : values.values().entrySet()) {
-            Criteria one = new Criteria(Column.getColumn(tableName, e.getKey()), e.getValue(), 0);
+            Criteria one = new Criteria(Column.getColumn(tableName, e.getKey()), e.getValue(), QueryConstants.EQUAL);
             c = c == null ? one : c.and(one);
         }
         return c;

@@ -5,6 +5,7 @@ package com.adventnet.persistence;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SortColumn;
 import com.adventnet.ds.query.Table;
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class WritableDataObject implements DataObject {
 
     /** Whether a equals b (b not null), as a criteria compares them; a null a is never equal. */
     private static boolean same(Object a, Object b) {
-        return new Criteria(Column.getColumn(null, "X"), b, 0).matches(col -> a);
+        return new Criteria(Column.getColumn(null, "X"), b, QueryConstants.EQUAL).matches(col -> a);
     }
 
     private static boolean matches(Row r, Row condition) {
