@@ -65,7 +65,7 @@ public class DistributedSystemFilter implements Filter {
 				}else {
 					short process = Short.parseShort(servletRequest.getParameter("process"));       // No I18N
 					// Registration requests carry no handshake key yet
-					if (process == 6) {
+					if (process == DistributedSystemConstants.Servlet.REGISTER_SERVLET) {
 						filterChain.doFilter(servletRequest, servletResponse);
 						return;
 					}
@@ -87,7 +87,7 @@ public class DistributedSystemFilter implements Filter {
 				filterChain.doFilter(servletRequest, servletResponse);
 			}catch (Exception e) {
 				DistributedSystemUtil.log(e);
-				resp.setHeader("STATUS_CODE", String.valueOf(9));
+				resp.setHeader("STATUS_CODE", String.valueOf(DistributedSystemConstants.StatusCode.HANDSHAKE_KEY_MISMATCH));
 				resp.setHeader("EXCEPTION_MESSAGE",e.getMessage());
 			}
 		} else {

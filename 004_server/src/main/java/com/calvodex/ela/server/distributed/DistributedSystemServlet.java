@@ -29,18 +29,18 @@ public class DistributedSystemServlet extends HttpServlet {
         resp.setHeader("IS_DISTRIBUTED_SERVER", String.valueOf(DistributedSystemProperties.getInstance().isDistributedServer() ? 1 : 2));
         if (!DistributedSystemProperties.getInstance().isDistributedServer()) {
             DistributedSystemProperties.LOGGER.log(Level.SEVERE, "DistributedSystemServlet : Cannot process since this is not a distributed system");   // No I18N
-            resp.setHeader("SERVLET_RESPONSE", String.valueOf(2));
+            resp.setHeader("SERVLET_RESPONSE", String.valueOf(DistributedSystemConstants.ServletResponse.FAILURE));
             return;
         }
         if (req.getParameter("process") == null || req.getParameter("process").isEmpty()) {
             DistributedSystemProperties.LOGGER.log(Level.SEVERE, "Invalid process : {0}", req.getParameter("process"));
-            resp.setHeader("SERVLET_RESPONSE", String.valueOf(2));
+            resp.setHeader("SERVLET_RESPONSE", String.valueOf(DistributedSystemConstants.ServletResponse.FAILURE));
             return;
         }
         try {
             JSONObject status;
             switch (Short.valueOf(req.getParameter("process"))) {
-                case 1:
+                case DistributedSystemConstants.Servlet.PROCESS_SYNC_DATA:
                     String adminServerBuild = DistributedSystemProperties.getInstance().getBuildNumber();
                     String managedServerBuild = req.getParameter("buildNumber");
                     if (managedServerBuild == null || !managedServerBuild.equals(adminServerBuild)) {
@@ -53,29 +53,29 @@ public class DistributedSystemServlet extends HttpServlet {
                     resp.setHeader("EXCEPTION_MESSAGE", status.optString("EXCEPTION_MESSAGE", "NO_EXCEPTION"));        // No I18N
                     DistributedSystemParameters.setUpdateSession(true);
                     break;
-                case 2:
+                case DistributedSystemConstants.Servlet.SYNC_NOW:
                     try {
                         ManagedServerSyncScheduler.syncNow(DistributedSystemConstants.RequestFrom.DISTRIBUTED_SERVLET);
-                        resp.setHeader("SCHEDULE_RESPONSE", String.valueOf(1));
+                        resp.setHeader("SCHEDULE_RESPONSE", String.valueOf(DistributedSystemConstants.ScheduleResponse.SUCCESS));
                     } catch (Exception e) {
                         DistributedSystemUtil.log(e);
-                        resp.setHeader("SCHEDULE_RESPONSE", String.valueOf(2));
+                        resp.setHeader("SCHEDULE_RESPONSE", String.valueOf(DistributedSystemConstants.ScheduleResponse.FAILURE));
                     }
                     break;
-                case 3:
+                case DistributedSystemConstants.Servlet.REMOVE_SCHEDULE:
                     try {
                         ManagedServerSyncScheduler.stopSyncSchedule(DistributedSystemConstants.RequestFrom.DISTRIBUTED_SERVLET);
-                        resp.setHeader("SCHEDULE_RESPONSE", String.valueOf(1));
+                        resp.setHeader("SCHEDULE_RESPONSE", String.valueOf(DistributedSystemConstants.ScheduleResponse.SUCCESS));
                     } catch (Exception e) {
                         DistributedSystemUtil.log(e);
-                        resp.setHeader("SCHEDULE_RESPONSE", String.valueOf(2));
+                        resp.setHeader("SCHEDULE_RESPONSE", String.valueOf(DistributedSystemConstants.ScheduleResponse.FAILURE));
                     }
                     break;
-                case 4:
+                case DistributedSystemConstants.Servlet.RESET_SYNCED_STATE:
                     try {
                         boolean success = ManagedServerSyncStateReset.resetSyncStatus(DistributedSystemConstants.RequestFrom.DISTRIBUTED_SERVLET);
                         DistributedSystemProperties.LOGGER.log(Level.FINE, "ManagedServerSyncServlet.doGet : reset success = {0}", success);
-                        resp.setHeader("RESET_RESPONSE", String.valueOf(success ? 1 : 2));
+                        resp.setHeader("RESET_RESPONSE", String.valueOf(success ? DistributedSystemConstants.ResetResponse.SUCCESS : DistributedSystemConstants.ResetResponse.FAILURE));
                         if (Boolean.valueOf(req.getParameter("syncToo"))) {
                             DistributedSystemProperties.LOGGER.log(Level.FINE, "ManagedServerSyncServlet.doGet : syncNow = true");    // No I18N
                             ManagedServerSyncScheduler.syncNow(DistributedSystemConstants.RequestFrom.DISTRIBUTED_SERVLET);
@@ -83,22 +83,22 @@ public class DistributedSystemServlet extends HttpServlet {
                         DistributedSystemUtil.ManagedServerUtil.reDiscoverDomainThread();
                     } catch (Exception e) {
                         DistributedSystemUtil.log(e);
-                        resp.setHeader("RESET_RESPONSE", String.valueOf(2));
+                        resp.setHeader("RESET_RESPONSE", String.valueOf(DistributedSystemConstants.ResetResponse.FAILURE));
                     }
                     break;
-                case 5:
+                case DistributedSystemConstants.Servlet.RESET_SESSION:
                     try {
                         startID = req.getParameter("startID");
                         Long collectorID = DistributedSystemUtil.AdminServerUtil.getCollectorIDFromStartID(Long.parseLong(startID));
                         Row collectorRow = DistributedSystemUtil.AdminServerUtil.getCollectorRow(collectorID);
                         int status1 = DistributedSystemUtil.AdminServerUtil.resetSession(collectorRow, collectorID);
-                        resp.setHeader("RESET_RESPONSE", String.valueOf(status1 == 200 ? 1 : 2));
+                        resp.setHeader("RESET_RESPONSE", String.valueOf(status1 == DistributedSystemConstants.HttpResponseCodes.OK ? DistributedSystemConstants.ResetResponse.SUCCESS : DistributedSystemConstants.ResetResponse.FAILURE));
                     } catch (Exception e) {
                         DistributedSystemUtil.log(e);
-                        resp.setHeader("RESET_RESPONSE", String.valueOf(2));
+                        resp.setHeader("RESET_RESPONSE", String.valueOf(DistributedSystemConstants.ResetResponse.FAILURE));
                     }
                     break;
-                case 6:
+                case DistributedSystemConstants.Servlet.REGISTER_SERVLET:
                     JSONObject registerationParams = new JSONObject();
                     PrintWriter writer = resp.getWriter();
                     try {
@@ -134,7 +134,7 @@ public class DistributedSystemServlet extends HttpServlet {
             DistributedSystemProperties.LOGGER.log(Level.SEVERE, e.getMessage());
             Long collectorID = DistributedSystemUtil.AdminServerUtil.getCollectorIDFromStartID(Long.valueOf(req.getParameter("startID")));
             DistributedSystemUtil.AdminServerUtil.setDataCollectionStatus(collectorID, DistributedSystemConstants.DataCollectionStatus.BUILD_MISMATCH, "Build number mismatch between admin and this distributed server");   // No I18N
-            resp.setHeader("STATUS_CODE", String.valueOf(8));
+            resp.setHeader("STATUS_CODE", String.valueOf(DistributedSystemConstants.StatusCode.BUILD_MISMATCH));
             resp.setHeader("EXCEPTION_MESSAGE", e.getMessage());
         } catch (Exception e) {
             DistributedSystemUtil.log(e);
@@ -160,24 +160,24 @@ public class DistributedSystemServlet extends HttpServlet {
             DistributedSystemProperties.LOGGER.log(Level.INFO, "AdminServerSynchronizer : startID = {0}, syncType = {1}, status = {2}", new Object[]{startID, syncType, status});  // No I18N
         } catch (DistributedSystemException.SyncAlreadyRunningException e) {
             DistributedSystemProperties.LOGGER.log(Level.SEVERE, e.getMessage());
-            status.put("STATUS_CODE", 4);
+            status.put("STATUS_CODE", DistributedSystemConstants.StatusCode.SAME_MANAGED_SERVER_SYNC_IN_PROCESS);
             status.put("EXCEPTION_MESSAGE", e.getMessage());
             return status;
         } catch (DistributedSystemException.ResourceNotFreeException e) {
             DistributedSystemProperties.LOGGER.log(Level.SEVERE, e.getMessage());
             Long collectorID = DistributedSystemUtil.AdminServerUtil.getCollectorIDFromStartID(startID);
             DistributedSystemUtil.AdminServerUtil.setDataCollectionStatus(collectorID, DistributedSystemConstants.DataCollectionStatus.IN_PROGRESS, DistributedSystemUtil.translateI18NKey("Collector.Setting.Collection.WaitingForResource"));   // No I18N
-            status.put("STATUS_CODE", 3);
+            status.put("STATUS_CODE", DistributedSystemConstants.StatusCode.ANOTHER_MANAGED_SERVER_SYNC_IN_PROCESS);
             status.put("EXCEPTION_MESSAGE", e.getMessage());
             return status;
         } catch (DistributedSystemException.ManagedServerNotFoundException e) {
             DistributedSystemProperties.LOGGER.log(Level.SEVERE, e.getMessage());
-            status.put("STATUS_CODE", 5);
+            status.put("STATUS_CODE", DistributedSystemConstants.StatusCode.MANAGED_SERVER_NOT_FOUND);
             status.put("EXCEPTION_MESSAGE", e.getMessage());
             return status;
         } catch (Exception e) {
             DistributedSystemUtil.log(e);
-            status.put("STATUS_CODE", 2);
+            status.put("STATUS_CODE", DistributedSystemConstants.StatusCode.SYNC_FAILED);
             status.put("EXCEPTION_MESSAGE", e.getMessage());
             return status;
         } finally {

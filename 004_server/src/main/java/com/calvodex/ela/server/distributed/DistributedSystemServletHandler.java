@@ -32,7 +32,7 @@ public class DistributedSystemServletHandler {
    */
   public static void triggerManagedServerSync(Long collectorID) {
     try {
-      HttpParameter processHeader = new HttpParameter("process", (short) 2);
+      HttpParameter processHeader = new HttpParameter("process", DistributedSystemConstants.Servlet.SYNC_NOW);
       ArrayList<HttpParameter> httpParameters = new ArrayList<HttpParameter>();
       httpParameters.add(processHeader);
       HTTPResponse httpResponse = managedServerPostRequest(collectorID, httpParameters);
@@ -43,12 +43,12 @@ public class DistributedSystemServletHandler {
       // Response codes: 1 means success, 2 means the managed server reported failure, and anything
       // else is unexpected.
       switch (scheduleResponse) {
-        case 1 : 
+        case DistributedSystemConstants.ScheduleResponse.SUCCESS : 
           DistributedSystemProperties.LOGGER.log(Level.INFO, "Managed server schedule successfully triggered for - collectorID {0}", collectorID);
           DistributedSystemUtil.AdminServerUtil.setDataCollectionStatus(collectorID, DistributedSystemConstants.DataCollectionStatus.IN_PROGRESS, 
                   DistributedSystemUtil.translateI18NKey("Collector.Setting.Request.Trig"));
           break;
-        case 2 : 
+        case DistributedSystemConstants.ScheduleResponse.FAILURE : 
           throw new DistributedSystemException.ServletException("Managed server schedule creation failed for - collectorID "  + collectorID);
         default :
           throw new DistributedSystemException.ServletException("Managed server schedule creation invalid case : " + httpResponse.getHeader("SCHEDULE_RESPONSE") +  " for - collectorID " + collectorID);   
@@ -64,7 +64,7 @@ public class DistributedSystemServletHandler {
    */
   public static void stopManagedServerSync(Long collectorID) {
     try {
-      HttpParameter processHeader = new HttpParameter("process", (short) 3);
+      HttpParameter processHeader = new HttpParameter("process", DistributedSystemConstants.Servlet.REMOVE_SCHEDULE);
       ArrayList<HttpParameter> httpParameters = new ArrayList<HttpParameter>();
       httpParameters.add(processHeader);
       HTTPResponse httpResponse = managedServerPostRequest(collectorID, httpParameters);
@@ -73,12 +73,12 @@ public class DistributedSystemServletHandler {
       }
       short scheduleResponse = Short.valueOf(httpResponse.getHeader("SCHEDULE_RESPONSE"));
       switch (scheduleResponse) {
-        case 1 : 
+        case DistributedSystemConstants.ScheduleResponse.SUCCESS : 
           DistributedSystemProperties.LOGGER.log(Level.INFO, "Managed server stopSync successfully triggered for - collectorID {0}", collectorID);
           DCManager.getInstance().updateDataCollectionStatus(collectorID, DistributedSystemConstants.DataCollectionStatus.STOPPED, 
                   ProductBundle.getInstance().getBundle().getString("Collector.Setting.Stopped"));
           break;
-        case 2 : 
+        case DistributedSystemConstants.ScheduleResponse.FAILURE : 
           throw new DistributedSystemException.ServletException("Managed server - stopSync failed for - collectorID "  + collectorID);
         default :
           throw new DistributedSystemException.ServletException("Managed server stopSync invalid case : " + httpResponse.getHeader("SCHEDULE_RESPONSE") +  " for - collectorID " + collectorID);   
@@ -94,7 +94,7 @@ public class DistributedSystemServletHandler {
    */
   public static void resetManagedServerSync(Long collectorID, boolean syncToo) {
     try {
-      HttpParameter processHeader = new HttpParameter("process", (short) 4);
+      HttpParameter processHeader = new HttpParameter("process", DistributedSystemConstants.Servlet.RESET_SYNCED_STATE);
       HttpParameter syncTooHeader = new HttpParameter("syncToo", syncToo);
       ArrayList<HttpParameter> httpParameters = new ArrayList<HttpParameter>();
       httpParameters.add(processHeader);
@@ -105,10 +105,10 @@ public class DistributedSystemServletHandler {
       }
       short syncStateResponse = Short.valueOf(httpResponse.getHeader("RESET_RESPONSE"));
       switch (syncStateResponse) {
-        case 1 : 
+        case DistributedSystemConstants.ResetResponse.SUCCESS : 
           DistributedSystemProperties.LOGGER.log(Level.INFO, "Managed server RESET_SYNCED_STATE success for - collectorID {0}", collectorID);          
           break;
-        case 2 : 
+        case DistributedSystemConstants.ResetResponse.FAILURE : 
           throw new DistributedSystemException.ServletException("Managed server - RESET_SYNCED_STATE failed for - collectorID "  + collectorID);
         default :
           throw new DistributedSystemException.ServletException("Managed server RESET_SYNCED_STATE invalid case : " + httpResponse.getHeader("RESET_RESPONSE") +
@@ -122,7 +122,7 @@ public class DistributedSystemServletHandler {
   static HTTPResponse syncWithAdminServer(OutputStream os, ArrayList<HttpParameter> additionalParameters) 
                                           throws IOException, EnterpriseException {
     // process=1 carries the configured server.startidrange as startID.
-    HttpParameter processHeader = new HttpParameter("process", (short) 1);
+    HttpParameter processHeader = new HttpParameter("process", DistributedSystemConstants.Servlet.PROCESS_SYNC_DATA);
     HttpParameter startIDHeader = new HttpParameter("startID", 
                                                     DistributedSystemProperties.getInstance().getEnterpriseProperties().getProperty("server.startidrange"));
     // These entries are appended to the caller's list. A list reused across calls would carry
@@ -237,7 +237,7 @@ public class DistributedSystemServletHandler {
       DistributedSystemUtil.safeClose(httpResponse.getInputStream());
       throw new DistributedSystemException.ServletException("HTTP call failed without response code, collectorID = " + collectorID);
     }
-    if (responseStatusCode != 200) {
+    if (responseStatusCode != DistributedSystemConstants.HttpResponseCodes.OK) {
       DistributedSystemUtil.safeClose(httpResponse.getInputStream());
       throw new DistributedSystemException.ServletException("HTTP call failed with response code " + responseStatusCode + ", collectorID = " + collectorID);
     }
@@ -252,7 +252,7 @@ public class DistributedSystemServletHandler {
         DistributedSystemUtil.safeClose(httpResponse.getInputStream());
         throw new DistributedSystemException.ServletException("HTTP Login call failed without response code, collectorID = " + collectorID);
       }
-      if (responseStatusCode != 200) {
+      if (responseStatusCode != DistributedSystemConstants.HttpResponseCodes.OK) {
         DistributedSystemUtil.safeClose(httpResponse.getInputStream());
         throw new DistributedSystemException.ServletException("HTTP Login call failed with response code " + responseStatusCode + ", collectorID = " + collectorID);
       }
@@ -334,7 +334,7 @@ public class DistributedSystemServletHandler {
         DistributedSystemUtil.safeClose(response);
         throw new EnterpriseException("HTTP Login call failed without response code");
       }
-      if (responseCode != 200) {
+      if (responseCode != DistributedSystemConstants.HttpResponseCodes.OK) {
         DistributedSystemUtil.safeClose(response);
         throw new EnterpriseException("HTTP Login call failed with response code " + responseCode);
       }
@@ -398,14 +398,14 @@ public class DistributedSystemServletHandler {
     ArrayList<HttpParameter> servletParam = new ArrayList<HttpParameter>();      
     Long startID = DistributedSystemProperties.getInstance().getStartID();
     // process=5 sends this server's startID so the admin server can reset its session.
-    servletParam.add(new HttpParameter("process", (short) 5));
+    servletParam.add(new HttpParameter("process", DistributedSystemConstants.Servlet.RESET_SESSION));
     servletParam.add(new HttpParameter("startID", startID));
 
     httpResponse = adminServerPostRequest(servletParam);
     // A missing RESET_RESPONSE makes parseShort throw NumberFormatException, which propagates to
     // the caller. Any value other than 1 is only logged as a warning.
     short resetResponse =  Short.parseShort(httpResponse.getHeader("RESET_RESPONSE"));
-    if (resetResponse == 1) {
+    if (resetResponse == DistributedSystemConstants.ResetResponse.SUCCESS) {
       DistributedSystemProperties.LOGGER.log(Level.INFO, "Successfully reseted the session in Admin server");
     }
     else {
@@ -416,7 +416,7 @@ public class DistributedSystemServletHandler {
   static HTTPResponse registerWithAdminServer(ArrayList<HttpParameter> registerParams) throws EnterpriseException,
           DistributedSystemException.UnknownManagedServerException, DistributedSystemException.ManagedServerNotReachableException, IOException {
     // process=6 with no handshake key, sent to the default servlet URL.
-    registerParams.add(new HttpParameter("process", (short) 6));      
+    registerParams.add(new HttpParameter("process", DistributedSystemConstants.Servlet.REGISTER_SERVLET));      
 
     HTTPResponse httpResponse = adminServerPostRequest(null, registerParams, false);
 

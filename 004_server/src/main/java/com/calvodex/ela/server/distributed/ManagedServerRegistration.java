@@ -52,7 +52,7 @@ class ManagedServerRegistration {
                 DistributedSystemUtil.log(e);
             }
             HostDBHandler.synchronizeNow("Syncing collectors to Log360");
-            registerResponse.put("REGISTER_RESPONSE", 1);
+            registerResponse.put("REGISTER_RESPONSE", DistributedSystemConstants.RegisterResponse.SUCCESS);
             DistributedSystemProperties.LOGGER.log(Level.INFO, "Register: Completed sending data to distributed EventLogAnalyzer !!");
             DistributedSystemProperties.LOGGER.log(Level.INFO, "Register succeeded for Managed server HostName = {0}, startID = {1}", new Object[] { hostName, startID });
         }
@@ -60,7 +60,7 @@ class ManagedServerRegistration {
             DistributedSystemProperties.LOGGER.log(Level.SEVERE, "Register failed for Managed server HostName = {0}, startID = {1}", new Object[] { hostName, startID });
             // No server.startidrange is put on this path.
             registerResponse.put("error", "Unable to Register with Admin Server .......... 1) Due to duplicate StartID, Contact Support");
-            registerResponse.put("REGISTER_RESPONSE", 0);
+            registerResponse.put("REGISTER_RESPONSE", DistributedSystemConstants.RegisterResponse.FAILURE);
             DistributedSystemUtil.log(e2);
         }
         return registerResponse;

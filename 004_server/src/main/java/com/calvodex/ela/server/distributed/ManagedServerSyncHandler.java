@@ -107,7 +107,7 @@ public class ManagedServerSyncHandler {
 
 	private void syncDeletes(OutputStream outputStream) throws IOException, DataAccessException {
 		outputStream.write("deleteSQLsProcessing=Start\n".getBytes());
-		this.deleteMaxID = DistributedSystemUtil.ManagedServerUtil.loadQueryToStream(2, outputStream);
+		this.deleteMaxID = DistributedSystemUtil.ManagedServerUtil.loadQueryToStream(DistributedSystemConstants.Tables.DeleteUpdateQueries.TYPE_DELETE, outputStream);
 		this.changesAvailable = changesAvailable | deleteMaxID > 0;
 		outputStream.write("deleteSQLsProcessing=Completed\n".getBytes());
 	}
@@ -121,7 +121,7 @@ public class ManagedServerSyncHandler {
 
 	private void syncUpdates(OutputStream outputStream) throws IOException, DataAccessException {
 		outputStream.write("updateSQLsProcessing=Start\n".getBytes());
-		this.updateMaxID = DistributedSystemUtil.ManagedServerUtil.loadQueryToStream(1, outputStream);
+		this.updateMaxID = DistributedSystemUtil.ManagedServerUtil.loadQueryToStream(DistributedSystemConstants.Tables.DeleteUpdateQueries.TYPE_UPDATE, outputStream);
 		this.changesAvailable = changesAvailable | updateMaxID > 0;
 		outputStream.write("updateSQLsProcessing=Completed\n".getBytes());
 	}
@@ -214,11 +214,11 @@ public class ManagedServerSyncHandler {
 		}
 
 		if (this.deleteMaxID > 0) {
-			DistributedSystemUtil.ManagedServerUtil.clearDeleteUpdateQueries(2, this.deleteMaxID);
+			DistributedSystemUtil.ManagedServerUtil.clearDeleteUpdateQueries(DistributedSystemConstants.Tables.DeleteUpdateQueries.TYPE_DELETE, this.deleteMaxID);
 		}
 
 		if (this.updateMaxID > 0) {
-			DistributedSystemUtil.ManagedServerUtil.clearDeleteUpdateQueries(1, this.updateMaxID);
+			DistributedSystemUtil.ManagedServerUtil.clearDeleteUpdateQueries(DistributedSystemConstants.Tables.DeleteUpdateQueries.TYPE_UPDATE, this.updateMaxID);
 		}
 
 		if (this.adChangeMaxID > 0) {

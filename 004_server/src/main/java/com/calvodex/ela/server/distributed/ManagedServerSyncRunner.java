@@ -43,8 +43,7 @@ public class ManagedServerSyncRunner implements Runnable {
 				if(syncHandler.sync(outputStream)) {
 					try {
 						final HttpParameter managedServerBuildHeader = new HttpParameter("buildNumber", DistributedSystemProperties.getInstance().getBuildNumber());
-						// sync type 2 = cold sync, 1 = differential sync
-						final HttpParameter syncTypeHeader = new HttpParameter("syncType", ManagedServerUtil.isColdSync() ? (short) 2 : (short) 1);
+						final HttpParameter syncTypeHeader = new HttpParameter("syncType", ManagedServerUtil.isColdSync() ? DistributedSystemConstants.Servlet.SYNC_TYPE_FULL : DistributedSystemConstants.Servlet.SYNC_TYPE_INCREMENTAL);
 						LOGGER.log(Level.INFO, "ManagedServerSynchronizer.syncData() : {0} {1}", new Object[] {managedServerBuildHeader, syncTypeHeader});
 						final ArrayList<HttpParameter> httpParameters = new ArrayList<HttpParameter>();
 						httpParameters.add(managedServerBuildHeader);
@@ -53,7 +52,7 @@ public class ManagedServerSyncRunner implements Runnable {
 						
 						// Only HTTP 200 with a STATUS_CODE header is acted on. Otherwise nothing
 						// is committed, and the same data is collected again on the next run.
-						if (httpResponse.getStatusCode() == 200) {
+						if (httpResponse.getStatusCode() == DistributedSystemConstants.HttpResponseCodes.OK) {
 							if (httpResponse.getHeader("STATUS_CODE") != null) {
 								LOGGER.log(Level.INFO, "ManagedServerSynchronizer.syncData() : AS response STATUS_CODE : {0}", httpResponse.getHeader("STATUS_CODE"));
 								// A non-numeric header makes Short.valueOf throw, which the
@@ -87,26 +86,26 @@ public class ManagedServerSyncRunner implements Runnable {
 	
 	private void handleResponse(final short statusCode, final String errorMessage) throws DataAccessException, DistributedSystemException.InvalidCaseException {
 		switch (statusCode) {
-		case 1:
+		case DistributedSystemConstants.StatusCode.SYNC_SUCCEEDED:
 			LOGGER.log(Level.FINE, "ManagedServerSynchronizer.syncData() : StatusMessage.SYNC_SUCCEEDED");
 			// The only code that commits the staged state.
 			syncHandler.updateStatesOnSyncSuccess();
 			break;
 			
-		case 2: case 6: case 7:
+		case DistributedSystemConstants.StatusCode.SYNC_FAILED: case DistributedSystemConstants.StatusCode.DUPLICATE_KEY_ERROR: case DistributedSystemConstants.StatusCode.FOREIGN_KEY_ERROR:
 			LOGGER.log(Level.SEVERE, "ManagedServerSynchronizer.syncData() : SYNC_FAILURE : {0} calling Reset", errorMessage);
 			// Resets the sync status, then syncs again at once.
 			ManagedServerSyncStateReset.resetSyncStatus(DistributedSystemConstants.RequestFrom.DISTRIBUTED_SYNC_RUNNER);
 			ManagedServerSyncScheduler.syncNow(DistributedSystemConstants.RequestFrom.DISTRIBUTED_SYNC_RUNNER);
 			break;
 
-		case 5: case 8: case 9:
+		case DistributedSystemConstants.StatusCode.MANAGED_SERVER_NOT_FOUND: case DistributedSystemConstants.StatusCode.BUILD_MISMATCH: case DistributedSystemConstants.StatusCode.HANDSHAKE_KEY_MISMATCH:
 			LOGGER.log(Level.SEVERE, "ManagedServerSynchronizer.syncData() : SYNC_FAILURE : {0}", errorMessage);
 			break;
 
-		case 3: case 4:
+		case DistributedSystemConstants.StatusCode.ANOTHER_MANAGED_SERVER_SYNC_IN_PROCESS: case DistributedSystemConstants.StatusCode.SAME_MANAGED_SERVER_SYNC_IN_PROCESS:
 			// 30 units of DistributedSystemConstants.Limits.TIMEUNIT.
-			long rescheduleAfter = 30;
+			long rescheduleAfter = DistributedSystemConstants.Limits.RE_SYNC_DELAY;
 			LOGGER.log(Level.SEVERE, "ManagedServerSynchronizer.syncData() : Rescheduling after {0} {1}", new Object[] {rescheduleAfter, DistributedSystemConstants.Limits.TIMEUNIT});
 			ManagedServerSyncScheduler.sync(DistributedSystemConstants.RequestFrom.DISTRIBUTED_SYNC_RUNNER, rescheduleAfter);
 			break;
