@@ -164,7 +164,7 @@ public class AdminServerUtil
                 String hostName = (String) r.get("HOSTNAME");
                 servers.put(hostName, startID);
 
-                long endID = startID.longValue() + 999999999L;
+                long endID = startID.longValue() + EnterpriseConstants.INCREMENT_COUNT;
                 idVsCollectorDetails.put(cID, r);
                 startIdVsCid.put(startID, cID);
                 Row collectionStatusRow = dobj.getRow("DataCollectionStatus", r);
@@ -175,7 +175,7 @@ public class AdminServerUtil
 
                 // The status check comes before the demo check, so in demo mode nothing below
                 // touches dataCollectionManager, which stays null there.
-                if ((status == 2) || (status == 4))
+                if ((status == EnterpriseConstants.DATACOLLECTION_STOPPED) || (status == EnterpriseConstants.DATACOLLECTION_BUILDMISMATCH))
                 {
                     //dont schedule for these collection statuses
                 }
@@ -261,7 +261,7 @@ public class AdminServerUtil
                 if(buildMatch)
                 {
                     int status = ((Integer)row.get("COLLECTION_STATUS")).intValue();
-                    if (status == 4)
+                    if (status == EnterpriseConstants.DATACOLLECTION_BUILDMISMATCH)
                     {
                         dataCollectionManager.restartCollectorTask(collectorID, true);
                     }
@@ -308,7 +308,7 @@ public class AdminServerUtil
             // requested ID that is taken or does not parse yields -1, which ends in the "Error
             // while registering" exception.
             long assignedStartID = this.startIDRange;
-            long endId = assignedStartID + 999999999L;
+            long endId = assignedStartID + EnterpriseConstants.INCREMENT_COUNT;
             if ((requestedStartID != null) && (!requestedStartID.equals("false")))
             {
                 try
@@ -320,7 +320,7 @@ public class AdminServerUtil
                     else
                     {
                         assignedStartID = Long.parseLong(requestedStartID);
-                        endId = assignedStartID + 999999999L;
+                        endId = assignedStartID + EnterpriseConstants.INCREMENT_COUNT;
                     }
                 }
                 catch (Exception e)
@@ -622,7 +622,7 @@ public class AdminServerUtil
 
             toReturn = new Long[2];
             toReturn[0] = (Long) collectorRow.get("START_ID");
-            toReturn[1] = new Long(toReturn[0].longValue() + 999999999L);// 9 nines
+            toReturn[1] = new Long(toReturn[0].longValue() + EnterpriseConstants.INCREMENT_COUNT);
         }
         catch (DataAccessException exp)
         {
@@ -811,7 +811,7 @@ public class AdminServerUtil
             Row collectorRow = dobj.getFirstRow("Collectors");
 
             Long startId = (Long) collectorRow.get("START_ID");
-            Long endId = new Long(startId.longValue() + 999999999L);
+            Long endId = new Long(startId.longValue() + EnterpriseConstants.INCREMENT_COUNT);
 
             Criteria startCrit = new Criteria(new Column(tableName, columnName), startId, QueryConstants.GREATER_THAN);
 

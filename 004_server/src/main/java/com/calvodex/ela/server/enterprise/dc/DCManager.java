@@ -88,7 +88,7 @@ public class DCManager {
                 // The first run starts after 120 units, and each later run starts 300 units after
                 // the previous run ends, in EnterpriseConstants.TIMEUNIT. A run that throws
                 // suppresses all later runs.
-                Object taskID = scheduler.scheduleWithFixedDelay(dataCollector, 120, 300, EnterpriseConstants.TIMEUNIT);
+                Object taskID = scheduler.scheduleWithFixedDelay(dataCollector, EnterpriseConstants.INITIAL_DELAY, EnterpriseConstants.SCHEDULE_TIMEINTERVAL, EnterpriseConstants.TIMEUNIT);
                 collectorTaskMap.put(cid, taskID);
             }
             return true;
@@ -110,7 +110,7 @@ public class DCManager {
 
             cid = (Long) collectorRow.get("CID");
             // 120 units by default, or 0 so the first sync starts at once.
-            long initialDelay = 120;
+            long initialDelay = EnterpriseConstants.INITIAL_DELAY;
             if (runNow) {
                 initialDelay = 0;
             }
@@ -118,7 +118,7 @@ public class DCManager {
             // interrupted if running, and no status is written.
             stopCollectorTask(cid, true, false);
             DataCollector dataCollector = getDataCollectorObj(collectorRow);
-            Object taskID = scheduler.scheduleWithFixedDelay(dataCollector, initialDelay, 300, EnterpriseConstants.TIMEUNIT);
+            Object taskID = scheduler.scheduleWithFixedDelay(dataCollector, initialDelay, EnterpriseConstants.SCHEDULE_TIMEINTERVAL, EnterpriseConstants.TIMEUNIT);
             collectorTaskMap.put(cid, taskID);
         } catch (Exception e) {
             e.printStackTrace();
@@ -163,8 +163,7 @@ public class DCManager {
         if (taskID != null) {
             ((ScheduledFuture) taskID).cancel(cancelNow);
             if (updateStatus) {
-                // status 2: collection stopped
-                updateDataCollectionStatus(cid, 2, msg);
+                updateDataCollectionStatus(cid, EnterpriseConstants.DATACOLLECTION_STOPPED, msg);
             }
             // Drops cancelled tasks from the scheduler's queue instead of waiting for their delay
             // to expire.
@@ -190,8 +189,7 @@ public class DCManager {
      * @param id
      */
     public void handleBuildMismatch(Long id) {
-        // status 4: build mismatch
-        updateDataCollectionStatus(id, 4, "Build number mismatch between admin and this distributed server");
+        updateDataCollectionStatus(id, EnterpriseConstants.DATACOLLECTION_BUILDMISMATCH, "Build number mismatch between admin and this distributed server");
     }
 
     /**

@@ -11,6 +11,7 @@ import com.calvodex.ela.server.distributed.DistributedSystemConstants;
 import com.calvodex.ela.server.distributed.DistributedSystemProperties;
 import com.calvodex.ela.server.distributed.DistributedSystemUtil;
 import com.calvodex.ela.server.enterprise.AdminServerUtil;
+import com.calvodex.ela.server.enterprise.EnterpriseConstants;
 import com.calvodex.ela.server.enterprise.EnterpriseException;
 import com.calvodex.ela.server.enterprise.HTTPUtil;
 import com.calvodex.ela.server.enterprise.SUMServer;
@@ -241,7 +242,7 @@ public class DataCollector implements Runnable
 	   // A connection failure records status 0 but leaves the collector's reachable status
 	   // untouched.
 	   DistributedSystemProperties.LOGGER.log(Level.WARNING," Unable to contact collector {0}", serverToContact);
-	   updateCollectionStatus(0,rb.getString("Collector.Setting.Unable.Connect"));
+	   updateCollectionStatus(EnterpriseConstants.DATACOLLECTION_FAILED,rb.getString("Collector.Setting.Unable.Connect"));
 	   return;
    }
    
@@ -256,7 +257,7 @@ public class DataCollector implements Runnable
         {
 	      closeResponseStream(rsp);
 	      DistributedSystemProperties.LOGGER.log(Level.INFO,"WARNING: ERROR Unable to retrieve the data from "+completeURL);
-	      updateCollectionStatus(0," "+rb.getString("Collector.Setting.Unable.Retrieve"));
+	      updateCollectionStatus(EnterpriseConstants.DATACOLLECTION_FAILED," "+rb.getString("Collector.Setting.Unable.Retrieve"));
 	      return;
         }
      
@@ -318,7 +319,7 @@ public class DataCollector implements Runnable
 		// Success is recorded only when standAloneServerNotifier returns false.
 		if(!DistributedSystemUtil.AdminServerUtil.standAloneServerNotifier(rsp, collectorID))
 		{
-			updateCollectionStatus(1,rb.getString("Collector.Setting.Collection.Succ"));
+			updateCollectionStatus(EnterpriseConstants.DATACOLLECTION_SUCCESS,rb.getString("Collector.Setting.Collection.Succ"));
 		}
 	    
 		// Reached only on the full success path; early returns and exceptions skip it.
@@ -329,7 +330,7 @@ public class DataCollector implements Runnable
       e.printStackTrace();
       DistributedSystemProperties.LOGGER.log(Level.WARNING," Problem occurred while collecting data from collector {0} ",serverToContact);
       // The exception's toString is appended to the status message.
-      updateCollectionStatus(0,rb.getString("Collector.Setting.Collection.Exce")+e);
+      updateCollectionStatus(EnterpriseConstants.DATACOLLECTION_FAILED,rb.getString("Collector.Setting.Collection.Exce")+e);
     }
     finally
     {
@@ -426,7 +427,7 @@ public class DataCollector implements Runnable
 	  {
 	    closeResponseStream(rsp);
 	    DistributedSystemProperties.LOGGER.log(Level.INFO,"WARNING: ERROR WHILE reterving data from source ........ " +baseURL);
-	    updateCollectionStatus(0," "+rb.getString("Collector.Setting.Problem.Retrieve"));
+	    updateCollectionStatus(EnterpriseConstants.DATACOLLECTION_FAILED," "+rb.getString("Collector.Setting.Problem.Retrieve"));
 	    return;
 	  }
 
@@ -436,7 +437,7 @@ public class DataCollector implements Runnable
       {
        closeResponseStream(rsp);
     	
-       	updateCollectionStatus(0," "+rb.getString("Collector.Setting.Unable.Login")+" "+baseURL);
+       	updateCollectionStatus(EnterpriseConstants.DATACOLLECTION_FAILED," "+rb.getString("Collector.Setting.Unable.Login")+" "+baseURL);
        	return;
       }
 
@@ -479,7 +480,7 @@ public class DataCollector implements Runnable
       {
         closeConnection(br1);
       }
-      updateCollectionStatus(1,rb.getString("Collector.Setting.Collection.Succ"));
+      updateCollectionStatus(EnterpriseConstants.DATACOLLECTION_SUCCESS,rb.getString("Collector.Setting.Collection.Succ"));
 
    }
   
