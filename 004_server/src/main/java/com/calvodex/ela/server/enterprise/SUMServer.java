@@ -111,7 +111,7 @@ public class SUMServer extends Thread {
 
                 // Up to three attempts. The loop ends as soon as upgrade returns false, meaning no
                 // further attempt is wanted.
-                for (int attempt = 1; attempt <= 3 && tryToTransferPPM; attempt++) {
+                for (int attempt = 1; attempt <= DistributedSystemConstants.Limits.PPM_TRANSFER_RETRY_MAX && tryToTransferPPM; attempt++) {
                     DistributedSystemProperties.LOGGER.log(Level.INFO, "SUMServer.run - calling upgrade : attempt = " + attempt + ", collectorID = " + collectorID);
                     tryToTransferPPM = upgrade(ppmFile);
                 }
@@ -120,7 +120,7 @@ public class SUMServer extends Thread {
                 if (tryToTransferPPM) {
                     DCManager.getInstance().updateDataCollectionStatus(collectorID, DistributedSystemConstants.DataCollectionStatus.MS_PPM_COPY_FAILED, ProductBundle.getInstance().getBundle().getString("Collector.Setting.PPM.Failed"));
                     // The attempt count logged here must match the loop bound above.
-                    DistributedSystemProperties.LOGGER.log(Level.SEVERE, "SUMServer.run - PPM transfer failed for {0} attempts", new Object[]{Integer.valueOf(3)});
+                    DistributedSystemProperties.LOGGER.log(Level.SEVERE, "SUMServer.run - PPM transfer failed for {0} attempts", new Object[]{Integer.valueOf(DistributedSystemConstants.Limits.PPM_TRANSFER_RETRY_MAX)});
                 } else {
                     DistributedSystemProperties.LOGGER.log(Level.INFO, patchFileName + " has been sent successfully to the managed server of collectorID "
                             + collectorID);
