@@ -272,7 +272,7 @@ public class DeviceManagementSA implements DeviceManagementInterface
 	@Override
 	public boolean updateInheritedDevice(Properties deviceProperties) throws Exception
 	{
-		DataObject doo;
+		DataObject hostDetailsDO;
 		// The status is read from the request before NAME and DOMAIN_NAME are validated.
 		int status = InheritedHostHandler.getInheritedHostStatus(deviceProperties);
 		String deviceName = deviceProperties.getProperty("NAME");
@@ -287,14 +287,14 @@ public class DeviceManagementSA implements DeviceManagementInterface
 					return true;
 				}
 				Long workgroupHostId = HostDBHandler.getWorkGroupHostId(deviceName);
-				doo = HostDBHandler.getHostDetailsDO(workgroupHostId);
+				hostDetailsDO = HostDBHandler.getHostDetailsDO(workgroupHostId);
 			} else {
-				doo = HostDBHandler.getDeviceDO(deviceName, domainName);
+				hostDetailsDO = HostDBHandler.getDeviceDO(deviceName, domainName);
 			}
-			Row deviceDetails = doo.getFirstRow("HostDetails");
+			Row deviceDetails = hostDetailsDO.getFirstRow("HostDetails");
 			if (sourceProduct == null) {
 				LOGGER.log(Level.WARNING, "WARNING : Request processed based on Old ADAP request  updateInheritedDevice");
-				InheritedHostHandler.updateLogCollectionStatus(doo, status);
+				InheritedHostHandler.updateLogCollectionStatus(hostDetailsDO, status);
 				
 			} else if (! InheritedHostHandler.validateInheritedHost(deviceDetails, sourceProduct)) {
 				LOGGER.log(Level.WARNING, "Target device not found or Source Product Not matching for device : " + deviceName
@@ -306,9 +306,9 @@ public class DeviceManagementSA implements DeviceManagementInterface
 				// the same as a request without PRODUCT_SEQ_NUMBER.
 				if (oldSeqNumber == null) {
 					LOGGER.log(Level.WARNING, "WARNING : Request processed based on Old ADAP request  updateInheritedDevice");
-					InheritedHostHandler.updateLogCollectionStatus(doo, status);
+					InheritedHostHandler.updateLogCollectionStatus(hostDetailsDO, status);
 				} else {
-					InheritedHostHandler.inheritedHostBatchupdate(doo,status);
+					InheritedHostHandler.inheritedHostBatchupdate(hostDetailsDO,status);
 				}
 			}
 			return true;
