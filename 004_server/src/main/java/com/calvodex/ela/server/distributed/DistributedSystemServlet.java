@@ -26,7 +26,7 @@ public class DistributedSystemServlet extends HttpServlet {
 
     @Override
     protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
-        resp.setHeader("IS_DISTRIBUTED_SERVER", String.valueOf(DistributedSystemProperties.getInstance().isDistributedServer() ? 1 : 2));
+        resp.setHeader("IS_DISTRIBUTED_SERVER", String.valueOf(DistributedSystemProperties.getInstance().isDistributedServer() ? DistributedSystemConstants.ServletResponse.SUCCESS : DistributedSystemConstants.ServletResponse.FAILURE));
         if (!DistributedSystemProperties.getInstance().isDistributedServer()) {
             DistributedSystemProperties.LOGGER.log(Level.SEVERE, "DistributedSystemServlet : Cannot process since this is not a distributed system");   // No I18N
             resp.setHeader("SERVLET_RESPONSE", String.valueOf(DistributedSystemConstants.ServletResponse.FAILURE));

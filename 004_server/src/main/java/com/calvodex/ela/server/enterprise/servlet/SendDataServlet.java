@@ -53,7 +53,7 @@ public class SendDataServlet extends HttpServlet{
     
     private void processRequest(HttpServletRequest req, HttpServletResponse res){
     	// 1 = distributed server, 2 = not a distributed server
-    	res.addHeader("IS_DISTRIBUTED_SERVER", String.valueOf(DistributedSystemProperties.getInstance().isDistributedServer() ? 1 : 2));
+    	res.addHeader("IS_DISTRIBUTED_SERVER", String.valueOf(DistributedSystemProperties.getInstance().isDistributedServer() ? DistributedSystemConstants.ServletResponse.SUCCESS : DistributedSystemConstants.ServletResponse.FAILURE));
         if(!DistributedSystemProperties.getInstance().isDistributedServer()){
             DistributedSystemProperties.LOGGER.log(Level.SEVERE,"SendDataServlet : Cannot process since this is not a distributed system");
             return;
