@@ -397,7 +397,7 @@ public class SettingsUtil {
      * null if the query fails.
      */
     private DataObject getTabData() {
-        DataObject dooo = null;
+        DataObject result = null;
         try {
             // For fetching the actions associated for the corresponding tab
             Table table1 = Table.getTable("ELAAction_SettingsTab_Mapping");
@@ -413,7 +413,7 @@ public class SettingsUtil {
             // TAB_ID 0 is never returned as a tab.
             criteria = criteria.and(new Criteria(Column.getColumn("SettingsData_Tab", "TAB_ID"), 0, QueryConstants.NOT_EQUAL));
             sqlImpl.setCriteria(criteria);
-            dooo = DataAccess.get(sqlImpl);
+            result = DataAccess.get(sqlImpl);
         } catch (DataAccessException dae) {
             LOGGER.info("Exception occurred while getDBData , exception details : " + dae.getMessage());
             dae.printStackTrace();
@@ -421,7 +421,7 @@ public class SettingsUtil {
             LOGGER.info("Exception occurred while getDBData , exception details : " + e.getMessage());
             e.printStackTrace();
         }
-        return dooo;
+        return result;
     }
 
     /**
@@ -431,7 +431,7 @@ public class SettingsUtil {
     private DataObject getDBData() {
 
         // To fetch Group details from DB
-        DataObject dooo = null;
+        DataObject result = null;
         try {
             Table table1 = Table.getTable("ELAAction_SettingsGroup_Mapping");
             Table table2 = Table.getTable("SettingsData_Group");
@@ -463,7 +463,7 @@ public class SettingsUtil {
             sqlImpl.addSortColumn(new SortColumn(Column.getColumn("SettingsData_SubGroup", "SUBGROUP_ORDER"), true));
             sqlImpl.addSortColumn(new SortColumn(Column.getColumn("SettingsData_SubGroupLink", "LINK_ORDER"), true));
             sqlImpl.setCriteria(new Criteria(Column.getColumn("ELAAction_SettingsGroup_Mapping", "ACTION_ID"), user_role, QueryConstants.IN));
-            dooo = DataAccess.get(sqlImpl);
+            result = DataAccess.get(sqlImpl);
         } catch (DataAccessException dae) {
             LOGGER.info("Exception occurred while getDBData , exception details : " + dae.getMessage());
             dae.printStackTrace();
@@ -471,7 +471,7 @@ public class SettingsUtil {
             LOGGER.info("Exception occurred while getDBData , exception details : " + e.getMessage());
             e.printStackTrace();
         }
-        return dooo;
+        return result;
     }
 
     /**
@@ -479,12 +479,12 @@ public class SettingsUtil {
      */
     private DataObject getUrlData() {
 
-        DataObject dooo = null;
+        DataObject result = null;
         try {
             SelectQueryImpl sqlImpl = new SelectQueryImpl(Table.getTable("URLMapping"));
             sqlImpl.addSelectColumn(Column.getColumn("URLMapping", "*"));
             sqlImpl.setCriteria(new Criteria(Column.getColumn("URLMapping", "URL_ID"), 0, QueryConstants.NOT_EQUAL));
-            dooo = DataAccess.get(sqlImpl);
+            result = DataAccess.get(sqlImpl);
         } catch (DataAccessException dae) {
             LOGGER.info("Exception occurred while getUrlData , exception details : " + dae.getMessage());
             dae.printStackTrace();
@@ -492,7 +492,7 @@ public class SettingsUtil {
             LOGGER.info("Exception occurred while getUrlData , exception details : " + e.getMessage());
             e.printStackTrace();
         }
-        return dooo;
+        return result;
     }
 
     /**
