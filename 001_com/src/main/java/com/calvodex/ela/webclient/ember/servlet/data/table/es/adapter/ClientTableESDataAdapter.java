@@ -239,9 +239,9 @@ public class ClientTableESDataAdapter extends ClientTableIndexDataAdapter {
 	public LinkedList<HashMap<FieldInfo<String>, Object>> getResultFromSearchResponse(SearchResponse response) {
 		LinkedList<HashMap<FieldInfo<String>, Object>> resultFromIndex = new LinkedList<HashMap<FieldInfo<String>, Object>>();
 		if (response != null) {
-			Iterator hitIteratoritsIterator = response.getHits().iterator();
-			while (hitIteratoritsIterator.hasNext()) {
-				SearchHit searchHit = (SearchHit) hitIteratoritsIterator.next();
+			Iterator hitIterator = response.getHits().iterator();
+			while (hitIterator.hasNext()) {
+				SearchHit searchHit = (SearchHit) hitIterator.next();
 				Map<String, Object> doc = searchHit.getSource();
 				HashMap<FieldInfo<String>, Object> resultDoc = new HashMap<FieldInfo<String>, Object>();
 				// Only selected fields with non-null source values are kept, so absent fields are
