@@ -232,24 +232,24 @@ public class HostGroupingAction extends Action {
                 //Updating  log Alerts for the Hosts that are shifted to DefaultGroup from other groups or where the host id is still intact.
                 Iterator lalert1 = hmpDO.getRows("LogCollectionAlert");
                 while (lalert1.hasNext()) {
-                    Row outside = (Row) lalert1.next();
-                    Long hidtomove = (Long) outside.get("HOST_ID");
+                    Row alertRow = (Row) lalert1.next();
+                    Long hidtomove = (Long) alertRow.get("HOST_ID");
                     // The host left this group. If the default group has alert rows, its row is
                     // retargeted there. Otherwise a group-bound row is queued for deletion, which
                     // removes all alert rows of that host.
                     if (!laselectedHostList.contains(hidtomove) && existingHostList.contains(hidtomove) && existingHostsIds.contains(hidtomove)) {
                         if (existinggroupIds.contains(defaultGID)) {
-                            outside.set("GROUPID", defaultGID);
-                            hmpDO.updateRow(outside);
-                        } else if (((Long) outside.get("GROUPID")) != null) {
+                            alertRow.set("GROUPID", defaultGID);
+                            hmpDO.updateRow(alertRow);
+                        } else if (((Long) alertRow.get("GROUPID")) != null) {
                             tobeDeleted.add(hidtomove);
                         }
                     }
                     // The host newly joined this group and already has an alert row. The row is
                     // moved only if this group already owns alert rows.
                     if (laselectedHostList.contains(hidtomove) && !existingHostList.contains(hidtomove) && existingHostsIds.contains(hidtomove) && existinggroupIds.contains(groupId)) {
-                        outside.set("GROUPID", groupId);
-                        hmpDO.updateRow(outside);
+                        alertRow.set("GROUPID", groupId);
+                        hmpDO.updateRow(alertRow);
                     }
                 }
 
