@@ -53,20 +53,18 @@ public class CorrelationScheduleServlet extends HttpServlet
                             CorrelationUtil.addUpdateSchedule(reqJsonObject.getJSONObject("SCHEDULE_REQUEST_PARAMS"),elarequestHandler.getUserID(),elarequestHandler.getLocale());
                             break;
                         case "DELETE_SCHEDULE":
-                            ResponseBuilder response = responseBuilder;
                             // The schedule names are read before the delete call so the audit
                             // entry can still list them. Looking them up afterwards would run
                             // after the schedules are gone.
                             ArrayList<String> scheduleNames = CorrelationUtil.getScheduleNameForExportID(reqJsonObject);
-                            ClientTableExportScheduleHandler.deleteSchedule(elarequestHandler.getUserID(), reqJsonObject, response);
+                            ClientTableExportScheduleHandler.deleteSchedule(elarequestHandler.getUserID(), reqJsonObject, responseBuilder);
                             new AuditEntry(AuditEntry.getModuleVsActionId(AuditEntry.ResourceType.SCHEDULE, AuditEntry.ActionType.DELETED), scheduleNames).commitEntry();
                             break;
                         case "ENABLEDISABLE_SCHEDULE":
-                            ResponseBuilder response1 = responseBuilder;
                             // Names are read before the status change, for the same reason as in
                             // the delete case.
                             ArrayList<String> scheduleNames1 = CorrelationUtil.getScheduleNameForExportID(reqJsonObject);
-                            ClientTableExportScheduleHandler.enableDisableSchedule(elarequestHandler.getUserID(), reqJsonObject, response1);
+                            ClientTableExportScheduleHandler.enableDisableSchedule(elarequestHandler.getUserID(), reqJsonObject, responseBuilder);
                             // Only the exact, case-sensitive STATUS "ENABLE" is audited as
                             // ENABLED. Any other value is audited as DISABLED. This runs after the
                             // schedule change has already been applied.
