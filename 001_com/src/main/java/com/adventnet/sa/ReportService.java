@@ -2,6 +2,7 @@ package com.adventnet.sa;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -164,7 +165,7 @@ public class ReportService {
 		try {
 			SelectQuery query = new SelectQueryImpl(new Table("IndexConfigurations"));
 			query.addSelectColumn(new Column("IndexConfigurations", "*"));
-			Criteria cri = new Criteria(new Column("IndexConfigurations", "CONF_NAME"), params, 8);
+			Criteria cri = new Criteria(new Column("IndexConfigurations", "CONF_NAME"), params, QueryConstants.IN);
 			query.setCriteria(cri);
 			DataObject obj = DataAccess.get(query);
 			Iterator iter = obj.getRows("IndexConfigurations");

@@ -3,6 +3,7 @@ package com.adventnet.sa.agent;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
 import com.adventnet.ds.query.Table;
@@ -252,10 +253,10 @@ public class LogFormatServlet extends HttpServlet{
         query.addSortColumn(new SortColumn(Column.getColumn("Parser_Rules", "PRIORITY"), false));       
                
         //format where condition
-        Criteria cri = new Criteria(Column.getColumn("Parser_LogFormats", "FORMAT_NAME"), logFormat, 0);        
+        Criteria cri = new Criteria(Column.getColumn("Parser_LogFormats", "FORMAT_NAME"), logFormat, QueryConstants.EQUAL);        
                
         //only enabled rules
-         cri = cri.and(new Criteria(Column.getColumn("Parser_Rules", "IS_ENABLE"), Boolean.valueOf(true), 0));
+         cri = cri.and(new Criteria(Column.getColumn("Parser_Rules", "IS_ENABLE"), Boolean.valueOf(true), QueryConstants.EQUAL));
         
         query.setCriteria(cri);    
         return (DataObject)PersistenceDBUtil.getPersistence().get(query);      

@@ -5,6 +5,7 @@ import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DeleteQuery;
 import com.adventnet.ds.query.DeleteQueryImpl;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -94,7 +95,7 @@ public class AddOnHostAction extends Action{
             hostSql.addJoin(new Join("AddOnHosts", "AddOnHostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, 1));
             // HOST_ID may hold several comma-separated IDs, e.g. "5,7" becomes {"5","7"}, and each
             // matched host is removed in turn.
-            hostSql.setCriteria(new Criteria(new Column("AddOnHosts", "HOST_ID"),hostIds.split(","),8));
+            hostSql.setCriteria(new Criteria(new Column("AddOnHosts", "HOST_ID"),hostIds.split(","),QueryConstants.IN));
             DataObject hostDO = DataAccess.get(hostSql);
             Iterator hostItr = hostDO.getRows("AddOnHosts");
             while(hostItr.hasNext()){
@@ -112,22 +113,22 @@ public class AddOnHostAction extends Action{
                 deleteQuery.addJoin(new Join("ELAConfiguredLogFormats", "Hosts", new String[]{"DEVICE_ID"}, new String[]{"HOST_ID"}, 2));
                 // Only the vCenter format configured on the host with this name is removed; other
                 // formats on the same host stay.
-                Criteria formatDeleteCriteria = new Criteria(Column.getColumn("Hosts", "HOST_NAME"), hostName, 0);
-                formatDeleteCriteria = formatDeleteCriteria.and(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_ID"), ELALogFormats.VCENTER.getFormatID(), 0));
+                Criteria formatDeleteCriteria = new Criteria(Column.getColumn("Hosts", "HOST_NAME"), hostName, QueryConstants.EQUAL);
+                formatDeleteCriteria = formatDeleteCriteria.and(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_ID"), ELALogFormats.VCENTER.getFormatID(), QueryConstants.EQUAL));
                 deleteQuery.setCriteria(formatDeleteCriteria);
                 PersistenceDBUtil.getPersistence().delete(deleteQuery);
                 if(scheduleId != null){
                     ScheduleUtil.deleteSchedule(new JSONArray().put(scheduleId));
                 }
 
-                Row hdRow = hostDO.getRow("AddOnHostDetails",new Criteria(new Column("AddOnHostDetails", "HOST_ID"),hostId,0));
+                Row hdRow = hostDO.getRow("AddOnHostDetails",new Criteria(new Column("AddOnHostDetails", "HOST_ID"),hostId,QueryConstants.EQUAL));
                 String hostType = (String) hdRow.get("HOST_TYPE"); 
                  // vCenter hosts also keep a cached task and a schedule named after the DNS name,
                  // e.g. "vc01" gives "vc01_vCenterSchedule". Both go before the host row itself.
                  if("vCenter".equals(hostType)){
                     LOGGER.log(Level.INFO,"Delete Schedule task for vCenter host : "+hostIds);
                     VCenterTaskScheduler.clearCache(dns_name);
-                    DataAccess.delete("Schedule",new Criteria(new Column("Schedule","SCHEDULE_NAME"),dns_name+"_vCenterSchedule",0));
+                    DataAccess.delete("Schedule",new Criteria(new Column("Schedule","SCHEDULE_NAME"),dns_name+"_vCenterSchedule",QueryConstants.EQUAL));
                 }
                  
                 // The host is deleted by primary key alone through a fresh row holding only
@@ -310,7 +311,7 @@ public class AddOnHostAction extends Action{
                 hostSql.addSelectColumn(new Column("AddOnHosts", "*"));
                 hostSql.addSelectColumn(new Column("AddOnHostDetails", "*"));
                 hostSql.addJoin(new Join("AddOnHosts", "AddOnHostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, 1));
-                hostSql.setCriteria(new Criteria(new Column("AddOnHosts", "HOST_ID"),hostIds.split(","),8));
+                hostSql.setCriteria(new Criteria(new Column("AddOnHosts", "HOST_ID"),hostIds.split(","),QueryConstants.IN));
                 DataObject hostDO = DataAccess.get(hostSql);
                 Row row = hostDO.getFirstRow("AddOnHosts");
                 Row hostDetailsRow = hostDO.getFirstRow("AddOnHostDetails");
@@ -345,7 +346,7 @@ public class AddOnHostAction extends Action{
             Column col = new Column("AddOnHostDetails", "HOST_ID");
             // The host ID comes from the request attribute set by execute, not from the request
             // parameter.
-            Criteria cri = new Criteria(col,  request.getAttribute("HOST_ID"), 0);
+            Criteria cri = new Criteria(col,  request.getAttribute("HOST_ID"), QueryConstants.EQUAL);
             Join j = new Join(table, new Table("AddOnHosts"), new String[]{"HOST_ID"},  new String[]{"HOST_ID"}, 2);
             Join j1= new Join(new Table("AddOnHosts"), new Table("AddOnHostGroupMapping"), new String[]{"HOST_ID"}, new String[]{"HOSTID"}, 2);
             sql.setCriteria(cri);
@@ -361,7 +362,7 @@ public class AddOnHostAction extends Action{
             Row hgm = dataObject.getFirstRow("AddOnHostGroupMapping");
             // The group is looked up by the host type's name, and the mapping row is re-pointed to
             // that group's ID.
-            DataObject dob = persistence.get("AddOnHostGroup", new Criteria(new Column("AddOnHostGroup", "NAME"),request.getAttribute("hostType"),0));
+            DataObject dob = persistence.get("AddOnHostGroup", new Criteria(new Column("AddOnHostGroup", "NAME"),request.getAttribute("hostType"),QueryConstants.EQUAL));
             Long id =(Long) dob.getFirstValue("AddOnHostGroup", "ID");
             String dns_name = (String) hr.get("DNS_NAME");
             Long db_mon_interval = (Long)r.get("MON_INTERVAL");
@@ -465,7 +466,7 @@ public class AddOnHostAction extends Action{
            db.addRow(hostRow);
            db.addRow(hostDetails);            
            
-           Criteria crt = new Criteria(new Column("AddOnHostGroup", "NAME"),request.getAttribute("hostType"),0);
+           Criteria crt = new Criteria(new Column("AddOnHostGroup", "NAME"),request.getAttribute("hostType"),QueryConstants.EQUAL);
            DataObject doo = persistence.get("AddOnHostGroup", crt);
                     
            Long id = null;
@@ -495,8 +496,8 @@ public class AddOnHostAction extends Action{
         selectQuery.addJoin(new Join("Hosts", "ELAConfiguredLogFormats", new String[]{"HOST_ID"}, new String[]{"DEVICE_ID"}, 2));
         selectQuery.addJoin(new Join("ELAConfiguredLogFormats", "ELAConfiguredLogCollection", new String[]{"FORMAT_CONFIG_ID"}, new String[]{"FORMAT_CONFIG_ID"}, 2));
         selectQuery.addJoin(new Join("ELAConfiguredLogCollection", "ELACommonJDKAPIstoreConfig", new String[]{"COLLECTION_CONFIG_ID"}, new String[]{"STORE_ID"}, 2));
-        Criteria criteria = new Criteria(Column.getColumn("Hosts", "HOST_NAME"), hostName, 0);
-        criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_ID"), ELALogFormats.VCENTER.getFormatID(), 0));
+        Criteria criteria = new Criteria(Column.getColumn("Hosts", "HOST_NAME"), hostName, QueryConstants.EQUAL);
+        criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_ID"), ELALogFormats.VCENTER.getFormatID(), QueryConstants.EQUAL));
         selectQuery.setCriteria(criteria);
         selectQuery.addSelectColumn(Column.getColumn("Hosts", "*"));
         selectQuery.addSelectColumn(Column.getColumn("ELAConfiguredLogFormats", "*"));

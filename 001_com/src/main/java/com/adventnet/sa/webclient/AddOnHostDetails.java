@@ -3,6 +3,7 @@ package com.adventnet.sa.webclient;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
 import com.adventnet.la.util.DateFormatUtil;
@@ -75,7 +76,7 @@ public class AddOnHostDetails extends Action{
             final Iterator itr=doo.getRows(("AddOnHosts"));
             while(itr.hasNext()) {
             	row = (Row)itr.next();
-            	Criteria criteria = new Criteria(new Column("AddOnHostDetails", "HOST_ID"), row.get("HOST_ID"), 0);
+            	Criteria criteria = new Criteria(new Column("AddOnHostDetails", "HOST_ID"), row.get("HOST_ID"), QueryConstants.EQUAL);
             	Row detailRow=doo.getRow("AddOnHostDetails", criteria);
             	
             	

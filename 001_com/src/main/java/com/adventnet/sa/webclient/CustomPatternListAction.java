@@ -2,6 +2,7 @@ package com.adventnet.sa.webclient;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.fieldgen.SystemCustomPatternHandler;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccessException;
@@ -234,7 +235,7 @@ public class CustomPatternListAction  extends  Action
                     CorrelationUtil.checkAndChangeTheCorrelationFields(fieldName,newFieldName);
                 } else {
                     CorrelationUtil.removeTableViewCache(dataObject);
-                    dataObject.deleteRows("NoSqlIndexFields", new Criteria(Column.getColumn("NoSqlIndexFields", "FIELD_INDEX_NAME"), fieldName, 0));
+                    dataObject.deleteRows("NoSqlIndexFields", new Criteria(Column.getColumn("NoSqlIndexFields", "FIELD_INDEX_NAME"), fieldName, QueryConstants.EQUAL));
                     PersistenceDBUtil.getPersistence().update(dataObject);
                 }
                 response.getWriter().write(editedPattern);
@@ -276,7 +277,7 @@ public class CustomPatternListAction  extends  Action
      */
     private void removeCorrelationFieldsFromCache(DataObject dataObject, LinkedHashSet<String> fieldNames) throws DataAccessException {
         CorrelationUtil.removeTableViewCache(dataObject);
-        dataObject.deleteRows("NoSqlIndexFields", new Criteria(Column.getColumn("NoSqlIndexFields", "FIELD_INDEX_NAME"), fieldNames.toArray(), 8));
+        dataObject.deleteRows("NoSqlIndexFields", new Criteria(Column.getColumn("NoSqlIndexFields", "FIELD_INDEX_NAME"), fieldNames.toArray(), QueryConstants.IN));
         PersistenceDBUtil.getPersistence().update(dataObject);
     }
 

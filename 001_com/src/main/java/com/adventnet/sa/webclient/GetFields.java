@@ -2,6 +2,7 @@ package com.adventnet.sa.webclient;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
 import com.adventnet.la.util.ProductBundle;
@@ -48,7 +49,7 @@ public class GetFields extends Action{
 		Table table = new Table("FormatFields");
 		SelectQueryImpl query = new SelectQueryImpl(table);
 		query.addSelectColumn(new Column("FormatFields","*"));
-		Criteria criteria = new Criteria(new Column("FormatFields","FORMATID"),formatId,0);
+		Criteria criteria = new Criteria(new Column("FormatFields","FORMATID"),formatId,QueryConstants.EQUAL);
 		query.setCriteria(criteria);
 		try {
 			DataObject dataObject = DataAccess.get(query);

@@ -3,6 +3,7 @@ package com.adventnet.sa.webclient;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
 import com.adventnet.persistence.DataAccess;
@@ -98,10 +99,10 @@ public class GetHosts extends Action
                         { "HOST_ID" }, 2);
                 query.addJoin(join);
                 query.addJoin(join1);
-                Criteria cri = new Criteria(new Column("Hosts", "HOST_NAME"), host + "*", 2).and(new Criteria(new Column("HostDetails", "TYPE"), "Application", 1));
+                Criteria cri = new Criteria(new Column("Hosts", "HOST_NAME"), host + "*", QueryConstants.LIKE).and(new Criteria(new Column("HostDetails", "TYPE"), "Application", QueryConstants.NOT_EQUAL));
                 if (!TechnicianUtil.isAdministrator(userID))
                 {
-                    cri = cri.and(new Criteria(new Column("HostGroupMapping", "GROUPID"), SaUtil.getUserCompleteDeviceArray(userID), 8));
+                    cri = cri.and(new Criteria(new Column("HostGroupMapping", "GROUPID"), SaUtil.getUserCompleteDeviceArray(userID), QueryConstants.IN));
                 }
                 if (collectorId != null)
                 {
@@ -109,7 +110,7 @@ public class GetHosts extends Action
                 }
                 if (!"-1".equals(hostGroup) && hostGroup != null)
                 {
-                    cri = cri.and(new Criteria(new Column("HostGroupMapping", "GROUPID"), SaUtil.getUserDeviceArray(hostGroup), 8));
+                    cri = cri.and(new Criteria(new Column("HostGroupMapping", "GROUPID"), SaUtil.getUserDeviceArray(hostGroup), QueryConstants.IN));
                 }
 
                 query.setCriteria(cri);
@@ -149,11 +150,11 @@ public class GetHosts extends Action
                         { "HOSTID" }, 2);
                 query.addJoin(join);
                 query.addJoin(join1);
-                Criteria cri = new Criteria(new Column("Hosts", "HOST_NAME"), host + "*", 2);
+                Criteria cri = new Criteria(new Column("Hosts", "HOST_NAME"), host + "*", QueryConstants.LIKE);
                 if (!TechnicianUtil.isAdministrator(userID))
                 {
                     cri = cri.and(new Criteria(new Column("HostGroupMapping", "GROUPID"), SaUtil.getUserCompleteDeviceArray(userID),
-                            8));
+                            QueryConstants.IN));
                 }
                 if (collectorId != null)
                 {
@@ -205,7 +206,7 @@ public class GetHosts extends Action
         query.addJoin(join2);
         query.addJoin(join3);
 
-        query.setCriteria(new Criteria(new Column("AppResources", "FORMATID"), formatId, 0));
+        query.setCriteria(new Criteria(new Column("AppResources", "FORMATID"), formatId, QueryConstants.EQUAL));
 
         StringBuffer retString = new StringBuffer("");
         try

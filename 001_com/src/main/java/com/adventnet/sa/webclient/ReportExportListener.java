@@ -6,6 +6,7 @@ import HTTPClient.NVPair;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
 import com.adventnet.la.Reports.ReportDetails;
@@ -275,7 +276,7 @@ public class ReportExportListener extends DispatchAction {
 					SelectQueryImpl query = new SelectQueryImpl(table);
 					query.addSelectColumn(Column.getColumn("ELATableExportScheduleHistory", "HISTORY_ID"));
 					query.addSelectColumn(Column.getColumn("ELATableExportScheduleHistory", "DOWNLOAD_PATH"));
-					Criteria criteria = new Criteria(Column.getColumn("ELATableExportScheduleHistory", "HISTORY_ID"), Long.valueOf(Long.parseLong(historyID)), 0);
+					Criteria criteria = new Criteria(Column.getColumn("ELATableExportScheduleHistory", "HISTORY_ID"), Long.valueOf(Long.parseLong(historyID)), QueryConstants.EQUAL);
 					query.setCriteria(criteria);
 					DataObject dObj = PersistenceDBUtil.getPersistence().get(query);
 					String filePath = dObj.getFirstValue("ELATableExportScheduleHistory", "DOWNLOAD_PATH").toString();

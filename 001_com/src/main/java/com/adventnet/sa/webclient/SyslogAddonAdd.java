@@ -5,6 +5,7 @@ import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -108,7 +109,7 @@ public class SyslogAddonAdd extends Action {
       Long sappid = Long.parseLong(id);
       SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("SyslogAddons"));
       selectQuery.addSelectColumn(Column.getColumn("SyslogAddons", "*"));
-      selectQuery.setCriteria(new Criteria(new Column("SyslogAddons", "ADDONID"), sappid, 0));
+      selectQuery.setCriteria(new Criteria(new Column("SyslogAddons", "ADDONID"), sappid, QueryConstants.EQUAL));
       DataObject dataObj = DataAccess.get(selectQuery);
       if (dataObj.containsTable("SyslogAddons")) {
         Row ro = dataObj.getRow("SyslogAddons");
@@ -129,7 +130,7 @@ public class SyslogAddonAdd extends Action {
         }
         DataObject obj = DataAccess.constructDataObject();
         DataAccess.update(obj);
-        dataObj.deleteRows("SyslogAddons", new Criteria(new Column("SyslogAddons", "ADDONID"), sappid, 0));
+        dataObj.deleteRows("SyslogAddons", new Criteria(new Column("SyslogAddons", "ADDONID"), sappid, QueryConstants.EQUAL));
       }
       persistence.update(dataObj);
     } catch (Exception e) {
@@ -161,7 +162,7 @@ public class SyslogAddonAdd extends Action {
       sql.addSelectColumn(new Column("SyslogAddons", "*"));
       sql.addSelectColumn(new Column("HostGroupMapping", "*"));
       if (userGroupArray != null && userGroupArray.length > 0) {
-        sql.setCriteria(new Criteria(Column.getColumn("HostGroupMapping", "GROUPID"), userGroupArray, 8));
+        sql.setCriteria(new Criteria(Column.getColumn("HostGroupMapping", "GROUPID"), userGroupArray, QueryConstants.IN));
       }
       DataObject configDO = DataAccess.get(sql);
 
@@ -226,7 +227,7 @@ public class SyslogAddonAdd extends Action {
       String addonType = repVal.optString("addontype").trim();
 
       try {
-        Long hostId = SaUtil.getHostID(new Criteria(new Column("Hosts", "HOST_NAME"), hostName.trim(), 0));
+        Long hostId = SaUtil.getHostID(new Criteria(new Column("Hosts", "HOST_NAME"), hostName.trim(), QueryConstants.EQUAL));
         DataObject doo = checkAlreadyAdded(hostName, addonType);
         if (doo.size("SyslogAddons") < 0) {
           HashMap appDetails = getAddonDetails(addonType);
@@ -285,8 +286,8 @@ public class SyslogAddonAdd extends Action {
       SelectQueryImpl sql = new SelectQueryImpl(new Table("SyslogAddons"));
       sql.addSelectColumn(new Column("SyslogAddons", "*"));
 
-      Criteria c1 = new Criteria(new Column("SyslogAddons", "HOSTNAME"), hostName, 0);
-      Criteria c2 = new Criteria(new Column("SyslogAddons", "SECAPPTYPE"), addonType, 0);
+      Criteria c1 = new Criteria(new Column("SyslogAddons", "HOSTNAME"), hostName, QueryConstants.EQUAL);
+      Criteria c2 = new Criteria(new Column("SyslogAddons", "SECAPPTYPE"), addonType, QueryConstants.EQUAL);
       sql.setCriteria(c1.and(c2));
       configDO = DataAccess.get(sql);
     } catch (Exception e) {
@@ -312,7 +313,7 @@ public class SyslogAddonAdd extends Action {
     try {
       SelectQueryImpl sql = new SelectQueryImpl(new Table("SecurityDetails"));
       sql.addSelectColumn(new Column("SecurityDetails", "*"));
-      sql.setCriteria(new Criteria(new Column("SecurityDetails", "SECAPPTYPE"), addonType, 0));
+      sql.setCriteria(new Criteria(new Column("SecurityDetails", "SECAPPTYPE"), addonType, QueryConstants.EQUAL));
       DataObject configDO = DataAccess.get(sql);
       Row result = configDO.getRow("SecurityDetails");
       appMap.put("SECURITYID", (Long) result.get("SECURITYID"));
@@ -329,8 +330,8 @@ public class SyslogAddonAdd extends Action {
     try {
       SelectQueryImpl sql = new SelectQueryImpl(new Table("SecurityDetails"));
       sql.addSelectColumn(new Column("SecurityDetails", "*"));
-      Criteria c = new Criteria(new Column("SecurityDetails", "SECAPPFAMILY"), "Vulnerability", 1);
-      c = c.and(new Criteria(new Column("SecurityDetails", "SECAPPTYPE"), "Threat Analytics", 1));
+      Criteria c = new Criteria(new Column("SecurityDetails", "SECAPPFAMILY"), "Vulnerability", QueryConstants.NOT_EQUAL);
+      c = c.and(new Criteria(new Column("SecurityDetails", "SECAPPTYPE"), "Threat Analytics", QueryConstants.NOT_EQUAL));
       sql.setCriteria(c);
       DataObject configDO = DataAccess.get(sql);
       Iterator itr = configDO.getRows("SecurityDetails");

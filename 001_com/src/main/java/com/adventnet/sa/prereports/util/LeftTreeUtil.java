@@ -72,7 +72,7 @@ public class LeftTreeUtil {
 	 */
 	public JSONArray getReports(HttpServletRequest request, ResourceBundle rb) throws Exception {
 		Criteria grpCrit = new Criteria(Column.getColumn("EventLogReports", "IMP_GROUP_NAME"),
-				Column.getColumn("EventLogReportGroups", "IMP_GROUP_NAME"), 0);
+				Column.getColumn("EventLogReportGroups", "IMP_GROUP_NAME"), QueryConstants.EQUAL);
 		DataObject reportData = ReportsUtil.getImpReportsData();
 		DataObject groupData = ReportsUtil.getImpGroupData();
 		Iterator itr2 = groupData.getRows("EventLogReportGroups");
@@ -99,7 +99,7 @@ public class LeftTreeUtil {
 		while (itr2.hasNext()) {
 			Row group = (Row) itr2.next();
 			Criteria tempCatCrit = new Criteria(Column.getColumn("ReportsFormats", "FORMAT_ID"),
-					String.valueOf(group.get("FORMAT_ID")), 0);
+					String.valueOf(group.get("FORMAT_ID")), QueryConstants.EQUAL);
 			Iterator tempCatItr = groupData.getRows("ReportsFormats", tempCatCrit);
 			String tempCat = null;
 			if (tempCatItr.hasNext()) {

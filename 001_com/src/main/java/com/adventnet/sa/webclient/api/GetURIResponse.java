@@ -4,6 +4,7 @@ import com.adventnet.authentication.internal.WritableCredential;
 import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -98,7 +99,7 @@ public class GetURIResponse extends Action{
 		 	SelectQuery sql = new SelectQueryImpl(new Table("AaaUser"));
 			sql.addSelectColumn(Column.getColumn("AaaUser", "*"));
 			// 0 is the equality comparator
-			sql.setCriteria(new Criteria(Column.getColumn("AaaUser", "USER_ID"), loginId, 0));
+			sql.setCriteria(new Criteria(Column.getColumn("AaaUser", "USER_ID"), loginId, QueryConstants.EQUAL));
 			DataObject userTypeDO = PersistenceDBUtil.getPersistence().get(sql);
 			Iterator userType = userTypeDO.getRows("AaaUser");
 			Row r = (Row)userType.next();

@@ -3,6 +3,7 @@ package com.adventnet.sa.webclient.api;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
 import com.adventnet.la.Reports.ReportStatusUpdater;
@@ -401,7 +402,7 @@ public class Log360ComplianceDataHandler {
 
 			if (allowedGroups != null) {
 				// comparator 8: IN
-				query.setCriteria(new Criteria(Column.getColumn("HostGroup", "ID"), allowedGroups.toArray(), 8));
+				query.setCriteria(new Criteria(Column.getColumn("HostGroup", "ID"), allowedGroups.toArray(), QueryConstants.IN));
 			}
 
 			DataObject dataObject = PersistenceDBUtil.getPersistence().get(query);
@@ -438,13 +439,13 @@ public class Log360ComplianceDataHandler {
 				long totalDevicesCount = 0L;
 				long selectedDevicesCount = 0L;
 
-				Iterator<Row> deviceMappingRowIterator = dataObject.getRows("HostGroupMapping", new Criteria(Column.getColumn("HostGroupMapping", "GROUPID"), groupId, 0));
+				Iterator<Row> deviceMappingRowIterator = dataObject.getRows("HostGroupMapping", new Criteria(Column.getColumn("HostGroupMapping", "GROUPID"), groupId, QueryConstants.EQUAL));
 
 				while (deviceMappingRowIterator.hasNext()) {
 					Row deviceMappingRow = deviceMappingRowIterator.next();
 					Long hostId = (Long) deviceMappingRow.get("HOSTID");
 
-					Row deviceRow = dataObject.getRow("Hosts", new Criteria(Column.getColumn("Hosts", "HOST_ID"), hostId, 0));
+					Row deviceRow = dataObject.getRow("Hosts", new Criteria(Column.getColumn("Hosts", "HOST_ID"), hostId, QueryConstants.EQUAL));
 					JSONObject host = new JSONObject();
 					host.put("ELEMENT_ID", hostId);
 					host.put("ELEMENT_BACKUP_ID", hostId);

@@ -2,6 +2,7 @@ package com.adventnet.sa.webclient.dashboard;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.ChartUtil;
 import com.adventnet.la.LaUtil;
 import com.adventnet.la.RSDatasetModel;
@@ -284,7 +285,7 @@ public class GraphGenerator implements ComponentGenerator {
 			// below search this DataObject in memory.
 			Criteria criteria = new Criteria(Column.getColumn(
 					"NotificationType", "NOTIFNAME"), arr,
-					8);
+					QueryConstants.IN);
 			DataObject dobj = PersistenceDBUtil.getPersistence().get(
 					"NotificationType", criteria);
 
@@ -295,7 +296,7 @@ public class GraphGenerator implements ComponentGenerator {
 					JSONObject obj = results.getJSONObject(i);
 					Criteria criteria1 = new Criteria(Column.getColumn(
 							"NotificationType", "NOTIFNAME"), obj.optString(
-							nameColumn, null), 0);
+							nameColumn, null), QueryConstants.EQUAL);
 					Row row = dobj.getRow("NotificationType", criteria1);
 					if ((Boolean) row.get("ISRESOLVENEEDED")) {
 						obj.put("IS_KEY", true);

@@ -3,6 +3,7 @@ package com.adventnet.sa.webclient.uebafetch;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -95,8 +96,8 @@ public class UEBAFetchAction extends DispatchAction
 			Long grpId = UEBAFetchUtil.getGroupIdFromName(grpName);
 			if(grpId != null)
 			{
-				Criteria criteriaObj = new Criteria(Column.getColumn("EventLogReports","IMP_REPORTNAME"),reportName,0);
-				criteriaObj = criteriaObj.and(new Criteria(Column.getColumn("EventLogReports","IMPGROUPID"),grpId,0));
+				Criteria criteriaObj = new Criteria(Column.getColumn("EventLogReports","IMP_REPORTNAME"),reportName,QueryConstants.EQUAL);
+				criteriaObj = criteriaObj.and(new Criteria(Column.getColumn("EventLogReports","IMPGROUPID"),grpId,QueryConstants.EQUAL));
 				DataObject dboj = PersistenceDBUtil.getPersistence().get("EventLogReports",criteriaObj);
 				if(!dboj.isEmpty())
 				{
@@ -224,8 +225,8 @@ public class UEBAFetchAction extends DispatchAction
     				hostQuery.addSelectColumn(Column.getColumn("HostDetails", "TYPE"));
     				hostQuery.addJoin(new Join("Hosts", "HostDetails",new String[] {"HOST_ID"}, new String[] {"HOST_ID"}, 2));
     				
-    				Criteria criteria = new Criteria(Column.getColumn("Hosts", "HOST_NAME"), hostName, 0);
-    				criteria = criteria.and(new Criteria(Column.getColumn("Hosts", "HOST_IPADDRESS"), hostIPaddress, 0));
+    				Criteria criteria = new Criteria(Column.getColumn("Hosts", "HOST_NAME"), hostName, QueryConstants.EQUAL);
+    				criteria = criteria.and(new Criteria(Column.getColumn("Hosts", "HOST_IPADDRESS"), hostIPaddress, QueryConstants.EQUAL));
     
     				hostQuery.setCriteria(criteria);
     				hostQuery.addSortColumn(new SortColumn(Column.getColumn("Hosts", "HOST_ID"),true));
@@ -284,7 +285,7 @@ public class UEBAFetchAction extends DispatchAction
 			BoolQueryBuilder accessConstrainQuery = QueryBuilders.boolQuery();
 			ArrayList appIdExcludeList = new ArrayList();
 			
-			Criteria appExculdeCriteria = new Criteria(Column.getColumn("AppResources","FGROUP"),new String[]{"win_archive","sys_archive","syslog","ibm_as400"},9);
+			Criteria appExculdeCriteria = new Criteria(Column.getColumn("AppResources","FGROUP"),new String[]{"win_archive","sys_archive","syslog","ibm_as400"},QueryConstants.NOT_IN);
 			DataObject appExcludeDobj = PersistenceDBUtil.getPersistence().get("AppResources",appExculdeCriteria);
 			if(!appExcludeDobj.isEmpty())
 			{

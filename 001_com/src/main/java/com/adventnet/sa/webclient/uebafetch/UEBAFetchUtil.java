@@ -2,6 +2,7 @@ package com.adventnet.sa.webclient.uebafetch;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -30,7 +31,7 @@ public class UEBAFetchUtil
 		Long grpId=null;
 		try
 		{
-			Criteria criteria = new Criteria(Column.getColumn("EventLogReportGroups","IMP_GROUP_NAME"),grpName,0);
+			Criteria criteria = new Criteria(Column.getColumn("EventLogReportGroups","IMP_GROUP_NAME"),grpName,QueryConstants.EQUAL);
 			DataObject dboj = PersistenceDBUtil.getPersistence().get("EventLogReportGroups",criteria);
 			if(!dboj.isEmpty())
 			{
