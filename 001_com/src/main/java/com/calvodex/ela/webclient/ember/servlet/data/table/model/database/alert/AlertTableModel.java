@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.table.model.database.alert
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -197,7 +198,7 @@ public class AlertTableModel extends BaseClientIndexTableModel {
     	if(elarequestHandler.getUserRole() != DelegationRoleContainer.UserRole.ADMIN && profileId!= AlertsConstants.PROFILE_MYALERT){
 	        SelectQuery query = new SelectQueryImpl(Table.getTable("UserToNotificationType"));
 	        query.addSelectColumn(Column.getColumn("UserToNotificationType", "*"));
-	        query.setCriteria(new Criteria(Column.getColumn("UserToNotificationType", "USER_ID"),elarequestHandler.getUserID(), 0));
+	        query.setCriteria(new Criteria(Column.getColumn("UserToNotificationType", "USER_ID"),elarequestHandler.getUserID(), QueryConstants.EQUAL));
 			try {
 				DataObject doo = PersistenceDBUtil.getPersistence().get(query);
 	        	Iterator it = doo.getRows("UserToNotificationType");

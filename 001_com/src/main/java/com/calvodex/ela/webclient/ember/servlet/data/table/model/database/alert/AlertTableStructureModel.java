@@ -3,6 +3,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.table.model.database.alert
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -74,7 +75,7 @@ public class AlertTableStructureModel extends ClientTableStructureProviderImpl {
 
         // 8 = IN
         Criteria child = new Criteria(Column.getColumn("ADSUIColumnConfigurations", "COLUMN_DISPLAY_TYPE")
-                , new String[]{"VISIBLE", "FIXED"}, 8);
+                , new String[]{"VISIBLE", "FIXED"}, QueryConstants.IN);
         Iterator<?> rowIterator = dobj.getRows("ADSUIColumnConfigurations", child);
         while (rowIterator.hasNext()) {
             Row row = (Row)rowIterator.next();
@@ -130,7 +131,7 @@ public class AlertTableStructureModel extends ClientTableStructureProviderImpl {
         if(hasCustomColumn){
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("UserBasedAlertFields"));
             selectQuery.addSelectColumn(new Column(null, "*"));
-            selectQuery.setCriteria(new Criteria(Column.getColumn("UserBasedAlertFields", "USER_ID"), userId, 0));
+            selectQuery.setCriteria(new Criteria(Column.getColumn("UserBasedAlertFields", "USER_ID"), userId, QueryConstants.EQUAL));
             selectQuery.addSortColumn(new SortColumn("UserBasedAlertFields", "ORDER", true));
 
             try {
@@ -183,7 +184,7 @@ public class AlertTableStructureModel extends ClientTableStructureProviderImpl {
         boolean result = false;
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("UserBasedAlertFields"));
         selectQuery.addSelectColumn(new Column(null, "*"));
-        selectQuery.setCriteria(new Criteria(Column.getColumn("UserBasedAlertFields", "USER_ID"), userId, 0));
+        selectQuery.setCriteria(new Criteria(Column.getColumn("UserBasedAlertFields", "USER_ID"), userId, QueryConstants.EQUAL));
         selectQuery.addSortColumn(new SortColumn("UserBasedAlertFields", "ORDER", true));
         try {
             Iterator it = PersistenceDBUtil.getPersistence().get(selectQuery).getRows("UserBasedAlertFields");
@@ -260,8 +261,8 @@ public class AlertTableStructureModel extends ClientTableStructureProviderImpl {
         selectQuery.addSelectColumn(new Column(null, "*"));
         selectQuery.addJoin(
                 new Join("ADSUIColumnConfigurations","ADSUITableDetails",new String[]{"TABLEID"},new String[]{"TABLEID"},2));
-        Criteria crit = new Criteria(Column.getColumn("ADSUIColumnConfigurations","COLUMNNAME"), columnName, 0);
-        selectQuery.setCriteria(crit.and(new Criteria(Column.getColumn("ADSUITableDetails","NAME"), "Table035", 0)));
+        Criteria crit = new Criteria(Column.getColumn("ADSUIColumnConfigurations","COLUMNNAME"), columnName, QueryConstants.EQUAL);
+        selectQuery.setCriteria(crit.and(new Criteria(Column.getColumn("ADSUITableDetails","NAME"), "Table035", QueryConstants.EQUAL)));
         try {
 
             Row row = PersistenceDBUtil.getPersistence().get(selectQuery).getFirstRow("ADSUIColumnConfigurations");
@@ -287,8 +288,8 @@ public class AlertTableStructureModel extends ClientTableStructureProviderImpl {
         selectQuery.addSelectColumn(new Column(null, "*"));
         selectQuery.addJoin(
                 new Join("ADSUIColumnConfigurations","ADSUITableDetails",new String[]{"TABLEID"},new String[]{"TABLEID"},2));
-        Criteria crit = new Criteria(Column.getColumn("ADSUIColumnConfigurations","COLUMNNAME"), columnName, 0);
-        selectQuery.setCriteria(crit.and(new Criteria(Column.getColumn("ADSUITableDetails","NAME"), "Table035", 0)));
+        Criteria crit = new Criteria(Column.getColumn("ADSUIColumnConfigurations","COLUMNNAME"), columnName, QueryConstants.EQUAL);
+        selectQuery.setCriteria(crit.and(new Criteria(Column.getColumn("ADSUITableDetails","NAME"), "Table035", QueryConstants.EQUAL)));
         try {
             Object customExp = PersistenceDBUtil.getPersistence().get(selectQuery).getFirstRow("ADSUIColumnConfigurations").get("CUSTOMEXPRESSION");
             if(customExp == null){

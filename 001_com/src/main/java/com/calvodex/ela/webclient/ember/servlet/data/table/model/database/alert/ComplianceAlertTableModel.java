@@ -3,6 +3,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.table.model.database.alert
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -30,14 +31,14 @@ public class ComplianceAlertTableModel extends BaseClientDBTableModel {
             // a missing parameter, returns a criteria that matches no rows instead of throwing.
             String complianceID = requestHandler.getString("complianceID");
             String groupID = requestHandler.getString("groupID");
-            Criteria criteria = new Criteria(Column.getColumn("CompliancePolicy", "POLICY_ID"), complianceID, 0);
-            criteria = criteria.and(new Criteria(Column.getColumn("ComplianceReportGroup", "IS_ENABLED"), true, 0));
+            Criteria criteria = new Criteria(Column.getColumn("CompliancePolicy", "POLICY_ID"), complianceID, QueryConstants.EQUAL);
+            criteria = criteria.and(new Criteria(Column.getColumn("ComplianceReportGroup", "IS_ENABLED"), true, QueryConstants.EQUAL));
             if(!groupID.equalsIgnoreCase("All"))
-                criteria = criteria.and(new Criteria(Column.getColumn("ADSModuleVsComponent", "COMPONENT_NAME"), groupID, 0));
+                criteria = criteria.and(new Criteria(Column.getColumn("ADSModuleVsComponent", "COMPONENT_NAME"), groupID, QueryConstants.EQUAL));
             return criteria;
         } catch (Exception e) {
             e.printStackTrace();
-            return new Criteria(Column.getColumn("CompliancePolicy", "POLICY_ID"), null, 0);
+            return new Criteria(Column.getColumn("CompliancePolicy", "POLICY_ID"), null, QueryConstants.EQUAL);
         }
     }
 

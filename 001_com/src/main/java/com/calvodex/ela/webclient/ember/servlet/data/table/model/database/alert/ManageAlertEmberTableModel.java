@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.table.model.database.alert
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SortColumn;
 import com.adventnet.sa.server.nf.NotificationManager;
 import com.calvodex.ela.server.common.client.adapters.ClinetDBTableDataAdapter;
@@ -26,15 +27,15 @@ public class ManageAlertEmberTableModel extends BaseClientDBTableModel {
 		Long userId = elarequestHandler.getUserID();
 		boolean isAdmin = EmberRequestValidator.isUserAllowedForAdminAction(elarequestHandler);
 		if(isAdmin) {
-			Criteria correlationCriteria = new Criteria(Column.getColumn("NotificationType", "TYPE"), new long[] { -1001l , -1003l  }, 9);
+			Criteria correlationCriteria = new Criteria(Column.getColumn("NotificationType", "TYPE"), new long[] { -1001l , -1003l  }, QueryConstants.NOT_IN);
 			// type -1004 is shown only if integrated with integrated solutions
 			if(!NotificationManager.isIntegratedWithIntegratedSolutions) {
-				correlationCriteria = correlationCriteria.and(new Criteria(Column.getColumn("NotificationType", "TYPE"),Integer.valueOf(-1004),1));
+				correlationCriteria = correlationCriteria.and(new Criteria(Column.getColumn("NotificationType", "TYPE"),Integer.valueOf(-1004),QueryConstants.NOT_EQUAL));
 			}
 			return correlationCriteria;
 		}
-		Criteria cri = new Criteria(Column.getColumn("UserToNotificationType", "USER_ID"),userId, 0);
-    	Criteria correlationCriteria = new Criteria(Column.getColumn("NotificationType", "TYPE"), new long[] {  -1001l , -1003l  }, 9);
+		Criteria cri = new Criteria(Column.getColumn("UserToNotificationType", "USER_ID"),userId, QueryConstants.EQUAL);
+    	Criteria correlationCriteria = new Criteria(Column.getColumn("NotificationType", "TYPE"), new long[] {  -1001l , -1003l  }, QueryConstants.NOT_IN);
 		return cri.and(correlationCriteria);
 	}
 
@@ -44,18 +45,18 @@ public class ManageAlertEmberTableModel extends BaseClientDBTableModel {
 		boolean isAdmin = EmberRequestValidator.isUserAllowedForAdminAction(elarequestHandler);
 		if(requestHandler.containsParameter("PROFILE_ID")){
 			String profiles = requestHandler.getString("PROFILE_ID");
-			Criteria profileCriteria = new Criteria(Column.getColumn("NotificationType", "NOTIFID"), profiles.split(","), 8);
+			Criteria profileCriteria = new Criteria(Column.getColumn("NotificationType", "NOTIFID"), profiles.split(","), QueryConstants.IN);
 			if(isAdmin) {
 				return profileCriteria;
 			}
-			return new Criteria(Column.getColumn("UserToNotificationType", "USER_ID"),userId, 0).and(profileCriteria);
+			return new Criteria(Column.getColumn("UserToNotificationType", "USER_ID"),userId, QueryConstants.EQUAL).and(profileCriteria);
 		}
-		Criteria correlationCriteria = new Criteria(Column.getColumn("NotificationType", "TYPE"), new long[] { -1001l  , -1003l  }, 9);
+		Criteria correlationCriteria = new Criteria(Column.getColumn("NotificationType", "TYPE"), new long[] { -1001l  , -1003l  }, QueryConstants.NOT_IN);
 		if(isAdmin) {
 			return correlationCriteria;
 		}
 
-		Criteria cri = new Criteria(Column.getColumn("UserToNotificationType", "USER_ID"),userId, 0);
+		Criteria cri = new Criteria(Column.getColumn("UserToNotificationType", "USER_ID"),userId, QueryConstants.EQUAL);
 		return cri.and(correlationCriteria); // and user profile criteria as well
 	}
 

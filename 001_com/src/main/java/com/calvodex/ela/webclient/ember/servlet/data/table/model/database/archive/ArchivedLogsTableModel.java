@@ -4,6 +4,7 @@ import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DerivedTable;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -83,12 +84,12 @@ public class ArchivedLogsTableModel extends BaseClientDBTableModel{
                     startTime = ArchiveUtil.getArchiveFileStartTime();
                     if (startTime != 0L) {
                         endTime = ArchiveUtil.getArchiveFileEndTime();
-                        criteria = new Criteria(Column.getColumn("SysArchivedFiles","END_TIME"), startTime, 4);
-                        criteria = criteria.and(new Criteria(Column.getColumn("SysArchivedFiles","START_TIME"), endTime, 6));
+                        criteria = new Criteria(Column.getColumn("SysArchivedFiles","END_TIME"), startTime, QueryConstants.GREATER_EQUAL);
+                        criteria = criteria.and(new Criteria(Column.getColumn("SysArchivedFiles","START_TIME"), endTime, QueryConstants.LESS_EQUAL));
                     }
                 } else {
-                    criteria = new Criteria(Column.getColumn("SysArchivedFiles","END_TIME"), selectedStartTime, 4);
-                    criteria = criteria.and(new Criteria(Column.getColumn("SysArchivedFiles","START_TIME"), selectedEndTime, 6));
+                    criteria = new Criteria(Column.getColumn("SysArchivedFiles","END_TIME"), selectedStartTime, QueryConstants.GREATER_EQUAL);
+                    criteria = criteria.and(new Criteria(Column.getColumn("SysArchivedFiles","START_TIME"), selectedEndTime, QueryConstants.LESS_EQUAL));
                 }
             }
 
@@ -106,7 +107,7 @@ public class ArchivedLogsTableModel extends BaseClientDBTableModel{
 
                 if(jsonDeviceIds.length() == 0 && jsonGroupIds.length() == 0){
                   if(!allowedDevices.isEmpty()) {
-                      deviceIdCrit = new Criteria(Column.getColumn("SysArchivedFiles", "HOST_ID"), allowedDevices.toArray(new Long[allowedDevices.size()]), 8);
+                      deviceIdCrit = new Criteria(Column.getColumn("SysArchivedFiles", "HOST_ID"), allowedDevices.toArray(new Long[allowedDevices.size()]), QueryConstants.IN);
                       if (criteria != null) {
                           criteria = criteria.and(deviceIdCrit);
                       } else {
@@ -115,21 +116,21 @@ public class ArchivedLogsTableModel extends BaseClientDBTableModel{
                   }
                 }else{
                     if(jsonDeviceIds.length()!= 0) {
-                        deviceIdCrit = new Criteria(Column.getColumn("SysArchivedFiles", "HOST_ID"), jsonArrayToLongarray(jsonDeviceIds), 8);
+                        deviceIdCrit = new Criteria(Column.getColumn("SysArchivedFiles", "HOST_ID"), jsonArrayToLongarray(jsonDeviceIds), QueryConstants.IN);
                     }
 
                     if(jsonGroupIds.length() != 0) {
                         Long[] deviceIdsFromGroup = DeviceGroupUtil.collectDeviceIDList(jsonGroupIds);
                         if (deviceIdCrit != null) {
-                            deviceIdCrit = deviceIdCrit.or( new Criteria(Column.getColumn("SysArchivedFiles","HOST_ID"), deviceIdsFromGroup, 8));
+                            deviceIdCrit = deviceIdCrit.or( new Criteria(Column.getColumn("SysArchivedFiles","HOST_ID"), deviceIdsFromGroup, QueryConstants.IN));
 
                         }else {
-                            deviceIdCrit =  new Criteria(Column.getColumn("SysArchivedFiles","HOST_ID"), deviceIdsFromGroup, 8);
+                            deviceIdCrit =  new Criteria(Column.getColumn("SysArchivedFiles","HOST_ID"), deviceIdsFromGroup, QueryConstants.IN);
                         }
                     }
                     if(deviceIdCrit != null){
                         if(!allowedDevices.isEmpty()) {
-                            deviceIdCrit = deviceIdCrit.and(new Criteria(Column.getColumn("SysArchivedFiles", "HOST_ID"), allowedDevices.toArray(new Long[allowedDevices.size()]), 8));
+                            deviceIdCrit = deviceIdCrit.and(new Criteria(Column.getColumn("SysArchivedFiles", "HOST_ID"), allowedDevices.toArray(new Long[allowedDevices.size()]), QueryConstants.IN));
                         }
                         if (criteria != null) {
                             criteria = criteria.and(deviceIdCrit);
@@ -139,7 +140,7 @@ public class ArchivedLogsTableModel extends BaseClientDBTableModel{
                     }
                 }
             } else if (!allowedDevices.isEmpty()) {
-                Criteria deviceIdCrit = new Criteria(Column.getColumn("SysArchivedFiles", "HOST_ID"), allowedDevices.toArray(new Long[allowedDevices.size()]), 8);
+                Criteria deviceIdCrit = new Criteria(Column.getColumn("SysArchivedFiles", "HOST_ID"), allowedDevices.toArray(new Long[allowedDevices.size()]), QueryConstants.IN);
                 if (criteria != null) {
                     criteria = criteria.and(deviceIdCrit);
                 } else {
@@ -156,9 +157,9 @@ public class ArchivedLogsTableModel extends BaseClientDBTableModel{
                 String sizeComparator = sizeFilter.getString("SIZE_COMPARATOR");
                 Long sizeInBytes = ArchiveUtil.getFileSizeInBytes(sizeValue, sizeMode);
                 if(sizeComparator.equals("LESS_THAN")){
-                    sizeFilterCrit = new Criteria(Column.getColumn("SysArchivedFiles","SIZE"), sizeInBytes , 6);
+                    sizeFilterCrit = new Criteria(Column.getColumn("SysArchivedFiles","SIZE"), sizeInBytes , QueryConstants.LESS_EQUAL);
                 }else{
-                    sizeFilterCrit = new Criteria(Column.getColumn("SysArchivedFiles","SIZE"), sizeInBytes , 4);
+                    sizeFilterCrit = new Criteria(Column.getColumn("SysArchivedFiles","SIZE"), sizeInBytes , QueryConstants.GREATER_EQUAL);
                 }
                 if(sizeFilterCrit != null){
                     if (criteria != null) {
@@ -175,12 +176,12 @@ public class ArchivedLogsTableModel extends BaseClientDBTableModel{
                 JSONObject statusFilter = requestHandler.getJSONObject("FILTER_BY_STATUS");
                 String status = statusFilter.getString("STATUS");
                 if("unloaded".equalsIgnoreCase(status)){
-                    statusFilterCrit = new Criteria(Column.getColumn("SysArchivedFiles","STATUS"), 0 , 0);
+                    statusFilterCrit = new Criteria(Column.getColumn("SysArchivedFiles","STATUS"), 0 , QueryConstants.EQUAL);
                 }else if("loading".equalsIgnoreCase(status)){
-                    statusFilterCrit = new Criteria(Column.getColumn("SysArchivedFiles","STATUS"), 1 , 0);
+                    statusFilterCrit = new Criteria(Column.getColumn("SysArchivedFiles","STATUS"), 1 , QueryConstants.EQUAL);
                 }
                 else if("loaded".equalsIgnoreCase(status)){
-                    statusFilterCrit = new Criteria(Column.getColumn("SysArchivedFiles","STATUS"), 2 , 0);
+                    statusFilterCrit = new Criteria(Column.getColumn("SysArchivedFiles","STATUS"), 2 , QueryConstants.EQUAL);
                 }
                 if(statusFilterCrit != null){
                     if (criteria != null) {
@@ -195,7 +196,7 @@ public class ArchivedLogsTableModel extends BaseClientDBTableModel{
             if(requestHandler.containsParameter("SOURCE_ID")) {
                 Criteria liveListFilterCrit = null;
                 JSONArray sourceID = requestHandler.getJSONArray("SOURCE_ID");
-                liveListFilterCrit = new Criteria(Column.getColumn("SysArchivedFiles","AFID"), jsonArrayToLongarray(sourceID),8);
+                liveListFilterCrit = new Criteria(Column.getColumn("SysArchivedFiles","AFID"), jsonArrayToLongarray(sourceID),QueryConstants.IN);
                 if(liveListFilterCrit != null){
                     if (criteria != null) {
                         criteria = criteria.and(liveListFilterCrit);
@@ -212,8 +213,8 @@ public class ArchivedLogsTableModel extends BaseClientDBTableModel{
                     Long endID = startID + ArchiveConstants.ENTERPRISE_INCREMENT_COUNT;
 
                     Criteria afidBetweenCrit = null;
-                    afidBetweenCrit = new Criteria(Column.getColumn("SysArchivedFiles", "AFID"), startID, 4);
-                    afidBetweenCrit = afidBetweenCrit.and(new Criteria(Column.getColumn("SysArchivedFiles", "AFID"), endID, 6));
+                    afidBetweenCrit = new Criteria(Column.getColumn("SysArchivedFiles", "AFID"), startID, QueryConstants.GREATER_EQUAL);
+                    afidBetweenCrit = afidBetweenCrit.and(new Criteria(Column.getColumn("SysArchivedFiles", "AFID"), endID, QueryConstants.LESS_EQUAL));
                     if (criteria != null) {
                         criteria = criteria.and(afidBetweenCrit);
                     } else {
@@ -232,7 +233,7 @@ public class ArchivedLogsTableModel extends BaseClientDBTableModel{
             sce.printStackTrace();
         }
         if (!allowedDevices.isEmpty()) {
-            return new Criteria(Column.getColumn("SysArchivedFiles", "HOST_ID"), allowedDevices.toArray(new Long[allowedDevices.size()]), 8);
+            return new Criteria(Column.getColumn("SysArchivedFiles", "HOST_ID"), allowedDevices.toArray(new Long[allowedDevices.size()]), QueryConstants.IN);
         }
         return null;
     }
@@ -320,9 +321,9 @@ public class ArchivedLogsTableModel extends BaseClientDBTableModel{
     public SelectQuery getDefaultSelectQuery() {
 
         SelectQuery subQuery = new SelectQueryImpl(Table.getTable("ArchiveLoader","ArchiveLoader"));
-        Criteria subCrit = new Criteria(Column.getColumn("ArchiveLoader","LOAD_TYPE"),ArchiveConstants.ARCHIVE_LOAD_TYPE_INDEX,0);
+        Criteria subCrit = new Criteria(Column.getColumn("ArchiveLoader","LOAD_TYPE"),ArchiveConstants.ARCHIVE_LOAD_TYPE_INDEX,QueryConstants.EQUAL);
         if(ServerDetailsBean.getInstance().isAdminServer()){
-            subCrit = new Criteria(Column.getColumn("ArchiveLoader","LOAD_TYPE"),ArchiveConstants.ARCHIVE_LOAD_TYPE_DATABASE,0);
+            subCrit = new Criteria(Column.getColumn("ArchiveLoader","LOAD_TYPE"),ArchiveConstants.ARCHIVE_LOAD_TYPE_DATABASE,QueryConstants.EQUAL);
         }
         subQuery.addSelectColumn(Column.getColumn("ArchiveLoader", "REF_ID"));
         subQuery.addSelectColumn(Column.getColumn("ArchiveLoader", "LOAD_STATUS"));

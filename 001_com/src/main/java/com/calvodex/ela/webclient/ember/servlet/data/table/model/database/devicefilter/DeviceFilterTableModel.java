@@ -5,6 +5,7 @@ import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DataSet;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -46,11 +47,11 @@ public class DeviceFilterTableModel extends GroupBasedTableModel {
 				// used. IS_AS400_REQUIRED alone adds no TYPE criterion.
 				if (requestHandler.getOptBoolean("IS_AS400")) {
 
-					criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "TYPE"), "IBM AS/400", 0));
+					criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "TYPE"), "IBM AS/400", QueryConstants.EQUAL));
 				}
 				else if (!requestHandler.getOptBoolean("IS_AS400_REQUIRED")) {
 
-					criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "TYPE"), "IBM AS/400", 1));
+					criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "TYPE"), "IBM AS/400", QueryConstants.NOT_EQUAL));
 				}
 			}
 
@@ -112,7 +113,7 @@ public class DeviceFilterTableModel extends GroupBasedTableModel {
 		// pair is not set.
 		if (requestHandler.containsParameter("GROUP_ID") && requestHandler.getOptBoolean("IS_FIM")) {
 			Set<Long> slIDs = AgentUtil.getSLIdsForFIM();
-			emberTableAdapter.addCriteria(new Criteria(Column.getColumn("HostDetails", "SLID"), slIDs.toArray(new Long[slIDs.size()]), 8));
+			emberTableAdapter.addCriteria(new Criteria(Column.getColumn("HostDetails", "SLID"), slIDs.toArray(new Long[slIDs.size()]), QueryConstants.IN));
 		}
 
 		else if (requestHandler.containsParameter("HOST_ID")) {
@@ -126,7 +127,7 @@ public class DeviceFilterTableModel extends GroupBasedTableModel {
 					lArray[i] = array.getLong(i);
 				}
 
-				emberTableAdapter.addCriteria(new Criteria(Column.getColumn("Hosts", "HOST_ID"), lArray, 8));
+				emberTableAdapter.addCriteria(new Criteria(Column.getColumn("Hosts", "HOST_ID"), lArray, QueryConstants.IN));
 			}
 			catch (BaseStatusCode e) {
 				e.printStackTrace();
@@ -161,15 +162,15 @@ public class DeviceFilterTableModel extends GroupBasedTableModel {
 		// Same TYPE rule as getDefaultCriteria, so the counts agree with the device list of each
 		// group.
 		if (requestHandler.getOptBoolean("IS_AS400")) {
-			crt1 = new Criteria(Column.getColumn("HostDetails", "TYPE"), "IBM AS/400", 0);
+			crt1 = new Criteria(Column.getColumn("HostDetails", "TYPE"), "IBM AS/400", QueryConstants.EQUAL);
 		}
 		else if (!requestHandler.getOptBoolean("IS_AS400_REQUIRED")) {
-			crt1 = new Criteria(Column.getColumn("HostDetails", "TYPE"), "IBM AS/400", 1);
+			crt1 = new Criteria(Column.getColumn("HostDetails", "TYPE"), "IBM AS/400", QueryConstants.NOT_EQUAL);
 		}
 
 		if (requestHandler.getOptBoolean("IS_FIM")) {
 			Set<Long> slIDs = AgentUtil.getSLIdsForFIM();
-			crt2 = new Criteria(Column.getColumn("HostDetails", "SLID"), slIDs.toArray(new Long[slIDs.size()]), 8);
+			crt2 = new Criteria(Column.getColumn("HostDetails", "SLID"), slIDs.toArray(new Long[slIDs.size()]), QueryConstants.IN);
 			query.setCriteria(crt2.and(crt1));
 		}
 		else {

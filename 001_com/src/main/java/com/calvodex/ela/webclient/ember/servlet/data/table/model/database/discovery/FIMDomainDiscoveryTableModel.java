@@ -3,6 +3,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.table.model.database.disco
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -44,9 +45,9 @@ public class FIMDomainDiscoveryTableModel extends DomainDiscoveryTableModel {
 
 		// The calls chain left to right: (DOMAIN_ID equals this domain or is null) and SLID in the
 		// FIM collector ids.
-		Criteria defaultCriteria = new Criteria(Column.getColumn("ELANetworkNodeInfo", "DOMAIN_ID"), domainID, 0)
-		.or(new Criteria(Column.getColumn("ELANetworkNodeInfo", "DOMAIN_ID"), null, 0))
-		.and(new Criteria(Column.getColumn("HostDetails", "SLID"), AgentUtil.getSLIdsForFIM().toArray(), 8));
+		Criteria defaultCriteria = new Criteria(Column.getColumn("ELANetworkNodeInfo", "DOMAIN_ID"), domainID, QueryConstants.EQUAL)
+		.or(new Criteria(Column.getColumn("ELANetworkNodeInfo", "DOMAIN_ID"), null, QueryConstants.EQUAL))
+		.and(new Criteria(Column.getColumn("HostDetails", "SLID"), AgentUtil.getSLIdsForFIM().toArray(), QueryConstants.IN));
 		
 		query.setCriteria(defaultCriteria);
 		

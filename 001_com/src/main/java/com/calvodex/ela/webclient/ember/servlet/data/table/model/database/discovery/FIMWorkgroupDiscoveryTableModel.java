@@ -3,6 +3,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.table.model.database.disco
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -44,9 +45,9 @@ public class FIMWorkgroupDiscoveryTableModel extends WorkgroupDiscoveryTableMode
 
 		// The calls chain left to right: (WORKGROUP_ID equals this workgroup or is null) and the
 		// SLID criterion.
-		Criteria defaultCriteria = new Criteria(Column.getColumn("ELANetworkNodeInfo", "WORKGROUP_ID"), workgroupId, 0)
-		.or(new Criteria(Column.getColumn("ELANetworkNodeInfo", "WORKGROUP_ID"), null, 0))
-		.and(new Criteria(Column.getColumn("HostDetails", "SLID"), AgentUtil.getSLIdsForFIM(), 8));
+		Criteria defaultCriteria = new Criteria(Column.getColumn("ELANetworkNodeInfo", "WORKGROUP_ID"), workgroupId, QueryConstants.EQUAL)
+		.or(new Criteria(Column.getColumn("ELANetworkNodeInfo", "WORKGROUP_ID"), null, QueryConstants.EQUAL))
+		.and(new Criteria(Column.getColumn("HostDetails", "SLID"), AgentUtil.getSLIdsForFIM(), QueryConstants.IN));
 
 		query.setCriteria(defaultCriteria);
 		

@@ -3,6 +3,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.table.model.database.disco
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -54,20 +55,20 @@ public class LCDomainDiscoveryTableModel extends DomainDiscoveryTableModel {
 		boolean skipAlreadyAssociated = requestHandler.getOptBoolean("SKIP_ALREADY_ASSOCIATED");
 		// Every result is also constrained by this NAME criterion against the local device name,
 		// whatever the flags.
-		Criteria criteria = new Criteria(Column.getColumn("ELADomainComputerDetails", "NAME"), InetAddressHandler.getLocalDeviceName(), 1);
+		Criteria criteria = new Criteria(Column.getColumn("ELADomainComputerDetails", "NAME"), InetAddressHandler.getLocalDeviceName(), QueryConstants.NOT_EQUAL);
 		if(skipAlreadyAssociated) {
 			// Rows with a null SLID stay in both this filter and the COLLECTOR_ID one, so
 			// computers without a host entry are listed.
 			criteria = criteria.and(
-				new Criteria(Column.getColumn("HostDetails", "SLID"), LCCommonDataProvider.getDefaultnativeCollectorID(), 0)
-				.or(new Criteria(Column.getColumn("HostDetails", "SLID"), null, 0)));
+				new Criteria(Column.getColumn("HostDetails", "SLID"), LCCommonDataProvider.getDefaultnativeCollectorID(), QueryConstants.EQUAL)
+				.or(new Criteria(Column.getColumn("HostDetails", "SLID"), null, QueryConstants.EQUAL)));
 		}
 		// Both filters can apply together; they are combined with and.
 		Long collectorId = requestHandler.getOptLong("COLLECTOR_ID", null);
 		if(collectorId != null) {
 			criteria = criteria.and(
-				new Criteria(Column.getColumn("HostDetails", "SLID"), collectorId, 1)
-				.or(new Criteria(Column.getColumn("HostDetails", "SLID"), null, 0)));
+				new Criteria(Column.getColumn("HostDetails", "SLID"), collectorId, QueryConstants.NOT_EQUAL)
+				.or(new Criteria(Column.getColumn("HostDetails", "SLID"), null, QueryConstants.EQUAL)));
 		}
 		return criteria;
 	}
@@ -85,8 +86,8 @@ public class LCDomainDiscoveryTableModel extends DomainDiscoveryTableModel {
 		query.addJoin(new Join("Hosts", "ELANetworkNodeInfo", new String[] { "NODE_INFO_ID" }, new String[] { "NODE_INFO_ID" }, 2));
 		query.addJoin(new Join("Hosts", "HostDetails", new String[] { "HOST_ID" }, new String[] { "HOST_ID" }, 2));
 
-		Criteria defaultCriteria = new Criteria(Column.getColumn("ELANetworkNodeInfo", "DOMAIN_ID"), domainID, 0)
-		.or(new Criteria(Column.getColumn("ELANetworkNodeInfo", "DOMAIN_ID"), null, 0));
+		Criteria defaultCriteria = new Criteria(Column.getColumn("ELANetworkNodeInfo", "DOMAIN_ID"), domainID, QueryConstants.EQUAL)
+		.or(new Criteria(Column.getColumn("ELANetworkNodeInfo", "DOMAIN_ID"), null, QueryConstants.EQUAL));
 		
 		query.setCriteria(defaultCriteria);
 		
@@ -137,9 +138,9 @@ public class LCDomainDiscoveryTableModel extends DomainDiscoveryTableModel {
 			query.addSelectColumn(Column.getColumn("HostDetails", "*"));
 			query.addSelectColumn(Column.getColumn("Hosts", "*"));
 			query.addJoin(new Join("Hosts", "HostDetails", new String[] { "HOST_ID" }, new String[] { "HOST_ID" }, 2));
-			Criteria criteria = new Criteria(Column.getColumn("Hosts", "HOST_NAME"), selectedRowsStr, 8);
-			criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "SLID"), LCCommonDataProvider.getDefaultnativeCollectorID(), 1)
-			.and(new Criteria(Column.getColumn("HostDetails", "SLID"), null, 1)));
+			Criteria criteria = new Criteria(Column.getColumn("Hosts", "HOST_NAME"), selectedRowsStr, QueryConstants.IN);
+			criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "SLID"), LCCommonDataProvider.getDefaultnativeCollectorID(), QueryConstants.NOT_EQUAL)
+			.and(new Criteria(Column.getColumn("HostDetails", "SLID"), null, QueryConstants.NOT_EQUAL)));
 			query.setCriteria(criteria);
 			DataObject doo = PersistenceDBUtil.getPersistence().get(query);
 		    Iterator it = doo.getRows("Hosts");

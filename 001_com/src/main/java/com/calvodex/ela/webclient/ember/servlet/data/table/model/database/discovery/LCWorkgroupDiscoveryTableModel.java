@@ -3,6 +3,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.table.model.database.disco
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -49,17 +50,17 @@ public class LCWorkgroupDiscoveryTableModel extends WorkgroupDiscoveryTableModel
         boolean skipAlreadyAssociated = requestHandler.getOptBoolean("SKIP_ALREADY_ASSOCIATED");
         // The base condition compares the computer NAME with the local device name. Every optional
         // filter below is AND-ed onto it, so that condition always holds.
-        Criteria criteria = new Criteria(Column.getColumn("ELAWorkgroupComputerDetails", "NAME"), InetAddressHandler.getLocalDeviceName(), 1);
+        Criteria criteria = new Criteria(Column.getColumn("ELAWorkgroupComputerDetails", "NAME"), InetAddressHandler.getLocalDeviceName(), QueryConstants.NOT_EQUAL);
         if (skipAlreadyAssociated) {
             // The SLID test is OR-ed with a null-SLID test in the same clause, so hosts with no
             // SLID are judged together with the native-collector check.
-            criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "SLID"), LCCommonDataProvider.getDefaultnativeCollectorID(), 0).or(new Criteria(Column.getColumn("HostDetails", "SLID"), null, 0)));
+            criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "SLID"), LCCommonDataProvider.getDefaultnativeCollectorID(), QueryConstants.EQUAL).or(new Criteria(Column.getColumn("HostDetails", "SLID"), null, QueryConstants.EQUAL)));
         }
         Long collectorId = requestHandler.getOptLong("COLLECTOR_ID", null);
         if (collectorId != null) {
             // This is AND-ed after the skip filter when both flags are sent. A null SLID again
             // satisfies the clause on its own.
-            criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "SLID"), collectorId, 1).or(new Criteria(Column.getColumn("HostDetails", "SLID"), null, 0)));
+            criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "SLID"), collectorId, QueryConstants.NOT_EQUAL).or(new Criteria(Column.getColumn("HostDetails", "SLID"), null, QueryConstants.EQUAL)));
         }
         return criteria;
     }
@@ -77,7 +78,7 @@ public class LCWorkgroupDiscoveryTableModel extends WorkgroupDiscoveryTableModel
         query.addJoin(new Join("Hosts" , "HostDetails", new String[] {"HOST_ID"} , new String[] {"HOST_ID"},2));
         // The lookup covers network nodes in the requested workgroup plus nodes with no
         // WORKGROUP_ID. Rows are matched to it by the NAME field against Hosts.DNS_NAME.
-        Criteria defaultCriteria = new Criteria(Column.getColumn("ELANetworkNodeInfo", "WORKGROUP_ID"), workgroupId, 0).or(new Criteria(Column.getColumn("ELANetworkNodeInfo", "WORKGROUP_ID"), null, 0));
+        Criteria defaultCriteria = new Criteria(Column.getColumn("ELANetworkNodeInfo", "WORKGROUP_ID"), workgroupId, QueryConstants.EQUAL).or(new Criteria(Column.getColumn("ELANetworkNodeInfo", "WORKGROUP_ID"), null, QueryConstants.EQUAL));
         query.setCriteria(defaultCriteria);
         Column condnColum = Column.getColumn("Hosts", "DNS_NAME");
         CommonUtil.findConflictOverDiscoveryObject(resultJsonArray, "ELAWorkgroupComputerDetails_NAME", "DNS_NAME" , condnColum, query);
@@ -113,8 +114,8 @@ public class LCWorkgroupDiscoveryTableModel extends WorkgroupDiscoveryTableModel
             query.addSelectColumn(Column.getColumn("Hosts", "*"));
             query.addJoin(new Join("Hosts", "HostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, 2));
             // The host names are sent as an array so the whole selection is checked in one query.
-            Criteria criteria = new Criteria(Column.getColumn("Hosts", "HOST_NAME"), selectedRowsStr, 8);
-            criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "SLID"), LCCommonDataProvider.getDefaultnativeCollectorID(), 1).and((new Criteria(Column.getColumn("HostDetails", "SLID"), null, 1))));
+            Criteria criteria = new Criteria(Column.getColumn("Hosts", "HOST_NAME"), selectedRowsStr, QueryConstants.IN);
+            criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "SLID"), LCCommonDataProvider.getDefaultnativeCollectorID(), QueryConstants.NOT_EQUAL).and((new Criteria(Column.getColumn("HostDetails", "SLID"), null, QueryConstants.NOT_EQUAL))));
             query.setCriteria(criteria);
             DataObject doo = PersistenceDBUtil.getPersistence().get(query);
             Iterator it = doo.getRows("Hosts");

@@ -3,6 +3,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.table.model.database.fim;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -82,22 +83,22 @@ public class FIMDeviceFilterModel extends GroupBasedTableModel {
                     }
                     // The resolved device ids become the only HOST_IDs allowed; an empty set still
                     // produces the criterion.
-                    criteria = new Criteria(Column.getColumn("HostDetails","HOST_ID"), allowedDevices.toArray(new Long[allowedDevices.size()]), 8);
+                    criteria = new Criteria(Column.getColumn("HostDetails","HOST_ID"), allowedDevices.toArray(new Long[allowedDevices.size()]), QueryConstants.IN);
                 }
                 else if (!EmberRequestValidator.checkItHasFullDataAccess(elarequestHandler)) {
                     allowedDevices = EmberRequestValidator.getAllAllowedDevices(elarequestHandler);
-                    criteria = new Criteria(Column.getColumn("HostDetails","HOST_ID"), allowedDevices.toArray(new Long[allowedDevices.size()]), 8);
+                    criteria = new Criteria(Column.getColumn("HostDetails","HOST_ID"), allowedDevices.toArray(new Long[allowedDevices.size()]), QueryConstants.IN);
                 }
             }else {
                 if (!EmberRequestValidator.checkItHasFullDataAccess(elarequestHandler)) {
                     allowedDevices = EmberRequestValidator.getAllAllowedDevices(elarequestHandler);
-                    criteria = new Criteria(Column.getColumn("HostDetails","HOST_ID"), allowedDevices.toArray(new Long[allowedDevices.size()]), 8);
+                    criteria = new Criteria(Column.getColumn("HostDetails","HOST_ID"), allowedDevices.toArray(new Long[allowedDevices.size()]), QueryConstants.IN);
                 }
             }
 
         }else if (!EmberRequestValidator.checkItHasFullDataAccess(elarequestHandler)) {
             allowedDevices = EmberRequestValidator.getAllAllowedDevices(elarequestHandler);
-            criteria = new Criteria(Column.getColumn("HostDetails","HOST_ID"), allowedDevices.toArray(new Long[allowedDevices.size()]), 8);
+            criteria = new Criteria(Column.getColumn("HostDetails","HOST_ID"), allowedDevices.toArray(new Long[allowedDevices.size()]), QueryConstants.IN);
         }
 
         // Any OS type other than LINUX, including a missing one, goes to the TYPE comparison
@@ -107,9 +108,9 @@ public class FIMDeviceFilterModel extends GroupBasedTableModel {
         // The OS type filter narrows the allowed devices, it must not widen them
         if("LINUX".equalsIgnoreCase(ostype)) {
             Criteria unixCrit = DeviceUtil.getSyslogCriteria();
-            Criteria applicationCrit = new Criteria(Column.getColumn("HostDetails","TYPE"), DeviceCategory.EXTENDED_APPL_SYSLOG.getCategoryName(), 0);
+            Criteria applicationCrit = new Criteria(Column.getColumn("HostDetails","TYPE"), DeviceCategory.EXTENDED_APPL_SYSLOG.getCategoryName(), QueryConstants.EQUAL);
             Set<Long> prevFIMIds = AgentUtil.getHostIdsForSyslogWithCred();
-            Criteria prevFIMLinuxHost = new Criteria(Column.getColumn("Hosts", "HOST_ID"), prevFIMIds.toArray(new Long[prevFIMIds.size()]), 8);
+            Criteria prevFIMLinuxHost = new Criteria(Column.getColumn("Hosts", "HOST_ID"), prevFIMIds.toArray(new Long[prevFIMIds.size()]), QueryConstants.IN);
             // For LINUX, the syslog, extended application syslog and syslog-with-credential hosts
             // are OR-ed together. They are AND-ed onto any access limit, so the OS filter only
             // narrows that limit.
@@ -118,25 +119,25 @@ public class FIMDeviceFilterModel extends GroupBasedTableModel {
         }
 
         else
-            criteria = criteria == null ? new Criteria(Column.getColumn("HostDetails","TYPE"), ostype, 2) : criteria.and(new Criteria(Column.getColumn("HostDetails","TYPE"), ostype, 2));
+            criteria = criteria == null ? new Criteria(Column.getColumn("HostDetails","TYPE"), ostype, QueryConstants.LIKE) : criteria.and(new Criteria(Column.getColumn("HostDetails","TYPE"), ostype, QueryConstants.LIKE));
 
          // Both OS-type branches assign criteria, so it is never null from here on and the chained
          // and() calls are safe to add.
          boolean skipAlreadyAssociated = requestHandler.getOptBoolean("SKIP_ALREADY_ASSOCIATED");
          if (skipAlreadyAssociated) {
-             criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "SLID"), LCCommonDataProvider.getDefaultnativeCollectorID(), 0));
+             criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "SLID"), LCCommonDataProvider.getDefaultnativeCollectorID(), QueryConstants.EQUAL));
          }
 
          Long collectorId = requestHandler.getOptLong("COLLECTOR_ID" , null);
          if(collectorId != null){
-             criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "SLID"), collectorId, 1));
+             criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "SLID"), collectorId, QueryConstants.NOT_EQUAL));
          }
 
          // If the collector host ids cannot be read, the error is printed and the SHOW_AGENTS
          // filter is left out, so the list is not narrowed by it.
          if(requestHandler.getOptBoolean("SHOW_AGENTS")) {
             try {
-                criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "HOST_ID"), LogCollectorUtil.getConfiguredWinCollectorHostIds(), 8));
+                criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "HOST_ID"), LogCollectorUtil.getConfiguredWinCollectorHostIds(), QueryConstants.IN));
             } catch (DataAccessException e) {
                 e.printStackTrace();
             }
@@ -149,7 +150,7 @@ public class FIMDeviceFilterModel extends GroupBasedTableModel {
         if (localHostId != null) {
             disallowed.add(localHostId);
         }
-        criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "HOST_ID"), disallowed.toArray(new Long[disallowed.size()]), 9));
+        criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "HOST_ID"), disallowed.toArray(new Long[disallowed.size()]), QueryConstants.NOT_IN));
         // The parent's group criteria are AND-ed last, on top of every filter above.
         criteria = criteria.and(super.getDefaultCriteria(elarequestHandler, requestHandler));
         return criteria;
@@ -237,8 +238,8 @@ public class FIMDeviceFilterModel extends GroupBasedTableModel {
             query.addJoin(new Join("Hosts", "HostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, 2));
             // Unlike the workgroup model, the selection here holds host ids and is matched on
             // Hosts.HOST_ID. The result is built from the HOST_ID of each row the query returns.
-            Criteria criteria = new Criteria(Column.getColumn("Hosts", "HOST_ID"), selectedRowsStr, 8);
-            criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "SLID"), LCCommonDataProvider.getDefaultnativeCollectorID(), 0).or(new Criteria(Column.getColumn("HostDetails", "SLID"), null, 0)));
+            Criteria criteria = new Criteria(Column.getColumn("Hosts", "HOST_ID"), selectedRowsStr, QueryConstants.IN);
+            criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "SLID"), LCCommonDataProvider.getDefaultnativeCollectorID(), QueryConstants.EQUAL).or(new Criteria(Column.getColumn("HostDetails", "SLID"), null, QueryConstants.EQUAL)));
             query.setCriteria(criteria);
             DataObject doo = PersistenceDBUtil.getPersistence().get(query);
             // Only ids found by the query are returned, in the order the rows come back, and a

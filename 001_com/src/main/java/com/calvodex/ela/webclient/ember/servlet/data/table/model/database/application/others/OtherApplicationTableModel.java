@@ -3,6 +3,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.table.model.database.appli
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -55,15 +56,15 @@ public class OtherApplicationTableModel extends BaseClientDBTableModel {
 		if(dashboard.equals("true")) {
 			// The dashboard excludes only the base archive and Syslog formats; the two branches
 			// below add the database formats, and Windows servers also add the IIS formats.
-			criteria = new Criteria(new Column("FormatDetails", "FORMATDESC"), new String[]{"Syslog Archive File","Windows Archive File","IBM AS/400","IBM AS/400 Logs","Syslog"}, 9);
+			criteria = new Criteria(new Column("FormatDetails", "FORMATDESC"), new String[]{"Syslog Archive File","Windows Archive File","IBM AS/400","IBM AS/400 Logs","Syslog"}, QueryConstants.NOT_IN);
 		}
 		else if(ServerDetailsBean.getInstance().isWindows())
 		{
-			criteria = new Criteria(new Column("FormatDetails", "FORMATDESC"), new String[]{"Syslog Archive File","Windows Archive File","IBM AS/400","IBM AS/400 Logs","Syslog","IIS W3C Web Server Logs","IIS W3C FTP Logs","MSSQL Audit Logs","MySQL Logs"}, 9);
+			criteria = new Criteria(new Column("FormatDetails", "FORMATDESC"), new String[]{"Syslog Archive File","Windows Archive File","IBM AS/400","IBM AS/400 Logs","Syslog","IIS W3C Web Server Logs","IIS W3C FTP Logs","MSSQL Audit Logs","MySQL Logs"}, QueryConstants.NOT_IN);
 		}
 		else
 		{
-			criteria = new Criteria(new Column("FormatDetails", "FORMATDESC"), new String[]{"Syslog Archive File","Windows Archive File","IBM AS/400","IBM AS/400 Logs","Syslog","MSSQL Audit Logs","MySQL Logs"}, 9);
+			criteria = new Criteria(new Column("FormatDetails", "FORMATDESC"), new String[]{"Syslog Archive File","Windows Archive File","IBM AS/400","IBM AS/400 Logs","Syslog","MSSQL Audit Logs","MySQL Logs"}, QueryConstants.NOT_IN);
 		}
 		// An explicit DEVICE_ID takes precedence, so none of the access-map or allowed-device
 		// branches below are applied when it is present.
@@ -72,7 +73,7 @@ public class OtherApplicationTableModel extends BaseClientDBTableModel {
 			HashSet<Object> set = new HashSet<Object>(requestHandler.getCustomValues("DEVICE_ID","AppResources","HOSTID", true)); 
 			Set<Object> resolved = EmberRequestValidator.getResolvedDeviceList(set, elarequestHandler);
 
-			criteria = criteria.and(new Criteria(Column.getColumn("AppResources", "HOSTID"), resolved.toArray(new Object[resolved.size()]), 8));
+			criteria = criteria.and(new Criteria(Column.getColumn("AppResources", "HOSTID"), resolved.toArray(new Object[resolved.size()]), QueryConstants.IN));
 		}
 		else if (ServerDetailsBean.getInstance().isDistributedSetup() && ! ServerDetailsBean.getInstance().isAdminServer()) {
 			String adminServerID = (String) elarequestHandler.getSessionAttribute("adminServerAccessMap");
@@ -83,20 +84,20 @@ public class OtherApplicationTableModel extends BaseClientDBTableModel {
 				// the allowed-device restriction instead of being cast.
 				if (checkThis != null && (checkThis instanceof Set<?>) ) {
 					Set<Object> allowedDevice =  EmberRequestValidator.getResolvedDeviceList((Set<Object>)checkThis,elarequestHandler);
-					criteria = criteria.and(new Criteria(Column.getColumn("AppResources", "HOSTID"), allowedDevice.toArray(new Object[allowedDevice.size()]),8));
+					criteria = criteria.and(new Criteria(Column.getColumn("AppResources", "HOSTID"), allowedDevice.toArray(new Object[allowedDevice.size()]),QueryConstants.IN));
 				}else if(! EmberRequestValidator.checkItHasFullDataAccess(elarequestHandler)) {
 					Set<Long> allowedDevices = EmberRequestValidator.getAllAllowedDevices(elarequestHandler);
-					criteria = criteria.and(new Criteria(Column.getColumn("AppResources", "HOSTID"), allowedDevices.toArray(),8));
+					criteria = criteria.and(new Criteria(Column.getColumn("AppResources", "HOSTID"), allowedDevices.toArray(),QueryConstants.IN));
 				}
 			}
 			else if(! EmberRequestValidator.checkItHasFullDataAccess(elarequestHandler)) {
 				Set<Long> allowedDevices = EmberRequestValidator.getAllAllowedDevices(elarequestHandler);
-				criteria = criteria.and(new Criteria(Column.getColumn("AppResources", "HOSTID"), allowedDevices.toArray(),8));
+				criteria = criteria.and(new Criteria(Column.getColumn("AppResources", "HOSTID"), allowedDevices.toArray(),QueryConstants.IN));
 			}
 		}
 		else if(! EmberRequestValidator.checkItHasFullDataAccess(elarequestHandler)) {
 			Set<Long> allowedDevices = EmberRequestValidator.getAllAllowedDevices(elarequestHandler);
-			criteria = criteria.and(new Criteria(Column.getColumn("AppResources", "HOSTID"), allowedDevices.toArray(),8));
+			criteria = criteria.and(new Criteria(Column.getColumn("AppResources", "HOSTID"), allowedDevices.toArray(),QueryConstants.IN));
 		}
 
 		return criteria;
