@@ -3,6 +3,7 @@ package com.calvodex.ela.server.common.config.servicedesk;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -79,7 +80,7 @@ public class ServiceDeskManager {
             query.addSelectColumn(Column.getColumn("ADSIncidentToolConfiguration", "*"));
             query.addJoin(new Join("ADSIncidentManagementCenter", "ADSIncidentToolVsConfig", new String[] { "TOOL_ID" }, new String[] { "TOOL_ID" }, 1));
             query.addJoin(new Join("ADSIncidentToolVsConfig", "ADSIncidentToolConfiguration", new String[] { "CONFIG_ID" }, new String[] { "CONFIG_ID" }, 1));
-            query.setCriteria(new Criteria(Column.getColumn("ADSIncidentManagementCenter", "TOOL_NAME"), this.toolName, 0));
+            query.setCriteria(new Criteria(Column.getColumn("ADSIncidentManagementCenter", "TOOL_NAME"), this.toolName, QueryConstants.EQUAL));
             DataObject dobj = PersistenceDBUtil.getPersistence().get(query);
             if (dobj.isEmpty() || !dobj.containsTable("ADSIncidentManagementCenter")) {
                 return 7428;

@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.common.util;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.la.HtmlTimePack;
 import com.adventnet.la.LaUtil;
@@ -63,7 +64,7 @@ public class CommonUtil {
         try{
             // Only the input names are sought in the query, so the result holds just those already
             // stored.
-            Criteria criteria = new Criteria(condnColumn,deviceSet.toArray(new String[deviceSet.size()]),8);
+            Criteria criteria = new Criteria(condnColumn,deviceSet.toArray(new String[deviceSet.size()]),QueryConstants.IN);
             if(query.getCriteria() != null)
             {
                 criteria = query.getCriteria().and(criteria);

@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.dashboard;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -142,7 +143,7 @@ public class DashboardADSUITableDataProvider implements ComponentDataProvider {
             Long tableId = request.getLong("TABLE_ID");
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ADSUITableDetails"));
             selectQuery.addSelectColumn(new Column(null,"*"));
-            selectQuery.setCriteria(new Criteria(Column.getColumn("ADSUITableDetails", "TABLEID"), tableId, 0));
+            selectQuery.setCriteria(new Criteria(Column.getColumn("ADSUITableDetails", "TABLEID"), tableId, QueryConstants.EQUAL));
             try {
                 String name = PersistenceDBUtil.getPersistence().get(selectQuery).getFirstRow("ADSUITableDetails").get("NAME").toString();
                 request.put("TABLE_NAME", name);

@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.dashboard;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SortColumn;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.la.util.ProductBundle;
@@ -94,10 +95,10 @@ public class DashboardHeaderWidgetGenerator implements ComponentGenerator {
             // Rows are sorted by PRIORITY so the non-default icons below are visited in priority
             // order.
             headerWidget.sortRows("DashboardHeaderWidgetDynamicIcons", new SortColumn[]{new SortColumn(Column.getColumn("DashboardHeaderWidgetDynamicIcons", "PRIORITY"), true)});
-            Iterator<?> icons = headerWidget.getRows("DashboardHeaderWidgetDynamicIcons", new Criteria(Column.getColumn("DashboardHeaderWidgetDynamicIcons", "IS_DEFAULT"), false, 0));
+            Iterator<?> icons = headerWidget.getRows("DashboardHeaderWidgetDynamicIcons", new Criteria(Column.getColumn("DashboardHeaderWidgetDynamicIcons", "IS_DEFAULT"), false, QueryConstants.EQUAL));
             // The IS_DEFAULT row supplies the fallback icon, message and class used when no other
             // icon wins.
-            Row defaultIconRow = headerWidget.getRow("DashboardHeaderWidgetDynamicIcons", new Criteria(Column.getColumn("DashboardHeaderWidgetDynamicIcons", "IS_DEFAULT"), true, 0));
+            Row defaultIconRow = headerWidget.getRow("DashboardHeaderWidgetDynamicIcons", new Criteria(Column.getColumn("DashboardHeaderWidgetDynamicIcons", "IS_DEFAULT"), true, QueryConstants.EQUAL));
             String icon = (String) defaultIconRow.get("ICON_CLASS");
             String errorMessage = (String) defaultIconRow.get("MESSAGE_FORMATER");
             String messageType = (String) defaultIconRow.get("ERROR_CLASS");

@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.dashboard;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
@@ -34,7 +35,7 @@ public class DashboardReportDataProvider implements ComponentDataProvider {
     public JSONObject getDataModel(HttpServletRequest request, JSONObject component) {
         try {
             Long componentId = component.getLong("componentId");
-            Criteria criteria = new Criteria(Column.getColumn("DashboardPinnedReports", "UID"), componentId, 0);
+            Criteria criteria = new Criteria(Column.getColumn("DashboardPinnedReports", "UID"), componentId, QueryConstants.EQUAL);
             // Loads the pinned report whose UID equals the component id.
             DataObject dataObject = PersistenceDBUtil.getPersistenceLite().get("DashboardPinnedReports", criteria);
 

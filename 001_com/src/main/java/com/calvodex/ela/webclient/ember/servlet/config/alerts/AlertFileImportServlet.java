@@ -5,6 +5,7 @@ import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DeleteQuery;
 import com.adventnet.ds.query.DeleteQueryImpl;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.iam.security.SecurityRequestWrapper;
 import com.adventnet.iam.security.UploadedFileItem;
 import com.adventnet.la.util.PersistenceDBUtil;
@@ -198,7 +199,7 @@ public class AlertFileImportServlet extends HttpServlet {
         LOGGER.log(Level.INFO, "deleteAdditionalLacriteriaEntries is called");
         DeleteQuery deleteQuery = new DeleteQueryImpl("LACriteria");
         deleteQuery.addJoin(new Join("LACriteria", "NotificationType", new String[] { "CRIT_ID" }, new String[] { "NOTIFID" }, 1));
-        Criteria criteria = new Criteria(new Column("NotificationType", "NOTIFID"), null, 0);
+        Criteria criteria = new Criteria(new Column("NotificationType", "NOTIFID"), null, QueryConstants.EQUAL);
         deleteQuery.setCriteria(criteria);
         PersistenceDBUtil.getPersistence().delete(deleteQuery);
     }

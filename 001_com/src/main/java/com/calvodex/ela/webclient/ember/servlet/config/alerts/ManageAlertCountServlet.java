@@ -3,6 +3,7 @@ package com.calvodex.ela.webclient.ember.servlet.config.alerts;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
 import com.adventnet.la.util.ProductBundle;
@@ -103,7 +104,7 @@ public class ManageAlertCountServlet extends HttpServlet {
 
                     if (isAdmin) {
 
-                        Criteria correlationCriteria = new Criteria(Column.getColumn("NotificationType", "TYPE"), new long[]{-1001L, -1003L}, 9);
+                        Criteria correlationCriteria = new Criteria(Column.getColumn("NotificationType", "TYPE"), new long[]{-1001L, -1003L}, QueryConstants.NOT_IN);
                         if (criteria == null) {
                             criteria = correlationCriteria;
                         } else {
@@ -111,13 +112,13 @@ public class ManageAlertCountServlet extends HttpServlet {
                         }
 
                         if (!NotificationManager.isIntegratedWithIntegratedSolutions) {
-                            criteria = criteria.and(new Criteria(Column.getColumn("NotificationType", "TYPE"), -1004, 1));
+                            criteria = criteria.and(new Criteria(Column.getColumn("NotificationType", "TYPE"), -1004, QueryConstants.NOT_EQUAL));
                         }
 
                     } else {
 
-                        Criteria cri = new Criteria(Column.getColumn("UserToNotificationType", "USER_ID"), userId, 0);
-                        Criteria correlationCriteria = new Criteria(Column.getColumn("NotificationType", "TYPE"), new long[]{-1001L, -1003L}, 9);
+                        Criteria cri = new Criteria(Column.getColumn("UserToNotificationType", "USER_ID"), userId, QueryConstants.EQUAL);
+                        Criteria correlationCriteria = new Criteria(Column.getColumn("NotificationType", "TYPE"), new long[]{-1001L, -1003L}, QueryConstants.NOT_IN);
                         if (criteria == null) {
                             criteria = cri.and(correlationCriteria);
                         } else {

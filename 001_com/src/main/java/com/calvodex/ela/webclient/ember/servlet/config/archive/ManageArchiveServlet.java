@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.config.archive;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
 import com.adventnet.la.util.PersistenceDBUtil;
@@ -80,7 +81,7 @@ public class ManageArchiveServlet extends HttpServlet {
 		
 		SelectQueryImpl archiveSql = new SelectQueryImpl(Table.getTable("SysArchivedFiles")); //no i18n
 		archiveSql.addSelectColumn(Column.getColumn("SysArchivedFiles", "*")); //no i18n
-		archiveSql.setCriteria(new Criteria(Column.getColumn("SysArchivedFiles", "AFID"), afidList, 8)); //no i18n
+		archiveSql.setCriteria(new Criteria(Column.getColumn("SysArchivedFiles", "AFID"), afidList, QueryConstants.IN)); //no i18n
 		DataObject archiveDO = PersistenceDBUtil.getPersistence().get(archiveSql);
 		Iterator<Row> archiveItr = archiveDO.getRows("SysArchivedFiles"); //no i18n
 		

@@ -4,6 +4,7 @@ import com.adventnet.authentication.Credential;
 import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.calvodex.ela.server.distributed.DistributedSystemProperties;
 import com.calvodex.ela.server.distributed.DistributedSystemServletHandler;
 import com.calvodex.ela.server.distributed.DistributedSystemUtil;
@@ -251,7 +252,7 @@ public class TechnicianOperationServlet extends HttpServlet {
 		{
 			if(localeID != null)
 			{
-				Criteria crit = new Criteria(Column.getColumn("EventlogLocaleDetails", "LOCALE_ID"), localeID, 0);		
+				Criteria crit = new Criteria(Column.getColumn("EventlogLocaleDetails", "LOCALE_ID"), localeID, QueryConstants.EQUAL);		
 				DataObject dataObj = DataAccess.get("EventlogLocaleDetails", crit);		
 				if(!dataObj.isEmpty())
 				{		

@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.custom.evtfile;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.la.util.ProductBundle;
 import com.adventnet.persistence.DataObject;
@@ -74,7 +75,7 @@ public class EvtFileDetailsServlet extends HttpServlet {
     private static JSONObject getEvtFilesDiscoveryStatus(long deviceId, Locale locale) {
     	JSONObject discoveryStatus = new JSONObject();
     	try {
-	    	DataObject dobj = PersistenceDBUtil.getPersistenceLite().get("ELADiscoveryStatus",new Criteria(Column.getColumn("ELADiscoveryStatus", "DEVICE_ID"), deviceId, 0));		    	
+	    	DataObject dobj = PersistenceDBUtil.getPersistenceLite().get("ELADiscoveryStatus",new Criteria(Column.getColumn("ELADiscoveryStatus", "DEVICE_ID"), deviceId, QueryConstants.EQUAL));		    	
 	    	if(dobj.isEmpty()){
 	    		BaseStatusCode status = BaseStatusCode.getBaseStatusCode(9734);
 	    		discoveryStatus.put("STATUS_FLAG", false);

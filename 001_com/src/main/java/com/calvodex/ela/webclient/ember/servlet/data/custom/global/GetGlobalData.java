@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.custom.global;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.HtmlTimePack;
 import com.adventnet.la.LaUtil;
 import com.adventnet.la.TimePack;
@@ -237,7 +238,7 @@ public class GetGlobalData extends HttpServlet {
 
     private boolean getAS400AvailabilityStatus() {
 		try {
-			DataObject as400Object = PersistenceDBUtil.getPersistence().get("HostDetails", new Criteria(new Column("HostDetails", "TYPE"), "IBM AS/400", 0));
+			DataObject as400Object = PersistenceDBUtil.getPersistence().get("HostDetails", new Criteria(new Column("HostDetails", "TYPE"), "IBM AS/400", QueryConstants.EQUAL));
 			if(as400Object.size("HostDetails")>0 && EAService.showPremiumFeatures()){
 				return true;
 			}
@@ -342,7 +343,7 @@ public class GetGlobalData extends HttpServlet {
 	}
 	private static String getUserName( long userId ) {
 		try {
-			Criteria criteria = new Criteria( Column.getColumn( "AaaLogin", "USER_ID" ), Long.valueOf( userId ), 0 );
+			Criteria criteria = new Criteria( Column.getColumn( "AaaLogin", "USER_ID" ), Long.valueOf( userId ), QueryConstants.EQUAL );
 			DataObject dobj = PersistenceDBUtil.getPersistence().get( "AaaLogin", criteria );
 			if ( dobj.isEmpty() ) {
 				return null;
