@@ -214,16 +214,16 @@ public class LogFormatServlet extends HttpServlet{
         Table table11 = new Table("Parser_Lookup"); 
                   
         SelectQueryImpl query = new SelectQueryImpl(table1);       
-        Join join1 = new Join(table1 , table2, new String[]{"FORMAT_ID"}, new String[]{"FORMAT_ID"}, 1);
-        Join join2 = new Join(table2 , table3, new String[]{"LOCALEMAP_ID"}, new String[]{"LOCALEMAP_ID"}, 1);
-        Join join3 = new Join(table3 , table4, new String[]{"RULE_ID"}, new String[]{"RULE_ID"}, 1);
-        Join join4 = new Join(table3 , table5, new String[]{"RULE_ID"}, new String[]{"RULE_ID"}, 1);
-        Join join5 = new Join(table3 , table6, new String[]{"RULE_ID"}, new String[]{"RULE_ID"}, 1);
-        Join join6 = new Join(table3 , table7, new String[]{"RULE_ID"}, new String[]{"RULE_ID"}, 1);
-        Join join7 = new Join(table3 , table8, new String[]{"RULE_ID"}, new String[]{"RULE_ID"}, 1);
-        Join join8 = new Join(table2 , table9, new String[]{"LOCALE_ID"}, new String[]{"LOCALE_ID"}, 1);
-        Join join9 = new Join(table2 , table10, new String[]{"LOCALEMAP_ID"}, new String[]{"LOCALEMAP_ID"}, 1);
-        Join join10 = new Join(table10 , table11, new String[]{"LOOKUP_GROUP_ID"}, new String[]{"LOOKUP_GROUP_ID"}, 1);
+        Join join1 = new Join(table1 , table2, new String[]{"FORMAT_ID"}, new String[]{"FORMAT_ID"}, Join.LEFT_JOIN);
+        Join join2 = new Join(table2 , table3, new String[]{"LOCALEMAP_ID"}, new String[]{"LOCALEMAP_ID"}, Join.LEFT_JOIN);
+        Join join3 = new Join(table3 , table4, new String[]{"RULE_ID"}, new String[]{"RULE_ID"}, Join.LEFT_JOIN);
+        Join join4 = new Join(table3 , table5, new String[]{"RULE_ID"}, new String[]{"RULE_ID"}, Join.LEFT_JOIN);
+        Join join5 = new Join(table3 , table6, new String[]{"RULE_ID"}, new String[]{"RULE_ID"}, Join.LEFT_JOIN);
+        Join join6 = new Join(table3 , table7, new String[]{"RULE_ID"}, new String[]{"RULE_ID"}, Join.LEFT_JOIN);
+        Join join7 = new Join(table3 , table8, new String[]{"RULE_ID"}, new String[]{"RULE_ID"}, Join.LEFT_JOIN);
+        Join join8 = new Join(table2 , table9, new String[]{"LOCALE_ID"}, new String[]{"LOCALE_ID"}, Join.LEFT_JOIN);
+        Join join9 = new Join(table2 , table10, new String[]{"LOCALEMAP_ID"}, new String[]{"LOCALEMAP_ID"}, Join.LEFT_JOIN);
+        Join join10 = new Join(table10 , table11, new String[]{"LOOKUP_GROUP_ID"}, new String[]{"LOOKUP_GROUP_ID"}, Join.LEFT_JOIN);
 
             
         query.addJoin(join1);

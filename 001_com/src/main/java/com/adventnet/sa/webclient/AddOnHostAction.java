@@ -92,7 +92,7 @@ public class AddOnHostAction extends Action{
             SelectQueryImpl hostSql =  new SelectQueryImpl(new Table("AddOnHosts"));
             hostSql.addSelectColumn(new Column("AddOnHosts", "*"));
             hostSql.addSelectColumn(new Column("AddOnHostDetails", "*"));
-            hostSql.addJoin(new Join("AddOnHosts", "AddOnHostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, 1));
+            hostSql.addJoin(new Join("AddOnHosts", "AddOnHostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, Join.LEFT_JOIN));
             // HOST_ID may hold several comma-separated IDs, e.g. "5,7" becomes {"5","7"}, and each
             // matched host is removed in turn.
             hostSql.setCriteria(new Criteria(new Column("AddOnHosts", "HOST_ID"),hostIds.split(","),QueryConstants.IN));
@@ -110,7 +110,7 @@ public class AddOnHostAction extends Action{
                 // behind.
                 Long scheduleId = getScheduleId(hostName);
                 DeleteQuery deleteQuery = new DeleteQueryImpl("ELAConfiguredLogFormats");
-                deleteQuery.addJoin(new Join("ELAConfiguredLogFormats", "Hosts", new String[]{"DEVICE_ID"}, new String[]{"HOST_ID"}, 2));
+                deleteQuery.addJoin(new Join("ELAConfiguredLogFormats", "Hosts", new String[]{"DEVICE_ID"}, new String[]{"HOST_ID"}, Join.INNER_JOIN));
                 // Only the vCenter format configured on the host with this name is removed; other
                 // formats on the same host stay.
                 Criteria formatDeleteCriteria = new Criteria(Column.getColumn("Hosts", "HOST_NAME"), hostName, QueryConstants.EQUAL);
@@ -310,7 +310,7 @@ public class AddOnHostAction extends Action{
                 SelectQueryImpl hostSql =  new SelectQueryImpl(new Table("AddOnHosts"));
                 hostSql.addSelectColumn(new Column("AddOnHosts", "*"));
                 hostSql.addSelectColumn(new Column("AddOnHostDetails", "*"));
-                hostSql.addJoin(new Join("AddOnHosts", "AddOnHostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, 1));
+                hostSql.addJoin(new Join("AddOnHosts", "AddOnHostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, Join.LEFT_JOIN));
                 hostSql.setCriteria(new Criteria(new Column("AddOnHosts", "HOST_ID"),hostIds.split(","),QueryConstants.IN));
                 DataObject hostDO = DataAccess.get(hostSql);
                 Row row = hostDO.getFirstRow("AddOnHosts");
@@ -347,8 +347,8 @@ public class AddOnHostAction extends Action{
             // The host ID comes from the request attribute set by execute, not from the request
             // parameter.
             Criteria cri = new Criteria(col,  request.getAttribute("HOST_ID"), QueryConstants.EQUAL);
-            Join j = new Join(table, new Table("AddOnHosts"), new String[]{"HOST_ID"},  new String[]{"HOST_ID"}, 2);
-            Join j1= new Join(new Table("AddOnHosts"), new Table("AddOnHostGroupMapping"), new String[]{"HOST_ID"}, new String[]{"HOSTID"}, 2);
+            Join j = new Join(table, new Table("AddOnHosts"), new String[]{"HOST_ID"},  new String[]{"HOST_ID"}, Join.INNER_JOIN);
+            Join j1= new Join(new Table("AddOnHosts"), new Table("AddOnHostGroupMapping"), new String[]{"HOST_ID"}, new String[]{"HOSTID"}, Join.INNER_JOIN);
             sql.setCriteria(cri);
             sql.addSelectColumn(new Column("AddOnHostDetails", "*"));
             sql.addSelectColumn(new Column("AddOnHosts", "*"));
@@ -493,9 +493,9 @@ public class AddOnHostAction extends Action{
      */
     private static Long getScheduleId(String hostName) {
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("Hosts"));
-        selectQuery.addJoin(new Join("Hosts", "ELAConfiguredLogFormats", new String[]{"HOST_ID"}, new String[]{"DEVICE_ID"}, 2));
-        selectQuery.addJoin(new Join("ELAConfiguredLogFormats", "ELAConfiguredLogCollection", new String[]{"FORMAT_CONFIG_ID"}, new String[]{"FORMAT_CONFIG_ID"}, 2));
-        selectQuery.addJoin(new Join("ELAConfiguredLogCollection", "ELACommonJDKAPIstoreConfig", new String[]{"COLLECTION_CONFIG_ID"}, new String[]{"STORE_ID"}, 2));
+        selectQuery.addJoin(new Join("Hosts", "ELAConfiguredLogFormats", new String[]{"HOST_ID"}, new String[]{"DEVICE_ID"}, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("ELAConfiguredLogFormats", "ELAConfiguredLogCollection", new String[]{"FORMAT_CONFIG_ID"}, new String[]{"FORMAT_CONFIG_ID"}, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("ELAConfiguredLogCollection", "ELACommonJDKAPIstoreConfig", new String[]{"COLLECTION_CONFIG_ID"}, new String[]{"STORE_ID"}, Join.INNER_JOIN));
         Criteria criteria = new Criteria(Column.getColumn("Hosts", "HOST_NAME"), hostName, QueryConstants.EQUAL);
         criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_ID"), ELALogFormats.VCENTER.getFormatID(), QueryConstants.EQUAL));
         selectQuery.setCriteria(criteria);

@@ -56,7 +56,7 @@ public class AddOnHostDetails extends Action{
         	Row row = null;
             final Table table = new Table("AddOnHostDetails");
             final SelectQueryImpl sql = new SelectQueryImpl(table);
-            final Join j = new Join(table, new Table("AddOnHosts"), new String[] { "HOST_ID" }, new String[] { "HOST_ID" }, 2);
+            final Join j = new Join(table, new Table("AddOnHosts"), new String[] { "HOST_ID" }, new String[] { "HOST_ID" }, Join.INNER_JOIN);
             sql.addSelectColumn(new Column("AddOnHostDetails", "*"));
             sql.addSelectColumn(new Column("AddOnHosts", "*"));
             sql.addJoin(j);

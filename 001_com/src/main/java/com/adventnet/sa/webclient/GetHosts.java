@@ -93,10 +93,10 @@ public class GetHosts extends Action
                 query.addSelectColumn(new Column("Hosts", "*"));
                 Join join = new Join("Hosts", "HostGroupMapping", new String[]
                         { "HOST_ID" }, new String[]
-                        { "HOSTID" }, 2);
+                        { "HOSTID" }, Join.INNER_JOIN);
                 Join join1 = new Join("Hosts", "HostDetails", new String[]
                         { "HOST_ID" }, new String[]
-                        { "HOST_ID" }, 2);
+                        { "HOST_ID" }, Join.INNER_JOIN);
                 query.addJoin(join);
                 query.addJoin(join1);
                 Criteria cri = new Criteria(new Column("Hosts", "HOST_NAME"), host + "*", QueryConstants.LIKE).and(new Criteria(new Column("HostDetails", "TYPE"), "Application", QueryConstants.NOT_EQUAL));
@@ -144,10 +144,10 @@ public class GetHosts extends Action
                 query.addSelectColumn(new Column("Hosts", "*"));
                 Join join = new Join("Hosts", "SysArchivedFiles", new String[]
                         { "HOST_ID" }, new String[]
-                        { "HOST_ID" }, 2);
+                        { "HOST_ID" }, Join.INNER_JOIN);
                 Join join1 = new Join("SysArchivedFiles", "HostGroupMapping", new String[]
                         { "HOST_ID" }, new String[]
-                        { "HOSTID" }, 2);
+                        { "HOSTID" }, Join.INNER_JOIN);
                 query.addJoin(join);
                 query.addJoin(join1);
                 Criteria cri = new Criteria(new Column("Hosts", "HOST_NAME"), host + "*", QueryConstants.LIKE);
@@ -192,15 +192,15 @@ public class GetHosts extends Action
 
         Join join = new Join("AppResources", "Hosts", new String[]
                 { "HOSTID" }, new String[]
-                { "HOST_ID" }, 2);
+                { "HOST_ID" }, Join.INNER_JOIN);
 
         Join join2 = new Join("Hosts", "HostGroupMapping", new String[]
                 { "HOST_ID" }, new String[]
-                { "HOSTID" }, 2);
+                { "HOSTID" }, Join.INNER_JOIN);
 
         Join join3 = new Join("HostGroupMapping", "HostGroup", new String[]
                 { "GROUPID" }, new String[]
-                { "ID" }, 2);
+                { "ID" }, Join.INNER_JOIN);
 
         query.addJoin(join);
         query.addJoin(join2);

@@ -116,7 +116,7 @@ public class HostGroupingAction extends Action {
         hgSql.addSelectColumn(new Column("HostGroupMapping", "*"));        //No I18N
         // Loads every group with its mappings, not just the one being edited. The changes are made
         // in memory and written back in one update further down.
-        hgSql.addJoin(new Join("HostGroup", "HostGroupMapping", new String[]{"ID"}, new String[]{"GROUPID"}, 1));   //No I18N
+        hgSql.addJoin(new Join("HostGroup", "HostGroupMapping", new String[]{"ID"}, new String[]{"GROUPID"}, Join.LEFT_JOIN));   //No I18N
         DataObject hgDO = persistence.get(hgSql);
 
         /*for sending correlation group change notification*/

@@ -158,7 +158,7 @@ public class SyslogAddonAdd extends Action {
 
       JSONArray rArr = new JSONArray();
       SelectQueryImpl sql = new SelectQueryImpl(new Table("SyslogAddons"));
-      sql.addJoin(new Join("SyslogAddons", "HostGroupMapping", new String[] { "HOSTID" }, new String[] { "HOSTID" }, 2));
+      sql.addJoin(new Join("SyslogAddons", "HostGroupMapping", new String[] { "HOSTID" }, new String[] { "HOSTID" }, Join.INNER_JOIN));
       sql.addSelectColumn(new Column("SyslogAddons", "*"));
       sql.addSelectColumn(new Column("HostGroupMapping", "*"));
       if (userGroupArray != null && userGroupArray.length > 0) {

@@ -30,7 +30,7 @@ public class ReportsUtil {
 			sql.addSelectColumn(new Column("FormatDetails", "*"));
 			sql.addSelectColumn(new Column("AppResources", "*"));
 			String[] fmCols = { "FORMATID" };
-			Join fmJoin = new Join(new Table("FormatDetails"), new Table("AppResources"), fmCols, fmCols, 2);
+			Join fmJoin = new Join(new Table("FormatDetails"), new Table("AppResources"), fmCols, fmCols, Join.INNER_JOIN);
 			sql.addJoin(fmJoin);
 			DataObject doo = PersistenceDBUtil.getPersistence().get(sql);
 			Iterator itr = doo.getRows("AppResources");
@@ -103,7 +103,7 @@ public class ReportsUtil {
 			query.addSelectColumn(new Column("EventLogReportGroups", "*"));
 			query.addSelectColumn(new Column("ReportsFormats", "*"));
 			query.addJoin(new Join(Table.getTable("EventLogReportGroups"), Table.getTable("ReportsFormats"),
-					new String[] { "FORMAT_ID" }, new String[] { "FORMAT_ID" }, 1));
+					new String[] { "FORMAT_ID" }, new String[] { "FORMAT_ID" }, Join.LEFT_JOIN));
 			// getReports depends on this ascending order to collect consecutive groups of one
 			// category.
 			query.addSortColumn(new SortColumn(new Column("EventLogReportGroups", "IMPGROUPID"), true));

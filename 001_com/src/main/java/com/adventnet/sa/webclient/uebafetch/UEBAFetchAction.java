@@ -223,7 +223,7 @@ public class UEBAFetchAction extends DispatchAction
     				hostQuery.addSelectColumn(Column.getColumn("HostDetails", "LOG_COLLECTION_STATUS"));
     				hostQuery.addSelectColumn(Column.getColumn("HostDetails", "SYSLOG_PORT"));
     				hostQuery.addSelectColumn(Column.getColumn("HostDetails", "TYPE"));
-    				hostQuery.addJoin(new Join("Hosts", "HostDetails",new String[] {"HOST_ID"}, new String[] {"HOST_ID"}, 2));
+    				hostQuery.addJoin(new Join("Hosts", "HostDetails",new String[] {"HOST_ID"}, new String[] {"HOST_ID"}, Join.INNER_JOIN));
     				
     				Criteria criteria = new Criteria(Column.getColumn("Hosts", "HOST_NAME"), hostName, QueryConstants.EQUAL);
     				criteria = criteria.and(new Criteria(Column.getColumn("Hosts", "HOST_IPADDRESS"), hostIPaddress, QueryConstants.EQUAL));
