@@ -78,8 +78,8 @@ public class ServiceDeskManager {
             query.addSelectColumn(Column.getColumn("ADSIncidentManagementCenter", "*"));
             query.addSelectColumn(Column.getColumn("ADSIncidentToolVsConfig", "*"));
             query.addSelectColumn(Column.getColumn("ADSIncidentToolConfiguration", "*"));
-            query.addJoin(new Join("ADSIncidentManagementCenter", "ADSIncidentToolVsConfig", new String[] { "TOOL_ID" }, new String[] { "TOOL_ID" }, 1));
-            query.addJoin(new Join("ADSIncidentToolVsConfig", "ADSIncidentToolConfiguration", new String[] { "CONFIG_ID" }, new String[] { "CONFIG_ID" }, 1));
+            query.addJoin(new Join("ADSIncidentManagementCenter", "ADSIncidentToolVsConfig", new String[] { "TOOL_ID" }, new String[] { "TOOL_ID" }, Join.LEFT_JOIN));
+            query.addJoin(new Join("ADSIncidentToolVsConfig", "ADSIncidentToolConfiguration", new String[] { "CONFIG_ID" }, new String[] { "CONFIG_ID" }, Join.LEFT_JOIN));
             query.setCriteria(new Criteria(Column.getColumn("ADSIncidentManagementCenter", "TOOL_NAME"), this.toolName, QueryConstants.EQUAL));
             DataObject dobj = PersistenceDBUtil.getPersistence().get(query);
             if (dobj.isEmpty() || !dobj.containsTable("ADSIncidentManagementCenter")) {

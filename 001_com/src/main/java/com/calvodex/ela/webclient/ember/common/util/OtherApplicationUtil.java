@@ -113,7 +113,7 @@ public class OtherApplicationUtil {
      */
     public static Map<String, Collection<?>> getAccessMap(Criteria appCriteria) throws Exception {
         SelectQuery query = new SelectQueryImpl(Table.getTable("AppResources"));
-        query.addJoin(new Join("AppResources", "Hosts", new String[] { "HOSTID" }, new String[] { "HOST_ID" }, 1));
+        query.addJoin(new Join("AppResources", "Hosts", new String[] { "HOSTID" }, new String[] { "HOST_ID" }, Join.LEFT_JOIN));
         query.addSelectColumn(Column.getColumn("AppResources", "*"));
         query.setCriteria(appCriteria);
         DataObject dobj = PersistenceDBUtil.getPersistence().get(query);

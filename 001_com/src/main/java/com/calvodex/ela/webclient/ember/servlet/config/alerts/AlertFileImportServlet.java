@@ -198,7 +198,7 @@ public class AlertFileImportServlet extends HttpServlet {
     private static void deleteAdditionalLacriteriaEntries() throws DataAccessException {
         LOGGER.log(Level.INFO, "deleteAdditionalLacriteriaEntries is called");
         DeleteQuery deleteQuery = new DeleteQueryImpl("LACriteria");
-        deleteQuery.addJoin(new Join("LACriteria", "NotificationType", new String[] { "CRIT_ID" }, new String[] { "NOTIFID" }, 1));
+        deleteQuery.addJoin(new Join("LACriteria", "NotificationType", new String[] { "CRIT_ID" }, new String[] { "NOTIFID" }, Join.LEFT_JOIN));
         Criteria criteria = new Criteria(new Column("NotificationType", "NOTIFID"), null, QueryConstants.EQUAL);
         deleteQuery.setCriteria(criteria);
         PersistenceDBUtil.getPersistence().delete(deleteQuery);

@@ -128,7 +128,7 @@ public class ManageAlertCountServlet extends HttpServlet {
                     }
                     sql.setCriteria(criteria.and(viewCriteria));
                     String[] ntId = {"NOTIFID"};
-                    sql.addJoin(new Join("NotificationType", "UserToNotificationType", ntId, ntId, 2));
+                    sql.addJoin(new Join("NotificationType", "UserToNotificationType", ntId, ntId, Join.INNER_JOIN));
                     TreeSet<String> sortedValues = new TreeSet<String>();
                     List<JSONObject> resultArray = new ArrayList<JSONObject>();
                     try {

@@ -104,11 +104,11 @@ public class AlertReportTableModel extends BaseClientDBTableModel {
             // One query fetches the page's reports together with their fields, groups and formats.
             // Later lookups filter this DataObject in memory.
             Join join1 = new Join(Table.getTable("EventLogReports"), Table.getTable("ReportFields"),
-                    new String[]{"IMPID"}, new String[]{"IMPID"}, 1);
+                    new String[]{"IMPID"}, new String[]{"IMPID"}, Join.LEFT_JOIN);
             Join join2 = new Join(Table.getTable("EventLogReports"), Table.getTable("EventLogReportGroups"),
-                    new String[]{"IMPGROUPID"}, new String[]{"IMPGROUPID"}, 1);
+                    new String[]{"IMPGROUPID"}, new String[]{"IMPGROUPID"}, Join.LEFT_JOIN);
             Join join3 = new Join(Table.getTable("EventLogReportGroups"), Table.getTable("ReportsFormats"),
-                    new String[]{"FORMAT_ID"}, new String[]{"FORMAT_ID"}, 1);
+                    new String[]{"FORMAT_ID"}, new String[]{"FORMAT_ID"}, Join.LEFT_JOIN);
             query.addJoin(join1);
             query.addJoin(join2);
             query.addJoin(join3);

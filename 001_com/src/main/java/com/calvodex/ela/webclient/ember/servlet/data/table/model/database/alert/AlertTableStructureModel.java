@@ -260,7 +260,7 @@ public class AlertTableStructureModel extends ClientTableStructureProviderImpl {
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ADSUIColumnConfigurations"));
         selectQuery.addSelectColumn(new Column(null, "*"));
         selectQuery.addJoin(
-                new Join("ADSUIColumnConfigurations","ADSUITableDetails",new String[]{"TABLEID"},new String[]{"TABLEID"},2));
+                new Join("ADSUIColumnConfigurations","ADSUITableDetails",new String[]{"TABLEID"},new String[]{"TABLEID"},Join.INNER_JOIN));
         Criteria crit = new Criteria(Column.getColumn("ADSUIColumnConfigurations","COLUMNNAME"), columnName, QueryConstants.EQUAL);
         selectQuery.setCriteria(crit.and(new Criteria(Column.getColumn("ADSUITableDetails","NAME"), "Table035", QueryConstants.EQUAL)));
         try {
@@ -287,7 +287,7 @@ public class AlertTableStructureModel extends ClientTableStructureProviderImpl {
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ADSUIColumnConfigurations"));
         selectQuery.addSelectColumn(new Column(null, "*"));
         selectQuery.addJoin(
-                new Join("ADSUIColumnConfigurations","ADSUITableDetails",new String[]{"TABLEID"},new String[]{"TABLEID"},2));
+                new Join("ADSUIColumnConfigurations","ADSUITableDetails",new String[]{"TABLEID"},new String[]{"TABLEID"},Join.INNER_JOIN));
         Criteria crit = new Criteria(Column.getColumn("ADSUIColumnConfigurations","COLUMNNAME"), columnName, QueryConstants.EQUAL);
         selectQuery.setCriteria(crit.and(new Criteria(Column.getColumn("ADSUITableDetails","NAME"), "Table035", QueryConstants.EQUAL)));
         try {

@@ -56,17 +56,17 @@ public class ComplianceAlertTableModel extends BaseClientDBTableModel {
     public SelectQuery getDefaultSelectQuery() {
         // join type 2 = inner, 1 = left
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ADSLayout"));
-        selectQuery.addJoin(new Join("ADSLayout","CompliancePolicy",new String[]{"LAYOUT_ID"}, new String[]{"LAYOUT_ID"},2));
-        selectQuery.addJoin(new Join("CompliancePolicy","CompliancePolicyAct",new String[]{"POLICY_ID"}, new String[]{"POLICY_ID"},1));
-        selectQuery.addJoin(new Join("CompliancePolicyAct","CompliancePolicyActToGroup",new String[]{"ACT_ID"}, new String[]{"ACT_ID"},2));
-        selectQuery.addJoin(new Join("CompliancePolicyActToGroup","ADSModuleVsComponent",new String[]{"COMPONENT_ID"}, new String[]{"COMPONENT_ID"},2));
-        selectQuery.addJoin(new Join("ADSModuleVsComponent","ComplianceReportGroup",new String[]{"COMPONENT_ID"}, new String[]{"COMPONENT_ID"},2));
-        selectQuery.addJoin(new Join("ComplianceReportGroup","ComplianceReportDetails",new String[]{"COMPONENT_ID"}, new String[]{"COMPONENT_ID"},1));
+        selectQuery.addJoin(new Join("ADSLayout","CompliancePolicy",new String[]{"LAYOUT_ID"}, new String[]{"LAYOUT_ID"},Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("CompliancePolicy","CompliancePolicyAct",new String[]{"POLICY_ID"}, new String[]{"POLICY_ID"},Join.LEFT_JOIN));
+        selectQuery.addJoin(new Join("CompliancePolicyAct","CompliancePolicyActToGroup",new String[]{"ACT_ID"}, new String[]{"ACT_ID"},Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("CompliancePolicyActToGroup","ADSModuleVsComponent",new String[]{"COMPONENT_ID"}, new String[]{"COMPONENT_ID"},Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("ADSModuleVsComponent","ComplianceReportGroup",new String[]{"COMPONENT_ID"}, new String[]{"COMPONENT_ID"},Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("ComplianceReportGroup","ComplianceReportDetails",new String[]{"COMPONENT_ID"}, new String[]{"COMPONENT_ID"},Join.LEFT_JOIN));
         // Reports are matched by PRODUCT_REPORT_NAME equal to UVHValues.PATTERN. That row's
         // GENVALUES then has to equal an EventLogReports IMPID.
-        selectQuery.addJoin(new Join("ComplianceReportDetails","UVHValues",new String[]{"PRODUCT_REPORT_NAME"}, new String[]{"PATTERN"},2));
-        selectQuery.addJoin(new Join("UVHValues","EventLogReports",new String[]{"GENVALUES"}, new String[]{"IMPID"},2));
-        selectQuery.addJoin(new Join("EventLogReports","EventLogAlerts",new String[]{"IMPID"}, new String[]{"IMPID"},2));
+        selectQuery.addJoin(new Join("ComplianceReportDetails","UVHValues",new String[]{"PRODUCT_REPORT_NAME"}, new String[]{"PATTERN"},Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("UVHValues","EventLogReports",new String[]{"GENVALUES"}, new String[]{"IMPID"},Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("EventLogReports","EventLogAlerts",new String[]{"IMPID"}, new String[]{"IMPID"},Join.INNER_JOIN));
 
         // The joins can repeat one report through several groups or alerts. Selecting it as
         // distinct keeps one row per IMPID, and the count settings below use the same column.

@@ -332,9 +332,9 @@ public class ArchivedLogsTableModel extends BaseClientDBTableModel{
 
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("SysArchivedFiles"));
         selectQuery.addJoin(new Join("SysArchivedFiles", "Hosts",
-                new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, 2));
+                new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, Join.INNER_JOIN));
         selectQuery.addJoin(new Join( Table.getTable("SysArchivedFiles"), new DerivedTable("ArchiveLoader", subQuery),
-                new String[] {"AFID"}, new String[] {"REF_ID"},  1));
+                new String[] {"AFID"}, new String[] {"REF_ID"},  Join.LEFT_JOIN));
 
         selectQuery.addSelectColumn(Column.getColumn("SysArchivedFiles", "AFID"));
         selectQuery.addSelectColumn(Column.getColumn("SysArchivedFiles", "HOST_ID"));

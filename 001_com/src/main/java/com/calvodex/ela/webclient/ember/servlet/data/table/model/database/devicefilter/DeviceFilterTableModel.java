@@ -150,8 +150,8 @@ public class DeviceFilterTableModel extends GroupBasedTableModel {
 		query.addSelectColumn(Column.getColumn("HostGroupMapping", "GROUPID"));
 		query.addGroupByColumn(Column.getColumn("HostGroupMapping", "GROUPID"));
 
-		Join join = new Join("HostGroupMapping", "Hosts", new String[] { "HOSTID" }, new String[] { "HOST_ID" }, 2);
-		Join join1 = new Join("Hosts", "HostDetails", new String[] { "HOST_ID" }, new String[] { "HOST_ID" }, 2);
+		Join join = new Join("HostGroupMapping", "Hosts", new String[] { "HOSTID" }, new String[] { "HOST_ID" }, Join.INNER_JOIN);
+		Join join1 = new Join("Hosts", "HostDetails", new String[] { "HOST_ID" }, new String[] { "HOST_ID" }, Join.INNER_JOIN);
 
 		query.addJoin(join);
 		query.addJoin(join1);

@@ -39,9 +39,9 @@ public class FIMDomainDiscoveryTableModel extends DomainDiscoveryTableModel {
 		query.addSelectColumn(Column.getColumn("HostDetails", "*"));
 		query.addSelectColumn(Column.getColumn("Hosts", "*"));
 		query.addSelectColumn(Column.getColumn("ELANetworkNodeInfo", "*"));
-		query.addJoin(new Join("ELALogCollectors", "Hosts", new String[] { "MACHINE_IDENTITY" }, new String[] { "NODE_INFO_ID" }, 2));
-		query.addJoin(new Join("Hosts", "ELANetworkNodeInfo", new String[] { "NODE_INFO_ID" }, new String[] { "NODE_INFO_ID" }, 2));
-		query.addJoin(new Join("Hosts", "HostDetails", new String[] { "HOST_ID" }, new String[] { "HOST_ID" }, 2));
+		query.addJoin(new Join("ELALogCollectors", "Hosts", new String[] { "MACHINE_IDENTITY" }, new String[] { "NODE_INFO_ID" }, Join.INNER_JOIN));
+		query.addJoin(new Join("Hosts", "ELANetworkNodeInfo", new String[] { "NODE_INFO_ID" }, new String[] { "NODE_INFO_ID" }, Join.INNER_JOIN));
+		query.addJoin(new Join("Hosts", "HostDetails", new String[] { "HOST_ID" }, new String[] { "HOST_ID" }, Join.INNER_JOIN));
 
 		// The calls chain left to right: (DOMAIN_ID equals this domain or is null) and SLID in the
 		// FIM collector ids.

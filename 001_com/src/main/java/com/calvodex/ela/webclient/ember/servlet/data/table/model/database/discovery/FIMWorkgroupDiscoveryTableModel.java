@@ -39,9 +39,9 @@ public class FIMWorkgroupDiscoveryTableModel extends WorkgroupDiscoveryTableMode
 		query.addSelectColumn(Column.getColumn("HostDetails", "*"));
 		query.addSelectColumn(Column.getColumn("Hosts", "*"));
 		query.addSelectColumn(Column.getColumn("ELANetworkNodeInfo", "*"));
-		query.addJoin(new Join("ELALogCollectors", "Hosts", new String[] { "MACHINE_IDENTITY" }, new String[] { "NODE_INFO_ID" }, 2));
-		query.addJoin(new Join("Hosts", "ELANetworkNodeInfo", new String[] { "NODE_INFO_ID" }, new String[] { "NODE_INFO_ID" }, 2));
-		query.addJoin(new Join("Hosts", "HostDetails", new String[] { "HOST_ID" }, new String[] { "HOST_ID" }, 2));
+		query.addJoin(new Join("ELALogCollectors", "Hosts", new String[] { "MACHINE_IDENTITY" }, new String[] { "NODE_INFO_ID" }, Join.INNER_JOIN));
+		query.addJoin(new Join("Hosts", "ELANetworkNodeInfo", new String[] { "NODE_INFO_ID" }, new String[] { "NODE_INFO_ID" }, Join.INNER_JOIN));
+		query.addJoin(new Join("Hosts", "HostDetails", new String[] { "HOST_ID" }, new String[] { "HOST_ID" }, Join.INNER_JOIN));
 
 		// The calls chain left to right: (WORKGROUP_ID equals this workgroup or is null) and the
 		// SLID criterion.

@@ -36,10 +36,10 @@ public class LCDomainDiscoveryTableModel extends DomainDiscoveryTableModel {
 		SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ELADomainComputerDetails"));
 		// Joins by computer NAME to HOST_NAME, then through SLID to the collector and its node.
 		// This lets each row carry the associated collector and agent name.
-		selectQuery.addJoin(new Join("ELADomainComputerDetails", "Hosts", new String[] { "NAME" }, new String[] { "HOST_NAME" }, 1));
-		selectQuery.addJoin(new Join("Hosts", "HostDetails", new String[] { "HOST_ID" }, new String[] { "HOST_ID" }, 1));
-		selectQuery.addJoin(new Join("HostDetails", "ELALogCollectors", new String[] { "SLID" }, new String[] { "COLLECTOR_ID" }, 1));
-		selectQuery.addJoin(new Join("ELALogCollectors", "ELANetworkNodeInfo", new String[] { "MACHINE_IDENTITY" }, new String[] { "NODE_INFO_ID" }, 1));
+		selectQuery.addJoin(new Join("ELADomainComputerDetails", "Hosts", new String[] { "NAME" }, new String[] { "HOST_NAME" }, Join.LEFT_JOIN));
+		selectQuery.addJoin(new Join("Hosts", "HostDetails", new String[] { "HOST_ID" }, new String[] { "HOST_ID" }, Join.LEFT_JOIN));
+		selectQuery.addJoin(new Join("HostDetails", "ELALogCollectors", new String[] { "SLID" }, new String[] { "COLLECTOR_ID" }, Join.LEFT_JOIN));
+		selectQuery.addJoin(new Join("ELALogCollectors", "ELANetworkNodeInfo", new String[] { "MACHINE_IDENTITY" }, new String[] { "NODE_INFO_ID" }, Join.LEFT_JOIN));
 		selectQuery.addSelectColumn(Column.getColumn("ELADomainComputerDetails", "OBJECT_GUID", "OBJECT_GUID"));
 		selectQuery.addSelectColumn(Column.getColumn("ELADomainComputerDetails", "NAME", "NAME_1"));
 		selectQuery.addSelectColumn(Column.getColumn("ELADomainComputerDetails", "DOMAIN_ID"));
@@ -82,9 +82,9 @@ public class LCDomainDiscoveryTableModel extends DomainDiscoveryTableModel {
 		query.addSelectColumn(Column.getColumn("HostDetails", "*"));
 		query.addSelectColumn(Column.getColumn("Hosts", "*"));
 		query.addSelectColumn(Column.getColumn("ELANetworkNodeInfo", "*"));
-		query.addJoin(new Join("ELALogCollectors", "Hosts", new String[] { "MACHINE_IDENTITY" }, new String[] { "NODE_INFO_ID" }, 2));
-		query.addJoin(new Join("Hosts", "ELANetworkNodeInfo", new String[] { "NODE_INFO_ID" }, new String[] { "NODE_INFO_ID" }, 2));
-		query.addJoin(new Join("Hosts", "HostDetails", new String[] { "HOST_ID" }, new String[] { "HOST_ID" }, 2));
+		query.addJoin(new Join("ELALogCollectors", "Hosts", new String[] { "MACHINE_IDENTITY" }, new String[] { "NODE_INFO_ID" }, Join.INNER_JOIN));
+		query.addJoin(new Join("Hosts", "ELANetworkNodeInfo", new String[] { "NODE_INFO_ID" }, new String[] { "NODE_INFO_ID" }, Join.INNER_JOIN));
+		query.addJoin(new Join("Hosts", "HostDetails", new String[] { "HOST_ID" }, new String[] { "HOST_ID" }, Join.INNER_JOIN));
 
 		Criteria defaultCriteria = new Criteria(Column.getColumn("ELANetworkNodeInfo", "DOMAIN_ID"), domainID, QueryConstants.EQUAL)
 		.or(new Criteria(Column.getColumn("ELANetworkNodeInfo", "DOMAIN_ID"), null, QueryConstants.EQUAL));
@@ -137,7 +137,7 @@ public class LCDomainDiscoveryTableModel extends DomainDiscoveryTableModel {
 			SelectQueryImpl query = new SelectQueryImpl(Table.getTable("Hosts"));
 			query.addSelectColumn(Column.getColumn("HostDetails", "*"));
 			query.addSelectColumn(Column.getColumn("Hosts", "*"));
-			query.addJoin(new Join("Hosts", "HostDetails", new String[] { "HOST_ID" }, new String[] { "HOST_ID" }, 2));
+			query.addJoin(new Join("Hosts", "HostDetails", new String[] { "HOST_ID" }, new String[] { "HOST_ID" }, Join.INNER_JOIN));
 			Criteria criteria = new Criteria(Column.getColumn("Hosts", "HOST_NAME"), selectedRowsStr, QueryConstants.IN);
 			criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "SLID"), LCCommonDataProvider.getDefaultnativeCollectorID(), QueryConstants.NOT_EQUAL)
 			.and(new Criteria(Column.getColumn("HostDetails", "SLID"), null, QueryConstants.NOT_EQUAL)));

@@ -34,10 +34,10 @@ public class LCWorkgroupDiscoveryTableModel extends WorkgroupDiscoveryTableModel
         // node NAME under the alias AGENT_NAME.
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ELAWorkgroupComputerDetails"));
         selectQuery.addSelectColumn(Column.getColumn("ELAWorkgroupComputerDetails", "WORKGROUP_ID", "WORKGROUP_ID_1"));
-        selectQuery.addJoin(new Join("ELAWorkgroupComputerDetails", "Hosts", new String[]{"NAME"}, new String[]{"HOST_NAME"}, 1));
-        selectQuery.addJoin(new Join("Hosts", "HostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, 1));
-        selectQuery.addJoin(new Join("HostDetails", "ELALogCollectors", new String[]{"SLID"}, new String[]{"COLLECTOR_ID"}, 1));
-        selectQuery.addJoin(new Join("ELALogCollectors", "ELANetworkNodeInfo", new String[]{"MACHINE_IDENTITY"}, new String[]{"NODE_INFO_ID"}, 1));
+        selectQuery.addJoin(new Join("ELAWorkgroupComputerDetails", "Hosts", new String[]{"NAME"}, new String[]{"HOST_NAME"}, Join.LEFT_JOIN));
+        selectQuery.addJoin(new Join("Hosts", "HostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, Join.LEFT_JOIN));
+        selectQuery.addJoin(new Join("HostDetails", "ELALogCollectors", new String[]{"SLID"}, new String[]{"COLLECTOR_ID"}, Join.LEFT_JOIN));
+        selectQuery.addJoin(new Join("ELALogCollectors", "ELANetworkNodeInfo", new String[]{"MACHINE_IDENTITY"}, new String[]{"NODE_INFO_ID"}, Join.LEFT_JOIN));
         selectQuery.addSelectColumn(Column.getColumn("ELAWorkgroupComputerDetails", "NAME", "NAME_1"));
         selectQuery.addSelectColumn(Column.getColumn("ELANetworkNodeInfo", "NAME" ,"AGENT_NAME"));
         selectQuery.addSelectColumn(Column.getColumn("ELALogCollectors", "COLLECTOR_ID" , "COLLECTOR_ID"));
@@ -73,9 +73,9 @@ public class LCWorkgroupDiscoveryTableModel extends WorkgroupDiscoveryTableModel
         query.addSelectColumn(Column.getColumn("HostDetails", "*"));
         query.addSelectColumn(Column.getColumn("Hosts", "*"));
         query.addSelectColumn(Column.getColumn("ELANetworkNodeInfo", "*"));
-        query.addJoin(new Join("ELALogCollectors", "Hosts", new String[]{"MACHINE_IDENTITY"}, new String[]{"NODE_INFO_ID"}, 2));
-        query.addJoin(new Join("Hosts", "ELANetworkNodeInfo", new String[]{"NODE_INFO_ID"}, new String[]{"NODE_INFO_ID"}, 2));
-        query.addJoin(new Join("Hosts" , "HostDetails", new String[] {"HOST_ID"} , new String[] {"HOST_ID"},2));
+        query.addJoin(new Join("ELALogCollectors", "Hosts", new String[]{"MACHINE_IDENTITY"}, new String[]{"NODE_INFO_ID"}, Join.INNER_JOIN));
+        query.addJoin(new Join("Hosts", "ELANetworkNodeInfo", new String[]{"NODE_INFO_ID"}, new String[]{"NODE_INFO_ID"}, Join.INNER_JOIN));
+        query.addJoin(new Join("Hosts" , "HostDetails", new String[] {"HOST_ID"} , new String[] {"HOST_ID"},Join.INNER_JOIN));
         // The lookup covers network nodes in the requested workgroup plus nodes with no
         // WORKGROUP_ID. Rows are matched to it by the NAME field against Hosts.DNS_NAME.
         Criteria defaultCriteria = new Criteria(Column.getColumn("ELANetworkNodeInfo", "WORKGROUP_ID"), workgroupId, QueryConstants.EQUAL).or(new Criteria(Column.getColumn("ELANetworkNodeInfo", "WORKGROUP_ID"), null, QueryConstants.EQUAL));
@@ -112,7 +112,7 @@ public class LCWorkgroupDiscoveryTableModel extends WorkgroupDiscoveryTableModel
             SelectQueryImpl query = new SelectQueryImpl(Table.getTable("Hosts"));
             query.addSelectColumn(Column.getColumn("HostDetails", "*"));
             query.addSelectColumn(Column.getColumn("Hosts", "*"));
-            query.addJoin(new Join("Hosts", "HostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, 2));
+            query.addJoin(new Join("Hosts", "HostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, Join.INNER_JOIN));
             // The host names are sent as an array so the whole selection is checked in one query.
             Criteria criteria = new Criteria(Column.getColumn("Hosts", "HOST_NAME"), selectedRowsStr, QueryConstants.IN);
             criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "SLID"), LCCommonDataProvider.getDefaultnativeCollectorID(), QueryConstants.NOT_EQUAL).and((new Criteria(Column.getColumn("HostDetails", "SLID"), null, QueryConstants.NOT_EQUAL))));

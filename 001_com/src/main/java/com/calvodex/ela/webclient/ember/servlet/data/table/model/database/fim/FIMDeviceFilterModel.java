@@ -42,13 +42,13 @@ public class FIMDeviceFilterModel extends GroupBasedTableModel {
     @Override
     public SelectQuery getDefaultSelectQuery() {
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("HostGroup"));
-        selectQuery.addJoin(new Join("HostGroup", "HostGroupMapping", new String[]{"ID"}, new String[]{"GROUPID"}, 1));
-        selectQuery.addJoin(new Join("HostGroupMapping", "Hosts", new String[]{"HOSTID"}, new String[]{"HOST_ID"}, 1));
+        selectQuery.addJoin(new Join("HostGroup", "HostGroupMapping", new String[]{"ID"}, new String[]{"GROUPID"}, Join.LEFT_JOIN));
+        selectQuery.addJoin(new Join("HostGroupMapping", "Hosts", new String[]{"HOSTID"}, new String[]{"HOST_ID"}, Join.LEFT_JOIN));
         // Hosts is reached through the group mapping, and the later joins add host details, node
         // info and collector status to each row.
-        selectQuery.addJoin(new Join("Hosts", "HostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, 2));
-        selectQuery.addJoin(new Join("Hosts", "ELANetworkNodeInfo", new String[]{"NODE_INFO_ID"}, new String[]{"NODE_INFO_ID"}, 2));
-        selectQuery.addJoin(new Join("HostDetails", "ELALogCollectors", new String[]{"SLID"}, new String[]{"COLLECTOR_ID"}, 2));
+        selectQuery.addJoin(new Join("Hosts", "HostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("Hosts", "ELANetworkNodeInfo", new String[]{"NODE_INFO_ID"}, new String[]{"NODE_INFO_ID"}, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("HostDetails", "ELALogCollectors", new String[]{"SLID"}, new String[]{"COLLECTOR_ID"}, Join.INNER_JOIN));
         selectQuery.addSelectColumn(Column.getColumn("ELANetworkNodeInfo", "NODE_INFO_ID","NODE_INFO_ID"));
         selectQuery.addSelectColumn(Column.getColumn("HostGroup", "ID","GROUP_ID"));
         selectQuery.addSelectColumn(Column.getColumn("HostGroupMapping", "GROUPID","GROUPMAPPING_GROUP_ID"));
@@ -235,7 +235,7 @@ public class FIMDeviceFilterModel extends GroupBasedTableModel {
             SelectQueryImpl query = new SelectQueryImpl(Table.getTable("Hosts"));
             query.addSelectColumn(Column.getColumn("HostDetails", "*"));
             query.addSelectColumn(Column.getColumn("Hosts", "*"));
-            query.addJoin(new Join("Hosts", "HostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, 2));
+            query.addJoin(new Join("Hosts", "HostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, Join.INNER_JOIN));
             // Unlike the workgroup model, the selection here holds host ids and is matched on
             // Hosts.HOST_ID. The result is built from the HOST_ID of each row the query returns.
             Criteria criteria = new Criteria(Column.getColumn("Hosts", "HOST_ID"), selectedRowsStr, QueryConstants.IN);

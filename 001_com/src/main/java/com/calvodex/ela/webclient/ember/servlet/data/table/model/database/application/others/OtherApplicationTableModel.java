@@ -38,9 +38,9 @@ public class OtherApplicationTableModel extends BaseClientDBTableModel {
 	@Override
 	public SelectQuery getDefaultSelectQuery() {
 		SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("AppResources"));
-		selectQuery.addJoin(new Join("AppResources", "Hosts", new String[] { "HOSTID" }, new String[] { "HOST_ID" },1));
-		selectQuery.addJoin(new Join("Hosts", "HostDetails", new String[] { "HOST_ID" }, new String[] { "HOST_ID" },1));
-		selectQuery.addJoin(new Join("AppResources", "FormatDetails", new String[] { "FORMATID" }, new String[] { "FORMATID" },1));
+		selectQuery.addJoin(new Join("AppResources", "Hosts", new String[] { "HOSTID" }, new String[] { "HOST_ID" },Join.LEFT_JOIN));
+		selectQuery.addJoin(new Join("Hosts", "HostDetails", new String[] { "HOST_ID" }, new String[] { "HOST_ID" },Join.LEFT_JOIN));
+		selectQuery.addJoin(new Join("AppResources", "FormatDetails", new String[] { "FORMATID" }, new String[] { "FORMATID" },Join.LEFT_JOIN));
 		selectQuery.addSelectColumn(Column.getColumn("HostDetails", "TYPE", "HOSTDETAILS_TYPE"));
 		return selectQuery;
 	}
