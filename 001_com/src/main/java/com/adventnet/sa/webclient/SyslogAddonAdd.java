@@ -20,6 +20,7 @@ import com.adventnet.sa.webclient.util.SaUtil;
 import com.calvodex.ela.server.common.delegation.DelegationRoleContainer;
 import com.calvodex.ela.server.common.network.dns.inet.InetAddressHandler;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.logcollection.logcollector.LCCommonDataProvider;
 import com.calvodex.ela.server.logcollection.logcollector.request.LCUpdateRequestManager;
@@ -78,7 +79,7 @@ public class SyslogAddonAdd extends Action {
       if ("Add".equals(repOptions) || "Delete".equals(repOptions)) {
         if (!(elaRequestHandler.getUserRole() == DelegationRoleContainer.UserRole.ADMIN
             || elaRequestHandler.getUserRole() == DelegationRoleContainer.UserRole.OPERATOR)) {
-          responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+          responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
           elaRequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elaRequestHandler.getLocale()).getResponse());
         } else {
           if ("Add".equals(repOptions)) {

@@ -1,6 +1,7 @@
 package com.adventnet.sa.webclient.api;
 
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.correlation.session.data.PMPSessionDataHandler;
 
@@ -55,7 +56,7 @@ public class GetSessionActivityInfo extends DispatchAction {
 
             B.printStackTrace();
 
-            responseBuilder.addKeyPair("IS_TROUBLESHOOT_NEEDED",B.getOrgStatusCode() == 41001);
+            responseBuilder.addKeyPair("IS_TROUBLESHOOT_NEEDED",B.getOrgStatusCode() == PredefinedStatusCodes.SESSION_ID_NOT_FOUND);
             responseBuilder.setStatus(B.resolveDisplayText(Locale.ENGLISH));
             responseBuilder.setCustomStatusMsg(B.getDisplayText());
 
@@ -63,8 +64,8 @@ public class GetSessionActivityInfo extends DispatchAction {
         catch(Exception e){
 
             e.printStackTrace();
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
-            responseBuilder.setCustomStatusMsg(BaseStatusCode.getBaseStatusCode(7428).resolveDisplayText(Locale.ENGLISH).getDisplayText());
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
+            responseBuilder.setCustomStatusMsg(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS).resolveDisplayText(Locale.ENGLISH).getDisplayText());
 
         }
         finally{

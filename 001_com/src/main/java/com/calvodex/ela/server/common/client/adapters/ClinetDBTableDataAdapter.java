@@ -16,6 +16,7 @@ import com.calvodex.ela.server.common.client.structure.TableUniqueIdentifier;
 import com.calvodex.ela.server.common.ember.datasource.DefaultDataSource;
 import com.calvodex.ela.server.common.ember.transformer.config.TransformMethodHandler;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -86,7 +87,7 @@ public class ClinetDBTableDataAdapter extends ClientTableDataAdapter {
         } catch (Exception exp) {
             LOGGER.log(Level.INFO, "Unable to read the column definition", exp);
         }
-        throw BaseStatusCode.getBaseStatusCode(7428);
+        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
     }
 
     public SelectQuery getSelectQuery() {
@@ -226,7 +227,7 @@ public class ClinetDBTableDataAdapter extends ClientTableDataAdapter {
             }
         } catch (Exception exp) {
             LOGGER.log(Level.INFO, "Unable to load the table rows", exp);
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
         return getTransformedResult(rows);
     }

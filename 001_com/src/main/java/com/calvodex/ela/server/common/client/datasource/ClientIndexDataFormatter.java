@@ -3,6 +3,7 @@ package com.calvodex.ela.server.common.client.datasource;
 import com.calvodex.ela.server.common.client.structure.ClientTableStructure;
 import com.calvodex.ela.server.common.client.structure.TableUniqueIdentifier;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +68,7 @@ public class ClientIndexDataFormatter {
             throw statusCode;
         } catch (Exception exp) {
             LOGGER.log(Level.INFO, "Unable to read the column definition", exp);
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
         synchronized (this.clientKeys) {
             this.clientKeys.put(tableIdentifier.getUniqueId(), keys);

@@ -1,6 +1,7 @@
 package com.calvodex.ela.webclient.common.servlet.data.logcollector;
 
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.logcollection.logcollector.LogCollectorDetails;
 import com.calvodex.ela.server.logcollection.logcollector.LogCollectorUtil;
 import com.calvodex.ela.server.logcollection.logcollector.request.LCRequestManager;
@@ -43,14 +44,14 @@ public class CollectorRequestListener {
 			if(entry == null)
 			{
 				LOGGER.info("Request session is not Authenticated :"+req.getSession().getId()); // NO I18N
-				throw BaseStatusCode.getBaseStatusCode(12295);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SESSION_NOT_REGISTERED);
 			}
 			Long colID = entry.getKey();
 			LogCollectorDetails details = LogCollectorUtil.getCollectorDetails(colID);
 			if(details == null)
 			{
 				LOGGER.info("Invalid collector");
-				throw BaseStatusCode.getBaseStatusCode(12301);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_COLLECTOR);
 			}
 			// Reached only after both the session entry and the collector details resolve.
 			LogCollectorUtil.checkAndUpdateCollectorCommunicationStatus(details);

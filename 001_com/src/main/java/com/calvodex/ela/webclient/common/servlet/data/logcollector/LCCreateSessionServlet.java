@@ -1,6 +1,7 @@
 package com.calvodex.ela.webclient.common.servlet.data.logcollector;
 
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.logcollection.logcollector.request.LCRequestManager;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
@@ -38,7 +39,7 @@ public class LCCreateSessionServlet extends HttpServlet {
 			LCRequestManager.buildSessionKey(reqJsonObject, resBuilder,req.getSession().getId());
 		} catch(Exception exp) {
 			LOGGER.log(Level.INFO, "Unable to process Remote Collector request - {0}", exp.getMessage());
-			resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 		}
 		elaReqHandler.writeResponse(resBuilder.resolveStatusMsg(elaReqHandler.getLocale()).getResponse());
 	}

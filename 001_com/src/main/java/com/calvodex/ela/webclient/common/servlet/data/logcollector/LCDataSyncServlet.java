@@ -1,6 +1,7 @@
 package com.calvodex.ela.webclient.common.servlet.data.logcollector;
 
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.security.crypto.EnDecryptionHandler;
 import com.calvodex.ela.server.logcollection.logcollector.LCCommonDataProvider;
@@ -69,7 +70,7 @@ public class LCDataSyncServlet extends HttpServlet {
 			request = EnDecryptionHandler.decrypt(request, key);
 			if (request == null) {
 				LOGGER.info("Unable to decrypt request"); // NO I18N
-				throw BaseStatusCode.getBaseStatusCode(12294);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ENDECRYPTION_FAILED);
 			}
 			LogCollectorUtil.updateCollectorSyncTime(colID);
 			JSONArray jArray = new JSONArray(request);
@@ -163,7 +164,7 @@ public class LCDataSyncServlet extends HttpServlet {
 		} catch (Exception exp) {
 			// Any other failure, including malformed request JSON, maps to status 7428.
 			LOGGER.log(Level.INFO, "Unable to process Remote Collector request : {0}", exp.getMessage()); // NO I18N
-			resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 			response = resBuilder.resolveStatusMsg(elaReqHandler.getLocale()).getResponse();
 		}
 		elaReqHandler.writeResponse(response);

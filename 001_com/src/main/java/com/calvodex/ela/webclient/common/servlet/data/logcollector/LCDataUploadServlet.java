@@ -1,6 +1,7 @@
 package com.calvodex.ela.webclient.common.servlet.data.logcollector;
 
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.logcollection.logcollector.LogCollectorUtil;
 import com.calvodex.ela.server.logcollection.logcollector.request.LCUploadManager;
@@ -50,7 +51,7 @@ public class LCDataUploadServlet extends HttpServlet
 			resBuilder.setStatus(b);
 		} catch (Exception exp) {
 			LOGGER.log(Level.INFO, "Unable to process RemoteLC DataUpload request : {0}", exp.getMessage()); // NO I18N
-			resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 		}
 
 		// Written on success and on both failure paths, unencrypted.

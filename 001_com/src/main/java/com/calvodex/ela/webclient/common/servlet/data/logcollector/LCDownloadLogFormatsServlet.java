@@ -1,6 +1,7 @@
 package com.calvodex.ela.webclient.common.servlet.data.logcollector;
 
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.logcollection.logcollector.request.LCRequestManager;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
@@ -53,7 +54,7 @@ public class LCDownloadLogFormatsServlet extends HttpServlet {
 			LOGGER.log(Level.INFO, "Exception occurred while uploading log formats : {0}", e.getMessage()); //NO I18N
 			elaReqHandler.setContentType(ResponseType.APPLICATIONJSON);
 			ResponseBuilder resBuilder = new ResponseBuilder();
-			resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 			elaReqHandler.writeResponse(resBuilder.resolveStatusMsg(elaReqHandler.getLocale()).getResponse());
 		}
 	}

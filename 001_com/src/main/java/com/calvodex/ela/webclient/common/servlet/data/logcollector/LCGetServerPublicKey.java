@@ -1,6 +1,7 @@
 package com.calvodex.ela.webclient.common.servlet.data.logcollector;
 
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.security.crypto.EnDecryptionHandler;
 import com.calvodex.ela.server.logcollection.logcollector.LogCollectorUUIDGenerator;
@@ -53,7 +54,7 @@ public class LCGetServerPublicKey extends HttpServlet {
 			if(encryptedPublicKeyServer == null || encryptedKey == null) {
 				// Fall back to the plain server key and report the encryption failure
 				response.put("PUBLICKEYSERVER", Base64.getEncoder().encodeToString(LCEnDecryptionHandler.getServerPublicKey().getEncoded()));
-				resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(12294));
+				resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ENDECRYPTION_FAILED));
 			}
 			else {
 				response.put("PUBLICKEYSERVER", encryptedPublicKeyServer);
@@ -64,7 +65,7 @@ public class LCGetServerPublicKey extends HttpServlet {
 			// exception occurred.
 			resBuilder.addKeyPair("RESPONSE_PARAMS", response);
 		} catch (Exception e) {
-			resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 			LOGGER.log(Level.INFO, "Exception occurred while getting server public key : {0}", e.getMessage());
 		}
 		elaReqHandler.writeResponse(resBuilder.resolveStatusMsg(elaReqHandler.getLocale()).getResponse());

@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.common.servlet.data.logcollector;
 
 import com.calvodex.ela.server.common.network.dns.inet.InetAddressHandler;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.logcollection.logcollector.request.LCRequestManager;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
@@ -43,7 +44,7 @@ public class LCRegistrationServlet extends HttpServlet {
 			LCRequestManager.registerLC(reqJsonObject, resBuilder, isLocal);
 		} catch (Exception exp) {
 			LOGGER.log(Level.INFO, "Unable to process Remote Collector request {0}", exp.getMessage()); // NO I18N
-			resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 		}
 		// Written on both success and failure. On success registerLC has filled resBuilder.
 		elaReqHandler.writeResponse(resBuilder.resolveStatusMsg(elaReqHandler.getLocale()).getResponse());

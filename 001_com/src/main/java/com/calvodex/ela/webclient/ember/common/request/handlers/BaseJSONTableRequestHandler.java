@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.common.request.handlers;
 
 import com.calvodex.ela.server.common.client.structure.TableUniqueIdentifier;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 
 import java.util.Locale;
 
@@ -24,7 +25,7 @@ public class BaseJSONTableRequestHandler {
      */
     public BaseJSONTableRequestHandler(JSONObject request, Locale locale) throws BaseStatusCode {
         if (request == null) {
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
         try {
             this.reqJsonObject = request;
@@ -33,7 +34,7 @@ public class BaseJSONTableRequestHandler {
             }
 
         } catch (Exception exp) {
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 
@@ -45,7 +46,7 @@ public class BaseJSONTableRequestHandler {
         try {
             return this.reqJsonObject.getLong(key);
         } catch (JSONException e) {
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 
@@ -53,7 +54,7 @@ public class BaseJSONTableRequestHandler {
         try {
             return this.reqJsonObject.getInt(key);
         } catch (JSONException e) {
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 
@@ -61,7 +62,7 @@ public class BaseJSONTableRequestHandler {
         try {
             return this.reqJsonObject.get(key);
         } catch (JSONException e) {
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 
@@ -69,7 +70,7 @@ public class BaseJSONTableRequestHandler {
         try {
             return this.reqJsonObject.getJSONObject(key);
         } catch (JSONException e) {
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 
@@ -77,7 +78,7 @@ public class BaseJSONTableRequestHandler {
         try {
             return this.reqJsonObject.getString(key);
         } catch (JSONException e) {
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 
@@ -85,7 +86,7 @@ public class BaseJSONTableRequestHandler {
         try {
             return this.reqJsonObject.getBoolean(key);
         } catch (JSONException e) {
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 
@@ -113,7 +114,7 @@ public class BaseJSONTableRequestHandler {
         try {
             return this.reqJsonObject.getJSONArray(key);
         } catch (JSONException e) {
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 

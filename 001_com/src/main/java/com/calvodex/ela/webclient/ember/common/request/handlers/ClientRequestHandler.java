@@ -8,6 +8,7 @@ import com.calvodex.ela.server.common.delegation.DelegationRoleContainer;
 import com.calvodex.ela.server.common.delegation.info.RoleInfoUtil;
 import com.calvodex.ela.server.common.delegation.info.UserAccessResource;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
 
 import java.io.ByteArrayOutputStream;
@@ -72,11 +73,11 @@ public class ClientRequestHandler {
         this.session = req.getSession();
         if (this.session == null) {
             LOGGER.info("Session value recived as null");
-            throw new ServletException(BaseStatusCode.getBaseStatusCode(7426).resolveDisplayText(null));
+            throw new ServletException(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED).resolveDisplayText(null));
         }
         if (validate) {
             if (!validate())
-                throw new ServletException(BaseStatusCode.getBaseStatusCode(7426).resolveDisplayText(null));
+                throw new ServletException(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED).resolveDisplayText(null));
             init();
         }
     }
@@ -131,7 +132,7 @@ public class ClientRequestHandler {
         }
         // A null resource rejects the request, whether the lookup returned null or threw.
         if (this.userAccessResource == null) {
-            throw new ServletException(BaseStatusCode.getBaseStatusCode(7426).resolveDisplayText(this.locale));
+            throw new ServletException(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED).resolveDisplayText(this.locale));
         }
         // The user type is cached in the session after the first lookup. If no type can be found,
         // the request is rejected.
@@ -140,7 +141,7 @@ public class ClientRequestHandler {
             userType = TechnicianUtil.getUserType(this.userID);
             if (userType == null) {
                 LOGGER.info("Unable to find userType connection rejected");
-                throw new ServletException(BaseStatusCode.getBaseStatusCode(7426).resolveDisplayText(this.locale));
+                throw new ServletException(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED).resolveDisplayText(this.locale));
             }
             this.session.setAttribute("USER_TYPE", userType);
         }

@@ -6,6 +6,7 @@ import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SortColumn;
 import com.calvodex.ela.server.common.client.structure.ClientTableStructure;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,7 +78,7 @@ public class EmberTableRequestHandler extends BaseJSONTableRequestHandler {
                 throw statusCode;
             } catch (Exception exp) {
                 LOGGER.log(Level.INFO, "Unable to read the column definition", exp);
-                throw BaseStatusCode.getBaseStatusCode(7428);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
             }
         }
         columns.put("original_columns", original);

@@ -3,6 +3,7 @@ package com.calvodex.ela.webclient.ember.common.request.handlers;
 import com.calvodex.ela.server.common.client.datasource.ClientIndexDataFormatter;
 import com.calvodex.ela.server.common.client.datasource.FieldInfo;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +79,7 @@ public class NoSQLEmberTableHandler extends BaseJSONTableRequestHandler {
                 }
             }
         } catch (Exception exp) {
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 
