@@ -11,6 +11,7 @@ import com.adventnet.persistence.Row;
 import com.calvodex.ela.server.common.alerts.AlertsConstants;
 import com.calvodex.ela.server.common.alerts.util.AlertUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.threat.util.ThreatManagementUtil;
 import com.zoho.za.dae.elastic.Node;
 import com.zoho.za.dae.schedule.ArchiveManager;
@@ -105,7 +106,7 @@ public class AlertCategoryDataRetriever {
                     count = Node.getClient().prepareSearch(indices.toArray(new String[0])).setSize(0).setQuery(query).get().getHits().getTotalHits();
                 } catch (ElasticsearchException e) {
                     LOGGER.log(Level.WARNING, "Alert count search failed for criteria " + criteria, e);
-                    throw BaseStatusCode.getBaseStatusCode(65535);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNDEFINED);
                 }
             }
             JSONObject categoryObject = new JSONObject();

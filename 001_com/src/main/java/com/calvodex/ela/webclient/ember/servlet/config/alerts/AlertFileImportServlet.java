@@ -13,6 +13,7 @@ import com.adventnet.persistence.DataAccessException;
 import com.calvodex.ela.server.common.delegation.info.UserAccessResource;
 import com.calvodex.ela.server.common.exportimporthandler.importprofile.alert.AlertProfileImportActionHandler;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
@@ -61,7 +62,7 @@ public class AlertFileImportServlet extends HttpServlet {
                 String importSource = requestObject.optString("IMPORTSOURCE", null);
                 UserAccessResource userAccessResource = elarequestHandler.getUserAccessResource();
                 if ((importSource.equalsIgnoreCase("CorrelationRuleImport") && !userAccessResource.isValidAction("CREATE_MANAGE_CORRELATION_RULES")) || ((!importSource.equalsIgnoreCase("CorrelationRuleImport") && !userAccessResource.isValidAction("MANAGE_ALERT_PROFILES")))) {
-                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
                     elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
                     return;
                 }
@@ -71,7 +72,7 @@ public class AlertFileImportServlet extends HttpServlet {
                     case "IMPORT":
                         JSONObject path = getLocalFilePath(req, IMPORT_FILE_PATH, false);
                         if ("fileNotFound".equals(path.optString("status", null))) {
-                            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(6657));
+                            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FILE_NOT_FOUND));
                             returnObject = path;
                         } else {
                             deleteAdditionalLacriteriaEntries();
@@ -93,23 +94,23 @@ public class AlertFileImportServlet extends HttpServlet {
                 if (returnObject != null) {
                     switch (returnObject.optString("status", null)) {
                         case "duplicate":
-                            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(20003));
+                            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DUPLICATE_PROFILES));
                             break;
                         case "invalidname":
-                            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(20001));
+                            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_ALERT_NAME));
                             break;
                         case "invalidprofile":
-                            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(20005));
+                            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_XML_FILE));
                             break;
                         case "existingprofile":
                             if (requestObject.optString("IMPORTSOURCE", null).equals("CorrelationRuleImport")) {
-                                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(21003));
+                                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DUPLICATE_ALERT_NAME));
                             } else if (requestObject.optString("IMPORTSOURCE", null).equals("AlertProfileImport")) {
-                                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(20002));
+                                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DUPLICATE_CORRELATION_NAME));
                             }
                             break;
                         case "incidentwfskipped":
-                            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(20004));
+                            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SKIPPED_INCIDENT_WF));
                             returnObject.put("status", true);
                             returnObject.put("isPartialResult", true);
                             break;
@@ -120,17 +121,17 @@ public class AlertFileImportServlet extends HttpServlet {
                             returnObject.put("status", true);
                             break;
                         case "unabletoaddrule":
-                            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(21002));
+                            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.CORR_RULE_IMPORT_ERROR));
                             break;
                         case "unabletoaddcustomaction":
-                            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(21001));
+                            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.CUSTOM_ACTION_IMPORT_ERROR));
                             returnObject.put("status", true);
                             returnObject.put("isPartialResult", true);
                             break;
                         case "failed":
                             if (requestObject.optString("IMPORTSOURCE", null).equals("CorrelationRuleImport")) {
                                 if (returnObject.optBoolean("differentimportsource", false)) {
-                                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(6665));
+                                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FILE_INVALID));
                                 } else {
                                     responseBuilder.setCustomStatusMsg("ela.correlation.import.failure");
                                 }
@@ -147,7 +148,7 @@ public class AlertFileImportServlet extends HttpServlet {
                     responseBuilder.setResponse(returnObject);
                 }
             } catch (Exception e) {
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
                 e.printStackTrace();
             }
         }

@@ -4,6 +4,7 @@ import com.adventnet.persistence.DataAccessException;
 import com.calvodex.ela.server.common.alerts.AlertFieldHandler;
 import com.calvodex.ela.server.common.alerts.AlertFilterOptions;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
@@ -46,7 +47,7 @@ public class AlertHomePageServlet  extends HttpServlet{
                         Long endTime = date.getLong("endTime");
                         resultArr = AlertCategoryDataRetriever.getCategoryBasedCount(criteria, startTime, endTime, timeZone, userId);
                         responseBuilder.addKeyPair("alertWidgetCount", resultArr);
-                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
                         break;
                     case "SAVE_VIEW_FIELDS":
                         JSONArray fieldsList = reqJSONObject.getJSONArray("FIELDS");
@@ -57,7 +58,7 @@ public class AlertHomePageServlet  extends HttpServlet{
                         String tableName = reqJSONObject.optString("TABLE_NAME", null);
                         JSONObject result = AlertFieldHandler.getViewFields(userId, tableName);
                         responseBuilder.setResponse(result);
-                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
                         break;
                     case "GETTOOLDATA":
                         AlertFilterOptions.getAlertToolData(isAdmin, userId, responseBuilder);
@@ -65,7 +66,7 @@ public class AlertHomePageServlet  extends HttpServlet{
                 }
             } catch (JSONException | BaseStatusCode | DataAccessException | NullPointerException e) {
                 e.printStackTrace();
-                responseBuilder.setStatus(e instanceof BaseStatusCode ? (BaseStatusCode) e : BaseStatusCode.getBaseStatusCode(1));
+                responseBuilder.setStatus(e instanceof BaseStatusCode ? (BaseStatusCode) e : BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
             }
         }
         requestHandler.writeResponse(responseBuilder.resolveStatusMsg(requestHandler.getLocale()).getResponse());

@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.config.alerts;
 
 import com.calvodex.ela.server.common.alerts.AlertProfileDataRetriever;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.search.util.SearchQuery;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
@@ -65,16 +66,16 @@ public class AlertProfileDataProviderServlet extends HttpServlet {
             }
             catch (JSONException e)
             {
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
             }
             catch (Exception e)
             {
                 e.printStackTrace();
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(65535));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNDEFINED));
             }
         }
         else
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
     }
 

@@ -13,6 +13,7 @@ import com.adventnet.persistence.Row;
 import com.adventnet.sa.server.nf.NotificationManager;
 import com.calvodex.ela.server.common.alerts.util.AlertUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
@@ -69,7 +70,7 @@ public class ManageAlertCountServlet extends HttpServlet {
                     }
 
                     if (!isAdmin && !profileList.isEmpty() && !AlertUtil.checkIsValidAlertForOperator(new JSONArray(profileList), userId)) {
-                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
                         elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
                         return;
                     }
@@ -177,10 +178,10 @@ public class ManageAlertCountServlet extends HttpServlet {
                 }
 
             } catch (JSONException e) {
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
             } catch (Exception e) {
                 e.printStackTrace();
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(65535));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNDEFINED));
             }
         }
         elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());

@@ -3,6 +3,7 @@ package com.calvodex.ela.webclient.ember.servlet.config.alerts;
 import com.calvodex.ela.server.common.alerts.AlertProfileActionHandler;
 import com.calvodex.ela.server.common.alerts.util.AlertUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
@@ -42,7 +43,7 @@ public class ManageAlertProfileActionsServlet extends HttpServlet {
 						if(EmberRequestValidator.isActionAllowed(elarequestHandler) && !hasVisualAccess ) {
 						AlertProfileActionHandler.getInstance().saveAlert(reqJsonObject, responseBuilder, userId, isAdmin,elarequestHandler.getLocale());
 						}else {
-						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
 						}
 						break;
 	
@@ -50,7 +51,7 @@ public class ManageAlertProfileActionsServlet extends HttpServlet {
 						if(EmberRequestValidator.isActionAllowed(elarequestHandler) && !hasVisualAccess ) {
 						AlertProfileActionHandler.getInstance().deleteAlert(reqJsonObject, responseBuilder, userId, isAdmin);
 						}else {
-						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
 						}
 						break;
 	
@@ -59,7 +60,7 @@ public class ManageAlertProfileActionsServlet extends HttpServlet {
 						if(EmberRequestValidator.isActionAllowed(elarequestHandler) && !hasVisualAccess ) {
 						AlertProfileActionHandler.getInstance().saveAlert(reqJsonObject, responseBuilder, userId, isAdmin,elarequestHandler.getLocale());
 						}else {
-						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
 						}
 						break;
 					
@@ -67,12 +68,12 @@ public class ManageAlertProfileActionsServlet extends HttpServlet {
 						if(EmberRequestValidator.isActionAllowed(elarequestHandler) && !hasVisualAccess ) {
 							AlertProfileActionHandler.getInstance().enableOrDisableAlert(reqJsonObject, responseBuilder, userId, isAdmin,elarequestHandler.getLocale());
 						}else {
-							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
 						}
 						break;
 					case "CHECKBEFOREEXPORT":
 						if(!EmberRequestValidator.isActionAllowed(elarequestHandler) ) {
-						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
 						}else {
 							JSONObject resultObject = new JSONObject();
 							boolean isDefault = false;
@@ -96,15 +97,15 @@ public class ManageAlertProfileActionsServlet extends HttpServlet {
 					}	
 	
 			} catch (JSONException e) {
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 	
 			} catch (Exception e) {
 				e.printStackTrace();
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(65535));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNDEFINED));
 			}
 	
 		} else {
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 		}
 	
 		elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());

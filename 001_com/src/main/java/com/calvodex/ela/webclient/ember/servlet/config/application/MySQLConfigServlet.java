@@ -5,6 +5,7 @@ import com.calvodex.ela.server.application.mysqlserver.discovery.MySQLDiscoveryH
 import com.calvodex.ela.server.common.cache.ServerDetailsBean;
 import com.calvodex.ela.server.common.delegation.info.UserAccessResource;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.util.JSONUtil;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
@@ -35,7 +36,7 @@ public class MySQLConfigServlet extends HttpServlet {
 		if(request != null) {
 			try {
 				if (!EmberRequestValidator.isActionAllowed(elarequestHandler)) {
-					throw BaseStatusCode.getBaseStatusCode(7426);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 				}
 				if(ServerDetailsBean.getInstance().isAdminServer()) {
 					throw BaseStatusCode.getBaseStatusCode(16385);
@@ -48,18 +49,18 @@ public class MySQLConfigServlet extends HttpServlet {
 					case 0:
 						//Restart MySQL Discovery
 						BaseStatusCode discStatus = MySQLDiscoveryHandler.getInstatnce().getMySQLDiscoveryStatus();
-						if (discStatus.getOrgStatusCode() == 5137L) {
+						if (discStatus.getOrgStatusCode() == PredefinedStatusCodes.MYSQL_DISCOVERY_INPROGRESS) {
 							responseBuilder.setStatus(discStatus);
 						} else {
 							MySQLDiscoveryHandler.getInstatnce().startMySQLDiscovery();
-							responseBuilder.setCustomStatusMsg(BaseStatusCode.getBaseStatusCode(5138L).getDisplayTextKey());
+							responseBuilder.setCustomStatusMsg(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.MYSQL_DISCOVERY_RESTARTED).getDisplayTextKey());
 							LOGGER.log(Level.INFO, "MySQL discovery has been restarted");
 						}
 						break;
 					case 1:
 						//Cancel MySQL Discovery
 						MySQLDiscoveryHandler.getInstatnce().cancelDiscovery();
-						responseBuilder.setCustomStatusMsg(BaseStatusCode.getBaseStatusCode(5129L).getDisplayTextKey());
+						responseBuilder.setCustomStatusMsg(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.MYSQL_DISCOVERY_CANCEL_SUCCESS).getDisplayTextKey());
 						LOGGER.log(Level.INFO, "MySQL discovery has been cancelled");
 						break;
 					case 4:
@@ -85,18 +86,18 @@ public class MySQLConfigServlet extends HttpServlet {
 						MySQLConfigHandler.enableDisableServer(JSONUtil.toLongArray(reqJSONObj.getJSONArray("APP_ID")), reqJSONObj.getLong("STATUS"), responseBuilder);
 						break;
 					default:
-						throw BaseStatusCode.getBaseStatusCode(7428);
+						throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 				}
 			}catch (BaseStatusCode se) {
 				responseBuilder.setStatus(se);
 				se.printStackTrace();
 			}catch (Exception e) {
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 				e.printStackTrace();
 			}
 		}
 		else{
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 		}
 		elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
 	}

@@ -4,6 +4,7 @@ import com.calvodex.ela.server.application.others.ApplicationMgmtUtils;
 import com.calvodex.ela.server.common.logsource.constants.DeviceCategory;
 import com.calvodex.ela.server.common.logsource.constants.ELALogFormats;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.correlation.session.util.ActivityUtil;
 import com.calvodex.ela.server.logsource.LogSourceConfigHandler;
@@ -48,7 +49,7 @@ public class OtherApplicationServlet extends HttpServlet{
 				JSONArray jarr = new JSONArray();
 
 				if (!EmberRequestValidator.isActionAllowed(elarequestHandler)) {
-					throw BaseStatusCode.getBaseStatusCode(7426);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 				}
 
 				switch (tab) {
@@ -74,12 +75,12 @@ public class OtherApplicationServlet extends HttpServlet{
 						boolean adddevicestsatus = LogSourceConfigHandler.addNewDevice(reqJsonObject, responseBuilder, deviceCategory, elarequestHandler.getUserID());
 						if(!adddevicestsatus) {
 							if (deviceCategory == DeviceCategory.EXTENDED_APPL_WINDOWS && responseBuilder.hasKey("ALREADY_CONFIGURED_SYSLOG")) {
-								responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7937));
+								responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD));
 								
 								break;
 							} else if(deviceCategory == DeviceCategory.EXTENDED_APPL_SYSLOG && responseBuilder.hasKey("ALREADY_CONFIGURED_WINDOWS")) {
 								if(ELALogFormats.getFormat(formatname) != ELALogFormats.PMP && ELALogFormats.getFormat(formatname) != ELALogFormats.OPM && ELALogFormats.getFormat(formatname) != ELALogFormats.SYSLOGAPP && ELALogFormats.getFormat(formatname) != ELALogFormats.ADAP) {
-									responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7937));
+									responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD));
 									
 									break;
 								}
@@ -89,12 +90,12 @@ public class OtherApplicationServlet extends HttpServlet{
 						responseBuilder.removeKey("DUPLICATE_DEVICE");
 						boolean status=LogSourceConfigHandler.addNewFormatConfig(reqJsonObject,responseBuilder,deviceCategory,formatname, elarequestHandler.getUserID());
 						if (responseBuilder.hasKey("UNKNOW_DEVICE")) {
-							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7940));
+							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DEVICE_NOT_FOUND));
 						} else if(!status) {
-							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7937));
+							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD));
 							
 						} else {
-							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 							
 							if(ELALogFormats.getFormat(formatname) == ELALogFormats.PMP) {
 								ActivityUtil.enablePMPRules();
@@ -111,14 +112,14 @@ public class OtherApplicationServlet extends HttpServlet{
 					case "GETHOSTFROMID":
 						jarr = ApplicationMgmtUtils.getAllHosts(reqJsonObject);
 						responseBuilder.setResponse(jarr);
-						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 						break;
 
 					default:
-						throw BaseStatusCode.getBaseStatusCode(7428);
+						throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 				}
 			}else {
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 			}
 		}catch(BaseStatusCode bse) {
 			bse.printStackTrace();
@@ -126,11 +127,11 @@ public class OtherApplicationServlet extends HttpServlet{
 		}
 		catch(JSONException e) {
 			e.printStackTrace();
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7430));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM));
 		}
 		elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
 	}

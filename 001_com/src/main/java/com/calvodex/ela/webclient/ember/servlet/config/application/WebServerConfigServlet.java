@@ -7,6 +7,7 @@ import com.calvodex.ela.server.application.webserver.iis.config.IISConfigHandler
 import com.calvodex.ela.server.application.webserver.iis.discovery.IISDiscoveryHandler;
 import com.calvodex.ela.server.common.delegation.DelegationRoleContainer;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.schedule.application.webserver.IISScheduler;
 import com.calvodex.ela.server.common.util.JSONUtil;
@@ -48,7 +49,7 @@ public class WebServerConfigServlet extends HttpServlet {
         if (request != null) {
             try {
                 if (elarequestHandler.getUserRole() == DelegationRoleContainer.UserRole.GUEST) {
-                    throw BaseStatusCode.getBaseStatusCode(7426);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                 }
                 final JSONObject requestJsonObject = new JSONObject(request);
                 elarequestHandler.resolveDefaultEncytdFields(requestJsonObject);
@@ -88,7 +89,7 @@ public class WebServerConfigServlet extends HttpServlet {
                                 deviceIdList.toArray(new Long[deviceIdList.size()]));
 
                 if (!isDeviceDelegated) {
-                    throw BaseStatusCode.getBaseStatusCode(7426);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                 }
 
                 final int operation = requestJsonObject.getInt("OPERATION");
@@ -146,7 +147,7 @@ public class WebServerConfigServlet extends HttpServlet {
                         break;
                     case 11:
                         IISConfigHandler.addDiscoveredSites(requestJsonObject);
-                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
                         break;
                     case 12:
                         final Long scheduleId = requestJsonObject.has("SCHEDULE_ID") ? requestJsonObject.getLong("SCHEDULE_ID")
@@ -163,15 +164,15 @@ public class WebServerConfigServlet extends HttpServlet {
                 }
             } catch (final JSONException e) {
                 e.printStackTrace();
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
             } catch (final BaseStatusCode e) {
                 responseBuilder.setStatus(e);
             } catch (final Exception e) {
                 e.printStackTrace();
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
             }
         } else {
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
 
         elarequestHandler.writeResponse((responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse()));
@@ -189,7 +190,7 @@ public class WebServerConfigServlet extends HttpServlet {
             case 10:// update site details
             case 11: // adding discovered sites
                 if (CommonUtil.isDemo()) {
-                    throw BaseStatusCode.getBaseStatusCode(7426);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                 }
                 break;
             default:

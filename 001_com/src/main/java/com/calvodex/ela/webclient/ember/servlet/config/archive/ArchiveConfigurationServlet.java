@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.config.archive;
 
 import com.calvodex.ela.server.archive.client.ArchiveOperationHandler;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
@@ -41,7 +42,7 @@ public class ArchiveConfigurationServlet extends HttpServlet {
 
 				if (!EmberRequestValidator.isUserAllowedForAdminAction(elarequestHandler)
 				        && !operation.equals("VIEW_SETTINGS")) {
-					throw BaseStatusCode.getBaseStatusCode(7426);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 				}
 				else {
 					switch (operation) {
@@ -51,10 +52,10 @@ public class ArchiveConfigurationServlet extends HttpServlet {
 						case "LOCATION_VERIFY":
 							BaseStatusCode location_status = ArchiveOperationHandler.verifyLocation(reqJsonObject);
 							responseBuilder.setStatus(location_status);
-							if (location_status.equals(BaseStatusCode.getBaseStatusCode(11001))
-							        || location_status.equals(BaseStatusCode.getBaseStatusCode(11002))) // no i18n
+							if (location_status.equals(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_LOCATION_VALID_EXIST))
+							        || location_status.equals(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_LOCATION_VALID_CREATED))) // no i18n
 							{
-								responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+								responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 								responseBuilder.setCustomStatusMsg(location_status.getDisplayText());
 							}
 							break;
@@ -62,9 +63,9 @@ public class ArchiveConfigurationServlet extends HttpServlet {
 						case "ZIP_NOW":
 							BaseStatusCode zip_status = ArchiveOperationHandler.zipNow(reqJsonObject);
 							responseBuilder.setStatus(zip_status);
-							if (zip_status.equals(BaseStatusCode.getBaseStatusCode(11011))) // no i18n
+							if (zip_status.equals(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_ZIP_CREATION_INITIATED))) // no i18n
 							{
-								responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+								responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 								responseBuilder.setCustomStatusMsg(zip_status.getDisplayText());
 							}
 							break;
@@ -80,9 +81,9 @@ public class ArchiveConfigurationServlet extends HttpServlet {
 						case "PORT_AVAILABILTY":
 							BaseStatusCode port_status = ArchiveOperationHandler.portAvailability(reqJsonObject);
 							responseBuilder.setStatus(port_status);
-							if (port_status.equals(BaseStatusCode.getBaseStatusCode(11031))) // no i18n
+							if (port_status.equals(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.PORT_AVAILABLE))) // no i18n
 							{
-								responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+								responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 								responseBuilder.setCustomStatusMsg(port_status.getDisplayText());
 							}
 							break;
@@ -98,14 +99,14 @@ public class ArchiveConfigurationServlet extends HttpServlet {
 				responseBuilder.setStatus(e);
 			} catch (final JSONException e) {
 
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 
 			} catch (final Exception e) {
 
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7430));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM));
 			}
 		} else {
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 		}
 		elarequestHandler.writeResponse((responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse()));
 	}

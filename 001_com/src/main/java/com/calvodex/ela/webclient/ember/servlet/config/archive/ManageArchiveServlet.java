@@ -14,6 +14,7 @@ import com.calvodex.ela.server.archive.client.ArchiveOperationHandler;
 import com.calvodex.ela.server.archive.util.ArchiveUtil;
 import com.calvodex.ela.server.common.cache.ServerDetailsBean;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
@@ -51,25 +52,25 @@ public class ManageArchiveServlet extends HttpServlet {
 						setResponse(responseBuilder, reqJsonObject);
 						BaseStatusCode statusCode = ArchiveOperationHandler.loadOperations(reqJsonObject);
 						responseBuilder.setStatus(statusCode);
-						if(statusCode.equals(BaseStatusCode.getBaseStatusCode(11051)) || 
-								statusCode.equals(BaseStatusCode.getBaseStatusCode(11053)) ||
-								statusCode.equals(BaseStatusCode.getBaseStatusCode(11052))	)	{
-							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+						if(statusCode.equals(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_LOAD_INITIATED)) || 
+								statusCode.equals(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_DELETE_INITIATED)) ||
+								statusCode.equals(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_UNLOAD_INITIATED))	)	{
+							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 							responseBuilder.setCustomStatusMsg(statusCode.getDisplayText());
 						}
 						break;
 					default:
-						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 				}
 			} catch (JSONException e) {
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 			}
 			catch(Exception e) {
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
 			}
 		}
 		else {
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 		}
 		elarequestHandler.writeResponse((responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse()));
 	}

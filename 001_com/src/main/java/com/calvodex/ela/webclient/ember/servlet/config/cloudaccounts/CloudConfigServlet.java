@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.config.cloudaccounts;
 
 import com.calvodex.ela.server.common.cloud.AddorUpdateCloudAccount;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
@@ -36,7 +37,7 @@ public class CloudConfigServlet extends HttpServlet {
                 String accountType = params.getString("ACCOUNT_TYPE");
 
                 if (checkAdminPrivilege(elarequestHandler, operation) && checkDemoPrivilege(operation)) {
-                    throw BaseStatusCode.getBaseStatusCode(7426);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                 }
 
                 switch (operation){
@@ -67,11 +68,11 @@ public class CloudConfigServlet extends HttpServlet {
                 responseBuilder.setStatus(baseStatusCode);
             }
             catch(Exception e) {
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
             }
         }
         else {
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
         elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
     }

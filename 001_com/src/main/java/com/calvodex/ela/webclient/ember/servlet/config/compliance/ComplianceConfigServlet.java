@@ -4,6 +4,7 @@ import com.calvodex.ela.server.common.delegation.DelegationRoleContainer;
 import com.calvodex.ela.server.common.delegation.info.UserAccessResource;
 import com.calvodex.ela.server.common.export.utils.TableScheduleUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.compliance.schedule.ComplianceScheduleHandler;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
@@ -37,12 +38,12 @@ public class ComplianceConfigServlet extends HttpServlet {
                 //Building User Resource String
 
                 UserAccessResource.getUserAccessResource(elarequestHandler.getUserID(), elarequestHandler.getViewID());
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
                 boolean isAdmin = (elarequestHandler.getUserRole() == DelegationRoleContainer.UserRole.ADMIN);
                 if(operation.equalsIgnoreCase("MANAGESCHEDULE")) {
 
                     if(!EmberRequestValidator.isActionAllowed(elarequestHandler)){
-                        throw BaseStatusCode.getBaseStatusCode(7426);
+                        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                     }
                     String action = reqJsonObject.getString("ACTION");
 
@@ -53,7 +54,7 @@ public class ComplianceConfigServlet extends HttpServlet {
                                     elarequestHandler.getUserRole())) {
                                 ComplianceScheduleHandler.addOrUpdateSchedule(reqJsonObject, elarequestHandler.getUserID(), elarequestHandler.getLocale());
                             } else {
-                                throw BaseStatusCode.getBaseStatusCode(7426);
+                                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                             }
                             break;
                         case "DELETE_SCHEDULE":
@@ -63,7 +64,7 @@ public class ComplianceConfigServlet extends HttpServlet {
                                         reqJsonObject.getJSONArray("REPORT_ID"),
                                         reqJsonObject.getJSONArray("EXPORT_ID"));
                             } else {
-                                throw BaseStatusCode.getBaseStatusCode(7426);
+                                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                             }
                             break;
                         case "ENABLEDISABLE_SCHEDULE":
@@ -73,7 +74,7 @@ public class ComplianceConfigServlet extends HttpServlet {
                                         reqJsonObject.getString("STATUS").equals("ENABLE") ? true
                                                 : false);
                             } else {
-                                throw BaseStatusCode.getBaseStatusCode(7426);
+                                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                             }
                             break;
                         case "EDIT_SCHEDULE":
@@ -87,28 +88,28 @@ public class ComplianceConfigServlet extends HttpServlet {
                                 responseBuilder.addKeyPair("SCHEDULE_DETAILS", TableScheduleUtil.getScheduleInfo(
                                         reqJsonObject.getLong("EXPORT_ID"), elarequestHandler.getTimeZone()));
                             } else {
-                                throw BaseStatusCode.getBaseStatusCode(7426);
+                                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                             }
                             break;
                         default:
-                            throw BaseStatusCode.getBaseStatusCode(7428);
+                            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
                     }
 
                 }
                 else {
-                    throw BaseStatusCode.getBaseStatusCode(7428);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
                 }
             }
             catch(BaseStatusCode statusCode) {
                 responseBuilder.setStatus(statusCode);
             }
             catch(Exception e) {
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
                 e.printStackTrace();
             }
         }
         else {
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
         elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
     }

@@ -4,6 +4,7 @@ import com.adventnet.sa.server.util.CommonUtil;
 import com.enterprisedt.util.debug.Logger;
 import com.calvodex.ela.server.common.delegation.DelegationRoleContainer;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.settings.client.ConnectionSettingsManager;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
@@ -41,7 +42,7 @@ public class ConnectionConfigruationServlet extends HttpServlet {
                 JSONObject reqJsonObject = new JSONObject(request);
                 String Operation = reqJsonObject.getString("OPERATION");
                 if (!"GET".equals(Operation) && (!isAdmin || CommonUtil.isDemo())) {
-                    throw BaseStatusCode.getBaseStatusCode(7426);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                 }
                 
 		ConnectionSettingsManager connSett = new ConnectionSettingsManager();
@@ -63,7 +64,7 @@ public class ConnectionConfigruationServlet extends HttpServlet {
                 responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(status));
             }
             catch(Exception exp) {
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
             }
             
             

@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.config.correlation;
 
 import com.adventnet.la.util.ProductBundle;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.correlation.config.CorrelationConfigHandler;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
@@ -30,7 +31,7 @@ public class CorrCustomActionConfigServlet extends HttpServlet
                 JSONObject reqJsonObject = new JSONObject(request);
                 elarequestHandler.resolveDefaultEncytdFields(reqJsonObject);
 
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
                 String action = reqJsonObject.optString("ACTION", null);
 
                 switch (action) {
@@ -39,7 +40,7 @@ public class CorrCustomActionConfigServlet extends HttpServlet
                             if (CorrelationConfigHandler.createCustomAction(reqJsonObject, elarequestHandler.getUserID(), elarequestHandler.getLocale(), responseBuilder)) {
                                 responseBuilder.setCustomStatusMsg(ProductBundle.getInstance().getString(elarequestHandler.getLocale(), "Corr_action_created_successfully"));
                             } else {
-                                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7937));
+                                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD));
                             }
                         } catch (BaseStatusCode statusCode) {
                             if (statusCode.getStatusCode().equals("1f01")) {
@@ -54,7 +55,7 @@ public class CorrCustomActionConfigServlet extends HttpServlet
                         break;
                     case "DELETEACTION":
                         if (!CorrelationConfigHandler.deleteCustomAction(reqJsonObject, elarequestHandler.getLocale())) {
-                            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7939));
+                            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_DELETE));
                         }
                         break;
                     case "RECONFIGUREACTION":
@@ -62,7 +63,7 @@ public class CorrCustomActionConfigServlet extends HttpServlet
                             if (CorrelationConfigHandler.reconfigureCustomAction(reqJsonObject, elarequestHandler.getLocale(), responseBuilder)) {
                                 responseBuilder.setCustomStatusMsg(ProductBundle.getInstance().getString(elarequestHandler.getLocale(), "Corr_action_updated_successfully"));
                             } else {
-                                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7938));
+                                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE));
                             }
                         } catch (BaseStatusCode statusCode) {
                             if (statusCode.getStatusCode().equals("1f01")) {
@@ -79,16 +80,16 @@ public class CorrCustomActionConfigServlet extends HttpServlet
                         CorrelationConfigHandler.checkCriteriaValidity(reqJsonObject.optString("CRITERIA", null));
                         // falls through to the default status
                     default:
-                        throw BaseStatusCode.getBaseStatusCode(7428);
+                        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
                 }
             } catch (BaseStatusCode statusCode) {
                 responseBuilder.setStatus(statusCode);
             } catch (Exception e) {
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
                 e.printStackTrace();
             }
         } else {
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
         elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
     }

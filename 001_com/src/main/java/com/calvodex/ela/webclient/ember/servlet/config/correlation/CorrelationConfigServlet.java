@@ -5,6 +5,7 @@ import com.adventnet.sa.server.util.CommonUtil;
 import com.calvodex.ela.server.common.delegation.info.UserAccessResource;
 import com.calvodex.ela.server.common.export.utils.TableScheduleUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.schedule.config.ScheduleUtil;
 import com.calvodex.ela.server.correlation.auditdata.CorrCustomDataHandler;
@@ -45,26 +46,26 @@ public class CorrelationConfigServlet extends HttpServlet {
                     String operation = reqJsonObject.getString("OPERATION");
                     UserAccessResource accessControl = UserAccessResource.getUserAccessResource(elarequestHandler.getUserID(), elarequestHandler.getViewID());
 
-                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 
                     if (operation.equalsIgnoreCase("MANAGERULE")) {
                         String action = reqJsonObject.getString("ACTION");
                         switch (action) {
                             case "CREATERULE":
                                 if (!CorrelationConfigHandler.addNewCorrelationRule(reqJsonObject.getJSONObject("RULE"), accessControl, elarequestHandler.getLocale())) {
-                                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7937));
+                                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD));
                                 }
                                 break;
 
                             case "ENABLEDISABLE":
                                 if (reqJsonObject.getString("STATUS").equals("ENABLE")) {
                                     if (!CorrelationConfigHandler.enableDisableCorrelationRule(reqJsonObject.getJSONArray("RULE_LIST"), CorrelationStatus.ENABLE, false, elarequestHandler.getLocale())) {
-                                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7938));
+                                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE));
                                     }
                                 } else {
 
                                     if (!CorrelationConfigHandler.enableDisableCorrelationRule(reqJsonObject.getJSONArray("RULE_LIST"), CorrelationStatus.DISABLE, false, elarequestHandler.getLocale())) {
-                                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7938));
+                                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE));
                                     }
                                 }
 
@@ -73,49 +74,49 @@ public class CorrelationConfigServlet extends HttpServlet {
                             case "ENABLEDISABLE_ALL":
                                 if (reqJsonObject.getString("STATUS").equals("ENABLE")) {
                                     if (!CorrelationConfigHandler.enableDisableCorrelationRule(null, CorrelationStatus.ENABLE, false, elarequestHandler.getLocale())) {
-                                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7938));
+                                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE));
                                     }
                                 } else {
 
                                     if (!CorrelationConfigHandler.enableDisableCorrelationRule(null, CorrelationStatus.DISABLE, false, elarequestHandler.getLocale())) {
-                                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7938));
+                                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE));
                                     }
                                 }
                                 break;
 
                             case "ENABLEDISABLENOTIFICATION":
                                 if (!CorrelationConfigHandler.enableDisableCorrelationNotification(reqJsonObject.getJSONArray("RULE_LIST"), reqJsonObject.getString("STATUS").equals("ENABLE"), elarequestHandler.getLocale())) {
-                                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7938));
+                                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE));
                                 }
 
                                 break;
 
                             case "ENABLE_DISABLE_REPORT":
                                 if (!CorrelationConfigHandler.enableDisableCorrelationReport(reqJsonObject.optJSONArray("LIST"), reqJsonObject.getString("STATUS").equals("ENABLE"), elarequestHandler.getUserID())) {
-                                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7938));
+                                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE));
                                 }
                                 break;
 
                             case "RECONFIGURERULE":
                                 if (CorrelationConfigHandler.reConfigureCorrelationRule(reqJsonObject.getJSONObject("RULE"), elarequestHandler.getLocale(), elarequestHandler.getUserID(), false) == null) {
-                                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7938));
+                                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE));
                                 }
 
                                 break;
 
                             case "DELETE":
                                 if (!CorrelationConfigHandler.deleteCorrelationRule(reqJsonObject.getLong("RULE_ID"), false)) {
-                                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7939));
+                                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_DELETE));
                                 }
                                 break;
                             case "UPDATERULEINFO":
                                 if (!CorrelationConfigHandler.updateCorrelationInfo(reqJsonObject, elarequestHandler.getLocale(), elarequestHandler.getUserID())) {
-                                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7938));
+                                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE));
                                 }
                                 break;
                             case "ADDREM_COLUMN":
                                 if (!CorrCustomDataHandler.addRemColumn(reqJsonObject, elarequestHandler.getLocale())) {
-                                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7938));
+                                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE));
                                 }
                                 break;
                             case "ADD_UPDATE_SCHEDULE":
@@ -129,7 +130,7 @@ public class CorrelationConfigServlet extends HttpServlet {
                                 ScheduleUtil.enableDisableELASchedules(reqJsonObject.getJSONArray("EXPORT_IDS"), reqJsonObject.getString("STATUS").equals("ENABLE"));
                                 break;
                             default:
-                                throw BaseStatusCode.getBaseStatusCode(7428);
+                                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
                         }
                     } else if (operation.equalsIgnoreCase("MANAGEACTION")) {
                         String action = reqJsonObject.getString("ACTION");
@@ -138,7 +139,7 @@ public class CorrelationConfigServlet extends HttpServlet {
 
                                 try {
                                     if (!CorrelationConfigHandler.createCustomAction(reqJsonObject, elarequestHandler.getUserID(), elarequestHandler.getLocale(), responseBuilder)) {
-                                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7937));
+                                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD));
                                     } else {
                                         responseBuilder.setCustomStatusMsg(ProductBundle.getInstance().getString(elarequestHandler.getLocale(), "Corr_action_created_successfully"));
                                     }
@@ -157,7 +158,7 @@ public class CorrelationConfigServlet extends HttpServlet {
 
                                 try {
                                     if (!CorrelationConfigHandler.reconfigureCustomAction(reqJsonObject, elarequestHandler.getLocale(), responseBuilder)) {
-                                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7938));
+                                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE));
                                     } else {
                                         responseBuilder.setCustomStatusMsg(ProductBundle.getInstance().getString(elarequestHandler.getLocale(), "Corr_action_updated_successfully"));
                                     }
@@ -174,28 +175,28 @@ public class CorrelationConfigServlet extends HttpServlet {
 
                             case "DELETEACTION":
                                 if (!CorrelationConfigHandler.deleteCustomAction(reqJsonObject, elarequestHandler.getLocale())) {
-                                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7939));
+                                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_DELETE));
                                 }
                                 break;
                             case "CHECKCRITERIA":
                                 CorrelationConfigHandler.checkCriteriaValidity(reqJsonObject.getString("CRITERIA"));
                                 // falls through to the default error status
                             default:
-                                throw BaseStatusCode.getBaseStatusCode(7428);
+                                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
                         }
 
                     }
                 } else {
-                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
                 }
             } catch (BaseStatusCode statusCode) {
                 responseBuilder.setStatus(statusCode);
             } catch (Exception e) {
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
                 e.printStackTrace();
             }
         } else {
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
 
         elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());

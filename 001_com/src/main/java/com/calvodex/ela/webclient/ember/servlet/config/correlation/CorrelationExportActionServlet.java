@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.config.correlation;
 
 import com.adventnet.la.util.ProductBundle;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.correlation.util.CorrelationUtil;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
@@ -49,16 +50,16 @@ public class CorrelationExportActionServlet extends HttpServlet {
                         CorrelationUtil.raiseReportExportRequest(requestParams, reqJsonObject.getString("FORMAT"));
                         break;
                     default:
-                        throw BaseStatusCode.getBaseStatusCode(7428);
+                        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
                 }
 
             } catch (BaseStatusCode statusCode) {
                 responseBuilder.setStatus(statusCode);
             } catch (Exception e) {
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
             }
         } else {
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
 
         elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());

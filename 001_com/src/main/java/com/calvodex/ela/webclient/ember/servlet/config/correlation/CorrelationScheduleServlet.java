@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.config.correlation;
 
 import com.calvodex.ads.fw.common.client.request.handler.ClientRequestHandler;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
 import com.calvodex.ads.fw.onpremise.export.schedule.ClientTableExportScheduleHandler;
@@ -42,7 +43,7 @@ public class CorrelationScheduleServlet extends HttpServlet
                 // OPERATION other than MANAGERULE, still replies with status 0. A missing
                 // OPERATION gives null here, and the call below then throws; the generic catch
                 // reports that as 7427.
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
                 if(operation.equalsIgnoreCase("MANAGERULE"))
                 {
                     String action = reqJsonObject.optString("ACTION" , null);
@@ -72,7 +73,7 @@ public class CorrelationScheduleServlet extends HttpServlet
                             break;
                         // Unknown ACTION values are rejected with the same code as a malformed
                         // request.
-                        default: throw BaseStatusCode.getBaseStatusCode(7427);
+                        default: throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.NULL_REFERENCE);
                     }
                 }
             }
@@ -84,13 +85,13 @@ public class CorrelationScheduleServlet extends HttpServlet
             }
             catch (Exception e)
             {
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7427));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.NULL_REFERENCE));
                 e.printStackTrace();
             }
         }
         else
         {
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7427));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.NULL_REFERENCE));
         }
         elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
     }

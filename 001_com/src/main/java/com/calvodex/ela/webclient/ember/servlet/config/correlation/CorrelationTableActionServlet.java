@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.config.correlation;
 
 import com.adventnet.sa.server.util.CommonUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.correlation.auditdata.CorrCustomDataHandler;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
@@ -39,10 +40,10 @@ public class CorrelationTableActionServlet extends HttpServlet
                 // is made and the reply carries 7426.
                 if(CommonUtil.isDemo())
                 {
-                    throw BaseStatusCode.getBaseStatusCode(7426);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                 }
                 String operation = reqJsonObject.optString("OPERATION", null);
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
                 if(operation.equalsIgnoreCase("MANAGERULE"))
                 {
                     String action = reqJsonObject.optString("ACTION" , null);
@@ -51,7 +52,7 @@ public class CorrelationTableActionServlet extends HttpServlet
                     // from addRemColumn is reported as 7938.
                     if(action.equalsIgnoreCase("ADDREM_COLUMN") && !CorrCustomDataHandler.addRemColumn(reqJsonObject,elarequestHandler.getLocale()))
                     {
-                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7938));
+                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE));
                     }
                 }
             }
@@ -63,13 +64,13 @@ public class CorrelationTableActionServlet extends HttpServlet
             }
             catch (Exception e)
             {
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
                 e.printStackTrace();
             }
         }
         else
         {
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
         elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
     }

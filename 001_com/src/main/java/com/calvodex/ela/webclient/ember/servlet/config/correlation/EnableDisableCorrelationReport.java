@@ -1,6 +1,7 @@
 package com.calvodex.ela.webclient.ember.servlet.config.correlation;
 
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.correlation.config.CorrelationConfigHandler;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
@@ -39,18 +40,18 @@ public class EnableDisableCorrelationReport extends HttpServlet
                 // passed as null when absent.
                 if(!CorrelationConfigHandler.enableDisableCorrelationReport(reqJsonObject.optJSONArray("LIST"), reqJsonObject.optString("STATUS", null).equals("ENABLE"), elarequestHandler.getUserID()))
                 {
-                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7938));
+                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE));
                 }
             }
             catch (Exception e)
             {
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
                 e.printStackTrace();
             }
         }
         else
         {
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
         elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
     }

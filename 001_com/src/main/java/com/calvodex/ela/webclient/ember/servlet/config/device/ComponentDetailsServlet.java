@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.config.device;
 
 import com.adventnet.sa.server.util.InheritedHostHandler;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.util.IOUtil;
 import com.calvodex.ela.server.distributed.device.Log360DeviceManagementUtil;
@@ -56,7 +57,7 @@ public class ComponentDetailsServlet extends HttpServlet
         }
         catch (Exception ex)
         {
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
             ex.printStackTrace();
         }
         elaRequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elaRequestHandler.getLocale()).getResponse());

@@ -5,6 +5,7 @@ import com.calvodex.ela.server.common.application.util.ApplicationUtil;
 import com.calvodex.ela.server.common.delegation.info.UserAccessResource;
 import com.calvodex.ela.server.common.logsource.constants.DeviceCategory;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.util.StringUtil;
 import com.calvodex.ela.server.logsource.LogSourceConfigHandler;
@@ -54,7 +55,7 @@ public class DeviceOperationServlet extends HttpServlet
                 {
                     if (!EmberRequestValidator.isActionAllowed(elarequestHandler))
                     {
-                        throw BaseStatusCode.getBaseStatusCode(7426);
+                        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                     }
                     boolean status = true;
                     DeviceCategory deviceCategory = findDeviceCategory(reqJsonObject);
@@ -88,26 +89,26 @@ public class DeviceOperationServlet extends HttpServlet
                     }
                     if(responseBuilder.hasKey("DUPLICATE_DEVICE") || responseBuilder.hasKey("ALREADY_CONFIGURED_SYSLOG") || responseBuilder.hasKey("ALREADY_CONFIGURED_WINDOWS"))
                     {
-                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7942));
+                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DUPLICATE_HOST));
                     }
                     else if(responseBuilder.hasKey("UNKNOW_DEVICE"))
                     {
-                    	responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7940));
+                    	responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DEVICE_NOT_FOUND));
                     }
                     else if(!status)
                     {
-                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7937));
+                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD));
                     }
                     else
                     {
-                    	responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+                    	responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
                     }
                 }
                 else if (operation.equalsIgnoreCase("ADDAPPLICATION"))
                 {
                 	if (!EmberRequestValidator.isActionAllowed(elarequestHandler))
                     {
-                        throw BaseStatusCode.getBaseStatusCode(7426);
+                        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                     }
                 	boolean status = true;
                 	DeviceCategory deviceCategory = findDeviceCategory(reqJsonObject);
@@ -120,19 +121,19 @@ public class DeviceOperationServlet extends HttpServlet
                 	status = LogSourceConfigHandler.addNewFormatConfig(reqJsonObject, responseBuilder, deviceCategory, apptype,elarequestHandler.getUserID()) && status;
                 	if(responseBuilder.hasKey("DUPLICATE_DEVICE"))
                 	{
-                		responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7942));
+                		responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DUPLICATE_HOST));
                 	}
                 	else if(responseBuilder.hasKey("UNKNOW_DEVICE"))
                     {
-                    	responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7940));
+                    	responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DEVICE_NOT_FOUND));
                     }
                     else if(!status)
                     {
-                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7937));
+                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD));
                     }
                     else
                     {
-                    	responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+                    	responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
                     }
                     
                 }
@@ -142,7 +143,7 @@ public class DeviceOperationServlet extends HttpServlet
                     if (!EmberRequestValidator.isActionAllowed(elarequestHandler)
                             || !EmberRequestValidator.isDeviceDelegated(elarequestHandler, deviceIds))
                     {
-                        throw BaseStatusCode.getBaseStatusCode(7426);
+                        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                     }
                     switch (operation)
                     {
@@ -151,13 +152,13 @@ public class DeviceOperationServlet extends HttpServlet
                             if(syslogIps != null) {
                                 if(!AddOrUpdateSyslogDevice.updateSysLogHostList(reqJsonObject, responseBuilder))
                                 {
-                                  responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7938));
+                                  responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE));
                                 }
                             }
                             else if (!LogSourceConfigHandler.updateDevice(reqJsonObject, responseBuilder,
                                     DeviceCategory.getCategory(reqJsonObject.getString("DEVICE_CATEGORY"))))
                             {
-                                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7938));
+                                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE));
                             }
                             break;
                         case "DELETEDEVICE":
@@ -167,7 +168,7 @@ public class DeviceOperationServlet extends HttpServlet
                              if (!DeviceOperations.deleteDevice(deviceIds, elarequestHandler.getUserID()))
                              {
                                  responseBuilder.setStatus(BaseStatusCode
-                                         .getBaseStatusCode(7939));
+                                         .getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_DELETE));
                                  break;
                              }
                              List<Long> appHosts = splitIDs.get("apps");
@@ -177,7 +178,7 @@ public class DeviceOperationServlet extends HttpServlet
                                  for(Long temp : nameMap.keySet()) {
                                      deviceNames.add(nameMap.get(temp));
                                  }
-                                 responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(473));
+                                 responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DELETE_APPS_FIRST));
                                  responseBuilder.addKeyPair("appdevicenames", new JSONArray(deviceNames));
                                  responseBuilder.addKeyPair("appdeviceids", new JSONArray(appHosts));
                              }
@@ -190,7 +191,7 @@ public class DeviceOperationServlet extends HttpServlet
                             {
                                 responseBuilder
                                         .setStatus(BaseStatusCode
-                                                .getBaseStatusCode(7938));
+                                                .getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE));
                                 responseBuilder.setCustomStatusMsg(responseStatus
                                         .getString("STATUS_MESSAGE"));
                             }
@@ -203,7 +204,7 @@ public class DeviceOperationServlet extends HttpServlet
                             DeviceOperations.updateMonitorInterval(deviceIds, interval);
                             break;
                         default:
-                            throw BaseStatusCode.getBaseStatusCode(7428);
+                            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
                     }
                 }
                 responseBuilder.addKeyPair("FilterAlertRequired", UploadFilterImpl.getInstance().isAlertRequired());
@@ -215,19 +216,19 @@ public class DeviceOperationServlet extends HttpServlet
             catch (JSONException e)
             {
                 responseBuilder.setStatus(BaseStatusCode
-                        .getBaseStatusCode(7428));
+                        .getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
             }
             catch (Exception e)
             {
                 e.printStackTrace();
                 responseBuilder
-                        .setStatus(BaseStatusCode.getBaseStatusCode(7430));
+                        .setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM));
             }
         }
         else
         {
             responseBuilder.setStatus(BaseStatusCode
-                            .getBaseStatusCode(7428));
+                            .getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
         elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(
                 elarequestHandler.getLocale()).getResponse());

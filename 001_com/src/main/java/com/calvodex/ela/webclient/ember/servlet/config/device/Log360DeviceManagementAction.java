@@ -9,6 +9,7 @@ import com.calvodex.ads.fw.util.CommonUtil;
 import com.calvodex.ela.server.common.handlers.workgroup.WorkgroupHandler;
 import com.calvodex.ela.server.common.logsource.constants.DeviceCategory;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.util.JSONUtil;
 import com.calvodex.ela.server.distributed.device.Log360DeviceManagementUtil;
@@ -82,7 +83,7 @@ public class Log360DeviceManagementAction extends Action {
 			responseBuilder.setStatus(ex);
 			ex.printStackTrace();
 		} catch (Exception ex) {
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 			ex.printStackTrace();
 		}
 		CommonUtil.setResponseJSON(response, responseBuilder.resolveStatusMsg(locale).getResponse());

@@ -3,6 +3,7 @@ package com.calvodex.ela.webclient.ember.servlet.config.device;
 import com.calvodex.ads.fw.common.i18n.I18NUtil;
 import com.calvodex.ela.server.common.util.JSONUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.util.IOUtil;
 import com.calvodex.ela.server.distributed.DistributedSystemConstants;
@@ -87,7 +88,7 @@ public class MSDeviceManagementServlet extends HttpServlet {
                 responseBuilder.setStatus(bsc);
                 LOGGER.warning("MSDeviceManagementServlet:" + bsc.getMessage());
             } catch (Exception ex) {
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(65535));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNDEFINED));
                 ex.printStackTrace();
             }
         }

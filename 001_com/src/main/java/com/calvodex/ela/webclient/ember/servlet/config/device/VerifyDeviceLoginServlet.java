@@ -12,6 +12,7 @@ import com.calvodex.ela.server.common.cache.ServerDetailsBean;
 import com.calvodex.ela.server.common.credential.HostCredential;
 import com.calvodex.ela.server.common.credential.HostCredentialHandler;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.smb.Smb2Context;
 import com.calvodex.ela.server.common.util.JSONUtil;
@@ -55,7 +56,7 @@ public class VerifyDeviceLoginServlet extends HttpServlet {
 				String deviceName = reqJsonObject.getString("COMPUTER_NAME").trim();
 				if(deviceName.contains(","))
 				{
-					throw BaseStatusCode.getBaseStatusCode(7948);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.MULTIPLE_DEVICE_ACTION_NOTSUPPORTED);
 				}
 				String username = reqJsonObject.getString("USERNAME").trim();
 				String password = reqJsonObject.getString("PASSWORD");
@@ -72,39 +73,39 @@ public class VerifyDeviceLoginServlet extends HttpServlet {
 							sshSession = new SSHConnectionProvider(deviceName, username, password);
 						}
 						if (sshSession.connect()) {
-							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 							responseBuilder.setCustomStatusMsg("ela.statuscode.displaytext.device.verifylogin.success");
 							sshSession.disconnect();
 						} else {
-							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
 						}
 					} catch (UnknownHostException e) {
 						LOGGER.log(Level.INFO, "In VerifyDevice,DeviceName:"+deviceName+" Unknown Host Exception:"+e.getMessage());
 						responseBuilder
-								.setStatus(BaseStatusCode.getBaseStatusCode(6914));
+								.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNKNOWN_HOST));
 					} catch (JSchException e) {
 						LOGGER.log(Level.INFO, "In VerifyDevice,DeviceName:"+deviceName+" SSH Exception:"+e.getMessage());
 						if (e.getMessage().equalsIgnoreCase("Auth Fail"))
 						{
-							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
 						}
 						else
 						{
-							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(20235L));
+							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SSH_CONNECTION_FAILURE));
 						}
 					} catch (SftpException e) {
 						LOGGER.log(Level.INFO, "In VerifyDevice,DeviceName:"+deviceName+" Sftp Exception:"+e.getMessage());
 						if(e.getMessage().equalsIgnoreCase("Permission Denied"))
 						{
-							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
 						}
 						else
 						{
-							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(20235L));
+							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SSH_CONNECTION_FAILURE));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(20235L));
+						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SSH_CONNECTION_FAILURE));
 					}
 				} else {
 					if (!reqJsonObject.isNull("ISLOCAL_AUTH") && reqJsonObject.getBoolean("ISLOCAL_AUTH")) {
@@ -116,17 +117,17 @@ public class VerifyDeviceLoginServlet extends HttpServlet {
 							int statusCode = wap.testHost(deviceName, username, password);
 							String errorHex = Integer.toHexString(statusCode);
 							if (statusCode == 123) {
-								responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+								responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 								responseBuilder.setCustomStatusMsg(
 										"ela.statuscode.displaytext.device.verifylogin.success");
 							} else if (errorHex.equals("800706ba")) {
 								responseBuilder
-										.setStatus(BaseStatusCode.getBaseStatusCode(6922));
+										.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNAVAILABLE_RPCSERVER));
 							} else if (statusCode == 0 || errorHex.equals("80070005")) {
 								responseBuilder.setStatus(BaseStatusCode
-										.getBaseStatusCode(7426));
+										.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
 							} else {
-								responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(65535));
+								responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNDEFINED));
 								responseBuilder.setCustomStatusMsg(wap.getErrMsg(statusCode));
 							}
 						} else {
@@ -137,16 +138,16 @@ public class VerifyDeviceLoginServlet extends HttpServlet {
 								CIFSContext contextWithCredentials = CONTEXT.withCredentials(new NtlmPasswordAuthentication(null, credential.getDomain(), credential.getUserName(), credential.getPassword()));
 								try (SmbFile smbFile = new SmbFile("smb://" + deviceName + "/c$", contextWithCredentials)) {
 									if (smbFile.exists()) {
-										responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+										responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 									}
 									else
 									{
-										responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+										responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
 									}
 								}
 							} catch (Exception e) {
 								responseBuilder
-										.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+										.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
 							}
 						}
 					} else if (!reqJsonObject.isNull("AS400_AUTH") && reqJsonObject.getBoolean("AS400_AUTH")) {
@@ -177,10 +178,10 @@ public class VerifyDeviceLoginServlet extends HttpServlet {
 									exp.printStackTrace();
 								}
 							}
-							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 						} else {
 							responseBuilder
-									.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+									.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
 						}
 						if (as400 != null) {
 							((AS400) as400).disconnectAllServices();
@@ -188,16 +189,16 @@ public class VerifyDeviceLoginServlet extends HttpServlet {
 					}
 					else
 					{
-						throw BaseStatusCode.getBaseStatusCode(7428);
+						throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 					}
 				}
 			} catch (BaseStatusCode code) {
 				responseBuilder.setStatus(code);
 			} catch (Exception e) {
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 			}
 		} else {
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 		}
 		elarequestHandler
 				.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());

@@ -6,6 +6,7 @@ import com.calvodex.ela.server.common.credential.HostCredential;
 import com.calvodex.ela.server.common.credential.HostCredentialHandler;
 import com.calvodex.ela.server.common.handlers.domain.DomainHandler;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
@@ -43,7 +44,7 @@ public class DomainOperationServlet extends HttpServlet {
 		// The admin check runs before the JSON is parsed, so a rejected user gets 7426 whatever
 		// the request holds.
 		if(!EmberRequestValidator.isUserAllowedForAdminAction(elarequestHandler)) {
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
 		} else if (request != null) {
 			try {
 				JSONObject reqJsonObject = new JSONObject(request);
@@ -56,7 +57,7 @@ public class DomainOperationServlet extends HttpServlet {
 				case "DELETE":
 					Long domainId = reqJsonObject.getLong("DOMAIN_ID");
 					DomainHandler.deleteDomain(domainId);
-					responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+					responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 					break;
 				case "REFRESH":
 					Long domainID = reqJsonObject.getLong("DOMAIN_ID");
@@ -79,7 +80,7 @@ public class DomainOperationServlet extends HttpServlet {
 						DomainHandler.reloadDomainObjects(domainDetails,10,true);
 						break;
 					}
-					responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+					responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 					break;
 				// Covers ADD, UPDATE and any other operation name. DOMAIN_NAME is read before the
 				// name is checked, so an unknown operation without DOMAIN_NAME ends as a
@@ -88,7 +89,7 @@ public class DomainOperationServlet extends HttpServlet {
 					String domainName = reqJsonObject.getString("DOMAIN_NAME");
 					// Names longer than 100 characters get the same status as a missing request.
 					if(domainName.length()>100){
-						throw BaseStatusCode.getBaseStatusCode(7428);
+						throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 					}
 					HostCredentialHandler hostCredentialHandler = new HostCredentialHandler();
 					HostCredential cred = (HostCredential) hostCredentialHandler.getCustomCredential(reqJsonObject);
@@ -108,23 +109,23 @@ public class DomainOperationServlet extends HttpServlet {
 							responseBuilder.setCustomStatusMsg("ads.domain_confg.native.success.configured");
 						}else if(operation.equals("UPDATE")){
 							DomainHandler.updateDomain(domainName,dcList, cred);
-							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 						}else{
-							throw BaseStatusCode.getBaseStatusCode(7428);
+							throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 						}
 					}else{
-						throw BaseStatusCode.getBaseStatusCode(7428);
+						throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 					}
 				}
 			} catch (BaseStatusCode baseStatusCode) {
 				responseBuilder.setStatus(baseStatusCode);
 			} catch (JSONException e) {
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(6913));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_DOMAIN));
 			} catch (Exception e) {
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(4097L, e.getMessage(),e.getMessage(), ""));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.CUSTOM_STATUS, e.getMessage(),e.getMessage(), ""));
 			}
 		} else {
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 		}
 		// The cache is reinitialized after every request, including rejected or failed ones,
 		// before the response is written.

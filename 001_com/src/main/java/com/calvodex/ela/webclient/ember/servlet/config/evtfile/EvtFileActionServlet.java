@@ -1,6 +1,7 @@
 package com.calvodex.ela.webclient.ember.servlet.config.evtfile;
 
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.logsource.device.util.DeviceUtil;
 import com.calvodex.ela.server.windows.evtfile.config.EvtFileConfigHandler;
@@ -53,20 +54,20 @@ public class EvtFileActionServlet extends HttpServlet {
 						// The true argument is passed on unchanged. No status is set on this path.
 						EvtFileDiscoveryHandler.startEvtFileDiscovery(reqJsonObject.getLong("DEVICE_ID"), true);
 					}else{
-						throw BaseStatusCode.getBaseStatusCode(7428);
+						throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 					}
 				}
 				else
 				{
-					throw BaseStatusCode.getBaseStatusCode(7426);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 				}
 			} catch (BaseStatusCode statusCode) {
 				responseBuilder.setStatus(statusCode);
 			} catch (Exception e) {
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 			}
 		} else {
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 		}
 		elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
 	}

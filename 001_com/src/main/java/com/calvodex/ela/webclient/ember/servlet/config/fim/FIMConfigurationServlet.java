@@ -4,6 +4,7 @@ import com.adventnet.sa.server.agent.AgentUtil;
 import com.calvodex.ela.server.agent.FimHandlerFactory;
 import com.calvodex.ela.server.common.cache.ServerDetailsBean;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.fim.config.FIMConfigHandler;
 import com.calvodex.ela.server.fim.constants.FIMConstants;
@@ -100,9 +101,9 @@ public class FIMConfigurationServlet extends HttpServlet {
 							// one code for Linux, another for all others.
 							if(filteredDevices.length()==0){
 								if(platform.equalsIgnoreCase(LCPlatforms.LINUX.getPlatFormName())) {
-									throw BaseStatusCode.getBaseStatusCode(12315);
+									throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.WINDOWS_DEVICE_ALREADY_CONFIGURED);
 								}else{
-									throw BaseStatusCode.getBaseStatusCode(12314);
+									throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.LINUX_DEVICE_ALREADY_CONFIGURED);
 								}
 							}
 	
@@ -112,7 +113,7 @@ public class FIMConfigurationServlet extends HttpServlet {
 							Set<Long> SLIDs = FIMUtil.addAgents(reqJsonObject);
 	
 							if (SLIDs.isEmpty()) {
-								throw BaseStatusCode.getBaseStatusCode(20232L);
+								throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_FIMDEVICE);
 							}
 							JSONObject fimData = new JSONObject();
 							for (long id: SLIDs)
@@ -138,9 +139,9 @@ public class FIMConfigurationServlet extends HttpServlet {
 							}else{
 								if(duplicateIDs.size()==SLIDs.size()){
 									if(SLIDs.size()==deviceCount){
-										throw BaseStatusCode.getBaseStatusCode(20231L);
+										throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DUPLICATE_FIMDEVICE);
 									}else{
-										throw BaseStatusCode.getBaseStatusCode(20233L);
+										throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DUPLICATE_INVALID_FIMDEVICE);
 									}
 								}else{
 									if(SLIDs.size()==deviceCount){
@@ -193,7 +194,7 @@ public class FIMConfigurationServlet extends HttpServlet {
 							// same 7428 as malformed input.
 							throw new JSONException("Invalid Operation");
 					}
-					responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+					responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 					if (!customStatusMessageID.isEmpty()) {
 						responseBuilder.setCustomStatusMsg(customStatusMessageID);
 					}
@@ -201,20 +202,20 @@ public class FIMConfigurationServlet extends HttpServlet {
 				}
 				else
 				{
-					throw BaseStatusCode.getBaseStatusCode(7426);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 				}
 
 			} catch (BaseStatusCode e) {
 				responseBuilder.setStatus(e);
 			} catch (JSONException e) {
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 			} catch (Exception e) {
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7430));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM));
 				e.printStackTrace();
 			}
 			
 		} else {
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 		}
 		elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
 	}

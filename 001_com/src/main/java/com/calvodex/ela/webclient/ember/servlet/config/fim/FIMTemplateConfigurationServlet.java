@@ -1,6 +1,7 @@
 package com.calvodex.ela.webclient.ember.servlet.config.fim;
 
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.fim.config.FIMConfigHandler;
 import com.calvodex.ela.server.fim.constants.FIMConstants;
@@ -88,21 +89,21 @@ public class FIMTemplateConfigurationServlet extends HttpServlet {
 								throw new JSONException("Invalid Operation");
 						}
 	
-						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 						if (!customStatusMessageID.isEmpty()) {
 							responseBuilder.setCustomStatusMsg(customStatusMessageID);
 						}
 					}
 					else
 					{
-						throw BaseStatusCode.getBaseStatusCode(7426);
+						throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 					}
 			} catch (BaseStatusCode e) {
 				// These two display texts are turned into status 0 with the text as the custom
 				// message. Every other status code is passed through unchanged.
 				if ((e.getDisplayText().equalsIgnoreCase("ela.statuscode.fim.defaulttemplatedeletepartial"))) {
 					try {
-						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 						responseBuilder.setCustomStatusMsg("ela.statuscode.fim.defaulttemplatedeletepartial");
 					} catch (JSONException e1) {
 						e1.printStackTrace();
@@ -110,7 +111,7 @@ public class FIMTemplateConfigurationServlet extends HttpServlet {
 				}
 				else if(e.getDisplayText().equalsIgnoreCase("ela.statuscode.fim.duplicatetemplate")){
 					try {
-						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 						responseBuilder.setCustomStatusMsg("ela.statuscode.fim.duplicatetemplate");
 					} catch (JSONException e1) {
 						e1.printStackTrace();
@@ -120,12 +121,12 @@ public class FIMTemplateConfigurationServlet extends HttpServlet {
 					responseBuilder.setStatus(e);
 				}
 			} catch (JSONException e) {
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 			} catch (Exception e) {
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7430));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM));
 			}
 		} else {
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 		}
 		elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
 	}

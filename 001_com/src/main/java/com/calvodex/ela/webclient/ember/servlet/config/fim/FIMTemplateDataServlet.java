@@ -1,6 +1,7 @@
 package com.calvodex.ela.webclient.ember.servlet.config.fim;
 
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.fim.providers.FIMTemplateDataProvider;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
@@ -37,7 +38,7 @@ public class FIMTemplateDataServlet extends HttpServlet {
 
                         JSONObject details = FIMTemplateDataProvider.getTemplateLocationGroups(platform);
                         responseBuilder.setResponse(details);
-                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
                         break;
                     default:
                         // Unknown operations are thrown as JSONException so they get the same 7428
@@ -45,13 +46,13 @@ public class FIMTemplateDataServlet extends HttpServlet {
                         throw new JSONException("Invalid Operation");
                 }
             } catch (JSONException e) {
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
             } catch (Exception e) {
                 // Any other failure, such as one from the provider, gets the separate status 7430.
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7430));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM));
             }
         } else {
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
         // Every path ends here, so exactly one response is written per request.
         elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());

@@ -4,6 +4,7 @@ import com.adventnet.iam.security.SecurityRequestWrapper;
 import com.adventnet.iam.security.UploadedFileItem;
 import com.adventnet.sa.webclient.AntiSamyFilter;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
@@ -40,13 +41,13 @@ public class LoadConfigurationFromFile extends HttpServlet {
             // The permission check runs before the JSON is parsed, so a rejected user gets 7426
             // even when the request is malformed.
             if (!EmberRequestValidator.isActionAllowed(elarequestHandler)) {
-                throw BaseStatusCode.getBaseStatusCode(7426);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
             }
             // A parse failure or a missing OPERATION falls to the outer catch and gives 7428.
             JSONObject requestDetails = new JSONObject(requestString);
             String operation = requestDetails.getString("OPERATION");
             if (!operation.equalsIgnoreCase("IMPORT")) {
-                throw BaseStatusCode.getBaseStatusCode(7428);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
             }
             // From here on, every response, including error statuses, goes out as plain text or
             // HTML.
@@ -96,24 +97,24 @@ public class LoadConfigurationFromFile extends HttpServlet {
                               fileFound = true;
                           }
                       } else {
-                          throw BaseStatusCode.getBaseStatusCode(12162L);
+                          throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.IMPORT_TXT);
                       }
                     }
                 }
                 // Finding no usable file gives the same 20226 status as an unexpected exception.
                 if (!fileFound) {
-                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(20226L));
+                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_FILE));
                 }
             } catch (BaseStatusCode statuscode) {
                 responseBuilder.setStatus(statuscode);
             } catch (Exception ex) {
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(20226L));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_FILE));
             }
 
         } catch (BaseStatusCode statuscode) {
             responseBuilder.setStatus(statuscode);
         } catch (Exception exp) {
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
         elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
 

@@ -5,6 +5,7 @@ import com.calvodex.ela.server.common.credential.HostCredential;
 import com.calvodex.ela.server.common.credential.HostCredentialHandler;
 import com.calvodex.ela.server.common.delegation.info.UserAccessResource;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.logsource.device.config.ExtendedDeviceActions;
 import com.calvodex.ela.server.logsource.device.group.AddOrUpdateDeviceGroup;
@@ -40,7 +41,7 @@ public class DeviceGroupActionServlet extends HttpServlet {
         ResponseBuilder responseBuilder = new ResponseBuilder();
         try {
             if (request == null) {
-                throw BaseStatusCode.getBaseStatusCode(7428);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
             }
             JSONObject reqJsonObject = new JSONObject(request);
             String operation = reqJsonObject.getString("OPERATION");
@@ -49,13 +50,13 @@ public class DeviceGroupActionServlet extends HttpServlet {
                 // ADD needs both the general action permission and delegation of the DEVICE_ID
                 // array it is given.
                 if (!EmberRequestValidator.isActionAllowed(elarequestHandler) || !EmberRequestValidator.isDeviceDelegated(elarequestHandler, array)) {
-                    throw BaseStatusCode.getBaseStatusCode(7426);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                 }
                 UserAccessResource resource = elarequestHandler.getUserAccessResource();
                 if (AddOrUpdateDeviceGroup.addNewGroup(resource, reqJsonObject)) {
-                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
                 } else {
-                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7937));
+                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD));
                 }
             } else if (operation.equalsIgnoreCase("CHECK_AVAILABILITY")) {
                 boolean status = false;
@@ -69,9 +70,9 @@ public class DeviceGroupActionServlet extends HttpServlet {
 
                 // A true result maps to 7432 and a false result to success (0).
                 if (status) {
-                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7432));
+                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DUPLICATE_ENTRY));
                 } else {
-                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
                 }
             } else {
                 JSONArray groupID = reqJsonObject.getJSONArray("GROUP_ID");
@@ -79,10 +80,10 @@ public class DeviceGroupActionServlet extends HttpServlet {
                 // An empty GROUP_ID is rejected before the delegation check, so it gives 7428
                 // rather than 7426.
                 if (groupID.length() <= 0) {
-                    throw BaseStatusCode.getBaseStatusCode(7428);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
                 }
                 if (!EmberRequestValidator.isGroupDelegated(elarequestHandler, groupID)) {
-                    throw BaseStatusCode.getBaseStatusCode(7426);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                 }
                 if (operation.equalsIgnoreCase("COLLECT_DETAILS")) {
                     // COLLECT_DETAILS and UPDATE use only the first id. COLLECT_DETAILS leaves
@@ -114,15 +115,15 @@ public class DeviceGroupActionServlet extends HttpServlet {
                         crd.resolveDomainAndUserName();
                         ExtendedDeviceActions.updateCredential(deviceList, crd);
                     } else {
-                        throw BaseStatusCode.getBaseStatusCode(7428);
+                        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
                     }
                 } else {
-                    throw BaseStatusCode.getBaseStatusCode(7428);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
                 }
                 if (status) {
-                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
                 } else {
-                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7938));
+                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE));
                 }
             }
             // This flag is added on every path that did not throw, including the 7937, 7938 and
@@ -134,7 +135,7 @@ public class DeviceGroupActionServlet extends HttpServlet {
             exp.printStackTrace();
             // Any other exception, including a missing key or a wrong JSON type, is reported as
             // 7428.
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
         elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
 

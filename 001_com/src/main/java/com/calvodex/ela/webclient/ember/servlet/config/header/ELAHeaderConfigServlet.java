@@ -6,6 +6,7 @@ import com.calvodex.ela.server.common.header.ELAHeaderActionsHandler;
 import com.calvodex.ela.server.syslogviewer.SysLogViewerHandler;
 import com.calvodex.ela.server.common.notification.util.ELANotificationUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
@@ -46,19 +47,19 @@ public class ELAHeaderConfigServlet extends HttpServlet {
                 switch (operation) {
                     case "START_PACKET_VIEWER":
                         if (CommonUtil.isDemo())
-                            throw BaseStatusCode.getBaseStatusCode(7426);
+                            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                         responseBuilder.setResponse(SysLogViewerHandler.startPacketCollection(reqJsonObject));
                         break;
 
                     case "GET_PACKET_DATA":
                         if (CommonUtil.isDemo())
-                            throw BaseStatusCode.getBaseStatusCode(7426);
+                            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                         responseBuilder.setResponse(SysLogViewerHandler.startPacketCollection(reqJsonObject));
                         break;
 
                     case "STOP_PACKET_LISTENING":
                         if (CommonUtil.isDemo())
-                            throw BaseStatusCode.getBaseStatusCode(7426);
+                            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                         responseBuilder.setResponse(SysLogViewerHandler.stopPacketListening());
                         break;
 
@@ -105,13 +106,13 @@ public class ELAHeaderConfigServlet extends HttpServlet {
             } catch (BaseStatusCode statusCode) {
                 responseBuilder.setStatus(statusCode);
             } catch (JSONException e) {
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
             } catch (Exception e) {
                 e.printStackTrace();
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(65535));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNDEFINED));
             }
         } else {
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
 
         elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());

@@ -4,6 +4,7 @@ import com.adventnet.la.util.DateFormatUtil;
 import com.adventnet.sa.server.lc.upload.UploadFilterImpl;
 import com.adventnet.sa.server.lc.upload.UploadFilterImplUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.threat.data.ThreatAnalyticsDataHandler;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
@@ -51,7 +52,7 @@ public class ConfigAgentServlet extends HttpServlet {
 
         try {
             if (!EmberRequestValidator.isUserAllowedForAdminAction(elarequestHandler))
-                throw BaseStatusCode.getBaseStatusCode(7426);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 
             final JSONObject reqJsonObject = new JSONObject(request);
             final String operation = reqJsonObject.getString("OPERATION");
@@ -216,13 +217,13 @@ public class ConfigAgentServlet extends HttpServlet {
 
             final ResponseBuilder responseBuilder = new ResponseBuilder();
             responseBuilder.setResponse(reqJsonObject);
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
             elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
         } catch (final Exception e) {
             e.printStackTrace();
             if (!resp.isCommitted()) {
                 final ResponseBuilder errorBuilder = new ResponseBuilder();
-                errorBuilder.setStatus(e instanceof BaseStatusCode ? (BaseStatusCode) e : BaseStatusCode.getBaseStatusCode(65535));
+                errorBuilder.setStatus(e instanceof BaseStatusCode ? (BaseStatusCode) e : BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNDEFINED));
                 elarequestHandler.writeResponse(errorBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
             }
         }

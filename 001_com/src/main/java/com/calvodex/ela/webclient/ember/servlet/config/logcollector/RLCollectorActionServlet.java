@@ -9,6 +9,7 @@ import com.calvodex.ela.server.common.jni.windows.ELANativeHandler;
 import com.calvodex.ela.server.common.network.dns.inet.InetAddressHandler;
 import com.calvodex.ela.server.common.network.node.cache.NetworkNodeInfo;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.smb.Smb2Context;
 import com.calvodex.ela.server.common.util.JSONUtil;
@@ -61,7 +62,7 @@ public class RLCollectorActionServlet extends HttpServlet {
 			// The admin check runs before the request body is parsed, so a caller without admin
 			// rights gets 7426 even when the JSON is malformed.
 			if (!EmberRequestValidator.isUserAllowedForAdminAction(elarequestHandler)) {
-				throw BaseStatusCode.getBaseStatusCode(7426);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 			}
 			JSONObject reqJsonObject = new JSONObject(request);
 			// Must run before USERNAME and PASSWORD are read below.
@@ -74,7 +75,7 @@ public class RLCollectorActionServlet extends HttpServlet {
 
 			if (operation.equals("INSTALL")) {
 				if (!isWindows) {
-					throw BaseStatusCode.getBaseStatusCode(12304);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.OPERATION_UNSUPPORTED_LINUX);
 				}
 
 				Map<NetworkNodeInfo, HostCredential> configDetails = LogCollectorUtil
@@ -83,13 +84,13 @@ public class RLCollectorActionServlet extends HttpServlet {
 				configDetails.entrySet().removeIf(entry -> !entry.getKey().isWindows());
 
 				if (configDetails.size() == 0) {
-					throw BaseStatusCode.getBaseStatusCode(12297);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.AGENT_INSTALL_PLATFORM_UNSUPPORTED);
 				}
 
 				configDetails.size();
 				Map<NetworkNodeInfo, HostCredential> filteredConfigDetails = LogCollectorUtil.filterAgentDevices(configDetails);
 				if (filteredConfigDetails == null || filteredConfigDetails.size() == 0) {
-					throw BaseStatusCode.getBaseStatusCode(12314);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.LINUX_DEVICE_ALREADY_CONFIGURED);
 				}
 
 				LogCollectorHandler.install(filteredConfigDetails, 1);
@@ -114,12 +115,12 @@ public class RLCollectorActionServlet extends HttpServlet {
 								if (reqJsonObject.has("PORT")) {
 									if (!SSHConnectionProvider.verifyCredentials(details.getDeviceInfo().getName(), userName,
 											password, Integer.parseInt((String) reqJsonObject.get("PORT")))) {
-										throw BaseStatusCode.getBaseStatusCode(7175);
+										throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_CREDENTIALS);
 									}
 								} else {
 									if (!SSHConnectionProvider.verifyCredentials(details.getDeviceInfo().getName(), userName,
 											password)) {
-										throw BaseStatusCode.getBaseStatusCode(7175);
+										throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_CREDENTIALS);
 									}
 								}
 							}else {
@@ -134,7 +135,7 @@ public class RLCollectorActionServlet extends HttpServlet {
 								if(ServerDetailsBean.getInstance().isWindows()) {
 									if (!ELANativeHandler.verifyCredential(credential.getMachineName(), credential.getDomain(),
 											credential.getUserName(), credential.getPassword())) {
-										throw BaseStatusCode.getBaseStatusCode(7175);
+										throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_CREDENTIALS);
 									}
 								}else {
 									// Non-Windows server: check the credential by accessing the admin share over SMB
@@ -144,9 +145,9 @@ public class RLCollectorActionServlet extends HttpServlet {
 									try (SmbFile smbFile = new SmbFile("smb://" + credential.getMachineName() + "/c$", contextWithCredentials)) {
 										// A failing check aborts the rest, as on the other paths.
 										if(smbFile.exists()) {
-											responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+											responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 										}else {
-											throw BaseStatusCode.getBaseStatusCode(7175);
+											throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_CREDENTIALS);
 										}
 									}
 								}
@@ -167,15 +168,15 @@ public class RLCollectorActionServlet extends HttpServlet {
 							}
 							if (!ELANativeHandler.verifyCredential(credential.getMachineName(), credential.getDomain(),
 									credential.getUserName(), credential.getPassword())) {
-								throw BaseStatusCode.getBaseStatusCode(7175);
+								throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_CREDENTIALS);
 							}
 						}
 
 					} else {
-						throw BaseStatusCode.getBaseStatusCode(7428);
+						throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 					}
 				} catch (Exception e) {
-					throw BaseStatusCode.getBaseStatusCode(7175);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_CREDENTIALS);
 				}
 			} else if (operation.equals("GET_DATA")) {
 				String platform = reqJsonObject.getString("PLATFORM");
@@ -202,7 +203,7 @@ public class RLCollectorActionServlet extends HttpServlet {
 
 				// An empty list stops here, so get(0) in COLLECTOR_DETAILS always has an element.
 				if (collectorDetails.size() == 0) {
-					throw BaseStatusCode.getBaseStatusCode(12312);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.OPERATION_CANNOT_BE_PERFORMED_DURING_UNINSTALL);
 				}
 
 				switch (operation) {
@@ -263,7 +264,7 @@ public class RLCollectorActionServlet extends HttpServlet {
 					status = true;
 					break;
 				default:
-					throw BaseStatusCode.getBaseStatusCode(7428);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 				}
 			}
 
@@ -273,14 +274,14 @@ public class RLCollectorActionServlet extends HttpServlet {
 			responseBuilder.setStatus(statusCode);
 		} catch (DataAccessException e) {
 			// A data access failure is reported with the generic failure status.
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
 			e.printStackTrace();
 		} catch (JSONException e) {
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 			e.printStackTrace();
 		} catch (Exception exp) {
 			exp.printStackTrace();
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
 		}
 		// A response is written on every path, including after any of the failures caught above.
 		elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
@@ -305,7 +306,7 @@ public class RLCollectorActionServlet extends HttpServlet {
 			}
 
 			if (newColInfoList.size() == 0) {
-				throw BaseStatusCode.getBaseStatusCode(12305);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.AGENT_INSTALLATION_NOT_ALLOWED_LOCAL_HOST);
 			}
 			// Rejoined with a bare comma: "a , b" becomes "a,b".
 			reqJsonObject.put("COLLECTOR_INFO", String.join(",", newColInfoList.toArray(new String[0])));
@@ -319,7 +320,7 @@ public class RLCollectorActionServlet extends HttpServlet {
 				}
 			}
 			if (deviceList.size() == 0) {
-				throw BaseStatusCode.getBaseStatusCode(12308);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.LOCALHOST_CANNOT_BE_ASSOCIATED);
 			}
 			reqJsonObject.put("DEVICE_NAME", StringUtils.join(deviceList, ','));
 			break;

@@ -4,6 +4,7 @@ import com.calvodex.ela.server.common.delegation.DelegationRoleContainer;
 import com.calvodex.ela.server.common.logforwarder.LogForwarderFilterhandler;
 import com.calvodex.ela.server.common.logforwarder.LogForwarderOperationHandler;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
@@ -37,11 +38,11 @@ public class LogForwarderServlet extends HttpServlet {
 		ResponseBuilder responseBuilder = new ResponseBuilder();
 		try {
 			if (request == null) {
-				throw BaseStatusCode.getBaseStatusCode(7428);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 			}
 			// Only admins get past this check, as in the other admin settings servlets.
 			if (elarequestHandler.getUserRole() != DelegationRoleContainer.UserRole.ADMIN) {
-				throw BaseStatusCode.getBaseStatusCode(7426);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 			}
 			JSONObject reqJsonObject = new JSONObject(request);
 			String operation = reqJsonObject.optString("OPERATION", "");
@@ -59,7 +60,7 @@ public class LogForwarderServlet extends HttpServlet {
 				LogForwarderOperationHandler.enableDisableProfiles(reqJsonObject, responseBuilder);
 				break;
 			default:
-				throw BaseStatusCode.getBaseStatusCode(7428);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 			}
 			if (!"getProfileDetails".equals(operation)) {
 				LogForwarderFilterhandler.updateProfileMapping();
@@ -68,7 +69,7 @@ public class LogForwarderServlet extends HttpServlet {
 			responseBuilder.setStatus(statusCode);
 		} catch (JSONException e) {
 			LOGGER.log(Level.INFO, "LogForwarderServlet.doPost", e);
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 		}
 		elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
 	}

@@ -4,6 +4,7 @@ import com.calvodex.ads.fw.common.notifications.NotificationHandler;
 import com.calvodex.ela.server.common.notification.ESLoadingNotifier;
 import com.calvodex.ela.server.common.notification.LowCPUNotifier;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
@@ -101,13 +102,13 @@ public class ELANotificationServlet extends HttpServlet {
                         break;
                 }
             } catch (JSONException e) {
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
             } catch (Exception e) {
                 e.printStackTrace();
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(65535));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNDEFINED));
             }
         } else {
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
 
         elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());

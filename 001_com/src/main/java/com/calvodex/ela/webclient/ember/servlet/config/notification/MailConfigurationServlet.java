@@ -3,6 +3,7 @@ package com.calvodex.ela.webclient.ember.servlet.config.notification;
 import com.adventnet.sa.server.util.CommonUtil;
 import com.calvodex.ela.server.common.delegation.DelegationRoleContainer;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.settings.client.MailSettingsManager;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
@@ -36,7 +37,7 @@ public class MailConfigurationServlet extends HttpServlet {
                 boolean isAdmin = elaRequestHandler.getUserRole() == DelegationRoleContainer.UserRole.ADMIN;
                 boolean isTechnician = elaRequestHandler.getUserRole() == DelegationRoleContainer.UserRole.GUEST;
                 if (!isAdmin) {
-                    throw BaseStatusCode.getBaseStatusCode(7426);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                 }
 
                 JSONObject reqJsonObject = new JSONObject(request);
@@ -73,12 +74,12 @@ public class MailConfigurationServlet extends HttpServlet {
                 responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(status));
 
             } catch (JSONException e) {
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
             } catch (BaseStatusCode e) {
                 responseBuilder.setStatus(e);
             } catch (Exception e) {
                 e.printStackTrace();
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
             }
         }
 

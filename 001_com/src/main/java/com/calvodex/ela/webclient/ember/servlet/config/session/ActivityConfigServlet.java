@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.config.session;
 
 import com.calvodex.ela.server.common.delegation.info.UserAccessResource;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.correlation.core.constants.CorrelationStatus;
 import com.calvodex.ela.server.correlation.session.auditdata.ActivityCustomDataHandler;
@@ -53,14 +54,14 @@ public class ActivityConfigServlet extends HttpServlet{
 				// Users who fail the admin check may only run ENABLE_DISABLE_REPORT; every other
 				// action gets 7426. A missing ACTION makes getString throw, which ends up as 7428.
 				if(!EmberRequestValidator.isUserAllowedForAdminAction(elaRequestHandler) && !reqJsonObject.getString("ACTION").equals("ENABLE_DISABLE_REPORT")) {
-					throw BaseStatusCode.getBaseStatusCode(7426);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 				}
 				
 				UserAccessResource accessControl = UserAccessResource.getUserAccessResource(elaRequestHandler.getUserID(), elaRequestHandler.getViewID());
 				
 				// Success is set before dispatch, so a case that never overrides it reports status
 				// 0.
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 				
 				String action = reqJsonObject.getString("ACTION");
 				
@@ -68,12 +69,12 @@ public class ActivityConfigServlet extends HttpServlet{
 				
 					case "CREATE_PROVIDER":
 						if(!ActivityConfigHandler.addNewActivityProvider(reqJsonObject.getJSONObject("PROVIDER_CONFIG_INFO"), accessControl, elaRequestHandler.getLocale()))
-							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7937));
+							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD));
 						break;
 						
 					case "DELETE_PROVIDER":
 						if(!ActivityConfigHandler.deleteProvider(reqJsonObject))
-							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7937));
+							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD));
 						break;
 						
 					case "ENABLE_DISABLE_PROVIDER":
@@ -89,31 +90,31 @@ public class ActivityConfigServlet extends HttpServlet{
 							status = CorrelationStatus.DISABLE;
 						}
 						else {
-							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(16387));
+							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_STATUS));
 							break;
 						}
 						if(!ActivityConfigHandler.enableDisableProviders(ActivityConfigHandler.resolveArray(reqJsonObject.getJSONArray("PROVIDERS")), status, elaRequestHandler.getLocale()))
-							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7937));
+							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD));
 						break;
 						
 					case "EDIT_PROVIDER":
 						if(!ActivityConfigHandler.reconfigureActivityProvider(reqJsonObject.getJSONObject("PROVIDER_CONFIG_INFO"), elaRequestHandler.getLocale(), elaRequestHandler.getUserID()))
-							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7937));
+							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD));
 						break;
 						
 					case "CREATE_PROFILE":
 						if(!ActivityConfigHandler.addNewActivityProfile(reqJsonObject.getJSONObject("PROFILE_INFO")))
-							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7937));
+							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD));
 						break;
 						
 					case "UPDATE_SEARCH_SHARED_FIELDS":
 						if(!ActivityConfigHandler.updateSearchLinkedFields(reqJsonObject.getJSONObject("REQUEST_INFO")))
-							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7937));
+							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD));
 						break;
 						
 					case "ADD_REM_COLUMN":
 						if(!ActivityCustomDataHandler.addRemColumn(reqJsonObject, elaRequestHandler.getLocale()))
-							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7938));
+							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE));
 						break;
 						
 					case "ADD_UPDATE_SCHEDULE":
@@ -126,11 +127,11 @@ public class ActivityConfigServlet extends HttpServlet{
 						// STATUS is matched case-sensitively against "ENABLE", and any other value
 						// disables. LIST is optional, so an absent list is passed as null.
 						if(!ActivityConfigHandler.enableDisableActivityReport(reqJsonObject.optJSONArray("LIST"), reqJsonObject.getString("STATUS").equals("ENABLE"), elaRequestHandler.getUserID() ))
-								responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7938));
+								responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE));
 					break;
 							
 					// Unrecognised actions throw, so the catch below reports them as 7428.
-					default :  throw BaseStatusCode.getBaseStatusCode(7428);		
+					default :  throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);		
 				}
 
 			}catch (BaseStatusCode statusCode) {
@@ -141,14 +142,14 @@ public class ActivityConfigServlet extends HttpServlet{
 				
 			}catch (Exception e) {
 				
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 				
 				e.printStackTrace();
 			}
 				
 		}else {
 			
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 
 		}
 		

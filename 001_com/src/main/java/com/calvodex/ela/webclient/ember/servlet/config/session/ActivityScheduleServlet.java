@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.config.session;
 
 import com.calvodex.ads.fw.common.client.request.handler.ClientRequestHandler;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
 import com.calvodex.ads.fw.onpremise.export.schedule.ClientTableExportScheduleHandler;
@@ -44,7 +45,7 @@ public class ActivityScheduleServlet extends HttpServlet {
                 elarequestHandler.resolveDefaultEncytdFields (reqJsonObject, eventFields);
 
 
-                responseBuilder.setStatus (BaseStatusCode.getBaseStatusCode(0));
+                responseBuilder.setStatus (BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 
                 String action = reqJsonObject.optString ("ACTION", null);
 
@@ -87,7 +88,7 @@ public class ActivityScheduleServlet extends HttpServlet {
                     }
                     default:
                     {
-                        throw BaseStatusCode.getBaseStatusCode (7427);
+                        throw BaseStatusCode.getBaseStatusCode (PredefinedStatusCodes.NULL_REFERENCE);
                     }
                 }
             }
@@ -97,14 +98,14 @@ public class ActivityScheduleServlet extends HttpServlet {
             }
             catch (Exception e)
             {
-                responseBuilder.setStatus (BaseStatusCode.getBaseStatusCode (7427));
+                responseBuilder.setStatus (BaseStatusCode.getBaseStatusCode (PredefinedStatusCodes.NULL_REFERENCE));
                 e.printStackTrace ();
             }
 
         }
         else
         {
-            responseBuilder.setStatus (BaseStatusCode.getBaseStatusCode (7427));
+            responseBuilder.setStatus (BaseStatusCode.getBaseStatusCode (PredefinedStatusCodes.NULL_REFERENCE));
         }
         elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg (elarequestHandler.getLocale ()).getResponse ());
     }

@@ -1,6 +1,7 @@
 package com.calvodex.ela.webclient.ember.servlet.config.session;
 
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.correlation.session.config.ActivityConfigHandler;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
@@ -44,21 +45,21 @@ public class EnableDisableActivityReport extends HttpServlet
                 if(!ActivityConfigHandler.enableDisableActivityReport(reqJsonObject.optJSONArray("LIST"),
                         reqJsonObject.optString("STATUS", null).equals("ENABLE"), elarequestHandler.getUserID()))
                 {
-                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7938));
+                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE));
                 }
             }
             catch (Exception e)
             {
                 // This is the only handler, so every exception, including a missing STATUS, is
                 // reported as 7428.
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
                 e.printStackTrace();
             }
 
         }
         else
         {
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
         elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
     }

@@ -1,6 +1,7 @@
 package com.calvodex.ela.webclient.ember.servlet.config.settings;
 
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.settings.client.PrivacySettingsManager;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
@@ -52,7 +53,7 @@ public class PrivacySettingsManagementServlet extends HttpServlet {
 				// therefore gives 7428 even to a user who would be refused.
 				if(!EmberRequestValidator.isActionAllowed(elarequestHandler)){
 					
-					responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+					responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
 					
 				}else{
 					// An OPERATION matching neither case does nothing here and adds no status.
@@ -75,15 +76,15 @@ public class PrivacySettingsManagementServlet extends HttpServlet {
 			}catch(JSONException e){
 				
 				// JSON problems give 7428, while any other failure gives 65535.
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 				
 			}catch (Exception e) {
 				e.printStackTrace();
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(65535));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNDEFINED));
 			}
 		}else{
 			
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 			
 		}
 		

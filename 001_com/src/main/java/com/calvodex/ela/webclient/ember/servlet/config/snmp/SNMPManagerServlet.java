@@ -1,6 +1,7 @@
 package com.calvodex.ela.webclient.ember.servlet.config.snmp;
 
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.snmp.config.SNMPConfigurationHandler;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
@@ -30,11 +31,11 @@ public class SNMPManagerServlet extends HttpServlet {
 		ResponseBuilder responseBuilder = new ResponseBuilder();
 		try {
 			if(requestStr == null) {
-				throw BaseStatusCode.getBaseStatusCode(7428);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 			}
 			
 			if (!EmberRequestValidator.isUserAllowedForAdminAction(elarequestHandler)) {
-				throw BaseStatusCode.getBaseStatusCode(7426);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 			}
 			JSONObject request = new JSONObject(requestStr);
 			String operation = request.getString("OPERATION");
@@ -52,14 +53,14 @@ public class SNMPManagerServlet extends HttpServlet {
 			default:
 				throw new Exception("Invalid Operation");
 			}
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 			
 		}catch(BaseStatusCode statusCode) {
 			responseBuilder.setStatus(statusCode);
 		} 
 		catch (Exception e) {
 			logger.log(Level.INFO, " Exception :: ", e);
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 		}
 		
 		elarequestHandler.writeResponse(responseBuilder

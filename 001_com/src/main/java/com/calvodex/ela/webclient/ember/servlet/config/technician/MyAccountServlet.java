@@ -4,6 +4,7 @@ import com.calvodex.ela.server.common.config.technician.AddOrUpdateTechnician;
 import com.calvodex.ela.server.common.config.technician.TechnicianProperties;
 import com.calvodex.ela.server.common.config.technician.TechnicianUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.util.JSONUtil;
 import com.calvodex.ela.server.distributed.DistributedSystemProperties;
@@ -33,7 +34,7 @@ public class MyAccountServlet extends HttpServlet {
         ResponseBuilder responseBuilder = new ResponseBuilder();
         try {
         	if (request == null) {
-        		throw BaseStatusCode.getBaseStatusCode(7428);
+        		throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         	}
         	JSONObject reqJsonObject = new JSONObject(request);
 			String operation = reqJsonObject.optString("OPERATION", null);
@@ -45,21 +46,21 @@ public class MyAccountServlet extends HttpServlet {
 				Long userId = JSONUtil.toLongArray(reqJsonObject.getJSONArray("TECHNICIAN_ID"))[0];
 				// Rejects edits to any account other than the session's own with 7426.
 				if (!userId.equals(elarequestHandler.getUserID())) {
-					throw BaseStatusCode.getBaseStatusCode(7426);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 				}
 				// Success is set first so that a failed update can replace it with 7938. The
 				// locale and date format below still run even then.
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 
 				TechnicianProperties userProperties = TechnicianProperties.getUserProperties(userId, reqJsonObject, reqJsonObject.optBoolean("IS_LOCAL_TECHNICIAN", false));
 
 				TechnicianUtil.loadTechnicianNamingInfo(userProperties);
 
 				if (userProperties.getUserID() == null) {
-					throw BaseStatusCode.getBaseStatusCode(7428);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 				}
 				if (!AddOrUpdateTechnician.updateTechnician(userProperties, elarequestHandler.isAdministrator(), elarequestHandler.getUserID())) {
-					responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7938));
+					responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE));
 				}
 				if (reqJsonObject.has("LOCALE_ID")) {
 					AddOrUpdateTechnician.updateLanguageDetails(reqJsonObject.optString("LOCALE_ID",null),req);
@@ -81,7 +82,7 @@ public class MyAccountServlet extends HttpServlet {
             responseBuilder.setStatus(statusCode);
         } catch (Exception exp) {
             exp.printStackTrace();
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
         elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
     }

@@ -21,6 +21,7 @@ import com.calvodex.ela.server.common.config.technician.TechnicianProperties;
 import com.calvodex.ela.server.common.config.technician.TechnicianUtil;
 import com.calvodex.ela.server.common.delegation.DelegationRoleContainer;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.schedule.config.ScheduleUtil;
 import com.calvodex.ela.server.common.util.JSONUtil;
@@ -51,7 +52,7 @@ public class TechnicianOperationServlet extends HttpServlet {
 		ResponseBuilder responseBuilder = new ResponseBuilder();
 		try {
 			if (request == null) {
-				throw BaseStatusCode.getBaseStatusCode(7428);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 			}
 			JSONObject reqJsonObject = new JSONObject(request);
 			String operation = reqJsonObject.getString("OPERATION");
@@ -62,19 +63,19 @@ public class TechnicianOperationServlet extends HttpServlet {
 				DelegationRoleContainer.UserRole role = elarequestHandler.getUserRole();
 				boolean isLimitedAccess = role == DelegationRoleContainer.UserRole.GUEST || role == DelegationRoleContainer.UserRole.OPERATOR;
 				if(isLimitedAccess && (userlist.length > 1 || userlist[0] != elarequestHandler.getUserID().longValue())) {
-					throw BaseStatusCode.getBaseStatusCode(7426);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 				}
 				
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 				
 				for (int index = 0; index < userlist.length; index++) {
 					TechnicianProperties userProperties = TechnicianProperties.getUserProperties(userlist[index],reqJsonObject, reqJsonObject.optBoolean("IS_LOCAL_TECHNICIAN", false));
 					TechnicianUtil.loadTechnicianNamingInfo(userProperties);
 					if (userProperties.getUserID() == null) {
-						throw BaseStatusCode.getBaseStatusCode(7428);
+						throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 					}
 					if (!AddOrUpdateTechnician.updateTechnician(userProperties, elarequestHandler.getUserRole(), elarequestHandler.getUserID(), isLimitedAccess)) {
-						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7938));
+						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE));
 					}
 				}
 				
@@ -95,7 +96,7 @@ public class TechnicianOperationServlet extends HttpServlet {
 			else { // Admin Operations
 				
 				if (!EmberRequestValidator.isUserAllowedForAdminAction(elarequestHandler)) {
-					throw BaseStatusCode.getBaseStatusCode(7426);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 				}
 				
 				if (operation.equals("ADDUSER")) {
@@ -136,15 +137,15 @@ public class TechnicianOperationServlet extends HttpServlet {
 						status = AddOrUpdateTechnician.addOUusers(domainid, ouDN, commonp);
 						break;
 					default:
-						throw BaseStatusCode.getBaseStatusCode(7428);
+						throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 					}
 					if (status) 
 					{
-						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 					}
 					else // Error While Adding Technician
 					{
-						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7937));
+						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD));
 					}
 				} 
 				else if (operation.equals("SCHEDULE_CONFIG")) 
@@ -164,29 +165,29 @@ public class TechnicianOperationServlet extends HttpServlet {
 						ScheduleUtil.deleteSchedule(reqJsonObject.getJSONArray("SCHEDULE_ID"));
 						break;
 					default:
-						throw BaseStatusCode.getBaseStatusCode(7428);
+						throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 					}
 				} 
 				else if (operation.equals("ENABLEUSERS")) {
 					if (AddOrUpdateTechnician.updateStatus(JSONUtil.toLongArray(reqJsonObject.getJSONArray("USER_LIST")), true, elarequestHandler.getUserID())) {
-						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 					} else {
-						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7938));
+						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE));
 					}
 				} 
 				else if (operation.equals("DISABLEUSERS")) 
 				{
 					if (AddOrUpdateTechnician.updateStatus(JSONUtil.toLongArray(reqJsonObject.getJSONArray("USER_LIST")), false, elarequestHandler.getUserID())) {
-						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 					} 
 					else 
 					{
-						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7938));
+						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE));
 					}
 				} 
 				else if (operation.equals("DELETE")) {
 					if (AddOrUpdateTechnician.delete(JSONUtil.toLongArray(reqJsonObject.getJSONArray("USER_LIST")), elarequestHandler.getUserID())) {
-						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 						if (!AuthenticationUtil.isADuserImported()) 
 						{
 							AuthenticationUtil.disableADAuth();
@@ -194,7 +195,7 @@ public class TechnicianOperationServlet extends HttpServlet {
 					} 
 					else
 					{
-						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7939));
+						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_DELETE));
 					}
 				} 
 				else if (operation.equals("EXTERNAL_AUTH_CONFIG"))
@@ -204,19 +205,19 @@ public class TechnicianOperationServlet extends HttpServlet {
 					{
 					case "ENABLE_AD_AUTH":
 						AuthenticationUtil.enableADAuth();
-						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 						break;
 					case "DISABLE_AD_AUTH":
 						AuthenticationUtil.disableADAuth();
-						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 						break;
 					case "ENABLE_RADIUS_AUTH":
 						AuthenticationUtil.enableRadiusAuth();
-						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 						break;
 					case "DISABLE_RADIUS_AUTH":
 						AuthenticationUtil.disableRadiusAuth();
-						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 						break;
 					case "SAVE_RADIUS_CONFIG":
 						AuthenticationUtil.addOrUpdateRadiusConfig(reqJsonObject);
@@ -225,12 +226,12 @@ public class TechnicianOperationServlet extends HttpServlet {
 						AuthenticationUtil.deleteRadiusConfig();
 						break;
 					default:
-						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+						responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 					}
 				}
 				else 
 				{
-					throw BaseStatusCode.getBaseStatusCode(7428);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 				}
 			}
 		} 
@@ -241,7 +242,7 @@ public class TechnicianOperationServlet extends HttpServlet {
 		catch (Exception exp) 
 		{
 			exp.printStackTrace();
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 		}
 		elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
 	}

@@ -3,6 +3,7 @@ package com.calvodex.ela.webclient.ember.servlet.config.threat;
 import com.adventnet.la.util.ProductBundle;
 import com.calvodex.ela.server.common.cache.ServerDetailsBean;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.threat.config.ThreatAnalyticsConfigHandler;
 import com.calvodex.ela.server.threat.data.ThreatAnalyticsDataHandler;
@@ -61,7 +62,7 @@ public class ThreatAnalyticsConfigServlet extends HttpServlet {
                         String accessToken = reqJsonObject.optString("ACCESS_TOKEN", DBUtils.getAuthToken());
                         JSONObject testConnectionResp = ThreatAnalyticsConfigHandler.testConnection(accessToken);
                         if(testConnectionResp == null){
-                            throw BaseStatusCode.getBaseStatusCode(7428);
+                            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
                         }
                         if(testConnectionResp.optString("STATUS_CODE").equals("0")) {
                             ThreatManagementAPI.clearIsRefreshTokenAvailable();
@@ -76,12 +77,12 @@ public class ThreatAnalyticsConfigServlet extends HttpServlet {
                         break;
 
                     default:
-                        throw BaseStatusCode.getBaseStatusCode(7428);
+                        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
                 }
                 
             } catch (BaseStatusCode baseStatusCode) {
                 responseBuilder.setStatus(baseStatusCode);
-                if(baseStatusCode != BaseStatusCode.getBaseStatusCode(10001) && baseStatusCode != BaseStatusCode.getBaseStatusCode(10002) && baseStatusCode != BaseStatusCode.getBaseStatusCode(10003)) {
+                if(baseStatusCode != BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.PLUGIN_UNAVAILABLE) && baseStatusCode != BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.REFRESH_TOKEN_UNAVAILABLE) && baseStatusCode != BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FEEDS_SERVER_UNAVAILABLE)) {
                     try {
                         responseBuilder.setCustomStatusMsg(i18n.getString("ember.ela.reports.threat.unabletofetchdatafromcloud"));
                     } catch (JSONException ignored) {
@@ -90,10 +91,10 @@ public class ThreatAnalyticsConfigServlet extends HttpServlet {
                 }
             } catch (JSONException e) {
                 ThreatAnalyticsConfigHandler.LOGGER.log(Level.SEVERE, "Exception: ", e);
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
             }
         } else {
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
         elaRequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elaRequestHandler.getLocale()).getResponse());
     }

@@ -1,6 +1,7 @@
 package com.calvodex.ela.webclient.ember.servlet.config.threat;
 
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.threat.config.ThreatManagementConfigHandler;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
@@ -30,7 +31,7 @@ public class ThreatManagementConfigServlet extends HttpServlet {
         if (requestString != null) {
             try {
 
-                if (!EmberRequestValidator.isUserAllowedForAdminAction(elaRequestHandler)) throw BaseStatusCode.getBaseStatusCode(7426);
+                if (!EmberRequestValidator.isUserAllowedForAdminAction(elaRequestHandler)) throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 
                 JSONObject reqJsonObject = new JSONObject(requestString);
 
@@ -60,7 +61,7 @@ public class ThreatManagementConfigServlet extends HttpServlet {
                         break;
 
                     default:
-                        throw BaseStatusCode.getBaseStatusCode(7428);
+                        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
                 }
 
             } catch (BaseStatusCode baseStatusCode) {
@@ -68,10 +69,10 @@ public class ThreatManagementConfigServlet extends HttpServlet {
 
             } catch (JSONException e) {
                 ThreatManagementConfigHandler.LOGGER.log(Level.SEVERE, "Exception: ", e);
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
             }
         } else {
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
         elaRequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elaRequestHandler.getLocale()).getResponse());
     }

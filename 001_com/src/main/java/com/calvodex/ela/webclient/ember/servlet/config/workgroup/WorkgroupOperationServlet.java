@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.config.workgroup;
 
 import com.calvodex.ela.server.common.handlers.workgroup.WorkgroupHandler;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
@@ -66,7 +67,7 @@ public class WorkgroupOperationServlet extends HttpServlet{
 							properties.setProperty("USERNAME", username);
 							properties.setProperty("PASSWORD", password);
 						} else {
-							throw BaseStatusCode.getBaseStatusCode(7428);
+							throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 						}
 					}
 					// Unlike the branches above, this match is case-sensitive. Only exactly
@@ -74,7 +75,7 @@ public class WorkgroupOperationServlet extends HttpServlet{
 					if (operation.equals("UPDATE")) {
 						WorkgroupHandler.updateWorkgroup(properties);
 					} else {
-						throw BaseStatusCode.getBaseStatusCode(7428);
+						throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 					}
 				}
 			}
@@ -84,13 +85,13 @@ public class WorkgroupOperationServlet extends HttpServlet{
 			} catch (JSONException e) {
 				// Malformed JSON or a missing required key gives 6913 here, not the 7428 used by
 				// the threat servlets.
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(6913));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_DOMAIN));
 			} catch (Exception e){
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(4097,e.getMessage(),e.getMessage(),""));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.CUSTOM_STATUS,e.getMessage(),e.getMessage(),""));
 			}
 		}
         else {
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
 		elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
 	}

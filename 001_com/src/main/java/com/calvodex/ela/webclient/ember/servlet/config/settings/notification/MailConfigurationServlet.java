@@ -3,6 +3,7 @@ package com.calvodex.ela.webclient.ember.servlet.config.settings.notification;
 import com.adventnet.sa.server.util.CommonUtil;
 import com.calvodex.ela.server.common.delegation.DelegationRoleContainer;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.settings.client.MailSettingsManager;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
@@ -32,7 +33,7 @@ public class MailConfigurationServlet extends HttpServlet {
 		boolean isGuest = elaRequestHandler.getUserRole() == DelegationRoleContainer.UserRole.GUEST;
 		
 		if(isGuest) {
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
 		}
 		else if(request != null)
 		{
@@ -43,7 +44,7 @@ public class MailConfigurationServlet extends HttpServlet {
 				String operation = reqJsonObject.getString("OPERATION");
 				
 				if(isDemo && ! operation.equals("GET")) {
-					responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+					responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
 				}
 				else {
 					if (!operation.equals("GET")) {
@@ -69,11 +70,11 @@ public class MailConfigurationServlet extends HttpServlet {
 					}
 				}
 			}catch(JSONException e) {
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 			}
 			catch(Exception e)
 			{
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
 				e.printStackTrace();
 			}
 		}
