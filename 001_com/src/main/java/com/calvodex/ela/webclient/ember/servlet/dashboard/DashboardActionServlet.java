@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.dashboard;
 
 import com.calvodex.ads.fw.util.CommonUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.dashboard.DashboardUtils;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
@@ -29,7 +30,7 @@ public class DashboardActionServlet extends HttpServlet {
         if (request != null) {
             try {
 
-                if (CommonUtil.isDemo()) throw BaseStatusCode.getBaseStatusCode(7426);
+                if (CommonUtil.isDemo()) throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                 JSONObject reqJsonObject = new JSONObject(request);
 
                 final String operation = reqJsonObject.getString("OPERATION");
@@ -44,10 +45,10 @@ public class DashboardActionServlet extends HttpServlet {
                         break;
 
                 }
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
             } catch (JSONException e) {
                 e.printStackTrace();
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
             } catch (BaseStatusCode baseStatusCode) {
                 baseStatusCode.printStackTrace();
                 responseBuilder.setStatus(baseStatusCode);

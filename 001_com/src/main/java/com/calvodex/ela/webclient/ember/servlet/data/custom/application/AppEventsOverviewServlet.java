@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.custom.application;
 
 import com.adventnet.ds.query.Criteria;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.util.JSONUtil;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
@@ -68,15 +69,15 @@ public class AppEventsOverviewServlet extends HttpServlet {
                     jarr = OtherApplicationUtil.getNonDefaultSortedData((String) elarequestHandler.getSessionAttribute("startDate"), (String) elarequestHandler.getSessionAttribute("endDate"), isAsc, elarequestHandler.getTimeZone(), accessMap, isAsc, emberTableRequestHandler.getOffset(), emberTableRequestHandler.getLimit());
                     responseBuilder.setResponse(jarr);
                 } else {
-                    throw BaseStatusCode.getBaseStatusCode(7428);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
                 }
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
             } catch (Exception exception) {
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
                 LOGGER.log(Level.SEVERE, "Exception occurred while getting count for Application events from ES : ", exception);
             }
         } else {
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
         elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
     }

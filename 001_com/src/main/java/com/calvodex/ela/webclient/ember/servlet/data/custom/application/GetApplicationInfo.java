@@ -6,6 +6,7 @@ import com.calvodex.ela.server.application.webserver.iis.IISUtil;
 import com.calvodex.ela.server.common.credential.HostCredential;
 import com.calvodex.ela.server.common.credential.HostCredentialHandler;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.util.JSONUtil;
 import com.calvodex.ela.server.common.util.TimeZoneUtil;
@@ -97,7 +98,7 @@ public class GetApplicationInfo extends HttpServlet {
                 switch(operation) {
 
                     case  1 :  if(!isDeviceDelegated || !EmberRequestValidator.isDeviceDelegated(elarequestHandler, new Long[]{IISUtil.getDeviceIdFromWebserverId(requestJsonObject.getLong("WEBSERVER_ID"))})){
-                                                                                throw BaseStatusCode.getBaseStatusCode(7426);
+                                                                                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                                                                             }
                                                                             // This reads WEBSERVER_ID whichever key chose the
                                                                             // device. If it is absent, getLong throws and the
@@ -165,26 +166,26 @@ public class GetApplicationInfo extends HttpServlet {
                                                                             responseBuilder.setResponse(response);
                                                                             break;
                     case  4: if(!isDeviceDelegated || !EmberRequestValidator.isDeviceDelegated(elarequestHandler, new Long[]{IISUtil.getDeviceIdFromWebserverId(requestJsonObject.getLong("WEBSERVER_ID"))})){
-                                                                                    throw BaseStatusCode.getBaseStatusCode(7426);
+                                                                                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                                                                                 }
                                                                                 responseBuilder.setResponse(IISUtil.getSummaryInfo(requestJsonObject.getLong("WEBSERVER_ID")));
                                                                                 break;
                     case  5: if(!isDeviceDelegated){
-                                                                        throw BaseStatusCode.getBaseStatusCode(7426);
+                                                                        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                                                                     }
                                                                     // Operations 5 and 7 pass the whole request object,
                                                                     // not a single id.
                                                                     responseBuilder.setResponse(IISUtil.getServerStatus(requestJsonObject));
                                                                     break;
                     case  6: if(!isDeviceDelegated || !EmberRequestValidator.isDeviceDelegated(elarequestHandler, new Long[]{IISUtil.getDeviceIdFromWebserverId(requestJsonObject.getLong("WEBSERVER_ID"))})){
-                                                                    throw BaseStatusCode.getBaseStatusCode(7426);
+                                                                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                                                                 }
                                                                 Long numberOfSites = IISUtil.getNumberOfSites(requestJsonObject.getLong("WEBSERVER_ID"));
                                                                 response.put("NUMBER_OF_SITES", numberOfSites);
                                                                 responseBuilder.setResponse(response);
                                                                 break;
                     case  7: if(!isDeviceDelegated){
-                                                            throw BaseStatusCode.getBaseStatusCode(7426);
+                                                            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                                                         }
                                                         // This operation fills the status, not the response
                                                         // body.
@@ -197,17 +198,17 @@ public class GetApplicationInfo extends HttpServlet {
                 // Missing or mistyped keys land here as well and give status 7428, the same as an
                 // absent "request" parameter. Data access failures give status 1. A status thrown
                 // by a delegation check is passed through unchanged.
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
                 e.printStackTrace();
             } catch (DataAccessException e) {
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
                 e.printStackTrace();
             } catch (BaseStatusCode e) {
                 responseBuilder.setStatus(e);
             }
         }
         else{
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
         // Every outcome, whether success, a thrown status or a missing parameter, leaves through
         // this single write. The status message is resolved for the caller's locale.

@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.custom.application;
 
 import com.adventnet.ds.query.Criteria;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.util.JSONUtil;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
@@ -77,11 +78,11 @@ public class OtherAppDataServlet extends HttpServlet {
                             jarr = OtherApplicationUtil.getNonDefaultSortedData((String) elarequestHandler.getSessionAttribute("startDate"), (String) elarequestHandler.getSessionAttribute("endDate"), isAsc, elarequestHandler.getTimeZone(), accessMap, isAsc, emberTableRequestHandler.getOffset(), emberTableRequestHandler.getLimit());
                             responseBuilder.setResponse(jarr);
                         } else {
-                            throw BaseStatusCode.getBaseStatusCode(7428);
+                            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
                         }
                         break;
                     default:
-                        throw BaseStatusCode.getBaseStatusCode(7428);
+                        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
                 }
             }
         } catch(BaseStatusCode bse) {
@@ -89,10 +90,10 @@ public class OtherAppDataServlet extends HttpServlet {
             responseBuilder.setStatus(bse);
         } catch(JSONException e) {
             e.printStackTrace();
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         } catch(Exception e) {
             e.printStackTrace();
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7430));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM));
         }
         elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
     }

@@ -3,6 +3,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.custom.correlation;
 import com.adventnet.la.TimePack;
 import com.adventnet.la.webclient.util.ChartQueryUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.schedule.criteria.ScheduleCriteria;
 import com.calvodex.ela.server.common.util.ServerUtil;
@@ -148,19 +149,19 @@ public class GetCorrelationInfo extends HttpServlet {
                     default:
                         // This is thrown inside the try, so an unknown TYPE is turned into status
                         // 7428 by the catch below.
-                        throw BaseStatusCode.getBaseStatusCode(7428);
+                        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
                 }
             }catch(Exception ex){
                 LOGGER.log(Level.SEVERE, "Unable to process correlation request", ex);
                 if(ex instanceof BaseStatusCode){
                     responseBuilder.setStatus((BaseStatusCode) ex);
                 }else{
-                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
                 }
             }
         }
         else{
-            responseBuilder.setStatus( BaseStatusCode.getBaseStatusCode( 7428 ) );
+            responseBuilder.setStatus( BaseStatusCode.getBaseStatusCode( PredefinedStatusCodes.INVALID_PARAMETERS ) );
         }
         // Both success and failure leave through this single write. The status message is resolved
         // for the caller's locale.

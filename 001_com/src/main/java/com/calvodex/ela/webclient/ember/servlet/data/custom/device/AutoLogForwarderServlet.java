@@ -6,6 +6,7 @@ import com.adventnet.sa.server.agent.AgentUtil;
 import com.adventnet.sa.server.util.CommonUtil;
 import com.calvodex.ela.server.common.cache.ServerDetailsBean;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.logsource.device.util.DeviceUtil;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
@@ -57,10 +58,10 @@ public class AutoLogForwarderServlet extends HttpServlet {
 				responseBuilder.setResponse(resultJSON);		
 			} catch (JSONException | DataAccessException e) {
 				e.printStackTrace();
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 			}
     	} else {
-    		responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+    		responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
     	}
     	
     	elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());

@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.custom.device;
 
 import com.adventnet.ds.query.Column;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.logcollection.logcollector.LogCollectorUtil;
 import com.calvodex.ela.server.logsource.device.clientapi.DeviceDataSource;
@@ -35,7 +36,7 @@ public class GetDeviceDetailsServlet extends HttpServlet {
 				JSONObject reqJsonObject = new JSONObject(request);
 				Long deviceId = reqJsonObject.getLong("DEVICE_ID");
 				if(!EmberRequestValidator.isDeviceDelegated(elarequestHandler, deviceId)){
-					responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+					responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
 				} else {				
 					ArrayList<Column> columnArrayList = null;
 					if(!reqJsonObject.isNull("PARTIAL")){
@@ -59,12 +60,12 @@ public class GetDeviceDetailsServlet extends HttpServlet {
 			} catch (BaseStatusCode e) {
 				responseBuilder.setStatus(e);
 			} catch (JSONException e) {
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 			} catch (Exception e) {
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7430));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM));
 			}
     	} else {
-    		responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+    		responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
     	}
     	
     	elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());

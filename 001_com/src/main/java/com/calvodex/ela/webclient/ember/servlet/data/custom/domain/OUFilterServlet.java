@@ -3,6 +3,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.custom.domain;
 import com.calvodex.ads.fw.domain.ADSDomainHandler;
 import com.calvodex.ela.server.common.handlers.domain.DomainHandler;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.logsource.device.clientapi.FilterDataSource;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
@@ -40,7 +41,7 @@ public class OUFilterServlet extends HttpServlet {
     				JSONObject discoveryStatus = DomainHandler.getObjectsDiscoveryStatus(1, 7, domainDetails.getLong("DOMAIN_ID"), elarequestHandler.getLocale());
     				if(discoveryStatus == null || discoveryStatus.isNull("STATUS_FLAG") || !discoveryStatus.getBoolean("STATUS_FLAG")) {
     					if(domainDetails.isNull("DEFAULT_NAMING_CONTEXT")) {
-    						throw BaseStatusCode.getBaseStatusCode(6913); 
+    						throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_DOMAIN); 
     					} else {
     						responseBuilder.setResponse(FilterDataSource.getOUFilterList(domainDetails.getString("DEFAULT_NAMING_CONTEXT"), domainID));
     					}
@@ -50,10 +51,10 @@ public class OUFilterServlet extends HttpServlet {
 			} catch (BaseStatusCode baseStatusCode) {
 				responseBuilder.setStatus(baseStatusCode);
 			} catch (Exception e) {
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 			}
     	} else {
-    		responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+    		responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
     	}
     	elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
 	}

@@ -8,6 +8,7 @@ import com.adventnet.la.util.ProductBundle;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.logsource.device.util.DeviceUtil;
 import com.calvodex.ela.server.windows.evtfile.constants.EvtFileConfigConstants;
@@ -48,7 +49,7 @@ public class EvtFileDetailsServlet extends HttpServlet {
 				Long deviceId = reqJsonObject.getLong("DEVICE_ID");
 				
 				if(!EmberRequestValidator.isActionAllowed(elarequestHandler) || !EmberRequestValidator.isDeviceDelegated(elarequestHandler, deviceId) || !DeviceUtil.isEvtSourceConfigurable(deviceId)){
-					throw BaseStatusCode.getBaseStatusCode(7426);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 				}				
 				if(operation.equals("CONFIGURED_FILE_LIST")) {
 					List<String> configuredList = EvtFileDiscoveryUtil.getConfiguredFileList(deviceId);
@@ -58,16 +59,16 @@ public class EvtFileDetailsServlet extends HttpServlet {
 				} else if(operation.equals("DISCOVERY_STATUS")) {
 					responseBuilder.addKeyPair("DISCOVERY_STATUS", getEvtFilesDiscoveryStatus(deviceId, elarequestHandler.getLocale()));
 				} else {
-					throw BaseStatusCode.getBaseStatusCode(7428);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 				}
 				
 			} catch (BaseStatusCode statusCode) {				
 				responseBuilder.setStatus(statusCode);
 			} catch (Exception e) {
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 			}
     	} else {
-    		responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+    		responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
     	}
     	
     	elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
@@ -77,7 +78,7 @@ public class EvtFileDetailsServlet extends HttpServlet {
     	try {
 	    	DataObject dobj = PersistenceDBUtil.getPersistenceLite().get("ELADiscoveryStatus",new Criteria(Column.getColumn("ELADiscoveryStatus", "DEVICE_ID"), deviceId, QueryConstants.EQUAL));		    	
 	    	if(dobj.isEmpty()){
-	    		BaseStatusCode status = BaseStatusCode.getBaseStatusCode(9734);
+	    		BaseStatusCode status = BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.NOT_YET_DISCOVERED);
 	    		discoveryStatus.put("STATUS_FLAG", false);
 	    		discoveryStatus.put("STATUS_CODE", Long.parseLong(status.getStatusCode(), 16));		    		
 	    		discoveryStatus.put("STATUS_MESSAGE", status.resolveDisplayText(locale).getDisplayText());

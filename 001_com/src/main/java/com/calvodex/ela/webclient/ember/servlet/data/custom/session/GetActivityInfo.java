@@ -3,6 +3,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.custom.session;
 import com.adventnet.la.TimePack;
 import com.adventnet.la.webclient.util.ChartQueryUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.correlation.session.auditdata.ActivityCustomDataHandler;
 import com.calvodex.ela.server.correlation.session.auditdata.ActivityGraphData;
@@ -123,7 +124,7 @@ public class GetActivityInfo extends HttpServlet
 						break;
 					default:
 						// Unknown TYPE. The catch below gives 7428 for any exception anyway.
-						throw  BaseStatusCode.getBaseStatusCode(7428);/*No I18N*/
+						throw  BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);/*No I18N*/
 				}
 			
 			}
@@ -131,12 +132,12 @@ public class GetActivityInfo extends HttpServlet
 			{
 				// Catches everything, including status codes thrown above, and reports 7428 for
 				// all of them.
-				responseBuilder.setStatus( BaseStatusCode.getBaseStatusCode(7428) );/*No I18N*/
+				responseBuilder.setStatus( BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS) );/*No I18N*/
 			}
 		}
 		else
 		{
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode( 7428 ));/*No I18N*/
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode( PredefinedStatusCodes.INVALID_PARAMETERS ));/*No I18N*/
 		}
 		
 		// A response is written on every path, with its message resolved in the request locale.

@@ -1,6 +1,7 @@
 package com.calvodex.ela.webclient.ember.servlet.data.custom.session;
 
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.correlation.util.CorrelationUtil;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
@@ -45,17 +46,17 @@ public class GetActivityScheduleInfo extends HttpServlet
 						responseBuilder.addKeyPair("FIELDS",CorrelationUtil.getScheduleCriteriaFieldData(elarequestHandler.getLocale(), requestInfo.getLong("PROVIDER_ID")));
 						break;	
 					default:
-						throw BaseStatusCode.getBaseStatusCode(7428);
+						throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 				}
 			}
 			catch (Exception ex) 
 			{
 				// Every failure ends as 7428 and the cause is dropped. That includes a missing or
 				// non-numeric EXPORT_ID or PROVIDER_ID, and any status thrown by CorrelationUtil.
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 			}
 		} else{
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 		}
 		// This runs on every path, so the client always gets exactly one JSON body with a
 		// locale-resolved status message.

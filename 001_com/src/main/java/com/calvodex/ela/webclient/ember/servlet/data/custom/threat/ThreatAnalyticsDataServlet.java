@@ -3,6 +3,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.custom.threat;
 import com.adventnet.la.util.ProductBundle;
 import com.calvodex.ela.server.common.cache.ServerDetailsBean;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.threat.data.ThreatAnalyticsDataHandler;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
@@ -68,7 +69,7 @@ public class ThreatAnalyticsDataServlet extends HttpServlet
 						}
 						else
 						{
-							throw  BaseStatusCode.getBaseStatusCode(7428);
+							throw  BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 						}
 						responseBuilder.setResponse(ThreatAnalyticsDataHandler.getPopupData(jsonObject, elaRequestHandler.getTimeZone()));
 						
@@ -90,7 +91,7 @@ public class ThreatAnalyticsDataServlet extends HttpServlet
 						}
 						else
 						{
-							throw  BaseStatusCode.getBaseStatusCode(7426);
+							throw  BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 						}
 						break;
 					case "GET_THREAT_ANALYTICS_PAGE_INFO":/*No I18N*/
@@ -99,13 +100,13 @@ public class ThreatAnalyticsDataServlet extends HttpServlet
 					break;
 				}
 					default:
-						throw  BaseStatusCode.getBaseStatusCode(7428);
+						throw  BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 				}
 			} 
 			catch( JSONException e ) 
 			{
 				ThreatAnalyticsDataHandler.LOGGER.log( Level.SEVERE, "Exception: ", e);/*No I18N*/
-				responseBuilder.setStatus( BaseStatusCode.getBaseStatusCode(7428) );/*No I18N*/
+				responseBuilder.setStatus( BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS) );/*No I18N*/
 			}
 			catch( BaseStatusCode baseStatusCode )
 			{
@@ -113,7 +114,7 @@ public class ThreatAnalyticsDataServlet extends HttpServlet
 				// Reference comparison: it matches only when getBaseStatusCode returns the same
 				// instance for a code. Codes 10001, 10002, 10003 and 10005 keep their own message.
 				// Any other code gets the cloud-fetch message.
-				if (baseStatusCode != BaseStatusCode.getBaseStatusCode(10001) && baseStatusCode != BaseStatusCode.getBaseStatusCode(10002) && baseStatusCode != BaseStatusCode.getBaseStatusCode(10005) && baseStatusCode != BaseStatusCode.getBaseStatusCode(10003))
+				if (baseStatusCode != BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.PLUGIN_UNAVAILABLE) && baseStatusCode != BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.REFRESH_TOKEN_UNAVAILABLE) && baseStatusCode != BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.THREAT_ANALYTICS_DISABLED) && baseStatusCode != BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FEEDS_SERVER_UNAVAILABLE))
 				{
                     try	
 					{
@@ -125,7 +126,7 @@ public class ThreatAnalyticsDataServlet extends HttpServlet
 		}
 		else
 		{
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode( 7428 ));/*No I18N*/
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode( PredefinedStatusCodes.INVALID_PARAMETERS ));/*No I18N*/
 		}
 		elaRequestHandler.writeResponse( responseBuilder.resolveStatusMsg(elaRequestHandler.getLocale()).getResponse() );
 	}

@@ -1,6 +1,7 @@
 package com.calvodex.ela.webclient.ember.servlet.data.custom.threat;
 
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.threat.data.ThreatManagementDataHandler;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
@@ -56,18 +57,18 @@ public class ThreatManagementDataServlet extends HttpServlet
 						}
 						else
 						{
-							throw  BaseStatusCode.getBaseStatusCode(7426);
+							throw  BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 						}
 					break;
 					default:
-						throw  BaseStatusCode.getBaseStatusCode(7428);
+						throw  BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 				}
 			} 
 			catch( JSONException e ) 
 			{
 				// Malformed JSON and missing keys are logged and answered with 7428.
 				ThreatManagementDataHandler.LOGGER.log( Level.SEVERE, "Exception: ", e);/*No I18N*/
-				responseBuilder.setStatus( BaseStatusCode.getBaseStatusCode(7428) );/*No I18N*/
+				responseBuilder.setStatus( BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS) );/*No I18N*/
 			}
 			catch( BaseStatusCode baseStatusCode )
 			{
@@ -77,7 +78,7 @@ public class ThreatManagementDataServlet extends HttpServlet
 		}
 		else
 		{
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode( 7428 ));/*No I18N*/
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode( PredefinedStatusCodes.INVALID_PARAMETERS ));/*No I18N*/
 		}
 		// Written on every caught path. Other unchecked exceptions are not caught and skip this.
 		elaRequestHandler.writeResponse( responseBuilder.resolveStatusMsg(elaRequestHandler.getLocale()).getResponse() );

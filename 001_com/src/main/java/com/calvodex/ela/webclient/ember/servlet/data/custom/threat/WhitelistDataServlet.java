@@ -4,6 +4,7 @@ import com.adventnet.iam.security.UploadedFileItem;
 import com.adventnet.la.util.ProductBundle;
 import com.adventnet.sa.server.util.CommonUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.threat.data.ThreatAnalyticsDataHandler;
 import com.calvodex.ela.server.threat.data.WhitelistDataHandler;
@@ -41,7 +42,7 @@ public class WhitelistDataServlet extends HttpServlet {
 		
 		try {
 			if (!EmberRequestValidator.isUserAllowedForAdminAction(elaRequestHandler)) {
-				throw BaseStatusCode.getBaseStatusCode(7426);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 			}
 		} catch (BaseStatusCode baseStatusCode) {
 			baseStatusCode.printStackTrace();
@@ -79,7 +80,7 @@ public class WhitelistDataServlet extends HttpServlet {
 								WhitelistDataHandler.getInstance().validateAndAddToWhitelistedSource(new ThreatSourceValue(ThreatFeedType.valueOf(json.getString("feed_type")),json.getString("data")), "-", elaRequestHandler.getCredential().getLoginName());
 							}catch (BaseStatusCode baseStatusCode) {
 								// duplicate sources are skipped, other failures abort
-								if(baseStatusCode.equals(BaseStatusCode.getBaseStatusCode(7432))) {
+								if(baseStatusCode.equals(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DUPLICATE_ENTRY))) {
 									continue;
 								}
 								else {
@@ -105,7 +106,7 @@ public class WhitelistDataServlet extends HttpServlet {
 					elaRequestHandler.setContentType(ResponseType.PLAINORHTML);//return the response as plain text/HTML
 					UploadedFileItem fileItem = CommonUtil.getFileItemFromRequest(req, "whitelistDataFile");
 					if (fileItem == null) {
-						throw BaseStatusCode.getBaseStatusCode(4097, i18n.getString("ela.whitelist.empty.csv.file"));
+						throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.CUSTOM_STATUS, i18n.getString("ela.whitelist.empty.csv.file"));
 					}
 					WhitelistDataHandler.getInstance().validateCSVFile(fileItem);
 					WhitelistDataHandler.getInstance().processCSVFile(fileItem, elaRequestHandler.getCredential().getLoginName());
@@ -137,30 +138,30 @@ public class WhitelistDataServlet extends HttpServlet {
 					responseBuilder.setResponse(WhitelistDataHandler.getInstance().getPageInfo());
 					break;
 				default:
-					throw BaseStatusCode.getBaseStatusCode(7428);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 				}
 				if(!statusMessage.isEmpty()) {
 					responseBuilder.setCustomStatusMsg(statusMessage);
 				}
 			}catch (JSONException e) {
 				WhitelistDataHandler.LOGGER.log(Level.SEVERE, "Exception: ", e);
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 			} catch (BaseStatusCode baseStatusCode) {
 				responseBuilder.setStatus(baseStatusCode);
 				try {
-					if(baseStatusCode.equals(BaseStatusCode.getBaseStatusCode(12033))) {
+					if(baseStatusCode.equals(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FORMAT_MISMATCH))) {
 						if(WhitelistDataHandler.errorSourceValue!=null){
 							responseBuilder.setCustomStatusMsg(i18n.getString("ember.ela.threat.whitelist.invalidFormat")+" "+WhitelistDataHandler.errorSourceValue);
 						}else{
 							responseBuilder.setCustomStatusMsg("ember.ela.incorrect.source.values");
 						}
-					}else if(baseStatusCode.equals(BaseStatusCode.getBaseStatusCode(7432))) {
+					}else if(baseStatusCode.equals(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DUPLICATE_ENTRY))) {
 						if(WhitelistDataHandler.errorSourceValue!=null){
 							responseBuilder.setCustomStatusMsg(i18n.getString("ember.ela.threat.whitelist.duplicateEntry")+" "+WhitelistDataHandler.errorSourceValue);
 						}else{
 							responseBuilder.setCustomStatusMsg("ember.ela.duplicate.source.values");
 						}
-					}else if(baseStatusCode.equals(BaseStatusCode.getBaseStatusCode(7430))) {
+					}else if(baseStatusCode.equals(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM))) {
 						if(WhitelistDataHandler.errorSourceValue!=null){
 							responseBuilder.setCustomStatusMsg(i18n.getString("ember.ela.threat.whitelist.importError")+" "+WhitelistDataHandler.errorSourceValue);
 						}
@@ -169,10 +170,10 @@ public class WhitelistDataServlet extends HttpServlet {
 					WhitelistDataHandler.LOGGER.log(Level.SEVERE, "Exception: ", e);
 				}
 			} catch (Exception e) {
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(65535));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNDEFINED));
 			}
 		} else {
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 		}
 		elaRequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elaRequestHandler.getLocale()).getResponse());
 	}

@@ -3,6 +3,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.table.model;
 import com.calvodex.ela.server.common.client.structure.ClientTableStructure;
 import com.calvodex.ela.server.common.client.structure.TableUniqueIdentifier;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.webclient.ember.servlet.data.table.model.database.BaseClientDBTableModel;
 
 import java.util.Map;
@@ -43,7 +44,7 @@ public class EmberTableModelContainer {
             }
         } catch (Exception exp) {
             LOGGER.log(Level.INFO, "Unable to read the table properties", exp);
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
         EmberTableModel model = this.models.get(modelClass);
         if (model == null) {
@@ -51,7 +52,7 @@ public class EmberTableModelContainer {
                 model = (EmberTableModel) Class.forName(modelClass).getConstructor().newInstance();
             } catch (Exception exp) {
                 LOGGER.log(Level.INFO, "Unable to create the table model " + modelClass, exp);
-                throw BaseStatusCode.getBaseStatusCode(7428);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
             }
             EmberTableModel existing = this.models.putIfAbsent(modelClass, model);
             if (existing != null) {

@@ -9,6 +9,7 @@ import com.calvodex.ela.server.common.client.datasource.KeyBasedSearchResult;
 import com.calvodex.ela.server.common.database.constants.SearchType;
 import com.calvodex.ela.server.common.ember.datasource.DefaultDataSource;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
@@ -41,7 +42,7 @@ public class BaseClientDBTableModel implements EmberTableModel {
         try {
             EmberTableRequestHandler requestHandler = new EmberTableRequestHandler(requestJSON, elaRequestHandler.getLocale());
             if (!checkISAllowedAccess(elaRequestHandler, requestHandler)) {
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
             } else {
                 ClinetDBTableDataAdapter emberTableAdapter = loadAdapter(elaRequestHandler, requestHandler);
 
@@ -80,7 +81,7 @@ public class BaseClientDBTableModel implements EmberTableModel {
                     KeyBasedSearchResult searchResult = getkeyBasedSearchResult(emberTableAdapter, searchColumn, keySearch, conditionColumn, elaRequestHandler.getLocale(),
                             requestHandler.getOffset() - 1, requestHandler.getLimit());
                     if (searchResult == null) {
-                        throw BaseStatusCode.getBaseStatusCode(7428);
+                        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
                     }
                     resultArray = searchResult.getResultArrayForClient() != null ? searchResult.getResultArrayForClient() : emberTableAdapter.getTransformedResult(searchResult.getResultList());
                     postSearchAction(elaRequestHandler, requestHandler, emberTableAdapter, responseBuilder);
@@ -102,7 +103,7 @@ public class BaseClientDBTableModel implements EmberTableModel {
             responseBuilder.setStatus(statusCode);
         } catch (Exception exp) {
             LOGGER.log(Level.INFO, "Unable to serve the table request", exp);
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
     }
 

@@ -17,6 +17,7 @@ import com.calvodex.ela.server.archive.config.ArchiveConfigurationCache;
 import com.calvodex.ela.server.archive.util.ArchiveUtil;
 import com.calvodex.ela.server.common.cache.ServerDetailsBean;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.logsource.device.group.DeviceGroupUtil;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
@@ -266,7 +267,7 @@ public class ArchivedLogsTableModel extends BaseClientDBTableModel{
             responseBuilder.addKeyPair("endTime",endTime);
         } catch (JSONException e) {
             e.printStackTrace();
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 
