@@ -99,7 +99,7 @@ public class SettingsAction extends DispatchAction{
             //PassCheck testing
             errorNo = Windowsap.testHost(InetAddressHandler.getLocalHost().getHostName(), getUserName(userName), password);
             errorCode = Integer.toHexString(errorNo);
-            if(errorNo == 123)
+            if(errorNo == WinAccessProvider.SUCCESS)
             {
                 //Success
                 json.put("status","success");

@@ -116,7 +116,7 @@ public class VerifyDeviceLoginServlet extends HttpServlet {
 							WinAccessProvider wap = new WinAccessProvider();
 							int statusCode = wap.testHost(deviceName, username, password);
 							String errorHex = Integer.toHexString(statusCode);
-							if (statusCode == 123) {
+							if (statusCode == WinAccessProvider.SUCCESS) {
 								responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 								responseBuilder.setCustomStatusMsg(
 										"ela.statuscode.displaytext.device.verifylogin.success");
