@@ -11,6 +11,7 @@ import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.ela.server.common.alerts.incident.IncidentDataProvider;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 
 import java.net.HttpURLConnection;
@@ -57,7 +58,7 @@ public class ServiceDeskManager {
             connection.setConnectTimeout(TIMEOUT);
             connection.setReadTimeout(TIMEOUT);
             connection.getResponseCode();
-            return 0;
+            return PredefinedStatusCodes.SUCCESS;
         } catch (Exception e) {
             LOGGER.log(Level.INFO, "Help desk server not reachable", e);
             return 7430;
@@ -83,19 +84,19 @@ public class ServiceDeskManager {
             query.setCriteria(new Criteria(Column.getColumn("ADSIncidentManagementCenter", "TOOL_NAME"), this.toolName, QueryConstants.EQUAL));
             DataObject dobj = PersistenceDBUtil.getPersistence().get(query);
             if (dobj.isEmpty() || !dobj.containsTable("ADSIncidentManagementCenter")) {
-                return 7428;
+                return PredefinedStatusCodes.INVALID_PARAMETERS;
             }
             if (dobj.containsTable("ADSIncidentToolConfiguration")) {
                 Row config = dobj.getFirstRow("ADSIncidentToolConfiguration");
                 setFields(config, request);
-                config.set("CONNECTION_STATUS", testConnection(request) == 0);
+                config.set("CONNECTION_STATUS", testConnection(request) == PredefinedStatusCodes.SUCCESS);
                 dobj.updateRow(config);
                 PersistenceDBUtil.getPersistence().update(dobj);
             } else {
                 DataObject newConfig = PersistenceDBUtil.getPersistence().constructDataObject();
                 Row config = new Row("ADSIncidentToolConfiguration");
                 setFields(config, request);
-                config.set("CONNECTION_STATUS", testConnection(request) == 0);
+                config.set("CONNECTION_STATUS", testConnection(request) == PredefinedStatusCodes.SUCCESS);
                 newConfig.addRow(config);
                 Row mapping = new Row("ADSIncidentToolVsConfig");
                 mapping.set("TOOL_ID", dobj.getFirstValue("ADSIncidentManagementCenter", "TOOL_ID"));
@@ -103,10 +104,10 @@ public class ServiceDeskManager {
                 newConfig.addRow(mapping);
                 PersistenceDBUtil.getPersistence().add(newConfig);
             }
-            return 0;
+            return PredefinedStatusCodes.SUCCESS;
         } catch (Exception e) {
             LOGGER.log(Level.INFO, "Unable to store the help desk settings", e);
-            return 7430;
+            return PredefinedStatusCodes.SQL_PROBLEM;
         }
     }
 

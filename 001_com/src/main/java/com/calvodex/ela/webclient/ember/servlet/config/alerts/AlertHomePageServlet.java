@@ -52,7 +52,7 @@ public class AlertHomePageServlet  extends HttpServlet{
                     case "SAVE_VIEW_FIELDS":
                         JSONArray fieldsList = reqJSONObject.getJSONArray("FIELDS");
                         boolean status = AlertFieldHandler.saveViewFields(userId, fieldsList, requestHandler.getLocale());
-                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(status ? 0 : 1));
+                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(status ? PredefinedStatusCodes.SUCCESS : PredefinedStatusCodes.FAILED));
                     break;
                     case "GET_VIEW_FIELDS":
                         String tableName = reqJSONObject.optString("TABLE_NAME", null);

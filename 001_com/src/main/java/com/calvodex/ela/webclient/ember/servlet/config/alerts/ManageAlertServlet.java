@@ -74,7 +74,7 @@ public class ManageAlertServlet extends HttpServlet{
 						break;
 
 					default:
-						status = 7428;
+						status = PredefinedStatusCodes.INVALID_PARAMETERS;
 						break;
 				}	
 	

@@ -56,10 +56,10 @@ public class DeviceExportScheduleServlet extends HttpServlet {
 							status = DeviceExportScheduleManager.deleteScheduledReports(reqJsonObject);
 							break;
 						default:
-							status = 7428;
+							status = PredefinedStatusCodes.INVALID_PARAMETERS;
 					}
 				} else {
-					status = 7426;
+					status = PredefinedStatusCodes.ACCESS_DENIED;
 				}
 				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(status));
 			} catch (BaseStatusCode e) {

@@ -49,7 +49,7 @@ public class MailConfigurationServlet extends HttpServlet {
                     case "GET":
 
                         if (isDemo) {
-                            status = 7426;
+                            status = PredefinedStatusCodes.ACCESS_DENIED;
                             break;
                         }
                         MailSettingsManager.fetchMailServerSettings(responseBuilder);
@@ -57,14 +57,14 @@ public class MailConfigurationServlet extends HttpServlet {
                     case "SAVE":
 
                         if (isDemo) {
-                            status = 7426;
+                            status = PredefinedStatusCodes.ACCESS_DENIED;
                             break;
                         }
                         MailSettingsManager.saveSettings(reqJsonObject, responseBuilder);
                         break;
                     case "SEND":
                         if (isDemo) {
-                            status = 7426;
+                            status = PredefinedStatusCodes.ACCESS_DENIED;
                             break;
                         }
                         MailSettingsManager.sendTestMail(reqJsonObject, responseBuilder);

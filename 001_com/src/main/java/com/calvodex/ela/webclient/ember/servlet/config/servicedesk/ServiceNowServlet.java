@@ -47,7 +47,7 @@ public class ServiceNowServlet extends HttpServlet {
                     case "SAVE":
 
                         if (isDemo) {
-                            status = 7426;
+                            status = PredefinedStatusCodes.ACCESS_DENIED;
                             break;
                         }
                         status = managesdp.saveConfiguration(reqJsonObject);
@@ -61,7 +61,7 @@ public class ServiceNowServlet extends HttpServlet {
                     case "SAVE_PROFILES":
 
                         if (isDemo) {
-                            status = 7426;
+                            status = PredefinedStatusCodes.ACCESS_DENIED;
                             break;
                         }
                         status = managesdp.saveAlertProfiles(reqJsonObject);

@@ -3,6 +3,7 @@ package com.calvodex.ela.webclient.ember.servlet.config.settings.connection;
 import com.adventnet.sa.server.util.CommonUtil;
 import com.calvodex.ela.server.common.delegation.DelegationRoleContainer;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.settings.client.ConnectionSettingsManager;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
@@ -52,7 +53,7 @@ public class ConnectionConfigruationServlet extends HttpServlet {
 		try{
 			
 			if(isGuest || isOperator){
-				status = 7426;
+				status = PredefinedStatusCodes.ACCESS_DENIED;
 			}
 			else{
 		
@@ -66,7 +67,7 @@ public class ConnectionConfigruationServlet extends HttpServlet {
 					
 					// In demo mode only GET is allowed.
 					if(isDemo && !Operation.equals("GET")){
-						status = 7426;
+						status = PredefinedStatusCodes.ACCESS_DENIED;
 					}else{
 						
 						
@@ -102,7 +103,7 @@ public class ConnectionConfigruationServlet extends HttpServlet {
 			// Every failure, including malformed JSON, reports 7426, the same code as a permission
 			// refusal.
 			exp.printStackTrace();
-			status = 7426;
+			status = PredefinedStatusCodes.ACCESS_DENIED;
 		}
 		// This runs last, after any status the settings calls may have set on the builder.
 		responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(status));
