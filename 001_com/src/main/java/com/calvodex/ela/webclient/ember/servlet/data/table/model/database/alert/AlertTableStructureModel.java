@@ -13,6 +13,7 @@ import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.ember.tables.EmberTableIdConstants;
 import com.calvodex.ela.server.common.client.structure.TableUniqueIdentifier;
 import com.calvodex.ads.fw.common.table.structure.ClientTableStructureProviderImpl;
 import com.calvodex.ads.fw.common.i18n.ADSResourceBundle;
@@ -224,7 +225,7 @@ public class AlertTableStructureModel extends ClientTableStructureProviderImpl {
                 column.put("COLUMN_DISPLAY_TYPE","FIXED");
             }
             if(!column.has("TABLEID")){
-                column.put("TABLEID",35);
+                column.put("TABLEID",EmberTableIdConstants.ALERTS);
             }
 
             if(!column.has("ISSORTABLE")){

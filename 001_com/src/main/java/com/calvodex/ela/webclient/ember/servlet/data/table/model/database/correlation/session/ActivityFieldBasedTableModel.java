@@ -4,6 +4,7 @@ import com.adventnet.la.TimePack;
 import com.calvodex.ela.server.common.client.adapters.ClientAggIndexTableDataAdapter;
 import com.calvodex.ela.server.common.client.adapters.ClientIndexTableDataAdapter;
 import com.calvodex.ela.server.common.client.datasource.FieldInfo;
+import com.calvodex.ela.server.common.ember.tables.EmberTableIdConstants;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.correlation.session.adapter.FieldBasedIndexAdapter;
 import com.calvodex.ela.server.correlation.session.constants.ActivityFieldConstants;
@@ -88,7 +89,7 @@ public class ActivityFieldBasedTableModel extends BaseClientIndexTableModel {
         String tableName = "";
         // Only TABLE_ID 205 yields UserActivityHistory. Every other id is labeled
         // DeviceActivityHistory.
-        if (requestHandler.getLong("TABLE_ID") == 205L) {
+        if (requestHandler.getLong("TABLE_ID") == EmberTableIdConstants.WINDOWS_USER_BASED_ACTIVITY_HISTORY) {
             tableName = "UserActivityHistory";
         } else {
             tableName = "DeviceActivityHistory";
