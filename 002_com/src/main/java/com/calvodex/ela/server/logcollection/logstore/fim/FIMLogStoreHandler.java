@@ -31,10 +31,10 @@ public class FIMLogStoreHandler extends ELABaseLogStoreImpl {
 	}
 
 	@Override
-	public boolean validateCollectorID(LogStoreInfo sTOREINFO) throws BaseStatusCode {
+	public boolean validateCollectorID(LogStoreInfo storeInfo) throws BaseStatusCode {
 		// No default collector is substituted here. A store without a collector fails with status
 		// 12311 instead.
-		if (sTOREINFO.getLogCollectorID() == null) {
+		if (storeInfo.getLogCollectorID() == null) {
 			LOGGER.log(Level.SEVERE, "Remore Collelctor not configured.");
 			throw BaseStatusCode.getBaseStatusCode(12311);			
 		}
@@ -42,7 +42,7 @@ public class FIMLogStoreHandler extends ELABaseLogStoreImpl {
 	}
 
 	@Override
-	public boolean includeConfigInfo(LogStoreInfo sTOREINFO) {
+	public boolean includeConfigInfo(LogStoreInfo storeInfo) {
 		return true;
 	}
 

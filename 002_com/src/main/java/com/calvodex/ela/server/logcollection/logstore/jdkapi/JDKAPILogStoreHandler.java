@@ -33,11 +33,11 @@ public class JDKAPILogStoreHandler extends ELABaseLogStoreImpl {
 	}
 
 	@Override
-	public boolean validateCollectorID(LogStoreInfo sTOREINFO) throws BaseStatusCode {
+	public boolean validateCollectorID(LogStoreInfo storeInfo) throws BaseStatusCode {
 		// Falls back to the default JDK collector, not the native one used by the syslog and
 		// Windows handlers.
-		if (sTOREINFO.getLogCollectorID() == null) {
-			sTOREINFO.setLogCollectorID(LCCommonDataProvider.getDefaultJDKCollectorID());
+		if (storeInfo.getLogCollectorID() == null) {
+			storeInfo.setLogCollectorID(LCCommonDataProvider.getDefaultJDKCollectorID());
 		}
 		return true;
 	}
@@ -47,11 +47,11 @@ public class JDKAPILogStoreHandler extends ELABaseLogStoreImpl {
 	 * rather than thrown.
 	 */
 	@Override
-	public boolean includeConfigInfo(LogStoreInfo sTOREINFO) {
+	public boolean includeConfigInfo(LogStoreInfo storeInfo) {
 		boolean status = true;
 		try {
-			DataObject dobj = sTOREINFO.getConfigDO();
-			includeNewJDKAPIStoreConfig(dobj, sTOREINFO);
+			DataObject dobj = storeInfo.getConfigDO();
+			includeNewJDKAPIStoreConfig(dobj, storeInfo);
 			PersistenceDBUtil.getPersistence().update(dobj);
 		}
 		catch (Exception exp) {

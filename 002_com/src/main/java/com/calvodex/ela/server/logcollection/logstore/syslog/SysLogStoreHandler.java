@@ -39,10 +39,10 @@ public class SysLogStoreHandler extends ELABaseLogStoreImpl {
 	 * status 7428.
 	 */
 	@Override
-	public boolean includeConfigInfo(LogStoreInfo sTOREINFO) throws BaseStatusCode {
+	public boolean includeConfigInfo(LogStoreInfo storeInfo) throws BaseStatusCode {
 		try {
-			DataObject configDO = sTOREINFO.getConfigDO();
-			includeNewsyslogSToreConfig(configDO, sTOREINFO, sTOREINFO.getLogCollectorID());
+			DataObject configDO = storeInfo.getConfigDO();
+			includeNewsyslogSToreConfig(configDO, storeInfo, storeInfo.getLogCollectorID());
 			return true;
 		}
 		catch (Exception exp) {
@@ -50,12 +50,12 @@ public class SysLogStoreHandler extends ELABaseLogStoreImpl {
 		}
 	}
 
-	protected void includeNewsyslogSToreConfig(DataObject dobj, LogStoreInfo sTOREINFO, Long LogCollectorID)
+	protected void includeNewsyslogSToreConfig(DataObject dobj, LogStoreInfo storeInfo, Long LogCollectorID)
 			throws DataAccessException {
 		Row row = new Row("ELASysLogStoreConfig");
 		// The store ID comes from the COLLECTION_CONFIG_ID already present in the config object.
 		row.set("STORE_ID", dobj.getFirstValue("ELAConfiguredLogCollection", "COLLECTION_CONFIG_ID"));
-		row.set("PRIORITY", sTOREINFO.getPriority());
+		row.set("PRIORITY", storeInfo.getPriority());
 		dobj.addRow(row);
 	}
 }

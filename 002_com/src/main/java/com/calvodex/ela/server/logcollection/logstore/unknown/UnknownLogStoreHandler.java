@@ -24,16 +24,16 @@ public class UnknownLogStoreHandler extends ELABaseLogStoreImpl {
 	}
 
 	@Override
-	public boolean validateCollectorID(LogStoreInfo sTOREINFO) throws BaseStatusCode {
+	public boolean validateCollectorID(LogStoreInfo storeInfo) throws BaseStatusCode {
 		// A missing collector falls back to the default JDK collector.
-		if (sTOREINFO.getLogCollectorID() == null) {
-			sTOREINFO.setLogCollectorID(LCCommonDataProvider.getDefaultJDKCollectorID());
+		if (storeInfo.getLogCollectorID() == null) {
+			storeInfo.setLogCollectorID(LCCommonDataProvider.getDefaultJDKCollectorID());
 		}
 		return true;
 	}
 
 	@Override
-	public boolean includeConfigInfo(LogStoreInfo sTOREINFO) {
+	public boolean includeConfigInfo(LogStoreInfo storeInfo) {
 		return true;
 	}
 

@@ -54,22 +54,22 @@ public class WindowsLogStoreHandler extends ELABaseLogStoreImpl {
 	 * info, becomes status 7428.
 	 */
 	@Override
-	public boolean includeConfigInfo(LogStoreInfo sTOREINFO) throws BaseStatusCode {
+	public boolean includeConfigInfo(LogStoreInfo storeInfo) throws BaseStatusCode {
 		try {
 			List<EvtSourceFileDetails> sourceFiles = new ArrayList<>();
-			DataObject configDO = sTOREINFO.getConfigDO();
-			Object storeID = includeNewEvtStoreConfig(sTOREINFO, configDO);
+			DataObject configDO = storeInfo.getConfigDO();
+			Object storeID = includeNewEvtStoreConfig(storeInfo, configDO);
 			for (String fileName : PREDEFINED_SOURCEFILES) {
 				EvtSourceFileDetails check = new EvtSourceFileDetails(fileName);
 				sourceFiles.add(check);
 			}
 			// Extended formats are linked only when the extended info and its ID array are both
 			// non-null. An empty array passes this check but adds no rows.
-			if (checkExtendedDeviceConfigured(sTOREINFO))
-				configureAlreadyExistingExtLogstore(sTOREINFO, configDO, storeID);
+			if (checkExtendedDeviceConfigured(storeInfo))
+				configureAlreadyExistingExtLogstore(storeInfo, configDO, storeID);
 
 			// The source file rows need the STORE_ID returned from the event store row.
-			includeNewEvtSToreSourceFiles(sourceFiles, storeID, sTOREINFO);
+			includeNewEvtSToreSourceFiles(sourceFiles, storeID, storeInfo);
 			return true;
 		}
 		catch (Exception exp) {
@@ -77,10 +77,10 @@ public class WindowsLogStoreHandler extends ELABaseLogStoreImpl {
 		}
 	}
 
-	protected void configureAlreadyExistingExtLogstore(LogStoreInfo sTOREINFO, DataObject configDO, Object storeID)
+	protected void configureAlreadyExistingExtLogstore(LogStoreInfo storeInfo, DataObject configDO, Object storeID)
 			throws DataAccessException {
 		// Each extended format ID produces one row tied to this store.
-		Long[] extFormatConfIDs = sTOREINFO.getExtLogStoreInfo().getExtLogFormatConfIDs();
+		Long[] extFormatConfIDs = storeInfo.getExtLogStoreInfo().getExtLogFormatConfIDs();
 		for (Long formatId : extFormatConfIDs) {
 			Row row = new Row("ELAEvtStoreExtendedFormats");
 			row.set("STORE_ID", storeID);
@@ -89,17 +89,17 @@ public class WindowsLogStoreHandler extends ELABaseLogStoreImpl {
 		}
 	}
 
-	protected static boolean checkExtendedDeviceConfigured(LogStoreInfo sTOREINFO) {
-		ExtendedLogStoreInfo extLogStoreInfo = sTOREINFO.getExtLogStoreInfo();
+	protected static boolean checkExtendedDeviceConfigured(LogStoreInfo storeInfo) {
+		ExtendedLogStoreInfo extLogStoreInfo = storeInfo.getExtLogStoreInfo();
 		if (extLogStoreInfo != null && extLogStoreInfo.getExtLogFormatConfIDs() != null)
 			return true;
 		return false;
 	}
 
-	protected void includeNewEvtSToreSourceFiles(List<EvtSourceFileDetails> sourceFiles, Object storeID, LogStoreInfo sTOREINFO)
+	protected void includeNewEvtSToreSourceFiles(List<EvtSourceFileDetails> sourceFiles, Object storeID, LogStoreInfo storeInfo)
 			throws DataAccessException {
-		DataObject configDO = sTOREINFO.getConfigDO();
-		JSONObject deviceInfo = sTOREINFO.getDeviceInfo();
+		DataObject configDO = storeInfo.getConfigDO();
+		JSONObject deviceInfo = storeInfo.getDeviceInfo();
 		for (EvtSourceFileDetails sourceFile : sourceFiles) {
 			Row row = new Row("ELAEVTSourceFileConfig");
 			row.set("STORE_ID", storeID);
@@ -180,11 +180,11 @@ public class WindowsLogStoreHandler extends ELABaseLogStoreImpl {
 	 * The store ID is copied from COLLECTION_CONFIG_ID and returned so the source file and
 	 * extended format rows can reference it.
 	 */
-	protected Object includeNewEvtStoreConfig(LogStoreInfo sTOREINFO, DataObject dobj) throws DataAccessException {
+	protected Object includeNewEvtStoreConfig(LogStoreInfo storeInfo, DataObject dobj) throws DataAccessException {
 		Row row = new Row("ELAEventLogStoreConfig");
 		row.set("STORE_ID", dobj.getFirstValue("ELAConfiguredLogCollection", "COLLECTION_CONFIG_ID"));
-		row.set("ISDEFAULT", sTOREINFO.isDefault());
-		row.set("PRIORITY", sTOREINFO.getPriority());
+		row.set("ISDEFAULT", storeInfo.isDefault());
+		row.set("PRIORITY", storeInfo.getPriority());
 		dobj.addRow(row);
 		return row.get("STORE_ID");
 	}
