@@ -54,18 +54,15 @@ public class ChartGenerator {
 		{
 			if (ctype == ChartType.BAR)
 			{
-				PlotOrientation plotOrient = PlotOrientation.VERTICAL;
-				gChart = ChartFactory.createBarChart("", xLabel, yLabel, (CategoryDataset)graphDataset, plotOrient, false, false, false);
+				gChart = ChartFactory.createBarChart("", xLabel, yLabel, (CategoryDataset)graphDataset, PlotOrientation.VERTICAL, false, false, false);
 			}
 			else if (ctype == ChartType.AREA)
 			{
-				PlotOrientation plotOrient = PlotOrientation.VERTICAL;
-				gChart = ChartFactory.createAreaChart("", xLabel, yLabel, (CategoryDataset)graphDataset, plotOrient, false, false, false);
+				gChart = ChartFactory.createAreaChart("", xLabel, yLabel, (CategoryDataset)graphDataset, PlotOrientation.VERTICAL, false, false, false);
 			}
 			else
 			{
-				PlotOrientation plotOrient = PlotOrientation.VERTICAL;
-				gChart = ChartFactory.createBarChart("", xLabel, yLabel, (CategoryDataset)graphDataset, plotOrient, false, false, false);
+				gChart = ChartFactory.createBarChart("", xLabel, yLabel, (CategoryDataset)graphDataset, PlotOrientation.VERTICAL, false, false, false);
 			}
 		}
 		catch(Exception e)
