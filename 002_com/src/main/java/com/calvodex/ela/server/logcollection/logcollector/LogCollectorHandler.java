@@ -152,7 +152,7 @@ public class LogCollectorHandler{
 		// Only code 1 (REMOTE) returns a handler. Every other value returns null.
 		switch(type)
 		{
-			case 1:return RLCollectorHandler.getInstance();
+			case REMOTE:return RLCollectorHandler.getInstance();
 			default:return null;
 		}
 	}
