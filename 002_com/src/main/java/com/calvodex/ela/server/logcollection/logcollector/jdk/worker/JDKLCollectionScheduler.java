@@ -45,23 +45,23 @@ public class JDKLCollectionScheduler {
 	private void initScanNowQueue() {
 
 		scannowQueue = new CommonQueueImpl<PriorityQueueField<JDKCommonCollector>>();
-		scheduleProcessor = new JDKLCollectionProcessor(scannowQueue);
+		scannowProcessor = new JDKLCollectionProcessor(scannowQueue);
 		// Scan-now thread ids continue after the schedule ids to keep names distinct. For example,
 		// 5 schedule threads (ids 0–4) plus 2 scan-now threads give scan-now ids 5 and 6.
 		int delimiter = ELAMaxProcessorInfo.getJdkapi_schedule_static();
 		for (int id = delimiter; id < ELAMaxProcessorInfo.getJdkapi_schedule_static_cannow() + delimiter; id++) {
-			Thread thread = scheduleProcessor.start();
+			Thread thread = scannowProcessor.start();
 			thread.setName("EventlogJDKAPICollector-" + id);
 		}
 	}
 
 	private void initScheduleQueue() {
 		scheduleQueue = new CommonQueueImpl<PriorityQueueField<JDKCommonCollector>>();
-		scannowProcessor = new JDKLCollectionProcessor(scheduleQueue);
+		scheduleProcessor = new JDKLCollectionProcessor(scheduleQueue);
 
 		// Starts one thread per getJdkapi_schedule_static(), named from 0 upward.
 		for (int id = 0; id < ELAMaxProcessorInfo.getJdkapi_schedule_static(); id++) {
-			Thread thread = scannowProcessor.start();
+			Thread thread = scheduleProcessor.start();
 			thread.setName("EventlogJDKAPICollector-" + id);
 		}
 	}
