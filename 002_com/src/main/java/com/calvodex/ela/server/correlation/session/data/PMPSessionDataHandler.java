@@ -151,9 +151,8 @@ public class PMPSessionDataHandler {
 	public static JSONObject getPMPProfileProviderDetails() throws BaseStatusCode {
 		
 		try {
-            // TYPE 2 matches ActivityConstants.ACTIVITY_PMP_PROVIDER. Only the first matching
-            // provider row is used.
-            Criteria criteria = new Criteria(Column.getColumn("ActivityRuleProviders", "TYPE"), 2, QueryConstants.EQUAL);
+            // Only the first matching provider row is used.
+            Criteria criteria = new Criteria(Column.getColumn("ActivityRuleProviders", "TYPE"), ActivityConstants.ACTIVITY_PMP_PROVIDER, QueryConstants.EQUAL);
 
 			DataObject dobj = PersistenceDBUtil.getPersistence().get("ActivityRuleProviders", criteria);
 
