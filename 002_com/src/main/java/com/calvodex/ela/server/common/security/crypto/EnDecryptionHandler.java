@@ -39,9 +39,9 @@ public class EnDecryptionHandler {
     
     private static CryptoAction getInstence(int type) throws BaseStatusCode {
     	switch(type) {
-    	case 1:
+    	case TYPE_AES:
     		return AES.getInstence();
-    	case 2:
+    	case TYPE_RSA:
     		return RSA.getInstance();
     	default:
 	        throw BaseStatusCode.getBaseStatusCode(7428);
