@@ -146,7 +146,7 @@ public class LCRequestManager {
             String key1 = LogCollectorUUIDGenerator.getInstance().getPublicKey();
             String uuid = EnDecryptionHandler.encrypt(collectorDetails.getUuid(), key1);
             String zipPassword = EnDecryptionHandler.encrypt(collectorDetails.getZipPassword(), key1);
-            String encryptedKey = EnDecryptionHandler.encrypt(key1, publicKeyAgent, 2);
+            String encryptedKey = EnDecryptionHandler.encrypt(key1, publicKeyAgent, EnDecryptionHandler.TYPE_RSA);
             String publicKeyServer = EnDecryptionHandler.encrypt(Base64.getEncoder().encodeToString(LCEnDecryptionHandler.getServerPublicKey().getEncoded()), key1);
 
             // Any encryption that yields null fails the whole registration, and none of these
@@ -317,14 +317,14 @@ public class LCRequestManager {
             }
             // The session key goes back encrypted with the agent's public key, in the same call
             // form registerLC uses for key1.
-            String encryptedKey = EnDecryptionHandler.encrypt(key, agentPublicKey, 2);
+            String encryptedKey = EnDecryptionHandler.encrypt(key, agentPublicKey, EnDecryptionHandler.TYPE_RSA);
             if (encryptedKey == null) {
                 LOGGER.info("unable to encrypt session key");
                 throw BaseStatusCode.getBaseStatusCode(12294);
 
             }
 
-            String encryptedZipPassword = EnDecryptionHandler.encrypt(LogCollectorUtil.getCollectorDetails(colID).getZipPassword(), agentPublicKey, 2);
+            String encryptedZipPassword = EnDecryptionHandler.encrypt(LogCollectorUtil.getCollectorDetails(colID).getZipPassword(), agentPublicKey, EnDecryptionHandler.TYPE_RSA);
 
             resObj.put("SESSION_TOKEN", encryptedKey);
             resObj.put("ZIP_PASS", encryptedZipPassword);
