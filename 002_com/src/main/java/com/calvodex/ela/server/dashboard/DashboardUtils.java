@@ -18,6 +18,7 @@ import com.adventnet.sa.server.METrackerUtil;
 import com.calvodex.ads.fw.layout.CustomizationHandler;
 import com.calvodex.ads.fw.layout.customization.WidgetsHandler;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.dashboard.constants.DashboardConstants;
 import com.calvodex.ela.server.dashboard.constants.DashboardModules;
 import com.calvodex.ela.server.dashboard.constants.DashboardWidgetMenus;
 import com.calvodex.ela.server.dashboard.constants.DashboardWidgetParamTarget;
@@ -200,8 +201,8 @@ public class DashboardUtils {
         containerRow.set("CONTAINER_NAME", reqJson.get("WIDGET_NAME"));//No I18N
         containerRow.set("IS_TRANSLATION_NEEDED", false);//No I18N
         // A new pinned widget starts at width 4 and height 3.
-        containerRow.set("WIDTH", 4);//No I18N
-        containerRow.set("HEIGHT", 3);//No I18N
+        containerRow.set("WIDTH", DashboardConstants.DEF_BODY_WIDGET_WIDTH);//No I18N
+        containerRow.set("HEIGHT", DashboardConstants.DEF_BODY_WIDGET_HEIGHT);//No I18N
         containerRow.set("IS_CUSTOMIZABLE", true);//No I18N
         containerRow.set("LAYOUT_ID", CustomizationHandler.getLoginUserLayoutId());//No I18N
         dataObject.addRow(containerRow);
