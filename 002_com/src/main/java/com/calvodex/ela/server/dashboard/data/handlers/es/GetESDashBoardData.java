@@ -12,6 +12,7 @@ import com.calvodex.ela.server.dashboard.data.GetDashboardData;
 import com.calvodex.ela.server.dashboard.highcharts.HighChartsDataHandler;
 import com.calvodex.ela.server.reports.export.jasper.SubReportHandler;
 import com.calvodex.ela.server.reports.utils.ReportsUtil;
+import com.calvodex.ela.server.reports.views.ReportView;
 
 import java.text.DecimalFormat;
 import java.text.Format;
@@ -56,7 +57,7 @@ public class GetESDashBoardData implements GetDashboardData {
         JSONObject data = getData(jsonObject);
         // Report type 4 is returned as the raw report data, with no count or comparison fields.
         int reportType = data.getInt("REPORT_TYPE");
-        if (reportType == 4) {
+        if (reportType == ReportView.MULTI_REPORT) {
             return data;
         }
         JSONObject countJson = new JSONObject();
@@ -121,7 +122,7 @@ public class GetESDashBoardData implements GetDashboardData {
         String x = columns.getString(0);
         String y;
         // Report type 3 always labels the y axis Count instead of using the second column.
-        if(data.has("REPORT_TYPE") && data.getInt("REPORT_TYPE") == 3){
+        if(data.has("REPORT_TYPE") && data.getInt("REPORT_TYPE") == ReportView.MATRIX){
             y = "Count"; //No I18N
         } else {
             y = columns.getString(1);
