@@ -68,7 +68,7 @@ public class LogBuilder implements Iterable {
 		long formatId = formatIdentifier.getFormatId();
 		LOGGER.info("IMPLOG : Header Format id for file " + logProperties.getCompleteFilePath() + " is " + formatId);
 
-		if ((formatId == -4)) {
+		if ((formatId == FormatUtil.UNKNOWN_FORMAT)) {
 			logProperties.setLogFormatId(FormatUtil.createNewFormat(logProperties, bufferedReader));
 		} else {
 			if (logProperties.getLogFormatId() < 0) {
