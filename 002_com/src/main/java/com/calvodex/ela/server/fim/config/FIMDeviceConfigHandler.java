@@ -3,6 +3,7 @@ package com.calvodex.ela.server.fim.config;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DeleteQueryImpl;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.UpdateQuery;
 import com.adventnet.ds.query.UpdateQueryImpl;
 import com.adventnet.la.util.PersistenceDBUtil;
@@ -207,7 +208,7 @@ public class FIMDeviceConfigHandler {
     private static void updateLocationRow(Long locId, Long slid,String location, boolean checksum, int user, boolean isIncl, String fileType) throws Exception {
 
         UpdateQuery updateQuery = new UpdateQueryImpl("FIM_AgentRequest");
-        Criteria criteria = new Criteria(Column.getColumn("FIM_AgentRequest", "LOC_ID"), locId, 2);
+        Criteria criteria = new Criteria(Column.getColumn("FIM_AgentRequest", "LOC_ID"), locId, QueryConstants.LIKE);
         updateQuery.setCriteria(criteria);
         updateQuery.setUpdateColumn("AGENT_ID",slid);
         updateQuery.setUpdateColumn("INCL_LOC", location);
@@ -223,7 +224,7 @@ public class FIMDeviceConfigHandler {
      * Removes every request row of the agent. This method touches no exclude rows directly.
      */
     public static void deleteAllAgentRow(long slid) throws Exception {
-        Criteria agentIdCri = new Criteria(Column.getColumn("FIM_AgentRequest", "AGENT_ID"), slid, 2);
+        Criteria agentIdCri = new Criteria(Column.getColumn("FIM_AgentRequest", "AGENT_ID"), slid, QueryConstants.LIKE);
         DeleteQueryImpl deleteQuery = new DeleteQueryImpl("FIM_AgentRequest");
         deleteQuery.setCriteria(agentIdCri);
 

@@ -3,6 +3,7 @@ package com.calvodex.ela.server.fim.config;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DeleteQueryImpl;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.UpdateQuery;
 import com.adventnet.ds.query.UpdateQueryImpl;
 import com.adventnet.la.util.PersistenceDBUtil;
@@ -146,7 +147,7 @@ public class FIMTemplateConfigHandler {
     }
 
     private static Set<Long> getAgentForTemplate(Long[] templateIDs) throws DataAccessException {
-        Criteria templCrt = new Criteria(Column.getColumn("FIM_AgentTemplateMapping", "TEMPL_ID"), templateIDs, 8);
+        Criteria templCrt = new Criteria(Column.getColumn("FIM_AgentTemplateMapping", "TEMPL_ID"), templateIDs, QueryConstants.IN);
         Set<Long> agentId = new HashSet<>();
         DataObject doo = PersistenceDBUtil.getPersistence().get("FIM_AgentTemplateMapping", templCrt);
         Iterator<Row> itr = doo.getRows("FIM_AgentTemplateMapping");
@@ -280,7 +281,7 @@ public class FIMTemplateConfigHandler {
 
     private static void updateTemplate(long templId, long platformId, String templName) throws Exception {
         UpdateQuery updateQuery = new UpdateQueryImpl("FIM_Template");
-        Criteria criteria = new Criteria(Column.getColumn("FIM_Template", "TEMPL_ID"), templId, 2);
+        Criteria criteria = new Criteria(Column.getColumn("FIM_Template", "TEMPL_ID"), templId, QueryConstants.LIKE);
         updateQuery.setCriteria(criteria);
         // ISDEFAULT is always cleared on modify. Only non-default templates get this far.
         updateQuery.setUpdateColumn("TEMPL_ID", templId);
@@ -299,8 +300,8 @@ public class FIMTemplateConfigHandler {
             caseSensitive = true;
         }
         Long platformId = LCPlatforms.getPlatformId(platform);
-        Criteria crt = new Criteria(Column.getColumn("FIM_Template", "TEMPL_NAME"), templName, 2, caseSensitive);
-        Criteria crt2 = new Criteria(Column.getColumn("FIM_Template", "PLATFORM_ID"), platformId, 0);
+        Criteria crt = new Criteria(Column.getColumn("FIM_Template", "TEMPL_NAME"), templName, QueryConstants.LIKE, caseSensitive);
+        Criteria crt2 = new Criteria(Column.getColumn("FIM_Template", "PLATFORM_ID"), platformId, QueryConstants.EQUAL);
         crt = crt.and(crt2);
         DataObject doo = PersistenceDBUtil.getPersistence().get("FIM_Template", crt);
         if (!doo.isEmpty()) {
@@ -386,7 +387,7 @@ public class FIMTemplateConfigHandler {
 
     private static void updateTemplateRow(long reqLocId, long templId, String include, int user, boolean isIncl, String fileType) throws Exception {
         UpdateQuery updateQuery = new UpdateQueryImpl("FIM_TemplateRequest");
-        Criteria criteria = new Criteria(Column.getColumn("FIM_TemplateRequest", "LOC_ID"), reqLocId, 2);
+        Criteria criteria = new Criteria(Column.getColumn("FIM_TemplateRequest", "LOC_ID"), reqLocId, QueryConstants.LIKE);
         updateQuery.setCriteria(criteria);
         updateQuery.setUpdateColumn("TEMPL_ID", templId);
         updateQuery.setUpdateColumn("INCL_LOC", include);
@@ -400,7 +401,7 @@ public class FIMTemplateConfigHandler {
      * Removes every template mapping of the agent. Template, request and exclude rows are kept.
      */
     public static void deleteAllTemplateRequestRow(long agentId) throws DataAccessException {
-        Criteria agentIdCri = new Criteria(Column.getColumn("FIM_AgentTemplateMapping", "AGENT_ID"), agentId, 2);
+        Criteria agentIdCri = new Criteria(Column.getColumn("FIM_AgentTemplateMapping", "AGENT_ID"), agentId, QueryConstants.LIKE);
         DeleteQueryImpl deleteQuery = new DeleteQueryImpl("FIM_AgentTemplateMapping");
         deleteQuery.setCriteria(agentIdCri);
         PersistenceDBUtil.getPersistence().delete(deleteQuery);
@@ -411,7 +412,7 @@ public class FIMTemplateConfigHandler {
      */
     private static boolean deleteTemplate(long tempId) throws DataAccessException {
         if (!FIMUtil.isDefaultTemplate(tempId)) {
-            Criteria c = new Criteria(Column.getColumn("FIM_Template", "TEMPL_ID"), tempId, 2);
+            Criteria c = new Criteria(Column.getColumn("FIM_Template", "TEMPL_ID"), tempId, QueryConstants.LIKE);
             DeleteQueryImpl deleteQuery = new DeleteQueryImpl("FIM_Template");
             deleteQuery.setCriteria(c);
             PersistenceDBUtil.getPersistence().delete(deleteQuery);
@@ -421,9 +422,9 @@ public class FIMTemplateConfigHandler {
     }
 
     private static void deleteTemplates(Long[] tempIds) throws Exception {
-        Criteria templCrt = new Criteria(Column.getColumn("FIM_Template", "TEMPL_ID"), tempIds, 8);
+        Criteria templCrt = new Criteria(Column.getColumn("FIM_Template", "TEMPL_ID"), tempIds, QueryConstants.IN);
         // Default templates are excluded from both the count and the delete.
-        Criteria defaultTemplCrt = new Criteria(Column.getColumn("FIM_Template", "ISDEFAULT"), false, 0);
+        Criteria defaultTemplCrt = new Criteria(Column.getColumn("FIM_Template", "ISDEFAULT"), false, QueryConstants.EQUAL);
         Criteria crt = templCrt.and(defaultTemplCrt);
         DeleteQueryImpl deleteQuery = new DeleteQueryImpl("FIM_Template");
         deleteQuery.setCriteria(crt);
@@ -448,8 +449,8 @@ public class FIMTemplateConfigHandler {
      * Removes only the single mapping for this agent and template pair.
      */
     private static void deleteAgentTemplateMappingRow(long slid, Long templId) throws DataAccessException {
-        Criteria c = new Criteria(Column.getColumn("FIM_AgentTemplateMapping", "AGENT_ID"), slid, 0);
-        Criteria c1 = new Criteria(Column.getColumn("FIM_AgentTemplateMapping", "TEMPL_ID"), templId, 0);
+        Criteria c = new Criteria(Column.getColumn("FIM_AgentTemplateMapping", "AGENT_ID"), slid, QueryConstants.EQUAL);
+        Criteria c1 = new Criteria(Column.getColumn("FIM_AgentTemplateMapping", "TEMPL_ID"), templId, QueryConstants.EQUAL);
         Criteria crt = c.and(c1);
         DeleteQueryImpl deleteQuery = new DeleteQueryImpl("FIM_AgentTemplateMapping");
         deleteQuery.setCriteria(crt);

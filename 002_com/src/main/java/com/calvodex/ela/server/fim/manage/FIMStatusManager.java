@@ -5,6 +5,7 @@ import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DeleteQuery;
 import com.adventnet.ds.query.DeleteQueryImpl;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -120,10 +121,10 @@ public class FIMStatusManager {
             selectQuery.addSelectColumn(Column.getColumn("ELAConfiguredLogCollection", "*"));
             // The two joins narrow collection rows to those whose log format has FORMAT_IDENTITY
             // "FIM".
-            selectQuery.addJoin(new Join("ELAConfiguredLogCollection", "ELAConfiguredLogFormats", new String[] { "FORMAT_CONFIG_ID" }, new String[] { "FORMAT_CONFIG_ID" }, 2));
-            selectQuery.addJoin(new Join("ELAConfiguredLogFormats", "ELALogFormatDetails", new String[] { "FORMAT_ID" }, new String[] { "FORMAT_ID" }, 2));
-            Criteria criteria = new Criteria(Column.getColumn("ELALogFormatDetails", "FORMAT_IDENTITY"), "FIM", 0);
-            criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogCollection", "COLLECTOR_ID"), collector_id, 0));
+            selectQuery.addJoin(new Join("ELAConfiguredLogCollection", "ELAConfiguredLogFormats", new String[] { "FORMAT_CONFIG_ID" }, new String[] { "FORMAT_CONFIG_ID" }, Join.INNER_JOIN));
+            selectQuery.addJoin(new Join("ELAConfiguredLogFormats", "ELALogFormatDetails", new String[] { "FORMAT_ID" }, new String[] { "FORMAT_ID" }, Join.INNER_JOIN));
+            Criteria criteria = new Criteria(Column.getColumn("ELALogFormatDetails", "FORMAT_IDENTITY"), "FIM", QueryConstants.EQUAL);
+            criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogCollection", "COLLECTOR_ID"), collector_id, QueryConstants.EQUAL));
             selectQuery.setCriteria(criteria);
             Persistence persistence = PersistenceDBUtil.getPersistence();
             DataObject doo = persistence.get(selectQuery);
@@ -146,10 +147,10 @@ public class FIMStatusManager {
     private static void changeStatus(boolean status, String[] agent_IdArr) throws Exception{
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ELAConfiguredLogCollection"));
         selectQuery.addSelectColumn(Column.getColumn("ELAConfiguredLogCollection", "*"));
-        selectQuery.addJoin(new Join("ELAConfiguredLogCollection", "ELAConfiguredLogFormats", new String[] { "FORMAT_CONFIG_ID" }, new String[] { "FORMAT_CONFIG_ID" }, 2));
-        selectQuery.addJoin(new Join("ELAConfiguredLogFormats", "ELALogFormatDetails", new String[] { "FORMAT_ID" }, new String[] { "FORMAT_ID" }, 2));
-        Criteria criteria = new Criteria(Column.getColumn("ELALogFormatDetails", "FORMAT_IDENTITY"), "FIM", 0);
-        criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogCollection", "COLLECTOR_ID"), agent_IdArr, 8));
+        selectQuery.addJoin(new Join("ELAConfiguredLogCollection", "ELAConfiguredLogFormats", new String[] { "FORMAT_CONFIG_ID" }, new String[] { "FORMAT_CONFIG_ID" }, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("ELAConfiguredLogFormats", "ELALogFormatDetails", new String[] { "FORMAT_ID" }, new String[] { "FORMAT_ID" }, Join.INNER_JOIN));
+        Criteria criteria = new Criteria(Column.getColumn("ELALogFormatDetails", "FORMAT_IDENTITY"), "FIM", QueryConstants.EQUAL);
+        criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogCollection", "COLLECTOR_ID"), agent_IdArr, QueryConstants.IN));
         selectQuery.setCriteria(criteria);
         Persistence persistence = PersistenceDBUtil.getPersistence();
         DataObject doo = persistence.get(selectQuery);
@@ -170,16 +171,16 @@ public class FIMStatusManager {
      */
     private static void deleteFrom(String tableName, String[] agent_IdArr) throws Exception{
             DeleteQuery deleteQuery = new DeleteQueryImpl("ELAConfiguredLogFormats");
-            deleteQuery.addJoin(new Join("ELAConfiguredLogFormats", "Hosts", new String[] { "DEVICE_ID" }, new String[] { "HOST_ID" }, 2));
-            deleteQuery.addJoin(new Join("Hosts", "ELANetworkNodeInfo", new String[] { "NODE_INFO_ID" }, new String[] { "NODE_INFO_ID" }, 2));
-            deleteQuery.addJoin(new Join("ELANetworkNodeInfo", "ELALogCollectors", new String[] { "NODE_INFO_ID" }, new String[] { "MACHINE_IDENTITY" }, 2));
-            deleteQuery.addJoin(new Join("ELAConfiguredLogFormats", "ELALogFormatDetails", new String[] { "FORMAT_ID" }, new String[] { "FORMAT_ID" }, 2));
-            Criteria criteria = new Criteria(Column.getColumn("ELALogFormatDetails", "FORMAT_IDENTITY"), "FIM", 0);
-            criteria = criteria.and(new Criteria(Column.getColumn("ELALogCollectors", "COLLECTOR_ID"), agent_IdArr, 8));
+            deleteQuery.addJoin(new Join("ELAConfiguredLogFormats", "Hosts", new String[] { "DEVICE_ID" }, new String[] { "HOST_ID" }, Join.INNER_JOIN));
+            deleteQuery.addJoin(new Join("Hosts", "ELANetworkNodeInfo", new String[] { "NODE_INFO_ID" }, new String[] { "NODE_INFO_ID" }, Join.INNER_JOIN));
+            deleteQuery.addJoin(new Join("ELANetworkNodeInfo", "ELALogCollectors", new String[] { "NODE_INFO_ID" }, new String[] { "MACHINE_IDENTITY" }, Join.INNER_JOIN));
+            deleteQuery.addJoin(new Join("ELAConfiguredLogFormats", "ELALogFormatDetails", new String[] { "FORMAT_ID" }, new String[] { "FORMAT_ID" }, Join.INNER_JOIN));
+            Criteria criteria = new Criteria(Column.getColumn("ELALogFormatDetails", "FORMAT_IDENTITY"), "FIM", QueryConstants.EQUAL);
+            criteria = criteria.and(new Criteria(Column.getColumn("ELALogCollectors", "COLLECTOR_ID"), agent_IdArr, QueryConstants.IN));
             deleteQuery.setCriteria(criteria);
             Persistence persistence = PersistenceDBUtil.getPersistence();
             persistence.delete(deleteQuery);
-            DataObject doo = persistence.get(tableName, new Criteria(new Column(tableName, "AGENT_ID"), agent_IdArr, 8));
+            DataObject doo = persistence.get(tableName, new Criteria(new Column(tableName, "AGENT_ID"), agent_IdArr, QueryConstants.IN));
             Iterator itr = doo.getRows(tableName);
             while (itr.hasNext()) {
                 Row slRow = (Row) itr.next();
