@@ -2,6 +2,7 @@ package com.calvodex.ela.server.logcollection.logcollector.constants;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
@@ -25,7 +26,7 @@ public enum LCPlatforms {
      */
     LCPlatforms(String platformName) {
         try {
-            DataObject doo = PersistenceDBUtil.getPersistence().get("FIM_Platforms", new Criteria(Column.getColumn("FIM_Platforms", "NAME"), platformName, 0));
+            DataObject doo = PersistenceDBUtil.getPersistence().get("FIM_Platforms", new Criteria(Column.getColumn("FIM_Platforms", "NAME"), platformName, QueryConstants.EQUAL));
 
             if (!doo.isEmpty()) {
                 Row fimPlatformRow = doo.getRow("FIM_Platforms", (Row) null);
@@ -117,10 +118,10 @@ public enum LCPlatforms {
     public static Criteria getDefaultDeviceCriteria(LCPlatforms platform) {
         switch (platform) {
             case LINUX:
-                return new Criteria(Column.getColumn("HostDetails", "TYPE"), DeviceCategory.EXTENDED_APPL_SYSLOG.getCategoryName(), 0).
+                return new Criteria(Column.getColumn("HostDetails", "TYPE"), DeviceCategory.EXTENDED_APPL_SYSLOG.getCategoryName(), QueryConstants.EQUAL).
                         or(DeviceUtil.getSyslogCriteria());
             default:
-                return new Criteria(Column.getColumn("HostDetails", "TYPE"), DeviceCategory.WINDOWS.getCategoryName(), 0);
+                return new Criteria(Column.getColumn("HostDetails", "TYPE"), DeviceCategory.WINDOWS.getCategoryName(), QueryConstants.EQUAL);
         }
     }
 

@@ -3,6 +3,7 @@ package com.calvodex.ela.server.logcollection.logcollector.jdk;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -68,7 +69,7 @@ public abstract class BaseJDKLCollector implements JDKCommonCollector, Task {
 		query.addSelectColumn(Column.getColumn("ELAConfiguredLogFormats", "*"));
 		query.addSelectColumn(Column.getColumn("Hosts", "*"));
 		query.addSelectColumn(Column.getColumn("ELANetworkNodeInfo", "*"));
-		query.setCriteria(new Criteria(Column.getColumn("ELACommonJDKAPIstoreConfig", "SCHEDULE_ID"), scheduleID, 0));
+		query.setCriteria(new Criteria(Column.getColumn("ELACommonJDKAPIstoreConfig", "SCHEDULE_ID"), scheduleID, QueryConstants.EQUAL));
 		return query;
 	}
 }

@@ -3,6 +3,7 @@ package com.calvodex.ela.server.logcollection.logcollector.request;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -28,10 +29,10 @@ public class LCExtendedApplQueryUtil {
     public static List<EvtSourceFileDetails> getSourceFileDetails(Long formatId) throws DataAccessException {
         List<EvtSourceFileDetails> evtSourceFileDetailsList = new ArrayList<>();
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("AgentExtendedApplication"));
-        selectQuery.addJoin(new Join("AgentExtendedApplication","ApplicationToSourceFileMapping",new String[]{"APPL_ID"},new String[]{"APPL_ID"},2));
-        selectQuery.addJoin(new Join("ApplicationToSourceFileMapping","SourceFileToEventIdMapping",new String[]{"UID"},new String[]{"SOURCE_FILE_ID"},1));
-        selectQuery.addJoin(new Join("ApplicationToSourceFileMapping","SourceFileToProviderMapping",new String[]{"UID"},new String[]{"SOURCE_FILE_ID"},1));
-        selectQuery.setCriteria(new Criteria(Column.getColumn("AgentExtendedApplication", "FORMAT_ID"), formatId, 0));
+        selectQuery.addJoin(new Join("AgentExtendedApplication","ApplicationToSourceFileMapping",new String[]{"APPL_ID"},new String[]{"APPL_ID"},Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("ApplicationToSourceFileMapping","SourceFileToEventIdMapping",new String[]{"UID"},new String[]{"SOURCE_FILE_ID"},Join.LEFT_JOIN));
+        selectQuery.addJoin(new Join("ApplicationToSourceFileMapping","SourceFileToProviderMapping",new String[]{"UID"},new String[]{"SOURCE_FILE_ID"},Join.LEFT_JOIN));
+        selectQuery.setCriteria(new Criteria(Column.getColumn("AgentExtendedApplication", "FORMAT_ID"), formatId, QueryConstants.EQUAL));
         // AgentExtendedApplication columns are not selected; that table is used only for the
         // FORMAT_ID filter.
         selectQuery.addSelectColumn(Column.getColumn("ApplicationToSourceFileMapping","*"));

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.logcollection.logcollector.request;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
@@ -492,7 +493,7 @@ public class LCRequestManager {
     public static void fetchSyncDetails(ResponseBuilder resBuilder, Long colID, Long markerId) throws JSONException, DataAccessException {
         JSONObject result = new JSONObject();
         boolean serverStartStatus = true;
-        Criteria criteria = new Criteria(Column.getColumn("ELALogCollectorExtndInfo", "COLLECTOR_ID"), colID, 0);
+        Criteria criteria = new Criteria(Column.getColumn("ELALogCollectorExtndInfo", "COLLECTOR_ID"), colID, QueryConstants.EQUAL);
         try {
             serverStartStatus = LogCollectorUtil.getServerStartStatus(criteria);
         } catch (DataAccessException e) {

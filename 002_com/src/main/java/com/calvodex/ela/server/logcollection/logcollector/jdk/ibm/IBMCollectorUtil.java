@@ -23,7 +23,7 @@ public class IBMCollectorUtil {
 			throws DataAccessException, JSONException {
 	
 		baseQuery.addJoin(new Join("Hosts", "HostDetails", new String[] { "HOST_ID" },
-				new String[] { "HOST_ID" }, 2));
+				new String[] { "HOST_ID" }, Join.INNER_JOIN));
 		baseQuery.addSelectColumn(Column.getColumn("HostDetails", "*"));
 	
 		DataObject dobj = (DataObject) PersistenceDBUtil.getPersistence().get(baseQuery);
