@@ -3,6 +3,7 @@ package com.calvodex.ela.server.logsource.base.config;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -76,7 +77,7 @@ public abstract class BaseAppConfigHandler extends BaseConfigHandler {
     public void includeSelectQueryConfigurationInput(SelectQuery query, Long... identity) throws BaseStatusCode {
         // Rows are matched on APPID against every id passed. The inner join drops application rows
         // that have no matching Hosts row.
-        query.setCriteria(new Criteria(Column.getColumn("AppResources", "APPID"), identity, 8));  
+        query.setCriteria(new Criteria(Column.getColumn("AppResources", "APPID"), identity, QueryConstants.IN));  
         query.addSelectColumn(Column.getColumn("AppResources", "*"));
         query.addJoin(new Join("Hosts", "AppResources", new String[]{"HOST_ID"}, new String[]{"HOSTID"}, Join.INNER_JOIN));
     }
@@ -115,14 +116,14 @@ public abstract class BaseAppConfigHandler extends BaseConfigHandler {
             // yet. The else branch below handles that case.
             selectQuery.addJoin(new Join("ELAConfiguredLogFormats", "ELAConfiguredLogCollection", new String[]{"FORMAT_CONFIG_ID"}, new String[]{"FORMAT_CONFIG_ID"}, Join.LEFT_JOIN));
             if (info.getDeviceCategory() == DeviceCategory.EXTENDED_APPL_WINDOWS) {
-                selectQuery.setCriteria(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_ID"), ELALogFormats.WINDOWS.getFormatID(), 0).and(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "DEVICE_ID"), info.getConfiguredDeviceID(), 0)));
+                selectQuery.setCriteria(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_ID"), ELALogFormats.WINDOWS.getFormatID(), QueryConstants.EQUAL).and(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "DEVICE_ID"), info.getConfiguredDeviceID(), QueryConstants.EQUAL)));
             } else if(info.getLogFormat() == ELALogFormats.PMP || info.getLogFormat() == ELALogFormats.OPM || info.getLogFormat() == ELALogFormats.SYSLOGAPP || info.getLogFormat() == ELALogFormats.ADAP){
                 // These formats are their own parent, so the lookup uses the source's format
                 // instead of Syslog.
-                selectQuery.setCriteria(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_ID"), info.getLogFormat().getFormatID(), 0).and(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "DEVICE_ID"), info.getConfiguredDeviceID(), 0)));
+                selectQuery.setCriteria(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_ID"), info.getLogFormat().getFormatID(), QueryConstants.EQUAL).and(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "DEVICE_ID"), info.getConfiguredDeviceID(), QueryConstants.EQUAL)));
             }
             else {
-                selectQuery.setCriteria(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_ID"), ELALogFormats.SYSLOG.getFormatID(), 0).and(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "DEVICE_ID"), info.getConfiguredDeviceID(), 0)));
+                selectQuery.setCriteria(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_ID"), ELALogFormats.SYSLOG.getFormatID(), QueryConstants.EQUAL).and(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "DEVICE_ID"), info.getConfiguredDeviceID(), QueryConstants.EQUAL)));
             }
 
             selectQuery.addSelectColumn(Column.getColumn("ELAConfiguredLogCollection", "*"));
