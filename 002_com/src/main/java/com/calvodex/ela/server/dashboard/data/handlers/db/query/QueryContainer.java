@@ -2,6 +2,7 @@ package com.calvodex.ela.server.dashboard.data.handlers.db.query;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataObject;
 import com.calvodex.ela.server.dashboard.data.handlers.BaseHandler;
@@ -33,7 +34,7 @@ public class QueryContainer {
 
         try {
 
-            Criteria criteria = new Criteria(Column.getColumn( "DashboardDBQueries", "QUERY_ID"),queryId , 0);
+            Criteria criteria = new Criteria(Column.getColumn( "DashboardDBQueries", "QUERY_ID"),queryId , QueryConstants.EQUAL);
 
             DataObject dataObject = PersistenceDBUtil.getPersistenceLite().get("DashboardDBQueries", criteria);
 

@@ -3,6 +3,7 @@ package com.calvodex.ela.server.dashboard.data.handlers.db.query.handler;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Query;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -34,8 +35,8 @@ public class CorrelativeIncidentsQueryHandler extends BaseQueryHandler {
 
         // setCriteria below replaces any criteria on the query, so it applies only to a query
         // fresh from getDefaultQuery.
-        Criteria cr = new Criteria(Column.getColumn("CorrRuleSuccessHistory", "START_TIME"), startTime, 4);
-        cr = cr.and(new Criteria(Column.getColumn("CorrRuleSuccessHistory", "END_TIME"), endTime, 6));
+        Criteria cr = new Criteria(Column.getColumn("CorrRuleSuccessHistory", "START_TIME"), startTime, QueryConstants.GREATER_EQUAL);
+        cr = cr.and(new Criteria(Column.getColumn("CorrRuleSuccessHistory", "END_TIME"), endTime, QueryConstants.LESS_EQUAL));
         ((SelectQuery)query).setCriteria(cr);
     }
 

@@ -29,8 +29,8 @@ public class RecentCorrelatedIncidentsQueryHandler extends BaseQueryHandler {
         SelectQuery query = new SelectQueryImpl(Table.getTable("CorrRuleSuccessHistory"));
         // Each history row is joined to its rule by RULE_ID, and the rule to its category by
         // CATEGORY_ID.
-        query.addJoin(new Join("CorrRuleSuccessHistory", "CorrRuleInfo", new String[]{"RULE_ID"}, new String[]{"RULE_ID"}, 1));
-        query.addJoin(new Join("CorrRuleInfo", "CorrRuleCategory", new String[]{"CATEGORY_ID"}, new String[]{"CATEGORY_ID"}, 1));
+        query.addJoin(new Join("CorrRuleSuccessHistory", "CorrRuleInfo", new String[]{"RULE_ID"}, new String[]{"RULE_ID"}, Join.LEFT_JOIN));
+        query.addJoin(new Join("CorrRuleInfo", "CorrRuleCategory", new String[]{"CATEGORY_ID"}, new String[]{"CATEGORY_ID"}, Join.LEFT_JOIN));
         // The same Column object is used as the select column and the sort column, so rows are
         // ordered by the aggregate.
         Column history_count = Column.getColumn("CorrRuleSuccessHistory", "HISTORY_ID").count();

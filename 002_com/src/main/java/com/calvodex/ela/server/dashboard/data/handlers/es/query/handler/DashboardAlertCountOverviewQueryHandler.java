@@ -3,6 +3,7 @@ package com.calvodex.ela.server.dashboard.data.handlers.es.query.handler;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Query;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -64,7 +65,7 @@ public class DashboardAlertCountOverviewQueryHandler extends BaseESQueryHandler 
             // When FULL_DATA_ACCESS is false, ALLOWED_DEVICES must be present and be a HashSet of
             // host IDs. Otherwise get or the cast throws.
             Set<Long> allowedDevices = (HashSet) jsonObject.get("ALLOWED_DEVICES");
-            Criteria deviceIdCriteria = new Criteria(Column.getColumn("Hosts", "HOST_ID"), allowedDevices.toArray(), 8);
+            Criteria deviceIdCriteria = new Criteria(Column.getColumn("Hosts", "HOST_ID"), allowedDevices.toArray(), QueryConstants.IN);
             try{
                 DataObject dataObject = PersistenceDBUtil.getPersistence().get("Hosts", deviceIdCriteria);
                 Iterator rows = dataObject.getRows("Hosts");
@@ -82,7 +83,7 @@ public class DashboardAlertCountOverviewQueryHandler extends BaseESQueryHandler 
         {
             SelectQuery userQuery = new SelectQueryImpl(Table.getTable("UserToNotificationType"));
             userQuery.addSelectColumn(Column.getColumn("UserToNotificationType","*"));
-            userQuery.setCriteria(new Criteria(Column.getColumn("UserToNotificationType","USER_ID"),jsonObject.get("USER_ID"),0));
+            userQuery.setCriteria(new Criteria(Column.getColumn("UserToNotificationType","USER_ID"),jsonObject.get("USER_ID"),QueryConstants.EQUAL));
 
             try {
                 DataObject doo = PersistenceDBUtil.getPersistence().get(userQuery);
