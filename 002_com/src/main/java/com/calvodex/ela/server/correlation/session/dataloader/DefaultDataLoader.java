@@ -2,6 +2,7 @@ package com.calvodex.ela.server.correlation.session.dataloader;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -93,7 +94,7 @@ public class DefaultDataLoader extends DataLoaderImpl {
     private DataObject getActivityStatusDO(Long[] histIDs) throws DataAccessException {
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ActivityHistory"));
         // A single query covers the whole id array and fetches every ActivityHistory column.
-        selectQuery.setCriteria(new Criteria(Column.getColumn("ActivityHistory","HISTORY_ID"),histIDs, 8));
+        selectQuery.setCriteria(new Criteria(Column.getColumn("ActivityHistory","HISTORY_ID"),histIDs, QueryConstants.IN));
         selectQuery.addSelectColumn(Column.getColumn("ActivityHistory","*"));
         return PersistenceDBUtil.getPersistence().get(selectQuery);
     }

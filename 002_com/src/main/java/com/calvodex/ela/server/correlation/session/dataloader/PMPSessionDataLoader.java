@@ -3,6 +3,7 @@ package com.calvodex.ela.server.correlation.session.dataloader;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -95,11 +96,11 @@ public class PMPSessionDataLoader extends DefaultDataLoader{
         Long pmpWinLogActionConfigID = ActRuntimeCache.fetchValue(ActRuntimeCache.RuntimeConstants.PMP_MAIN_ACTION_CONFIG_ID);
         if(pmpWinLogActionConfigID != null){
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ActivityInitiatorDocID"));
-            selectQuery.addJoin(new Join("ActivityInitiatorDocID","NoSqlIndexDetails",new String[]{"INDEX_ID"},new String[]{"INDEX_ID"}, 1));
+            selectQuery.addJoin(new Join("ActivityInitiatorDocID","NoSqlIndexDetails",new String[]{"INDEX_ID"},new String[]{"INDEX_ID"}, Join.LEFT_JOIN));
             selectQuery.addSelectColumn(Column.getColumn("ActivityInitiatorDocID","*"));
             selectQuery.addSelectColumn(Column.getColumn("NoSqlIndexDetails","*"));
-            Criteria criteria = new Criteria(Column.getColumn("ActivityInitiatorDocID","ACTION_CONFIG_ID"),pmpWinLogActionConfigID,0)
-                    .and(new Criteria(Column.getColumn("ActivityInitiatorDocID","HISTORY_ID"),historyID,0));
+            Criteria criteria = new Criteria(Column.getColumn("ActivityInitiatorDocID","ACTION_CONFIG_ID"),pmpWinLogActionConfigID,QueryConstants.EQUAL)
+                    .and(new Criteria(Column.getColumn("ActivityInitiatorDocID","HISTORY_ID"),historyID,QueryConstants.EQUAL));
             selectQuery.setCriteria(criteria);
             try{
                 DataObject dataObject = PersistenceDBUtil.getPersistence().get(selectQuery);
@@ -132,7 +133,7 @@ public class PMPSessionDataLoader extends DefaultDataLoader{
         try{
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("WinActivityLinkInfo"));
             selectQuery.addSelectColumn(Column.getColumn("WinActivityLinkInfo","*"));
-            Criteria criteria = new Criteria(Column.getColumn("WinActivityLinkInfo","PRI_LOGON_ID"),logonID,0).or(new Criteria(Column.getColumn("WinActivityLinkInfo","SEC_LOGON_ID"),logonID,0));
+            Criteria criteria = new Criteria(Column.getColumn("WinActivityLinkInfo","PRI_LOGON_ID"),logonID,QueryConstants.EQUAL).or(new Criteria(Column.getColumn("WinActivityLinkInfo","SEC_LOGON_ID"),logonID,QueryConstants.EQUAL));
             selectQuery.setCriteria(criteria);
             DataObject dataObject = PersistenceDBUtil.getPersistence().get(selectQuery);
             // The table is absent when no link row matched.
