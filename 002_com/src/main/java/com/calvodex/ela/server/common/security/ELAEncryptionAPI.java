@@ -2,6 +2,7 @@ package com.calvodex.ela.server.common.security;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.EnDecryptImplSingleton;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
@@ -28,7 +29,7 @@ public class ELAEncryptionAPI {
     }
 
     private static Criteria criteria(String keyName, int keyType) {
-        return new Criteria(Column.getColumn("SystemConfigurations", "CONF_NAME"), confName(keyName, keyType), 0);
+        return new Criteria(Column.getColumn("SystemConfigurations", "CONF_NAME"), confName(keyName, keyType), QueryConstants.EQUAL);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.common.security;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.EnDecryptImplSingleton;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
@@ -23,7 +24,7 @@ public class ScharKeyHandler {
     public static void handleScharXmlPopulatedValues() {
         try {
             DataObject dataObject = DataAccess.get("SystemConfigurations",
-                    new Criteria(Column.getColumn("SystemConfigurations", "CONF_NAME"), "*PASSWORD*", 2, false));
+                    new Criteria(Column.getColumn("SystemConfigurations", "CONF_NAME"), "*PASSWORD*", QueryConstants.LIKE, false));
             Iterator rows = dataObject.getRows("SystemConfigurations");
             int encrypted = 0;
             while (rows.hasNext()) {

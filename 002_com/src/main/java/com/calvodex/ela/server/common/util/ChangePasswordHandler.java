@@ -3,6 +3,7 @@ package com.calvodex.ela.server.common.util;
 import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.UpdateQueryImpl;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.Row;
@@ -59,11 +60,11 @@ public class ChangePasswordHandler {
 			
 			// The USER_ID of the "admin" login keys both the status update and the two-factor
 			// removal below.
-			Row adminRow = DataAccess.get("AaaLogin", new Criteria(Column.getColumn("AaaLogin", "NAME"), passwordName, 0)).getFirstRow("AaaLogin");
+			Row adminRow = DataAccess.get("AaaLogin", new Criteria(Column.getColumn("AaaLogin", "NAME"), passwordName, QueryConstants.EQUAL)).getFirstRow("AaaLogin");
 			Long adminId = (Long) adminRow.get("USER_ID");	
 			
 			UpdateQueryImpl uQuery = new UpdateQueryImpl("AaaUserStatus");
-			uQuery.setCriteria(new Criteria(Column.getColumn("AaaUserStatus","USER_ID"), adminId, 0));
+			uQuery.setCriteria(new Criteria(Column.getColumn("AaaUserStatus","USER_ID"), adminId, QueryConstants.EQUAL));
 			// Forces the account status to ACTIVE, so a locked or inactive admin can sign in with
 			// the reset password.
 			uQuery.setUpdateColumn("STATUS", "ACTIVE");

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.performance.cpu;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
 import com.adventnet.la.util.PersistenceDBUtil;
@@ -52,7 +53,7 @@ public class ELACPUListener implements Runnable {
         try{
             SelectQueryImpl query = new SelectQueryImpl(new Table("ADSNotificationCenter"));
             query.addSelectColumn(Column.getColumn("ADSNotificationCenter","*"));
-            Criteria criteria = new Criteria(Column.getColumn("ADSNotificationCenter","NOTIFICATION_NAME"), notificationName, 0);
+            Criteria criteria = new Criteria(Column.getColumn("ADSNotificationCenter","NOTIFICATION_NAME"), notificationName, QueryConstants.EQUAL);
             query.setCriteria(criteria);
             DataObject dobj = PersistenceDBUtil.getPersistence().get(query);
 

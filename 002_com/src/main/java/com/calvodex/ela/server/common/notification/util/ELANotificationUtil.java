@@ -2,6 +2,7 @@ package com.calvodex.ela.server.common.notification.util;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
 import com.adventnet.la.util.PersistenceDBUtil;
@@ -92,7 +93,7 @@ public class ELANotificationUtil implements NotificationConstants {
             ArrayList<Long> enabledNotifications = new ArrayList<>();
 
             // notifications mapped to any of the user's roles
-            Criteria roleMappingCriteria = new Criteria(Column.getColumn("ADSRoleVsNotification", "ROLE_ID"), roleId, 8);
+            Criteria roleMappingCriteria = new Criteria(Column.getColumn("ADSRoleVsNotification", "ROLE_ID"), roleId, QueryConstants.IN);
             DataObject roleDO = PersistenceDBUtil.getPersistence().get("ADSRoleVsNotification", roleMappingCriteria);
             if (!roleDO.isEmpty()) {
                 Iterator it = roleDO.getRows("ADSRoleVsNotification");
@@ -105,7 +106,7 @@ public class ELANotificationUtil implements NotificationConstants {
             }
 
             // notifications mapped directly to the user
-            Criteria userMappingCriteria = new Criteria(Column.getColumn("ADSUserVsNotification", "USER_ID"), Long.valueOf(userId), 0);
+            Criteria userMappingCriteria = new Criteria(Column.getColumn("ADSUserVsNotification", "USER_ID"), Long.valueOf(userId), QueryConstants.EQUAL);
             DataObject userDO = PersistenceDBUtil.getPersistence().get("ADSUserVsNotification", userMappingCriteria);
             if (!userDO.isEmpty()) {
                 Iterator it = userDO.getRows("ADSUserVsNotification");

@@ -3,6 +3,7 @@ package com.calvodex.ela.server.common.settings.notification.util;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
 import com.adventnet.la.util.PersistenceDBUtil;
@@ -52,7 +53,7 @@ public class NotificationSettingsUtil {
 			sql.addSelectColumn(Column.getColumn("ADSMailSettings", "*"));
 			// Mail settings are joined to their connection security row on CONNECTION_SECURITY_ID,
 			// so the returned object holds rows of both tables.
-			sql.addJoin(new Join(Table.getTable("ADSConnectionSecurity"), Table.getTable("ADSMailSettings"), new String[] {"CONNECTION_SECURITY_ID"}, new String[] {"CONNECTION_SECURITY_ID"}, 2));
+			sql.addJoin(new Join(Table.getTable("ADSConnectionSecurity"), Table.getTable("ADSMailSettings"), new String[] {"CONNECTION_SECURITY_ID"}, new String[] {"CONNECTION_SECURITY_ID"}, Join.INNER_JOIN));
 			dobj = com.adventnet.persistence.DataAccess.get(sql);
 
 		} catch (Exception e) {
@@ -72,7 +73,7 @@ public class NotificationSettingsUtil {
 		try {
 			SelectQueryImpl sql = new SelectQueryImpl(Table.getTable("ADSConnectionSecurity"));
 			sql.addSelectColumn(Column.getColumn("ADSConnectionSecurity", "*"));
-			sql.setCriteria(new Criteria(Column.getColumn("ADSConnectionSecurity", "NAME"), connectionName, 0));
+			sql.setCriteria(new Criteria(Column.getColumn("ADSConnectionSecurity", "NAME"), connectionName, QueryConstants.EQUAL));
 			DataObject dobj = PersistenceDBUtil.getPersistence().get(sql);
 			Row connectionRow = dobj.getFirstRow("ADSConnectionSecurity");
 			connectionID = (Long) connectionRow.get("CONNECTION_SECURITY_ID");
