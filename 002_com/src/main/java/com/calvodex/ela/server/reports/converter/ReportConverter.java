@@ -2,6 +2,7 @@ package com.calvodex.ela.server.reports.converter;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.DateFormatUtil;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.logsearch.index.util.LuceneConstants;
@@ -34,7 +35,7 @@ public class ReportConverter {
         // every call.
         String dname = CACHE_DISPLAYNAME.get(hostid);
         if(dname == null){
-            DataObject dobj = PersistenceDBUtil.getPersistenceLite().get("Hosts", new Criteria(Column.getColumn("Hosts", "HOST_ID"), hostid, 0));
+            DataObject dobj = PersistenceDBUtil.getPersistenceLite().get("Hosts", new Criteria(Column.getColumn("Hosts", "HOST_ID"), hostid, QueryConstants.EQUAL));
             if(!dobj.isEmpty()){
                 dname = (String)dobj.getFirstValue("Hosts", "DISPLAY_NAME");
             }else{
@@ -58,7 +59,7 @@ public class ReportConverter {
         // A miss is detected by null, so a null FORMATDESC is queried again on every call.
         String dname = CACHE_FORMATNAME.get(formatid);
         if(dname == null){
-            DataObject dobj = PersistenceDBUtil.getPersistenceLite().get("FormatDetails", new Criteria(Column.getColumn("FormatDetails", "FORMATID"), formatid, 0));
+            DataObject dobj = PersistenceDBUtil.getPersistenceLite().get("FormatDetails", new Criteria(Column.getColumn("FormatDetails", "FORMATID"), formatid, QueryConstants.EQUAL));
             if(!dobj.isEmpty()){
                 dname = (String)dobj.getFirstValue("FormatDetails", "FORMATDESC");
             }else{

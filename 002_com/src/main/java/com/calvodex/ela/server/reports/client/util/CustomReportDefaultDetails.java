@@ -2,6 +2,7 @@ package com.calvodex.ela.server.reports.client.util;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.la.util.ProductBundle;
 import com.adventnet.persistence.DataAccessException;
@@ -55,7 +56,7 @@ public class CustomReportDefaultDetails
 		// callers of the getters must handle null.
 		try
 		{
-			DataObject formatDO = PersistenceDBUtil.getPersistence().get("ReportsFormats", new Criteria(Column.getColumn("ReportsFormats", "NAME"), REPORTFORMAT, 0));
+			DataObject formatDO = PersistenceDBUtil.getPersistence().get("ReportsFormats", new Criteria(Column.getColumn("ReportsFormats", "NAME"), REPORTFORMAT, QueryConstants.EQUAL));
 			formatID = (Long) formatDO.getFirstValue("ReportsFormats", "FORMAT_ID");
 			moduleID = (Long) formatDO.getFirstValue("ReportsFormats", "MODULE_ID");
 		}
