@@ -125,7 +125,7 @@ public class ExtendedFormatLogStoreHandler extends WindowsLogStoreHandler {
 				// Live collection starts 600000 ms (10 minutes) before now. Historic collection
 				// leaves LASTMSGTIME unset.
 				if(!deviceInfo.optBoolean("ISHISTORICCOLLECTION", false)){
-					row.set("LASTMSGTIME", System.currentTimeMillis()-600000);
+					row.set("LASTMSGTIME", System.currentTimeMillis()-DEFAULT_SCANDELAYTIME);
 				}
 				row.set("RECORD_ID",0L);
 				configDO.addRow(row);
