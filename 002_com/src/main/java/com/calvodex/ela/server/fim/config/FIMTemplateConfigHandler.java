@@ -148,17 +148,17 @@ public class FIMTemplateConfigHandler {
 
     private static Set<Long> getAgentForTemplate(Long[] templateIDs) throws DataAccessException {
         Criteria templCrt = new Criteria(Column.getColumn("FIM_AgentTemplateMapping", "TEMPL_ID"), templateIDs, QueryConstants.IN);
-        Set<Long> agentId = new HashSet<>();
+        Set<Long> agentIds = new HashSet<>();
         DataObject doo = PersistenceDBUtil.getPersistence().get("FIM_AgentTemplateMapping", templCrt);
         Iterator<Row> itr = doo.getRows("FIM_AgentTemplateMapping");
         while (itr.hasNext()) {
             Row pRow = itr.next();
-            Long loc = (Long) pRow.get("AGENT_ID");
-            if (loc != null) {
-                agentId.add(loc);
+            Long agentId = (Long) pRow.get("AGENT_ID");
+            if (agentId != null) {
+                agentIds.add(agentId);
             }
         }
-        return agentId;
+        return agentIds;
     }
 
     /**
