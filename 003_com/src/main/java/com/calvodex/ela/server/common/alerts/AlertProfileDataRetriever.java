@@ -271,7 +271,7 @@ public class AlertProfileDataRetriever {
 			if(!Boolean.valueOf(System.getProperty("IS_SERVERREPORTS_SHOW"))){
 				reportCrit= reportCrit.and(new Criteria(Column.getColumn("EventLogReports", "ISADREPORT"),false, 0));
 			}
-			JSONObject obbb=new JSONObject();
+			JSONObject reportGroups=new JSONObject();
 			rql.addJoin(new Join("EventLogReports","EventLogReportGroups",new String[]{"IMPGROUPID"},new String[]{"IMPGROUPID"}, 1));
 			rql.addJoin(new Join("EventLogReportGroups","ReportsFormats",new String[]{"FORMAT_ID"},new String[]{"FORMAT_ID"}, 1));
 			rql.addJoin(new Join("ReportsFormats","ReportsModules",new String[]{"MODULE_ID"},new String[]{"MODULE_ID"}, 1));
@@ -306,7 +306,7 @@ public class AlertProfileDataRetriever {
 	    		}
 	    		// Report group names are keyed by LOG_TYPE, so two formats sharing a log type
 	    		// overwrite each other here.
-	    		obbb.put(logTypeKey, js);
+	    		reportGroups.put(logTypeKey, js);
 	    	}
 	    	Map<?,?> map = FieldRepository.get_instance().getAllTypeVsColsMap();
 	    	Set<?> keys = map.keySet();
@@ -374,7 +374,7 @@ public class AlertProfileDataRetriever {
 			}
 	    	JSONObject finaljsonobj =new JSONObject();
 	    	finaljsonobj.put("logTypeList", logTypelist);
-	    	finaljsonobj.put("report", obbb);
+	    	finaljsonobj.put("report", reportGroups);
 	    	finaljsonobj.put("complianceList", complianceArray);
 	    	finaljsonobj.put("complianceReportGroup", complianceReportGroup);
 	    	finaljsonobj.put("newFields", newFields);
