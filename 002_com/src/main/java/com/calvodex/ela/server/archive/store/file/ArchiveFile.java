@@ -57,7 +57,7 @@ public class ArchiveFile {
 	 * Reuse threshold of 80% of the configured size limit, in bytes. A limit converting to 1000
 	 * bytes gives 800. Multiplying before dividing avoids integer truncation.
 	 */
-	private final long deduction = (ArchiveUtil.getFileSizeInBytes(ExtendedArchiveConfiguration.getInstance().getArchiveFileSizeLimit(),ExtendedArchiveConfiguration.getInstance().getArchiveFileSizeMode()) * 80) / 100;
+	private final long reuseThreshold = (ArchiveUtil.getFileSizeInBytes(ExtendedArchiveConfiguration.getInstance().getArchiveFileSizeLimit(),ExtendedArchiveConfiguration.getInstance().getArchiveFileSizeMode()) * 80) / 100;
 	private boolean isEncryptionEnabled = false;
 	//Stores only the raw syslog content, indicated by _v2 in the filename. *Currently supported only for syslog*
 	private boolean archiveVersion2 = false;
@@ -341,7 +341,7 @@ public class ArchiveFile {
 		String[] todaysFile = hostarchivedir.list(new FilenameFilter() {
 			@Override
 			public boolean accept(File directory, String fileName) {
-				return fileName.startsWith(getTodaysHostArchive()) && (new File(getArchiveDirectory() + File.separator+ fileName).length()) < deduction;
+				return fileName.startsWith(getTodaysHostArchive()) && (new File(getArchiveDirectory() + File.separator+ fileName).length()) < reuseThreshold;
 			}
 		});
 		

@@ -55,7 +55,7 @@ public class ArchiveFile
     * keeps the integer result exact (a limit of 100,000,000 bytes gives 80,000,000). Files at or
     * above this size are never picked up again by todaysExistingFile.
     */
-   private final long deduction = ArchiveUtil.getFileSizeInBytes(ExtendedArchiveConfiguration.getInstance().getArchiveFileSizeLimit(), ExtendedArchiveConfiguration.getInstance().getArchiveFileSizeMode()) * 80/100;
+   private final long reuseThreshold = ArchiveUtil.getFileSizeInBytes(ExtendedArchiveConfiguration.getInstance().getArchiveFileSizeLimit(), ExtendedArchiveConfiguration.getInstance().getArchiveFileSizeMode()) * 80/100;
    private boolean isEncryptionEnabled = false;
    private boolean archiveVersion2 = false;
    private boolean ioException = false;
@@ -387,7 +387,7 @@ public class ArchiveFile
       File hostarchivedir = new File(this.archDirName);
       String[] todaysFile = hostarchivedir.list(new FilenameFilter() {
          public boolean accept(File directory, String fileName) {
-            return fileName.startsWith(getTodaysHostArchive()) && (new File(getArchiveDirectory() + File.separator + fileName)).length() < deduction;
+            return fileName.startsWith(getTodaysHostArchive()) && (new File(getArchiveDirectory() + File.separator + fileName)).length() < reuseThreshold;
          }
       });
       // The fixed-width, zero-padded timestamp makes lexical order chronological, so the last
