@@ -51,7 +51,7 @@ public class DomainDiscoveryChangesHandler extends DiscoveryChangesHandler {
             discoveryChangesDo.addRow(newDiscoveryChangesRow);
 
             // Flush once 500 rows for this table are buffered, to bound memory.
-            if (discoveryChangesDo.size(tableName) >= 500) {
+            if (discoveryChangesDo.size(tableName) >= BATCH_SIZE) {
                 flushDO(discoveryChangesDo);
             }
 
