@@ -18,6 +18,7 @@ import com.adventnet.sa.server.nf.NotificationManager;
 import com.calvodex.ela.server.common.alerts.util.AlertUtil;
 import com.calvodex.ela.server.common.config.technician.TechnicianUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.correlation.util.CorrelationUtil;
 import com.calvodex.ela.server.log.converters.SyslogSeverityConverter;
@@ -313,7 +314,7 @@ public class AlertEditAndUpdateHandler {
 		Map<String, Object> dataMap=getSingleDocData(uuid);
 
 		if (dataMap == null) {
-			throw BaseStatusCode.getBaseStatusCode(1);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED);
 		}
 
 		JSONObject result = removeInDataFields(userId,dataMap, timeZone, dateFormat, locale);
@@ -356,7 +357,7 @@ public class AlertEditAndUpdateHandler {
 		String dataId = request.optString("ALERTID", null);
 		Map<String, Object> dataMap=getSingleDocData(dataId);
 		if (dataMap == null) {
-			throw BaseStatusCode.getBaseStatusCode(1);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED);
 		}
 		for (String key : dataMap.keySet()) {
 			result.put(key, resolveDocData(userId,key,dataMap, timeZone, dateFormat, locale, i18n));
@@ -483,7 +484,7 @@ public class AlertEditAndUpdateHandler {
 			try {
 				Node.getClient().prepareDelete(indexName, "logs", docId).execute().actionGet();
 			} catch (Exception e) {
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
 			}
 		}
 	}

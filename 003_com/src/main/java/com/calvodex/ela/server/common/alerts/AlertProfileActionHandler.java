@@ -23,6 +23,7 @@ import com.adventnet.persistence.WritableDataObject;
 import com.adventnet.sa.server.nf.NotificationManager;
 import com.calvodex.ela.server.common.alerts.util.AlertUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 
 /**
@@ -55,7 +56,7 @@ public class AlertProfileActionHandler {
 		Long notifId = details.has("NOTIFID") ? Long.valueOf(details.getLong("NOTIFID")) : null;
 		String name = details.optString("alertName", null);
 		if (name == null || name.trim().isEmpty()) {
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 			return;
 		}
 		Persistence persistence = PersistenceDBUtil.getPersistence();
@@ -73,7 +74,7 @@ public class AlertProfileActionHandler {
 			dataObject = persistence.get(NOTIFICATION_TYPE, notifCriteria(NOTIFICATION_TYPE, notifId));
 			profile = dataObject.getFirstRow(NOTIFICATION_TYPE);
 			if (profile == null) {
-				throw BaseStatusCode.getBaseStatusCode(7428);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 			}
 			for (String table : MAPPING_TABLES) {
 				if (!"UserToNotificationType".equals(table)) {
@@ -137,7 +138,7 @@ public class AlertProfileActionHandler {
 		Long savedId = ((Number) id).longValue();
 		reloadProfile(savedId);
 		LOGGER.log(Level.INFO, "Alert profile {0} saved by user {1}", new Object[] { savedId, userId }); //No I18N
-		responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+		responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 		responseBuilder.addKeyPair("NOTIFID", savedId);
 	}
 
@@ -146,7 +147,7 @@ public class AlertProfileActionHandler {
 		for (int i = 0; i < profiles.length(); i++) {
 			long notifId = profiles.getLong(i);
 			if (AlertUtil.isDefaultThreatProfile(notifId) || AlertUtil.isDefaultAlertProfile(notifId)) {
-				throw BaseStatusCode.getBaseStatusCode(7426);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 			}
 			checkAccess(notifId, userId, isAdmin);
 		}
@@ -160,7 +161,7 @@ public class AlertProfileActionHandler {
 			persistence.delete(notifCriteria(NOTIFICATION_TYPE, notifId));
 			NotificationManager.getInstance().deleteProfile(notifId);
 		}
-		responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+		responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 	}
 
 	public void enableOrDisableAlert(JSONObject request, ResponseBuilder responseBuilder, Long userId, boolean isAdmin, Locale locale) throws DataAccessException, BaseStatusCode {
@@ -182,7 +183,7 @@ public class AlertProfileActionHandler {
 			NotificationManager.getInstance().changeNotificationStatus(notifId, enable ? 1 : 0);
 			NotificationManager.getInstance().changeProfNotificationStatus(notifId, enable);
 		}
-		responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+		responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 	}
 
 	private static JSONArray getProfiles(JSONObject request) {
@@ -201,7 +202,7 @@ public class AlertProfileActionHandler {
 	 */
 	private static void checkAccess(long notifId, Long userId, boolean isAdmin) throws DataAccessException, BaseStatusCode {
 		if (!isAdmin && !AlertUtil.checkIsValidAlertForOperator(new JSONArray().put(notifId), userId)) {
-			throw BaseStatusCode.getBaseStatusCode(7426);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 		}
 	}
 

@@ -28,6 +28,7 @@ import com.calvodex.ads.fw.webhook.WebhookTemplate;
 import com.calvodex.ela.server.common.alerts.util.AlertUtil;
 import com.calvodex.ela.server.common.client.adapters.ADSClientIndexTableDataAdapter;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.settings.notification.util.NotificationSettingsUtil;
 import com.calvodex.ela.server.compliance.util.ComplianceUtil;
@@ -105,7 +106,7 @@ public class AlertProfileDataRetriever {
 			JSONObject editObject = AlertProfileDataRetriever.getEditAlertData(requestJsonObject.optString("PROFILE", null), locale, isHTMLFormat);
 			
 			if (editObject.has("STATUS_CODE")) {
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
 				editObject.remove("STATUS_CODE");
 				responseBuilder.setResponse(editObject);
 				return;
@@ -382,7 +383,7 @@ public class AlertProfileDataRetriever {
 	
 		} catch (Exception e) {
 			e.printStackTrace();
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
 		}
 		
 	}
