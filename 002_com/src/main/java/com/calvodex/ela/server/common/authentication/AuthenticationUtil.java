@@ -15,6 +15,7 @@ import com.calvodex.ads.fw.authentication.ADSAuthInterface;
 import com.calvodex.ads.fw.authentication.ADSAuthenticatorUtil;
 import com.calvodex.ela.server.common.cache.ServerDetailsBean;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 
 import java.util.Locale;
 import java.util.logging.Level;
@@ -212,7 +213,7 @@ public class AuthenticationUtil {
             }
             enableRadiusAuth();
         } catch (JSONException ex) {
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
         return true;
     }
@@ -224,7 +225,7 @@ public class AuthenticationUtil {
     public static boolean deleteRadiusConfig() throws DataAccessException, BaseStatusCode {
         DataObject dobj = PersistenceDBUtil.getPersistence().get("AAARadiusConfig", (Criteria) null);
         if (dobj.isEmpty()) {
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
         PersistenceDBUtil.getPersistence().delete(dobj.getFirstRow("AAARadiusConfig"));
         disableRadiusAuth();

@@ -15,6 +15,7 @@ import com.calvodex.ads.fw.authentication.ADSAuthInterface;
 import com.calvodex.ads.fw.authentication.ADSAuthenticatorUtil;
 import com.calvodex.ela.server.common.cache.ServerDetailsBean;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.technician.audit.AuditEntry;
 
 import java.util.Locale;
@@ -263,7 +264,7 @@ public class AuthenticationUtil {
             enableRadiusAuth();
             return true;
         } catch (JSONException ex) {
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 
@@ -276,7 +277,7 @@ public class AuthenticationUtil {
         final DataObject dobj = PersistenceDBUtil.getPersistence().get("AAARadiusConfig",(Criteria)null);
 
         if(dobj.isEmpty()) {
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
 
         PersistenceDBUtil.getPersistence().delete(dobj.getFirstRow("AAARadiusConfig"));
