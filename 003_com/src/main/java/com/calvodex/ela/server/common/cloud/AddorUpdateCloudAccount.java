@@ -16,6 +16,7 @@ import com.calvodex.ela.server.common.aws.AWSClient;
 import com.calvodex.ela.server.common.aws.AWSUtils;
 import com.calvodex.ela.server.common.credential.AWSCredential;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.importlog.ImportUtils;
 
 import java.util.HashSet;
@@ -46,7 +47,7 @@ public class AddorUpdateCloudAccount {
         // Duplicate names are rejected with 7001 before any credential or account row is written,
         // so a refusal leaves nothing behind.
         if (checkNameAlreadyExist(accountName.trim())) {
-            throw BaseStatusCode.getBaseStatusCode(7001);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.CLOUD_UNIQUE_NAME);
         }
         Row row = new Row("CloudAccounts");
         row.set("ACCOUNT_NAME", accountName.trim());
@@ -78,7 +79,7 @@ public class AddorUpdateCloudAccount {
         try {
             SelectQuery selectQuery = CloudUtils.getCloudSelectQuery();
             if (accountID == null) {
-                throw BaseStatusCode.getBaseStatusCode(7428);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
             }
             Criteria criteria = new Criteria(Column.getColumn("CloudAccounts", "ACCOUNT_ID"), accountID, QueryConstants.EQUAL);
             selectQuery.setCriteria(criteria);
@@ -121,12 +122,12 @@ public class AddorUpdateCloudAccount {
     public static boolean checkForCloudNameChange(JSONObject params, String oldAccountName, Long accountid) throws BaseStatusCode, JSONException, DataAccessException {
 
         if (params.isNull("ACCOUNT_NAME")) {
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
         String newAccountName = params.optString("ACCOUNT_NAME", null);
         if (!(newAccountName.equals(oldAccountName))) {
             if (checkNameAlreadyExist(newAccountName)) {
-                throw BaseStatusCode.getBaseStatusCode(7001);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.CLOUD_UNIQUE_NAME);
             }
 
             // Import configurations that refer to the account by name are renamed along with it
@@ -187,7 +188,7 @@ public class AddorUpdateCloudAccount {
      */
     public static Boolean updateAccount(JSONObject params,String cloudType) throws DataAccessException, BaseStatusCode, JSONException {
         if (params.isNull("ACCOUNT_ID")) {
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
         Long accountId = NumberUtils.toLong(params.optString("ACCOUNT_ID", null));
          DataObject dataObject = PERSISTENCE.get("CloudAccounts", 
@@ -216,7 +217,7 @@ public class AddorUpdateCloudAccount {
      */
     public static Boolean verifyAccount(JSONObject params, String cloudType) throws BaseStatusCode, JSONException {
         if (cloudType == null) {
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
         switch (cloudType) {
             case "AWS-S3": {
@@ -269,7 +270,7 @@ public class AddorUpdateCloudAccount {
                 // This check runs before any delete, so a refusal leaves both the account and its
                 // credential in place.
                 if (checkForImportLogs(accountName)) {
-                    throw BaseStatusCode.getBaseStatusCode(7943);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DUPLICATE_GROUP);
                 }
                 if(credentialId != null){
                     awsAccountIds = NumberUtils.toLong(String.valueOf(credentialId));

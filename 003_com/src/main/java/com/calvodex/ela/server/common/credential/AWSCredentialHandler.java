@@ -9,6 +9,7 @@ import com.adventnet.sa.server.util.DBUtil;
 import com.calvodex.ela.server.common.aws.AWSUtils;
 import com.calvodex.ela.server.common.database.actions.DataBaseReqestProcessor;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.importlog.protocols.ImportProtocolBean;
 import com.calvodex.ela.server.importlog.protocols.ImportProtocolUtils;
 import com.zoho.framework.utils.crypto.CryptoUtil;
@@ -78,7 +79,7 @@ public class AWSCredentialHandler extends BaseCredentialHandler{
         // Rejects with status 7002, before any write, when the access key already belongs to
         // another credential.
         if (AWSUtils.checkAccountAlreadyExits(cred.getAccessKey(), cred.getCredentialID()))
-            throw BaseStatusCode.getBaseStatusCode(7002);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DUPLICATE_AWS_ACCOUNT);
 
         Criteria criteria = new Criteria(Column.getColumn("ELAAWSCredentials", "CREDENTIAL_ID"), cred.getCredentialID(), 0);
 

@@ -19,6 +19,7 @@ import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.ela.server.common.cache.Cache;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.util.JSONUtil;
 
 /**
@@ -67,7 +68,7 @@ public class ClientTableStructure {
 			Row tableRow = tableDO.getFirstRow(TABLE_DETAILS);
 			if (tableRow == null) {
 				LOGGER.log(Level.INFO, "No client table with id {0}", identifier.getTableId()); //No I18N
-				throw BaseStatusCode.getBaseStatusCode(7428);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 			}
 			JSONObject properties = JSONUtil.rowToJSON(tableRow);
 
@@ -95,7 +96,7 @@ public class ClientTableStructure {
 			throw e;
 		} catch (Exception e) {
 			LOGGER.log(Level.WARNING, "Unable to build the structure of table " + identifier.getUniqueId(), e); //No I18N
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 	}
 }

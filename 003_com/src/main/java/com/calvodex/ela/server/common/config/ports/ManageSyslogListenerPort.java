@@ -16,6 +16,7 @@ import com.adventnet.sa.server.util.DBUtil;
 import com.calvodex.ela.server.common.cache.ServerDetailsBean;
 import com.calvodex.ela.server.common.network.status.DeviceStatusValidator;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.logcollection.logcollector.request.LCUpdateRequestManager;
 import com.calvodex.ela.server.logcollection.logcollector.sync.LCModifiedCategory;
 import com.calvodex.ela.server.logcollection.logcollector.sync.LCModifiedData;
@@ -69,7 +70,7 @@ public class ManageSyslogListenerPort {
 			int port = reqJsonObject.getInt("PORT");
 			String protocol = reqJsonObject.optString("PROTOCOL",null);
 			if(!isValidPort(port)){
-				throw  BaseStatusCode.getBaseStatusCode(7955);
+				throw  BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PORT);
 			}
 			// TCP and TLS rows are fetched together, so a port already taken by TCP counts as
 			// configured for TLS and the other way round. Any other protocol only sees its own
@@ -77,17 +78,17 @@ public class ManageSyslogListenerPort {
 			DataObject portDO = getDOByCoreProtocol(protocol);
 			if (isPortAlreadyConfigured(portDO, port)) {
 				LOGGER.log(Level.INFO,"Skipping syslog listener port as it is already configured, Protocol : "+protocol+" ;Port : "+port);
-				throw  BaseStatusCode.getBaseStatusCode(7957);
+				throw  BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DUPLICATE_PORT);
 			}
 			// The limit counts only rows with exactly this protocol, unlike the duplicate check
 			// above. With a limit of 6, a seventh TCP port is refused even when TLS has none.
 			if (isPortCountExceeded(protocol)) {
-				throw  BaseStatusCode.getBaseStatusCode(7956);
+				throw  BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.TOOMANY_PORTS);
 			}
 			// The operating system is probed only after the cheaper database checks have passed,
 			// so an in-use port is never reported while a duplicate or over-limit error applies.
 			if (!checkPort(protocol,port)) {
-				throw  BaseStatusCode.getBaseStatusCode(7954);
+				throw  BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.PORT_ALREADY_INUSE);
 			}
 			addPortProtocolPair(portDO, protocol, port);
 			LOGGER.log(Level.INFO,"Syslog listener port added, Protocol : "+protocol+" ;Port : "+port);
@@ -107,7 +108,7 @@ public class ManageSyslogListenerPort {
 			StackTraceElement[] elements =	e.getStackTrace();
 			String error = e.getMessage()+" "+elements[0]+"..."+elements[elements.length-1];
 			LOGGER.log(Level.FINE,"Exception while adding a port"+error);
-			throw BaseStatusCode.getBaseStatusCode(7937);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD);
 		}
 	}
 	
@@ -181,10 +182,10 @@ public class ManageSyslogListenerPort {
 				PersistenceDBUtil.getPersistence().delete(validcriteria);
 				LOGGER.log(Level.INFO,"Syslog Listener port removed, ID : "+Arrays.toString(portIDs));
 				if(validRows == 0){
-					throw BaseStatusCode.getBaseStatusCode(7961);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.PORTNO_OPERATION);
 				}
 				else if(totalRows > validRows){
-					throw BaseStatusCode.getBaseStatusCode(7962);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.PORTPARTIAL_OPERATION);
 				}
 				else if(validRows != disabledRows){
 					return true;

@@ -13,6 +13,7 @@ import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccessException;
 import com.calvodex.ela.server.common.discovery.DiscoveryParameters;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 
 /**
  * Common database requests: column updates on the rows a criteria matches, and the attributes
@@ -82,7 +83,7 @@ public class DataBaseReqestProcessor {
 			parameters.setColumnOrder(Arrays.asList("NAME", "IPADDRESS", "OPERATINGSYSTEM", "OS_TYPE", "WORKGROUP_ID")); //No I18N
 			break;
 		default:
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 		parameters.setConnectionDetails(details);
 	}
