@@ -5,6 +5,7 @@ import java.util.logging.Logger;
 
 import com.adventnet.sa.server.util.CommonUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 
 /**
  * Creates the discovery of a type: 1 Windows objects of a domain or workgroup, 2 domains,
@@ -25,7 +26,7 @@ public class DiscoveryClassFactory {
 		Object className = CommonUtil.getSysConfiguration("DiscoveryClass_" + type); //No I18N
 		if (className == null || className.toString().trim().isEmpty()) {
 			LOGGER.log(Level.INFO, "No discovery configured for type {0}", type); //No I18N
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 		try {
 			Class<?> discoveryClass = Class.forName(className.toString().trim());
@@ -36,7 +37,7 @@ public class DiscoveryClassFactory {
 			}
 		} catch (Exception e) {
 			LOGGER.log(Level.WARNING, "Unable to create the discovery " + className, e); //No I18N
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 	}
 }

@@ -11,6 +11,7 @@ import com.calvodex.ela.server.common.executors.queue.CommonQueueImpl;
 import com.calvodex.ela.server.common.executors.queue.ConcurrentQueue;
 import com.calvodex.ela.server.common.handlers.workgroup.WorkgroupHandler;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 
 import java.util.logging.Logger;
 
@@ -54,7 +55,7 @@ public class DiscoveryHandler {
 			startWindowsWorkgroupDiscovery(WorkgroupHandler.getWorkgroupDetails(domain), isThreaded, deleteOldEntries, categoryFlag);
 			break;
 		default:
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 	}
 
@@ -67,7 +68,7 @@ public class DiscoveryHandler {
 			startWindowsWorkgroupDiscovery(domainDetails, isThreaded, deleteOldEntries, categoryFlag);
 			break;
 		default:
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 	}
 
@@ -156,7 +157,7 @@ public class DiscoveryHandler {
 			parameters.setLdapQuery(ADQueryBase.getAllGroups());
 			break;
 		default:
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 		return parameters;
 	}

@@ -15,6 +15,7 @@ import com.adventnet.persistence.Row;
 import com.calvodex.ads.fw.common.i18n.I18N;
 import com.calvodex.ela.server.common.delegation.DelegationUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -228,7 +229,7 @@ public class RoleInfoUtil {
             return (Long) actionTypeRow.get("TYPE_ID");
         }
 
-        throw BaseStatusCode.getBaseStatusCode(7428);
+        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
     }
 
     /**
@@ -259,7 +260,7 @@ public class RoleInfoUtil {
 
             // A result with no ADSActions table means the user has no tabs.
             if (!dataObject.containsTable("ADSActions")) {
-                throw BaseStatusCode.getBaseStatusCode(7428);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
             }
             Iterator<?> iterator = dataObject.getRows("ADSActions");
             iterator.forEachRemaining(itrObj -> {

@@ -4,6 +4,7 @@ import com.adventnet.persistence.DataAccessException;
 import com.calvodex.ads.fw.common.delegation.role.UserDelegationObject;
 import com.calvodex.ela.server.common.delegation.DelegationUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -34,10 +35,10 @@ public class UserAccessResource { //ACCESS POINT TO THE STATIC AND DYNAMIC ROLE 
 			this.dynamicRoleINfo = RoleInfoCacheHandler.getDynamicResource(userID,viewID);		
 		}
 		catch( Exception exp ) {
-			throw BaseStatusCode.getBaseStatusCode(7426);		
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);		
 		}
 		if( staticRoleINfo == null || dynamicRoleINfo == null ) {
-			throw BaseStatusCode.getBaseStatusCode(7426);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 		}
 	}	
 	
@@ -47,7 +48,7 @@ public class UserAccessResource { //ACCESS POINT TO THE STATIC AND DYNAMIC ROLE 
 			return getUserAccessResource(userId,RoleInfoUtil.DEFAULT_VIEW_ID);
 		}
 		catch( Exception exp ) {
-			throw BaseStatusCode.getBaseStatusCode(7426);			
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);			
 		}		
 	}
 	
@@ -61,7 +62,7 @@ public class UserAccessResource { //ACCESS POINT TO THE STATIC AND DYNAMIC ROLE 
 			return new UserAccessResource(userId,RoleInfoUtil.DEFAULT_VIEW_ID);
 		}
 		catch( DataAccessException e ) {			
-			throw BaseStatusCode.getBaseStatusCode(7430);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
 		}		
 	}
 	
