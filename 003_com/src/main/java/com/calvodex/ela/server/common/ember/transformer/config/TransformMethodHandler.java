@@ -30,6 +30,7 @@ import com.calvodex.ela.server.common.config.ports.ManageSyslogListenerPort;
 import com.calvodex.ela.server.common.logsource.constants.DeviceCategory;
 import com.calvodex.ela.server.common.logsource.constants.LogCollectionStatus;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.fim.providers.FIMDataProvider;
 import com.calvodex.ela.server.importlog.datasource.FormatUtil;
@@ -267,37 +268,37 @@ public class TransformMethodHandler {
         // constants in ThreatServerStatus changes which message each stored value gets. A value
         // matching no branch leaves the builder without a status.
         if (status == ThreatServerStatus.IDLE.ordinal()) {    // polling successfully completed
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
             responseBuilder.setCustomStatusMsg("ela.statuscode.displaytext.threat.status.completed");
         } else if (status == ThreatServerStatus.POLLING.ordinal()){   // polling is currently working
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
             responseBuilder.setCustomStatusMsg("ela.statuscode.displaytext.threat.status.pending");
         }
         else if (status == ThreatServerStatus.DISCOVERY_FAILED.ordinal()) {   // discovery failed
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(9985));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FEEDS_DISCOVERY_FAILED));
         } else if (status == ThreatServerStatus.POLLING_FAILED.ordinal()) {   // polling failed
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(9993));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.POLLING_FAILED));
         } else if (status == ThreatServerStatus.DISCOVERY_RUNNING.ordinal()) {   // discovery working
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
             responseBuilder.setCustomStatusMsg("ela.statuscode.displaytext.threat.status.discoveryrunning");
         } else if (status == ThreatServerStatus.DISCOVERY_FAILED_FAILURE.ordinal()) {   //discovery failed due to failure
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(9986));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DISCOVERY_FAILED_FAILURE));
         } else if (status == ThreatServerStatus.DISCOVERY_FAILED_BAD_MESSAGE.ordinal()) {   // discovery failed due to bad message
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(9987));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DISCOVERY_FAILED_BAD_MESSAGE));
         } else if (status == ThreatServerStatus.DISCOVERY_FAILED_UNAUTHORIZED.ordinal()) {   // discovery failed due to unauthorized user
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(9994));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DISCOVERY_FAILED_UNAUTHORIZED));
         } else if (status == ThreatServerStatus.DISCOVERY_FAILED_UNSUPPORTED_MESSAGE.ordinal()) {   // discovery failed due to unsupported message
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(9995));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DISCOVERY_FAILED_UNSUPPORTED_MESSAGE));
         } else if (status == ThreatServerStatus.POLLING_FAILED_FAILURE.ordinal()) {   // polling failed due to failure
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(9996));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.POLLING_FAILED_FAILURE));
         } else if (status == ThreatServerStatus.POLLING_FAILED_BAD_MESSAGE.ordinal()) {   // polling failed due to bad message
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(9997));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.POLLING_FAILED_BAD_MESSAGE));
         } else if (status == ThreatServerStatus.POLLING_FAILED_UNAUTHORIZED.ordinal()) {   // polling failed due to unauthorized user
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(9998));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.POLLING_FAILED_UNAUTHORIZED));
         } else if (status == ThreatServerStatus.POLLING_FAILED_UNSUPPORTED_MESSAGE.ordinal()) {   // polling failed due to unsupported message
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(9999));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.POLLING_FAILED_UNSUPPORTED_MESSAGE));
         } else if (status == ThreatServerStatus.DISABLED.ordinal()) {   // server disabled
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(10000));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DISABLED));
         }
 
         return responseBuilder.resolveStatusMsg(locale).getResponseJson();
@@ -627,7 +628,7 @@ public class TransformMethodHandler {
                 case RESTARTACTIONSCHEDULED:
                 case RESTARTACTIONSTARTED:
                 case SERVICE_STATUS_UNAVAILABLE:
-                    builder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+                    builder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
                     builder.setCustomStatusMsg("Agent.AGENT_STOPPED");
                     builder.addKeyPair(key, Boolean.valueOf(false));
                     builder.addKeyPair(statuscode, errcode);
@@ -636,7 +637,7 @@ public class TransformMethodHandler {
                 case RUNNING:
                 case NEEDSYNC:
                 case INSTALL_SUCCESS:
-                    builder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+                    builder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
                     builder.setCustomStatusMsg("ela.statuscode.displaytext.event.listening");
                     builder.addKeyPair(key, Boolean.valueOf(false));
                     builder.addKeyPair(statuscode, errcode);
@@ -644,7 +645,7 @@ public class TransformMethodHandler {
                     break;
                 case INSTALLFAILED:
                 case OPERATION_FAILED:
-                    builder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+                    builder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
                     builder.setCustomStatusMsg("Agent.AGENT_INSTALLATION_FAILURE");
                     builder.addKeyPair(key, Boolean.valueOf(false));
                     builder.addKeyPair(substatus, errmsg);
@@ -652,7 +653,7 @@ public class TransformMethodHandler {
                     builder.addKeyPair(troubleShooting, "/help/StandaloneManagedServer-UserGuide/Help,Questions,andTips/eventlog-tips.html#fimerror5");
                     break;
                 case INSTALLFAILEDACCESSDENIED:
-                    builder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+                    builder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
                     builder.setCustomStatusMsg("ela.remotecollector.status.accessdenied");
                     builder.addKeyPair(key, Boolean.valueOf(false));
                     builder.addKeyPair(statuscode, errcode);
@@ -660,7 +661,7 @@ public class TransformMethodHandler {
                     builder.addKeyPair(troubleShooting, "/help/StandaloneManagedServer-UserGuide/Help,Questions,andTips/eventlog-tips.html#fimerror1");
                     break;
                 case INSTALLFAILEDRPCFAILED:
-                    builder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+                    builder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
                     builder.setCustomStatusMsg("ela.remotecollector.status.rpcfailed");
                     builder.addKeyPair(key, Boolean.valueOf(false));
                     builder.addKeyPair(statuscode, errcode);
@@ -668,7 +669,7 @@ public class TransformMethodHandler {
                     builder.addKeyPair(troubleShooting, "/help/StandaloneManagedServer-UserGuide/Help,Questions,andTips/eventlog-tips.html#fimerror5");
                     break;
                 case AUDIT_SERVICE_UNAVAILABLE:
-                    builder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+                    builder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
                     builder.setCustomStatusMsg("Agent.AUDIT_SERVICE_UNAVAILABLE");
                     builder.addKeyPair(key, Boolean.valueOf(false));
                     builder.addKeyPair(statuscode, errcode);
@@ -676,7 +677,7 @@ public class TransformMethodHandler {
                     builder.addKeyPair(troubleShooting, "/help/StandaloneManagedServer-UserGuide/Help,Questions,andTips/eventlog-tips.html#fimerror2");
                     break;
                 case ACCESS_RESTRICTION_SELINUX:
-                    builder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+                    builder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
                     builder.setCustomStatusMsg("Agent.ACCESS_RESTRICTION_SELINUX");
                     builder.addKeyPair(key, Boolean.valueOf(false));
                     builder.addKeyPair(statuscode, errcode);
@@ -687,14 +688,14 @@ public class TransformMethodHandler {
                 case INSTALLACTIONSTARTED:
                 case INSTALLSCHEDULED:
                 case MANUAL_INSTALL:
-                    builder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+                    builder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
                     builder.setCustomStatusMsg("Agent.AGENT_YET_TO_INSTALL");
                     builder.addKeyPair(key, Boolean.valueOf(true));
                     builder.addKeyPair(statuscode, errcode);
                     builder.addKeyPair(substatus, errmsg);
                     break;
                 case UPGRADEFAILED:
-                    builder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+                    builder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
                     builder.setCustomStatusMsg("Agent.AGENT_UPGRADE_FAILURE");
                     builder.addKeyPair(key, Boolean.valueOf(false));
                     builder.addKeyPair(statuscode, errcode);
@@ -702,7 +703,7 @@ public class TransformMethodHandler {
                     builder.addKeyPair(troubleShooting, "/help/StandaloneManagedServer-UserGuide/Help,Questions,andTips/eventlog-tips.html#fimerror4");
                     break;
                 case UPGRADEFAILEDACESSDENIED:
-                    builder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+                    builder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
                     builder.setCustomStatusMsg("ela.remotecollector.status.accessdenied");
                     builder.addKeyPair(key, Boolean.valueOf(false));
                     builder.addKeyPair(statuscode, errcode);
@@ -710,7 +711,7 @@ public class TransformMethodHandler {
                     builder.addKeyPair(troubleShooting, "/help/StandaloneManagedServer-UserGuide/Help,Questions,andTips/eventlog-tips.html#fimerror4");
                     break;
                 case UPGRADEFAILEDNETWORKERROR:
-                    builder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+                    builder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
                     builder.setCustomStatusMsg("ela.remotecollector.status.networkerror");
                     builder.addKeyPair(key, Boolean.valueOf(false));
                     builder.addKeyPair(statuscode, errcode);
@@ -718,7 +719,7 @@ public class TransformMethodHandler {
                     builder.addKeyPair(troubleShooting, "/help/StandaloneManagedServer-UserGuide/Help,Questions,andTips/eventlog-tips.html#fimerror4");
                     break;
                 case PLATFORM_NOT_SUPPORTED:
-                    builder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+                    builder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
                     builder.setCustomStatusMsg("Agent.INCOMPATIBLE_PLATFORM");
                     builder.addKeyPair(key, Boolean.valueOf(false));
                     builder.addKeyPair(statuscode, errcode);
@@ -726,14 +727,14 @@ public class TransformMethodHandler {
                     builder.addKeyPair(troubleShooting, "/help/StandaloneManagedServer-UserGuide/Help,Questions,andTips/eventlog-tips.html#fimerror6");
                     break;
                 case SSH_CONNECTION_FAILURE:
-                    builder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+                    builder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
                     builder.setCustomStatusMsg("Agent.SSH_CONNECTION_FAILURE");
                     builder.addKeyPair(key, Boolean.valueOf(false));
                     builder.addKeyPair(statuscode, errcode);
                     builder.addKeyPair(substatus, errmsg);
                     break;
                 case AGENT_ALREADY_INSTALLED:
-                    builder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+                    builder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
                     builder.setCustomStatusMsg("ErrorCode.Message.60005");
                     builder.addKeyPair(key, Boolean.valueOf(false));
                     builder.addKeyPair(statuscode, errcode);
@@ -742,7 +743,7 @@ public class TransformMethodHandler {
                 // Unlisted statuses are shown as listening, and the status code is forced to 0
                 // whatever errcode holds.
                 default:
-                    builder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+                    builder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
                     builder.setCustomStatusMsg("ela.statuscode.displaytext.event.listening");
                     builder.addKeyPair(key, Boolean.valueOf(false));
                     builder.addKeyPair(statuscode, 0);
@@ -755,7 +756,7 @@ public class TransformMethodHandler {
         } else {
             // A disabled row gets only status 4097, the disabled message and PROGRESS false, with
             // no status code or substatus.
-            builder.setStatus(BaseStatusCode.getBaseStatusCode(4097));
+            builder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.CUSTOM_STATUS));
             builder.setCustomStatusMsg("ela.statuscode.displaytext.device.disabled");
             builder.addKeyPair(key, Boolean.valueOf(false));
         }
@@ -833,13 +834,13 @@ public class TransformMethodHandler {
         // listening, and any other value is used directly as the base status code.
         if (enabled) {
             if (status == 0) {
-                builder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+                builder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
                 builder.setCustomStatusMsg("ela.statuscode.displaytext.event.listening");
             } else {
                 builder.setStatus(BaseStatusCode.getBaseStatusCode(status));
             }
         } else {
-            builder.setStatus(BaseStatusCode.getBaseStatusCode(4097));
+            builder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.CUSTOM_STATUS));
             builder.setCustomStatusMsg("ela.statuscode.displaytext.device.disabled");
         }
 
@@ -1557,13 +1558,13 @@ public class TransformMethodHandler {
         // used as the status code.
         if (enabled) {
             if (status == 0) {
-                builder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+                builder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
                 builder.setCustomStatusMsg("ela.statuscode.displaytext.event.listening");
             } else {
                 builder.setStatus(BaseStatusCode.getBaseStatusCode(status));
             }
         } else {
-            builder.setStatus(BaseStatusCode.getBaseStatusCode(4097));
+            builder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.CUSTOM_STATUS));
             builder.setCustomStatusMsg("ela.statuscode.displaytext.device.disabled");
         }
 
