@@ -12,6 +12,7 @@ import com.calvodex.ela.server.common.export.TableExportParams;
 import com.calvodex.ela.server.common.export.callbacks.ScheduleCallBack;
 import com.calvodex.ela.server.common.export.generators.MultiColumnJRXMLGenerator;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.zoho.za.ela.utils.Utils;
 
 import java.io.File;
@@ -123,7 +124,7 @@ public class TableExportUtil
 			exp.printStackTrace();
 			// Every failure is rethrown as the same BaseStatusCode, so callers cannot tell the
 			// causes apart.
-			throw BaseStatusCode.getBaseStatusCode(0xFFFF);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNDEFINED);
 		}
 	}
 	
@@ -182,7 +183,7 @@ public class TableExportUtil
     	catch (Exception exp)
     	{
     		exp.printStackTrace();
-    		throw BaseStatusCode.getBaseStatusCode(0xFFFF);
+    		throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNDEFINED);
     	}
 	}
 	

@@ -19,6 +19,7 @@ import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.schedule.config.ScheduleUtil;
 
 /**
@@ -111,7 +112,7 @@ public class TableScheduleUtil {
 			ScheduleUtil.enableDisableELASchedules(exportIDs, enable);
 		} catch (DataAccessException e) {
 			LOGGER.log(Level.WARNING, "Unable to change the export schedules " + exportIDs, e); //No I18N
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 	}
 
@@ -133,7 +134,7 @@ public class TableScheduleUtil {
 			ScheduleUtil.deleteSchedule(scheduleIDs);
 		} catch (DataAccessException e) {
 			LOGGER.log(Level.WARNING, "Unable to delete the export schedules " + exportIDs, e); //No I18N
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 	}
 }

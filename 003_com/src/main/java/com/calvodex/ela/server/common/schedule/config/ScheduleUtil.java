@@ -32,6 +32,7 @@ import com.adventnet.taskengine.Task;
 import com.adventnet.taskengine.TaskContext;
 import com.adventnet.taskengine.util.CalendarRowConfig;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 
 /**
  * The product's schedules: a row of ELATableExportSchedules (the export id, its name, author,
@@ -104,7 +105,7 @@ public class ScheduleUtil {
 		DataObject exportDO = PersistenceDBUtil.getPersistence().get(EXPORT_SCHEDULES, new Criteria(Column.getColumn(EXPORT_SCHEDULES, "EXPORT_ID"), exportID, QueryConstants.EQUAL));
 		Row exportRow = exportDO.getFirstRow(EXPORT_SCHEDULES);
 		if (exportRow == null) {
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 		Object scheduleID = exportRow.get("SCHEDULE_ID");
 		DataObject scheduleDO = PersistenceDBUtil.getPersistence().get(java.util.Arrays.asList("Schedule", "Periodic", "Calendar", "Task_Input"), //No I18N
@@ -177,7 +178,7 @@ public class ScheduleUtil {
 		int hours = time.optInt("HOURS", 0);
 		int minutes = time.optInt("MINUTES", 0);
 		if (frequency == null) {
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 		Row row;
 		switch (frequency) {
@@ -198,7 +199,7 @@ public class ScheduleUtil {
 		case EVERY:
 			int every = time.optInt("EVERY_MINUTES", 0);
 			if (every <= 0) {
-				throw BaseStatusCode.getBaseStatusCode(7428);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 			}
 			row = periodic(System.currentTimeMillis() + every * 60000L, every, ELABaseScheduleImpl.UnitofTime.MINUTES);
 			break;
@@ -256,7 +257,7 @@ public class ScheduleUtil {
 		DataObject dataObject = PersistenceDBUtil.getPersistence().get(query);
 		Row exportRow = dataObject.getFirstRow(EXPORT_SCHEDULES);
 		if (exportRow == null) {
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 		JSONObject info = new JSONObject();
 		info.put("EXPORT_ID", exportRow.get("EXPORT_ID"));
@@ -380,12 +381,12 @@ public class ScheduleUtil {
 		DataObject input = PersistenceDBUtil.getPersistence().get("Task_Input", new Criteria(Column.getColumn("Task_Input", "INSTANCE_ID"), instanceID, QueryConstants.EQUAL));
 		Row inputRow = input.getFirstRow("Task_Input");
 		if (inputRow == null) {
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 		DataObject taskDO = PersistenceDBUtil.getPersistence().get("TaskEngine_Task", new Criteria(Column.getColumn("TaskEngine_Task", "TASK_ID"), inputRow.get("TASK_ID"), QueryConstants.EQUAL));
 		Row taskRow = taskDO.getFirstRow("TaskEngine_Task");
 		if (taskRow == null) {
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 		Task task = (Task) Class.forName((String) taskRow.get("CLASS_NAME")).getDeclaredConstructor().newInstance();
 		TaskContext context = new TaskContext((Long) inputRow.get("SCHEDULE_ID"), instanceID, input, System.currentTimeMillis());
