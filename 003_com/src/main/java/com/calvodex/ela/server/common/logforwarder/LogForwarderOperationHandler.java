@@ -13,6 +13,7 @@ import com.adventnet.persistence.Row;
 import com.calvodex.ads.fw.logforward.LogForwardHandler;
 import com.calvodex.ela.server.common.network.dns.inet.InetAddressHandler;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.logsource.device.util.DeviceConfigUtil;
 
@@ -48,13 +49,13 @@ public class LogForwarderOperationHandler
             InetAddress inetAddress = DeviceConfigUtil.resolveDNSForDevice(host);
             if(inetAddress == null)
             {
-                throw BaseStatusCode.getBaseStatusCode(7940);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DEVICE_NOT_FOUND);
             }
             // Forwarding to this same machine is refused, also before the profile is saved.
             boolean islocalMachine = InetAddressHandler.isLocalMachine(host);
             if(islocalMachine)
             {
-                throw BaseStatusCode.getBaseStatusCode(7937);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD);
             }
             // The profile is saved before the mappings, so a later failure can leave a saved
             // profile without its mappings.
@@ -76,7 +77,7 @@ public class LogForwarderOperationHandler
         catch(Exception e)
         {
             LOGGER.log(Level.INFO, "LogForwardOperationHandler.checkAndAddProfile", e);
-            throw BaseStatusCode.getBaseStatusCode(7937);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD);
         }
     }
 
@@ -95,12 +96,12 @@ public class LogForwarderOperationHandler
             InetAddress inetAddress = DeviceConfigUtil.resolveDNSForDevice(host);
             if(inetAddress == null)
             {
-                throw BaseStatusCode.getBaseStatusCode(7940);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DEVICE_NOT_FOUND);
             }
             boolean islocalMachine = InetAddressHandler.isLocalMachine(host);
             if(islocalMachine)
             {
-                throw BaseStatusCode.getBaseStatusCode(7937);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD);
             }
             LogForwardHandler.getInstance().setLogForwarderProfile(config_data);
             // Unlike addProfile, the id comes from the request. A missing or non-numeric CONFIG_ID
@@ -119,7 +120,7 @@ public class LogForwarderOperationHandler
         catch(Exception e)
         {
             LOGGER.log(Level.INFO, "LogForwardOperationHandler.checkAndAddProfile", e);
-            throw BaseStatusCode.getBaseStatusCode(7937);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD);
         }
     }
 
@@ -229,7 +230,7 @@ public class LogForwarderOperationHandler
         catch(Exception e)
         {
             LOGGER.log(Level.INFO, "LogForwarderOperationHandler.getProfileDetails", e);
-            throw BaseStatusCode.getBaseStatusCode(7937);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD);
         }
     }
 
@@ -248,7 +249,7 @@ public class LogForwarderOperationHandler
         catch(Exception e)
         {
             LOGGER.log(Level.INFO, "LogForwarderOperationHandler.enableDisableProfiles", e);
-            throw BaseStatusCode.getBaseStatusCode(7937);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD);
         }
     }
 

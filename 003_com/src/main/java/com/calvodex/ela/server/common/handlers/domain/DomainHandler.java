@@ -89,7 +89,7 @@ public class DomainHandler {
 	 */
 	public static JSONObject addDomain(String domainName, ArrayList<String> dcList, HostCredential credential) throws Exception {
 		if (ADSDomainHandler.getDomainDetails(domainName).has("DOMAIN_ID")) {
-			throw BaseStatusCode.getBaseStatusCode(7937);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD);
 		}
 		Persistence persistence = PersistenceDBUtil.getPersistence();
 		DataObject dataObject = new WritableDataObject();
@@ -190,7 +190,7 @@ public class DomainHandler {
 		status.put("STATUS_FLAG", Boolean.TRUE.equals(row.get("STATUS_FLAG")));
 		status.put("STATUS_CODE", row.get("STATUS_CODE"));
 		Object message = row.get("STATUS_MESSAGE");
-		status.put("STATUS_MESSAGE", message == null ? JSONObject.NULL : BaseStatusCode.getBaseStatusCode(0, message.toString()).resolveDisplayText(locale).getDisplayText());
+		status.put("STATUS_MESSAGE", message == null ? JSONObject.NULL : BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS, message.toString()).resolveDisplayText(locale).getDisplayText());
 		return status;
 	}
 

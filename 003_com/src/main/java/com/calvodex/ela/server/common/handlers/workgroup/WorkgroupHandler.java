@@ -25,6 +25,7 @@ import com.calvodex.ela.server.common.handlers.DiscoveryChangesConstant;
 import com.calvodex.ela.server.common.jni.windows.ELANativeHandler;
 import com.calvodex.ela.server.common.logsource.constants.DeviceCategory;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.logsource.LogSourceConfigHandler;
 
@@ -74,7 +75,7 @@ public class WorkgroupHandler {
 	public static JSONObject getWorkgroupDetails(String workgroupName) throws DataAccessException, BaseStatusCode {
 		Row row = PersistenceDBUtil.getPersistence().get(CONFIG, byName(workgroupName)).getFirstRow(CONFIG);
 		if (row == null) {
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 		JSONObject details = new JSONObject();
 		for (Object column : row.getColumns()) {
@@ -98,7 +99,7 @@ public class WorkgroupHandler {
 		DataObject dataObject = persistence.get(CONFIG, byName(properties.getProperty("WORKGROUP_NAME")));
 		Row row = dataObject.getFirstRow(CONFIG);
 		if (row == null) {
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 		boolean authRequired = Boolean.parseBoolean(properties.getProperty("IS_AUTH_REQUIRED"));
 		Object oldCredential = row.get("CREDENTIAL_ID");
@@ -151,7 +152,7 @@ public class WorkgroupHandler {
 	public static void reloadWorkgroupDevices(long workgroupID) throws Exception {
 		JSONObject details = getWorkGroupDetails(workgroupID);
 		if (details.length() == 0) {
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 		JSONObject workgroup = new JSONObject();
 		workgroup.put("WORKGROUP_ID", workgroupID);

@@ -1,6 +1,7 @@
 package com.calvodex.ela.server.common.logsource.constants;
 
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.logsource.base.config.LSConfigActions;
 import com.calvodex.ela.server.logsource.device.config.IBMDeviceConfigHandler;
 import com.calvodex.ela.server.logsource.device.config.SyslogDeviceConfigHandler;
@@ -98,7 +99,7 @@ public enum DeviceCategory {
 	        case AS400:
                 return IBMDeviceConfigHandler.getInstence();
             default:
-		throw BaseStatusCode.getBaseStatusCode(7428);
+		throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 

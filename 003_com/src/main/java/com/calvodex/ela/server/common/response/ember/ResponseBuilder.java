@@ -8,6 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 
 /**
  * Builds the JSON answer of a client request: the status (STATUS_CODE, STATUS_MSG, SEVERITY),
@@ -16,7 +17,7 @@ import com.calvodex.ela.server.common.response.BaseStatusCode;
 public class ResponseBuilder {
 
 	private final JSONObject responseJson = new JSONObject();
-	private BaseStatusCode status = BaseStatusCode.getBaseStatusCode(0);
+	private BaseStatusCode status = BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS);
 	private String customStatusMsg = null;
 	private String customTBShootingLink = null;
 

@@ -20,6 +20,7 @@ import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.ela.server.common.io.file.pattern.filter.DynamicFileNameFilter;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.importlog.LogProperties;
 
 /**
@@ -62,7 +63,7 @@ public class PatternUtils {
 			int count = 0;
 			while (numberMatcher.find()) {
 				if (++count > MAX_PLACEHOLDERS) {
-					throw BaseStatusCode.getBaseStatusCode(12035);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_DYNAMIC_PATTERN);
 				}
 				int digits = Integer.parseInt(numberMatcher.group(1));
 				numberMatcher.appendReplacement(withNumbers, String.format("%0" + Math.max(1, digits) + "d", getNextNumber(pattern, oldName, numberMatcher.start())));
@@ -75,7 +76,7 @@ public class PatternUtils {
 			count = 0;
 			while (dateMatcher.find()) {
 				if (++count > MAX_PLACEHOLDERS) {
-					throw BaseStatusCode.getBaseStatusCode(12035);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_DYNAMIC_PATTERN);
 				}
 				SimpleDateFormat format = new SimpleDateFormat(dateMatcher.group(1), locale == null ? Locale.getDefault() : locale);
 				format.setTimeZone(dynamicPattern.getTimeZone());
@@ -86,7 +87,7 @@ public class PatternUtils {
 		} catch (BaseStatusCode e) {
 			throw e;
 		} catch (Exception e) {
-			throw BaseStatusCode.getBaseStatusCode(12035);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_DYNAMIC_PATTERN);
 		}
 	}
 
