@@ -1113,15 +1113,15 @@ public class TransformMethodHandler {
          JSONObject jsonObject = getAppParameter(appId, additionalArgs);
 
         try {
-            Long startTimeStr = null,endTimeStr = null;
+            Long startTime = null,endTime = null;
             // With no audit data, START_TIME and END_TIME go out as null and AUDIT_DETAILS is
             // null.
             if(jsonObject != null){
                 // Widens the reported window by one hour (3600000 ms) on each side of the audited
                 // log times. A "-" placeholder from getAppParameter yields 0 rather than a parsed
                 // time.
-                startTimeStr = (jsonObject.getString("START_TIME") != "-") ? originalFormat.parse(jsonObject.getString("START_TIME")).getTime() - (60 * 60 * 1000) : 0 ;
-                endTimeStr = (jsonObject.getString("END_TIME") != "-") ? originalFormat.parse(jsonObject.getString("END_TIME")).getTime() + (60 * 60 * 1000) : 0;
+                startTime = (jsonObject.getString("START_TIME") != "-") ? originalFormat.parse(jsonObject.getString("START_TIME")).getTime() - (60 * 60 * 1000) : 0 ;
+                endTime = (jsonObject.getString("END_TIME") != "-") ? originalFormat.parse(jsonObject.getString("END_TIME")).getTime() + (60 * 60 * 1000) : 0;
             }
 
              ResponseBuilder responseBuilder = new ResponseBuilder();
@@ -1133,8 +1133,8 @@ public class TransformMethodHandler {
              .put("APP_ID", appId)
              .put("DEVICE_NAME", hostName)
              .put("DEVICE_ID", hostId)
-             .put("START_TIME", startTimeStr)
-             .put("END_TIME", endTimeStr)
+             .put("START_TIME", startTime)
+             .put("END_TIME", endTime)
              .put("AUDIT_DETAILS", jsonObject);
 
              responseBuilder.setResponse(reportParam);
