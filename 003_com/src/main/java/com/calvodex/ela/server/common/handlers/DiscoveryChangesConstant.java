@@ -63,8 +63,7 @@ public class DiscoveryChangesConstant {
     }
 
     /**
-     * Stored in the CHANGES_TYPE column. DiscoveryChangesUtil passes the literals 1, 2 and 3
-     * rather than these names, so these values cannot be changed on their own.
+     * Stored in the CHANGES_TYPE column.
      */
     public static class ChangeType {
         public static final int INSERT = 1;

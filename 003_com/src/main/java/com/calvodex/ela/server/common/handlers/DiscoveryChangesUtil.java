@@ -25,6 +25,7 @@ import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.adventnet.persistence.WritableDataObject;
 import com.calvodex.ads.fw.util.CommonUtil;
+import com.calvodex.ela.server.common.handlers.DiscoveryChangesConstant.ChangeType;
 import com.calvodex.ela.server.common.handlers.DiscoveryChangesConstant.DomainComputerDetails;
 import com.calvodex.ela.server.common.handlers.DiscoveryChangesConstant.DomainOUDetails;
 import com.calvodex.ela.server.common.handlers.DiscoveryChangesConstant.ObjectType;
@@ -164,7 +165,7 @@ public class DiscoveryChangesUtil {
                     Row row;
                     while (iter.hasNext()) {
                         row = (Row) iter.next();
-                        DiscoveryChangesHandler.addToDiscoveryChangesTable(row.getAsJSON(), 3, objectType);
+                        DiscoveryChangesHandler.addToDiscoveryChangesTable(row.getAsJSON(), ChangeType.DELETE, objectType);
                     }
                     if (deleterows.size(objectTable) < BATCH_SIZE) {
                         hasNext = false;
@@ -229,7 +230,7 @@ public class DiscoveryChangesUtil {
                         newRow.set(columnName, row.get(columnName));
                     }
                     if (addChangesToDiscoveryChangesTable)
-                        DiscoveryChangesHandler.addToDiscoveryChangesTable(newRow.getAsJSON(), 1, objectType);
+                        DiscoveryChangesHandler.addToDiscoveryChangesTable(newRow.getAsJSON(), ChangeType.INSERT, objectType);
                     dataObject.addRow(newRow);
                 }
                 CommonUtil.getPersistence().add(dataObject);
@@ -294,7 +295,7 @@ public class DiscoveryChangesUtil {
                         if (upd != null) {
                             updatelist.add(upd);
                             if (addChangesToDiscoveryChangesTable)
-                                DiscoveryChangesHandler.addToDiscoveryChangesTable(oldRow.getAsJSON(), 2, objectType);
+                                DiscoveryChangesHandler.addToDiscoveryChangesTable(oldRow.getAsJSON(), ChangeType.UPDATE, objectType);
                         }
                     }
                 }
