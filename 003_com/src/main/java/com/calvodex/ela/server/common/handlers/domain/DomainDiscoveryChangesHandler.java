@@ -2,6 +2,7 @@ package com.calvodex.ela.server.common.handlers.domain;
 
 import com.adventnet.persistence.Row;
 import com.adventnet.persistence.WritableDataObject;
+import com.calvodex.ela.server.common.handlers.DiscoveryChangesConstant.ObjectType;
 import com.calvodex.ela.server.common.handlers.DiscoveryChangesHandler;
 import com.calvodex.ela.server.common.handlers.DiscoveryChangesUtil;
 import com.calvodex.ela.server.distributed.DistributedSystemProperties;
@@ -76,15 +77,15 @@ public class DomainDiscoveryChangesHandler extends DiscoveryChangesHandler {
         try {
             String osName = os.toUpperCase(Locale.ENGLISH);
             if (!osName.contains("WINDOWS")) {
-                return 2817;
+                return ObjectType.NON_WINDOWS;
             }
             if (!osName.contains("SERVER")) {
-                return 2576;
+                return ObjectType.WINDOWS_WORKSTATION;
             }
-            return 2561;
+            return ObjectType.WINDOWS_SERVERS;
         } catch (Exception exp) {
             exp.printStackTrace();
-            return 2817;
+            return ObjectType.NON_WINDOWS;
         }
     }
 
@@ -108,7 +109,7 @@ public class DomainDiscoveryChangesHandler extends DiscoveryChangesHandler {
             }
 
             // Only type 3 rows get SID, DNS, account-control and OS columns.
-            if (objectType == 3) {
+            if (objectType == ObjectType.COMPUTER) {
                 if (changesRow.has("objectSID")) {
                     discoveryChangesRow.set("OBJECT_SID", changesRow.optString("objectSID", null));
                 }
