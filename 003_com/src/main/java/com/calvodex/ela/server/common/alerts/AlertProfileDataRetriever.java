@@ -808,7 +808,7 @@ public class AlertProfileDataRetriever {
     			returnJSON.put("isDefaultAlertProfile", true);
     		}
     		
-    		if(tempLogtype.longValue() == -1002L){
+    		if(tempLogtype.longValue() == AlertsConstants.CORRELATION_TYPE){
     			// Correlation Profile
     			returnJSON.put("isCorrelationProfile", true);
     			isCorrelationProfile = true;
@@ -818,7 +818,7 @@ public class AlertProfileDataRetriever {
     			returnJSON.put("CorrelationData", correlationData);
     		}
     		
-    		if(tempLogtype.longValue() == -1004L){
+    		if(tempLogtype.longValue() == AlertsConstants.DEFAULT_ALERT_PROFILE){
     			// Default Alert alert
     			returnJSON.put("isDefaultAlertProfile", true);
     		}
@@ -826,7 +826,7 @@ public class AlertProfileDataRetriever {
     		NotificationManager nfManager = NotificationManager.getInstance();
     		// A TYPE of -1 alone is not enough. The profile must also be confirmed as AS400 by the
     		// notification manager.
-    		if(tempLogtype == -1 && nfManager.isAS400Profile(notifId)){
+    		if(tempLogtype == AlertsConstants.CUSTOM_TYPE && nfManager.isAS400Profile(notifId)){
     			isAS400 = true;
     			returnJSON.put("isAS400", true);
     		}
@@ -840,11 +840,11 @@ public class AlertProfileDataRetriever {
     		String alertType = "";
     		// The alert type is chosen in this order: compliance (1), predefined (257), fim (256),
     		// then as400. Everything else is custom.
-    		if(tempLogtype == 1){
+    		if(tempLogtype == AlertsConstants.COMPLIANCE_TYPE){
     			alertType = "compliance";
-    		}else if(tempLogtype == 257){
+    		}else if(tempLogtype == AlertsConstants.PREDEFINED_TYPE){
     			alertType = "predefined";
-    		}else if(tempLogtype == 256){
+    		}else if(tempLogtype == AlertsConstants.FIM_TYPE){
     			returnJSON.put("isFim", true);
     			alertType = "fim";
     		}else if(isAS400){
@@ -876,15 +876,15 @@ public class AlertProfileDataRetriever {
     		
     		// TRIGGERTIME 0 to 3 means no range, working hours, non-working hours and custom. Any
     		// other value leaves isTimeRange unset.
-    		if(triggerTime.intValue() == 0){
+    		if(triggerTime.intValue() == AlertsConstants.TRIGGER_TIME_NONE){
     			returnJSON.put("isTimeRange", false);
-    		}else if(triggerTime.intValue() == 1){
+    		}else if(triggerTime.intValue() == AlertsConstants.TRIGGER_TIME_WORKING){
     			returnJSON.put("isTimeRange", true);
     			returnJSON.put("timeRangeType", "Working");
-    		}else if(triggerTime.intValue() == 2){
+    		}else if(triggerTime.intValue() == AlertsConstants.TRIGGER_TIME_NONWORKING){
     			returnJSON.put("isTimeRange", true);
     			returnJSON.put("timeRangeType", "Non Working");
-    		}else if(triggerTime.intValue() == 3){
+    		}else if(triggerTime.intValue() == AlertsConstants.TRIGGER_TIME_CUSTOM){
     			returnJSON.put("isTimeRange", true);
     			returnJSON.put("timeRangeType", "Custom");
     			// A custom range (TRIGGERTIME 3) needs a CustomTriggerStartEnd row valued
@@ -960,7 +960,7 @@ public class AlertProfileDataRetriever {
 	        	
 	        	// For compliance profiles (type 1), only JSONAlertTxtVal is read. All other
 	        	// expression rows are ignored.
-	        	if(tempLogtype == 1){
+	        	if(tempLogtype == AlertsConstants.COMPLIANCE_TYPE){
 	        		
 	        		if("JSONAlertTxtVal".equalsIgnoreCase(colName)){
 	        			jsonAlertTxtVal = (String)rw.get("VALUE");
