@@ -117,7 +117,7 @@ public class AlertEditAndUpdateHandler {
 				}
 
 				tempJSON.put("name", notifName);
-				if (((Long) r.get("TYPE")) != -1002) {
+				if (((Long) r.get("TYPE")) != AlertsConstants.CORRELATION_TYPE) {
 					alertList.put(tempJSON);
 				} else {
 					correlationAlertList.put(tempJSON);
@@ -416,7 +416,7 @@ public class AlertEditAndUpdateHandler {
 		case "NF_SOURCE":
 			String source = dataMap.get(key).toString();
 			Long type = Long.parseLong(dataMap.get("NF_TYPE").toString());
-			if (type == -1002) {
+			if (type == AlertsConstants.CORRELATION_TYPE) {
 				return i18n.getString(locale, "ela.alert.filter.based_on_correlation_rule");
 			}
 			return source;

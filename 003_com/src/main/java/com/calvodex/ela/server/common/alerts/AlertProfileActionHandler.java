@@ -271,7 +271,7 @@ public class AlertProfileActionHandler {
 				addExpression(dataObject, notifId, field[1], value.toString());
 			}
 		}
-		if (timeRange == 3) {
+		if (timeRange == AlertsConstants.TRIGGER_TIME_CUSTOM) {
 			addExpression(dataObject, notifId, "CustomTriggerStartEnd", details.optString("startFrom") + "," + details.optString("endAt")); //No I18N
 		}
 	}

@@ -191,7 +191,7 @@ public class AlertsReportHandler {
 
         // Documents with NF_TYPE -1002 are left out here. getCorrelationGraphData counts only
         // those, so no document is counted twice.
-        SearchResponse response = client.prepareSearch(indices).setQuery(QueryBuilders.boolQuery().must(queryBuilder).mustNot(QueryBuilders.matchQuery("NF_TYPE", -1002L))).addAggregation(aggregationBuilder).get();
+        SearchResponse response = client.prepareSearch(indices).setQuery(QueryBuilders.boolQuery().must(queryBuilder).mustNot(QueryBuilders.matchQuery("NF_TYPE", AlertsConstants.CORRELATION_TYPE))).addAggregation(aggregationBuilder).get();
         // Only string-keyed term buckets are read; any other aggregation type adds no data.
         if (response.getAggregations().get("agg") instanceof StringTerms) {
             StringTerms agg = response.getAggregations().get("agg");
@@ -231,13 +231,13 @@ public class AlertsReportHandler {
         SearchResponse response = null;
         if (profile == AlertsConstants.PROFILE_ALL || profile == AlertsConstants.PROFILE_MYALERT) {
             AggregationBuilder aggregationBuilder = AggregationBuilders.terms("agg").field("ALERTSEVERITY");
-            response = client.prepareSearch(indices).setQuery(QueryBuilders.boolQuery().must(queryBuilder).must(QueryBuilders.matchQuery("NF_TYPE", -1002L))).addAggregation(aggregationBuilder).get();
+            response = client.prepareSearch(indices).setQuery(QueryBuilders.boolQuery().must(queryBuilder).must(QueryBuilders.matchQuery("NF_TYPE", AlertsConstants.CORRELATION_TYPE))).addAggregation(aggregationBuilder).get();
         } else if (profile == AlertsConstants.PROFILE_ASSIGNED) {
             AggregationBuilder aggregationBuilder = AggregationBuilders.terms("agg").field("ASSIGNED_TO_NAME");
-            response = client.prepareSearch(indices).setQuery(QueryBuilders.boolQuery().must(queryBuilder).must(QueryBuilders.matchQuery("NF_TYPE", -1002L))).addAggregation(aggregationBuilder).get();
+            response = client.prepareSearch(indices).setQuery(QueryBuilders.boolQuery().must(queryBuilder).must(QueryBuilders.matchQuery("NF_TYPE", AlertsConstants.CORRELATION_TYPE))).addAggregation(aggregationBuilder).get();
         } else {
             AggregationBuilder aggregationBuilder = AggregationBuilders.terms("agg").field("NF_NAME");
-            response = client.prepareSearch(indices).setQuery(QueryBuilders.boolQuery().must(queryBuilder).must(QueryBuilders.matchQuery("NF_TYPE", -1002L))).addAggregation(aggregationBuilder).get();
+            response = client.prepareSearch(indices).setQuery(QueryBuilders.boolQuery().must(queryBuilder).must(QueryBuilders.matchQuery("NF_TYPE", AlertsConstants.CORRELATION_TYPE))).addAggregation(aggregationBuilder).get();
         }
         if (response.getAggregations().get("agg") instanceof StringTerms) {
             StringTerms agg = response.getAggregations().get("agg");
