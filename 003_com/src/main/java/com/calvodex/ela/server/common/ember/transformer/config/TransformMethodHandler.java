@@ -581,11 +581,11 @@ public class TransformMethodHandler {
     public Object findPortAction(Object obj, Map<Column, Object> row, Map<Object, Object> additionalArgs) throws JSONException {
         ResponseBuilder builder = new ResponseBuilder();
         Column column[] = (Column[]) additionalArgs.get(DEFAULT_ARGS);
-        // The column[0] value held in groupID decides deletability; default ports can never be
+        // The column[0] value held in portID decides deletability; default ports can never be
         // deleted.
-        long groupID = Long.parseLong(row.get(column[0]).toString());
+        long portID = Long.parseLong(row.get(column[0]).toString());
 
-        if (ManageSyslogListenerPort.isDefaultPort(groupID)){
+        if (ManageSyslogListenerPort.isDefaultPort(portID)){
             builder.addKeyPair("DELETE_ENABLED", Boolean.FALSE);
         }else {
             builder.addKeyPair("DELETE_ENABLED", Boolean.TRUE);
