@@ -1108,7 +1108,6 @@ public class TransformMethodHandler {
          Long hostId = (Long) row.get(column[4]);
          SimpleDateFormat originalFormat = new SimpleDateFormat(DateFormatUtil.getDisplayDateformat());
          originalFormat.setTimeZone((TimeZone) additionalArgs.get("clienttimezone"));
-         SimpleDateFormat targetFormat = new SimpleDateFormat("yyyy-MM-dd HH:00:00");
 
          JSONObject jsonObject = getAppParameter(appId, additionalArgs);
 
@@ -1428,7 +1427,6 @@ public class TransformMethodHandler {
     public Object getArchiveUncompressedSize(Object obj, Map<Column, Object> row, Map<Object,Object> additionalArgs){
         Long size = (Long) row.get(Column.getColumn("SysArchivedFiles", "SIZE"));
         Long uncompressedSize = (Long) row.get(Column.getColumn("SysArchivedFiles", "UNCOMPRESSED_SIZE"));
-        Long time = 1L;
         // Applies the same fifty-times estimate as getArchiveLoadingTime, so both columns agree
         // for rows with no uncompressed size.
         if(uncompressedSize == 0 && size > 0) uncompressedSize = 50*size;
