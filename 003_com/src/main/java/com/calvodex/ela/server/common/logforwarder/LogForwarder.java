@@ -300,7 +300,6 @@ public String MinutesToHourFormat(int timezoneDifference) {
 			Long epoch = Long.parseLong(log.get("TIME").toString());
 			Date date = new Date(epoch);			
 			String timezone = "";
-			String tzDiffstr = log.optString("TZDIFF");
 			int timezoneDifference = Integer.parseInt(log.optString("TZDIFF","9999"));
 
 			// For example, a TZDIFF of -330 becomes "GMT-5:30", and an offset of 0 leaves plain
