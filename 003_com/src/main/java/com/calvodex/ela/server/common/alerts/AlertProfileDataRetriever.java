@@ -704,7 +704,6 @@ public class AlertProfileDataRetriever {
 
 
 		boolean isDefaultThreat = false;
-		boolean isFim = false;
 		boolean isAS400 = false;
 		boolean isCorrelationProfile = false;
 		
