@@ -808,7 +808,6 @@ public class TransformMethodHandler {
 
         Column[] column = (Column[]) additionalArgs.get(DEFAULT_ARGS);
         int enabled = (Integer) obj;
-        ResponseBuilder builder = new ResponseBuilder();
         try {
             // Only the value 1 reads as enabled. Every other integer reads as disabled.
             if (enabled == 1) {
@@ -1601,7 +1600,6 @@ public class TransformMethodHandler {
             }
 
 
-            ResponseBuilder builder = new ResponseBuilder();
             if(props != null && !props.isEmpty()){
                 int status = (Integer)props.get("status");
                 try {
