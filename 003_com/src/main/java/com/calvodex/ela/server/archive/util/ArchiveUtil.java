@@ -4,6 +4,7 @@ import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DeleteQuery;
 import com.adventnet.ds.query.DeleteQueryImpl;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Range;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -80,7 +81,7 @@ public class ArchiveUtil {
         try {
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("Hosts"));
             selectQuery.addSelectColumn(Column.getColumn("Hosts", "*"));
-            selectQuery.setCriteria(new Criteria(Column.getColumn("Hosts", "DNS_NAME"), hostName, 0));
+            selectQuery.setCriteria(new Criteria(Column.getColumn("Hosts", "DNS_NAME"), hostName, QueryConstants.EQUAL));
             DataObject dob = PersistenceDBUtil.getPersistence().get(selectQuery);
             Row row = dob.getFirstRow("Hosts");
             return (Long) row.get("HOST_ID");
@@ -120,9 +121,9 @@ public class ArchiveUtil {
     }
 
     public static Criteria getArchiveFlatFileCriteria(Long hostID, String formatName, Integer status, Integer statusComparator) {
-        Criteria crit = new Criteria(Column.getColumn("ArchiveFlatFiles", "HOST_ID"), hostID, 0);
+        Criteria crit = new Criteria(Column.getColumn("ArchiveFlatFiles", "HOST_ID"), hostID, QueryConstants.EQUAL);
         crit = crit.and(new Criteria(Column.getColumn("ArchiveFlatFiles", "STATUS"), status, statusComparator));
-        crit = crit.and(new Criteria(Column.getColumn("ArchiveFlatFiles", "ARCHIVE_FORMAT_ID"), ArchiveFormatsManager.getInstance().getArchiveFormat(formatName).getFormatID(), 0));
+        crit = crit.and(new Criteria(Column.getColumn("ArchiveFlatFiles", "ARCHIVE_FORMAT_ID"), ArchiveFormatsManager.getInstance().getArchiveFormat(formatName).getFormatID(), QueryConstants.EQUAL));
         return crit;
     }
 
@@ -283,7 +284,7 @@ public class ArchiveUtil {
                 File file = new File(archiveFileThatIsClosed.getFileName());
                 if (file.length() > 0) {
                     UpdateQuery updateCheckSum = new UpdateQueryImpl("ArchiveFlatFiles");
-                    updateCheckSum.setCriteria(new Criteria(Column.getColumn("ArchiveFlatFiles", "FILE_NAME"), archiveFileThatIsClosed.getFileName(), 0));
+                    updateCheckSum.setCriteria(new Criteria(Column.getColumn("ArchiveFlatFiles", "FILE_NAME"), archiveFileThatIsClosed.getFileName(), QueryConstants.EQUAL));
                     updateCheckSum.setUpdateColumn("CHECKSUM", ArchiveUtil.getCheckSum(archiveFileThatIsClosed));
                     updateCheckSum.setUpdateColumn("MIN_RECORD_TIME", archiveFileThatIsClosed.getMinRecordTime());
                     updateCheckSum.setUpdateColumn("MAX_RECORD_TIME", archiveFileThatIsClosed.getMaxRecordTime());
@@ -352,7 +353,7 @@ public class ArchiveUtil {
     public static boolean isNewFileAlreadyExists(String fileName) {
         try {
             SelectQuery sq = new SelectQueryImpl(Table.getTable("ArchiveFlatFiles"));
-            sq.setCriteria(new Criteria(Column.getColumn("ArchiveFlatFiles", "FILE_NAME"), fileName, 0));
+            sq.setCriteria(new Criteria(Column.getColumn("ArchiveFlatFiles", "FILE_NAME"), fileName, QueryConstants.EQUAL));
             sq.addSelectColumn(Column.getColumn("ArchiveFlatFiles", "*"));
             DataObject dobj = PersistenceDBUtil.getPersistence().get(sq);
             if (dobj.size("ArchiveFlatFiles") <= 0) {
@@ -433,9 +434,9 @@ public class ArchiveUtil {
     public static DataObject getArchiveTableDO(String tableName, Long id) {
         Criteria crit = null;
         if ("ArchiveLoader".equals(tableName)) {
-            crit = new Criteria(Column.getColumn("ArchiveLoader", "AL_ID"), id, 0);
+            crit = new Criteria(Column.getColumn("ArchiveLoader", "AL_ID"), id, QueryConstants.EQUAL);
         } else if ("SysArchivedFiles".equals(tableName)) {
-            crit = new Criteria(Column.getColumn("SysArchivedFiles", "AFID"), id, 0);
+            crit = new Criteria(Column.getColumn("SysArchivedFiles", "AFID"), id, QueryConstants.EQUAL);
         }
 
         if (id != null) {
@@ -835,7 +836,7 @@ public class ArchiveUtil {
             SelectQuery extendedSelectQuery = (SelectQuery) selectQuery.clone();
 
             if (ExtendedArchiveConfiguration.getInstance().getIndexDataAvailableStartTime() != 0L) {
-                extendedSelectQuery.setCriteria(new Criteria(Column.getColumn("SysArchivedFiles", "END_TIME"), ExtendedArchiveConfiguration.getInstance().getIndexDataAvailableStartTime(), 6));
+                extendedSelectQuery.setCriteria(new Criteria(Column.getColumn("SysArchivedFiles", "END_TIME"), ExtendedArchiveConfiguration.getInstance().getIndexDataAvailableStartTime(), QueryConstants.LESS_EQUAL));
             }
             DataObject dobj = PersistenceDBUtil.getPersistence().get(extendedSelectQuery);
             if (!dobj.isEmpty()) {
@@ -933,7 +934,7 @@ public class ArchiveUtil {
     public static long getLoadedArchiveCount() {
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("SysArchivedFiles"));
         selectQuery.addSelectColumn(Column.getColumn("SysArchivedFiles", "*").count());
-        selectQuery.setCriteria(new Criteria(Column.getColumn("SysArchivedFiles", "STATUS"), ArchiveConstants.LOADED_STATUSES, 8));
+        selectQuery.setCriteria(new Criteria(Column.getColumn("SysArchivedFiles", "STATUS"), ArchiveConstants.LOADED_STATUSES, QueryConstants.IN));
         long loadedArchiveCount = DBUtil.getTotalCount(selectQuery);
         return loadedArchiveCount;
     }
