@@ -3,6 +3,7 @@ package com.calvodex.ela.server.common.alerts;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -82,17 +83,17 @@ public class AlertEditAndUpdateHandler {
 		String[] ntId = { "NOTIFID" };
 		query.addJoin(new Join(ntTable, unctTable, ntId, ntId, 2));
 
-		Criteria crit = new Criteria(Column.getColumn("NotificationType", "TYPE"), new long[] { -1001, -1003 }, 9);
+		Criteria crit = new Criteria(Column.getColumn("NotificationType", "TYPE"), new long[] { -1001, -1003 }, QueryConstants.NOT_IN);
 		crit = crit.and(new Criteria(Column.getColumn("NotificationType", "NOTIFID"),
-				CorrelationUtil.getOmitedAlertProfiles(), 9));
+				CorrelationUtil.getOmitedAlertProfiles(), QueryConstants.NOT_IN));
 
 		if (!NotificationManager.isIntegratedWithIntegratedSolutions) {
-			crit = crit.and(new Criteria(Column.getColumn("NotificationType", "TYPE"), -1004, 1));
+			crit = crit.and(new Criteria(Column.getColumn("NotificationType", "TYPE"), -1004, QueryConstants.NOT_EQUAL));
 		}
 
 		if (!AlertUtil.hasAllAlertsViewAccess(userId)) {
 			crit = crit.and(new Criteria(Column.getColumn("UserToNotificationType", "USER_ID"), userId,
-					0));
+					QueryConstants.EQUAL));
 		}
 
 		query.setCriteria(crit);
@@ -526,7 +527,7 @@ public class AlertEditAndUpdateHandler {
 		SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("AlertProfileAdditionalOptions"));
 		selectQuery.addSelectColumn(new Column(null, "*"));
 		selectQuery.setCriteria(
-				new Criteria(Column.getColumn("AlertProfileAdditionalOptions", "NOTIFID"), notifid, 0));
+				new Criteria(Column.getColumn("AlertProfileAdditionalOptions", "NOTIFID"), notifid, QueryConstants.EQUAL));
 
 		Iterator it = PersistenceDBUtil.getPersistence().get(selectQuery).getRows("AlertProfileAdditionalOptions");
 		if (it.hasNext()) {

@@ -4,6 +4,7 @@ import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DeleteQuery;
 import com.adventnet.ds.query.DeleteQueryImpl;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -31,7 +32,7 @@ public class AlertFieldHandler {
         try{
             // The old rows are deleted in the same update that stores the new ones, so a failure
             // keeps the saved list.
-            DataObject addFieldObj = PersistenceDBUtil.getPersistence().get("UserBasedAlertFields", new Criteria(Column.getColumn("UserBasedAlertFields", "USER_ID"), userId,0));
+            DataObject addFieldObj = PersistenceDBUtil.getPersistence().get("UserBasedAlertFields", new Criteria(Column.getColumn("UserBasedAlertFields", "USER_ID"), userId,QueryConstants.EQUAL));
             addFieldObj.deleteRows("UserBasedAlertFields", (Criteria) null);
             for (int i=0;i<fieldsList.length();i++) {
                 JSONObject fieldObj = fieldsList.getJSONObject(i);
@@ -66,7 +67,7 @@ public class AlertFieldHandler {
             JSONArray totalArr = totalField.getJSONArray("formatMessageFields");
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("UserBasedAlertFields"));
             selectQuery.addSelectColumn(new Column(null, "*"));
-            selectQuery.setCriteria(new Criteria(Column.getColumn("UserBasedAlertFields", "USER_ID"),userId, 0));
+            selectQuery.setCriteria(new Criteria(Column.getColumn("UserBasedAlertFields", "USER_ID"),userId, QueryConstants.EQUAL));
             selectQuery.addSortColumn(new SortColumn("UserBasedAlertFields", "ORDER", true));
             DataObject dataObject = PersistenceDBUtil.getPersistence().get(selectQuery);
                 Iterator it = dataObject.getRows("UserBasedAlertFields");

@@ -3,6 +3,7 @@ package com.calvodex.ela.server.common.alerts;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -37,14 +38,14 @@ public class AlertFilterOptions {
         selectQuery.addSelectColumn(Column.getColumn("NotificationType", "NOTIFID"));
         selectQuery.addSelectColumn(Column.getColumn("NotificationType", "ISRESOLVENEEDED"));
         selectQuery.addJoin(new Join("NotificationType", "UserToNotificationType", new String[] {"NOTIFID"}, new String[] { "NOTIFID" }, 2));
-        Criteria crit = new Criteria(Column.getColumn("NotificationType", "TYPE"), new long[]{-1001, -1003}, 9);
+        Criteria crit = new Criteria(Column.getColumn("NotificationType", "TYPE"), new long[]{-1001, -1003}, QueryConstants.NOT_IN);
         if(!NotificationManager.isIntegratedWithIntegratedSolutions){
-            crit =crit.and(new Criteria(Column.getColumn("NotificationType","TYPE"),Integer.valueOf(-1004),1));
+            crit =crit.and(new Criteria(Column.getColumn("NotificationType","TYPE"),Integer.valueOf(-1004),QueryConstants.NOT_EQUAL));
         }
         // Users without access to all alerts only see profiles mapped to them through
         // UserToNotificationType.
         if( ! (AlertUtil.hasAllAlertsViewAccess(userId))){
-            crit = crit.and(new Criteria(Column.getColumn("UserToNotificationType", "USER_ID"),userId, 0));
+            crit = crit.and(new Criteria(Column.getColumn("UserToNotificationType", "USER_ID"),userId, QueryConstants.EQUAL));
         }
         selectQuery.setCriteria(crit);
              DataObject doo = PersistenceDBUtil.getPersistence().get(selectQuery);
@@ -92,12 +93,12 @@ public class AlertFilterOptions {
     public static JSONArray getFilterOptionFromDB(String key) throws JSONException, DataAccessException {
         SelectQuery selectQuery= new SelectQueryImpl(Table.getTable("ADSUITableFilters"));
         selectQuery.addSelectColumn(Column.getColumn("ADSUITableFilters", "*"));
-        selectQuery.setCriteria(new Criteria(Column.getColumn("ADSUITableFilters", "FILTER_NAME"), key, 0));
+        selectQuery.setCriteria(new Criteria(Column.getColumn("ADSUITableFilters", "FILTER_NAME"), key, QueryConstants.EQUAL));
         // The first row matching the filter name supplies the parent id whose children are listed.
         Long filterId = Long.parseLong(PersistenceDBUtil.getPersistence().get(selectQuery).getFirstRow("ADSUITableFilters").get("TABLE_FILTER_ID").toString());
         SelectQuery filterQuery = new SelectQueryImpl(Table.getTable("ADSUITableFilters"));
         filterQuery.addSelectColumn(Column.getColumn("ADSUITableFilters", "*"));
-        filterQuery.setCriteria(new Criteria(Column.getColumn("ADSUITableFilters", "PARENT_ID"), filterId, 0));
+        filterQuery.setCriteria(new Criteria(Column.getColumn("ADSUITableFilters", "PARENT_ID"), filterId, QueryConstants.EQUAL));
         JSONArray resultArr = new JSONArray();
         DataObject doo = PersistenceDBUtil.getPersistence().get(filterQuery);
         Iterator it = doo.getRows("ADSUITableFilters");

@@ -3,6 +3,7 @@ package com.calvodex.ela.server.common.alerts;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -265,12 +266,12 @@ public class AlertProfileDataRetriever {
 		try {
 			SelectQueryImpl rql = new SelectQueryImpl(Table.getTable("EventLogReports"));
 			rql.addJoin(new Join("EventLogReports", "EventLogAlerts", new String[] {"IMPID"}, new String[] {"IMPID"}, 2));
-			Criteria reportCrit = new Criteria(Column.getColumn("EventLogReportGroups", "IS_PREDEFINED"), true, 0);
-			reportCrit = reportCrit.and(new Criteria(Column.getColumn("EventLogAlerts", "IS_VISIBLE"), true, 0)); 			 
+			Criteria reportCrit = new Criteria(Column.getColumn("EventLogReportGroups", "IS_PREDEFINED"), true, QueryConstants.EQUAL);
+			reportCrit = reportCrit.and(new Criteria(Column.getColumn("EventLogAlerts", "IS_VISIBLE"), true, QueryConstants.EQUAL)); 			 
 			// AD reports are excluded unless the system property is the text "true". A missing
 			// property counts as false.
 			if(!Boolean.valueOf(System.getProperty("IS_SERVERREPORTS_SHOW"))){
-				reportCrit= reportCrit.and(new Criteria(Column.getColumn("EventLogReports", "ISADREPORT"),false, 0));
+				reportCrit= reportCrit.and(new Criteria(Column.getColumn("EventLogReports", "ISADREPORT"),false, QueryConstants.EQUAL));
 			}
 			JSONObject reportGroups=new JSONObject();
 			rql.addJoin(new Join("EventLogReports","EventLogReportGroups",new String[]{"IMPGROUPID"},new String[]{"IMPGROUPID"}, 1));
@@ -292,7 +293,7 @@ public class AlertProfileDataRetriever {
 				String rawLogType = (String)formatRow.get("NAME");
 				Long formatID = (Long)formatRow.get("FORMAT_ID");
 				String logType= i18n.getString(rawLogType);
-				Row logTypeRow = dobj.getRow("ReportsFormatsToDeviceTypeMapping", new Criteria(Column.getColumn("ReportsFormatsToDeviceTypeMapping", "FORMAT_ID"), formatID, 0));
+				Row logTypeRow = dobj.getRow("ReportsFormatsToDeviceTypeMapping", new Criteria(Column.getColumn("ReportsFormatsToDeviceTypeMapping", "FORMAT_ID"), formatID, QueryConstants.EQUAL));
 				String logTypeKey = (String) logTypeRow.get("LOG_TYPE");
 				JSONObject logTypeObj = new JSONObject();
 				logTypeObj.put("key",logTypeKey);
@@ -300,7 +301,7 @@ public class AlertProfileDataRetriever {
 				logTypeObj.put("logName", rawLogType);
 				logTypelist.put(logTypeObj);
 				JSONArray js=new JSONArray();
-	    		for(Iterator<?> itt = dobj.getRows("EventLogReportGroups", new Criteria(Column.getColumn("EventLogReportGroups", "FORMAT_ID"), formatID, 0)); itt.hasNext();) {
+	    		for(Iterator<?> itt = dobj.getRows("EventLogReportGroups", new Criteria(Column.getColumn("EventLogReportGroups", "FORMAT_ID"), formatID, QueryConstants.EQUAL)); itt.hasNext();) {
 	    			Row r=(Row)itt.next();
 	    			String repname=(String) r.get("IMP_GROUP_NAME"); 
 	    			js.put(i18n.getString(repname));
@@ -335,7 +336,7 @@ public class AlertProfileDataRetriever {
 			ADSResourceBundle resourceBundle = I18N.getInstance().getBundle();
 			SelectQuery selectQuery1 = ComplianceUtils.getSelectQueryWithAllTables();
 			selectQuery1.addJoin(new Join("ADSLayout", "CompliancePolicy", new String[]{"LAYOUT_ID"}, new String[]{"LAYOUT_ID"}, 2));
-			selectQuery1.setCriteria(new Criteria(Column.getColumn("CompliancePolicy", "IS_PREDEFINED"), true, 0));
+			selectQuery1.setCriteria(new Criteria(Column.getColumn("CompliancePolicy", "IS_PREDEFINED"), true, QueryConstants.EQUAL));
 			selectQuery1.addSortColumn(new SortColumn(Column.getColumn("ADSLayout", "LAYOUT_NAME"), true));
 			selectQuery1.addSelectColumn(Column.getColumn(null, "*"));
 			DataObject policyDataObject = CommonUtil.getPersistence().get(selectQuery1);
@@ -343,7 +344,7 @@ public class AlertProfileDataRetriever {
 				Row policyRow = (Row) policyIterator.next();
 				Long layoutID = (Long)policyRow.get("LAYOUT_ID");
 				Long policyID = (Long)policyRow.get("POLICY_ID");
-				Row layoutRow = policyDataObject.getRow("ADSLayout", new Criteria(Column.getColumn("ADSLayout","LAYOUT_ID"), layoutID, 0));
+				Row layoutRow = policyDataObject.getRow("ADSLayout", new Criteria(Column.getColumn("ADSLayout","LAYOUT_ID"), layoutID, QueryConstants.EQUAL));
 				String layoutName = (String)layoutRow.get("LAYOUT_NAME");
 				layoutName = resourceBundle.getString(layoutName);
 				// The comparison uses the localized layout name, so it matches only when the
@@ -406,10 +407,10 @@ public class AlertProfileDataRetriever {
 			// With fim true, only the FIM log type is listed. With fim false, every log type
 			// except FIM is listed.
 			if(!fim) {
-				fimCriteria = new Criteria(Column.getColumn("Search_LogTypes", "LOGTYPE"),"FIM",1);
+				fimCriteria = new Criteria(Column.getColumn("Search_LogTypes", "LOGTYPE"),"FIM",QueryConstants.NOT_EQUAL);
 			}
 			else {
-				fimCriteria = new Criteria(Column.getColumn("Search_LogTypes", "LOGTYPE"),"FIM",0);
+				fimCriteria = new Criteria(Column.getColumn("Search_LogTypes", "LOGTYPE"),"FIM",QueryConstants.EQUAL);
 			}
 			sql.setCriteria(fimCriteria);
 			DataObject dobj=PersistenceDBUtil.getPersistence().get(sql);
@@ -431,7 +432,7 @@ public class AlertProfileDataRetriever {
         		sql.addSelectColumn(Column.getColumn("FormatDetails", "*"));
 
         		String[] excludeFormats = { "sys_archive", "win_archive","cisco_archive","syslog"};
-        		Criteria excludeCriteria = new Criteria(Column.getColumn("FormatDetails", "FORMATNAME"), excludeFormats, 9);
+        		Criteria excludeCriteria = new Criteria(Column.getColumn("FormatDetails", "FORMATNAME"), excludeFormats, QueryConstants.NOT_IN);
         		sql.setCriteria(excludeCriteria);
         		String[] joinCol =new String[]{"FORMATID"};
         		Join j=new Join("FormatDetails","FormatFields",joinCol,joinCol,2);
@@ -499,7 +500,7 @@ public class AlertProfileDataRetriever {
 	 		        		sql.addSelectColumn(Column.getColumn("FormatDetails", "*")); 
 
 	 		        		String[] excludeFormats = { "sys_archive", "win_archive","cisco_archive","syslog"}; 
-	 		        		Criteria excludeCriteria = new Criteria(Column.getColumn("FormatDetails", "FORMATNAME"), excludeFormats, 9); 
+	 		        		Criteria excludeCriteria = new Criteria(Column.getColumn("FormatDetails", "FORMATNAME"), excludeFormats, QueryConstants.NOT_IN); 
 	 		        		sql.setCriteria(excludeCriteria); 
 	 		        		String[] joinCol =new String[]{"FORMATID"}; 
 	 		        		Join j=new Join("FormatDetails","FormatFields",joinCol,joinCol,2); 
@@ -888,7 +889,7 @@ public class AlertProfileDataRetriever {
     			returnJSON.put("timeRangeType", "Custom");
     			// A custom range (TRIGGERTIME 3) needs a CustomTriggerStartEnd row valued
     			// "start,end" with at least two parts. Without such a row, get(0) below throws.
-    			for(Iterator itr = predoo.getRows("LAExpression", new Criteria(Column.getColumn("LAExpression", "COLUMN_NAME"), "CustomTriggerStartEnd", 0));itr.hasNext();){
+    			for(Iterator itr = predoo.getRows("LAExpression", new Criteria(Column.getColumn("LAExpression", "COLUMN_NAME"), "CustomTriggerStartEnd", QueryConstants.EQUAL));itr.hasNext();){
         			Row rw = (Row)itr.next();
         			String colName = (String)rw.get("COLUMN_NAME");
         			if(colName.equalsIgnoreCase("CustomTriggerStartEnd")) {
@@ -945,7 +946,7 @@ public class AlertProfileDataRetriever {
     			
     	    }
         	JSONArray severityArray = new JSONArray();
-        	for(Iterator itr = predoo.getRows("LAExpression", new Criteria(Column.getColumn("LAExpression", "COLUMN_NAME"), "JSONNotifTimer", 1));itr.hasNext();){
+        	for(Iterator itr = predoo.getRows("LAExpression", new Criteria(Column.getColumn("LAExpression", "COLUMN_NAME"), "JSONNotifTimer", QueryConstants.NOT_EQUAL));itr.hasNext();){
     			
     			Row rw;
     			String colName = null;
@@ -1010,7 +1011,7 @@ public class AlertProfileDataRetriever {
         			SelectQueryImpl sql = new SelectQueryImpl(Table.getTable("EventLogReports"));
         			Join join1 = new Join(Table.getTable("EventLogReports"),Table.getTable("ReportFields"),new String[]{"IMPID"},new String[]{"IMPID"},1);
         			sql.addJoin(join1);
-        			Criteria cri = new Criteria(Column.getColumn("EventLogReports", "IMP_REPORTNAME"),reportName, 0);
+        			Criteria cri = new Criteria(Column.getColumn("EventLogReports", "IMP_REPORTNAME"),reportName, QueryConstants.EQUAL);
         			sql.setCriteria(cri);
         			sql.addSelectColumn(Column.getColumn("EventLogReports", "*"));	
         			sql.addSelectColumn(Column.getColumn("ReportFields", "*"));
@@ -1187,7 +1188,7 @@ public class AlertProfileDataRetriever {
             		JSONArray wfInput = new JSONArray();
             		SelectQueryImpl query = new SelectQueryImpl(Table.getTable("ADSIMDataBlock"));
             		query.addSelectColumn(Column.getColumn(null, "*"));
-            		query.setCriteria(new Criteria(Column.getColumn("ADSIMDataBlock", "TEMPLATE_ID"), (Long)r.get("IM_WF_TEMPLATE_ID"), 0));
+            		query.setCriteria(new Criteria(Column.getColumn("ADSIMDataBlock", "TEMPLATE_ID"), (Long)r.get("IM_WF_TEMPLATE_ID"), QueryConstants.EQUAL));
             		DataObject dobj = PersistenceDBUtil.getPersistence().get(query);
             		for(Iterator it = dobj.getRows("ADSIMDataBlock");it.hasNext();) {
             			JSONObject blockObj = new JSONObject();
@@ -1265,9 +1266,9 @@ public class AlertProfileDataRetriever {
 		SelectQueryImpl query = new SelectQueryImpl(Table.getTable("ELAIncidentWFInputs"));
 		query.addSelectColumn(Column.getColumn(null, "*"));
 		query.addJoin(new Join("ELAIncidentWFInputs","ADSIMBlockTypeInput",new String [] {"INPUT_TYPE_ID"},new String[] {"BLOCK_TYPE_INPUT_ID"},2));
-		Criteria crit = new Criteria(Column.getColumn("ELAIncidentWFInputs", "NOTIFID"), notifId, 0);
-		crit = crit.and(new Criteria(Column.getColumn("ELAIncidentWFInputs", "DATA_BLOCK_ID"), dBlockId, 0));
-		crit = crit.and(new Criteria(Column.getColumn("ELAIncidentWFInputs", "IM_WF_TEMPLATE_ID"), templateId, 0));
+		Criteria crit = new Criteria(Column.getColumn("ELAIncidentWFInputs", "NOTIFID"), notifId, QueryConstants.EQUAL);
+		crit = crit.and(new Criteria(Column.getColumn("ELAIncidentWFInputs", "DATA_BLOCK_ID"), dBlockId, QueryConstants.EQUAL));
+		crit = crit.and(new Criteria(Column.getColumn("ELAIncidentWFInputs", "IM_WF_TEMPLATE_ID"), templateId, QueryConstants.EQUAL));
 		query.setCriteria(crit);
 		DataObject dobj = PersistenceDBUtil.getPersistence().get(query);
 		if(!dobj.isEmpty()) {
@@ -1277,7 +1278,7 @@ public class AlertProfileDataRetriever {
 					JSONObject dataBlockObj = new JSONObject();
 					String value = (String)dataBlockRow.get("ATTRIB_VALUE");
 					dataBlockObj.put("VALUE", value);
-					Row row = dobj.getRow("ADSIMBlockTypeInput",new Criteria(Column.getColumn("ADSIMBlockTypeInput", "BLOCK_TYPE_INPUT_ID"), (Long)dataBlockRow.get("INPUT_TYPE_ID"), 0)); 
+					Row row = dobj.getRow("ADSIMBlockTypeInput",new Criteria(Column.getColumn("ADSIMBlockTypeInput", "BLOCK_TYPE_INPUT_ID"), (Long)dataBlockRow.get("INPUT_TYPE_ID"), QueryConstants.EQUAL)); 
 					String templateValue = IMUtil.getTemplateValue(dBlockId,(Long)row.get("BLOCK_TYPE_INPUT_ID"),rb);
 					// The flag turns true once any stored value differs from the template's value,
 					// and it stays true for later inputs.
@@ -1338,7 +1339,7 @@ public class AlertProfileDataRetriever {
 			uSql.addSelectColumn(uCol);
 			// The input is trimmed before matching. The set removes duplicate user names and keeps
 			// the query order.
-			uSql.setCriteria(new Criteria(Column.getColumn("Users", "USERNAME"),value.trim(), 12));
+			uSql.setCriteria(new Criteria(Column.getColumn("Users", "USERNAME"),value.trim(), QueryConstants.CONTAINS));
 			Set userListSet=new LinkedHashSet();
 			DataObject dobj=PersistenceDBUtil.getPersistence().get(uSql);
 			for(Iterator uItr=dobj.getRows("Users");uItr.hasNext();){
@@ -1361,7 +1362,7 @@ public class AlertProfileDataRetriever {
 		String pattern = "";
 		SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("AlertProfileAdditionalOptions"));
 		selectQuery.addSelectColumn(new Column(null, "*"));
-		selectQuery.setCriteria(new Criteria(Column.getColumn("AlertProfileAdditionalOptions", "NOTIFID"),notifid,0));
+		selectQuery.setCriteria(new Criteria(Column.getColumn("AlertProfileAdditionalOptions", "NOTIFID"),notifid,QueryConstants.EQUAL));
 		DataObject dob = PersistenceDBUtil.getPersistence().get(selectQuery);
 		// Returns "" when the profile has no additional options row.
 		if (dob.getRows("AlertProfileAdditionalOptions").hasNext()) {

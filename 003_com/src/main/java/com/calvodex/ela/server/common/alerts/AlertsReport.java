@@ -3,6 +3,7 @@ package com.calvodex.ela.server.common.alerts;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
 import com.adventnet.ds.query.Table;
@@ -228,13 +229,13 @@ public class AlertsReport
 		
 		String[] ntId = {"NOTIFID"};
 		query.addJoin(new Join(ntTable, unctTable, ntId, ntId, 2));
-		Criteria crit= new Criteria(Column.getColumn("NotificationType", "TYPE"), new long[] {-1001l,-1003l}, 9);
-		crit= crit.and(new Criteria(Column.getColumn("NotificationType", "NOTIFID"), CorrelationUtil.getOmitedAlertProfiles(), 9));
+		Criteria crit= new Criteria(Column.getColumn("NotificationType", "TYPE"), new long[] {-1001l,-1003l}, QueryConstants.NOT_IN);
+		crit= crit.and(new Criteria(Column.getColumn("NotificationType", "NOTIFID"), CorrelationUtil.getOmitedAlertProfiles(), QueryConstants.NOT_IN));
 		
 		if(!NotificationManager.isIntegratedWithIntegratedSolutions) {
-			crit= crit.and(new Criteria(Column.getColumn("NotificationType", "TYPE"),Integer.valueOf(-1004),1));
+			crit= crit.and(new Criteria(Column.getColumn("NotificationType", "TYPE"),Integer.valueOf(-1004),QueryConstants.NOT_EQUAL));
 		}
-		crit= crit.and(new Criteria(Column.getColumn("UserToNotificationType", "USER_ID"),userId,0));
+		crit= crit.and(new Criteria(Column.getColumn("UserToNotificationType", "USER_ID"),userId,QueryConstants.EQUAL));
 		query.setCriteria(crit);
 		DataObject doo= DataAccess.get(query);
 		if(doo != null && !doo.isEmpty())
@@ -296,7 +297,7 @@ public class AlertsReport
 		
 		SelectQueryImpl query = new SelectQueryImpl(Table.getTable("AaaLogin"));
 		query.addSelectColumn(Column.getColumn(null, "*"));
-		Criteria criteria = new Criteria(Column.getColumn("AaaLogin", "USER_ID"), assignTo, 0);
+		Criteria criteria = new Criteria(Column.getColumn("AaaLogin", "USER_ID"), assignTo, QueryConstants.EQUAL);
 		query.setCriteria(criteria);
 		DataObject doo = PersistenceDBUtil.getPersistence().get(query);
 		
@@ -343,7 +344,7 @@ public class AlertsReport
 	}
 	
 	public static JSONArray getCurrentUserJSON(Long userId) throws DataAccessException, JSONException {
-		Criteria crit=new Criteria(Column.getColumn("AaaLogin", "USER_ID"), userId,0);
+		Criteria crit=new Criteria(Column.getColumn("AaaLogin", "USER_ID"), userId,QueryConstants.EQUAL);
 		DataObject doo = DataAccess.get("AaaLogin", crit);
 		JSONArray result= new JSONArray();
 		if(doo != null && !doo.isEmpty())
@@ -401,8 +402,8 @@ public class AlertsReport
 			selectqueryimpl.addJoin(loginJoin);
 			selectqueryimpl.addJoin(authJoin);
 			selectqueryimpl.addJoin(accJoin);
-			Criteria roleCrit=new Criteria(Column.getColumn("AaaRole", "NAME"), "Administrator",0);
-			roleCrit= roleCrit.or(new Criteria(Column.getColumn("AaaRole", "NAME"), "Operator",0));
+			Criteria roleCrit=new Criteria(Column.getColumn("AaaRole", "NAME"), "Administrator",QueryConstants.EQUAL);
+			roleCrit= roleCrit.or(new Criteria(Column.getColumn("AaaRole", "NAME"), "Operator",QueryConstants.EQUAL));
 			selectqueryimpl.setCriteria(roleCrit);
 			selectqueryimpl.addSortColumn(new SortColumn(Column.getColumn("AaaLogin", "NAME"), true));
 			return PersistenceDBUtil.getPersistence().get(selectqueryimpl);
@@ -467,10 +468,10 @@ public class AlertsReport
 		
 		String[] ntId = {"NOTIFID"};
 		query.addJoin(new Join(ntTable, unctTable, ntId, ntId, 2));
-		Criteria alertCrit= new Criteria(Column.getColumn("NotificationType", "TYPE"), Long.valueOf(-1001), 1);
-		alertCrit= alertCrit.and(new Criteria(Column.getColumn("NotificationType", "TYPE"), Long.valueOf(-1002), 1));
-		Criteria correlationCrit = new Criteria(Column.getColumn("NotificationType", "TYPE"), Long.valueOf(-1002), 0);
-		correlationCrit = correlationCrit.and(new Criteria(Column.getColumn("NotificationType", "STATUS"), Integer.valueOf(1), 0));
+		Criteria alertCrit= new Criteria(Column.getColumn("NotificationType", "TYPE"), Long.valueOf(-1001), QueryConstants.NOT_EQUAL);
+		alertCrit= alertCrit.and(new Criteria(Column.getColumn("NotificationType", "TYPE"), Long.valueOf(-1002), QueryConstants.NOT_EQUAL));
+		Criteria correlationCrit = new Criteria(Column.getColumn("NotificationType", "TYPE"), Long.valueOf(-1002), QueryConstants.EQUAL);
+		correlationCrit = correlationCrit.and(new Criteria(Column.getColumn("NotificationType", "STATUS"), Integer.valueOf(1), QueryConstants.EQUAL));
 		alertCrit = alertCrit.or(correlationCrit);
 		query.setCriteria(alertCrit);
 		DataObject doo= DataAccess.get(query);

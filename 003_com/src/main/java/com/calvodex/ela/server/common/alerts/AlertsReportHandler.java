@@ -2,6 +2,7 @@ package com.calvodex.ela.server.common.alerts;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -99,8 +100,8 @@ public class AlertsReportHandler {
     }
 
     private Criteria setDateCriteria() {
-        Criteria crit = new Criteria(Column.getColumn("LAAlertAudit", "NOTIFIEDTIME"), startDate, 4);
-        crit = crit.and(new Criteria(Column.getColumn("LAAlertAudit", "NOTIFIEDTIME"), endDate, 6));
+        Criteria crit = new Criteria(Column.getColumn("LAAlertAudit", "NOTIFIEDTIME"), startDate, QueryConstants.GREATER_EQUAL);
+        crit = crit.and(new Criteria(Column.getColumn("LAAlertAudit", "NOTIFIEDTIME"), endDate, QueryConstants.LESS_EQUAL));
         return crit;
     }
 
@@ -120,7 +121,7 @@ public class AlertsReportHandler {
         if (profile != AlertsConstants.PROFILE_MYALERT && profile != AlertsConstants.PROFILE_THREAT) {
             SelectQuery query = new SelectQueryImpl(Table.getTable("UserToNotificationType"));
             query.addSelectColumn(Column.getColumn("UserToNotificationType", "*"));
-            query.setCriteria(new Criteria(Column.getColumn("UserToNotificationType", "USER_ID"), userId, 0));
+            query.setCriteria(new Criteria(Column.getColumn("UserToNotificationType", "USER_ID"), userId, QueryConstants.EQUAL));
             try {
                 DataObject doo = PersistenceDBUtil.getPersistence().get(query);
                 Iterator it = doo.getRows("UserToNotificationType");

@@ -3,6 +3,7 @@ package com.calvodex.ela.server.common.alerts.incident;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -108,7 +109,7 @@ public class IncidentDataProvider {
             JSONArray resultArray = getAllProfiles();
             JSONArray selectedArray = new JSONArray();
             try {
-                DataObject doo = PersistenceDBUtil.getPersistence().get("IncidentToProfileMapping", new Criteria(Column.getColumn("IncidentToProfileMapping", "CONFIG_ID"), toolID.longValue(), 0));
+                DataObject doo = PersistenceDBUtil.getPersistence().get("IncidentToProfileMapping", new Criteria(Column.getColumn("IncidentToProfileMapping", "CONFIG_ID"), toolID.longValue(), QueryConstants.EQUAL));
                 Iterator<?> it = doo.getRows("IncidentToProfileMapping");
                 Row r = null;
                 while (it.hasNext()) {
@@ -147,18 +148,18 @@ public class IncidentDataProvider {
             SelectQuery query = new SelectQueryImpl(Table.getTable("NotificationType"));
             query.addSelectColumn(Column.getColumn("NotificationType", "*"));
             query.addJoin(new Join(Table.getTable("NotificationType"), Table.getTable("UserToNotificationType"), new String[]{"NOTIFID"}, new String[]{"NOTIFID"}, 2));
-            Criteria crit1 = new Criteria(Column.getColumn("NotificationType", "TYPE"), -1001l, 1);
-            crit1 = crit1.and(new Criteria(Column.getColumn("NotificationType", "TYPE"), -1002l, 1));
-            crit1 = crit1.and(new Criteria(Column.getColumn("NotificationType", "TYPE"), -1003l, 1));
+            Criteria crit1 = new Criteria(Column.getColumn("NotificationType", "TYPE"), -1001l, QueryConstants.NOT_EQUAL);
+            crit1 = crit1.and(new Criteria(Column.getColumn("NotificationType", "TYPE"), -1002l, QueryConstants.NOT_EQUAL));
+            crit1 = crit1.and(new Criteria(Column.getColumn("NotificationType", "TYPE"), -1003l, QueryConstants.NOT_EQUAL));
 
             // Types with -1004 are listed only when
             // NotificationManager.isIntegratedWithIntegratedSolutions is set.
             if (!NotificationManager.isIntegratedWithIntegratedSolutions) {
-                crit1 = crit1.and(new Criteria(Column.getColumn("NotificationType", "TYPE"), -1004l, 1));
+                crit1 = crit1.and(new Criteria(Column.getColumn("NotificationType", "TYPE"), -1004l, QueryConstants.NOT_EQUAL));
             }
 
-            Criteria crit2 = new Criteria(Column.getColumn("NotificationType", "TYPE"), -1002l, 0);
-            crit2 = crit2.and(new Criteria(Column.getColumn("NotificationType", "STATUS"), 1, 0));
+            Criteria crit2 = new Criteria(Column.getColumn("NotificationType", "TYPE"), -1002l, QueryConstants.EQUAL);
+            crit2 = crit2.and(new Criteria(Column.getColumn("NotificationType", "STATUS"), 1, QueryConstants.EQUAL));
 
             // crit2 is combined with OR, so rows it matches are returned even when crit1 would
             // exclude them.
@@ -207,7 +208,7 @@ public class IncidentDataProvider {
             Long productID = getProductIDForTool(selectedTool);
             // All existing mappings for this tool are deleted and replaced, and the change is
             // written in the single update below.
-            DataObject doo = PersistenceDBUtil.getPersistence().get("IncidentToProfileMapping", new Criteria(Column.getColumn("IncidentToProfileMapping", "CONFIG_ID"), productID, 0));                                
+            DataObject doo = PersistenceDBUtil.getPersistence().get("IncidentToProfileMapping", new Criteria(Column.getColumn("IncidentToProfileMapping", "CONFIG_ID"), productID, QueryConstants.EQUAL));                                
             doo.deleteRows("IncidentToProfileMapping", (Criteria) null);
             // The presence of the NOTIFY_ALL key, whatever its value, stores one notify-all row
             // tied to the default threat notification id. Otherwise LIST is required; if it is
@@ -280,7 +281,7 @@ public class IncidentDataProvider {
         // tool has none.
         Long productID = null;
         SelectQuery toolQuery = getSelectQuery();
-        toolQuery.setCriteria(new Criteria(Column.getColumn("ADSIncidentManagementCenter", "TOOL_NAME"), selectedTool, 0));
+        toolQuery.setCriteria(new Criteria(Column.getColumn("ADSIncidentManagementCenter", "TOOL_NAME"), selectedTool, QueryConstants.EQUAL));
         DataObject toolObject = PersistenceDBUtil.getPersistence().get(toolQuery);
         if (toolObject != null && !toolObject.isEmpty() && toolObject.containsTable("ADSIncidentToolConfiguration")) {
             productID = (Long) toolObject.getFirstValue("ADSIncidentToolConfiguration", "CONFIG_ID");
