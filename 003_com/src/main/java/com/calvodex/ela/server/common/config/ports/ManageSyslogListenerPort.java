@@ -2,6 +2,7 @@ package com.calvodex.ela.server.common.config.ports;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -56,7 +57,7 @@ public class ManageSyslogListenerPort {
 	}
 
 	private static boolean isPortCountExceeded(String protocol) {
-		Criteria criteria = new Criteria(Column.getColumn("SysLogListenerPorts", "PROTOCOL"), protocol, 0);
+		Criteria criteria = new Criteria(Column.getColumn("SysLogListenerPorts", "PROTOCOL"), protocol, QueryConstants.EQUAL);
 		int portCount = DBUtil.getCountInt("SysLogListenerPorts", criteria);
 		if (portCount >= max_syslog_ports) {
 			return true;
@@ -92,8 +93,8 @@ public class ManageSyslogListenerPort {
 			}
 			addPortProtocolPair(portDO, protocol, port);
 			LOGGER.log(Level.INFO,"Syslog listener port added, Protocol : "+protocol+" ;Port : "+port);
-			Criteria criteria = new Criteria(Column.getColumn("SysLogListenerPorts", "PROTOCOL"), protocol, 0);
-			criteria = criteria.and(new Criteria(Column.getColumn("SysLogListenerPorts", "PORT"), port,0));
+			Criteria criteria = new Criteria(Column.getColumn("SysLogListenerPorts", "PROTOCOL"), protocol, QueryConstants.EQUAL);
+			criteria = criteria.and(new Criteria(Column.getColumn("SysLogListenerPorts", "PORT"), port,QueryConstants.EQUAL));
 			// The ID is read back from the row just added to portDO so the log collector can be
 			// told which port was added.
 			Row portRow = portDO.getRow("SysLogListenerPorts",criteria);
@@ -141,7 +142,7 @@ public class ManageSyslogListenerPort {
 					portIDs[index] = ids.getLong(index);
 				}
 				
-				Criteria basecriteria = new Criteria(Column.getColumn("SysLogListenerPorts", "ID"), portIDs,8);
+				Criteria basecriteria = new Criteria(Column.getColumn("SysLogListenerPorts", "ID"), portIDs,QueryConstants.IN);
 				SelectQuery query = new SelectQueryImpl(Table.getTable("SysLogListenerPorts"));
 				DataObject dataObject = PersistenceDBUtil.getPersistence().get("SysLogListenerPorts", basecriteria);
 				int totalRows = dataObject.size("SysLogListenerPorts");
@@ -158,7 +159,7 @@ public class ManageSyslogListenerPort {
 				validRows = (validRows == -1) ? 0 : validRows;
 				if(validRows > 0){
 					for (Long portId : portIDs) {
-						Row validrow = dataObject.getRow("SysLogListenerPorts", validcriteria.and(new Criteria(Column.getColumn("SysLogListenerPorts", "ID"), portId, 0)));
+						Row validrow = dataObject.getRow("SysLogListenerPorts", validcriteria.and(new Criteria(Column.getColumn("SysLogListenerPorts", "ID"), portId, QueryConstants.EQUAL)));
 						if(validrow != null){
 							LCUpdateRequestManager.getInstance().handleUpdateRequest(new LCModifiedData(LCModifiedCategory.SYSLOG_PORTS, LCModifiedOperation.DELETE, (Long)validrow.get("ID")));
 							new AuditEntry(AuditEntry.getModuleVsActionId(AuditEntry.ResourceType.LISTENER_PORTS, AuditEntry.ActionType.DELETED),validrow.get("PROTOCOL")+" Port [" + validrow.get("PORT")+ "]").commitEntry();
@@ -215,7 +216,7 @@ public class ManageSyslogListenerPort {
 			// The ENABLED flag is updated for every ID in one query before any notification or
 			// audit entry is made for each port.
 			UpdateQueryImpl updateQuery = new UpdateQueryImpl("SysLogListenerPorts");
-			Criteria criteria = new Criteria(Column.getColumn("SysLogListenerPorts", "ID"), portIDs, 8);
+			Criteria criteria = new Criteria(Column.getColumn("SysLogListenerPorts", "ID"), portIDs, QueryConstants.IN);
 			updateQuery.setCriteria(criteria);
 			updateQuery.setUpdateColumn("ENABLED", enable);
 			PersistenceDBUtil.getPersistence().update(updateQuery);
@@ -224,7 +225,7 @@ public class ManageSyslogListenerPort {
 			selectQuery.addSelectColumn(Column.getColumn("SysLogListenerPorts","*"));
 			for (Long portId : portIDs) {
 				LCUpdateRequestManager.getInstance().handleUpdateRequest(new LCModifiedData(LCModifiedCategory.SYSLOG_PORTS, enable ? LCModifiedOperation.ENABLE:LCModifiedOperation.DISABLE, portId));
-				selectQuery.setCriteria(new Criteria(Column.getColumn("SysLogListenerPorts","ID"),portId,0));
+				selectQuery.setCriteria(new Criteria(Column.getColumn("SysLogListenerPorts","ID"),portId,QueryConstants.EQUAL));
 				Row row = PersistenceDBUtil.getPersistence().get(selectQuery).getRow("SysLogListenerPorts");
 				if(enable){
 					new AuditEntry(AuditEntry.getModuleVsActionId(AuditEntry.ResourceType.LISTENER_PORTS, AuditEntry.ActionType.ENABLED),row.get("PROTOCOL")+" Port [" + row.get("PORT")+ "]").commitEntry();
@@ -241,8 +242,8 @@ public class ManageSyslogListenerPort {
 
 	public static boolean setSyslogListenerPortStatus(String protocol,int port,boolean enable) {
 		try {
-			Criteria criteria = new Criteria(Column.getColumn("SysLogListenerPorts", "PROTOCOL"), protocol, 0);
-			criteria = criteria.and(new Criteria(Column.getColumn("SysLogListenerPorts", "PORT"), port,0));
+			Criteria criteria = new Criteria(Column.getColumn("SysLogListenerPorts", "PROTOCOL"), protocol, QueryConstants.EQUAL);
+			criteria = criteria.and(new Criteria(Column.getColumn("SysLogListenerPorts", "PORT"), port,QueryConstants.EQUAL));
 			DataObject dataObject = PersistenceDBUtil.getPersistence().get("SysLogListenerPorts", criteria);
 			// The ID is read before the update because the collector notification needs it. Unlike
 			// adding, the protocol must match exactly, so TCP and TLS are separate here.
@@ -266,8 +267,8 @@ public class ManageSyslogListenerPort {
 	public static boolean isEnabledPort(String protocol, int port) {
 		boolean enabled = false;
 		try {
-			Criteria criteria = new Criteria(Column.getColumn("SysLogListenerPorts", "PROTOCOL"), protocol, 0);
-			criteria = criteria.and(new Criteria(Column.getColumn("SysLogListenerPorts", "PORT"), port,0));
+			Criteria criteria = new Criteria(Column.getColumn("SysLogListenerPorts", "PROTOCOL"), protocol, QueryConstants.EQUAL);
+			criteria = criteria.and(new Criteria(Column.getColumn("SysLogListenerPorts", "PORT"), port,QueryConstants.EQUAL));
 			DataObject doo = DataAccess.get("SysLogListenerPorts", criteria);
 			Row confRow = doo.getFirstRow("SysLogListenerPorts");
 			if (confRow != null) {
@@ -319,15 +320,15 @@ public class ManageSyslogListenerPort {
 		Criteria criteria = null;
 		if (protocol.equalsIgnoreCase("TCP") || protocol.equalsIgnoreCase("TLS")) {
 			String[] protocols = new String[] { "TCP", "TLS" };
-			criteria = new Criteria(Column.getColumn("SysLogListenerPorts", "PROTOCOL"), protocols, 8);
+			criteria = new Criteria(Column.getColumn("SysLogListenerPorts", "PROTOCOL"), protocols, QueryConstants.IN);
 		} else {
-			criteria = new Criteria(Column.getColumn("SysLogListenerPorts", "PROTOCOL"), protocol, 0);
+			criteria = new Criteria(Column.getColumn("SysLogListenerPorts", "PROTOCOL"), protocol, QueryConstants.EQUAL);
 		}
 		return PersistenceDBUtil.getPersistence().get("SysLogListenerPorts", criteria);
 	}
 
 	private static DataObject getDOByID(Long id) throws Exception {
-		Criteria criteria = new Criteria(Column.getColumn("SysLogListenerPorts", "ID"), id, 0);
+		Criteria criteria = new Criteria(Column.getColumn("SysLogListenerPorts", "ID"), id, QueryConstants.EQUAL);
 		return PersistenceDBUtil.getPersistence().get("SysLogListenerPorts", criteria);
 	}
 
@@ -339,7 +340,7 @@ public class ManageSyslogListenerPort {
 			int port = 514;
 			String protocol = "UDP";
 			try {
-				Criteria criteria = new Criteria(Column.getColumn("SysLogListenerPorts","ENABLED"), true, 0);
+				Criteria criteria = new Criteria(Column.getColumn("SysLogListenerPorts","ENABLED"), true, QueryConstants.EQUAL);
 				DataObject defaultDO = PersistenceDBUtil.getPersistence().get("SysLogListenerPorts",criteria);
 				Row row = defaultDO.getFirstRow("SysLogListenerPorts");
 				if (row != null) {
@@ -396,7 +397,7 @@ public class ManageSyslogListenerPort {
 			try {
 				SelectQuery query = new SelectQueryImpl(new Table("SysLogListenerPorts"));
 				query.addSelectColumn(Column.getColumn("SysLogListenerPorts","*"));
-				query.setCriteria(new Criteria(Column.getColumn("SysLogListenerPorts", "ENABLED"), true, 0));
+				query.setCriteria(new Criteria(Column.getColumn("SysLogListenerPorts", "ENABLED"), true, QueryConstants.EQUAL));
 				DataObject updateDo = PersistenceDBUtil.getPersistence().get(query);
 				Iterator<?> itr = updateDo.getRows("SysLogListenerPorts");
 				while (itr.hasNext()) {
