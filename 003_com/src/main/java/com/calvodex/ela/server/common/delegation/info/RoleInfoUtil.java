@@ -3,6 +3,7 @@ package com.calvodex.ela.server.common.delegation.info;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -60,18 +61,18 @@ public class RoleInfoUtil {
         // Any failure here is only printed. Fields not yet filled keep their defaults: role ids
         // stay 0 until a later read loads them, and the table map stays partly or fully empty.
         try {
-            Criteria criteria = new Criteria(Column.getColumn("UVHValues", "TABLE_NAME"), "ADSRoles", 0);
+            Criteria criteria = new Criteria(Column.getColumn("UVHValues", "TABLE_NAME"), "ADSRoles", QueryConstants.EQUAL);
             DataObject dataObject = PersistenceDBUtil.getPersistence().get("UVHValues", criteria);
             // With no ADSRoles entries in UVHValues the three role ids stay 0.
             if (!dataObject.isEmpty()) {
                 //cache administrator, operator and guest role ids
-                Row adminRow = dataObject.getRow("UVHValues", new Criteria(Column.getColumn("UVHValues", "PATTERN"), "ADSRoles:ROLE_ID:ADMINISTRATOR", 0));
+                Row adminRow = dataObject.getRow("UVHValues", new Criteria(Column.getColumn("UVHValues", "PATTERN"), "ADSRoles:ROLE_ID:ADMINISTRATOR", QueryConstants.EQUAL));
                 administratorRoleId = (Long) adminRow.get("GENVALUES");
 
-                Row operatorRow = dataObject.getRow("UVHValues", new Criteria(Column.getColumn("UVHValues", "PATTERN"), "ADSRoles:ROLE_ID:OPERATOR", 0));
+                Row operatorRow = dataObject.getRow("UVHValues", new Criteria(Column.getColumn("UVHValues", "PATTERN"), "ADSRoles:ROLE_ID:OPERATOR", QueryConstants.EQUAL));
                 operatorRoleId = (Long) operatorRow.get("GENVALUES");
 
-                Row guestRow = dataObject.getRow("UVHValues", new Criteria(Column.getColumn("UVHValues", "PATTERN"), "ADSRoles:ROLE_ID:GUEST", 0));
+                Row guestRow = dataObject.getRow("UVHValues", new Criteria(Column.getColumn("UVHValues", "PATTERN"), "ADSRoles:ROLE_ID:GUEST", QueryConstants.EQUAL));
                 guestRoleId = (Long) guestRow.get("GENVALUES");
                 roleIdsLoaded = true;
             }
@@ -95,7 +96,7 @@ public class RoleInfoUtil {
      */
     public static DataObject getTechnicianDynamicResource(Long userID, Long viewID) throws DataAccessException {
         SelectQueryImpl query = geDynamicResourceQueryForTechnician();
-        Criteria criteria = new Criteria(Column.getColumn("ELATechnicianViewConfig", "USER_ID"), userID, 0);
+        Criteria criteria = new Criteria(Column.getColumn("ELATechnicianViewConfig", "USER_ID"), userID, QueryConstants.EQUAL);
         criteria = criteria.and(getViewIDCriteria(viewID));
         query.setCriteria(criteria);
         return PersistenceDBUtil.getPersistence().get(query);
@@ -103,16 +104,16 @@ public class RoleInfoUtil {
 
     public static DataObject getSystemGeneratedViewInformation(Long userID) throws DataAccessException {
         SelectQueryImpl query = geDynamicResourceQueryForTechnician();
-        Criteria criteria = new Criteria(Column.getColumn("ELATechnicianViewConfig", "USER_ID"), userID, 0);
-        criteria = criteria.and(new Criteria(Column.getColumn("ELATechnicianViewConfig", "IS_SYSTEMGENERATED"), Boolean.TRUE, 0));
+        Criteria criteria = new Criteria(Column.getColumn("ELATechnicianViewConfig", "USER_ID"), userID, QueryConstants.EQUAL);
+        criteria = criteria.and(new Criteria(Column.getColumn("ELATechnicianViewConfig", "IS_SYSTEMGENERATED"), Boolean.TRUE, QueryConstants.EQUAL));
         query.setCriteria(criteria);
         return PersistenceDBUtil.getPersistence().get(query);
     }
 
     public static DataObject getViewInformation(Long userID, String viewName) throws DataAccessException {
         SelectQueryImpl query = geDynamicResourceQueryForTechnician();
-        Criteria criteria = new Criteria(Column.getColumn("ELATechnicianViewConfig", "USER_ID"), userID, 0);
-        criteria = criteria.and(new Criteria(Column.getColumn("ELATechnicianViewConfig", "VIEW_NAME"), viewName, 0));
+        Criteria criteria = new Criteria(Column.getColumn("ELATechnicianViewConfig", "USER_ID"), userID, QueryConstants.EQUAL);
+        criteria = criteria.and(new Criteria(Column.getColumn("ELATechnicianViewConfig", "VIEW_NAME"), viewName, QueryConstants.EQUAL));
         query.setCriteria(criteria);
         return PersistenceDBUtil.getPersistence().get(query);
     }
@@ -159,8 +160,8 @@ public class RoleInfoUtil {
      * Returns the VIEW_ID of the first row for this user and view name.
      */
     public static Long getNewModelViewID(Long userID, String viewName) throws DataAccessException {
-        Criteria criteria = new Criteria(Column.getColumn("ELATechnicianViewConfig", "USER_ID"), userID, 0);
-        criteria = criteria.and(new Criteria(Column.getColumn("ELATechnicianViewConfig", "VIEW_NAME"), viewName, 0));
+        Criteria criteria = new Criteria(Column.getColumn("ELATechnicianViewConfig", "USER_ID"), userID, QueryConstants.EQUAL);
+        criteria = criteria.and(new Criteria(Column.getColumn("ELATechnicianViewConfig", "VIEW_NAME"), viewName, QueryConstants.EQUAL));
         DataObject dobj = PersistenceDBUtil.getPersistence().get("ELATechnicianViewConfig", criteria);
         return (Long) dobj.getFirstValue("ELATechnicianViewConfig", "VIEW_ID");
     }
@@ -169,7 +170,7 @@ public class RoleInfoUtil {
         SelectQueryImpl query = new SelectQueryImpl(Table.getTable("ELATechnicianViewConfig"));
         query.addJoin(new Join("ELATechnicianViewConfig", "ELAViewGroupMapping", new String[]{"VIEW_ID"}, new String[]{"VIEW_ID"}, 1));
         query.addSelectColumn(Column.getColumn(null, "*"));
-        Criteria criteria = new Criteria(Column.getColumn("ELATechnicianViewConfig", "IS_FULLACCESS"), Boolean.FALSE, 0);
+        Criteria criteria = new Criteria(Column.getColumn("ELATechnicianViewConfig", "IS_FULLACCESS"), Boolean.FALSE, QueryConstants.EQUAL);
         query.setCriteria(criteria);
         return PersistenceDBUtil.getPersistence().get(query);
     }
@@ -183,7 +184,7 @@ public class RoleInfoUtil {
         query.addSelectColumn(Column.getColumn(null, "*"));
         Criteria criteria = null;
         if (userID != null) {
-            criteria = new Criteria(Column.getColumn("ELATechnicianViewConfig", "USER_ID"), userID, 0);
+            criteria = new Criteria(Column.getColumn("ELATechnicianViewConfig", "USER_ID"), userID, QueryConstants.EQUAL);
         }
         if (viewID != null) {
             if (criteria == null) {
@@ -212,17 +213,17 @@ public class RoleInfoUtil {
     // the default view id stands for the system generated view
     private static Criteria getViewIDCriteria(Long viewID) {
         if (viewID == DEFAULT_VIEW_ID) {
-            Criteria criteria = new Criteria(Column.getColumn("ELATechnicianViewConfig", "IS_SYSTEMGENERATED"), Boolean.TRUE, 0);
-            return criteria.and(new Criteria(Column.getColumn("ELATechnicianViewConfig", "VIEW_NAME"), SYSTEM_GENERATED_VIEWNAME, 0));
+            Criteria criteria = new Criteria(Column.getColumn("ELATechnicianViewConfig", "IS_SYSTEMGENERATED"), Boolean.TRUE, QueryConstants.EQUAL);
+            return criteria.and(new Criteria(Column.getColumn("ELATechnicianViewConfig", "VIEW_NAME"), SYSTEM_GENERATED_VIEWNAME, QueryConstants.EQUAL));
         }
-        return new Criteria(Column.getColumn("ELATechnicianViewConfig", "VIEW_ID"), viewID, 0);
+        return new Criteria(Column.getColumn("ELATechnicianViewConfig", "VIEW_ID"), viewID, QueryConstants.EQUAL);
     }
 
     /**
      * Throws status 7428 when no action type has this name.
      */
     public static Long getActionTypeID(String actionTypeName) throws DataAccessException, BaseStatusCode {
-        DataObject dataObject = PersistenceDBUtil.getPersistence().get("ADSActionTypes", new Criteria(Column.getColumn("ADSActionTypes", "TYPE_NAME"), actionTypeName, 0));
+        DataObject dataObject = PersistenceDBUtil.getPersistence().get("ADSActionTypes", new Criteria(Column.getColumn("ADSActionTypes", "TYPE_NAME"), actionTypeName, QueryConstants.EQUAL));
 
         if (!dataObject.isEmpty()) {
             Row actionTypeRow = dataObject.getFirstRow("ADSActionTypes");
@@ -241,11 +242,11 @@ public class RoleInfoUtil {
         JSONArray tabsList = new JSONArray();
         try {
             SelectQuery query = getStaticResourceQueryForTechnician();
-            Criteria userCriteria = new Criteria(Column.getColumn("AaaUser", "USER_ID"), userId, 0);
-            userCriteria = userCriteria.and(new Criteria(Column.getColumn("ADSActions", "ACTION_TYPE_ID"), getActionTypeID("TAB"), 0));
+            Criteria userCriteria = new Criteria(Column.getColumn("AaaUser", "USER_ID"), userId, QueryConstants.EQUAL);
+            userCriteria = userCriteria.and(new Criteria(Column.getColumn("ADSActions", "ACTION_TYPE_ID"), getActionTypeID("TAB"), QueryConstants.EQUAL));
             // Comparator 1 against -1, unlike the equality (0) used elsewhere, filters on
             // PRIORITY.
-            userCriteria = userCriteria.and(new Criteria(Column.getColumn("ADSActions", "PRIORITY"), -1, 1));
+            userCriteria = userCriteria.and(new Criteria(Column.getColumn("ADSActions", "PRIORITY"), -1, QueryConstants.NOT_EQUAL));
 
             // Keeps the installation criteria from the base query and adds the user filters to it.
             Criteria criteria = query.getCriteria();
@@ -296,7 +297,7 @@ public class RoleInfoUtil {
         query.addJoin(new Join("ADSActions", "ADSActionVsEmberResource", new String[]{"ACTION_ID"}, new String[]{"ACTION_ID"}, 2));
         query.addJoin(new Join("ADSActionVsEmberResource", "ADSEmberResource", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2));
 
-        Criteria userCriteria = new Criteria(Column.getColumn("AaaUser", "USER_ID"), userId, 0);
+        Criteria userCriteria = new Criteria(Column.getColumn("AaaUser", "USER_ID"), userId, QueryConstants.EQUAL);
 
         Criteria criteria = query.getCriteria();
         if (criteria != null) {
@@ -354,10 +355,10 @@ public class RoleInfoUtil {
             return;
         }
         try {
-            DataObject dataObject = PersistenceDBUtil.getPersistence().get("UVHValues", new Criteria(Column.getColumn("UVHValues", "TABLE_NAME"), "ADSRoles", 0));
-            Row adminRow = dataObject.getRow("UVHValues", new Criteria(Column.getColumn("UVHValues", "PATTERN"), "ADSRoles:ROLE_ID:ADMINISTRATOR", 0));
-            Row operatorRow = dataObject.getRow("UVHValues", new Criteria(Column.getColumn("UVHValues", "PATTERN"), "ADSRoles:ROLE_ID:OPERATOR", 0));
-            Row guestRow = dataObject.getRow("UVHValues", new Criteria(Column.getColumn("UVHValues", "PATTERN"), "ADSRoles:ROLE_ID:GUEST", 0));
+            DataObject dataObject = PersistenceDBUtil.getPersistence().get("UVHValues", new Criteria(Column.getColumn("UVHValues", "TABLE_NAME"), "ADSRoles", QueryConstants.EQUAL));
+            Row adminRow = dataObject.getRow("UVHValues", new Criteria(Column.getColumn("UVHValues", "PATTERN"), "ADSRoles:ROLE_ID:ADMINISTRATOR", QueryConstants.EQUAL));
+            Row operatorRow = dataObject.getRow("UVHValues", new Criteria(Column.getColumn("UVHValues", "PATTERN"), "ADSRoles:ROLE_ID:OPERATOR", QueryConstants.EQUAL));
+            Row guestRow = dataObject.getRow("UVHValues", new Criteria(Column.getColumn("UVHValues", "PATTERN"), "ADSRoles:ROLE_ID:GUEST", QueryConstants.EQUAL));
             if (adminRow != null && operatorRow != null && guestRow != null) {
                 administratorRoleId = (Long) adminRow.get("GENVALUES");
                 operatorRoleId = (Long) operatorRow.get("GENVALUES");
@@ -379,7 +380,7 @@ public class RoleInfoUtil {
         selectQuery.addJoin(new Join("ADSActionVsEmberResource", "ADSEmberResource", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2));
         selectQuery.addJoin(new Join("ADSActions", "ADSActionVsAPI", new String[]{"ACTION_ID"}, new String[]{"ACTION_ID"}, 2));
         selectQuery.addSelectColumn(Column.getColumn(null, "*"));
-        selectQuery.setCriteria(new Criteria(Column.getColumn("ADSActions", "ACTION_NAME"), "COMMON_ACTIONS_FOR_ALL", 0));
+        selectQuery.setCriteria(new Criteria(Column.getColumn("ADSActions", "ACTION_NAME"), "COMMON_ACTIONS_FOR_ALL", QueryConstants.EQUAL));
         return PersistenceDBUtil.getPersistence().get(selectQuery);
     }
 

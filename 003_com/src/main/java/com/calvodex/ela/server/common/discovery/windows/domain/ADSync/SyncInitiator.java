@@ -4,6 +4,7 @@ import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DeleteQuery;
 import com.adventnet.ds.query.DeleteQueryImpl;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -181,7 +182,7 @@ public class SyncInitiator implements Runnable{
 
             SelectQuery query = new SelectQueryImpl(Table.getTable(ADSADSynchronizationtable));
             query.addSelectColumn(Column.getColumn(ADSADSynchronizationtable, "*"));
-            query.setCriteria(new Criteria(Column.getColumn(ADSADSynchronizationtable, "DOMAIN_NAME"), domainname, 0));
+            query.setCriteria(new Criteria(Column.getColumn(ADSADSynchronizationtable, "DOMAIN_NAME"), domainname, QueryConstants.EQUAL));
             DataObject domaindetailsDO = CommonUtil.getPersistence().get(query);
 
             if(!domaindetailsDO.isEmpty()){
@@ -199,7 +200,7 @@ public class SyncInitiator implements Runnable{
             String ADSADSyncResultstable = "ADSADSyncResults";
             DeleteQuery deletequery = new DeleteQueryImpl(ADSADSyncResultstable);
             // Deletes only the stored results that match both this sync id and this object type.
-            deletequery.setCriteria(new Criteria(Column.getColumn(ADSADSyncResultstable, "AD_SYNC_ID"), Long.valueOf(id), 0).and(new Criteria(Column.getColumn(ADSADSyncResultstable, "OBJECT_TYPE"), objectfilter, 0)));
+            deletequery.setCriteria(new Criteria(Column.getColumn(ADSADSyncResultstable, "AD_SYNC_ID"), Long.valueOf(id), QueryConstants.EQUAL).and(new Criteria(Column.getColumn(ADSADSyncResultstable, "OBJECT_TYPE"), objectfilter, QueryConstants.EQUAL)));
             DataAccess.delete(deletequery);
         } catch (Exception e) {
             e.printStackTrace();
@@ -218,7 +219,7 @@ public class SyncInitiator implements Runnable{
         String tableName = DiscoveryChangesUtil.getTableForObjectType(dataType);
         LOGGER.info("Going to delete data from " + tableName + "corresponding to Domain ID : " + domainID);
         // Which persistence is used depends on whether this is a managed server.
-        CommonUtil.getPersistence(DistributedSystemProperties.getInstance().isManagedServer()).delete(new Criteria(Column.getColumn(tableName,  "DOMAIN_ID"), domainID, 0));
+        CommonUtil.getPersistence(DistributedSystemProperties.getInstance().isManagedServer()).delete(new Criteria(Column.getColumn(tableName,  "DOMAIN_ID"), domainID, QueryConstants.EQUAL));
 
         HostDBHandler.synchronizeNow("Syncing deleted discovered domain devices to Log360");
     }
