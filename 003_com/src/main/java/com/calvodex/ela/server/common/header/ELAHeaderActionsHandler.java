@@ -2,6 +2,7 @@ package com.calvodex.ela.server.common.header;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
 import com.adventnet.ds.query.Table;
@@ -54,7 +55,7 @@ public class ELAHeaderActionsHandler {
             SelectQueryImpl sql = new SelectQueryImpl(new Table("Collectors"));
             sql.addSelectColumn(new Column("Collectors", "*"));
             if (searchText != null) {
-                Criteria crt = new Criteria(Column.getColumn("Collectors", "DISPLAYNAME"), searchText, 12);
+                Criteria crt = new Criteria(Column.getColumn("Collectors", "DISPLAYNAME"), searchText, QueryConstants.CONTAINS);
                 sql.setCriteria(crt);
             }
             sql.addSortColumn(new SortColumn("Collectors", "CID", true));

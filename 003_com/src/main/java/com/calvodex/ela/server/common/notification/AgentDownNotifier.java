@@ -3,6 +3,7 @@ package com.calvodex.ela.server.common.notification;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
 import com.adventnet.ds.query.Table;
@@ -88,7 +89,7 @@ public class AgentDownNotifier extends ELANotifier {
         select.addSortColumn(new SortColumn(Column.getColumn("ELALogCollectors","COLLECTOR_ID"),true));
 
         // collectors whose status is not RUNNING
-        Criteria criteria=new Criteria(Column.getColumn("ELALogCollectors","STATUS"), LogCollectorStatus.RUNNING.getStatus(), 1);
+        Criteria criteria=new Criteria(Column.getColumn("ELALogCollectors","STATUS"), LogCollectorStatus.RUNNING.getStatus(), QueryConstants.NOT_EQUAL);
 
         select.setCriteria(criteria);
         DataObject dObj=PersistenceDBUtil.getPersistence().get(select);
@@ -104,8 +105,8 @@ public class AgentDownNotifier extends ELANotifier {
 
                 // A collector counts only if HostDetails has a row for its COLLECTOR_ID that also
                 // passes the LOG_COLLECTION_STATUS check.
-                Iterator it = dObj.getRows("HostDetails",(new Criteria( Column.getColumn("HostDetails", "SLID"),  (Long  ) collectorRow.get("COLLECTOR_ID"), 0 )
-                                .and(new Criteria( Column.getColumn("HostDetails", "LOG_COLLECTION_STATUS"),  0, 1 ))));
+                Iterator it = dObj.getRows("HostDetails",(new Criteria( Column.getColumn("HostDetails", "SLID"),  (Long  ) collectorRow.get("COLLECTOR_ID"), QueryConstants.EQUAL )
+                                .and(new Criteria( Column.getColumn("HostDetails", "LOG_COLLECTION_STATUS"),  0, QueryConstants.NOT_EQUAL ))));
 
                 if (it.hasNext()){
                     LogCollectorStatus status=LogCollectorStatus.getLogCollectorStatus((Integer)collectorRow.get("STATUS"));

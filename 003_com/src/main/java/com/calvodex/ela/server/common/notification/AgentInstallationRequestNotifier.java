@@ -3,6 +3,7 @@ package com.calvodex.ela.server.common.notification;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
 import com.adventnet.la.util.ProductBundle;
@@ -64,8 +65,8 @@ public class AgentInstallationRequestNotifier extends ELANotifier {
         sql.addSelectColumn(Column.getColumn("ELANetworkNodeInfo", "NAME"));
         sql.addSelectColumn(Column.getColumn("ELANetworkNodeInfo", "NODE_INFO_ID"));
 
-        Criteria criteria=new Criteria(Column.getColumn("ELALogCollectors", "TYPE_ID"), LCCommonDataProvider.getRemoteNativeCollectorTypeID(), 0);
-        criteria= criteria.and(new Criteria(Column.getColumn("ELALogCollectors","STATUS"), LogCollectorStatus.WAITINGFORAPPROVAL.getStatus(), 0));
+        Criteria criteria=new Criteria(Column.getColumn("ELALogCollectors", "TYPE_ID"), LCCommonDataProvider.getRemoteNativeCollectorTypeID(), QueryConstants.EQUAL);
+        criteria= criteria.and(new Criteria(Column.getColumn("ELALogCollectors","STATUS"), LogCollectorStatus.WAITINGFORAPPROVAL.getStatus(), QueryConstants.EQUAL));
 
         sql.setCriteria(criteria);
 

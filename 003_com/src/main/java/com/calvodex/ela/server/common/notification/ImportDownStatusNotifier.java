@@ -6,6 +6,7 @@ import com.adventnet.ds.query.DerivedColumn;
 import com.adventnet.ds.query.GroupByClause;
 import com.adventnet.ds.query.GroupByColumn;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -84,9 +85,9 @@ public class ImportDownStatusNotifier extends ELANotifier {
         subQuery.setGroupByClause(new GroupByClause(groupByColumns));
         DerivedColumn column = new DerivedColumn("DERIVED_MAX_AUDIT_COLUMN", subQuery);
         
-        Criteria auditIdCriteria=new Criteria(Column.getColumn("ELAImportLogAudit", "AUDIT_ID","AUDIT_ID_PK"), column, 8);
-        Criteria statusCriteria=new Criteria(Column.getColumn("ELAImportLogAudit", "STATUS"), 12197L, 0);
-        Criteria importStatusCriteria=new Criteria(Column.getColumn("ELAImportLogConfigurations", "IMPORT_STATUS"), 12193L, 1);
+        Criteria auditIdCriteria=new Criteria(Column.getColumn("ELAImportLogAudit", "AUDIT_ID","AUDIT_ID_PK"), column, QueryConstants.IN);
+        Criteria statusCriteria=new Criteria(Column.getColumn("ELAImportLogAudit", "STATUS"), 12197L, QueryConstants.EQUAL);
+        Criteria importStatusCriteria=new Criteria(Column.getColumn("ELAImportLogConfigurations", "IMPORT_STATUS"), 12193L, QueryConstants.NOT_EQUAL);
 
         
         Criteria criteria=statusCriteria.and(auditIdCriteria).and(importStatusCriteria);
@@ -96,7 +97,7 @@ public class ImportDownStatusNotifier extends ELANotifier {
         UserAccessResource userAccessResource = UserAccessResource.getUserAccessResource(userId, null);
         if (!userAccessResource.checkItHasFullDataAccess()) {
             Set<Long> allowedDevices = userAccessResource.getAllAllowedDevices();
-            Criteria deviceCriteria =new Criteria(Column.getColumn("ELAImportSourceConfigurations", "ATTACHED_DEVICE_ID"), allowedDevices.toArray(), 8);
+            Criteria deviceCriteria =new Criteria(Column.getColumn("ELAImportSourceConfigurations", "ATTACHED_DEVICE_ID"), allowedDevices.toArray(), QueryConstants.IN);
             criteria=criteria.and(deviceCriteria);
         }
         selectQuery.setCriteria(criteria);

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.common.export.notifiers;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
 import com.adventnet.la.ReportTask;
@@ -174,7 +175,7 @@ public class MailNotification
     		query.addSelectColumn(Column.getColumn("ELATableExportSchedules", "SCHEDULE_ID"));
     		query.addSelectColumn(Column.getColumn("ELATableExportSchedules", "SCHEDULE_DISPLAY_NAME"));
     
-    		Criteria crit = new Criteria(Column.getColumn("ELATableExportSchedules", "SCHEDULE_ID"), Long.valueOf(params.getRequest().getLong("SCHEDULE_ID")), 0);
+    		Criteria crit = new Criteria(Column.getColumn("ELATableExportSchedules", "SCHEDULE_ID"), Long.valueOf(params.getRequest().getLong("SCHEDULE_ID")), QueryConstants.EQUAL);
     		query.setCriteria(crit);
     		DataObject dObj = PersistenceDBUtil.getPersistence().get(query);
     		Object scheduleName = dObj.getFirstValue("ELATableExportSchedules", "SCHEDULE_DISPLAY_NAME");
