@@ -81,7 +81,7 @@ public class AlertEditAndUpdateHandler {
 		query.addSelectColumn(fifth);
 
 		String[] ntId = { "NOTIFID" };
-		query.addJoin(new Join(ntTable, unctTable, ntId, ntId, 2));
+		query.addJoin(new Join(ntTable, unctTable, ntId, ntId, Join.INNER_JOIN));
 
 		Criteria crit = new Criteria(Column.getColumn("NotificationType", "TYPE"), new long[] { -1001, -1003 }, QueryConstants.NOT_IN);
 		crit = crit.and(new Criteria(Column.getColumn("NotificationType", "NOTIFID"),
@@ -245,11 +245,11 @@ public class AlertEditAndUpdateHandler {
 			String[] userIDCol = { "USER_ID" };
 			String[] actionIDcol = { "ACTION_ID" };
 
-			Join loginJoin = new Join("AaaLogin", "AaaUser", userIDCol, userIDCol, 2);
-			Join userJoin = new Join("AaaUser", "ADSTechnicianDelegatedRoles", userIDCol, userIDCol, 2);
-			Join roleJoin = new Join("ADSTechnicianDelegatedRoles", "ADSRoles", rolIDcol, rolIDcol, 2);
-			Join roleVsActionJoin = new Join("ADSRoles", "ADSRoleVsActions", rolIDcol, rolIDcol, 2);
-			Join actionJoin = new Join("ADSRoleVsActions", "ADSActions", actionIDcol, actionIDcol, 2);
+			Join loginJoin = new Join("AaaLogin", "AaaUser", userIDCol, userIDCol, Join.INNER_JOIN);
+			Join userJoin = new Join("AaaUser", "ADSTechnicianDelegatedRoles", userIDCol, userIDCol, Join.INNER_JOIN);
+			Join roleJoin = new Join("ADSTechnicianDelegatedRoles", "ADSRoles", rolIDcol, rolIDcol, Join.INNER_JOIN);
+			Join roleVsActionJoin = new Join("ADSRoles", "ADSRoleVsActions", rolIDcol, rolIDcol, Join.INNER_JOIN);
+			Join actionJoin = new Join("ADSRoleVsActions", "ADSActions", actionIDcol, actionIDcol, Join.INNER_JOIN);
 
 			selectqueryimpl.addJoin(loginJoin);
 			selectqueryimpl.addJoin(userJoin);

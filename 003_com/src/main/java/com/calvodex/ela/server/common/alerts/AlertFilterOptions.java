@@ -37,7 +37,7 @@ public class AlertFilterOptions {
         selectQuery.addSelectColumn(Column.getColumn("NotificationType", "NOTIFNAME"));
         selectQuery.addSelectColumn(Column.getColumn("NotificationType", "NOTIFID"));
         selectQuery.addSelectColumn(Column.getColumn("NotificationType", "ISRESOLVENEEDED"));
-        selectQuery.addJoin(new Join("NotificationType", "UserToNotificationType", new String[] {"NOTIFID"}, new String[] { "NOTIFID" }, 2));
+        selectQuery.addJoin(new Join("NotificationType", "UserToNotificationType", new String[] {"NOTIFID"}, new String[] { "NOTIFID" }, Join.INNER_JOIN));
         Criteria crit = new Criteria(Column.getColumn("NotificationType", "TYPE"), new long[]{-1001, -1003}, QueryConstants.NOT_IN);
         if(!NotificationManager.isIntegratedWithIntegratedSolutions){
             crit =crit.and(new Criteria(Column.getColumn("NotificationType","TYPE"),Integer.valueOf(-1004),QueryConstants.NOT_EQUAL));

@@ -265,7 +265,7 @@ public class AlertProfileDataRetriever {
 		ProductBundle i18n = ProductBundle.getInstance();
 		try {
 			SelectQueryImpl rql = new SelectQueryImpl(Table.getTable("EventLogReports"));
-			rql.addJoin(new Join("EventLogReports", "EventLogAlerts", new String[] {"IMPID"}, new String[] {"IMPID"}, 2));
+			rql.addJoin(new Join("EventLogReports", "EventLogAlerts", new String[] {"IMPID"}, new String[] {"IMPID"}, Join.INNER_JOIN));
 			Criteria reportCrit = new Criteria(Column.getColumn("EventLogReportGroups", "IS_PREDEFINED"), true, QueryConstants.EQUAL);
 			reportCrit = reportCrit.and(new Criteria(Column.getColumn("EventLogAlerts", "IS_VISIBLE"), true, QueryConstants.EQUAL)); 			 
 			// AD reports are excluded unless the system property is the text "true". A missing
@@ -274,10 +274,10 @@ public class AlertProfileDataRetriever {
 				reportCrit= reportCrit.and(new Criteria(Column.getColumn("EventLogReports", "ISADREPORT"),false, QueryConstants.EQUAL));
 			}
 			JSONObject reportGroups=new JSONObject();
-			rql.addJoin(new Join("EventLogReports","EventLogReportGroups",new String[]{"IMPGROUPID"},new String[]{"IMPGROUPID"}, 1));
-			rql.addJoin(new Join("EventLogReportGroups","ReportsFormats",new String[]{"FORMAT_ID"},new String[]{"FORMAT_ID"}, 1));
-			rql.addJoin(new Join("ReportsFormats","ReportsModules",new String[]{"MODULE_ID"},new String[]{"MODULE_ID"}, 1));
-			rql.addJoin(new Join("ReportsFormats","ReportsFormatsToDeviceTypeMapping",new String[]{"FORMAT_ID"},new String[]{"FORMAT_ID"}, 1));
+			rql.addJoin(new Join("EventLogReports","EventLogReportGroups",new String[]{"IMPGROUPID"},new String[]{"IMPGROUPID"}, Join.LEFT_JOIN));
+			rql.addJoin(new Join("EventLogReportGroups","ReportsFormats",new String[]{"FORMAT_ID"},new String[]{"FORMAT_ID"}, Join.LEFT_JOIN));
+			rql.addJoin(new Join("ReportsFormats","ReportsModules",new String[]{"MODULE_ID"},new String[]{"MODULE_ID"}, Join.LEFT_JOIN));
+			rql.addJoin(new Join("ReportsFormats","ReportsFormatsToDeviceTypeMapping",new String[]{"FORMAT_ID"},new String[]{"FORMAT_ID"}, Join.LEFT_JOIN));
 			rql.setCriteria(reportCrit);
 			rql.addSelectColumn(Column.getColumn(null, "*"));
 	    	// Rows are sorted by module order first, then by format order.
@@ -335,7 +335,7 @@ public class AlertProfileDataRetriever {
 	    	JSONObject complianceReportGroup = new JSONObject();
 			ADSResourceBundle resourceBundle = I18N.getInstance().getBundle();
 			SelectQuery selectQuery1 = ComplianceUtils.getSelectQueryWithAllTables();
-			selectQuery1.addJoin(new Join("ADSLayout", "CompliancePolicy", new String[]{"LAYOUT_ID"}, new String[]{"LAYOUT_ID"}, 2));
+			selectQuery1.addJoin(new Join("ADSLayout", "CompliancePolicy", new String[]{"LAYOUT_ID"}, new String[]{"LAYOUT_ID"}, Join.INNER_JOIN));
 			selectQuery1.setCriteria(new Criteria(Column.getColumn("CompliancePolicy", "IS_PREDEFINED"), true, QueryConstants.EQUAL));
 			selectQuery1.addSortColumn(new SortColumn(Column.getColumn("ADSLayout", "LAYOUT_NAME"), true));
 			selectQuery1.addSelectColumn(Column.getColumn(null, "*"));
@@ -435,7 +435,7 @@ public class AlertProfileDataRetriever {
         		Criteria excludeCriteria = new Criteria(Column.getColumn("FormatDetails", "FORMATNAME"), excludeFormats, QueryConstants.NOT_IN);
         		sql.setCriteria(excludeCriteria);
         		String[] joinCol =new String[]{"FORMATID"};
-        		Join j=new Join("FormatDetails","FormatFields",joinCol,joinCol,2);
+        		Join j=new Join("FormatDetails","FormatFields",joinCol,joinCol,Join.INNER_JOIN);
         		sql.addJoin(j);
         		DataObject dobj=PersistenceDBUtil.getPersistence().get(sql);
         		Iterator itr=dobj.getRows("FormatDetails");
@@ -503,7 +503,7 @@ public class AlertProfileDataRetriever {
 	 		        		Criteria excludeCriteria = new Criteria(Column.getColumn("FormatDetails", "FORMATNAME"), excludeFormats, QueryConstants.NOT_IN); 
 	 		        		sql.setCriteria(excludeCriteria); 
 	 		        		String[] joinCol =new String[]{"FORMATID"}; 
-	 		        		Join j=new Join("FormatDetails","FormatFields",joinCol,joinCol,2); 
+	 		        		Join j=new Join("FormatDetails","FormatFields",joinCol,joinCol,Join.INNER_JOIN); 
 	 		        		sql.addJoin(j); 
 	 		        		DataObject dobj=PersistenceDBUtil.getPersistence().get(sql); 
 	 		        		Iterator itr=dobj.getRows("FormatDetails"); 
@@ -1009,7 +1009,7 @@ public class AlertProfileDataRetriever {
         			// alert text.
         			String reportName = alertTxtVal.optString("hostID", null);
         			SelectQueryImpl sql = new SelectQueryImpl(Table.getTable("EventLogReports"));
-        			Join join1 = new Join(Table.getTable("EventLogReports"),Table.getTable("ReportFields"),new String[]{"IMPID"},new String[]{"IMPID"},1);
+        			Join join1 = new Join(Table.getTable("EventLogReports"),Table.getTable("ReportFields"),new String[]{"IMPID"},new String[]{"IMPID"},Join.LEFT_JOIN);
         			sql.addJoin(join1);
         			Criteria cri = new Criteria(Column.getColumn("EventLogReports", "IMP_REPORTNAME"),reportName, QueryConstants.EQUAL);
         			sql.setCriteria(cri);
@@ -1265,7 +1265,7 @@ public class AlertProfileDataRetriever {
 		JSONArray blockInput = new JSONArray();
 		SelectQueryImpl query = new SelectQueryImpl(Table.getTable("ELAIncidentWFInputs"));
 		query.addSelectColumn(Column.getColumn(null, "*"));
-		query.addJoin(new Join("ELAIncidentWFInputs","ADSIMBlockTypeInput",new String [] {"INPUT_TYPE_ID"},new String[] {"BLOCK_TYPE_INPUT_ID"},2));
+		query.addJoin(new Join("ELAIncidentWFInputs","ADSIMBlockTypeInput",new String [] {"INPUT_TYPE_ID"},new String[] {"BLOCK_TYPE_INPUT_ID"},Join.INNER_JOIN));
 		Criteria crit = new Criteria(Column.getColumn("ELAIncidentWFInputs", "NOTIFID"), notifId, QueryConstants.EQUAL);
 		crit = crit.and(new Criteria(Column.getColumn("ELAIncidentWFInputs", "DATA_BLOCK_ID"), dBlockId, QueryConstants.EQUAL));
 		crit = crit.and(new Criteria(Column.getColumn("ELAIncidentWFInputs", "IM_WF_TEMPLATE_ID"), templateId, QueryConstants.EQUAL));

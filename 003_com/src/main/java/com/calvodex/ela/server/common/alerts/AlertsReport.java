@@ -228,7 +228,7 @@ public class AlertsReport
 		query.addSelectColumn(statusColumn);
 		
 		String[] ntId = {"NOTIFID"};
-		query.addJoin(new Join(ntTable, unctTable, ntId, ntId, 2));
+		query.addJoin(new Join(ntTable, unctTable, ntId, ntId, Join.INNER_JOIN));
 		Criteria crit= new Criteria(Column.getColumn("NotificationType", "TYPE"), new long[] {-1001l,-1003l}, QueryConstants.NOT_IN);
 		crit= crit.and(new Criteria(Column.getColumn("NotificationType", "NOTIFID"), CorrelationUtil.getOmitedAlertProfiles(), QueryConstants.NOT_IN));
 		
@@ -396,9 +396,9 @@ public class AlertsReport
 			String rolIDcol[]={"ROLE_ID"};
 			String loginIDCol[]={"LOGIN_ID"};
 			String accIDCol[]={"ACCOUNT_ID"};
-			Join loginJoin = new Join("AaaLogin", "AaaAccount", loginIDCol, loginIDCol, 2);
-			Join authJoin = new Join("AaaAccount", "AaaAuthorizedRole", accIDCol, accIDCol, 2);
-			Join accJoin = new Join("AaaAuthorizedRole", "AaaRole", rolIDcol, rolIDcol, 2);
+			Join loginJoin = new Join("AaaLogin", "AaaAccount", loginIDCol, loginIDCol, Join.INNER_JOIN);
+			Join authJoin = new Join("AaaAccount", "AaaAuthorizedRole", accIDCol, accIDCol, Join.INNER_JOIN);
+			Join accJoin = new Join("AaaAuthorizedRole", "AaaRole", rolIDcol, rolIDcol, Join.INNER_JOIN);
 			selectqueryimpl.addJoin(loginJoin);
 			selectqueryimpl.addJoin(authJoin);
 			selectqueryimpl.addJoin(accJoin);
@@ -467,7 +467,7 @@ public class AlertsReport
 		query.addSelectColumn(resolveColumn);
 		
 		String[] ntId = {"NOTIFID"};
-		query.addJoin(new Join(ntTable, unctTable, ntId, ntId, 2));
+		query.addJoin(new Join(ntTable, unctTable, ntId, ntId, Join.INNER_JOIN));
 		Criteria alertCrit= new Criteria(Column.getColumn("NotificationType", "TYPE"), Long.valueOf(-1001), QueryConstants.NOT_EQUAL);
 		alertCrit= alertCrit.and(new Criteria(Column.getColumn("NotificationType", "TYPE"), Long.valueOf(-1002), QueryConstants.NOT_EQUAL));
 		Criteria correlationCrit = new Criteria(Column.getColumn("NotificationType", "TYPE"), Long.valueOf(-1002), QueryConstants.EQUAL);

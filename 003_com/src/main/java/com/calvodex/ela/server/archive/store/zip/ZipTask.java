@@ -760,7 +760,7 @@ public class ZipTask implements Runnable
 			SelectQuery hostQuery = new SelectQueryImpl(Table.getTable("Hosts"));
 			hostQuery.addSelectColumn(Column.getColumn("Hosts", "*"));
 			hostQuery.addSelectColumn(Column.getColumn("HostDetails", "*"));
-			hostQuery.addJoin(new Join("Hosts", "HostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, 2));
+			hostQuery.addJoin(new Join("Hosts", "HostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, Join.INNER_JOIN));
 			hostQuery.setCriteria(new Criteria(Column.getColumn("HostDetails", "TYPE"), "Application", QueryConstants.NOT_EQUAL));
 			hostDO = PersistenceDBUtil.getPersistence().get(hostQuery);
 			LOGGER.fine("HOSTDO in ZipTask::::::::::::::::" + hostDO);

@@ -147,7 +147,7 @@ public class IncidentDataProvider {
         try {
             SelectQuery query = new SelectQueryImpl(Table.getTable("NotificationType"));
             query.addSelectColumn(Column.getColumn("NotificationType", "*"));
-            query.addJoin(new Join(Table.getTable("NotificationType"), Table.getTable("UserToNotificationType"), new String[]{"NOTIFID"}, new String[]{"NOTIFID"}, 2));
+            query.addJoin(new Join(Table.getTable("NotificationType"), Table.getTable("UserToNotificationType"), new String[]{"NOTIFID"}, new String[]{"NOTIFID"}, Join.INNER_JOIN));
             Criteria crit1 = new Criteria(Column.getColumn("NotificationType", "TYPE"), -1001l, QueryConstants.NOT_EQUAL);
             crit1 = crit1.and(new Criteria(Column.getColumn("NotificationType", "TYPE"), -1002l, QueryConstants.NOT_EQUAL));
             crit1 = crit1.and(new Criteria(Column.getColumn("NotificationType", "TYPE"), -1003l, QueryConstants.NOT_EQUAL));
@@ -265,8 +265,8 @@ public class IncidentDataProvider {
         query.addSelectColumn(Column.getColumn("ADSIncidentManagementCenter", "*"));
         query.addSelectColumn(Column.getColumn("ADSIncidentToolVsConfig", "*"));
         query.addSelectColumn(Column.getColumn("ADSIncidentToolConfiguration", "*"));
-        query.addJoin(new Join("ADSIncidentManagementCenter", "ADSIncidentToolVsConfig", new String[]{"TOOL_ID"}, new String[]{"TOOL_ID"}, 2));
-        query.addJoin(new Join("ADSIncidentToolVsConfig", "ADSIncidentToolConfiguration", new String[]{"CONFIG_ID"}, new String[]{"CONFIG_ID"}, 2));
+        query.addJoin(new Join("ADSIncidentManagementCenter", "ADSIncidentToolVsConfig", new String[]{"TOOL_ID"}, new String[]{"TOOL_ID"}, Join.INNER_JOIN));
+        query.addJoin(new Join("ADSIncidentToolVsConfig", "ADSIncidentToolConfiguration", new String[]{"CONFIG_ID"}, new String[]{"CONFIG_ID"}, Join.INNER_JOIN));
         return query;
     }
 
