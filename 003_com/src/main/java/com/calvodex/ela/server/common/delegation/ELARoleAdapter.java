@@ -21,15 +21,15 @@ public class  ELARoleAdapter extends OnPremRoleAdapterImpl {
 	@Override
 	public SelectQuery finalizeActionSelectQuery(SelectQuery selectQuery) {
 		
-		selectQuery.addJoin(new Join("ADSActions","ELAActionInstallationMapping",new String[]{"ACTION_ID"},new String[]{"ACTION_ID"},2));
+		selectQuery.addJoin(new Join("ADSActions","ELAActionInstallationMapping",new String[]{"ACTION_ID"},new String[]{"ACTION_ID"},Join.INNER_JOIN));
 		
-		selectQuery.addJoin(new Join("ELAActionInstallationMapping","SettingsData_OsTypes_Mapping",new String[]{"OS_MAP_ID"},new String[]{"MAP_ID"},2));
-		selectQuery.addJoin(new Join("ELAActionInstallationMapping","SettingsData_LicenseTypes_Map",new String[]{"LICENSE_MAP_ID"},new String[]{"MAP_ID"},2));
-		selectQuery.addJoin(new Join("ELAActionInstallationMapping","SettingsData_ServerTypes_Map",new String[]{"SERVER_MAP_ID"},new String[]{"MAP_ID"},2));
+		selectQuery.addJoin(new Join("ELAActionInstallationMapping","SettingsData_OsTypes_Mapping",new String[]{"OS_MAP_ID"},new String[]{"MAP_ID"},Join.INNER_JOIN));
+		selectQuery.addJoin(new Join("ELAActionInstallationMapping","SettingsData_LicenseTypes_Map",new String[]{"LICENSE_MAP_ID"},new String[]{"MAP_ID"},Join.INNER_JOIN));
+		selectQuery.addJoin(new Join("ELAActionInstallationMapping","SettingsData_ServerTypes_Map",new String[]{"SERVER_MAP_ID"},new String[]{"MAP_ID"},Join.INNER_JOIN));
 		
-		selectQuery.addJoin(new Join("SettingsData_OsTypes_Mapping","ELA_OsTypes",new String[]{"OS_ID"},new String[]{"ID"},2));
-		selectQuery.addJoin(new Join("SettingsData_LicenseTypes_Map","ELA_LicenseTypes",new String[]{"LICENSE_ID"},new String[]{"ID"},2));
-		selectQuery.addJoin(new Join("SettingsData_ServerTypes_Map","ELA_ServerTypes",new String[]{"SERVER_ID"},new String[]{"ID"},2));
+		selectQuery.addJoin(new Join("SettingsData_OsTypes_Mapping","ELA_OsTypes",new String[]{"OS_ID"},new String[]{"ID"},Join.INNER_JOIN));
+		selectQuery.addJoin(new Join("SettingsData_LicenseTypes_Map","ELA_LicenseTypes",new String[]{"LICENSE_ID"},new String[]{"ID"},Join.INNER_JOIN));
+		selectQuery.addJoin(new Join("SettingsData_ServerTypes_Map","ELA_ServerTypes",new String[]{"SERVER_ID"},new String[]{"ID"},Join.INNER_JOIN));
 		
 		// setCriteria below replaces any criteria already on the query, unlike
 		// finalizeUserDelegationSelectQuery, which ANDs with them.
@@ -63,15 +63,15 @@ public class  ELARoleAdapter extends OnPremRoleAdapterImpl {
 	public SelectQuery finalizeUserDelegationSelectQuery(SelectQuery selectQuery) {
 		// Same join chain as finalizeActionSelectQuery; keep the two in step, though this one
 		// applies no priority exclusion.
-		selectQuery.addJoin(new Join("ADSActions","ELAActionInstallationMapping",new String[]{"ACTION_ID"},new String[]{"ACTION_ID"},2));
+		selectQuery.addJoin(new Join("ADSActions","ELAActionInstallationMapping",new String[]{"ACTION_ID"},new String[]{"ACTION_ID"},Join.INNER_JOIN));
 		
-		selectQuery.addJoin(new Join("ELAActionInstallationMapping","SettingsData_OsTypes_Mapping",new String[]{"OS_MAP_ID"},new String[]{"MAP_ID"},2));
-		selectQuery.addJoin(new Join("ELAActionInstallationMapping","SettingsData_LicenseTypes_Map",new String[]{"LICENSE_MAP_ID"},new String[]{"MAP_ID"},2));
-		selectQuery.addJoin(new Join("ELAActionInstallationMapping","SettingsData_ServerTypes_Map",new String[]{"SERVER_MAP_ID"},new String[]{"MAP_ID"},2));
+		selectQuery.addJoin(new Join("ELAActionInstallationMapping","SettingsData_OsTypes_Mapping",new String[]{"OS_MAP_ID"},new String[]{"MAP_ID"},Join.INNER_JOIN));
+		selectQuery.addJoin(new Join("ELAActionInstallationMapping","SettingsData_LicenseTypes_Map",new String[]{"LICENSE_MAP_ID"},new String[]{"MAP_ID"},Join.INNER_JOIN));
+		selectQuery.addJoin(new Join("ELAActionInstallationMapping","SettingsData_ServerTypes_Map",new String[]{"SERVER_MAP_ID"},new String[]{"MAP_ID"},Join.INNER_JOIN));
 		
-		selectQuery.addJoin(new Join("SettingsData_OsTypes_Mapping","ELA_OsTypes",new String[]{"OS_ID"},new String[]{"ID"},2));
-		selectQuery.addJoin(new Join("SettingsData_LicenseTypes_Map","ELA_LicenseTypes",new String[]{"LICENSE_ID"},new String[]{"ID"},2));
-		selectQuery.addJoin(new Join("SettingsData_ServerTypes_Map","ELA_ServerTypes",new String[]{"SERVER_ID"},new String[]{"ID"},2));
+		selectQuery.addJoin(new Join("SettingsData_OsTypes_Mapping","ELA_OsTypes",new String[]{"OS_ID"},new String[]{"ID"},Join.INNER_JOIN));
+		selectQuery.addJoin(new Join("SettingsData_LicenseTypes_Map","ELA_LicenseTypes",new String[]{"LICENSE_ID"},new String[]{"ID"},Join.INNER_JOIN));
+		selectQuery.addJoin(new Join("SettingsData_ServerTypes_Map","ELA_ServerTypes",new String[]{"SERVER_ID"},new String[]{"ID"},Join.INNER_JOIN));
 		
 		Criteria installationCriteria = DelegationUtil.getInstallationCriteria();
 		// Criteria already set by the caller are kept and the installation filter is ANDed on;

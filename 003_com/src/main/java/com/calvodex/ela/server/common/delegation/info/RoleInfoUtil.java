@@ -125,18 +125,18 @@ public class RoleInfoUtil {
      */
     private static SelectQueryImpl getStaticResourceQueryForTechnician() {
         SelectQueryImpl squeryImpl = new SelectQueryImpl(Table.getTable("AaaUser"));
-        squeryImpl.addJoin(new Join("AaaUser", "ADSTechnicianDelegatedRoles", new String[]{"USER_ID"}, new String[]{"USER_ID"}, 2));
-        squeryImpl.addJoin(new Join("ADSTechnicianDelegatedRoles", "ADSRoles", new String[]{"ROLE_ID"}, new String[]{"ROLE_ID"}, 2));
-        squeryImpl.addJoin(new Join("ADSRoles", "ADSRoleVsActions", new String[]{"ROLE_ID"}, new String[]{"ROLE_ID"}, 2));
-        squeryImpl.addJoin(new Join("ADSRoleVsActions", "ADSActions", new String[]{"ACTION_ID"}, new String[]{"ACTION_ID"}, 2));
-        squeryImpl.addJoin(new Join("ADSActions", "ADSActionVsAPI", new String[]{"ACTION_ID"}, new String[]{"ACTION_ID"}, 1));
-        squeryImpl.addJoin(new Join("ADSActions", "ELAActionInstallationMapping", new String[]{"ACTION_ID"}, new String[]{"ACTION_ID"}, 2));
-        squeryImpl.addJoin(new Join("ELAActionInstallationMapping", "SettingsData_OsTypes_Mapping", new String[]{"OS_MAP_ID"}, new String[]{"MAP_ID"}, 2));
-        squeryImpl.addJoin(new Join("ELAActionInstallationMapping", "SettingsData_LicenseTypes_Map", new String[]{"LICENSE_MAP_ID"}, new String[]{"MAP_ID"}, 2));
-        squeryImpl.addJoin(new Join("ELAActionInstallationMapping", "SettingsData_ServerTypes_Map", new String[]{"SERVER_MAP_ID"}, new String[]{"MAP_ID"}, 2));
-        squeryImpl.addJoin(new Join("SettingsData_OsTypes_Mapping", "ELA_OsTypes", new String[]{"OS_ID"}, new String[]{"ID"}, 2));
-        squeryImpl.addJoin(new Join("SettingsData_LicenseTypes_Map", "ELA_LicenseTypes", new String[]{"LICENSE_ID"}, new String[]{"ID"}, 2));
-        squeryImpl.addJoin(new Join("SettingsData_ServerTypes_Map", "ELA_ServerTypes", new String[]{"SERVER_ID"}, new String[]{"ID"}, 2));
+        squeryImpl.addJoin(new Join("AaaUser", "ADSTechnicianDelegatedRoles", new String[]{"USER_ID"}, new String[]{"USER_ID"}, Join.INNER_JOIN));
+        squeryImpl.addJoin(new Join("ADSTechnicianDelegatedRoles", "ADSRoles", new String[]{"ROLE_ID"}, new String[]{"ROLE_ID"}, Join.INNER_JOIN));
+        squeryImpl.addJoin(new Join("ADSRoles", "ADSRoleVsActions", new String[]{"ROLE_ID"}, new String[]{"ROLE_ID"}, Join.INNER_JOIN));
+        squeryImpl.addJoin(new Join("ADSRoleVsActions", "ADSActions", new String[]{"ACTION_ID"}, new String[]{"ACTION_ID"}, Join.INNER_JOIN));
+        squeryImpl.addJoin(new Join("ADSActions", "ADSActionVsAPI", new String[]{"ACTION_ID"}, new String[]{"ACTION_ID"}, Join.LEFT_JOIN));
+        squeryImpl.addJoin(new Join("ADSActions", "ELAActionInstallationMapping", new String[]{"ACTION_ID"}, new String[]{"ACTION_ID"}, Join.INNER_JOIN));
+        squeryImpl.addJoin(new Join("ELAActionInstallationMapping", "SettingsData_OsTypes_Mapping", new String[]{"OS_MAP_ID"}, new String[]{"MAP_ID"}, Join.INNER_JOIN));
+        squeryImpl.addJoin(new Join("ELAActionInstallationMapping", "SettingsData_LicenseTypes_Map", new String[]{"LICENSE_MAP_ID"}, new String[]{"MAP_ID"}, Join.INNER_JOIN));
+        squeryImpl.addJoin(new Join("ELAActionInstallationMapping", "SettingsData_ServerTypes_Map", new String[]{"SERVER_MAP_ID"}, new String[]{"MAP_ID"}, Join.INNER_JOIN));
+        squeryImpl.addJoin(new Join("SettingsData_OsTypes_Mapping", "ELA_OsTypes", new String[]{"OS_ID"}, new String[]{"ID"}, Join.INNER_JOIN));
+        squeryImpl.addJoin(new Join("SettingsData_LicenseTypes_Map", "ELA_LicenseTypes", new String[]{"LICENSE_ID"}, new String[]{"ID"}, Join.INNER_JOIN));
+        squeryImpl.addJoin(new Join("SettingsData_ServerTypes_Map", "ELA_ServerTypes", new String[]{"SERVER_ID"}, new String[]{"ID"}, Join.INNER_JOIN));
         squeryImpl.addSelectColumn(Column.getColumn(null, "*"));
         squeryImpl.setCriteria(DelegationUtil.getInstallationCriteria());
         return squeryImpl; 
@@ -148,10 +148,10 @@ public class RoleInfoUtil {
      */
     private static SelectQueryImpl geDynamicResourceQueryForTechnician() {
         SelectQueryImpl squeryImpl = new SelectQueryImpl(Table.getTable("ELATechnicianViewConfig"));
-        squeryImpl.addJoin(new Join("ELATechnicianViewConfig", "ELAViewGroupMapping", new String[]{"VIEW_ID"}, new String[]{"VIEW_ID"}, 1));
-        squeryImpl.addJoin(new Join("ELATechnicianViewConfig", "ELAViewDeviceMapping", new String[]{"VIEW_ID"}, new String[]{"VIEW_ID"}, 1));
-        squeryImpl.addJoin(new Join("ELAViewGroupMapping", "HostGroup", new String[]{"GROUP_ID"}, new String[]{"ID"}, 1));
-        squeryImpl.addJoin(new Join("HostGroup", "HostGroupMapping", new String[]{"ID"}, new String[]{"GROUPID"}, 1));
+        squeryImpl.addJoin(new Join("ELATechnicianViewConfig", "ELAViewGroupMapping", new String[]{"VIEW_ID"}, new String[]{"VIEW_ID"}, Join.LEFT_JOIN));
+        squeryImpl.addJoin(new Join("ELATechnicianViewConfig", "ELAViewDeviceMapping", new String[]{"VIEW_ID"}, new String[]{"VIEW_ID"}, Join.LEFT_JOIN));
+        squeryImpl.addJoin(new Join("ELAViewGroupMapping", "HostGroup", new String[]{"GROUP_ID"}, new String[]{"ID"}, Join.LEFT_JOIN));
+        squeryImpl.addJoin(new Join("HostGroup", "HostGroupMapping", new String[]{"ID"}, new String[]{"GROUPID"}, Join.LEFT_JOIN));
         squeryImpl.addSelectColumn(Column.getColumn(null, "*"));
         return squeryImpl;
     }
@@ -168,7 +168,7 @@ public class RoleInfoUtil {
 
     public static DataObject getTechnicianCustomAccessGroupMapping() throws DataAccessException {
         SelectQueryImpl query = new SelectQueryImpl(Table.getTable("ELATechnicianViewConfig"));
-        query.addJoin(new Join("ELATechnicianViewConfig", "ELAViewGroupMapping", new String[]{"VIEW_ID"}, new String[]{"VIEW_ID"}, 1));
+        query.addJoin(new Join("ELATechnicianViewConfig", "ELAViewGroupMapping", new String[]{"VIEW_ID"}, new String[]{"VIEW_ID"}, Join.LEFT_JOIN));
         query.addSelectColumn(Column.getColumn(null, "*"));
         Criteria criteria = new Criteria(Column.getColumn("ELATechnicianViewConfig", "IS_FULLACCESS"), Boolean.FALSE, QueryConstants.EQUAL);
         query.setCriteria(criteria);
@@ -180,7 +180,7 @@ public class RoleInfoUtil {
      */
     public static DataObject getTechnicianGroupMapping(Long userID, Long viewID) throws DataAccessException {
         SelectQueryImpl query = new SelectQueryImpl(Table.getTable("ELATechnicianViewConfig"));
-        query.addJoin(new Join("ELATechnicianViewConfig", "ELAViewGroupMapping", new String[]{"VIEW_ID"}, new String[]{"VIEW_ID"}, 1));
+        query.addJoin(new Join("ELATechnicianViewConfig", "ELAViewGroupMapping", new String[]{"VIEW_ID"}, new String[]{"VIEW_ID"}, Join.LEFT_JOIN));
         query.addSelectColumn(Column.getColumn(null, "*"));
         Criteria criteria = null;
         if (userID != null) {
@@ -202,7 +202,7 @@ public class RoleInfoUtil {
      * Reads from an already loaded DataObject, not the database.
      */
     public static Iterator<?> getTechnicianSelectedViewGroupMapping(DataObject dobj, Long viewID) throws DataAccessException {
-        Join join = new Join("ELATechnicianViewConfig", "ELAViewGroupMapping", new String[]{"VIEW_ID"}, new String[]{"VIEW_ID"}, 1);
+        Join join = new Join("ELATechnicianViewConfig", "ELAViewGroupMapping", new String[]{"VIEW_ID"}, new String[]{"VIEW_ID"}, Join.LEFT_JOIN);
         return dobj.getRows("ELAViewGroupMapping", getViewIDCriteria(viewID), join);
     }
 
@@ -294,8 +294,8 @@ public class RoleInfoUtil {
         JSONArray emberPathsList = new JSONArray();
         SelectQuery query = getStaticResourceQueryForTechnician();
         // Inner joins keep only actions that have a resource attached.
-        query.addJoin(new Join("ADSActions", "ADSActionVsEmberResource", new String[]{"ACTION_ID"}, new String[]{"ACTION_ID"}, 2));
-        query.addJoin(new Join("ADSActionVsEmberResource", "ADSEmberResource", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2));
+        query.addJoin(new Join("ADSActions", "ADSActionVsEmberResource", new String[]{"ACTION_ID"}, new String[]{"ACTION_ID"}, Join.INNER_JOIN));
+        query.addJoin(new Join("ADSActionVsEmberResource", "ADSEmberResource", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
 
         Criteria userCriteria = new Criteria(Column.getColumn("AaaUser", "USER_ID"), userId, QueryConstants.EQUAL);
 
@@ -376,9 +376,9 @@ public class RoleInfoUtil {
      */
     public static DataObject getCommonActionsDo() throws DataAccessException {
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ADSActions"));
-        selectQuery.addJoin(new Join("ADSActions", "ADSActionVsEmberResource", new String[]{"ACTION_ID"}, new String[]{"ACTION_ID"}, 2));
-        selectQuery.addJoin(new Join("ADSActionVsEmberResource", "ADSEmberResource", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2));
-        selectQuery.addJoin(new Join("ADSActions", "ADSActionVsAPI", new String[]{"ACTION_ID"}, new String[]{"ACTION_ID"}, 2));
+        selectQuery.addJoin(new Join("ADSActions", "ADSActionVsEmberResource", new String[]{"ACTION_ID"}, new String[]{"ACTION_ID"}, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("ADSActionVsEmberResource", "ADSEmberResource", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("ADSActions", "ADSActionVsAPI", new String[]{"ACTION_ID"}, new String[]{"ACTION_ID"}, Join.INNER_JOIN));
         selectQuery.addSelectColumn(Column.getColumn(null, "*"));
         selectQuery.setCriteria(new Criteria(Column.getColumn("ADSActions", "ACTION_NAME"), "COMMON_ACTIONS_FOR_ALL", QueryConstants.EQUAL));
         return PersistenceDBUtil.getPersistence().get(selectQuery);
