@@ -77,10 +77,10 @@ public class AgentDownNotifier extends ELANotifier {
 
         SelectQueryImpl select = new SelectQueryImpl(Table.getTable("ELALogCollectors"));
 
-        Join join =new Join("ELALogCollectors","ELANetworkNodeInfo", new String[]{"MACHINE_IDENTITY"}, new String[]{"NODE_INFO_ID"}, 2);
+        Join join =new Join("ELALogCollectors","ELANetworkNodeInfo", new String[]{"MACHINE_IDENTITY"}, new String[]{"NODE_INFO_ID"}, Join.INNER_JOIN);
         select.addJoin(join);
 
-        Join hDjoin = new Join("ELALogCollectors","HostDetails", new String[]{"COLLECTOR_ID"}, new String[]{"SLID"}, 1);
+        Join hDjoin = new Join("ELALogCollectors","HostDetails", new String[]{"COLLECTOR_ID"}, new String[]{"SLID"}, Join.LEFT_JOIN);
         select.addJoin(hDjoin);
         select.addSelectColumn(Column.getColumn("ELANetworkNodeInfo","*"));
         select.addSelectColumn(Column.getColumn("ELALogCollectors","*"));

@@ -70,7 +70,7 @@ public class AgentInstallationRequestNotifier extends ELANotifier {
 
         sql.setCriteria(criteria);
 
-        Join join =new Join("ELALogCollectors","ELANetworkNodeInfo", new String[]{"MACHINE_IDENTITY"}, new String[]{"NODE_INFO_ID"}, 1);
+        Join join =new Join("ELALogCollectors","ELANetworkNodeInfo", new String[]{"MACHINE_IDENTITY"}, new String[]{"NODE_INFO_ID"}, Join.LEFT_JOIN);
         sql.addJoin(join);
         try {
             DataObject dataObject = DataAccess.get(sql);

@@ -70,7 +70,7 @@ public class ImportDownStatusNotifier extends ELANotifier {
         
         SelectQuery selectQuery=ImportUtils.getDefaultImportSelectQuery();
         // Links each audit row to its import configuration by SOURCE_ID.
-        selectQuery.addJoin(new Join("ELAImportLogConfigurations","ELAImportLogAudit",new String[]{"SOURCE_ID"},new String[]{"SOURCE_ID"},2));
+        selectQuery.addJoin(new Join("ELAImportLogConfigurations","ELAImportLogAudit",new String[]{"SOURCE_ID"},new String[]{"SOURCE_ID"},Join.INNER_JOIN));
         selectQuery.addSelectColumn(Column.getColumn("ELAImportLogAudit", "*"));
         selectQuery.addSelectColumn(Column.getColumn("ELAImportLogConfigurations", "*"));
         
