@@ -49,7 +49,6 @@ public class HAService implements Service
       String temp = null;
       LOGGER.log(Level.INFO,"High Availabily protocol check::::"+protocol);
       LOGGER.log(Level.INFO,"High Availabily webport check:::::"+webPort);
-      String script= scriptPath;
       if (address != null && localAddress != null && virtualIP != null)
       {
         try{
@@ -57,7 +56,7 @@ public class HAService implements Service
         // Runs through cmd and wscript, so this works on Windows only. startHA.vbs gets the
         // primary IP, secondary IP, virtual IP, protocol and web port as space-separated
         // arguments. Only the first line of its output is read.
-        pro = Runtime.getRuntime().exec("cmd /c wscript /nologo " + script +"\\startHA.vbs"+" "+address+" "+localAddress+" "+virtualIP+" "+protocol+" "+webPort);
+        pro = Runtime.getRuntime().exec("cmd /c wscript /nologo " + scriptPath +"\\startHA.vbs"+" "+address+" "+localAddress+" "+virtualIP+" "+protocol+" "+webPort);
         LOGGER.log(Level.FINE,"arguments  "+ pro);
         buff = new BufferedReader(new InputStreamReader(pro.getInputStream()));
         temp = buff.readLine();
@@ -77,13 +76,12 @@ public class HAService implements Service
     public void removeIp(String  scriptPath )
   {
       String temp = null;
-      String script= scriptPath;
       if (virtualIP != null)
       {
         LOGGER.log(Level.INFO,"::::::Going remove the virtual IP:::::::");
         try{
         // stopHA.vbs takes only the virtual IP.
-        pro = Runtime.getRuntime().exec("cmd /c wscript /nologo " + script +"\\stopHA.vbs"+" "+virtualIP);
+        pro = Runtime.getRuntime().exec("cmd /c wscript /nologo " + scriptPath +"\\stopHA.vbs"+" "+virtualIP);
         buff = new BufferedReader(new InputStreamReader(pro.getInputStream()));
         temp = buff.readLine();
         }catch(IOException e){
