@@ -40,8 +40,8 @@ public class HACheck implements Runnable
             LOGGER.log(Level.INFO,"check protocol for Mail"+protocol);
              // The web port is read from conf/server.xml under the server.home directory, not
              // taken from the running server.
-             String homeDir = System.getProperty("server.home") + File.separator + "conf" + File.separator + "server.xml";
-             port = LAInstallUtil.getWebServerPort(homeDir);
+             String serverXmlPath = System.getProperty("server.home") + File.separator + "conf" + File.separator + "server.xml";
+             port = LAInstallUtil.getWebServerPort(serverXmlPath);
             LOGGER.log(Level.INFO,"port no check for Mail =="+port);
             String bindAddr = System.getProperty("localIp");
             // A port that does not answer is only logged, so no mail goes out in that case.

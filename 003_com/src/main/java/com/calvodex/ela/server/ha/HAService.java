@@ -38,7 +38,7 @@ public class HAService implements Service
 
   static String  protocol =LAClientUtil.getWebProtocol();
 
-  static String homeDir = System.getProperty("server.home") + File.separator + "conf" + File.separator + "server.xml";
+  static String serverXmlPath = System.getProperty("server.home") + File.separator + "conf" + File.separator + "server.xml";
   static int webPort = LAClientUtil.getWebPort();
 
 /**

@@ -79,8 +79,8 @@ public class LCUpdateTask extends Thread {
     }
     private String getWebPort(){
         // Reads the port from conf/server.xml under the server.home system property.
-        String homeDir = System.getProperty("server.home") + File.separator + "conf" + File.separator + "server.xml";
-        int port=LAInstallUtil.getWebServerPort(homeDir);
+        String serverXmlPath = System.getProperty("server.home") + File.separator + "conf" + File.separator + "server.xml";
+        int port=LAInstallUtil.getWebServerPort(serverXmlPath);
         return Integer.toString(port);
     }
 }
