@@ -105,12 +105,12 @@ public class ActionSelector {
             return false;
         AtomicBoolean flag = new AtomicBoolean();
         for (String string : keyList) {
-            FieldSelector hasNext = container.get(string);
-            if (hasNext.isEmpty()) {
+            FieldSelector selector = container.get(string);
+            if (selector.isEmpty()) {
                 return false;
             }
             // The AtomicBoolean is only a mutable holder; nothing here is shared across threads.
-            flag.set(flag.get() | hasNext.hasNext());
+            flag.set(flag.get() | selector.hasNext());
         }
         return flag.get();
     }
@@ -257,8 +257,8 @@ public class ActionSelector {
         if (!fieldSelector.hasNext() && fieldSelector.isFieldBroken())
             return false;
         for (String key : keyList) {
-            FieldSelector hasNext = container.get(key);
-            if (hasNext.isEmpty() || (hasNext.getCurrentResult() == null))
+            FieldSelector selector = container.get(key);
+            if (selector.isEmpty() || (selector.getCurrentResult() == null))
                 return false;
         }
         return true;
