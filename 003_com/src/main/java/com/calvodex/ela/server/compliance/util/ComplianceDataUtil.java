@@ -35,8 +35,8 @@ public class ComplianceDataUtil {
 
     public static Long getReportId(String ReportName) {
         try {
-            Long testReportId = DBUtil.getUVHValue("EventLogReports", ReportName);
-            return testReportId;
+            Long reportId = DBUtil.getUVHValue("EventLogReports", ReportName);
+            return reportId;
         } catch (Exception e) {
             e.printStackTrace();
         }
