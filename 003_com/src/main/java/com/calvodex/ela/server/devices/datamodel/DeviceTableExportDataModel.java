@@ -232,10 +232,10 @@ public class DeviceTableExportDataModel implements ExportDataModel
                 case "LAST_SCAN_TIME":
                     // Stored times are parsed as epoch milliseconds. String.valueOf turns a
                     // missing value into "null", which is rendered as "-".
-                    String unix_seconds = String.valueOf(dob.getFirstValue("HostDetails", columnName)).trim();
+                    String timeInMillis = String.valueOf(dob.getFirstValue("HostDetails", columnName)).trim();
                     String dateTime = null;
-                    if(unix_seconds != "null" && !unix_seconds.isEmpty()){
-                        Date date = new Date(Long.parseLong(unix_seconds));
+                    if(timeInMillis != "null" && !timeInMillis.isEmpty()){
+                        Date date = new Date(Long.parseLong(timeInMillis));
                         dateTime = fdf.format(date);
                     }
                     row.add(dateTime == null ? "-" : dateTime);
