@@ -31,6 +31,7 @@ import com.calvodex.ela.server.common.io.file.pattern.DynamicPattern;
 import com.calvodex.ela.server.common.io.file.pattern.PatternDetailsBean;
 import com.calvodex.ela.server.common.io.file.pattern.PatternUtils;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.schedule.config.ScheduleUtil;
 import com.calvodex.ela.server.common.util.JSONUtil;
 import com.calvodex.ela.server.importlog.datasource.FormatUtil;
@@ -221,7 +222,7 @@ public class ImportScheduler implements Task {
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                logProperty.setStatus(12197L);
+                logProperty.setStatus(PredefinedStatusCodes.IMPORT_FAILED);
                 ImportUtils.updateDb(logProperty);
             } catch (DataAccessException e1) {
                 e1.printStackTrace();//No I18N
@@ -271,7 +272,7 @@ public class ImportScheduler implements Task {
         importLogConfigurations.set("IS_THROWAWAY", logProperty.isThrowAway());
         importLogConfigurations.set("WIN_EVT_FORMAT", logProperty.getWindowsLogType());
         if (logProperty.getStatus() == 0) {
-            importLogConfigurations.set("IMPORT_STATUS", 12194L);
+            importLogConfigurations.set("IMPORT_STATUS", PredefinedStatusCodes.IMPORT_NOT_STARTED);
         } else {
             importLogConfigurations.set("IMPORT_STATUS", logProperty.getStatus());
         }
@@ -538,7 +539,7 @@ public class ImportScheduler implements Task {
         ScheduleUtil.enableDisableELASchedules(exportIdArray, status);
 
         UpdateQuery updateQuery = new UpdateQueryImpl("ELAImportLogConfigurations");
-        updateQuery.setUpdateColumn("IMPORT_STATUS", status ? 12194L : 12193L);
+        updateQuery.setUpdateColumn("IMPORT_STATUS", status ? PredefinedStatusCodes.IMPORT_NOT_STARTED : PredefinedStatusCodes.IMPORT_DISABLE);
         Criteria criteria = new Criteria(Column.getColumn("ELAImportLogConfigurations", "SCHEDULE_ID"), scheduleInstaceIds.toArray(),
                 QueryConstants.IN);
         updateQuery.setCriteria(criteria);
@@ -561,7 +562,7 @@ public class ImportScheduler implements Task {
             Column column = Column.getColumn("ELAImportLogConfigurations", "SOURCE_ID");
             Criteria cancelCriteria = new Criteria(column, sourceId, QueryConstants.EQUAL);
             updateQuery.setCriteria(cancelCriteria);
-            updateQuery.setUpdateColumn("IMPORT_STATUS", 12199L);
+            updateQuery.setUpdateColumn("IMPORT_STATUS", PredefinedStatusCodes.IMPORT_CANCELLED);
             PERSISTENCE.update(updateQuery);
         } catch (Exception e) {
             throw BaseStatusCode.getBaseStatusCode(1);

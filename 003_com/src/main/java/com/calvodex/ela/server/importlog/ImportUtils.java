@@ -21,6 +21,7 @@ import com.calvodex.ela.server.common.config.technician.TechnicianUtil;
 import com.calvodex.ela.server.common.constants.RegularExpressionConstants;
 import com.calvodex.ela.server.common.credential.AWSCredential;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.schedule.application.webserver.IISFormats;
 import com.calvodex.ela.server.common.schedule.config.ScheduleUtil;
 import com.calvodex.ela.server.importlog.datasource.FormatUtil;
@@ -549,7 +550,7 @@ public class ImportUtils {
             Row row = dataObject.getRow("ELAImportLogConfigurations", criteria);
             Long importStatus = (Long) row.get("IMPORT_STATUS");
             // Only this exact status counts as a mismatch. No matching row gives false.
-            if (importStatus == 12033L) {
+            if (importStatus == PredefinedStatusCodes.FORMAT_MISMATCH) {
                 return true;
             }
         }

@@ -29,6 +29,7 @@ import com.calvodex.ela.server.common.io.file.pattern.PatternDetailsBean;
 import com.calvodex.ela.server.common.io.file.pattern.PatternUtils;
 import com.calvodex.ela.server.common.logforwarder.LogForwarderFilter;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.importlog.ImportFile;
 import com.calvodex.ela.server.importlog.ImportLogAuditDetails;
 import com.calvodex.ela.server.importlog.ImportUtils;
@@ -95,7 +96,7 @@ public class BaseLogProcessor extends ConcurrentQueueProcessor<LogProperties> {
             Row importLogAuditRow = new Row("ELAImportLogAudit");
             importLogAuditRow.set("SOURCE_ID", logProperties.getSourceId());
             importLogAuditRow.set("FILE_NAME", logProperties.getFileName());
-            importLogAuditRow.set("STATUS", 12194L);
+            importLogAuditRow.set("STATUS", PredefinedStatusCodes.IMPORT_NOT_STARTED);
             dataObject.addRow(importLogAuditRow);
             PERSISTENCELITE.add(dataObject);
 
@@ -142,7 +143,7 @@ public class BaseLogProcessor extends ConcurrentQueueProcessor<LogProperties> {
                     importLogAuditRow = new Row("ELAImportLogAudit");
                     importLogAuditRow.set("SOURCE_ID", logProperties.getSourceId());
                     importLogAuditRow.set("FILE_NAME", logProperties.getFileName());
-                    importLogAuditRow.set("STATUS", 12194L);
+                    importLogAuditRow.set("STATUS", PredefinedStatusCodes.IMPORT_NOT_STARTED);
                     dataObject.addRow(importLogAuditRow);
                     PERSISTENCELITE.add(dataObject);
                     processNewSource(logProperties);
@@ -150,7 +151,7 @@ public class BaseLogProcessor extends ConcurrentQueueProcessor<LogProperties> {
             }
         } catch (Exception e) {
             // An exception from any file ends the loop, so the remaining files are not imported.
-            logProperties.setStatus(12197L);
+            logProperties.setStatus(PredefinedStatusCodes.IMPORT_FAILED);
             ImportUtils.updateImportStatus(logProperties, null);
             e.printStackTrace();
         }
@@ -162,7 +163,7 @@ public class BaseLogProcessor extends ConcurrentQueueProcessor<LogProperties> {
         DataObject configDataObject = PersistenceDBUtil.getPersistence().get("ELAImportLogConfigurations", criteria);
         if (!configDataObject.isEmpty()) {
             Long status = (Long) configDataObject.getFirstValue("ELAImportLogConfigurations", "IMPORT_STATUS");
-            if (status == 12195L || status == 12145L) {
+            if (status == PredefinedStatusCodes.IMPORT_IN_PROGRESS || status == PredefinedStatusCodes.IMPORT_INITIAL_PROCESSING) {
                 LOGGER.info("IMPLOG : Already importing.. Skipping this import");
                 return true;
             }
@@ -176,7 +177,7 @@ public class BaseLogProcessor extends ConcurrentQueueProcessor<LogProperties> {
         BaseLogProcessorBean baseLogProcessorBean = new BaseLogProcessorBean();
 
         try {
-            logProperties.setStatus(12145L);
+            logProperties.setStatus(PredefinedStatusCodes.IMPORT_INITIAL_PROCESSING);
             ImportUtils.updateDb(logProperties);
             // Case-insensitive, so ".EVTX" also counts as an event log.
             boolean isEvt = logProperties.getFileName().toLowerCase().endsWith(".evtx") || logProperties.getFileName().toLowerCase().endsWith(".evt");
@@ -219,7 +220,7 @@ public class BaseLogProcessor extends ConcurrentQueueProcessor<LogProperties> {
             // Checked only after the iterator is built. On this path closeProcess runs here and
             // runs again from the finally block.
             if (logProperties.getLogFormatId() < 0 || !isOpen) {
-                logProperties.setStatus(12197L);
+                logProperties.setStatus(PredefinedStatusCodes.IMPORT_FAILED);
                 closeProcess(logBuilder, logProperties, baseLogProcessorBean);
                 return;
             } else if (formatName.equals("eventlog_archive")) {
@@ -237,7 +238,7 @@ public class BaseLogProcessor extends ConcurrentQueueProcessor<LogProperties> {
             fieldExtractor.setTimeZone(logProperties.getTimeZone());
 
             LOGGER.info("IMPLOG : " + logProperties.getCompleteFilePath() + " Import Started");
-            logProperties.setStatus(12195L);
+            logProperties.setStatus(PredefinedStatusCodes.IMPORT_IN_PROGRESS);
             logProperties.setSize(logBuilder.getTotalFileSize());
             baseLogProcessorBean.importFilters = logProperties.getImportFilters();
             ImportUtils.updateDb(logProperties);
@@ -358,7 +359,7 @@ public class BaseLogProcessor extends ConcurrentQueueProcessor<LogProperties> {
             // During the loop this field holds a percentage. From here on it holds the processed
             // size itself.
             logProperties.setTotalParsedSize((1D * logBuilder.getTotalProcessedSize()));
-            logProperties.setStatus(12196L);
+            logProperties.setStatus(PredefinedStatusCodes.IMPORT_SUCCESS);
             logProperties.setLastImport(System.currentTimeMillis());
             logProperties.setTimeTaken(endInMillis);
             logProperties.setHeaderLine(fieldExtractor.getHeaderLine());
@@ -370,16 +371,16 @@ public class BaseLogProcessor extends ConcurrentQueueProcessor<LogProperties> {
 
         } catch (BaseStatusCode be) {
             // Only 12033 is passed through as the status; every other code is recorded as 12197.
-            if (be.getOrgStatusCode() == 12033L) {
-                logProperties.setStatus(12033L);
+            if (be.getOrgStatusCode() == PredefinedStatusCodes.FORMAT_MISMATCH) {
+                logProperties.setStatus(PredefinedStatusCodes.FORMAT_MISMATCH);
             } else {
-                logProperties.setStatus(12197L);
+                logProperties.setStatus(PredefinedStatusCodes.IMPORT_FAILED);
             }
             be.printStackTrace();
             String customMsg = be.getDisplayText();
             ImportUtils.updateImportStatus(logProperties, customMsg);
         } catch (Throwable e) {
-            logProperties.setStatus(12197L);
+            logProperties.setStatus(PredefinedStatusCodes.IMPORT_FAILED);
             e.printStackTrace();
             ImportUtils.updateImportStatus(logProperties, null);
         } finally {
@@ -522,10 +523,10 @@ public class BaseLogProcessor extends ConcurrentQueueProcessor<LogProperties> {
                     Row importLogConfigurationRow = (Row) importLogConfigurationIterator.next();
                     // A missing or unparsable IMPORT_STATUS defaults to 12193, which counts as
                     // stopped.
-                    Long status = NumberUtils.toLong(String.valueOf(importLogConfigurationRow.get("IMPORT_STATUS")), 12193L);
-                    isRunning = status != 12193L &&
-                            status != 12196L
-                            && status != 12197L && status != 12198L && status != 12199L;
+                    Long status = NumberUtils.toLong(String.valueOf(importLogConfigurationRow.get("IMPORT_STATUS")), PredefinedStatusCodes.IMPORT_DISABLE);
+                    isRunning = status != PredefinedStatusCodes.IMPORT_DISABLE &&
+                            status != PredefinedStatusCodes.IMPORT_SUCCESS
+                            && status != PredefinedStatusCodes.IMPORT_FAILED && status != PredefinedStatusCodes.IMPORT_PAUSED && status != PredefinedStatusCodes.IMPORT_CANCELLED;
                 }
             }
         } catch (Exception e) {

@@ -12,6 +12,7 @@ import com.adventnet.persistence.Row;
 import com.adventnet.taskengine.Task;
 import com.adventnet.taskengine.TaskContext;
 import com.adventnet.taskengine.TaskExecutionException;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ import java.util.regex.Pattern;
     /**
      * STATUS values (Longs) for imports still being processed. Their files must be kept.
      */
-    private static final ArrayList IMPORT_PROCESSING_STATUS_CODES = new ArrayList<>(Arrays.asList(12145L, 12198L, 12195L, 12194L));
+    private static final ArrayList IMPORT_PROCESSING_STATUS_CODES = new ArrayList<>(Arrays.asList(PredefinedStatusCodes.IMPORT_INITIAL_PROCESSING, PredefinedStatusCodes.IMPORT_PAUSED, PredefinedStatusCodes.IMPORT_IN_PROGRESS, PredefinedStatusCodes.IMPORT_NOT_STARTED));
     /**
      * Up to ten digits between "IMP_" and the next '_', e.g. "IMP_42_app.log" gives 42. The static
      * matcher's pattern gives each file name its own matcher.
