@@ -10,6 +10,7 @@ import com.google.common.base.Strings;
 import com.calvodex.ela.server.archive.util.ArchiveUtil;
 import com.calvodex.ela.server.common.io.file.FileUtils;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.importlog.datasource.FileSource;
 import com.calvodex.ela.server.importlog.datasource.FormatUtil;
 import com.calvodex.ela.server.importlog.protocols.BaseProtocolHandler;
@@ -80,7 +81,7 @@ public class LogBuilder implements Iterable {
 					} else{
 						if (!isCustomFieldExtraction) {
 							logProperties.setSupportedFormatId(formatId);
-							throw BaseStatusCode.getBaseStatusCode(12033);
+							throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FORMAT_MISMATCH);
 						} else {
 							logProperties.setLogFormatId(formatId);
 						}

@@ -9,6 +9,7 @@ import com.google.common.base.Strings;
 import com.calvodex.ela.server.archive.util.ArchiveUtil;
 import com.calvodex.ela.server.common.io.file.FileUtils;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.importlog.datasource.FileSource;
 import com.calvodex.ela.server.importlog.datasource.FormatUtil;
 import com.calvodex.ela.server.importlog.protocols.BaseProtocolHandler;
@@ -82,7 +83,7 @@ public class LogBuilder implements Iterable{
         // id of the created format.
         long formatId = formatIdentifier.getFormatId();
         LOGGER.info("IMPLOG : Header Format id for file "+logProperties.getCompleteFilePath()+" is "+formatId);
-        if(formatId==-4L){
+        if(formatId==FormatUtil.UNKNOWN_FORMAT){
 			logProperties.setLogFormatId(FormatUtil.createNewFormat(logProperties, bufferedReader));
             return formatId;
         }
@@ -103,7 +104,7 @@ public class LogBuilder implements Iterable{
                 logProperties.setLogFormatId(formatId);
             } else {
                 logProperties.setSupportedFormatId(formatId);
-                throw BaseStatusCode.getBaseStatusCode(12033);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FORMAT_MISMATCH);
             }
         }
         return formatId;
