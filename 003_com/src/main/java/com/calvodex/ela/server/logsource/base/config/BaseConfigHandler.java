@@ -15,6 +15,7 @@ import com.calvodex.ela.server.common.logsource.constants.DeviceCategory;
 import com.calvodex.ela.server.common.logsource.constants.ELALogFormats;
 import com.calvodex.ela.server.common.network.node.cache.ELANodeCacheHandler;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.util.JSONUtil;
 import com.calvodex.ela.server.distributed.DistributedSystemConstants;
@@ -220,10 +221,10 @@ public abstract class BaseConfigHandler implements LSConfigActions {
             // Code 0 raised by any step counts as success with no further work. Code 5000 skips
             // straight to log-store setup and also counts as success. Every other code propagates
             // to the caller.
-            if (b.getOrgStatusCode() == 0L) {
+            if (b.getOrgStatusCode() == PredefinedStatusCodes.SUCCESS) {
                 return true;
             }
-            if (b.getOrgStatusCode() == 5000L) {
+            if (b.getOrgStatusCode() == PredefinedStatusCodes.LOGSOURCE_TO_BE_CONFIGURED) {
                 configureLogStore(info, individualDeviceInfo);
                 return true;
             }

@@ -24,6 +24,7 @@ import com.calvodex.ela.server.common.logsource.constants.ELALogFormats;
 import com.calvodex.ela.server.common.network.node.cache.ELANodeCacheHandler;
 import com.calvodex.ela.server.common.network.node.cache.NetworkNodeInfo;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.logcollection.logcollector.LCCommonDataProvider;
 import com.calvodex.ela.server.logcollection.logcollector.constants.LCPlatforms;
 import com.calvodex.ela.server.logcollection.logcollector.request.LCUpdateRequestManager;
@@ -259,9 +260,9 @@ public class LogSourceConfigUtil {
 					// Status codes are thrown as exceptions to report the switch: 5000 when a
 					// format row was added and the group moved, 0 otherwise. Neither is caught by
 					// the catch clauses below, so callers always see one of them after a switch.
-					throw BaseStatusCode.getBaseStatusCode(5000);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.LOGSOURCE_TO_BE_CONFIGURED);
 				}
-				throw BaseStatusCode.getBaseStatusCode(0);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS);
 			}
 
 		} catch (DataAccessException | IllegalAccessException exp) {
