@@ -206,7 +206,7 @@ public class RLCollectorHandler implements LogCollectorActions {
     public void stop(List<LogCollectorDetails> details) throws Exception {
         LogCollectorStatusHandler.updateCollectorStatus(details, LogCollectorStatus.STOPSCHEDULED);
         // The task is given 1 for stop, 0 for start and 2 for restart.
-        LogCollectorRequest.getInstance().add(new RLCollectorStartStopTask(details, 1));
+        LogCollectorRequest.getInstance().add(new RLCollectorStartStopTask(details, RLCollectorStartStopTask.STOP));
     }
 
     @Override
@@ -215,7 +215,7 @@ public class RLCollectorHandler implements LogCollectorActions {
         if (newList.size() == 0)
             throw BaseStatusCode.getBaseStatusCode(12304);
         LogCollectorStatusHandler.updateCollectorStatus(newList, LogCollectorStatus.STARTACTIONSCHEDULED);
-        LogCollectorRequest.getInstance().add(new RLCollectorStartStopTask(newList, 0));
+        LogCollectorRequest.getInstance().add(new RLCollectorStartStopTask(newList, RLCollectorStartStopTask.START));
     }
 
     /**
@@ -236,7 +236,7 @@ public class RLCollectorHandler implements LogCollectorActions {
         }
         if (newList.size() > 0) {
             LogCollectorStatusHandler.updateCollectorStatus(newList, LogCollectorStatus.RESTARTACTIONSCHEDULED);
-            LogCollectorRequest.getInstance().add(new RLCollectorStartStopTask(newList, 2));
+            LogCollectorRequest.getInstance().add(new RLCollectorStartStopTask(newList, RLCollectorStartStopTask.RESTART));
             if (partialRestart)
                 throw BaseStatusCode.getBaseStatusCode(12317);
         } else
