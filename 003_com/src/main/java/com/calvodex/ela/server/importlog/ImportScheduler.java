@@ -166,7 +166,7 @@ public class ImportScheduler implements Task {
                         JSONObject credentialJson = getHostJson(importProtocolBean.getUsername(), importProtocolBean.getPassword(), null, null);
                         BaseCredential credential = crdHandler.getCustomCredential(credentialJson);
                         crdHandler.createNewCredentialEntry(credential, false);
-                        credentialId = ImportProtocolUtils.getCredentialConfigId(credential.getCredentialID(), 1);
+                        credentialId = ImportProtocolUtils.getCredentialConfigId(credential.getCredentialID(), ImportUtils.HOST);
                     }
                     break;
                 case "CLOUD_AWS":
@@ -467,9 +467,9 @@ public class ImportScheduler implements Task {
                                         JSONObject credentialJson = getHostJson(customUsername, customPassword, null, null);
                                         BaseCredential credential = credentialHandler.getCustomCredential(credentialJson);
                                         credentialHandler.createNewCredentialEntry(credential, false);
-                                        credentialConfigId = ImportProtocolUtils.getCredentialConfigId(credential.getCredentialID(), 1);
+                                        credentialConfigId = ImportProtocolUtils.getCredentialConfigId(credential.getCredentialID(), ImportUtils.HOST);
                                     } else {
-                                        credentialId = ImportUtils.getMappedCredentialID(credentialConfigId, 1);
+                                        credentialId = ImportUtils.getMappedCredentialID(credentialConfigId, ImportUtils.HOST);
                                         EnDecryptImplSingleton.getInstance();
                                         JSONObject credentialJson = getHostJson(customUsername, CryptoUtil.encrypt(customPassword), null, null);
                                         BaseCredential credential = credentialHandler.getCustomCredential(credentialJson);

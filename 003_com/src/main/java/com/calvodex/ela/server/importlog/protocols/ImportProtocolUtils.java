@@ -159,10 +159,10 @@ public class ImportProtocolUtils
         Row row = new Row("ELAImportCredentialsMapping");
         switch (type)
         {
-            case 1:
+            case ImportUtils.HOST:
                 row.set("HOST_CREDENTIAL_ID",credentialId);
                 break;
-            case 2:
+            case ImportUtils.AWS:
                 row.set("AWS_CREDENTIAL_ID",credentialId);
                 break;
         }
