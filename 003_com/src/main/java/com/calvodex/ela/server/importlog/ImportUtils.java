@@ -752,8 +752,8 @@ public class ImportUtils {
                 Row importAuditDetailsRow = (Row) importAuditDetailsIterator.next();
                 // -4 marks a null or non-numeric MATCHED_FORMAT_ID, and SUPPORTED_FORMAT is then
                 // left out of the result.
-                Long formatId = NumberUtils.toLong(String.valueOf(importAuditDetailsRow.get("MATCHED_FORMAT_ID")), -4L);
-                if (formatId != -4) {
+                Long formatId = NumberUtils.toLong(String.valueOf(importAuditDetailsRow.get("MATCHED_FORMAT_ID")), FormatUtil.UNKNOWN_FORMAT);
+                if (formatId != FormatUtil.UNKNOWN_FORMAT) {
                     String formatName = FormatUtil.getFormatDesc(formatId);
                     result.put("SUPPORTED_FORMAT", new JSONObject().put("FORMAT_ID", formatId).put("FORMAT_NAME", formatName));
                 }
