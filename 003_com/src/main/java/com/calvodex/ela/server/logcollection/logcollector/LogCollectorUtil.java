@@ -421,7 +421,7 @@ public class LogCollectorUtil {
      * A null map returns null. Collectors are persisted one at a time, so a failure part-way
      * leaves the earlier ones saved and throws.
      */
-    public static List<LogCollectorDetails> createNewLogCollectors(Map<NetworkNodeInfo, HostCredential> collectorsInfo, LogCollectorStatus installscheduled) throws DataAccessException {
+    public static List<LogCollectorDetails> createNewLogCollectors(Map<NetworkNodeInfo, HostCredential> collectorsInfo, LogCollectorStatus status) throws DataAccessException {
         if (collectorsInfo == null) {
             return null;
         }
@@ -429,7 +429,7 @@ public class LogCollectorUtil {
         Iterator<NetworkNodeInfo> itr = collectorsInfo.keySet().iterator();
         while (itr.hasNext()) {
             NetworkNodeInfo nodeInfo = itr.next();
-            LogCollectorDetails lcDetails = getNewCollectorInfo(nodeInfo, collectorsInfo.get(nodeInfo), installscheduled);
+            LogCollectorDetails lcDetails = getNewCollectorInfo(nodeInfo, collectorsInfo.get(nodeInfo), status);
             collectorDetails.add(lcDetails);
             createNewLogCollector(lcDetails);
         }
