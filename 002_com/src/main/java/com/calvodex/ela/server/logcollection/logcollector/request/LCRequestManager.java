@@ -17,6 +17,7 @@ import com.calvodex.ela.server.common.logsource.constants.DeviceCategory;
 import com.calvodex.ela.server.common.network.node.cache.ELANodeCacheHandler;
 import com.calvodex.ela.server.common.network.node.cache.NetworkNodeInfo;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.security.crypto.EnDecryptionHandler;
 import com.calvodex.ela.server.common.util.JSONUtil;
@@ -96,7 +97,7 @@ public class LCRequestManager {
                 devices.put(nodeInfo.getName());
                 JSONArray filteredDevices = FIMUtil.filterFIMDevices(devices, platform);
                 if (filteredDevices.length() == 0) {
-                    resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(12303));
+                    resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.COLLECTOR_REGISTRATION_REJECTED));
                     return;
                 }
             }
@@ -154,7 +155,7 @@ public class LCRequestManager {
             // response params are added.
             if ((uuid == null) || (zipPassword == null) || (encryptedKey == null) || (publicKeyServer == null)) {
                 LOGGER.info("Unable to encrypt");
-                throw BaseStatusCode.getBaseStatusCode(12294);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ENDECRYPTION_FAILED);
             }
             respParams.put("PUBLICKEYSERVER", publicKeyServer);
             respParams.put("UUID", uuid);
@@ -164,11 +165,11 @@ public class LCRequestManager {
             // Any other status leaves the response status unset, while RESPONSE_PARAMS is still
             // added.
             if (status == LogCollectorStatus.APPROVED) {
-                resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+                resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
             } else if (status == LogCollectorStatus.REJECTED) {
-                resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(12303));
+                resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.COLLECTOR_REGISTRATION_REJECTED));
             } else if (status == LogCollectorStatus.WAITINGFORAPPROVAL) {
-                resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(12302));
+                resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.COLLECTOR_APPROVAL_PENDING));
             }
 
             resBuilder.addKeyPair("RESPONSE_PARAMS", respParams);
@@ -280,13 +281,13 @@ public class LCRequestManager {
             String decryptedKey = LCEnDecryptionHandler.getAsymmetricDecryptedString(reqObj.getString("ENCRYPTEDKEY"));
             if (decryptedKey == null) {
                 LOGGER.info("unable to decrypt key");
-                throw BaseStatusCode.getBaseStatusCode(12294);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ENDECRYPTION_FAILED);
             }
 
             String decryptedUuid = EnDecryptionHandler.decrypt(uuid, decryptedKey);
             if (decryptedUuid == null) {
                 LOGGER.info("unable to decrypt uuid");
-                throw BaseStatusCode.getBaseStatusCode(12294);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ENDECRYPTION_FAILED);
             } else {
                 uuid = decryptedUuid;
             }
@@ -297,15 +298,15 @@ public class LCRequestManager {
             // A null here means the UUID matches no collector. Checking it first also keeps
             // lcDetails non-null for the status checks below.
             if (colID == null) {
-                throw BaseStatusCode.getBaseStatusCode(12301);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_COLLECTOR);
             }
             if (lcDetails.getCollectorStatus() == LogCollectorStatus.WAITINGFORAPPROVAL) {
                 LOGGER.log(Level.INFO, "Waiting for admin approval. Session will not be created");
-                throw BaseStatusCode.getBaseStatusCode(12302);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.COLLECTOR_APPROVAL_PENDING);
             }
             if (lcDetails.getCollectorStatus() == LogCollectorStatus.REJECTED) {
                 LOGGER.log(Level.INFO, "Collector registration has been rejected by admin. Session will not be created");
-                throw BaseStatusCode.getBaseStatusCode(12303);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.COLLECTOR_REGISTRATION_REJECTED);
             }
 
             // The new key is cached before the agent public key is decrypted. A failure below
@@ -314,14 +315,14 @@ public class LCRequestManager {
             String agentPublicKey = EnDecryptionHandler.decrypt(reqObj.getString("PUBLICKEYAGENT"), decryptedKey);
             if (agentPublicKey == null) {
                 LOGGER.info("unable to decrypt agent public key");
-                throw BaseStatusCode.getBaseStatusCode(12294);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ENDECRYPTION_FAILED);
             }
             // The session key goes back encrypted with the agent's public key, in the same call
             // form registerLC uses for key1.
             String encryptedKey = EnDecryptionHandler.encrypt(key, agentPublicKey, EnDecryptionHandler.TYPE_RSA);
             if (encryptedKey == null) {
                 LOGGER.info("unable to encrypt session key");
-                throw BaseStatusCode.getBaseStatusCode(12294);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ENDECRYPTION_FAILED);
 
             }
 
@@ -330,7 +331,7 @@ public class LCRequestManager {
             resObj.put("SESSION_TOKEN", encryptedKey);
             resObj.put("ZIP_PASS", encryptedZipPassword);
             resBuilder.addKeyPair("RESPONSE_PARAMS", resObj);
-            resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+            resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 
             return true;
         } catch (BaseStatusCode b) {
@@ -469,7 +470,7 @@ public class LCRequestManager {
                     // The Windows host's ID is put in result before throwing, so the caller
                     // receives it along with 12310.
                     result.put("DEVICE_ID", agentDeviceId);
-                    throw BaseStatusCode.getBaseStatusCode(12310);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DEVICE_ASSOCIATED_WITH_AGENT);
                 }
             }
         }
@@ -479,7 +480,7 @@ public class LCRequestManager {
         if (deviceId != null) {
             result.put("DEVICE_ID", deviceId);
         } else {
-            throw BaseStatusCode.getBaseStatusCode(7937);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD);
         }
     }
 
@@ -625,7 +626,7 @@ public class LCRequestManager {
 
             if (!directoryToZip.exists()) {
                 LOGGER.log(Level.INFO, "Directory to zip not found");
-                throw BaseStatusCode.getBaseStatusCode(12300);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ZIP_LOGFORMATS);
             }
             String[] files = directoryToZip.list();
             byte[] zip = FileHandler.zipFiles(directoryToZip, files);
@@ -638,7 +639,7 @@ public class LCRequestManager {
             return zip;
         } catch (IOException e) {
             LOGGER.log(Level.INFO, "Exception occurred while zipping log formats - {0}", e.getMessage());
-            throw BaseStatusCode.getBaseStatusCode(12300);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ZIP_LOGFORMATS);
         }
     }
 

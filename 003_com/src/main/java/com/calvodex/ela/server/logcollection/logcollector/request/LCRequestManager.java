@@ -16,6 +16,7 @@ import com.calvodex.ela.server.common.logsource.constants.DeviceCategory;
 import com.calvodex.ela.server.common.network.node.cache.ELANodeCacheHandler;
 import com.calvodex.ela.server.common.network.node.cache.NetworkNodeInfo;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.security.crypto.EnDecryptionHandler;
 import com.calvodex.ela.server.common.util.JSONUtil;
@@ -83,7 +84,7 @@ public class LCRequestManager {
 			// created.
 			if("".equals(deviceInfo.optString("NAME", "").trim())){
 				LOGGER.info("Collector Rejected as hostname received is empty. " + deviceInfo);
-				resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(12303));
+				resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.COLLECTOR_REGISTRATION_REJECTED));
    				return;
 			}
 
@@ -107,7 +108,7 @@ public class LCRequestManager {
 				devices.put(nodeInfo.getName());
 				JSONArray filteredDevices = FIMUtil.filterFIMDevices(devices, platform);
 				if(filteredDevices.length() == 0) {
-					resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(12303));
+					resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.COLLECTOR_REGISTRATION_REJECTED));
 					return;
 				}
 			}
@@ -215,7 +216,7 @@ public class LCRequestManager {
     		if( uuid == null || zipPassword == null || encryptedKey == null || publicKeyServer == null)
      		{
      			LOGGER.info("Unable to encrypt");
-     			throw BaseStatusCode.getBaseStatusCode(12294);
+     			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ENDECRYPTION_FAILED);
      		}
     		respParams.put("PUBLICKEYSERVER", publicKeyServer);
     		respParams.put("UUID", uuid);
@@ -225,15 +226,15 @@ public class LCRequestManager {
 				// Any other status sets no status code here, but RESPONSE_PARAMS is still added.
 				if(status == LogCollectorStatus.APPROVED)
 	    {
-		    resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+		    resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 	    }
 	    else if(status == LogCollectorStatus.REJECTED)
 	    {
-		    resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(12303));
+		    resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.COLLECTOR_REGISTRATION_REJECTED));
 	    }
 	    else if(status == LogCollectorStatus.WAITINGFORAPPROVAL)
 	    {
-		    resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(12302));
+		    resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.COLLECTOR_APPROVAL_PENDING));
 	    }
 			resBuilder.addKeyPair("RESPONSE_PARAMS", respParams);
 	    }
@@ -351,13 +352,13 @@ public class LCRequestManager {
 		if(decryptedKey == null)
 		{
 			LOGGER.info("unable to decrypt key");
-			throw BaseStatusCode.getBaseStatusCode(12294);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ENDECRYPTION_FAILED);
 		}
 		String decryptedUuid = EnDecryptionHandler.decrypt(uuid , decryptedKey);
 		if(decryptedUuid == null)
 		{
 			LOGGER.info("unable to decrypt uuid");
-			throw BaseStatusCode.getBaseStatusCode(12294);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ENDECRYPTION_FAILED);
 		}
 		uuid = decryptedUuid;
 		LogCollectorDetails lcDetails = LogCollectorUtil.getCollectorDetails(uuid);
@@ -365,17 +366,17 @@ public class LCRequestManager {
 		if(colID == null)
 		{
 			LOGGER.info("Invalid collector::" + (lcDetails == null ? null : lcDetails.getDeviceInfo().getDisplayname()));
-			throw BaseStatusCode.getBaseStatusCode(12301);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_COLLECTOR);
 		}
 		if(lcDetails.getCollectorStatus() == LogCollectorStatus.WAITINGFORAPPROVAL)
 		{
 			LOGGER.log(Level.INFO,"Waiting for admin approval. Session will not be created");
-			throw BaseStatusCode.getBaseStatusCode(12302);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.COLLECTOR_APPROVAL_PENDING);
 		}
 		else if(lcDetails.getCollectorStatus() == LogCollectorStatus.REJECTED)
 		{
 			LOGGER.log(Level.INFO,"Collector registration has been rejected by admin. Session will not be created");
-			throw BaseStatusCode.getBaseStatusCode(12303);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.COLLECTOR_REGISTRATION_REJECTED);
 		}
 		// The cache entry is stored before the agent key is decrypted. A later failure returns
 		// false, and the entry stays until it expires.
@@ -385,19 +386,19 @@ public class LCRequestManager {
 		if(agentPublicKey == null)
 		{
 			LOGGER.info("unable to decrypt agent public key");
-			throw BaseStatusCode.getBaseStatusCode(12294);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ENDECRYPTION_FAILED);
 		}
 		String encryptedKey  = EnDecryptionHandler.encrypt(key, agentPublicKey, 2);
 		if(encryptedKey == null)
 		{
 			LOGGER.info("unable to encrypt session key");
-			throw BaseStatusCode.getBaseStatusCode(12294);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ENDECRYPTION_FAILED);
 		}
 		String encryptedZipPassword = EnDecryptionHandler.encrypt(LogCollectorUtil.getCollectorDetails(colID).getZipPassword(), agentPublicKey, 2);
 		resObj.put("SESSION_TOKEN", encryptedKey);
 		resObj.put("ZIP_PASS", encryptedZipPassword);
 		resBuilder.addKeyPair( "RESPONSE_PARAMS", resObj);	
-		resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+		resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 		return true; // key create success 
 	    }
 	    catch(BaseStatusCode b) {
@@ -540,7 +541,7 @@ public class LCRequestManager {
 		    LogCollectorDetails lcDetails = LogCollectorUtil.getCollectorDetails(colId);
 		    if(lcDetails != null && lcDetails.getCollectorType().equals(LCCommonDataProvider.getRemoteNativeCollectorTypeID())) {
 			result.put("DEVICE_ID", agentDeviceId);
-			throw BaseStatusCode.getBaseStatusCode(12310);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DEVICE_ASSOCIATED_WITH_AGENT);
 		    }
 		}
 	}
@@ -549,7 +550,7 @@ public class LCRequestManager {
 	}
 
 	else{
-		throw BaseStatusCode.getBaseStatusCode(7937);
+		throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD);
 	}
     }
 
@@ -687,13 +688,13 @@ public class LCRequestManager {
 
 			if (!directoryToZip.exists()) {
 				LOGGER.log(Level.INFO, "Directory to zip not found");
-				throw BaseStatusCode.getBaseStatusCode(12300);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ZIP_LOGFORMATS);
 			}
 			String[] files = directoryToZip.list();
 			return FileHandler.zipFiles(directoryToZip, files);
 		} catch (IOException e) {
 			LOGGER.log(Level.INFO, "Exception occurred while zipping log formats - {0}", e.getMessage());
-			throw BaseStatusCode.getBaseStatusCode(12300);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ZIP_LOGFORMATS);
 		}
 	}
 

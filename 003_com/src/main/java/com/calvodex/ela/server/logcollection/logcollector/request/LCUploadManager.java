@@ -5,6 +5,7 @@ import com.adventnet.ds.query.Criteria;
 import com.adventnet.sa.server.agent.DataQueueHandler;
 import com.adventnet.sa.server.util.DBUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.security.crypto.EnDecryptionHandler;
 import com.calvodex.ela.server.logcollection.logcollector.LCCommonDataProvider;
@@ -175,7 +176,7 @@ public class LCUploadManager {
             param = EnDecryptionHandler.decrypt(param, key);
             if (param == null) {
                 LOGGER.info("Unable to decrypt request");
-                throw BaseStatusCode.getBaseStatusCode(12294);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ENDECRYPTION_FAILED);
             }
             jArray = new JSONArray(param);
             fileList = null;
