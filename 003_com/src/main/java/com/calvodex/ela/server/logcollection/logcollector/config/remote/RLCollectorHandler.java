@@ -24,6 +24,7 @@ import com.calvodex.ela.server.common.logsource.constants.ELALogFormats;
 import com.calvodex.ela.server.common.network.dns.inet.InetAddressHandler;
 import com.calvodex.ela.server.common.network.node.cache.NetworkNodeInfo;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.logcollection.logcollector.LCCommonDataProvider;
 import com.calvodex.ela.server.logcollection.logcollector.LogCollectorActions;
@@ -99,7 +100,7 @@ public class RLCollectorHandler implements LogCollectorActions {
             if(isFimReq)
                 return duplicateList;
             else
-                throw BaseStatusCode.getBaseStatusCode(12299);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.AGENT_ALREADY_INSTALLED);
         }
         // New collectors are created in INSTALLSCHEDULED. Their local devices are added and their
         // communication status is checked before the install task is queued.
@@ -129,7 +130,7 @@ public class RLCollectorHandler implements LogCollectorActions {
     public void installTryAgain(List<LogCollectorDetails> details) throws Exception {
         List<LogCollectorDetails> newList = getModifiedList(details);
         if (newList.size() == 0)
-            throw BaseStatusCode.getBaseStatusCode(12304);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.OPERATION_UNSUPPORTED_LINUX);
         LogCollectorStatusHandler.updateCollectorStatus(newList, LogCollectorStatus.INSTALLSCHEDULED);
         LogCollectorRequest.getInstance().add(new RLCollectorInstallationTask(newList));
     }
@@ -138,7 +139,7 @@ public class RLCollectorHandler implements LogCollectorActions {
     public void forceInstall(List<LogCollectorDetails> details) throws Exception {
         List<LogCollectorDetails> newList = getModifiedList(details);
         if (newList.size() == 0)
-            throw BaseStatusCode.getBaseStatusCode(12304);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.OPERATION_UNSUPPORTED_LINUX);
         LogCollectorStatusHandler.updateCollectorStatus(newList, LogCollectorStatus.INSTALLSCHEDULED);
         // The true flag is the only thing that separates this from installTryAgain.
         LogCollectorRequest.getInstance().add(new RLCollectorInstallationTask(newList, true));
@@ -213,7 +214,7 @@ public class RLCollectorHandler implements LogCollectorActions {
     public void start(List<LogCollectorDetails> details) throws Exception {
         List<LogCollectorDetails> newList = getModifiedList(details);
         if (newList.size() == 0)
-            throw BaseStatusCode.getBaseStatusCode(12304);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.OPERATION_UNSUPPORTED_LINUX);
         LogCollectorStatusHandler.updateCollectorStatus(newList, LogCollectorStatus.STARTACTIONSCHEDULED);
         LogCollectorRequest.getInstance().add(new RLCollectorStartStopTask(newList, RLCollectorStartStopTask.START));
     }
@@ -238,9 +239,9 @@ public class RLCollectorHandler implements LogCollectorActions {
             LogCollectorStatusHandler.updateCollectorStatus(newList, LogCollectorStatus.RESTARTACTIONSCHEDULED);
             LogCollectorRequest.getInstance().add(new RLCollectorStartStopTask(newList, RLCollectorStartStopTask.RESTART));
             if (partialRestart)
-                throw BaseStatusCode.getBaseStatusCode(12317);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.PARTIAL_AGENT_RESTART);
         } else
-            throw BaseStatusCode.getBaseStatusCode(12307);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.AGENT_FORCE_RESTART_NOT_ALLOWED);
     }
 
     /**
@@ -279,7 +280,7 @@ public class RLCollectorHandler implements LogCollectorActions {
             Long collectorID = collectorIDs.getLong(0);
             LogCollectorDetails lcDetails = LogCollectorUtil.getCollectorDetails(collectorID);
             if (lcDetails.getPlatFormId().equals(LCPlatforms.LINUX.getPlatformId()))
-                throw BaseStatusCode.getBaseStatusCode(12304);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.OPERATION_UNSUPPORTED_LINUX);
             String deviceType = reqJson.optString("DEVICE_TYPE", null);
             List<String> deviceList = new ArrayList<>();
             int reqDeviceCount = 0, associatedDeviceCount = 0;
@@ -332,7 +333,7 @@ public class RLCollectorHandler implements LogCollectorActions {
                 // A duplicate is refused with status 7942 only when it is already mapped to this
                 // same collector. A duplicate held by another collector is moved to this one.
                 if (response.hasKey("DUPLICATE_DEVICE") && checkAlreadyAssociated(collectorID, device)) {
-                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7942));
+                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DUPLICATE_HOST));
                     status = false;
                     failedDeviceAddition = true;
                 } else {
@@ -546,12 +547,12 @@ public class RLCollectorHandler implements LogCollectorActions {
             }
             // The call fails only when no device was moved.
             if (count == 0)
-                throw BaseStatusCode.getBaseStatusCode(12309);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_REMOVE_COL_ASSOCIATION);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        throw BaseStatusCode.getBaseStatusCode(12309);
+        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_REMOVE_COL_ASSOCIATION);
     }
 
     /**
