@@ -6,6 +6,7 @@ import com.calvodex.ela.server.common.credential.HostCredential;
 import com.calvodex.ela.server.common.network.dns.inet.InetAddressHandler;
 import com.calvodex.ela.server.common.network.node.cache.NetworkNodeInfo;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.logcollection.logcollector.LCCommonDataProvider;
 import com.calvodex.ela.server.logcollection.logcollector.LogCollectorDetails;
 import com.calvodex.ela.server.logcollection.logcollector.constants.LCPlatforms;
@@ -72,7 +73,7 @@ public class RLCollectorUtil {
 		// read.
 		if (!AGENT_FILE.exists()) {
 			LOGGER.info("Agent file not found");
-			throw BaseStatusCode.getBaseStatusCode(6657);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FILE_NOT_FOUND);
 		}
 		Properties prop = new Properties();
 		// The path is stored wrapped in double quotes. getAgentFileAbsolutePath returns it without
@@ -149,7 +150,7 @@ public class RLCollectorUtil {
 	 */
 	public static Properties getCustomDeviceProperties(NetworkNodeInfo machineinfo, HostCredential crdential) throws BaseStatusCode {
 		if (machineinfo == null) {
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 		String userName = null;
 		String name = machineinfo.getName();
@@ -189,13 +190,13 @@ public class RLCollectorUtil {
 	public static BaseStatusCode getInstallResponseCode(int status, Hashtable<?, ?> result) {
 		switch (status) {
 		case 40:
-			return BaseStatusCode.getBaseStatusCode(12298);
+			return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.AGENT_INSTALL_ALREADY_RUNNING);
 		case 18:
-			return BaseStatusCode.getBaseStatusCode(12299);
+			return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.AGENT_ALREADY_INSTALLED);
 		case 55:
-			return BaseStatusCode.getBaseStatusCode(12297);
+			return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.AGENT_INSTALL_PLATFORM_UNSUPPORTED);
 		case 61:
-			return BaseStatusCode.getBaseStatusCode(12296);
+			return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.AGENT_INSTALL_REMOTE_DISALLOWED);
 		default:
 			return getCommonResponseCode(status, result);
 		}
@@ -204,9 +205,9 @@ public class RLCollectorUtil {
 	public static BaseStatusCode getCommonResponseCode(int status, Hashtable<?, ?> result) {
 		switch (status) {
 		case 17:
-			return BaseStatusCode.getBaseStatusCode(7426);
+			return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 		case 21:
-			return BaseStatusCode.getBaseStatusCode(12306);
+			return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.AGENT_REMOTE_ACTION_TIME_EXCEEDED);
 		default:
 			return BaseStatusCode.getBaseStatusCode();
 		}
