@@ -102,7 +102,7 @@ public class ImportScheduler implements Task {
     public boolean schedule(ArrayList<LogProperties> logProperties, JSONObject scheduleParams, Long userId, Locale locale) throws BaseStatusCode {
         if (isSuspended) {
             LOGGER.info("IMPLOG : Importing File(s) are suspended now. Possible reasons are 1.Low Disk space, 2.Licence Expired");
-            throw BaseStatusCode.getBaseStatusCode(12036);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.IMPORT_SUSPENDED);
         }
         for (LogProperties logProperty : logProperties) {
             Long scheduleId;

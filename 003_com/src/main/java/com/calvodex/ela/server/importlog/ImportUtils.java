@@ -626,7 +626,7 @@ public class ImportUtils {
                 count++;
             }
             if (count >= 100) {
-                throw BaseStatusCode.getBaseStatusCode(12035);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_DYNAMIC_PATTERN);
             }
             keywordMatcher = keywordMatcher.reset(dynamicPattern);
             int nextNumber = getNextNumber(dynamicPattern, oldName);
@@ -647,10 +647,10 @@ public class ImportUtils {
                 count++;
             }
             if (count >= 100) {
-                throw BaseStatusCode.getBaseStatusCode(12035);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_DYNAMIC_PATTERN);
             }
         } catch (Exception e) {
-            throw BaseStatusCode.getBaseStatusCode(12035);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_DYNAMIC_PATTERN);
         }
         return dynamicPattern;
     }

@@ -20,6 +20,7 @@ import com.calvodex.ela.server.common.credential.BaseCredentialHandler;
 import com.calvodex.ela.server.common.credential.HostCredential;
 import com.calvodex.ela.server.common.credential.HostCredentialHandler;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.importlog.ImportUtils;
 import com.calvodex.ela.server.importlog.LogProperties;
 import com.calvodex.ela.server.logsource.device.util.DeviceUtil;
@@ -362,7 +363,7 @@ public class ImportProtocolUtils
                 }
             }
         }
-        throw BaseStatusCode.getBaseStatusCode(12034);    
+        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.PROTOCOL_NOT_FOUND);    
     }
 
     /**
@@ -411,13 +412,13 @@ public class ImportProtocolUtils
             importProtocolBean = ImportProtocolUtils.getImportProtocolBeanFromDb(sourceId);
             if(importProtocolBean == null)
             {
-                throw BaseStatusCode.getBaseStatusCode(12034);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.PROTOCOL_NOT_FOUND);
             }
         }
         Class<?> dynamicClass = Class.forName(importProtocolBean.getProtocolHandlerClass());
         if(dynamicClass == null)
         {
-            throw BaseStatusCode.getBaseStatusCode(12034);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.PROTOCOL_NOT_FOUND);
         }
         // The handler class needs a public constructor taking (String, ImportProtocolBean,
         // LogProperties) in that order. Otherwise NoSuchMethodException is thrown.
