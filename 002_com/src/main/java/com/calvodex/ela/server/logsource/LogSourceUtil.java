@@ -14,6 +14,7 @@ import com.calvodex.ela.server.common.config.technician.TechnicianUtil;
 import com.calvodex.ela.server.common.logsource.constants.DeviceCategory;
 import com.calvodex.ela.server.common.logsource.constants.ELALogFormats;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.correlation.session.util.ActivityUtil;
 import com.calvodex.ela.server.logsource.device.util.DeviceUtil;
@@ -112,7 +113,7 @@ public class LogSourceUtil
 				if (!adddevicestsatus) {
 					if(deviceCategory == DeviceCategory.EXTENDED_APPL_WINDOWS) {
 						if(responseBuilder.hasKey("ALREADY_CONFIGURED_SYSLOG")) {
-							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7937));
+							responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD));
 							return responseBuilder.getResponseJson();
 						}
 					}
@@ -124,7 +125,7 @@ public class LogSourceUtil
 									ELALogFormats.getFormat(formatname) != ELALogFormats.OPM &&
 									ELALogFormats.getFormat(formatname) != ELALogFormats.SYSLOGAPP &&
 									ELALogFormats.getFormat(formatname) != ELALogFormats.ADAP) {
-								responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7937));
+								responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD));
 								return responseBuilder.getResponseJson();
 							}
 						}
@@ -135,11 +136,11 @@ public class LogSourceUtil
 				// Checked before status, so 7940 is returned even when the format config reported
 				// success.
 				if (responseBuilder.hasKey("UNKNOW_DEVICE")) {
-					responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7940));
+					responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DEVICE_NOT_FOUND));
 				} else if (!status) {
-					responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7937));
+					responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD));
 				} else {
-					responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+					responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 					// PMP rules are enabled only after a successful PMP format configuration.
 					if (ELALogFormats.getFormat(formatname) == ELALogFormats.PMP)
 						ActivityUtil.enablePMPRules();

@@ -14,6 +14,7 @@ import com.calvodex.ela.server.common.config.technician.TechnicianUtil;
 import com.calvodex.ela.server.common.logsource.constants.DeviceCategory;
 import com.calvodex.ela.server.common.logsource.constants.ELALogFormats;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.correlation.session.util.ActivityUtil;
 import com.calvodex.ela.server.logsource.device.util.DeviceUtil;
@@ -109,10 +110,10 @@ public class LogSourceUtil {
                 // with 7937. PMP, OPM, SYSLOGAPP and ADAP are excepted, and so is any other failed
                 // add; these still go on to format configuration.
                 if(!adddevicestsatus && deviceCategory == DeviceCategory.EXTENDED_APPL_WINDOWS && responseBuilder.hasKey("ALREADY_CONFIGURED_SYSLOG"))
-                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7937));
+                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD));
 
                 else if(!adddevicestsatus && deviceCategory == DeviceCategory.EXTENDED_APPL_SYSLOG && responseBuilder.hasKey("ALREADY_CONFIGURED_WINDOWS") && !(ELALogFormats.getFormat(formatname)==ELALogFormats.PMP || ELALogFormats.getFormat(formatname)==ELALogFormats.OPM  || ELALogFormats.getFormat(formatname)==ELALogFormats.SYSLOGAPP || ELALogFormats.getFormat(formatname)==ELALogFormats.ADAP ))
-                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7937));
+                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD));
 
                 else {
                     // Format configuration always runs under the default admin user.
@@ -121,14 +122,14 @@ public class LogSourceUtil {
                     // UNKNOW_DEVICE is checked before the returned flag, so it sets 7940 even when
                     // configuration reported success.
                     if(responseBuilder.hasKey("UNKNOW_DEVICE"))
-                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7940));
+                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DEVICE_NOT_FOUND));
 
                     else if (!status)
-                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7937));
+                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD));
                     else {
                         // Status 0 is set only on success, and the PMP follow-up call runs only in
                         // that case.
-                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+                        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
                         if(ELALogFormats.getFormat(formatname)==ELALogFormats.PMP)
                                 ActivityUtil.postPMPApplicationAddCall();
                     }

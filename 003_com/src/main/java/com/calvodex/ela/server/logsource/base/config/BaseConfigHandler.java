@@ -278,7 +278,7 @@ public abstract class BaseConfigHandler implements LSConfigActions {
         	// checkCategoryChange allows EXTENDED_APPL_SYSLOG to WINDOWS, but the move is refused
         	// here when a Linux agent is configured.
         	if(categoryChanged && oldCategory == DeviceCategory.EXTENDED_APPL_SYSLOG && category == DeviceCategory.WINDOWS && LogSourceConfigUtil.isLinuxAgentConfigured(requestInfo)) {
-        		throw BaseStatusCode.getBaseStatusCode(16385);
+        		throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DEVICE_CATEGORY_UPDATE_NOT_ALLOWED);
         		//unable to change category if any agent is configured in the device
         	}
 
@@ -353,7 +353,7 @@ public abstract class BaseConfigHandler implements LSConfigActions {
 
     	DataObject dataObject1 = PersistenceDBUtil.getPersistence().get(Arrays.asList(new String[]{"Hosts", "HostDetails"}), criteria);
     	if(dataObject1.containsTable("HostDetails")) {
-    		throw BaseStatusCode.getBaseStatusCode(16384); //device already exists with this category
+    		throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DEVICE_CATEGORY_ALREADY_CONFIGURED); //device already exists with this category
     	}
     }
     
@@ -378,7 +378,7 @@ public abstract class BaseConfigHandler implements LSConfigActions {
     		return true;
     	}
     	else if(oldCategory != category && (oldCategory == DeviceCategory.EXTENDED_APPL_WINDOWS || oldCategory == DeviceCategory.EXTENDED_APPL_SYSLOG)) {
-    		throw BaseStatusCode.getBaseStatusCode(16385);
+    		throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DEVICE_CATEGORY_UPDATE_NOT_ALLOWED);
     		//unable to change category if any agent is configured in the device
     	}
     	else if(DeviceCategory.isSyslogDevice(oldCategory) && DeviceCategory.isSyslogDevice(category)) {

@@ -12,6 +12,7 @@ import com.calvodex.ela.server.common.credential.HostCredentialHandler;
 import com.calvodex.ela.server.common.ember.datasource.DefaultDataSource;
 import com.calvodex.ela.server.common.logsource.constants.DeviceCategory;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.util.TimeZoneUtil;
 import com.calvodex.ela.server.importlog.ImportUtils;
 
@@ -141,7 +142,7 @@ public class DeviceDataSource {
 			}
 			return deviceDetails;
 		} else {
-			throw BaseStatusCode.getBaseStatusCode(7940);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DEVICE_NOT_FOUND);
 		}
 	}
 
