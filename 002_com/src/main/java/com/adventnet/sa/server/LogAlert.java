@@ -2,6 +2,7 @@ package com.adventnet.sa.server;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -108,17 +109,17 @@ public class LogAlert {
 					"SystemConfigurations"));
 			query1.addSelectColumn(new Column("SystemConfigurations", "*"));
 			Criteria migCrit = new Criteria(new Column("SystemConfigurations",
-					"CONF_NAME"), "collectionInterval", 0);
+					"CONF_NAME"), "collectionInterval", QueryConstants.EQUAL);
 			Criteria migCrit1 = new Criteria(new Column("SystemConfigurations",
-					"CONF_NAME"), "LAlertMail", 0);
+					"CONF_NAME"), "LAlertMail", QueryConstants.EQUAL);
 			Criteria migCrit2 = new Criteria(new Column("SystemConfigurations",
-					"CONF_NAME"), "LAlertSubject", 0);
+					"CONF_NAME"), "LAlertSubject", QueryConstants.EQUAL);
 			Criteria migCrit3 = new Criteria(new Column("SystemConfigurations",
-					"CONF_NAME"), "LAlertStatus", 0);
+					"CONF_NAME"), "LAlertStatus", QueryConstants.EQUAL);
 			Criteria migCrit4 = new Criteria(new Column("SystemConfigurations",
-					"CONF_NAME"), "LBulkMail", 0);
+					"CONF_NAME"), "LBulkMail", QueryConstants.EQUAL);
 			Criteria migCrit5 = new Criteria(new Column("SystemConfigurations",
-					"CONF_NAME"), "LRepeatMail", 0);
+					"CONF_NAME"), "LRepeatMail", QueryConstants.EQUAL);
 			// All six settings come back in one query and are picked out below by the same
 			// criteria.
 			Criteria cri = (migCrit.or(migCrit1).or(migCrit2).or(migCrit3).or(
@@ -167,13 +168,13 @@ public class LogAlert {
 				query.addSelectColumn(new Column("ELALogCollectors" , "*"));
 				Join join = new Join("HostDetails", "LogCollectionAlert",
 						new String[] { "HOST_ID" }, new String[] { "HOST_ID" },
-						2);
+						Join.INNER_JOIN);
 				Join join1 = new Join("HostDetails", "Hosts",
 						new String[] { "HOST_ID" }, new String[] { "HOST_ID" },
-						2);
+						Join.INNER_JOIN);
 				Join join2 = new Join("HostDetails", "ELALogCollectors",
 						new String[] { "SLID" }, new String[] { "COLLECTOR_ID" },
-						2);
+						Join.INNER_JOIN);
 				query.addJoin(join);
 				query.addJoin(join1);
 				query.addJoin(join2);
@@ -194,9 +195,9 @@ public class LogAlert {
 				while (iterator.hasNext()) {
 					Row row = (Row) iterator.next();
 					Criteria hostCriteria = new Criteria(new Column("Hosts",
-							"HOST_ID"), row.get("HOST_ID"), 0);
+							"HOST_ID"), row.get("HOST_ID"), QueryConstants.EQUAL);
 					Criteria hostDeatilsCriteria = new Criteria(new Column(
-							"HostDetails", "HOST_ID"), row.get("HOST_ID"), 0);
+							"HostDetails", "HOST_ID"), row.get("HOST_ID"), QueryConstants.EQUAL);
 
 					Row hostDetailsRow = obj
 							.getRow("HostDetails", hostDeatilsCriteria);
@@ -327,7 +328,7 @@ public class LogAlert {
 			UpdateQueryImpl updatestatus = new UpdateQueryImpl(
 					"LogCollectionAlert");
 			updatestatus.setCriteria(new Criteria(new Column(
-					"LogCollectionAlert", "HOST_ID"), hostid, 0));
+					"LogCollectionAlert", "HOST_ID"), hostid, QueryConstants.EQUAL));
 			updatestatus.setUpdateColumn("STATUS", status);
 			updatestatus.setUpdateColumn("MAIL_TIME", mailTime);
 			DataAccess.update(updatestatus);

@@ -2,6 +2,7 @@ package com.adventnet.sa.server.agent;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -372,10 +373,10 @@ public class  DataProcessor implements Runnable {
 				// back in a single update.
 				SelectQuery query = new SelectQueryImpl(new Table("HostDetails"));
 				query.addSelectColumn(new Column("HostDetails", "*"));
-				query.setCriteria(new Criteria(new Column("HostDetails", "HOST_ID"), hostLastMessageTimes.keySet().toArray(), 8));
+				query.setCriteria(new Criteria(new Column("HostDetails", "HOST_ID"), hostLastMessageTimes.keySet().toArray(), QueryConstants.IN));
 				DataObject doo = DataAccess.get(query);
 				for(Map.Entry<Long, Long> e : hostLastMessageTimes.entrySet()){
-					Row r = doo.getRow("HostDetails", new Criteria(new Column("HostDetails", "HOST_ID"), e.getKey(), 0));
+					Row r = doo.getRow("HostDetails", new Criteria(new Column("HostDetails", "HOST_ID"), e.getKey(), QueryConstants.EQUAL));
 					if(e.getValue()!=null && r!=null){
 						r.set("LAST_MSG_TIME", e.getValue());
 						doo.updateRow(r);

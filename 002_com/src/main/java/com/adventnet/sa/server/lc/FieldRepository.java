@@ -2,6 +2,7 @@ package com.adventnet.sa.server.lc;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -328,7 +329,7 @@ public class FieldRepository {
     public static JSONObject populateFields(Long userId) {
         JSONObject userFields = new JSONObject();
         try {
-            DataObject dataObject = DataAccess.get(USER_FIELDS_TABLE, new Criteria(Column.getColumn(USER_FIELDS_TABLE, "USER_ID"), userId, 0));
+            DataObject dataObject = DataAccess.get(USER_FIELDS_TABLE, new Criteria(Column.getColumn(USER_FIELDS_TABLE, "USER_ID"), userId, QueryConstants.EQUAL));
             Iterator rows = dataObject.getRows(USER_FIELDS_TABLE);
             while (rows.hasNext()) {
                 Row row = (Row) rows.next();
@@ -347,7 +348,7 @@ public class FieldRepository {
     public static JSONObject updateSelColumns(Long userId, String selectedFields) {
         try {
             JSONObject fields = new JSONObject(selectedFields);
-            DataAccess.delete(new Criteria(Column.getColumn(USER_FIELDS_TABLE, "USER_ID"), userId, 0));
+            DataAccess.delete(new Criteria(Column.getColumn(USER_FIELDS_TABLE, "USER_ID"), userId, QueryConstants.EQUAL));
             DataObject dataObject = new WritableDataObject();
             Iterator keys = fields.keys();
             while (keys.hasNext()) {

@@ -2,6 +2,7 @@ package com.adventnet.sa.server.nf;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -282,7 +283,7 @@ public class NotificationHandler implements Runnable {
         try {
             LOGGER.log(Level.FINER, "Advanced Notiers jsonString {0} and expid {1}", new Object[]{jsonString, expid});
             UpdateQueryImpl updatequery = new UpdateQueryImpl("LAExpression");
-            updatequery.setCriteria(new Criteria(new Column("LAExpression", "EXP_ID"), expid, 0));
+            updatequery.setCriteria(new Criteria(new Column("LAExpression", "EXP_ID"), expid, QueryConstants.EQUAL));
             updatequery.setUpdateColumn("VALUE", jsonString);
             DataAccess.update(updatequery);
         } catch (Exception e) {
@@ -433,7 +434,7 @@ public class NotificationHandler implements Runnable {
         try {
             SelectQuery query = new SelectQueryImpl(Table.getTable("NotificationType"));
             query.addSelectColumn(Column.getColumn("NotificationType", "*"));
-            query.setCriteria(new Criteria(Column.getColumn("NotificationType", "NOTIFID"), profile.getNotifId(), 0));
+            query.setCriteria(new Criteria(Column.getColumn("NotificationType", "NOTIFID"), profile.getNotifId(), QueryConstants.EQUAL));
             // NF_KEY is looked up by profile id. A DataAccessException leaves it unset without
             // failing the alert.
             alertLog.put("NF_KEY", PersistenceDBUtil.getPersistence().get(query).getFirstRow("NotificationType").get("NOTIFNAME"));

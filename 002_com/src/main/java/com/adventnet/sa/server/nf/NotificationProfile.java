@@ -2,6 +2,7 @@ package com.adventnet.sa.server.nf;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -83,12 +84,12 @@ public class NotificationProfile {
             query.addSelectColumn(new Column("ELAIncidentWFInputs", "*"));
             // setNotifiers treats each joined configuration row as optional, so a table with no
             // row for this NOTIFID adds no notifier of that kind.
-            query.addJoin(new Join("NotificationType", "NotfnConfiguration", new String[]{"NOTIFID"}, new String[]{"NOTIFID"}, 1));
-            query.addJoin(new Join("NotificationType", "NotfnConfigurationSms", new String[]{"NOTIFID"}, new String[]{"NOTIFID"}, 1));
-            query.addJoin(new Join("NotificationType", "ScriptDetails", new String[]{"NOTIFID"}, new String[]{"NOTIFID"}, 1));
-            query.addJoin(new Join("NotificationType", "ELAIncidentWFDetails", new String[]{"NOTIFID"}, new String[]{"NOTIFID"}, 1));
-            query.addJoin(new Join("NotificationType", "ELAIncidentWFInputs", new String[]{"NOTIFID"}, new String[]{"NOTIFID"}, 1));
-            query.setCriteria(new Criteria(new Column("NotificationType", "NOTIFID"), notifId, 0));
+            query.addJoin(new Join("NotificationType", "NotfnConfiguration", new String[]{"NOTIFID"}, new String[]{"NOTIFID"}, Join.LEFT_JOIN));
+            query.addJoin(new Join("NotificationType", "NotfnConfigurationSms", new String[]{"NOTIFID"}, new String[]{"NOTIFID"}, Join.LEFT_JOIN));
+            query.addJoin(new Join("NotificationType", "ScriptDetails", new String[]{"NOTIFID"}, new String[]{"NOTIFID"}, Join.LEFT_JOIN));
+            query.addJoin(new Join("NotificationType", "ELAIncidentWFDetails", new String[]{"NOTIFID"}, new String[]{"NOTIFID"}, Join.LEFT_JOIN));
+            query.addJoin(new Join("NotificationType", "ELAIncidentWFInputs", new String[]{"NOTIFID"}, new String[]{"NOTIFID"}, Join.LEFT_JOIN));
+            query.setCriteria(new Criteria(new Column("NotificationType", "NOTIFID"), notifId, QueryConstants.EQUAL));
 
             DataObject doo = DataAccess.get(query);
             Row r = doo.getRow("NotificationType");

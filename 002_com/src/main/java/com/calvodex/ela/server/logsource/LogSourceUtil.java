@@ -2,6 +2,7 @@ package com.calvodex.ela.server.logsource;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -43,10 +44,10 @@ public class LogSourceUtil
 		sq.addSelectColumn(Column.getColumn("Hosts", "NODE_INFO_ID"));
 		sq.addSelectColumn(Column.getColumn("Hosts", "HOST_ID"));
 		sq.addSelectColumn(Column.getColumn("ELAConfiguredLogFormats", "*"));
-		sq.addJoin(new Join("Hosts", "ELAConfiguredLogFormats",	new String[] { "HOST_ID" }, new String[] { "DEVICE_ID" }, 2));
+		sq.addJoin(new Join("Hosts", "ELAConfiguredLogFormats",	new String[] { "HOST_ID" }, new String[] { "DEVICE_ID" }, Join.INNER_JOIN));
 
-		Criteria crt = new Criteria(Column.getColumn("Hosts", "NODE_INFO_ID"), nodeId,	0);
-		crt = crt.and(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_ID"), format.getFormatID(), 0));
+		Criteria crt = new Criteria(Column.getColumn("Hosts", "NODE_INFO_ID"), nodeId,	QueryConstants.EQUAL);
+		crt = crt.and(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_ID"), format.getFormatID(), QueryConstants.EQUAL));
 		sq.setCriteria(crt);
 
 		DataObject dObj = PersistenceDBUtil.getPersistence().get(sq);
@@ -68,7 +69,7 @@ public class LogSourceUtil
 		// long. Only the first matching row is used, and the result is never null.
 		String formatName	= format.getFormatName();
 		long formatId = -1;
-		Criteria formatNameCriteria = new Criteria(Column.getColumn("FormatDetails", "FORMATNAME"), formatName , 0);
+		Criteria formatNameCriteria = new Criteria(Column.getColumn("FormatDetails", "FORMATNAME"), formatName , QueryConstants.EQUAL);
 		DataObject formatDetailsDataObject = PersistenceDBUtil.getPersistence().get("FormatDetails", formatNameCriteria);
 		if (!formatDetailsDataObject.isEmpty())
 		{

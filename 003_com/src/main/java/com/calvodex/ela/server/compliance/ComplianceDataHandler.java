@@ -2,6 +2,7 @@ package com.calvodex.ela.server.compliance;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -494,12 +495,12 @@ public class ComplianceDataHandler
             query.addSelectColumn(Column.getColumn("HostGroupMapping", "*"));
             query.addSelectColumn(Column.getColumn("Hosts", "HOST_ID"));
             query.addSelectColumn(Column.getColumn("Hosts", "DISPLAY_NAME"));
-            query.addJoin(new Join(deviceGroup, mapping, new String[] { "ID" }, new String[] { "GROUPID" }, 1));
-            query.addJoin(new Join(mapping, device, new String[] { "HOSTID" }, new String[] { "HOST_ID" }, 1));
+            query.addJoin(new Join(deviceGroup, mapping, new String[] { "ID" }, new String[] { "GROUPID" }, Join.LEFT_JOIN));
+            query.addJoin(new Join(mapping, device, new String[] { "HOSTID" }, new String[] { "HOST_ID" }, Join.LEFT_JOIN));
             // Restricts to allowedGroups only when it is non-null.
             if(allowedGroups != null)
             {
-                query.setCriteria(new Criteria(Column.getColumn("HostGroup", "ID"), allowedGroups.toArray(), 8));
+                query.setCriteria(new Criteria(Column.getColumn("HostGroup", "ID"), allowedGroups.toArray(), QueryConstants.IN));
             }
             
             DataObject dataObject = PersistenceDBUtil.getPersistence().get(query);
@@ -538,13 +539,13 @@ public class ComplianceDataHandler
                 long totalDevicesCount = 0l;
                 long selectedDevicesCount = 0l;
                 Iterator<Row> deviceMappingRowIterator = dataObject.getRows("HostGroupMapping", new Criteria(Column.getColumn("HostGroupMapping", "GROUPID"), groupId,
-                        0));
+                        QueryConstants.EQUAL));
                 
                 while (deviceMappingRowIterator.hasNext()) 
                 {
                     Row deviceMappingRow = deviceMappingRowIterator.next();
                     Long hostId = (Long) deviceMappingRow.get("HOSTID");
-                    Row deviceRow = dataObject.getRow("Hosts", new Criteria(Column.getColumn("Hosts", "HOST_ID"), hostId, 0));
+                    Row deviceRow = dataObject.getRow("Hosts", new Criteria(Column.getColumn("Hosts", "HOST_ID"), hostId, QueryConstants.EQUAL));
                     
                     JSONObject host = new JSONObject();    
                     host.put("ELEMENT_ID",hostId);
@@ -607,7 +608,7 @@ public class ComplianceDataHandler
             Criteria criteria = null;
             if(allowedGroups != null)
             {
-                criteria = new Criteria(Column.getColumn("HostGroup", "ID"), allowedGroups.toArray(), 8);
+                criteria = new Criteria(Column.getColumn("HostGroup", "ID"), allowedGroups.toArray(), QueryConstants.IN);
             }
             DataObject dobj = PersistenceDBUtil.getPersistence().get(Arrays.asList(new String[] {"Hosts", "HostGroupMapping", "HostGroup"}), criteria);
             if(dobj != null && !dobj.isEmpty())

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.importlog;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.Range;
 import com.adventnet.ds.query.SelectQuery;
@@ -87,10 +88,10 @@ public class ImportUtils {
 
 
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("Parser_LogFormats"));
-        selectQuery.addJoin(new Join("Parser_LogFormats", "Parser_Locale2FormatMapping", new String[]{"FORMAT_ID"}, new String[]{"FORMAT_ID"}, 2));
+        selectQuery.addJoin(new Join("Parser_LogFormats", "Parser_Locale2FormatMapping", new String[]{"FORMAT_ID"}, new String[]{"FORMAT_ID"}, Join.INNER_JOIN));
         selectQuery.addSelectColumn(Column.getColumn("Parser_LogFormats", "*"));
         selectQuery.addSelectColumn(Column.getColumn("Parser_Locale2FormatMapping", "*"));
-        selectQuery.setCriteria(new Criteria(Column.getColumn("Parser_LogFormats", "IS_FILE_IMPORT_SUPPORTED"), Boolean.valueOf(true), 0));
+        selectQuery.setCriteria(new Criteria(Column.getColumn("Parser_LogFormats", "IS_FILE_IMPORT_SUPPORTED"), Boolean.valueOf(true), QueryConstants.EQUAL));
         selectQuery.addSortColumn(new SortColumn("Parser_LogFormats", "FORMAT_DESC", true));
         DataObject dataObject = PERSISTENCE.get(selectQuery);
         if (dataObject != null) {
@@ -250,13 +251,13 @@ public class ImportUtils {
             throw new IllegalArgumentException();
         }
         SelectQuery selectQuery = getDefaultImportSelectQuery();
-        selectQuery.addJoin(new Join("ELAImportSourceConfigurations", "ELAImportLogAudit", new String[]{"SOURCE_ID"}, new String[]{"SOURCE_ID"}, 1));
+        selectQuery.addJoin(new Join("ELAImportSourceConfigurations", "ELAImportLogAudit", new String[]{"SOURCE_ID"}, new String[]{"SOURCE_ID"}, Join.LEFT_JOIN));
         selectQuery.addSelectColumn(Column.getColumn("ELAImportLogAudit", "*"));
         // Newest audit row first. Only the first ELAImportLogAudit row is updated, so earlier
         // audit rows for the source keep their values.
         SortColumn sortColumn = new SortColumn(Column.getColumn("ELAImportLogAudit", "AUDIT_ID"), false);
         selectQuery.addSortColumn(sortColumn);
-        Criteria criteria = new Criteria(Column.getColumn("ELAImportSourceConfigurations", "SOURCE_ID"), sourceId, 0);
+        Criteria criteria = new Criteria(Column.getColumn("ELAImportSourceConfigurations", "SOURCE_ID"), sourceId, QueryConstants.EQUAL);
         selectQuery.setCriteria(criteria);
         DataObject dataObject = PERSISTENCE.get(selectQuery);
         // An unknown source gives an empty result, and the method returns without writing or
@@ -348,7 +349,7 @@ public class ImportUtils {
         try {
             Long sourceId = logProperty.getSourceId();
             SelectQuery selectQuery = getDefaultImportSelectQuery();
-            Criteria criteria = new Criteria(Column.getColumn("ELAImportSourceConfigurations", "SOURCE_ID"), sourceId, 0);
+            Criteria criteria = new Criteria(Column.getColumn("ELAImportSourceConfigurations", "SOURCE_ID"), sourceId, QueryConstants.EQUAL);
             selectQuery.setCriteria(criteria);
             DataObject dataObject = PERSISTENCE.get(selectQuery);
             if (!dataObject.isEmpty()) {
@@ -378,7 +379,7 @@ public class ImportUtils {
         if (appId == null) {
             throw new IllegalArgumentException("IMPLOG: Invalid AppId");
         }
-        Criteria sourceIdCriteria = new Criteria(Column.getColumn("ELAImportSourceConfigurations", "SOURCE_ID"), sourceId, 0);
+        Criteria sourceIdCriteria = new Criteria(Column.getColumn("ELAImportSourceConfigurations", "SOURCE_ID"), sourceId, QueryConstants.EQUAL);
         UpdateQuery updateQuery = new UpdateQueryImpl("ELAImportSourceConfigurations");
         updateQuery.setCriteria(sourceIdCriteria);
         updateQuery.setUpdateColumn("APP_ID", appId);
@@ -395,7 +396,7 @@ public class ImportUtils {
         SortColumn sortColumn = new SortColumn(Column.getColumn("ELAImportLogAudit", "AUDIT_ID"), false);
         selectQuery.addSortColumn(sortColumn);
         selectQuery.addSelectColumn(Column.getColumn("ELAImportLogAudit", "*"));
-        Criteria criteria = new Criteria(Column.getColumn("ELAImportLogAudit", "SOURCE_ID"), importId, 0);
+        Criteria criteria = new Criteria(Column.getColumn("ELAImportLogAudit", "SOURCE_ID"), importId, QueryConstants.EQUAL);
         selectQuery.setCriteria(criteria);
         DataObject dataObject = PERSISTENCE.get(selectQuery);
         if (dataObject != null) {
@@ -417,11 +418,11 @@ public class ImportUtils {
      */
     public static SelectQuery getHostImportSelectQuery() {
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ELAImportSourceConfigurations"));
-        selectQuery.addJoin(new Join("ELAImportSourceConfigurations", "ELAImportProtocolMapping", new String[]{"PROTOCOL_CONFIG_ID"}, new String[]{"PROTOCOL_CONFIG_ID"}, 2));
-        selectQuery.addJoin(new Join("ELAImportProtocolMapping", "ELAImportRemoteExtendedInfo", new String[]{"PROTOCOL_CONFIG_ID"}, new String[]{"PROTOCOL_CONFIG_ID"}, 1));
-        selectQuery.addJoin(new Join("ELAImportSourceConfigurations", "ElaImportRemoteDeviceConfiguration", new String[]{"REMOTE_DEVICE_ID"}, new String[]{"REMOTE_DEVICE_ID"}, 2));
-        selectQuery.addJoin(new Join("ElaImportRemoteDeviceConfiguration", "ELAImportCredentialsMapping", new String[]{"CREDENTIAL_CONFIG_ID"}, new String[]{"CREDENTIAL_CONFIG_ID"}, 2));
-        selectQuery.addJoin(new Join("ELAImportCredentialsMapping", "ELACredentials", new String[]{"HOST_CREDENTIAL_ID"}, new String[]{"CREDENTIAL_ID"}, 1));
+        selectQuery.addJoin(new Join("ELAImportSourceConfigurations", "ELAImportProtocolMapping", new String[]{"PROTOCOL_CONFIG_ID"}, new String[]{"PROTOCOL_CONFIG_ID"}, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("ELAImportProtocolMapping", "ELAImportRemoteExtendedInfo", new String[]{"PROTOCOL_CONFIG_ID"}, new String[]{"PROTOCOL_CONFIG_ID"}, Join.LEFT_JOIN));
+        selectQuery.addJoin(new Join("ELAImportSourceConfigurations", "ElaImportRemoteDeviceConfiguration", new String[]{"REMOTE_DEVICE_ID"}, new String[]{"REMOTE_DEVICE_ID"}, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("ElaImportRemoteDeviceConfiguration", "ELAImportCredentialsMapping", new String[]{"CREDENTIAL_CONFIG_ID"}, new String[]{"CREDENTIAL_CONFIG_ID"}, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("ELAImportCredentialsMapping", "ELACredentials", new String[]{"HOST_CREDENTIAL_ID"}, new String[]{"CREDENTIAL_ID"}, Join.LEFT_JOIN));
         selectQuery.addSelectColumn(Column.getColumn("ELAImportProtocolMapping", "*"));
         selectQuery.addSelectColumn(Column.getColumn("ELACredentials", "*"));
         selectQuery.addSelectColumn(Column.getColumn("ELAImportRemoteExtendedInfo", "*"));
@@ -430,8 +431,8 @@ public class ImportUtils {
 
     public static SelectQuery getAWSExtendedInfoQuery() {
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ELAImportSourceConfigurations"));
-        selectQuery.addJoin(new Join("ELAImportSourceConfigurations", "ELAImportProtocolMapping", new String[]{"PROTOCOL_CONFIG_ID"}, new String[]{"PROTOCOL_CONFIG_ID"}, 2));
-        selectQuery.addJoin(new Join("ELAImportProtocolMapping", "ELAImportAWSExtendedInfo", new String[]{"PROTOCOL_CONFIG_ID"}, new String[]{"PROTOCOL_CONFIG_ID"}, 1));
+        selectQuery.addJoin(new Join("ELAImportSourceConfigurations", "ELAImportProtocolMapping", new String[]{"PROTOCOL_CONFIG_ID"}, new String[]{"PROTOCOL_CONFIG_ID"}, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("ELAImportProtocolMapping", "ELAImportAWSExtendedInfo", new String[]{"PROTOCOL_CONFIG_ID"}, new String[]{"PROTOCOL_CONFIG_ID"}, Join.LEFT_JOIN));
         selectQuery.addSelectColumn(Column.getColumn("ELAImportSourceConfigurations", "*"));
         selectQuery.addSelectColumn(Column.getColumn("ELAImportProtocolMapping", "*"));
         selectQuery.addSelectColumn(Column.getColumn("ELAImportAWSExtendedInfo", "*"));
@@ -440,9 +441,9 @@ public class ImportUtils {
 
     public static SelectQuery getAWSImportSelectQuery() {
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ELAImportSourceConfigurations"));
-        selectQuery.addJoin(new Join("ELAImportSourceConfigurations", "ElaImportRemoteDeviceConfiguration", new String[]{"REMOTE_DEVICE_ID"}, new String[]{"REMOTE_DEVICE_ID"}, 2));
-        selectQuery.addJoin(new Join("ElaImportRemoteDeviceConfiguration", "ELAImportCredentialsMapping", new String[]{"CREDENTIAL_CONFIG_ID"}, new String[]{"CREDENTIAL_CONFIG_ID"}, 2));
-        selectQuery.addJoin(new Join("ELAImportCredentialsMapping", "ELAAWSCredentials", new String[]{"AWS_CREDENTIAL_ID"}, new String[]{"CREDENTIAL_ID"}, 1));
+        selectQuery.addJoin(new Join("ELAImportSourceConfigurations", "ElaImportRemoteDeviceConfiguration", new String[]{"REMOTE_DEVICE_ID"}, new String[]{"REMOTE_DEVICE_ID"}, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("ElaImportRemoteDeviceConfiguration", "ELAImportCredentialsMapping", new String[]{"CREDENTIAL_CONFIG_ID"}, new String[]{"CREDENTIAL_CONFIG_ID"}, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("ELAImportCredentialsMapping", "ELAAWSCredentials", new String[]{"AWS_CREDENTIAL_ID"}, new String[]{"CREDENTIAL_ID"}, Join.LEFT_JOIN));
         selectQuery.addSelectColumn(Column.getColumn("ELAAWSCredentials", "*"));
         selectQuery.addSelectColumn(Column.getColumn("ELAImportSourceConfigurations", "*"));
         return selectQuery;
@@ -454,13 +455,13 @@ public class ImportUtils {
      */
     public static SelectQuery getDefaultImportSelectQuery() {
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ELAImportSourceConfigurations"));
-        selectQuery.addJoin(new Join("ELAImportSourceConfigurations", "AppResources", new String[]{"APP_ID"}, new String[]{"APPID"}, 1));
-        selectQuery.addJoin(new Join("ELAImportSourceConfigurations", "ELAImportLogConfigurations", new String[]{"SOURCE_ID"}, new String[]{"SOURCE_ID"}, 2));
-        selectQuery.addJoin(new Join("ELAImportSourceConfigurations", "HostDetails", new String[]{"ATTACHED_DEVICE_ID"}, new String[]{"HOST_ID"}, 2));
-        selectQuery.addJoin(new Join("ELAImportSourceConfigurations", "ELAImportProtocolMapping", new String[]{"PROTOCOL_CONFIG_ID"}, new String[]{"PROTOCOL_CONFIG_ID"}, 2));
-        selectQuery.addJoin(new Join("ELAImportProtocolMapping", "ELAImportProtocols", new String[]{"PROTOCOL_ID"}, new String[]{"PROTOCOL_ID"}, 2));
-        selectQuery.addJoin(new Join("ELAImportSourceConfigurations", "ELADynamicPatterns", new String[]{"SOURCE_ID"}, new String[]{"SOURCE_ID"}, 1));
-        selectQuery.addJoin(new Join("ELAImportSourceConfigurations", "ElaImportRemoteDeviceConfiguration", new String[]{"REMOTE_DEVICE_ID"}, new String[]{"REMOTE_DEVICE_ID"}, 2));
+        selectQuery.addJoin(new Join("ELAImportSourceConfigurations", "AppResources", new String[]{"APP_ID"}, new String[]{"APPID"}, Join.LEFT_JOIN));
+        selectQuery.addJoin(new Join("ELAImportSourceConfigurations", "ELAImportLogConfigurations", new String[]{"SOURCE_ID"}, new String[]{"SOURCE_ID"}, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("ELAImportSourceConfigurations", "HostDetails", new String[]{"ATTACHED_DEVICE_ID"}, new String[]{"HOST_ID"}, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("ELAImportSourceConfigurations", "ELAImportProtocolMapping", new String[]{"PROTOCOL_CONFIG_ID"}, new String[]{"PROTOCOL_CONFIG_ID"}, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("ELAImportProtocolMapping", "ELAImportProtocols", new String[]{"PROTOCOL_ID"}, new String[]{"PROTOCOL_ID"}, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("ELAImportSourceConfigurations", "ELADynamicPatterns", new String[]{"SOURCE_ID"}, new String[]{"SOURCE_ID"}, Join.LEFT_JOIN));
+        selectQuery.addJoin(new Join("ELAImportSourceConfigurations", "ElaImportRemoteDeviceConfiguration", new String[]{"REMOTE_DEVICE_ID"}, new String[]{"REMOTE_DEVICE_ID"}, Join.INNER_JOIN));
         selectQuery.addSelectColumn(Column.getColumn("AppResources", "*"));
         selectQuery.addSelectColumn(Column.getColumn("ELAImportLogConfigurations", "*"));
         selectQuery.addSelectColumn(Column.getColumn("ELAImportSourceConfigurations", "*"));
@@ -479,7 +480,7 @@ public class ImportUtils {
             return protocolList;
         }
         protocolList = new JSONArray();
-        Criteria protocolCriteria = new Criteria(Column.getColumn("ELAImportProtocols", "TYPE"), "CLOUD_AWS", 1);
+        Criteria protocolCriteria = new Criteria(Column.getColumn("ELAImportProtocols", "TYPE"), "CLOUD_AWS", QueryConstants.NOT_EQUAL);
         DataObject dataObject = PERSISTENCE.get("ELAImportProtocols", protocolCriteria);
         if (!dataObject.isEmpty()) {
             Iterator protocolsIterator = dataObject.getRows("ELAImportProtocols");
@@ -525,7 +526,7 @@ public class ImportUtils {
         ArrayList<Long> scheduleInstanceIds = new ArrayList<>();
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ELAImportLogConfigurations"));
         selectQuery.addSelectColumn(Column.getColumn("ELAImportLogConfigurations", "*"));
-        Criteria criteria = new Criteria(Column.getColumn("ELAImportLogConfigurations", "IMPORT_ID"), importIds.toArray(), 8);
+        Criteria criteria = new Criteria(Column.getColumn("ELAImportLogConfigurations", "IMPORT_ID"), importIds.toArray(), QueryConstants.IN);
         selectQuery.setCriteria(criteria);
         DataObject dataObject = PERSISTENCE.get(selectQuery);
         if (!dataObject.isEmpty()) {
@@ -683,7 +684,7 @@ public class ImportUtils {
     public static String getWindowsLogType(int windowsLogType) throws DataAccessException {
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("LogTypeMapping"));
         selectQuery.addSelectColumn(Column.getColumn("LogTypeMapping", "*"));
-        Criteria criteria = new Criteria(Column.getColumn("LogTypeMapping", "LVALUE"), windowsLogType, 0);
+        Criteria criteria = new Criteria(Column.getColumn("LogTypeMapping", "LVALUE"), windowsLogType, QueryConstants.EQUAL);
         selectQuery.addSortColumn(new SortColumn("LogTypeMapping", "LTYPE", true));
         selectQuery.setCriteria(criteria);
         DataObject dataObject = PERSISTENCE.get(selectQuery);
@@ -708,9 +709,9 @@ public class ImportUtils {
         JSONObject result = new JSONObject().put("FILE_ID", sourceId);
 
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ELAImportSourceConfigurations"));
-        selectQuery.addJoin(new Join("ELAImportSourceConfigurations", "ELAImportLogConfigurations", new String[]{"SOURCE_ID"}, new String[]{"SOURCE_ID"}, 2));
-        selectQuery.addJoin(new Join("ELAImportSourceConfigurations", "ELAImportLogAudit", new String[]{"SOURCE_ID"}, new String[]{"SOURCE_ID"}, 2));
-        selectQuery.addJoin(new Join("ELAImportSourceConfigurations", "Hosts", new String[]{"ATTACHED_DEVICE_ID"}, new String[]{"HOST_ID"}, 2));
+        selectQuery.addJoin(new Join("ELAImportSourceConfigurations", "ELAImportLogConfigurations", new String[]{"SOURCE_ID"}, new String[]{"SOURCE_ID"}, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("ELAImportSourceConfigurations", "ELAImportLogAudit", new String[]{"SOURCE_ID"}, new String[]{"SOURCE_ID"}, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("ELAImportSourceConfigurations", "Hosts", new String[]{"ATTACHED_DEVICE_ID"}, new String[]{"HOST_ID"}, Join.INNER_JOIN));
         selectQuery.addSelectColumn(Column.getColumn("ELAImportLogConfigurations", "IMPORT_ID"));
         selectQuery.addSelectColumn(Column.getColumn("ELAImportLogConfigurations", "FORMAT_LOCALE_MAP_ID"));
         // The aliases keep the three SOURCE_ID columns apart in the joined result.
@@ -721,7 +722,7 @@ public class ImportUtils {
         selectQuery.addSelectColumn(Column.getColumn("ELAImportLogAudit", "SOURCE_ID", "AUDIT_SOURCE_ID"));
         selectQuery.addSelectColumn(Column.getColumn("ELAImportLogAudit", "MATCHED_FORMAT_ID"));
         selectQuery.addSelectColumn(Column.getColumn("Hosts", "*"));
-        Criteria fileIdCriteria = new Criteria(Column.getColumn("ELAImportSourceConfigurations", "SOURCE_ID"), sourceId, 0);
+        Criteria fileIdCriteria = new Criteria(Column.getColumn("ELAImportSourceConfigurations", "SOURCE_ID"), sourceId, QueryConstants.EQUAL);
         selectQuery.setCriteria(fileIdCriteria);
         SortColumn sortColumn = new SortColumn(Column.getColumn("ELAImportLogAudit", "AUDIT_ID"), false);
         selectQuery.addSortColumn(sortColumn);
@@ -798,7 +799,7 @@ public class ImportUtils {
                 break;
             case "LOCAL":
             case "REMOTE":
-                Criteria importIdCriteria = new Criteria(Column.getColumn("ELAImportSourceConfigurations", "SOURCE_ID"), sourceId, 0);
+                Criteria importIdCriteria = new Criteria(Column.getColumn("ELAImportSourceConfigurations", "SOURCE_ID"), sourceId, QueryConstants.EQUAL);
                 DataObject dataObject = PERSISTENCE.get(Arrays.asList("ELAImportSourceConfigurations", "ElaImportRemoteDeviceConfiguration", "ELAImportCredentialsMapping"), importIdCriteria);
                 if (!dataObject.isEmpty()) {
                     Iterator credentialMappingIterator = dataObject.getRows("ELAImportCredentialsMapping");
@@ -806,7 +807,7 @@ public class ImportUtils {
                         Row mappingConfigurationRow = (Row) credentialMappingIterator.next();
                         Long hostCredentialId = (Long) mappingConfigurationRow.get("HOST_CREDENTIAL_ID");
                         if (hostCredentialId != null) {
-                            Criteria hostCredentialCriteria = new Criteria(Column.getColumn("ELACredentials", "CREDENTIAL_ID"), hostCredentialId, 0);
+                            Criteria hostCredentialCriteria = new Criteria(Column.getColumn("ELACredentials", "CREDENTIAL_ID"), hostCredentialId, QueryConstants.EQUAL);
                             DataObject hostObject = PERSISTENCE.get("ELACredentials", hostCredentialCriteria);
                             Iterator credentialIterator = hostObject.getRows("ELACredentials");
                             if (credentialIterator != null) {
@@ -832,7 +833,7 @@ public class ImportUtils {
      */
     public static Long getMappedCredentialID(Long credentialConfigID, int type) throws DataAccessException {
         Long credId = null;
-        Criteria criteria = new Criteria(Column.getColumn("ELAImportCredentialsMapping", "CREDENTIAL_CONFIG_ID"), credentialConfigID, 0);
+        Criteria criteria = new Criteria(Column.getColumn("ELAImportCredentialsMapping", "CREDENTIAL_CONFIG_ID"), credentialConfigID, QueryConstants.EQUAL);
         DataObject dobj = PersistenceDBUtil.getPersistence().get("ELAImportCredentialsMapping", criteria);
         Iterator iterator = dobj.getRows("ELAImportCredentialsMapping");
         if (iterator.hasNext()) {
@@ -851,7 +852,7 @@ public class ImportUtils {
      * present. Otherwise the map holds the username and the decrypted password.
      */
     public static HashMap<String, String> getCredentials(long sourceId) throws DataAccessException, JSONException {
-        Criteria importIdCriteria = new Criteria(Column.getColumn("ELAImportSourceConfigurations", "SOURCE_ID"), sourceId, 0);
+        Criteria importIdCriteria = new Criteria(Column.getColumn("ELAImportSourceConfigurations", "SOURCE_ID"), sourceId, QueryConstants.EQUAL);
         DataObject dataObject = PERSISTENCE.get(Arrays.asList("ELAImportSourceConfigurations", "ElaImportRemoteDeviceConfiguration", "ELACredentials"), importIdCriteria);
         HashMap<String, String> credentialHashMap = null;
         if (!dataObject.isEmpty()) {
@@ -920,7 +921,7 @@ public class ImportUtils {
     public static void handleTechnicianDeletion(Long... userId) throws Exception {
         if (!ServerDetailsBean.getInstance().isAdminServer()) {
             SelectQuery selectQuery = ScheduleUtil.getScheduleQuery();
-            Criteria criteria = new Criteria(Column.getColumn("ELATableExportSchedules","AUTHOR"),userId, 8);
+            Criteria criteria = new Criteria(Column.getColumn("ELATableExportSchedules","AUTHOR"),userId, QueryConstants.IN);
             selectQuery.setCriteria(criteria);
             DataObject dataObject = PERSISTENCELITE.get(selectQuery);
             Iterator<?> rows = dataObject.getRows("ELATableExportSchedules");
@@ -945,7 +946,7 @@ public class ImportUtils {
      */
     public static String[] getIterator(long formatId) {
         try {
-            Criteria criteria = new Criteria(Column.getColumn("FormatToClassName", "FORMATID"), formatId, 0);
+            Criteria criteria = new Criteria(Column.getColumn("FormatToClassName", "FORMATID"), formatId, QueryConstants.EQUAL);
             DataObject dobj = PersistenceDBUtil.getPersistence().get("FormatToClassName", criteria);
             if (dobj != null && !dobj.isEmpty()) {
                 Row row = dobj.getFirstRow("FormatToClassName");
@@ -963,7 +964,7 @@ public class ImportUtils {
      */
     public static Boolean isAnotherIterator(Long formatId) {
         try {
-            Criteria criteria = new Criteria(Column.getColumn("FormatToClassName", "FORMATID"), formatId, 0);
+            Criteria criteria = new Criteria(Column.getColumn("FormatToClassName", "FORMATID"), formatId, QueryConstants.EQUAL);
             DataObject dobj = PersistenceDBUtil.getPersistence().get("FormatToClassName", criteria);
             if (dobj != null && !dobj.isEmpty()) {
                 return true;

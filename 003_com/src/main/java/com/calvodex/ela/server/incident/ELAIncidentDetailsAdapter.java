@@ -2,6 +2,7 @@ package com.calvodex.ela.server.incident;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.DateFormatUtil;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
@@ -83,7 +84,7 @@ public class ELAIncidentDetailsAdapter implements IncidentDetailsAdapter {
                 } else {
                     actionNames = new String[]{"VIEW_ALL_INCIDENTS", "VIEW_MY_INCIDENTS"};
                 }
-                Criteria viewAccessCriteria = new Criteria(Column.getColumn("ADSActions", "ACTION_NAME"), actionNames, 8);
+                Criteria viewAccessCriteria = new Criteria(Column.getColumn("ADSActions", "ACTION_NAME"), actionNames, QueryConstants.IN);
                 usersArray = AlertEditAndUpdateHandler.getUsersJSON("SERVER_VALUE", "CLIENT_VALUE", viewAccessCriteria);
             }
             return usersArray;

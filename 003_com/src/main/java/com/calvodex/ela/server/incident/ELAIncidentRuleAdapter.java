@@ -2,6 +2,7 @@ package com.calvodex.ela.server.incident;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.persistence.DataAccessException;
@@ -36,13 +37,13 @@ public class ELAIncidentRuleAdapter implements IncidentRuleAdapter {
         try {
             UserAccessResource userAccessResource = UserAccessResource.getUserAccessResource(userId);
             if (!userAccessResource.isValidAction("MANAGE_INCIDENT_RULES")) {
-                criteria = new Criteria(Column.getColumn("ADSIncidentRules", "CREATED_BY_USER_ID"), userId, 0);
+                criteria = new Criteria(Column.getColumn("ADSIncidentRules", "CREATED_BY_USER_ID"), userId, QueryConstants.EQUAL);
             }
         } catch (Exception e) {
             // If the access lookup fails, the result falls back to the creator-only criteria, so
             // an error never widens what the user can see.
             LOGGER.log(Level.INFO, "Exception while getting user id check in incident rule table : ", e);
-            criteria = new Criteria(Column.getColumn("ADSIncidentRules", "CREATED_BY_USER_ID"), userId, 0);
+            criteria = new Criteria(Column.getColumn("ADSIncidentRules", "CREATED_BY_USER_ID"), userId, QueryConstants.EQUAL);
         }
 
         return criteria;
@@ -56,9 +57,9 @@ public class ELAIncidentRuleAdapter implements IncidentRuleAdapter {
         String[] incidentRuleIdArray = {"INCIDENT_RULE_ID"};
         String[] adsfIncidentRuleIdArray = {"ADSF_INCIDENT_RULE_ID"};
 
-        selectQuery.addJoin(new Join("ADSIncidentRules", "IncidentRuleVsDevice", incidentRuleIdArray, adsfIncidentRuleIdArray, 1));
-        selectQuery.addJoin(new Join("ADSIncidentRules", "IncidentRuleVsDeviceGroup", incidentRuleIdArray, adsfIncidentRuleIdArray, 1));
-        selectQuery.addJoin(new Join("ADSIncidentRules", "IncidentRuleVsAlertProfile", incidentRuleIdArray, adsfIncidentRuleIdArray, 1));
+        selectQuery.addJoin(new Join("ADSIncidentRules", "IncidentRuleVsDevice", incidentRuleIdArray, adsfIncidentRuleIdArray, Join.LEFT_JOIN));
+        selectQuery.addJoin(new Join("ADSIncidentRules", "IncidentRuleVsDeviceGroup", incidentRuleIdArray, adsfIncidentRuleIdArray, Join.LEFT_JOIN));
+        selectQuery.addJoin(new Join("ADSIncidentRules", "IncidentRuleVsAlertProfile", incidentRuleIdArray, adsfIncidentRuleIdArray, Join.LEFT_JOIN));
 
     }
 
@@ -72,19 +73,19 @@ public class ELAIncidentRuleAdapter implements IncidentRuleAdapter {
                     new Criteria(Column.getColumn("IncidentRuleVsAlertProfile",
                             "ADSF_INCIDENT_RULE_ID"),
                             incidentRuleId,
-                            0));
+                            QueryConstants.EQUAL));
 
             incidentRuleDO.deleteRows("IncidentRuleVsDevice",
                     new Criteria(Column.getColumn("IncidentRuleVsDevice",
                             "ADSF_INCIDENT_RULE_ID"),
                             incidentRuleId,
-                            0));
+                            QueryConstants.EQUAL));
 
             incidentRuleDO.deleteRows("IncidentRuleVsDeviceGroup",
                     new Criteria(Column.getColumn("IncidentRuleVsDeviceGroup",
                             "ADSF_INCIDENT_RULE_ID"),
                             incidentRuleId,
-                            0));
+                            QueryConstants.EQUAL));
         }catch (DataAccessException e){
             LOGGER.log(Level.INFO, "Exception while deleting data in incident rule criteria tables : ", e);
             throw BaseStatusCode.getBaseStatusCode(7429);

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.incident;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -54,8 +55,8 @@ public class ELAIncidentUtilAdapter implements IncidentUtilAdapter {
     private boolean isIncidentAssignedToUser(final Long userId, final Long incidentId) throws DataAccessException {
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ADSIncidentVsUser"));
         selectQuery.addSelectColumn(Column.getColumn(null, "*"));
-        Criteria criteria = new Criteria(Column.getColumn("ADSIncidentVsUser", "INCIDENT_ID"), incidentId, 0);
-        criteria = criteria.and(Column.getColumn("ADSIncidentVsUser", "ASSIGN_TO"), userId, 0);
+        Criteria criteria = new Criteria(Column.getColumn("ADSIncidentVsUser", "INCIDENT_ID"), incidentId, QueryConstants.EQUAL);
+        criteria = criteria.and(Column.getColumn("ADSIncidentVsUser", "ASSIGN_TO"), userId, QueryConstants.EQUAL);
         selectQuery.setCriteria(criteria);
         DataObject dataObject = PersistenceDBUtil.getPersistence().get(selectQuery);
         return dataObject.size("ADSIncidentVsUser") > 0;

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.logsource;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -43,9 +44,9 @@ public class LogSourceUtil {
         sq.addSelectColumn(Column.getColumn("ELAConfiguredLogFormats", "*"));
         // Hosts.HOST_ID is joined to ELAConfiguredLogFormats.DEVICE_ID. Together with the
         // FORMAT_ID criterion, this keeps only hosts that have a row for this format.
-        sq.addJoin(new Join("Hosts", "ELAConfiguredLogFormats", new String[]{"HOST_ID"}, new String[]{"DEVICE_ID"}, 2));
-        Criteria crt  = new Criteria(Column.getColumn("Hosts","NODE_INFO_ID"),nodeId,0);
-        crt = crt.and(new Criteria(Column.getColumn("ELAConfiguredLogFormats","FORMAT_ID"),format.getFormatID(),0));
+        sq.addJoin(new Join("Hosts", "ELAConfiguredLogFormats", new String[]{"HOST_ID"}, new String[]{"DEVICE_ID"}, Join.INNER_JOIN));
+        Criteria crt  = new Criteria(Column.getColumn("Hosts","NODE_INFO_ID"),nodeId,QueryConstants.EQUAL);
+        crt = crt.and(new Criteria(Column.getColumn("ELAConfiguredLogFormats","FORMAT_ID"),format.getFormatID(),QueryConstants.EQUAL));
         sq.setCriteria(crt);
 
         DataObject dObj = PersistenceDBUtil.getPersistence().get(sq);
@@ -65,7 +66,7 @@ public class LogSourceUtil {
     public static Long getAppFormatId(final ELALogFormats format )throws DataAccessException {
         final String formatName = format.getFormatName();
         long formatId = -1L;
-        final Criteria formatNameCriteria = new Criteria(Column.getColumn("FormatDetails", "FORMATNAME"), formatName, 0);
+        final Criteria formatNameCriteria = new Criteria(Column.getColumn("FormatDetails", "FORMATNAME"), formatName, QueryConstants.EQUAL);
         final DataObject formatDetailsDataObject = PersistenceDBUtil.getPersistence().get("FormatDetails", formatNameCriteria);
         if (!formatDetailsDataObject.isEmpty()) {
             final Iterator formatDetailsIterator = formatDetailsDataObject.getRows("FormatDetails");

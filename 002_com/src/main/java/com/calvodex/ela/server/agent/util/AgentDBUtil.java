@@ -2,6 +2,7 @@ package com.calvodex.ela.server.agent.util;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
@@ -18,7 +19,7 @@ public class AgentDBUtil {
 
     private static Object getValue(String table, String resultColumn, String criteriaColumn, Object value) {
         try {
-            DataObject dataObject = DataAccess.get(table, new Criteria(Column.getColumn(table, criteriaColumn), value, 0));
+            DataObject dataObject = DataAccess.get(table, new Criteria(Column.getColumn(table, criteriaColumn), value, QueryConstants.EQUAL));
             return dataObject.isEmpty() ? null : dataObject.getFirstValue(table, resultColumn);
         } catch (DataAccessException e) {
             LOGGER.log(Level.WARNING, "Unable to read " + table + "." + resultColumn, e);

@@ -4,6 +4,7 @@ import com.adventnet.authentication.Credential;
 import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -46,7 +47,7 @@ public class ArchiveOperationHandler {
             SelectQuery archiveSql = new SelectQueryImpl(Table.getTable("SysArchivedFiles"));
             archiveSql.addSelectColumn(Column.getColumn("SysArchivedFiles", "*"));
             // 8 = IN comparator
-            archiveSql.setCriteria(new Criteria(Column.getColumn("SysArchivedFiles", "AFID"), afidList, 8));
+            archiveSql.setCriteria(new Criteria(Column.getColumn("SysArchivedFiles", "AFID"), afidList, QueryConstants.IN));
             Credential cred = AuthUtil.getUserCredential();
             String actionPerformedBy = cred.getLoginName();
             return ArchiveLoadExecutor.addLoadOperationToExecutor(operation, archiveSql, actionPerformedBy);

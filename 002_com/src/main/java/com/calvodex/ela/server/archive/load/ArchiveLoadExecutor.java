@@ -3,6 +3,7 @@ package com.calvodex.ela.server.archive.load;
 import com.adventnet.db.api.RelationalAPI;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.UpdateQuery;
 import com.adventnet.ds.query.UpdateQueryImpl;
@@ -49,7 +50,7 @@ public class ArchiveLoadExecutor {
 
             case "LOAD" :
                 // get the archive data object for loading, skipping files already in loading state (6)
-                Criteria notLoadingCrit = new Criteria(Column.getColumn("SysArchivedFiles", "FILE_STATUS"), 6, 1);
+                Criteria notLoadingCrit = new Criteria(Column.getColumn("SysArchivedFiles", "FILE_STATUS"), 6, QueryConstants.NOT_EQUAL);
                 // This narrows the caller's query in place, and the same narrowed criteria drive
                 // both the STATUS update and the snapshot below.
                 Criteria updatedLoadCriteria = archiveSql.getCriteria().and(notLoadingCrit);
@@ -73,7 +74,7 @@ public class ArchiveLoadExecutor {
             case "UNLOAD" :
                 //get the archive data object for unloading
                 SelectQuery archiveSqlWithAFIDsCriteria = (SelectQuery) archiveSql.clone();
-                Criteria loadedCrit = new Criteria(Column.getColumn("SysArchivedFiles", "STATUS"), 2, 0);
+                Criteria loadedCrit = new Criteria(Column.getColumn("SysArchivedFiles", "STATUS"), 2, QueryConstants.EQUAL);
                 Criteria updatedUnloadCriteria = archiveSql.getCriteria().and(loadedCrit);
                 archiveSql.setCriteria(updatedUnloadCriteria);
 
@@ -403,8 +404,8 @@ public class ArchiveLoadExecutor {
      */
     public static Row getArchiveLoaderRowFromRefID(Long ref_id, Long loadType) {
         try {
-            Criteria crit = new Criteria(Column.getColumn("ArchiveLoader", "REF_ID"), ref_id, 0);
-            crit = crit.and(new Criteria(Column.getColumn("ArchiveLoader", "LOAD_TYPE"), loadType, 0));
+            Criteria crit = new Criteria(Column.getColumn("ArchiveLoader", "REF_ID"), ref_id, QueryConstants.EQUAL);
+            crit = crit.and(new Criteria(Column.getColumn("ArchiveLoader", "LOAD_TYPE"), loadType, QueryConstants.EQUAL));
             DataObject dObj = PersistenceDBUtil.getPersistence().get("ArchiveLoader", crit);
             if (dObj.isEmpty()) {
                 return null;
@@ -427,7 +428,7 @@ public class ArchiveLoadExecutor {
         {
             unloaded_archive = 10;
         }
-        Criteria loadingCriteria = new Criteria(Column.getColumn("SysArchivedFiles", "STATUS"), unloaded_archive, 0);
+        Criteria loadingCriteria = new Criteria(Column.getColumn("SysArchivedFiles", "STATUS"), unloaded_archive, QueryConstants.EQUAL);
         updQuery.setCriteria(archiveSql.getCriteria().and(loadingCriteria));
         updQuery.setUpdateColumn("STATUS", 1);
         PersistenceDBUtil.getPersistence().update(updQuery);

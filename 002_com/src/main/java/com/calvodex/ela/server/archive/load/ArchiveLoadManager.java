@@ -2,6 +2,7 @@ package com.calvodex.ela.server.archive.load;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
@@ -65,8 +66,8 @@ public class ArchiveLoadManager {
 			// Queued or loading rows other than imports are queued again with no LogBuilder.
 			// Import rows are left alone here.
 			Long[] loadingStat = {ArchiveConstants.ARCHIVE_LOAD_STATUS_QUEUE, ArchiveConstants.ARCHIVE_LOAD_STATUS_LOADING};
-			Criteria crit = new Criteria(Column.getColumn("ArchiveLoader", "LOAD_STATUS"), loadingStat, 8);
-			crit = crit.and(new Criteria(Column.getColumn("ArchiveLoader", "LOAD_TYPE"), ArchiveConstants.ARCHIVE_LOAD_TYPE_IMPORT, 1));
+			Criteria crit = new Criteria(Column.getColumn("ArchiveLoader", "LOAD_STATUS"), loadingStat, QueryConstants.IN);
+			crit = crit.and(new Criteria(Column.getColumn("ArchiveLoader", "LOAD_TYPE"), ArchiveConstants.ARCHIVE_LOAD_TYPE_IMPORT, QueryConstants.NOT_EQUAL));
 			DataObject dob = PersistenceDBUtil.getPersistence().get("ArchiveLoader", crit);
 			Iterator<Row> itr = dob.getRows("ArchiveLoader");
             while(itr.hasNext()) {

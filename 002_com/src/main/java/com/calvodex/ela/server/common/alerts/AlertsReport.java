@@ -2,6 +2,7 @@ package com.calvodex.ela.server.common.alerts;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -235,16 +236,16 @@ public class AlertsReport {
         query.addSelectColumn(fourth);
         query.addSelectColumn(fifth);
         String[] ntId = {"NOTIFID"};
-        query.addJoin(new Join(ntTable, unctTable, ntId, ntId, 2));
+        query.addJoin(new Join(ntTable, unctTable, ntId, ntId, Join.INNER_JOIN));
         // excludes profile types -1001 and -1003 and the omitted profiles
         Criteria crit = new Criteria(Column.getColumn("NotificationType", "TYPE"), new long[] {
-                    -1001L, -1003L }, 9);
-        crit = crit.and(new Criteria(Column.getColumn("NotificationType", "NOTIFID"), CorrelationUtil.getOmitedAlertProfiles(), 9));
+                    -1001L, -1003L }, QueryConstants.NOT_IN);
+        crit = crit.and(new Criteria(Column.getColumn("NotificationType", "NOTIFID"), CorrelationUtil.getOmitedAlertProfiles(), QueryConstants.NOT_IN));
         if (!NotificationManager.isIntegratedWithIntegratedSolutions) {
-            crit = crit.and(new Criteria(Column.getColumn("NotificationType", "TYPE"), Integer.valueOf(-1004), 1));
+            crit = crit.and(new Criteria(Column.getColumn("NotificationType", "TYPE"), Integer.valueOf(-1004), QueryConstants.NOT_EQUAL));
         }
         if (!(isAdmin || hasVisualAccess)) {
-            crit = crit.and(new Criteria(Column.getColumn("UserToNotificationType", "USER_ID"), userId, 0));
+            crit = crit.and(new Criteria(Column.getColumn("UserToNotificationType", "USER_ID"), userId, QueryConstants.EQUAL));
         }
         query.setCriteria(crit);
         DataObject doo = DataAccess.get(query);
@@ -296,7 +297,7 @@ public class AlertsReport {
         
         SelectQueryImpl query = new SelectQueryImpl(Table.getTable("AaaLogin"));
         query.addSelectColumn(Column.getColumn(null, "*"));
-        Criteria criteria = new Criteria(Column.getColumn("AaaLogin", "USER_ID"), assignTo, 0);
+        Criteria criteria = new Criteria(Column.getColumn("AaaLogin", "USER_ID"), assignTo, QueryConstants.EQUAL);
         query.setCriteria(criteria);
         DataObject doo = PersistenceDBUtil.getPersistence().get(query);
         String name="-";
@@ -338,7 +339,7 @@ public class AlertsReport {
         responseBuilder.setResponse(result);
     }
     public static JSONArray getCurrentUserJSON(Long userId) throws DataAccessException, JSONException{
-        Criteria crit = new Criteria(Column.getColumn("AaaLogin", "USER_ID"), userId, 0);
+        Criteria crit = new Criteria(Column.getColumn("AaaLogin", "USER_ID"), userId, QueryConstants.EQUAL);
         DataObject doo = DataAccess.get("AaaLogin", crit);
         JSONArray result = new JSONArray();
 
@@ -385,14 +386,14 @@ public class AlertsReport {
             String[] rolIDcol = {"ROLE_ID"};
             String[] loginIDCol = {"LOGIN_ID"};
             String[] accIDCol = {"ACCOUNT_ID"};
-            Join loginJoin = new Join("AaaLogin", "AaaAccount", loginIDCol, loginIDCol, 2);
-            Join authJoin = new Join("AaaAccount", "AaaAuthorizedRole", accIDCol, accIDCol, 2);
-            Join accJoin = new Join("AaaAuthorizedRole", "AaaRole", rolIDcol, rolIDcol, 2);
+            Join loginJoin = new Join("AaaLogin", "AaaAccount", loginIDCol, loginIDCol, Join.INNER_JOIN);
+            Join authJoin = new Join("AaaAccount", "AaaAuthorizedRole", accIDCol, accIDCol, Join.INNER_JOIN);
+            Join accJoin = new Join("AaaAuthorizedRole", "AaaRole", rolIDcol, rolIDcol, Join.INNER_JOIN);
             selectqueryimpl.addJoin(loginJoin);
             selectqueryimpl.addJoin(authJoin);
             selectqueryimpl.addJoin(accJoin);
-            Criteria c1 = new Criteria(Column.getColumn("AaaRole", "NAME"), "Administrator", 0);
-            c1 = c1.or(new Criteria(Column.getColumn("AaaRole", "NAME"), "Operator", 0));
+            Criteria c1 = new Criteria(Column.getColumn("AaaRole", "NAME"), "Administrator", QueryConstants.EQUAL);
+            c1 = c1.or(new Criteria(Column.getColumn("AaaRole", "NAME"), "Operator", QueryConstants.EQUAL));
             selectqueryimpl.setCriteria(c1);
             selectqueryimpl.addSortColumn(new SortColumn(Column.getColumn("AaaLogin", "NAME"), true));
             DataObject dobject = PersistenceDBUtil.getPersistence().get(selectqueryimpl);
@@ -448,14 +449,14 @@ public class AlertsReport {
         query.addSelectColumn(third);
      
         String[] ntId = { "NOTIFID" };
-        query.addJoin(new Join(ntTable, unctTable, ntId, ntId, 2));
+        query.addJoin(new Join(ntTable, unctTable, ntId, ntId, Join.INNER_JOIN));
 
         // non-correlation profiles (except type -1001), or enabled correlation profiles
-        Criteria crit1 = new Criteria(Column.getColumn("NotificationType", "TYPE"), Long.valueOf(-1001L), 1);
-        crit1 = crit1.and(new Criteria(Column.getColumn("NotificationType", "TYPE"), Long.valueOf(AlertsConstants.CORRELATION_TYPE), 1));
+        Criteria crit1 = new Criteria(Column.getColumn("NotificationType", "TYPE"), Long.valueOf(-1001L), QueryConstants.NOT_EQUAL);
+        crit1 = crit1.and(new Criteria(Column.getColumn("NotificationType", "TYPE"), Long.valueOf(AlertsConstants.CORRELATION_TYPE), QueryConstants.NOT_EQUAL));
         
-        Criteria crit2 = new Criteria(Column.getColumn("NotificationType", "TYPE"), Long.valueOf(AlertsConstants.CORRELATION_TYPE), 0);
-        crit2 = crit2.and(new Criteria(Column.getColumn("NotificationType", "STATUS"), Integer.valueOf(1), 0));
+        Criteria crit2 = new Criteria(Column.getColumn("NotificationType", "TYPE"), Long.valueOf(AlertsConstants.CORRELATION_TYPE), QueryConstants.EQUAL);
+        crit2 = crit2.and(new Criteria(Column.getColumn("NotificationType", "STATUS"), Integer.valueOf(1), QueryConstants.EQUAL));
         
         crit1 = crit1.or(crit2);
         

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.common.aws;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
@@ -131,8 +132,8 @@ public class AWSUtils {
   }
   public static boolean checkAccountAlreadyExits(String accessKey, Long accountID) throws DataAccessException {
     // same access key (0: equal) on another account (1: not equal)
-    Criteria criteria = new Criteria(Column.getColumn("ELAAWSCredentials","ACCESS_KEY"),accessKey,0);
-    criteria = criteria.and(new Criteria(Column.getColumn("ELAAWSCredentials","CREDENTIAL_ID"),accountID,1));
+    Criteria criteria = new Criteria(Column.getColumn("ELAAWSCredentials","ACCESS_KEY"),accessKey,QueryConstants.EQUAL);
+    criteria = criteria.and(new Criteria(Column.getColumn("ELAAWSCredentials","CREDENTIAL_ID"),accountID,QueryConstants.NOT_EQUAL));
     DataObject dataObject = PERSISTENCELITE.get("ELAAWSCredentials", criteria);
     // Any matching row counts as a duplicate.
     if(!dataObject.isEmpty()){
@@ -185,7 +186,7 @@ public class AWSUtils {
    * unchanged.
    */
   public static void getCredentialsforUpdate(JSONObject returnObject, Long credentialId) throws DataAccessException, JSONException {
-    Criteria criteria = new Criteria(Column.getColumn("ELAAWSCredentials","CREDENTIAL_ID"), credentialId ,0);
+    Criteria criteria = new Criteria(Column.getColumn("ELAAWSCredentials","CREDENTIAL_ID"), credentialId ,QueryConstants.EQUAL);
     DataObject cloudDataObject = PERSISTENCELITE.get("ELAAWSCredentials", criteria);
     if(!cloudDataObject.isEmpty()) {
       Iterator cloudIterator = cloudDataObject.getRows("ELAAWSCredentials");

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.common.credential;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.EnDecryptImplSingleton;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.Row;
@@ -57,7 +58,7 @@ public class AWSCredentialHandler extends BaseCredentialHandler {
         if (AWSUtils.checkAccountAlreadyExits(cred.getAccessKey(), cred.getCredentialID())) {
             throw BaseStatusCode.getBaseStatusCode(7002);
         }
-        Criteria criteria = new Criteria(Column.getColumn("ELAAWSCredentials", "CREDENTIAL_ID"), cred.getCredentialID(), 0);
+        Criteria criteria = new Criteria(Column.getColumn("ELAAWSCredentials", "CREDENTIAL_ID"), cred.getCredentialID(), QueryConstants.EQUAL);
         Map<String, Object> details = new HashMap<String, Object>();
         // Keys are written exactly as held in cred; no encryption happens on this path.
         details.put("ACCESS_KEY", cred.getAccessKey());

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.common.header;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
 import com.adventnet.ds.query.Table;
@@ -230,7 +231,7 @@ public class ELAHeaderActionsHandler {
 			// A null search text returns every collector. Results are always ordered by CID
 			// ascending.
 			if(null!=searchText) {
-				Criteria crt = new Criteria(Column.getColumn("Collectors","DISPLAYNAME"),searchText,12); //No I18N
+				Criteria crt = new Criteria(Column.getColumn("Collectors","DISPLAYNAME"),searchText,QueryConstants.CONTAINS); //No I18N
 				sql.setCriteria(crt);
 			}
 

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.common.notification;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -54,11 +55,11 @@ public class AgentDownNotifier implements NotificationInterface, NotificationCon
         SelectQueryImpl select = new SelectQueryImpl(Table.getTable("ELALogCollectors"));
         // Pairs each collector row with its node row through MACHINE_IDENTITY = NODE_INFO_ID, so
         // the node NAME can be shown.
-        select.addJoin(new Join("ELALogCollectors","ELANetworkNodeInfo", new String[]{"MACHINE_IDENTITY"},new String[]{"NODE_INFO_ID"},2));
+        select.addJoin(new Join("ELALogCollectors","ELANetworkNodeInfo", new String[]{"MACHINE_IDENTITY"},new String[]{"NODE_INFO_ID"},Join.INNER_JOIN));
         select.addSelectColumn(Column.getColumn("ELANetworkNodeInfo", "*"));
         select.addSelectColumn(Column.getColumn("ELALogCollectors", "*"));
         // Collectors whose status is not RUNNING
-        Criteria criteria = new Criteria(Column.getColumn("ELALogCollectors", "STATUS"),Integer.valueOf(LogCollectorStatus.RUNNING.getStatus()),1);
+        Criteria criteria = new Criteria(Column.getColumn("ELALogCollectors", "STATUS"),Integer.valueOf(LogCollectorStatus.RUNNING.getStatus()),QueryConstants.NOT_EQUAL);
         select.setCriteria(criteria);
         DataObject dObj = PersistenceDBUtil.getPersistence().get(select);
         // A null result or no collector rows means nothing is down, and the entry is hidden.

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.common.notification;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.DerivedColumn;
 import com.adventnet.ds.query.GroupByClause;
 import com.adventnet.ds.query.GroupByColumn;
@@ -78,7 +79,7 @@ public class ImportDownStatusNotifier implements NotificationInterface,Notificat
 		}
 			JSONObject obj = new JSONObject();
 			SelectQuery selectQuery = ImportUtils.getDefaultImportSelectQuery();
-			selectQuery.addJoin(new Join("ELAImportLogConfigurations","ELAImportLogAudit", new String[]{"SOURCE_ID"},new String[]{"SOURCE_ID"},2));
+			selectQuery.addJoin(new Join("ELAImportLogConfigurations","ELAImportLogAudit", new String[]{"SOURCE_ID"},new String[]{"SOURCE_ID"},Join.INNER_JOIN));
 			selectQuery.addSelectColumn(Column.getColumn("ELAImportLogAudit","*"));
 			selectQuery.addSelectColumn(Column.getColumn("ELAImportLogConfigurations","*"));
 			// The subquery yields the highest AUDIT_ID per SOURCE_ID, so only each source's most
@@ -93,9 +94,9 @@ public class ImportDownStatusNotifier implements NotificationInterface,Notificat
 			DerivedColumn column = new DerivedColumn("DERIVED_MAX_AUDIT_COLUMN",subQuery);
 
 			Criteria criteria = null;
-			Criteria criteria2 = new Criteria(Column.getColumn("ELAImportLogAudit","AUDIT_ID","AUDIT_ID_PK"),column,8);
-			Criteria criteria1 = new Criteria(Column.getColumn("ELAImportLogAudit", "STATUS"), 12197L, 0);
-			Criteria criteria3 = new Criteria(Column.getColumn("ELAImportLogConfigurations", "IMPORT_STATUS"), 12193L, 1);
+			Criteria criteria2 = new Criteria(Column.getColumn("ELAImportLogAudit","AUDIT_ID","AUDIT_ID_PK"),column,QueryConstants.IN);
+			Criteria criteria1 = new Criteria(Column.getColumn("ELAImportLogAudit", "STATUS"), 12197L, QueryConstants.EQUAL);
+			Criteria criteria3 = new Criteria(Column.getColumn("ELAImportLogConfigurations", "IMPORT_STATUS"), 12193L, QueryConstants.NOT_EQUAL);
 			criteria = criteria1.and(criteria2).and(criteria3);
 
 			UserAccessResource userAccessResource = UserAccessResource.getUserAccessResource(userId, null);
@@ -103,7 +104,7 @@ public class ImportDownStatusNotifier implements NotificationInterface,Notificat
 			// allowed.
 			if(!userAccessResource.checkItHasFullDataAccess()){
 				Set<Long> allowedDevices = userAccessResource.getAllAllowedDevices();
-				Criteria criteria4 = new Criteria(Column.getColumn("ELAImportSourceConfigurations", "ATTACHED_DEVICE_ID"), allowedDevices.toArray(), 8);
+				Criteria criteria4 = new Criteria(Column.getColumn("ELAImportSourceConfigurations", "ATTACHED_DEVICE_ID"), allowedDevices.toArray(), QueryConstants.IN);
 				criteria = criteria.and(criteria4);
 			}
 			selectQuery.setCriteria(criteria);

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.common.notification;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
 import com.adventnet.ds.query.Table;
@@ -131,7 +132,7 @@ public class MigrationStatusNotifier implements NotificationInterface, Notificat
 	{
 		SelectQueryImpl query = new SelectQueryImpl(Table.getTable("DataMigrationStatus"));
 		query.addSelectColumn(Column.getColumn(null, "*"));
-		query.setCriteria(new Criteria(Column.getColumn("DataMigrationStatus", "MIGRATION_NAME"),notificationName, 0));
+		query.setCriteria(new Criteria(Column.getColumn("DataMigrationStatus", "MIGRATION_NAME"),notificationName, QueryConstants.EQUAL));
 		query.addSortColumn(new SortColumn("DataMigrationStatus", "MIGRATION_ID", true));
 		DataObject doo = PersistenceDBUtil.getPersistence().get(query);
 		Row row = doo.getFirstRow("DataMigrationStatus");

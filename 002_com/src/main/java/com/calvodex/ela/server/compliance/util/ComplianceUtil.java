@@ -2,6 +2,7 @@ package com.calvodex.ela.server.compliance.util;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -44,7 +45,7 @@ public class ComplianceUtil {
     private static void loadPredefinedComplianceList() {
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("AuditPolicyNames"));
         selectQuery.addSelectColumn(Column.getColumn(null, "*"));
-        Criteria criteria = new Criteria(Column.getColumn("AuditPolicyNames", "IS_PREDEFINED"), true, 0);
+        Criteria criteria = new Criteria(Column.getColumn("AuditPolicyNames", "IS_PREDEFINED"), true, QueryConstants.EQUAL);
         selectQuery.setCriteria(criteria);
         Persistence persistence = PersistenceDBUtil.getPersistence();
 

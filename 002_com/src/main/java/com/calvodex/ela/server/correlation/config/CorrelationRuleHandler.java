@@ -2,6 +2,7 @@ package com.calvodex.ela.server.correlation.config;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccessException;
@@ -124,13 +125,13 @@ public class CorrelationRuleHandler {
           new Criteria(
               Column.getColumn("NotificationType", "NOTIFID"),
               notifIDList.toArray(new Long[notifIDList.size()]),
-              8);
+              QueryConstants.IN);
 
       Criteria corrCriteria =
           new Criteria(
               Column.getColumn("CorrRuleInfo", "STATUS"),
               CorrelationStatus.ENABLE.getValue(),
-              0);
+              QueryConstants.EQUAL);
       final Set<Long> activityRules = ActivityUtil.getActEnabledRules();
       // The notification must be among the candidates, and its rule must be either ENABLE or in
       // the activity-enabled set.
@@ -138,7 +139,7 @@ public class CorrelationRuleHandler {
           corrCriteria.or(
               Column.getColumn("CorrRuleInfo", "RULE_ID"),
               activityRules.toArray(new Long[activityRules.size()]),
-              8);
+              QueryConstants.IN);
       criteria = criteria.and(corrCriteria);
       final SelectQuery query = QueryConstructor.get(tableList, criteria);
 
@@ -163,7 +164,7 @@ public class CorrelationRuleHandler {
           new Criteria(
               Column.getColumn("NotificationType", "NOTIFID"),
               notifIDList.toArray(new Long[notifIDList.size()]),
-              8);
+              QueryConstants.IN);
       // The table is written first, so the NotificationManager is not told of a change if the
       // update throws.
       DataBaseReqestProcessor.executeUpdateQuery(

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.logcollection.logcollector;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
@@ -131,7 +132,7 @@ public class LCCommonDataProvider
 			if(inbuildNativeCollector==null) {
 				// Depends on nativeCollectorTypeID from static initialization. If that is null,
 				// the query uses a null type.
-				Criteria inbuildNCollctr=new Criteria(Column.getColumn("ELALogCollectors","TYPE_ID"),nativeCollectorTypeID,0);
+				Criteria inbuildNCollctr=new Criteria(Column.getColumn("ELALogCollectors","TYPE_ID"),nativeCollectorTypeID,QueryConstants.EQUAL);
 				inbuildNativeCollector= getInbuildCollector(inbuildNCollctr);				
 			}
 		} catch (Exception exp) {
@@ -144,7 +145,7 @@ public class LCCommonDataProvider
 	{
 		try {
 			if(inbuildJDKCollector==null) {
-				Criteria inbuildNCollctr=new Criteria(Column.getColumn("ELALogCollectors","TYPE_ID"),jdkCollectortypeID,0);
+				Criteria inbuildNCollctr=new Criteria(Column.getColumn("ELALogCollectors","TYPE_ID"),jdkCollectortypeID,QueryConstants.EQUAL);
 				inbuildJDKCollector=getInbuildCollector(inbuildNCollctr);				
 			}
 		} catch (Exception exp) {
@@ -158,7 +159,7 @@ public class LCCommonDataProvider
 	 * is returned.
 	 */
 	private static Long getInbuildCollector(Criteria inbuildNCollctr) throws DataAccessException {
-		inbuildNCollctr = inbuildNCollctr.and( new Criteria(Column.getColumn("ELALogCollectors","ISINBUILD"),Boolean.TRUE,0));
+		inbuildNCollctr = inbuildNCollctr.and( new Criteria(Column.getColumn("ELALogCollectors","ISINBUILD"),Boolean.TRUE,QueryConstants.EQUAL));
 		DataObject dobj = PersistenceDBUtil.getPersistence().get("ELALogCollectors", inbuildNCollctr);
 		return (Long)dobj.getFirstValue("ELALogCollectors","COLLECTOR_ID");
 	}
@@ -174,18 +175,18 @@ public class LCCommonDataProvider
 		// memory. The type IDs are read without a null check, so a missing category aborts
 		// initialization here.
 		DataObject dobj = PersistenceDBUtil.getPersistence().get("ELALogCollectorType",(Criteria)null);
-		Row localNativeType = dobj.getRow("ELALogCollectorType", new Criteria(Column.getColumn("ELALogCollectorType","CATEGORY_IDENTITY"),LOCALNATIVECOLLECTOR,0));
-		Row localJDKType = dobj.getRow("ELALogCollectorType", new Criteria(Column.getColumn("ELALogCollectorType","CATEGORY_IDENTITY"), LOCALJDKCOLLECTOR, 0));
-		Row remoteNativeType = dobj.getRow("ELALogCollectorType", new Criteria(Column.getColumn("ELALogCollectorType","CATEGORY_IDENTITY"), REMOTENATIVECOLLECTOR, 0));
+		Row localNativeType = dobj.getRow("ELALogCollectorType", new Criteria(Column.getColumn("ELALogCollectorType","CATEGORY_IDENTITY"),LOCALNATIVECOLLECTOR,QueryConstants.EQUAL));
+		Row localJDKType = dobj.getRow("ELALogCollectorType", new Criteria(Column.getColumn("ELALogCollectorType","CATEGORY_IDENTITY"), LOCALJDKCOLLECTOR, QueryConstants.EQUAL));
+		Row remoteNativeType = dobj.getRow("ELALogCollectorType", new Criteria(Column.getColumn("ELALogCollectorType","CATEGORY_IDENTITY"), REMOTENATIVECOLLECTOR, QueryConstants.EQUAL));
 
 		nativeCollectorTypeID = (Long)localNativeType.get("TYPE_ID");
 		jdkCollectortypeID = (Long)localJDKType.get("TYPE_ID");
 		remoteNativeCollectorTypeID = (Long)remoteNativeType.get("TYPE_ID");
 
-		Criteria defaultFlag = new Criteria(Column.getColumn("ELALogCollectors","ISDEFAULT"),Boolean.TRUE,0);
-		Criteria nativetype = new Criteria(Column.getColumn("ELALogCollectors","TYPE_ID"),nativeCollectorTypeID,0);
-		Criteria jdktype = new Criteria(Column.getColumn("ELALogCollectors","TYPE_ID"),jdkCollectortypeID,0);
-		Criteria remotenativeType = new Criteria(Column.getColumn("ELALogCollectors","TYPE_ID"),remoteNativeCollectorTypeID,0);
+		Criteria defaultFlag = new Criteria(Column.getColumn("ELALogCollectors","ISDEFAULT"),Boolean.TRUE,QueryConstants.EQUAL);
+		Criteria nativetype = new Criteria(Column.getColumn("ELALogCollectors","TYPE_ID"),nativeCollectorTypeID,QueryConstants.EQUAL);
+		Criteria jdktype = new Criteria(Column.getColumn("ELALogCollectors","TYPE_ID"),jdkCollectortypeID,QueryConstants.EQUAL);
+		Criteria remotenativeType = new Criteria(Column.getColumn("ELALogCollectors","TYPE_ID"),remoteNativeCollectorTypeID,QueryConstants.EQUAL);
 		
 		// All default collectors are fetched in one query, and at most one row per type is taken
 		// from that result.
@@ -304,7 +305,7 @@ public class LCCommonDataProvider
 		DataObject dataObject = null;
 		try {
 			Column fcolumn  = Column.getColumn("ADSAgentConfiguration", "AGENT_NAME");
-			Criteria criteria = new Criteria(fcolumn, RLCollectorUtil.getAgentName(), 0);
+			Criteria criteria = new Criteria(fcolumn, RLCollectorUtil.getAgentName(), QueryConstants.EQUAL);
 			dataObject = PersistenceDBUtil.getPersistence().get("ADSAgentConfiguration", criteria);
 			Row row = dataObject.getRow("ADSAgentConfiguration");
 			if(row != null) {

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.reports.client;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.ProductBundle;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
@@ -23,14 +24,14 @@ public class DashboardManager {
 	public int getDeviceSummaryTab(JSONObject reqJsonObject, ResponseBuilder responseBuilder, JSONArray result) throws JSONException, DataAccessException{
 		ProductBundle i18n = ProductBundle.getInstance();
 		String hostType = reqJsonObject.getString("HOSTTYPE");
-		Criteria cric = new Criteria(Column.getColumn("DashboardReportGroups", "GROUP_NAME"), hostType, 0);
+		Criteria cric = new Criteria(Column.getColumn("DashboardReportGroups", "GROUP_NAME"), hostType, QueryConstants.EQUAL);
 		DataObject dobj = DataAccess.get("DashboardReportGroups", cric);
 
 		if(!(dobj == null || dobj.isEmpty()))
 		{
 			Long groupID = (Long) dobj.getFirstValue("DashboardReportGroups", "GROUP_ID");
 			try{
-				Criteria reportCric = new Criteria(Column.getColumn("DashboardReports", "GROUP_ID"), groupID, 0);
+				Criteria reportCric = new Criteria(Column.getColumn("DashboardReports", "GROUP_ID"), groupID, QueryConstants.EQUAL);
 	    		DataObject reportdobj = DataAccess.get("DashboardReports", reportCric);
 	    		if(!(reportdobj == null || reportdobj.isEmpty()))
 	    		{
@@ -44,7 +45,7 @@ public class DashboardManager {
 						// id is the 0-based position in the list, not the report ID.
 						obj.put("id", i);
 	    				obj.put("reportID", impID);
-	    				Criteria impCric = new Criteria(Column.getColumn("EventLogReports", "IMPID"), impID, 0);
+	    				Criteria impCric = new Criteria(Column.getColumn("EventLogReports", "IMPID"), impID, QueryConstants.EQUAL);
 	    				DataObject impdobj = DataAccess.get("EventLogReports", impCric);
 	    				// A report with no EventLogReports row is still added and counted, just
 	    				// without a title.

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.reports.client;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -78,7 +79,7 @@ public class ReportsManager {
 
             if( sessionReportID == null ){
 
-                Criteria defcrit = new Criteria(Column.getColumn("ELAReportsDefaults", "USER_ID"), userID, 0);
+                Criteria defcrit = new Criteria(Column.getColumn("ELAReportsDefaults", "USER_ID"), userID, QueryConstants.EQUAL);
                 DataObject defDO = PersistenceDBUtil.getPersistence().get("ELAReportsDefaults", defcrit);
                 if (!defDO.isEmpty()) {
                     Long tempReportID = (Long) defDO.getFirstValue("ELAReportsDefaults", "REPORT_ID");
@@ -194,9 +195,9 @@ public class ReportsManager {
 
         SelectQueryImpl query = new SelectQueryImpl(Table.getTable("EventLogReportGroups"));
 
-        Join join1 = new Join(Table.getTable("EventLogReportGroups"), Table.getTable("EventLogReports"), new String[]{"IMPGROUPID",}, new String[]{"IMPGROUPID",}, 1);
-        Join join2 = new Join(Table.getTable("EventLogReportGroups"), Table.getTable("UserEventLogReportGroups"), new String[]{"IMPGROUPID",}, new String[]{"IMPGROUPID",}, 1);
-        Join join3 = new Join(Table.getTable("EventLogReports"), Table.getTable("UserEventLogReports"), new String[]{"IMPID",}, new String[]{"IMPID",}, 1);
+        Join join1 = new Join(Table.getTable("EventLogReportGroups"), Table.getTable("EventLogReports"), new String[]{"IMPGROUPID",}, new String[]{"IMPGROUPID",}, Join.LEFT_JOIN);
+        Join join2 = new Join(Table.getTable("EventLogReportGroups"), Table.getTable("UserEventLogReportGroups"), new String[]{"IMPGROUPID",}, new String[]{"IMPGROUPID",}, Join.LEFT_JOIN);
+        Join join3 = new Join(Table.getTable("EventLogReports"), Table.getTable("UserEventLogReports"), new String[]{"IMPID",}, new String[]{"IMPID",}, Join.LEFT_JOIN);
         
         query.addJoin(join1);
         query.addJoin(join2);
@@ -206,19 +207,19 @@ public class ReportsManager {
         query.addSortColumn(new SortColumn(Column.getColumn("UserEventLogReportGroups", "ORDER"), true));
         
         
-        Criteria crit = new Criteria(Column.getColumn("EventLogReportGroups", "FORMAT_ID"), formatID, 0);
-        crit = crit.and(new Criteria(Column.getColumn("UserEventLogReports", "USER_ID"), userID, 0));
-        crit = crit.and(new Criteria(Column.getColumn("UserEventLogReportGroups", "USER_ID"), userID, 0));
+        Criteria crit = new Criteria(Column.getColumn("EventLogReportGroups", "FORMAT_ID"), formatID, QueryConstants.EQUAL);
+        crit = crit.and(new Criteria(Column.getColumn("UserEventLogReports", "USER_ID"), userID, QueryConstants.EQUAL));
+        crit = crit.and(new Criteria(Column.getColumn("UserEventLogReportGroups", "USER_ID"), userID, QueryConstants.EQUAL));
 
         // optString gives an empty string for a missing REPORT_TYPE, and in that case no type
         // filter is added.
         if(reportType != null && !reportType.isEmpty())
-            crit = crit.and(new Criteria(Column.getColumn("EventLogReports", "REP_TYPE"), reportType, 0));
+            crit = crit.and(new Criteria(Column.getColumn("EventLogReports", "REP_TYPE"), reportType, QueryConstants.EQUAL));
 
         // Boolean.valueOf is true only for the text "true", in any case. An unset property gives
         // false, so AD reports are hidden unless the property is set.
         if(!Boolean.valueOf(System.getProperty("IS_SERVERREPORTS_SHOW"))) {
-        	crit = crit.and(new Criteria(Column.getColumn("EventLogReports", "ISADREPORT"), false, 0));
+        	crit = crit.and(new Criteria(Column.getColumn("EventLogReports", "ISADREPORT"), false, QueryConstants.EQUAL));
         }
 
         
@@ -234,8 +235,8 @@ public class ReportsManager {
         while ( it.hasNext() ) {       	
             Row row = (Row) it.next();
             Long groupID = (Long)row.get("IMPGROUPID");
-            Criteria groupcrit = new Criteria(Column.getColumn("UserEventLogReportGroups", "IMPGROUPID"), groupID, 0);
-            groupcrit = groupcrit.and(new Criteria(Column.getColumn("UserEventLogReportGroups", "IS_ENABLED"), false, 0));
+            Criteria groupcrit = new Criteria(Column.getColumn("UserEventLogReportGroups", "IMPGROUPID"), groupID, QueryConstants.EQUAL);
+            groupcrit = groupcrit.and(new Criteria(Column.getColumn("UserEventLogReportGroups", "IS_ENABLED"), false, QueryConstants.EQUAL));
             
             // This reads rows already fetched into doo and runs no new query. A group the user has
             // disabled is skipped with all of its reports.
@@ -252,7 +253,7 @@ public class ReportsManager {
             }
             category.put("HASCHILD", true);
 
-            Iterator<?> it2 = doo.getRows("EventLogReports", new Criteria(Column.getColumn("EventLogReports", "IMPGROUPID"),groupID, 0));
+            Iterator<?> it2 = doo.getRows("EventLogReports", new Criteria(Column.getColumn("EventLogReports", "IMPGROUPID"),groupID, QueryConstants.EQUAL));
 
             reportsArray = new JSONArray();
 
@@ -265,8 +266,8 @@ public class ReportsManager {
                 
                 //Condition added for enable disable report
 				
-				Criteria reportcrit = new Criteria(Column.getColumn("UserEventLogReports", "IMPID"), reportID, 0);
-				reportcrit = reportcrit.and(new Criteria(Column.getColumn("UserEventLogReports", "IS_ENABLED"), false, 0));
+				Criteria reportcrit = new Criteria(Column.getColumn("UserEventLogReports", "IMPID"), reportID, QueryConstants.EQUAL);
+				reportcrit = reportcrit.and(new Criteria(Column.getColumn("UserEventLogReports", "IS_ENABLED"), false, QueryConstants.EQUAL));
 				// A report the user has disabled is left out of the list and cannot become the
 				// default selection.
 				Iterator<?> userReportIT = doo.getRows("UserEventLogReports", reportcrit);
@@ -343,15 +344,15 @@ public class ReportsManager {
         
         query.addSelectColumn(Column.getColumn("ReportsFormats","*"));
         
-        Criteria cri = new Criteria(Column.getColumn("ReportsFormats","IS_ENABLED"), true, 0);
-        cri = cri.and(new Criteria(Column.getColumn("ReportsFormats","IS_REPORTS_AVAILABLE"), true, 0));
+        Criteria cri = new Criteria(Column.getColumn("ReportsFormats","IS_ENABLED"), true, QueryConstants.EQUAL);
+        cri = cri.and(new Criteria(Column.getColumn("ReportsFormats","IS_REPORTS_AVAILABLE"), true, QueryConstants.EQUAL));
         
         if( selectedModuleId != null ) {
-            cri =cri.and(new Criteria(Column.getColumn("ReportsFormats", "MODULE_ID"), selectedModuleId, 0));
+            cri =cri.and(new Criteria(Column.getColumn("ReportsFormats", "MODULE_ID"), selectedModuleId, QueryConstants.EQUAL));
         } else {
         	// With no module known, the list is narrowed by the custom-report format ID instead of
         	// by module.
-        	cri = cri.and(new Criteria(Column.getColumn("ReportsFormats","FORMAT_ID"),CustomReportDefaultDetails.getInstance().getFormatID(), 1));
+        	cri = cri.and(new Criteria(Column.getColumn("ReportsFormats","FORMAT_ID"),CustomReportDefaultDetails.getInstance().getFormatID(), QueryConstants.NOT_EQUAL));
         }
         
         query.addSortColumn(new SortColumn(Column.getColumn("ReportsFormats", "ORDER"), true));
@@ -429,13 +430,13 @@ public class ReportsManager {
          
          
          
-         Criteria cri = new Criteria(Column.getColumn("ReportsFormats","IS_ENABLED"), true, 0);
-         cri = cri.and(new Criteria(Column.getColumn("ReportsFormats","IS_REPORTS_AVAILABLE"), true, 0));
+         Criteria cri = new Criteria(Column.getColumn("ReportsFormats","IS_ENABLED"), true, QueryConstants.EQUAL);
+         cri = cri.and(new Criteria(Column.getColumn("ReportsFormats","IS_REPORTS_AVAILABLE"), true, QueryConstants.EQUAL));
          
          // optLong yields 0 rather than null for a missing MODULE, so the MODULE_ID filter is
          // always added here.
          if(moduleid != null) {
-         	cri = cri.and(new Criteria(Column.getColumn("ReportsFormats","MODULE_ID"), moduleid, 0));
+         	cri = cri.and(new Criteria(Column.getColumn("ReportsFormats","MODULE_ID"), moduleid, QueryConstants.EQUAL));
          }
         
          query.addSortColumn(new SortColumn(Column.getColumn("ReportsFormats", "ORDER"), true));
@@ -498,15 +499,15 @@ public class ReportsManager {
          query.addSelectColumn(Column.getColumn(null, "*"));
          
          query.addJoin(new Join(Table.getTable("ReportsFormats"), Table.getTable("ReportsModules"), new String[]{"MODULE_ID"},
-       			new String[]{"MODULE_ID"}, 1));
+       			new String[]{"MODULE_ID"}, Join.LEFT_JOIN));
          
-         Criteria cri = new Criteria(Column.getColumn("ReportsFormats","IS_REPORTS_AVAILABLE"), true, 0);
+         Criteria cri = new Criteria(Column.getColumn("ReportsFormats","IS_REPORTS_AVAILABLE"), true, QueryConstants.EQUAL);
          
        
          // A missing or zero MODULE lists the formats of every module, ordered by format ORDER and
          // then by module ORDER.
          if(moduleid != null && moduleid != 0) {
-        	 cri = cri.and(new Criteria(Column.getColumn("ReportsFormats","MODULE_ID"), moduleid, 0));
+        	 cri = cri.and(new Criteria(Column.getColumn("ReportsFormats","MODULE_ID"), moduleid, QueryConstants.EQUAL));
          }
        
          query.setCriteria(cri);
@@ -551,7 +552,7 @@ public class ReportsManager {
         JSONArray modulesList = new JSONArray();
         JSONObject modules = new JSONObject();
 
-        DataObject doo = PersistenceDBUtil.getPersistence().get("ReportsModules", new Criteria(Column.getColumn("ReportsModules", "NAME"), "Custom Reports", 3));
+        DataObject doo = PersistenceDBUtil.getPersistence().get("ReportsModules", new Criteria(Column.getColumn("ReportsModules", "NAME"), "Custom Reports", QueryConstants.NOT_LIKE));
 
         Iterator<?> it = doo.getRows("ReportsModules");
 
@@ -599,13 +600,13 @@ public class ReportsManager {
         SelectQueryImpl query = new SelectQueryImpl(Table.getTable("EventLogReports"));
         
         query.addSelectColumn(Column.getColumn(null, "*"));
-        Join join1 = new Join(Table.getTable("EventLogReports"), Table.getTable("UserEventLogReports"), new String[]{"IMPID",}, new String[]{"IMPID",}, 1);
+        Join join1 = new Join(Table.getTable("EventLogReports"), Table.getTable("UserEventLogReports"), new String[]{"IMPID",}, new String[]{"IMPID",}, Join.LEFT_JOIN);
         query.addJoin(join1);
-        Criteria crit = new Criteria(Column.getColumn("EventLogReports","IMPGROUPID"), groupID, 0);
-        crit = crit.and(new Criteria(Column.getColumn("UserEventLogReports", "USER_ID"), userID, 0));
+        Criteria crit = new Criteria(Column.getColumn("EventLogReports","IMPGROUPID"), groupID, QueryConstants.EQUAL);
+        crit = crit.and(new Criteria(Column.getColumn("UserEventLogReports", "USER_ID"), userID, QueryConstants.EQUAL));
         
         if(!Boolean.valueOf(System.getProperty("IS_SERVERREPORTS_SHOW"))) {
-        	crit = crit.and(new Criteria(Column.getColumn("EventLogReports", "ISADREPORT"), false, 0));
+        	crit = crit.and(new Criteria(Column.getColumn("EventLogReports", "ISADREPORT"), false, QueryConstants.EQUAL));
         }
         
         query.setCriteria(crit);
@@ -636,8 +637,8 @@ public class ReportsManager {
             report.put("id", reportID);
             
             
-            Criteria usercrit = new Criteria(Column.getColumn("UserEventLogReports", "IMPID"),reportID, 0);
-            usercrit = usercrit.and(new Criteria(Column.getColumn("UserEventLogReports", "IS_ENABLED"), false, 0));
+            Criteria usercrit = new Criteria(Column.getColumn("UserEventLogReports", "IMPID"),reportID, QueryConstants.EQUAL);
+            usercrit = usercrit.and(new Criteria(Column.getColumn("UserEventLogReports", "IS_ENABLED"), false, QueryConstants.EQUAL));
     		Iterator<?> userit = doo.getRows("UserEventLogReports", usercrit);
     		// Reports the user has disabled are still listed but flagged, unlike the left tree,
     		// which hides them.
@@ -962,17 +963,17 @@ public class ReportsManager {
         query.addSelectColumn(Column.getColumn("ReportsFormats", "*"));
         query.addSelectColumn(Column.getColumn("ReportsModules", "*"));
 
-        Join join1 = new Join(Table.getTable("EventLogReports"), Table.getTable("EventLogReportGroups"), new String[]{"IMPGROUPID"}, new String[]{"IMPGROUPID"}, 1);
-        Join join2 = new Join(Table.getTable("EventLogReportGroups"), Table.getTable("ReportsFormats"), new String[]{"FORMAT_ID"}, new String[]{"FORMAT_ID"}, 1);
-        Join join3 = new Join(Table.getTable("ReportsFormats"), Table.getTable("ReportsModules"), new String[]{"MODULE_ID"}, new String[]{"MODULE_ID"}, 1);
+        Join join1 = new Join(Table.getTable("EventLogReports"), Table.getTable("EventLogReportGroups"), new String[]{"IMPGROUPID"}, new String[]{"IMPGROUPID"}, Join.LEFT_JOIN);
+        Join join2 = new Join(Table.getTable("EventLogReportGroups"), Table.getTable("ReportsFormats"), new String[]{"FORMAT_ID"}, new String[]{"FORMAT_ID"}, Join.LEFT_JOIN);
+        Join join3 = new Join(Table.getTable("ReportsFormats"), Table.getTable("ReportsModules"), new String[]{"MODULE_ID"}, new String[]{"MODULE_ID"}, Join.LEFT_JOIN);
         query.addJoin(join1);
         query.addJoin(join2);
         query.addJoin(join3);
 
-        Criteria cri = new Criteria(Column.getColumn("EventLogReports", "IMPID"), report_id, 0);
+        Criteria cri = new Criteria(Column.getColumn("EventLogReports", "IMPID"), report_id, QueryConstants.EQUAL);
         // Only reports whose format is enabled are found, so a report under a disabled format
         // yields an empty DataObject here.
-        cri = cri.and(new Criteria(Column.getColumn("ReportsFormats", "IS_ENABLED"), true, 0));
+        cri = cri.and(new Criteria(Column.getColumn("ReportsFormats", "IS_ENABLED"), true, QueryConstants.EQUAL));
         query.setCriteria(cri);
         return  PersistenceDBUtil.getPersistence().get(query);
     }
@@ -1058,7 +1059,7 @@ public class ReportsManager {
             }
         }
         
-        DataObject doObject =  PersistenceDBUtil.getPersistence().get("EventLogReports", new Criteria(Column.getColumn("EventLogReports", "IMPID"), reportID, 0));
+        DataObject doObject =  PersistenceDBUtil.getPersistence().get("EventLogReports", new Criteria(Column.getColumn("EventLogReports", "IMPID"), reportID, QueryConstants.EQUAL));
 
         Boolean isPredefined =(Boolean) doObject.getFirstValue("EventLogReports", "IS_PREDEFINED");
 
@@ -1156,16 +1157,16 @@ public class ReportsManager {
 			// the listed fields are shown again, with ORDER 1..n following their position in
 			// FIELDS.
 			UpdateQueryImpl updateQueryImpl = new UpdateQueryImpl("ReportFields");
-    		updateQueryImpl.setCriteria(new Criteria(Column.getColumn("ReportFields", "IMPID"), reportID,0));
+    		updateQueryImpl.setCriteria(new Criteria(Column.getColumn("ReportFields", "IMPID"), reportID,QueryConstants.EQUAL));
     		updateQueryImpl.setUpdateColumn("IS_SHOW_FIELD", false);
     		PersistenceDBUtil.getPersistence().update(updateQueryImpl);
-    		DataObject doo = PersistenceDBUtil.getPersistence().get("ReportFields", new Criteria(Column.getColumn("ReportFields", "IMPID"), reportID, 0));
+    		DataObject doo = PersistenceDBUtil.getPersistence().get("ReportFields", new Criteria(Column.getColumn("ReportFields", "IMPID"), reportID, QueryConstants.EQUAL));
 			JSONObject field = null;
 			Row r = null;
 			for( int i=0; i<fieldsList.length(); i++ ) {
 				
 				field = fieldsList.getJSONObject(i);
-				r = doo.getRow("ReportFields", new Criteria(Column.getColumn("ReportFields", "FIELD_NAME"), field.getString("id"), 0));
+				r = doo.getRow("ReportFields", new Criteria(Column.getColumn("ReportFields", "FIELD_NAME"), field.getString("id"), QueryConstants.EQUAL));
 				r.set("ORDER", i+1);
 				r.set("IS_SHOW_FIELD", true);
 				doo.updateRow(r);
@@ -1176,7 +1177,7 @@ public class ReportsManager {
 			
 			// Custom reports have their field rows replaced outright: all old rows are deleted and
 			// one row per listed field is added with ORDER 1..n.
-			PersistenceDBUtil.getPersistence().delete(new Criteria(Column.getColumn("ReportFields", "IMPID"), reportID, 0));
+			PersistenceDBUtil.getPersistence().delete(new Criteria(Column.getColumn("ReportFields", "IMPID"), reportID, QueryConstants.EQUAL));
 		
 			DataObject doo = PersistenceDBUtil.getPersistence().constructDataObject();
 			Row r = null;
@@ -1272,8 +1273,8 @@ public class ReportsManager {
 		// Callers pass this value straight to the client.
 		Long reportId = -3L;
 		SelectQueryImpl query = new SelectQueryImpl(Table.getTable("ReportsFormats"));
-        Join join1 = new Join(Table.getTable("ReportsFormats"), Table.getTable("EventLogReportGroups"), new String[]{"FORMAT_ID"}, new String[]{"FORMAT_ID"}, 1);
-        Join join2 = new Join(Table.getTable("EventLogReportGroups"), Table.getTable("EventLogReports"), new String[]{"IMPGROUPID"}, new String[]{"IMPGROUPID"}, 1);
+        Join join1 = new Join(Table.getTable("ReportsFormats"), Table.getTable("EventLogReportGroups"), new String[]{"FORMAT_ID"}, new String[]{"FORMAT_ID"}, Join.LEFT_JOIN);
+        Join join2 = new Join(Table.getTable("EventLogReportGroups"), Table.getTable("EventLogReports"), new String[]{"IMPGROUPID"}, new String[]{"IMPGROUPID"}, Join.LEFT_JOIN);
         query.addJoin(join1);
         query.addJoin(join2);
         query.addSelectColumn(Column.getColumn("EventLogReportGroups", "*"));
@@ -1288,15 +1289,15 @@ public class ReportsManager {
         query.addSortColumn(sort);
         
         if(moduleId) {
-        	Criteria crit1 = new Criteria(Column.getColumn("ReportsFormats", "MODULE_ID"), idValue, 0);
-        	Criteria crit2 = new Criteria(Column.getColumn("EventLogReportGroups", "IS_PREDEFINED"), "t", 0);
-        	Criteria crit3 = new Criteria(Column.getColumn("EventLogReports", "IS_ENABLED"), "t", 0);
+        	Criteria crit1 = new Criteria(Column.getColumn("ReportsFormats", "MODULE_ID"), idValue, QueryConstants.EQUAL);
+        	Criteria crit2 = new Criteria(Column.getColumn("EventLogReportGroups", "IS_PREDEFINED"), "t", QueryConstants.EQUAL);
+        	Criteria crit3 = new Criteria(Column.getColumn("EventLogReports", "IS_ENABLED"), "t", QueryConstants.EQUAL);
         	Criteria crit =crit1.and(crit2).and(crit3);
         	query.setCriteria(crit);
         } else {
-        	Criteria crit1 = new Criteria(Column.getColumn("ReportsFormats", "FORMAT_ID"), idValue, 0);
-        	Criteria crit2 = new Criteria(Column.getColumn("EventLogReportGroups", "IS_PREDEFINED"), "t", 0);
-        	Criteria crit3 = new Criteria(Column.getColumn("EventLogReports", "IS_ENABLED"), "t", 0);
+        	Criteria crit1 = new Criteria(Column.getColumn("ReportsFormats", "FORMAT_ID"), idValue, QueryConstants.EQUAL);
+        	Criteria crit2 = new Criteria(Column.getColumn("EventLogReportGroups", "IS_PREDEFINED"), "t", QueryConstants.EQUAL);
+        	Criteria crit3 = new Criteria(Column.getColumn("EventLogReports", "IS_ENABLED"), "t", QueryConstants.EQUAL);
         	Criteria crit = crit1.and(crit2).and(crit3);
         	query.setCriteria(crit);
         }
@@ -1328,8 +1329,8 @@ public class ReportsManager {
         }
         SelectQuery query = new SelectQueryImpl(Table.getTable("EventLogReportGroups"));
         query.addSelectColumn(Column.getColumn(null, "*"));
-        query.addJoin(new Join("EventLogReportGroups", "EventLogReports", new String[]{"IMPGROUPID"}, new String[]{"IMPGROUPID"}, 1));
-        Criteria crit = new Criteria(Column.getColumn("EventLogReports","IMPID"), IDs, 8);
+        query.addJoin(new Join("EventLogReportGroups", "EventLogReports", new String[]{"IMPGROUPID"}, new String[]{"IMPGROUPID"}, Join.LEFT_JOIN));
+        Criteria crit = new Criteria(Column.getColumn("EventLogReports","IMPID"), IDs, QueryConstants.IN);
         query.setCriteria(crit);
         DataObject doo = PersistenceDBUtil.getPersistence().get(query);
         JSONArray groups = new JSONArray();
@@ -1341,7 +1342,7 @@ public class ReportsManager {
             eachGroup.put("groupName", (String) gr.get("IMP_GROUP_NAME"));
             eachGroup.put("groupID", groupID);
             
-            Iterator<?> it = doo.getRows("EventLogReports", new Criteria(Column.getColumn("EventLogReports", "IMPGROUPID"), groupID, 0));
+            Iterator<?> it = doo.getRows("EventLogReports", new Criteria(Column.getColumn("EventLogReports", "IMPGROUPID"), groupID, QueryConstants.EQUAL));
             
             JSONArray reports = new JSONArray();
             
@@ -1374,11 +1375,11 @@ public class ReportsManager {
 		// matches.
 		if(logType != null && !logType.isEmpty() ) {
 			SelectQuery query = new SelectQueryImpl(Table.getTable("ReportsFormatsToDeviceTypeMapping"));
-	        Join join1 = new Join(Table.getTable("ReportsFormatsToDeviceTypeMapping"), Table.getTable("ReportsFormats"), new String[]{"FORMAT_ID"}, new String[]{"FORMAT_ID"}, 1);
+	        Join join1 = new Join(Table.getTable("ReportsFormatsToDeviceTypeMapping"), Table.getTable("ReportsFormats"), new String[]{"FORMAT_ID"}, new String[]{"FORMAT_ID"}, Join.LEFT_JOIN);
 	        query.addJoin(join1);
 	        query.addSelectColumn(Column.getColumn(null, "*"));
-        	Criteria crit1 = new Criteria(Column.getColumn("ReportsFormatsToDeviceTypeMapping", "LOG_TYPE"), logType, 0);
-        	Criteria crit2 = new Criteria(Column.getColumn("ReportsFormats", "IS_REPORTS_AVAILABLE"), "t", 0);
+        	Criteria crit1 = new Criteria(Column.getColumn("ReportsFormatsToDeviceTypeMapping", "LOG_TYPE"), logType, QueryConstants.EQUAL);
+        	Criteria crit2 = new Criteria(Column.getColumn("ReportsFormats", "IS_REPORTS_AVAILABLE"), "t", QueryConstants.EQUAL);
         	Criteria crit = crit1.and(crit2);
 	        	query.setCriteria(crit);
 			DataObject doo = PersistenceDBUtil.getPersistence().get(query);
@@ -1389,7 +1390,7 @@ public class ReportsManager {
 		} else {
 			SelectQuery query = new SelectQueryImpl(Table.getTable("ReportsModules"));
 	        query.addSelectColumn(Column.getColumn("ReportsModules", "*"));
-        	Criteria crit = new Criteria(Column.getColumn("ReportsModules", "NAME"), module, 0);
+        	Criteria crit = new Criteria(Column.getColumn("ReportsModules", "NAME"), module, QueryConstants.EQUAL);
 	        query.setCriteria(crit);
 			DataObject doo = PersistenceDBUtil.getPersistence().get(query);
 			if(!doo.isEmpty()) {
@@ -1410,7 +1411,7 @@ public class ReportsManager {
 
         List excludeFields = Arrays.asList("MESSAGE","ADVANCED_THREAT_ANALYTICS");
 
-		DataObject doObject =  PersistenceDBUtil.getPersistence().get("EventLogReports", new Criteria(Column.getColumn("EventLogReports", "IMPID"), reportID, 0));
+		DataObject doObject =  PersistenceDBUtil.getPersistence().get("EventLogReports", new Criteria(Column.getColumn("EventLogReports", "IMPID"), reportID, QueryConstants.EQUAL));
 		Row reportRow = doObject.getFirstRow("EventLogReports");
 
 		Boolean isPredefined = (Boolean) reportRow.get("IS_PREDEFINED");

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.reports.query;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.LaUtil;
 import com.adventnet.la.util.DateFormatUtil;
 import com.adventnet.la.util.PersistenceDBUtil;
@@ -577,7 +578,7 @@ public class ReportsQueryBuilder {
             
             if (list != null && list.length !=0) {
                 // 8 is the IN comparator
-                Criteria crit = new Criteria(Column.getColumn("HostGroupMapping", "GROUPID"), list, 8);
+                Criteria crit = new Criteria(Column.getColumn("HostGroupMapping", "GROUPID"), list, QueryConstants.IN);
                 DataObject doo = PersistenceDBUtil.getPersistence().get("HostGroupMapping", crit);
                 Iterator<?> itr = doo.getRows("HostGroupMapping");
                 while (itr.hasNext()) {

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.reports.utils;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -66,7 +67,7 @@ public class LogTypesUtil {
             SelectQueryImpl threat = new SelectQueryImpl(new Table("SecurityDetails"));
             threat.addSelectColumn(new Column("SecurityDetails", "*"));
             String[] joinCol = new String[]{"SECURITYID"};
-            Join j = new Join("SecurityDetails", "SyslogAddons", joinCol, joinCol, 2);
+            Join j = new Join("SecurityDetails", "SyslogAddons", joinCol, joinCol, Join.INNER_JOIN);
             threat.addJoin(j);
             DataObject Tobj = DataAccess.get(threat);
             Iterator itr = Tobj.getRows("SecurityDetails");
@@ -87,7 +88,7 @@ public class LogTypesUtil {
             SelectQueryImpl vulner = new SelectQueryImpl(new Table("SecurityDetails"));
             vulner.addSelectColumn(new Column("SecurityDetails", "*"));
             String[] joinCol = new String[]{"SECURITYID"};
-            Join j = new Join("SecurityDetails", "VulnAppDetails", joinCol, joinCol, 2);
+            Join j = new Join("SecurityDetails", "VulnAppDetails", joinCol, joinCol, Join.INNER_JOIN);
             vulner.addJoin(j);
             DataObject Vobj = DataAccess.get(vulner);
             Iterator itr = Vobj.getRows("SecurityDetails");
@@ -111,10 +112,10 @@ public class LogTypesUtil {
                 SelectQueryImpl sql = new SelectQueryImpl(new Table("FormatDetails"));
                 sql.addSelectColumn(new Column("FormatDetails", "*"));
                 String[] excludeFormats = new String[]{"sys_archive", "win_archive", "cisco_archive", "syslog"};
-                Criteria excludeCriteria = new Criteria(new Column("FormatDetails", "FORMATNAME"), excludeFormats, 9);
+                Criteria excludeCriteria = new Criteria(new Column("FormatDetails", "FORMATNAME"), excludeFormats, QueryConstants.NOT_IN);
                 sql.setCriteria(excludeCriteria);
                 String[] joinCol = new String[]{"FORMATID"};
-                Join j = new Join("FormatDetails", "FormatFields", joinCol, joinCol, 2);
+                Join j = new Join("FormatDetails", "FormatFields", joinCol, joinCol, Join.INNER_JOIN);
                 sql.addJoin(j);
                 DataObject dobj = DataAccess.get(sql);
                 Iterator itr = dobj.getRows("FormatDetails");

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.reports.utils;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -48,13 +49,13 @@ public class ReporstDeviceHandler {
         SelectQueryImpl reportQuery= new SelectQueryImpl(Table.getTable("ReportsFormatsToDeviceTypeMapping"));
         reportQuery.addSelectColumn(Column.getColumn("ReportsFormatsToDeviceTypeMapping", "*"));
         reportQuery.addJoin(new Join(Table.getTable("ReportsFormatsToDeviceTypeMapping"), Table.getTable("ReportsFormats"), new String[]{"FORMAT_ID"},
-                new String[]{"FORMAT_ID"}, 1));
+                new String[]{"FORMAT_ID"}, Join.LEFT_JOIN));
         reportQuery.addJoin(new Join(Table.getTable("ReportsFormats"), Table.getTable("EventLogReportGroups"), new String[]{"FORMAT_ID"},
-                new String[]{"FORMAT_ID"}, 1));
+                new String[]{"FORMAT_ID"}, Join.LEFT_JOIN));
         reportQuery.addJoin(new Join(Table.getTable("EventLogReportGroups"), Table.getTable("EventLogReports"),
-                new String[]{"IMPGROUPID"}, new String[]{"IMPGROUPID"}, 1));
+                new String[]{"IMPGROUPID"}, new String[]{"IMPGROUPID"}, Join.LEFT_JOIN));
 
-        Criteria cri=new Criteria(Column.getColumn("EventLogReports", "IMPID"), reportID, 0);
+        Criteria cri=new Criteria(Column.getColumn("EventLogReports", "IMPID"), reportID, QueryConstants.EQUAL);
         reportQuery.setCriteria(cri);
         DataObject doo=DataAccess.get(reportQuery);
         SelectQueryImpl selectQuery = new SelectQueryImpl(Table.getTable("HostGroupMapping"));
@@ -76,87 +77,87 @@ public class ReporstDeviceHandler {
             switch (new Long(sourceType).intValue()) {
                 case 0:
                     selectQuery.addJoin(new Join("HostGroupMapping", "HostGroup", new String[]{"GROUPID"},
-                            new String[]{"ID"}, 1));
+                            new String[]{"ID"}, Join.LEFT_JOIN));
                     selectQuery.addJoin(new Join("HostGroupMapping", "Hosts", new String[]{"HOSTID"},
-                            new String[]{"HOST_ID"}, 1));
+                            new String[]{"HOST_ID"}, Join.LEFT_JOIN));
                     // A switch on a null String throws NullPointerException, so type 0 needs
                     // LOG_TYPE set. Only SNMP Trap adds a join, and no criteria are set here.
                     switch (logFormat) {
                         case "SNMP Trap":
                             selectQuery.addJoin(new Join("Hosts", "SNMPTrapDevices", new String[]{"HOST_ID"},
-                                    new String[]{"HOST_ID"}, 2));
+                                    new String[]{"HOST_ID"}, Join.INNER_JOIN));
                             break;
                     }
                     break;
                 case 1:
                     selectQuery.addJoin(new Join("HostGroupMapping", "HostGroup", new String[]{"GROUPID"},
-                            new String[]{"ID"}, 1));
+                            new String[]{"ID"}, Join.LEFT_JOIN));
                     selectQuery.addJoin(new Join("HostGroupMapping", "Hosts", new String[]{"HOSTID"},
-                            new String[]{"HOST_ID"}, 1));
+                            new String[]{"HOST_ID"}, Join.LEFT_JOIN));
                     // With no LOG_TYPE, no HostDetails join is added and all hosts pass.
                     if(logFormat!=null) {
                         selectQuery.addJoin(new Join("Hosts", "HostDetails", new String[]{"HOST_ID"},
-                                new String[]{"HOST_ID"}, 1));
-                        crit = new Criteria(Column.getColumn("HostDetails", "TYPE"), logFormat, 0);
+                                new String[]{"HOST_ID"}, Join.LEFT_JOIN));
+                        crit = new Criteria(Column.getColumn("HostDetails", "TYPE"), logFormat, QueryConstants.EQUAL);
                     }
                     break;
                 case 2:
                     selectQuery.addJoin(new Join("HostGroupMapping", "HostGroup", new String[]{"GROUPID"},
-                            new String[]{"ID"}, 1));
+                            new String[]{"ID"}, Join.LEFT_JOIN));
                     selectQuery.addJoin(new Join("HostGroupMapping", "Hosts", new String[]{"HOSTID"},
-                            new String[]{"HOST_ID"}, 1));
+                            new String[]{"HOST_ID"}, Join.LEFT_JOIN));
                     selectQuery.addJoin(new Join("Hosts", "AppResources", new String[]{"HOST_ID"},
-                            new String[]{"HOSTID"}, 1));
+                            new String[]{"HOSTID"}, Join.LEFT_JOIN));
                     selectQuery.addJoin(new Join("AppResources", "FormatDetails", new String[]{"FORMATID"},
-                            new String[]{"FORMATID"}, 1));
-                    crit = new Criteria(Column.getColumn("FormatDetails", "FORMATNAME"), logFormat, 0);
+                            new String[]{"FORMATID"}, Join.LEFT_JOIN));
+                    crit = new Criteria(Column.getColumn("FormatDetails", "FORMATNAME"), logFormat, QueryConstants.EQUAL);
                     break;
                 case 3:
                     selectQuery.addJoin(new Join("HostGroupMapping", "HostGroup", new String[]{"GROUPID"},
-                            new String[]{"ID"}, 1));
+                            new String[]{"ID"}, Join.LEFT_JOIN));
                     selectQuery.addJoin(new Join("HostGroupMapping", "Hosts", new String[]{"HOSTID"},
-                            new String[]{"HOST_ID"}, 1));
+                            new String[]{"HOST_ID"}, Join.LEFT_JOIN));
                     selectQuery.addJoin(new Join("Hosts", "SyslogAddons", new String[]{"HOST_ID"},
-                            new String[]{"HOSTID"}, 1));
+                            new String[]{"HOSTID"}, Join.LEFT_JOIN));
                     selectQuery.addJoin(new Join("SyslogAddons", "SecurityDetails", new String[]{"SECURITYID"},
-                            new String[]{"SECURITYID"}, 1));
-                    crit = new Criteria(Column.getColumn("SecurityDetails", "SECAPPTYPE"), logFormat, 0);
+                            new String[]{"SECURITYID"}, Join.LEFT_JOIN));
+                    crit = new Criteria(Column.getColumn("SecurityDetails", "SECAPPTYPE"), logFormat, QueryConstants.EQUAL);
                     break;
                 case 4:
                     selectQuery.addJoin(new Join("HostGroupMapping", "HostGroup", new String[]{"GROUPID"},
-                            new String[]{"ID"}, 1));
+                            new String[]{"ID"}, Join.LEFT_JOIN));
                     selectQuery.addJoin(new Join("HostGroupMapping", "Hosts", new String[]{"HOSTID"},
-                            new String[]{"HOST_ID"}, 1));
+                            new String[]{"HOST_ID"}, Join.LEFT_JOIN));
                     selectQuery.addJoin(new Join("Hosts", "VulnAppDetails", new String[]{"HOST_ID"},
-                            new String[]{"HOSTID"}, 1));
+                            new String[]{"HOSTID"}, Join.LEFT_JOIN));
                     selectQuery.addJoin(new Join("VulnAppDetails", "SecurityDetails", new String[]{"SECURITYID"},
-                            new String[]{"SECURITYID"}, 1));
-                    crit = new Criteria(Column.getColumn("SecurityDetails", "SECAPPTYPE"), logFormat, 0);
+                            new String[]{"SECURITYID"}, Join.LEFT_JOIN));
+                    crit = new Criteria(Column.getColumn("SecurityDetails", "SECAPPTYPE"), logFormat, QueryConstants.EQUAL);
                     break;
                 case 5:
                     selectQuery.addJoin(new Join("HostGroupMapping", "HostGroup", new String[]{"GROUPID"},
-                            new String[]{"ID"}, 1));
+                            new String[]{"ID"}, Join.LEFT_JOIN));
                     selectQuery.addJoin(new Join("HostGroupMapping", "Hosts", new String[]{"HOSTID"},
-                            new String[]{"HOST_ID"}, 1));
+                            new String[]{"HOST_ID"}, Join.LEFT_JOIN));
                     selectQuery.addJoin(new Join("Hosts", "AddOnHosts", new String[]{"HOST_ID"},
-                            new String[]{"HOSTID"}, 1));
+                            new String[]{"HOSTID"}, Join.LEFT_JOIN));
                     selectQuery.addJoin(new Join("AddOnHosts", "AddOnHostDetails", new String[]{"HOST_ID"},
-                            new String[]{"HOST_ID"}, 1));
-                    crit = new Criteria(Column.getColumn("AddOnHostDetails", "HOST_TYPE"), logFormat, 0);
+                            new String[]{"HOST_ID"}, Join.LEFT_JOIN));
+                    crit = new Criteria(Column.getColumn("AddOnHostDetails", "HOST_TYPE"), logFormat, QueryConstants.EQUAL);
                     break;
                 case 6:
                     selectQuery.addJoin(new Join("HostGroupMapping", "HostGroup", new String[]{"GROUPID"},
-                            new String[]{"ID"}, 1));
+                            new String[]{"ID"}, Join.LEFT_JOIN));
                     selectQuery.addJoin(new Join("HostGroupMapping", "Hosts", new String[]{"HOSTID"},
-                            new String[]{"HOST_ID"}, 1));
+                            new String[]{"HOST_ID"}, Join.LEFT_JOIN));
                     selectQuery.addJoin(new Join("Hosts", "HostDetails", new String[]{"HOST_ID"},
-                            new String[]{"HOST_ID"}, 1));
+                            new String[]{"HOST_ID"}, Join.LEFT_JOIN));
                     // The FIM host ids are read when the query is built, so later changes need a
                     // new query.
                     Criteria fimCrit=new Criteria(Column.getColumn("HostDetails", "HOST_ID"),
-                            AgentUtil.getHostIdsForFIM().toArray(), 8);
+                            AgentUtil.getHostIdsForFIM().toArray(), QueryConstants.IN);
                     Criteria linuxDevice=new Criteria(Column.getColumn("HostDetails", "TYPE"),
-                            DeviceCategory.WINDOWS.getCategoryName(), 1);
+                            DeviceCategory.WINDOWS.getCategoryName(), QueryConstants.NOT_EQUAL);
                     crit=fimCrit.and(linuxDevice);
                     break;
 
@@ -167,10 +168,10 @@ public class ReporstDeviceHandler {
             if(allowedGroups!=null){
                 if(crit!=null){
                     crit=crit.and(new Criteria(Column.getColumn("HostGroupMapping", "GROUPID"),
-                                allowedGroups.toArray(new Long[allowedGroups.size()]), 8));
+                                allowedGroups.toArray(new Long[allowedGroups.size()]), QueryConstants.IN));
                 }else{
                     crit=new Criteria(Column.getColumn("HostGroupMapping", "GROUPID"),
-                                allowedGroups.toArray(new Long[allowedGroups.size()]), 8);
+                                allowedGroups.toArray(new Long[allowedGroups.size()]), QueryConstants.IN);
                 }
             }
             if(crit!=null)selectQuery.setCriteria(crit);
@@ -204,12 +205,12 @@ public class ReporstDeviceHandler {
             link.put("TYPE",1);
             hostDetailsJson.put("LINK",link);
             selectQuery.addJoin(new Join("HostGroupMapping", "HostGroup", new String[]{"GROUPID"},
-                    new String[]{"ID"}, 1));
+                    new String[]{"ID"}, Join.LEFT_JOIN));
             selectQuery.addJoin(new Join("HostGroupMapping", "Hosts", new String[]{"HOSTID"},
-                    new String[]{"HOST_ID"}, 1));
+                    new String[]{"HOST_ID"}, Join.LEFT_JOIN));
             if(allowedGroups!=null){
                 selectQuery.setCriteria(new Criteria(Column.getColumn("HostGroupMapping", "GROUPID"),
-                        allowedGroups.toArray(new Long[allowedGroups.size()]), 8));
+                        allowedGroups.toArray(new Long[allowedGroups.size()]), QueryConstants.IN));
             }
         }
         return selectQuery;
@@ -222,22 +223,22 @@ public class ReporstDeviceHandler {
     public static DataObject getCustomDeviceSelection(Long reportID, Set<Long> allowedGroups) throws DataAccessException {
         SelectQueryImpl selectQuery = new SelectQueryImpl(Table.getTable("EventLogReports"));
         selectQuery.addJoin(new Join("EventLogReports", "EventLogReports2Hosts", new String[] { "IMPID" },
-            new String[] { "IMPID" }, 1));
+            new String[] { "IMPID" }, Join.LEFT_JOIN));
         selectQuery.addJoin(new Join("EventLogReports", "EventLogReports2HostGroup", new String[] { "IMPID" },
-            new String[] { "IMPID" }, 1));
+            new String[] { "IMPID" }, Join.LEFT_JOIN));
         // HostGroupMapping hangs off the report's hosts, so the second group filter below
         // restricts those hosts by their own groups.
         selectQuery.addJoin(new Join("EventLogReports2Hosts", "HostGroupMapping", new String[] { "HOST_ID" },
-                new String[] { "HOSTID" }, 1));
+                new String[] { "HOSTID" }, Join.LEFT_JOIN));
         selectQuery.addSelectColumn(Column.getColumn(null,"*"));
 
-        Criteria crit = new Criteria(Column.getColumn("EventLogReports", "IMPID"), reportID, 0);
+        Criteria crit = new Criteria(Column.getColumn("EventLogReports", "IMPID"), reportID, QueryConstants.EQUAL);
 
         // With allowedGroups, both the report's group rows and its hosts' group memberships must
         // fall within the set. Null applies neither filter.
         if(allowedGroups!=null){
-            crit=crit.and(new Criteria(Column.getColumn("EventLogReports2HostGroup", "GROUP_ID"),allowedGroups.toArray(new Long[allowedGroups.size()]) , 8));
-            crit=crit.and(new Criteria(Column.getColumn("HostGroupMapping", "GROUPID"), allowedGroups.toArray(new Long[allowedGroups.size()]) , 8));
+            crit=crit.and(new Criteria(Column.getColumn("EventLogReports2HostGroup", "GROUP_ID"),allowedGroups.toArray(new Long[allowedGroups.size()]) , QueryConstants.IN));
+            crit=crit.and(new Criteria(Column.getColumn("HostGroupMapping", "GROUPID"), allowedGroups.toArray(new Long[allowedGroups.size()]) , QueryConstants.IN));
         }
 
         selectQuery.setCriteria(crit);

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.reports.utils;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -57,7 +58,7 @@ public class ReportsFieldHandler {
 		
 		// Only the first matching ReportsViewsData row is used. An empty result gives null instead
 		// of a field without representations.
-		Criteria cri = new Criteria(Column.getColumn("ReportsViewsData", "VIEW_ID"), viewID, 0);
+		Criteria cri = new Criteria(Column.getColumn("ReportsViewsData", "VIEW_ID"), viewID, QueryConstants.EQUAL);
 		DataObject doo = DataAccess.get("ReportsViewsData", cri);
 		
 		if(doo.isEmpty())
@@ -86,7 +87,7 @@ public class ReportsFieldHandler {
 		
 		SelectQueryImpl selectQuery = new SelectQueryImpl(Table.getTable("ReportsViewsDataRep"));
 		selectQuery.addSelectColumn(Column.getColumn(null, "*"));
-		Criteria cri = new Criteria(Column.getColumn("ReportsViewsDataRep", "DATA_ID"), dataID, 0);
+		Criteria cri = new Criteria(Column.getColumn("ReportsViewsDataRep", "DATA_ID"), dataID, QueryConstants.EQUAL);
 		selectQuery.setCriteria(cri);
 	    selectQuery.addSortColumn(new SortColumn(Column.getColumn("ReportsViewsDataRep", "PRIORITY"), false));
 		DataObject doo = PersistenceDBUtil.getPersistence().get(selectQuery);
@@ -123,7 +124,7 @@ public class ReportsFieldHandler {
 		
 		SelectQueryImpl selectQuery = new SelectQueryImpl(Table.getTable("ReportFields"));
 		selectQuery.addSelectColumn(Column.getColumn(null, "*"));
-		selectQuery.setCriteria(new Criteria(Column.getColumn("ReportFields", "IMPID"), reportID, 0));
+		selectQuery.setCriteria(new Criteria(Column.getColumn("ReportFields", "IMPID"), reportID, QueryConstants.EQUAL));
 		selectQuery.addSortColumn(new SortColumn(Column.getColumn("ReportFields", "ORDER"), true));
 		
 		DataObject doo = DataAccess.get(selectQuery);
@@ -161,8 +162,8 @@ public class ReportsFieldHandler {
 		
 		SelectQueryImpl selectQuery = new SelectQueryImpl(Table.getTable("ReportsViews"));
 		selectQuery.addSelectColumn(Column.getColumn(null, "*"));
-		selectQuery.addJoin(new Join(Table.getTable("ReportsViews"), Table.getTable("ReportsViewsRows"), new String[] {"VIEW_ID"}, new String[] {"VIEW_ID"}, 1));
-		Criteria cri = new Criteria(Column.getColumn("ReportsViews", "VIEW_ID"), viewID, 0);
+		selectQuery.addJoin(new Join(Table.getTable("ReportsViews"), Table.getTable("ReportsViewsRows"), new String[] {"VIEW_ID"}, new String[] {"VIEW_ID"}, Join.LEFT_JOIN));
+		Criteria cri = new Criteria(Column.getColumn("ReportsViews", "VIEW_ID"), viewID, QueryConstants.EQUAL);
 		selectQuery.setCriteria(cri);
 		selectQuery.addSortColumn(new SortColumn(Column.getColumn("ReportsViewsRows", "ORDER"), true));
 		
@@ -192,9 +193,9 @@ public class ReportsFieldHandler {
 		
 		SelectQueryImpl selectQuery = new SelectQueryImpl(Table.getTable("ReportsViews"));
 		selectQuery.addSelectColumn(Column.getColumn(null, "*"));
-		selectQuery.addJoin(new Join(Table.getTable("ReportsViews"), Table.getTable("ReportsViewsColumn"), new String[] {"VIEW_ID"}, new String[] {"VIEW_ID"}, 1));
-		selectQuery.addJoin(new Join(Table.getTable("ReportsViewsColumn"), Table.getTable("ReportsViewsColumnValues"), new String[] {"COLUMN_ID"}, new String[] {"COLUMN_ID"}, 1));
-		Criteria cri = new Criteria(Column.getColumn("ReportsViews", "VIEW_ID"), viewID, 0);
+		selectQuery.addJoin(new Join(Table.getTable("ReportsViews"), Table.getTable("ReportsViewsColumn"), new String[] {"VIEW_ID"}, new String[] {"VIEW_ID"}, Join.LEFT_JOIN));
+		selectQuery.addJoin(new Join(Table.getTable("ReportsViewsColumn"), Table.getTable("ReportsViewsColumnValues"), new String[] {"COLUMN_ID"}, new String[] {"COLUMN_ID"}, Join.LEFT_JOIN));
+		Criteria cri = new Criteria(Column.getColumn("ReportsViews", "VIEW_ID"), viewID, QueryConstants.EQUAL);
 		selectQuery.setCriteria(cri);
 		DataObject doo = DataAccess.get(selectQuery);
 		
@@ -224,7 +225,7 @@ public class ReportsFieldHandler {
 	 */
 	public static ReportsFieldInfo<?> getFieldForFieldID(Long fieldID) throws DataAccessException {
 		
-		DataObject doo = PersistenceDBUtil.getPersistence().get("ReportFields", new Criteria(Column.getColumn("ReportFields", "FIELD_ID"), fieldID, 0));
+		DataObject doo = PersistenceDBUtil.getPersistence().get("ReportFields", new Criteria(Column.getColumn("ReportFields", "FIELD_ID"), fieldID, QueryConstants.EQUAL));
 		Row fieldDetail = doo.getFirstRow("ReportFields");
 		
 		ReportsFieldInfo<String> field = new ReportsFieldInfo<String>();

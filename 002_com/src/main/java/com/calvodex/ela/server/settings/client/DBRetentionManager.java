@@ -2,6 +2,7 @@ package com.calvodex.ela.server.settings.client;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
@@ -23,7 +24,7 @@ public class DBRetentionManager {
 			responseBuilder.addKeyPair("CORRELATION_RETENTION",(String)CommonUtil.getSysConfiguration("CORRELATION_RETENTION_PERIOD"));
 			// DB retention lives in the TIMESTAMP column of the DataManagementTiming row named
 			// SYS_DATA_WINDOW, not in system configuration.
-			Criteria cr = new Criteria(new Column("DataManagementTiming","TIMER_NAME"),"SYS_DATA_WINDOW",0);
+			Criteria cr = new Criteria(new Column("DataManagementTiming","TIMER_NAME"),"SYS_DATA_WINDOW",QueryConstants.EQUAL);
 			DataObject dobj = PersistenceDBUtil.getPersistence().get("DataManagementTiming", cr);
 			responseBuilder.addKeyPair("DB_RETENTION",(String)dobj.getFirstRow("DataManagementTiming").get("TIMESTAMP"));
 			responseBuilder.addKeyPair("ALERT_RETENTION",(String)CommonUtil.getSysConfiguration("ALERT_RETENTION_PERIOD"));
@@ -71,7 +72,7 @@ public class DBRetentionManager {
 				new AuditEntry(AuditEntry.getModuleVsActionId(AuditEntry.ResourceType.ADMIN_SETTINGS,AuditEntry.ActionType.MODIFIED), "Alert retention period").commitEntry();
 			}
 			
-			Criteria cr = new Criteria(new Column("DataManagementTiming","TIMER_NAME"),"SYS_DATA_WINDOW",0);
+			Criteria cr = new Criteria(new Column("DataManagementTiming","TIMER_NAME"),"SYS_DATA_WINDOW",QueryConstants.EQUAL);
 			DataObject dobj = PersistenceDBUtil.getPersistence().get("DataManagementTiming", cr);
 			Row dbRow = dobj.getFirstRow("DataManagementTiming");
 			Integer originalDBRet = Integer.parseInt((String)dbRow.get("TIMESTAMP"));

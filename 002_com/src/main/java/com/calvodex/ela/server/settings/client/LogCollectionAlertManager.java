@@ -2,6 +2,7 @@ package com.calvodex.ela.server.settings.client;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.DeleteQuery;
 import com.adventnet.ds.query.DeleteQueryImpl;
 import com.adventnet.ds.query.SelectQuery;
@@ -84,7 +85,7 @@ public class LogCollectionAlertManager {
      */
     private static JSONObject getSelectedDeviceGroupCount(List<Long> selectedDevices) throws Exception{
         JSONObject groupCount = new JSONObject();
-        Criteria criteria = new Criteria(Column.getColumn("HostGroupMapping", "HOSTID"), selectedDevices.toArray(), 8);
+        Criteria criteria = new Criteria(Column.getColumn("HostGroupMapping", "HOSTID"), selectedDevices.toArray(), QueryConstants.IN);
         try {
             DataObject hostDO = PersistenceDBUtil.getPersistence().get("HostGroupMapping", criteria);
             Iterator<?> hostItr = hostDO.getRows("HostGroupMapping");
@@ -145,7 +146,7 @@ public class LogCollectionAlertManager {
                 Long hostId = selectedDevices.getLong(j);
                 // Rows added in the group loop carry a GROUPID. A device picked both directly and
                 // through a group keeps only its group row.
-                Row row = dobj.getRow("LogCollectionAlert", new Criteria(Column.getColumn("LogCollectionAlert", "HOST_ID"), hostId, 0));
+                Row row = dobj.getRow("LogCollectionAlert", new Criteria(Column.getColumn("LogCollectionAlert", "HOST_ID"), hostId, QueryConstants.EQUAL));
                 if (row == null) {
                     Row hidalert = new Row("LogCollectionAlert");
                     hidalert.set("HOST_ID", hostId);
@@ -170,7 +171,7 @@ public class LogCollectionAlertManager {
         try {
             String status = reqJsonObject.getString("ALERT_STATUS");
             if (status != null) {
-                Criteria criteria = new Criteria(new Column("SystemConfigurations", "CONF_NAME"), "LAlertStatus", 0);
+                Criteria criteria = new Criteria(new Column("SystemConfigurations", "CONF_NAME"), "LAlertStatus", QueryConstants.EQUAL);
                 DataObject obj = PersistenceDBUtil.getPersistence().get("SystemConfigurations", criteria);
                 Row statusrow = new Row("SystemConfigurations");
                 statusrow.set("CONF_NAME", "LAlertStatus");
@@ -202,7 +203,7 @@ public class LogCollectionAlertManager {
      */
     private static JSONArray getDisplayText(List<Long> selectedDevices) throws Exception {
         JSONArray displayText = new JSONArray();
-        Criteria criteria = new Criteria(Column.getColumn("Hosts", "HOST_ID"), selectedDevices.toArray(), 8);
+        Criteria criteria = new Criteria(Column.getColumn("Hosts", "HOST_ID"), selectedDevices.toArray(), QueryConstants.IN);
         try {
             DataObject hostDO = PersistenceDBUtil.getPersistence().get("Hosts", criteria);
             Iterator<?> hostItr = hostDO.getRows("Hosts");
@@ -224,13 +225,13 @@ public class LogCollectionAlertManager {
     private static void configureAlertDetails(JSONObject alertDetails) throws Exception {
         SelectQueryImpl query1 = new SelectQueryImpl(new Table("SystemConfigurations"));
         query1.addSelectColumn(new Column("SystemConfigurations", "*"));
-        Criteria migCrit = new Criteria(new Column("SystemConfigurations", "CONF_NAME"), "collectionInterval", 0);
-        Criteria migCrit1 = new Criteria(new Column("SystemConfigurations", "CONF_NAME"), "LAlertMail", 0);
-        Criteria migCrit2 = new Criteria(new Column("SystemConfigurations", "CONF_NAME"), "LAlertSubject", 0);
-        Criteria migCrit3 = new Criteria(new Column("SystemConfigurations", "CONF_NAME"), "LAlertStatus", 0);
-        Criteria migCrit4 = new Criteria(new Column("SystemConfigurations", "CONF_NAME"), "LBulkMail", 0);
-        Criteria migCrit5 = new Criteria(new Column("SystemConfigurations", "CONF_NAME"), "LAMode", 0);
-        Criteria migCrit6 = new Criteria(new Column("SystemConfigurations", "CONF_NAME"), "LRepeatMail", 0);
+        Criteria migCrit = new Criteria(new Column("SystemConfigurations", "CONF_NAME"), "collectionInterval", QueryConstants.EQUAL);
+        Criteria migCrit1 = new Criteria(new Column("SystemConfigurations", "CONF_NAME"), "LAlertMail", QueryConstants.EQUAL);
+        Criteria migCrit2 = new Criteria(new Column("SystemConfigurations", "CONF_NAME"), "LAlertSubject", QueryConstants.EQUAL);
+        Criteria migCrit3 = new Criteria(new Column("SystemConfigurations", "CONF_NAME"), "LAlertStatus", QueryConstants.EQUAL);
+        Criteria migCrit4 = new Criteria(new Column("SystemConfigurations", "CONF_NAME"), "LBulkMail", QueryConstants.EQUAL);
+        Criteria migCrit5 = new Criteria(new Column("SystemConfigurations", "CONF_NAME"), "LAMode", QueryConstants.EQUAL);
+        Criteria migCrit6 = new Criteria(new Column("SystemConfigurations", "CONF_NAME"), "LRepeatMail", QueryConstants.EQUAL);
         Criteria cri = migCrit.or(migCrit1).or(migCrit2).or(migCrit3).or(migCrit4).or(migCrit5).or(migCrit6);
         query1.setCriteria(cri);
 

@@ -4,6 +4,7 @@ import com.adventnet.authentication.Credential;
 import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -120,12 +121,12 @@ public class AuditEntry {
 			}
 			SelectQuery query = new SelectQueryImpl(Table.getTable("AuditModulesVsActions"));
 			query.addSelectColumn(Column.getColumn("AuditModulesVsActions", "*"));
-			query.addJoin(new Join("AuditModulesVsActions", "AuditModules", new String[] {"AUDIT_MODULE_ID"}, new String[] {"AUDIT_MODULE_ID"}, 2));
-			query.addJoin(new Join("AuditModulesVsActions", "AuditActions", new String[] {"AUDIT_ACTION_ID"}, new String[] {"AUDIT_ACTION_ID"}, 2));
+			query.addJoin(new Join("AuditModulesVsActions", "AuditModules", new String[] {"AUDIT_MODULE_ID"}, new String[] {"AUDIT_MODULE_ID"}, Join.INNER_JOIN));
+			query.addJoin(new Join("AuditModulesVsActions", "AuditActions", new String[] {"AUDIT_ACTION_ID"}, new String[] {"AUDIT_ACTION_ID"}, Join.INNER_JOIN));
 			// The module is matched on its display name, e.g. CORRELATION_RULE is looked up as
 			// "CORRELATION RULE".
-			Criteria criteria = new Criteria(Column.getColumn("AuditModules", "AUDIT_MODULE_NAME"), type.displayName(), 0);
-			criteria = criteria.and(new Criteria(Column.getColumn("AuditActions", "AUDIT_ACTION_NAME"), action, 0));
+			Criteria criteria = new Criteria(Column.getColumn("AuditModules", "AUDIT_MODULE_NAME"), type.displayName(), QueryConstants.EQUAL);
+			criteria = criteria.and(new Criteria(Column.getColumn("AuditActions", "AUDIT_ACTION_NAME"), action, QueryConstants.EQUAL));
 			query.setCriteria(criteria);
 			DataObject dataObject = PersistenceDBUtil.getPersistence().get(query);
 			if (dataObject != null && !dataObject.isEmpty()) {

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.threat.config;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -263,15 +264,15 @@ public class ThreatManagementConfigHandler {
             //Update the polling feeds to POLL_FAILED state
             Persistence persistence = DBManager.getPersistence();
             UpdateQuery updateQuery = new UpdateQueryImpl("ThreatFeeds");
-            Criteria criteria = new Criteria(Column.getColumn("ThreatFeeds", "FEED_STATUS"), Long.valueOf(FeedStatus.POLLING.getValue()), 0); //NO I18N
-            criteria = criteria.or(new Criteria(Column.getColumn("ThreatFeeds", "FEED_STATUS"), Long.valueOf(FeedStatus.POLL_WAITING.getValue()), 0)); //NO I18N
-            criteria = criteria.and(new Criteria(Column.getColumn("ThreatFeeds", "SERVER_ID"), serverId, 0)); //NO I18N
+            Criteria criteria = new Criteria(Column.getColumn("ThreatFeeds", "FEED_STATUS"), Long.valueOf(FeedStatus.POLLING.getValue()), QueryConstants.EQUAL); //NO I18N
+            criteria = criteria.or(new Criteria(Column.getColumn("ThreatFeeds", "FEED_STATUS"), Long.valueOf(FeedStatus.POLL_WAITING.getValue()), QueryConstants.EQUAL)); //NO I18N
+            criteria = criteria.and(new Criteria(Column.getColumn("ThreatFeeds", "SERVER_ID"), serverId, QueryConstants.EQUAL)); //NO I18N
             updateQuery.setCriteria(criteria);
             updateQuery.setUpdateColumn("FEED_STATUS", FeedStatus.POLL_FAILED.getValue());
             persistence.update(updateQuery);
 
             updateQuery = new UpdateQueryImpl("ThreatServers");
-            criteria = new Criteria(Column.getColumn("ThreatServers", "ID"), serverId, 0);
+            criteria = new Criteria(Column.getColumn("ThreatServers", "ID"), serverId, QueryConstants.EQUAL);
             updateQuery.setCriteria(criteria);
             if (currentEnabledState) {
                 updateQuery.setUpdateColumn("STATUS", ThreatServerStatus.DISABLED.ordinal());
@@ -301,22 +302,22 @@ public class ThreatManagementConfigHandler {
             //Make the feed status 'POLL_FAILED' if current state is POLLING or POLL_WAITING
             Persistence persistence = DBManager.getPersistence();
             UpdateQuery updateQuery = new UpdateQueryImpl("ThreatFeeds");
-            Criteria pollingFeedsCriteria = new Criteria(Column.getColumn("ThreatFeeds", "FEED_STATUS"), Long.valueOf(FeedStatus.POLLING.getValue()), 0); //NO I18N
-            pollingFeedsCriteria = pollingFeedsCriteria.or(new Criteria(Column.getColumn("ThreatFeeds", "FEED_STATUS"), Long.valueOf(FeedStatus.POLL_WAITING.getValue()), 0)); //NO I18N
-            Criteria criteria = pollingFeedsCriteria.and(new Criteria(Column.getColumn("ThreatFeeds", "FEEDS_ID"), feedId, 0)); //NO I18N
+            Criteria pollingFeedsCriteria = new Criteria(Column.getColumn("ThreatFeeds", "FEED_STATUS"), Long.valueOf(FeedStatus.POLLING.getValue()), QueryConstants.EQUAL); //NO I18N
+            pollingFeedsCriteria = pollingFeedsCriteria.or(new Criteria(Column.getColumn("ThreatFeeds", "FEED_STATUS"), Long.valueOf(FeedStatus.POLL_WAITING.getValue()), QueryConstants.EQUAL)); //NO I18N
+            Criteria criteria = pollingFeedsCriteria.and(new Criteria(Column.getColumn("ThreatFeeds", "FEEDS_ID"), feedId, QueryConstants.EQUAL)); //NO I18N
             updateQuery.setCriteria(criteria);
             updateQuery.setUpdateColumn("FEED_STATUS", FeedStatus.POLL_FAILED.getValue());
             persistence.update(updateQuery);
 
             //set an enabled server to IDLE if it still has feeds in POLLING or POLL_WAITING state
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ThreatServers"));
-            selectQuery.addJoin(new Join("ThreatServers", "ThreatFeeds", new String[]{"ID"}, new String[]{"SERVER_ID"}, 2));
+            selectQuery.addJoin(new Join("ThreatServers", "ThreatFeeds", new String[]{"ID"}, new String[]{"SERVER_ID"}, Join.INNER_JOIN));
             selectQuery.addSelectColumn(Column.getColumn("ThreatServers", "ID"));
             selectQuery.addSelectColumn(Column.getColumn("ThreatServers", "IS_ENABLED"));
             // pollingFeedsCriteria refers to ThreatFeeds columns, so it needs the join above. This
             // feed is already POLL_FAILED at this point, so only the server's other feeds can
             // match.
-            criteria = pollingFeedsCriteria.and(new Criteria(Column.getColumn("ThreatServers", "ID"), serverId, 0)); //NO I18N
+            criteria = pollingFeedsCriteria.and(new Criteria(Column.getColumn("ThreatServers", "ID"), serverId, QueryConstants.EQUAL)); //NO I18N
             selectQuery.setCriteria(criteria);
             DataObject dataObject = persistence.get(selectQuery);
             // The criteria fixes one server ID, so the first row is that server.

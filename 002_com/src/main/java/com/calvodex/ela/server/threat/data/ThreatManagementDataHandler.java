@@ -2,6 +2,7 @@ package com.calvodex.ela.server.threat.data;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -85,7 +86,7 @@ public class ThreatManagementDataHandler {
 				Persistence persistence = DBManager.getPersistence();
 				
 				// 0: equality comparison
-				Criteria scheduleCriteria = new Criteria(Column.getColumn("Schedule", "SCHEDULE_ID"), scheduleId, 0);
+				Criteria scheduleCriteria = new Criteria(Column.getColumn("Schedule", "SCHEDULE_ID"), scheduleId, QueryConstants.EQUAL);
 				
 				SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("Schedule"));
 				selectQuery.addSelectColumn(Column.getColumn("Schedule", "SCHEDULE_ID"));
@@ -99,8 +100,8 @@ public class ThreatManagementDataHandler {
 				selectQuery.setCriteria(scheduleCriteria);
 		
 				// 1: left join, so either schedule kind may be absent
-				selectQuery.addJoin(new Join("Schedule", "Periodic", new String[] { "SCHEDULE_ID" }, new String[] { "SCHEDULE_ID" }, 1));
-				selectQuery.addJoin(new Join("Schedule", "Calendar", new String[] { "SCHEDULE_ID" }, new String[] { "SCHEDULE_ID" }, 1));
+				selectQuery.addJoin(new Join("Schedule", "Periodic", new String[] { "SCHEDULE_ID" }, new String[] { "SCHEDULE_ID" }, Join.LEFT_JOIN));
+				selectQuery.addJoin(new Join("Schedule", "Calendar", new String[] { "SCHEDULE_ID" }, new String[] { "SCHEDULE_ID" }, Join.LEFT_JOIN));
 				
 				DataObject dataObject = persistence.get(selectQuery);
 				

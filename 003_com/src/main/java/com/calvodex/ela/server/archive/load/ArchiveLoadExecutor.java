@@ -3,6 +3,7 @@ package com.calvodex.ela.server.archive.load;
 import com.adventnet.db.api.RelationalAPI;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.UpdateQuery;
 import com.adventnet.ds.query.UpdateQueryImpl;
@@ -52,9 +53,9 @@ public class ArchiveLoadExecutor {
             case "LOAD":
                 long[] fileStatusForWhichLoadIsSkipped = new long[]{6L, 5L, 7L};
                 /*Skip archives whose file status excludes them from loading*/
-                Criteria updatedLoadCriteria = archiveSql.getCriteria().and(new Criteria(Column.getColumn("SysArchivedFiles", "FILE_STATUS"), fileStatusForWhichLoadIsSkipped, 9));
+                Criteria updatedLoadCriteria = archiveSql.getCriteria().and(new Criteria(Column.getColumn("SysArchivedFiles", "FILE_STATUS"), fileStatusForWhichLoadIsSkipped, QueryConstants.NOT_IN));
                 /*Skip archives whose status excludes them from loading*/
-                updatedLoadCriteria = updatedLoadCriteria.and(new Criteria(Column.getColumn("SysArchivedFiles", "STATUS"), 31, 1));
+                updatedLoadCriteria = updatedLoadCriteria.and(new Criteria(Column.getColumn("SysArchivedFiles", "STATUS"), 31, QueryConstants.NOT_EQUAL));
                 archiveSql.setCriteria(updatedLoadCriteria);
                 // The status is marked before the rows are fetched, so the DataObject handed to
                 // the worker already holds the new status. Only rows at status 0 (status 10 on the
@@ -73,7 +74,7 @@ public class ArchiveLoadExecutor {
                 // caller's criteria when it runs, so it sees the rows that were just marked 21 and
                 // any status left by earlier queued jobs.
                 final SelectQuery archiveSqlWithAFIDsCriteria = (SelectQuery) archiveSql.clone();
-                Criteria updatedUnloadCriteria = archiveSql.getCriteria().and(new Criteria(Column.getColumn("SysArchivedFiles", "STATUS"), 2, 0));
+                Criteria updatedUnloadCriteria = archiveSql.getCriteria().and(new Criteria(Column.getColumn("SysArchivedFiles", "STATUS"), 2, QueryConstants.EQUAL));
                 archiveSql.setCriteria(updatedUnloadCriteria);
                 updateStatusBeforeExecuting(archiveSql, 21);
                 loadExecutor.execute(new Runnable() {
@@ -85,7 +86,7 @@ public class ArchiveLoadExecutor {
                 return BaseStatusCode.getBaseStatusCode(11052);
             case "DELETE":
                 long[] statusForWhichDeleteIsSkipped = new long[]{31L, 1L, 21L};
-                Criteria updatedDeleteCriteria = archiveSql.getCriteria().and(new Criteria(Column.getColumn("SysArchivedFiles", "STATUS"), statusForWhichDeleteIsSkipped, 9));
+                Criteria updatedDeleteCriteria = archiveSql.getCriteria().and(new Criteria(Column.getColumn("SysArchivedFiles", "STATUS"), statusForWhichDeleteIsSkipped, QueryConstants.NOT_IN));
                 archiveSql.setCriteria(updatedDeleteCriteria);
                 // Fetched before the status is set to 31. deleteOperation branches on each row's
                 // earlier status (2, 3, 1), so running the update first would hide it.
@@ -186,7 +187,7 @@ public class ArchiveLoadExecutor {
         for (Long af_id : statusBeforeDelete.keySet()) {
             try {
                 UpdateQuery updQuery = new UpdateQueryImpl("SysArchivedFiles"); // NO I18N
-                updQuery.setCriteria(new Criteria(Column.getColumn("SysArchivedFiles", "AFID"), af_id, 0).and(new Criteria(Column.getColumn("SysArchivedFiles", "STATUS"), 31, 0))); // NO I18N
+                updQuery.setCriteria(new Criteria(Column.getColumn("SysArchivedFiles", "AFID"), af_id, QueryConstants.EQUAL).and(new Criteria(Column.getColumn("SysArchivedFiles", "STATUS"), 31, QueryConstants.EQUAL))); // NO I18N
                 updQuery.setUpdateColumn("STATUS", statusBeforeDelete.get(af_id)); // NO I18N
                 PersistenceDBUtil.getPersistence().update(updQuery);
             } catch (DataAccessException e) {
@@ -439,8 +440,8 @@ public class ArchiveLoadExecutor {
      */
     public static Row getArchiveLoaderRowFromRefID(Long ref_id, Long loadType) {
         try {
-            Criteria crit = new Criteria(Column.getColumn("ArchiveLoader", "REF_ID"), ref_id, 0); // NO I18N
-            crit = crit.and(new Criteria(Column.getColumn("ArchiveLoader", "LOAD_TYPE"), loadType, 0)); // NO I18N
+            Criteria crit = new Criteria(Column.getColumn("ArchiveLoader", "REF_ID"), ref_id, QueryConstants.EQUAL); // NO I18N
+            crit = crit.and(new Criteria(Column.getColumn("ArchiveLoader", "LOAD_TYPE"), loadType, QueryConstants.EQUAL)); // NO I18N
             DataObject dObj = PersistenceDBUtil.getPersistence().get("ArchiveLoader", crit); // NO I18N
             if (dObj.isEmpty()) {
                 return null;
@@ -467,7 +468,7 @@ public class ArchiveLoadExecutor {
         if (ServerDetailsBean.getInstance().isAdminServer()) {
             unloaded_archive = 10;
         }
-        updQuery.setCriteria(archiveSql.getCriteria().and(new Criteria(Column.getColumn("SysArchivedFiles", "STATUS"), unloaded_archive, 0))); // NO I18N
+        updQuery.setCriteria(archiveSql.getCriteria().and(new Criteria(Column.getColumn("SysArchivedFiles", "STATUS"), unloaded_archive, QueryConstants.EQUAL))); // NO I18N
         updQuery.setUpdateColumn("STATUS", 1); // NO I18N
         PersistenceDBUtil.getPersistence().update(updQuery);
 

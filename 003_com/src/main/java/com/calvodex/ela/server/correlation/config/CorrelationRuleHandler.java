@@ -2,6 +2,7 @@ package com.calvodex.ela.server.correlation.config;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccessException;
@@ -50,7 +51,7 @@ public class CorrelationRuleHandler {
 			for (Long ruleid : ruleID) {
 				builder.setIdentity(ruleid).enable();	// Enabling the rule.
 			}
-			Criteria criteria = new Criteria(Column.getColumn("CorrRuleInfo", "RULE_ID"),ruleID,8);
+			Criteria criteria = new Criteria(Column.getColumn("CorrRuleInfo", "RULE_ID"),ruleID,QueryConstants.IN);
 			// The cast needs getFieldListForRule to return an ArrayList, or it throws
 			// ClassCastException.
 			ArrayList<String> fieldList = (ArrayList<String>) CorrelationUtil.getFieldListForRule(criteria); //to verify whether ip resolve is needed or not if added rule
@@ -114,11 +115,11 @@ public class CorrelationRuleHandler {
 	private static void checkAndDisableNotifAction(List<Long> notifIDList) throws BaseStatusCode, DataAccessException {
 		if (notifIDList != null && notifIDList.size() > 0) {
 			final List<String> tableList = Arrays.asList("CorrRuleInfo", "CorrConfiguredActions", "CorrActionInfo", "CorrActionProfileMapping", "NotificationType");
-			Criteria criteria = new Criteria(Column.getColumn("NotificationType", "NOTIFID"), notifIDList.toArray(new Long[notifIDList.size()]), 8);
-			Criteria corrCriteria = new Criteria(Column.getColumn("CorrRuleInfo", "STATUS"), CorrelationStatus.ENABLE.getValue(), 0);
+			Criteria criteria = new Criteria(Column.getColumn("NotificationType", "NOTIFID"), notifIDList.toArray(new Long[notifIDList.size()]), QueryConstants.IN);
+			Criteria corrCriteria = new Criteria(Column.getColumn("CorrRuleInfo", "STATUS"), CorrelationStatus.ENABLE.getValue(), QueryConstants.EQUAL);
 			Set<Long> activityRules = ActivityUtil.getActEnabledRules();
 			// Rules in the activity-enabled set count as enabled even when their STATUS does not.
-			corrCriteria = corrCriteria.or(Column.getColumn("CorrRuleInfo", "RULE_ID"), activityRules.toArray(new Long[activityRules.size()]), 8);
+			corrCriteria = corrCriteria.or(Column.getColumn("CorrRuleInfo", "RULE_ID"), activityRules.toArray(new Long[activityRules.size()]), QueryConstants.IN);
 			criteria = criteria.and(corrCriteria);
 			SelectQuery query = QueryConstructor.get(tableList, criteria);
 			DataObject dobj = PersistenceDBUtil.getPersistence().get(query);
@@ -137,7 +138,7 @@ public class CorrelationRuleHandler {
 	public static void updateNotifActionStatus(List<Long> notifIDList, boolean status) throws BaseStatusCode, DataAccessException {
 		if (notifIDList != null && notifIDList.size() > 0) {
 			Criteria criteria = new Criteria(Column.getColumn("NotificationType", "NOTIFID")
-					, notifIDList.toArray(new Long[notifIDList.size()]), 8);
+					, notifIDList.toArray(new Long[notifIDList.size()]), QueryConstants.IN);
 			// The table is updated first, then NotificationManager's in-memory status for each ID.
 			DataBaseReqestProcessor.executeUpdateQuery("NotificationType", "STATUS", Integer.valueOf(status ? 1 : 0), criteria);
 

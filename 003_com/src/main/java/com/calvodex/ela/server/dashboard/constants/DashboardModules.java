@@ -2,6 +2,7 @@ package com.calvodex.ela.server.dashboard.constants;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
@@ -134,7 +135,7 @@ public enum DashboardModules {
 		try {
 			this.moduleName = moduleName;
 			// 0 is the equality comparator
-			Criteria moduleNameCri = new Criteria(Column.getColumn("ADSLayoutModules", "NAME"), moduleName, 0);
+			Criteria moduleNameCri = new Criteria(Column.getColumn("ADSLayoutModules", "NAME"), moduleName, QueryConstants.EQUAL);
 			DataObject moduleDO = PersistenceDBUtil.getPersistenceLite().get("ADSLayoutModules", moduleNameCri);
 			Row moduleRow = moduleDO.getFirstRow("ADSLayoutModules");		
 			moduleId = (Long) moduleRow.get("MODULE_ID");

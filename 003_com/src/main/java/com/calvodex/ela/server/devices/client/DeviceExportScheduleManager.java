@@ -2,6 +2,7 @@ package com.calvodex.ela.server.devices.client;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -80,9 +81,9 @@ public class DeviceExportScheduleManager {
 
         SelectQueryImpl query = new SelectQueryImpl(Table.getTable("ELATableExportSchedules"));
         query.addSelectColumn(Column.getColumn(null, "*"));
-        query.addJoin(new Join("ELATableExportSchedules", "ExportSchedule2Hosts", new String[]{"EXPORT_ID"}, new String[]{"EXPORT_ID"}, 1));
-        query.addJoin(new Join("ELATableExportSchedules", "ExportSchedule2HostGroup", new String[]{"EXPORT_ID"}, new String[]{"EXPORT_ID"}, 1));
-        query.setCriteria(new Criteria(Column.getColumn("ELATableExportSchedules", "EXPORT_ID"), exportID, 0));
+        query.addJoin(new Join("ELATableExportSchedules", "ExportSchedule2Hosts", new String[]{"EXPORT_ID"}, new String[]{"EXPORT_ID"}, Join.LEFT_JOIN));
+        query.addJoin(new Join("ELATableExportSchedules", "ExportSchedule2HostGroup", new String[]{"EXPORT_ID"}, new String[]{"EXPORT_ID"}, Join.LEFT_JOIN));
+        query.setCriteria(new Criteria(Column.getColumn("ELATableExportSchedules", "EXPORT_ID"), exportID, QueryConstants.EQUAL));
 
         DataObject doo = PersistenceDBUtil.getPersistence().get(query);
 
@@ -122,8 +123,8 @@ public class DeviceExportScheduleManager {
 
     private static void removeReportProfiles(JSONObject data) throws JSONException, DataAccessException {
         Long exportID = data.getLong("EXPORT_ID");
-        PersistenceDBUtil.getPersistence().delete(new Criteria(Column.getColumn("ExportSchedule2Hosts", "EXPORT_ID"), exportID, 0));
-        PersistenceDBUtil.getPersistence().delete(new Criteria(Column.getColumn("ExportSchedule2HostGroup", "EXPORT_ID"), exportID, 0));
+        PersistenceDBUtil.getPersistence().delete(new Criteria(Column.getColumn("ExportSchedule2Hosts", "EXPORT_ID"), exportID, QueryConstants.EQUAL));
+        PersistenceDBUtil.getPersistence().delete(new Criteria(Column.getColumn("ExportSchedule2HostGroup", "EXPORT_ID"), exportID, QueryConstants.EQUAL));
     }
 
     private static void createReportProfile(JSONObject data, DataObject doo) throws DataAccessException, JSONException {
@@ -165,8 +166,8 @@ public class DeviceExportScheduleManager {
         if (TechnicianUtil.isAdministrator(userId)) {
             return true;
         }
-        Criteria criteria = new Criteria(Column.getColumn("ELATableExportSchedules", "EXPORT_ID"), exportId, 0);
-        criteria = criteria.and(new Criteria(Column.getColumn("ELATableExportSchedules", "AUTHOR"), userId, 0));
+        Criteria criteria = new Criteria(Column.getColumn("ELATableExportSchedules", "EXPORT_ID"), exportId, QueryConstants.EQUAL);
+        criteria = criteria.and(new Criteria(Column.getColumn("ELATableExportSchedules", "AUTHOR"), userId, QueryConstants.EQUAL));
         if (DBUtil.getCountInt("ELATableExportSchedules", criteria) == 1) {
             return true;
         }

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.devices.datamodel;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -100,10 +101,10 @@ public class DeviceTableExportDataModel implements ExportDataModel
     {
         SelectQuery query = new SelectQueryImpl(Table.getTable("ElaEmberColumnConfigurations"));
         query.addSelectColumn(Column.getColumn("ElaEmberColumnConfigurations", "*"));
-        Criteria criteria = new Criteria(Column.getColumn("ElaEmberColumnConfigurations", "TABLEID"), Integer.valueOf(4), 0);
-        criteria = criteria.and(new Criteria(Column.getColumn("ElaEmberColumnConfigurations", "COLUMN_DISPLAY_TYPE"), new String[]{"VISIBLE", "FIXED"}, 8));
-        criteria = criteria.and(new Criteria(Column.getColumn("ElaEmberColumnConfigurations", "CLASS"), new String[]{"hidden", "", "-", null}, 9));
-        criteria = criteria.and(new Criteria(Column.getColumn("ElaEmberColumnConfigurations", "COLUMNNAME"), new String[]{"ERR_COUNT", "WARN_COUNT", "OTHERS_COUNT", "FAIL_COUNT"}, 9));
+        Criteria criteria = new Criteria(Column.getColumn("ElaEmberColumnConfigurations", "TABLEID"), Integer.valueOf(4), QueryConstants.EQUAL);
+        criteria = criteria.and(new Criteria(Column.getColumn("ElaEmberColumnConfigurations", "COLUMN_DISPLAY_TYPE"), new String[]{"VISIBLE", "FIXED"}, QueryConstants.IN));
+        criteria = criteria.and(new Criteria(Column.getColumn("ElaEmberColumnConfigurations", "CLASS"), new String[]{"hidden", "", "-", null}, QueryConstants.NOT_IN));
+        criteria = criteria.and(new Criteria(Column.getColumn("ElaEmberColumnConfigurations", "COLUMNNAME"), new String[]{"ERR_COUNT", "WARN_COUNT", "OTHERS_COUNT", "FAIL_COUNT"}, QueryConstants.NOT_IN));
         query.setCriteria(criteria);
         // Ascending INDEX order fixes the column order, so the header numbers in getParams and the
         // cell order in formEachRow line up.

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.fim.providers;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -30,8 +31,8 @@ public class FIMTemplateDataProvider {
 		query.addSelectColumn(Column.getColumn("FIM_Template", "*"));
 		query.addSelectColumn(Column.getColumn("FIM_TemplateRequest", "*"));
 		query.addSelectColumn(Column.getColumn("FIM_TemplateExclude", "*"));
-		query.addJoin(new Join("FIM_Template", "FIM_TemplateRequest", new String[]{"TEMPL_ID"}, new String[]{"TEMPL_ID"}, 1));
-		query.addJoin(new Join("FIM_TemplateRequest", "FIM_TemplateExclude", new String[]{"LOC_ID"}, new String[]{"LOC_ID"}, 1));
+		query.addJoin(new Join("FIM_Template", "FIM_TemplateRequest", new String[]{"TEMPL_ID"}, new String[]{"TEMPL_ID"}, Join.LEFT_JOIN));
+		query.addJoin(new Join("FIM_TemplateRequest", "FIM_TemplateExclude", new String[]{"LOC_ID"}, new String[]{"LOC_ID"}, Join.LEFT_JOIN));
 		
 		return query;
 	}
@@ -47,10 +48,10 @@ public class FIMTemplateDataProvider {
 		query.addSelectColumn(Column.getColumn("FIM_Template", "*"));
 		query.addSelectColumn(Column.getColumn("FIM_TemplateRequest", "*"));
 		query.addSelectColumn(Column.getColumn("FIM_TemplateExclude", "*"));
-		query.addJoin(new Join("FIM_AgentTemplateMapping", "FIM_Template", new String[]{"TEMPL_ID"}, new String[]{"TEMPL_ID"}, 1));
-		query.addJoin(new Join("FIM_Template", "FIM_TemplateRequest", new String[]{"TEMPL_ID"}, new String[]{"TEMPL_ID"}, 1));
-		query.addJoin(new Join("FIM_TemplateRequest", "FIM_TemplateExclude", new String[]{"LOC_ID"}, new String[]{"LOC_ID"}, 1));
-		Criteria agentIdCriteria = new Criteria(Column.getColumn("FIM_AgentTemplateMapping", "AGENT_ID"), slid, 0);
+		query.addJoin(new Join("FIM_AgentTemplateMapping", "FIM_Template", new String[]{"TEMPL_ID"}, new String[]{"TEMPL_ID"}, Join.LEFT_JOIN));
+		query.addJoin(new Join("FIM_Template", "FIM_TemplateRequest", new String[]{"TEMPL_ID"}, new String[]{"TEMPL_ID"}, Join.LEFT_JOIN));
+		query.addJoin(new Join("FIM_TemplateRequest", "FIM_TemplateExclude", new String[]{"LOC_ID"}, new String[]{"LOC_ID"}, Join.LEFT_JOIN));
+		Criteria agentIdCriteria = new Criteria(Column.getColumn("FIM_AgentTemplateMapping", "AGENT_ID"), slid, QueryConstants.EQUAL);
 		query.setCriteria(agentIdCriteria);
 		
 		return query;
@@ -65,12 +66,12 @@ public class FIMTemplateDataProvider {
 		query.addSelectColumn(Column.getColumn("FIM_Template", "*"));
 		query.addSelectColumn(Column.getColumn("FIM_TemplateRequest", "*"));
 		query.addSelectColumn(Column.getColumn("FIM_TemplateExclude", "*"));
-		query.addJoin(new Join("FIM_Template", "FIM_TemplateRequest", new String[]{"TEMPL_ID"}, new String[]{"TEMPL_ID"}, 1));
-		query.addJoin(new Join("FIM_TemplateRequest", "FIM_TemplateExclude", new String[]{"LOC_ID"}, new String[]{"LOC_ID"}, 1));
+		query.addJoin(new Join("FIM_Template", "FIM_TemplateRequest", new String[]{"TEMPL_ID"}, new String[]{"TEMPL_ID"}, Join.LEFT_JOIN));
+		query.addJoin(new Join("FIM_TemplateRequest", "FIM_TemplateExclude", new String[]{"LOC_ID"}, new String[]{"LOC_ID"}, Join.LEFT_JOIN));
 		try {
 			long platformId = LCPlatforms.getPlatformId(platform);
 			Criteria platformCriteria = new Criteria(Column.getColumn("FIM_Template", "PLATFORM_ID"), Long.valueOf(platformId),
-					0);
+					QueryConstants.EQUAL);
 			query.setCriteria(platformCriteria);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -97,7 +98,7 @@ public class FIMTemplateDataProvider {
 				// fimDo holds request rows for every fetched template, so this criteria narrows
 				// the request rows to the current template before its locations are built.
 				Criteria templateCriteria = new Criteria(Column.getColumn("FIM_Template", "TEMPL_ID"), templateid,
-						0);
+						QueryConstants.EQUAL);
 				// A separate database read per template. Its platform decides whether Windows path
 				// sanitizing is applied.
 				long platformID = FIMUtil.getTemplatePlatform(templateid);
@@ -184,7 +185,7 @@ public class FIMTemplateDataProvider {
 			SelectQuery query = getTemplateLocationsQuery();
 			// Filters on the request table's TEMPL_ID, so a template with no request rows yields
 			// no group.
-			query.setCriteria(new Criteria(Column.getColumn("FIM_TemplateRequest", "TEMPL_ID"), id, 0));
+			query.setCriteria(new Criteria(Column.getColumn("FIM_TemplateRequest", "TEMPL_ID"), id, QueryConstants.EQUAL));
 			DataObject fimDo = PersistenceDBUtil.getPersistence().get(query);
 			JSONArray locationGroups = getLocationGroupJSON(fimDo);
 			fimData = (JSONObject) locationGroups.get(0);
@@ -205,7 +206,7 @@ public class FIMTemplateDataProvider {
 		try {
 			Long id = LCPlatforms.getPlatformId(platform);
 			SelectQuery query = getTemplateLocationsQuery();
-			query.setCriteria(new Criteria(Column.getColumn("FIM_Template", "PLATFORM_ID"), id, 0));
+			query.setCriteria(new Criteria(Column.getColumn("FIM_Template", "PLATFORM_ID"), id, QueryConstants.EQUAL));
 			DataObject fimDo = PersistenceDBUtil.getPersistence().get(query);
 			JSONArray locationGroups = getLocationGroupJSON(fimDo);
 			fimData.put("LOCATION_GROUPS", locationGroups);
@@ -254,7 +255,7 @@ public class FIMTemplateDataProvider {
 		SelectQuery query = new SelectQueryImpl(Table.getTable("FIM_TemplateRequest"));
 		query.addSelectColumn(Column.getColumn("FIM_TemplateRequest","*"));
 		query.setCriteria(new Criteria(Column.getColumn("FIM_TemplateRequest", "TEMPL_ID"), id,
-				0));
+				QueryConstants.EQUAL));
 		JSONArray locationGroups = new JSONArray();
 		try {
 			DataObject fimDo = PersistenceDBUtil.getPersistence().get(query);
@@ -276,12 +277,12 @@ public class FIMTemplateDataProvider {
 	 */
 	public static JSONArray getTemplateDevicesForTemplate(long id) {
 		SelectQuery query = new SelectQueryImpl(Table.getTable("FIM_AgentTemplateMapping"));
-		query.addJoin(new Join("FIM_AgentTemplateMapping", "ELALogCollectors", new String[]{"AGENT_ID"}, new String[]{"COLLECTOR_ID"}, 1));
-		query.addJoin(new Join("ELALogCollectors", "ELANetworkNodeInfo", new String[]{"MACHINE_IDENTITY"}, new String[]{"NODE_INFO_ID"}, 2));
+		query.addJoin(new Join("FIM_AgentTemplateMapping", "ELALogCollectors", new String[]{"AGENT_ID"}, new String[]{"COLLECTOR_ID"}, Join.LEFT_JOIN));
+		query.addJoin(new Join("ELALogCollectors", "ELANetworkNodeInfo", new String[]{"MACHINE_IDENTITY"}, new String[]{"NODE_INFO_ID"}, Join.INNER_JOIN));
 		query.addSelectColumn(Column.getColumn("ELALogCollectors","*"));
 		query.addSelectColumn(Column.getColumn("ELANetworkNodeInfo","*"));
 		query.setCriteria(new Criteria(Column.getColumn("FIM_AgentTemplateMapping", "TEMPL_ID"), id,
-				0));
+				QueryConstants.EQUAL));
 		JSONArray devices = new JSONArray();
 		try {
 			DataObject fimDo = PersistenceDBUtil.getPersistence().get(query);

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.fim.util;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -132,7 +133,7 @@ public class FIMUtil {
 	 */
 	public static boolean isDefaultTemplate(long templId) throws DataAccessException {
 		boolean isDefault = false;
-		DataObject doo = PersistenceDBUtil.getPersistenceLite().get("FIM_Template", new Criteria(Column.getColumn("FIM_Template", "TEMPL_ID"), templId, 0));
+		DataObject doo = PersistenceDBUtil.getPersistenceLite().get("FIM_Template", new Criteria(Column.getColumn("FIM_Template", "TEMPL_ID"), templId, QueryConstants.EQUAL));
 		if (!doo.isEmpty()) {
 			Row fimTemplateRow = doo.getRow("FIM_Template", (Row) null);
 			if (fimTemplateRow != null) {
@@ -148,7 +149,7 @@ public class FIMUtil {
 	 */
 	public static Long getTemplatePlatform(long templId) throws DataAccessException {
 		Long platformID = null;
-		DataObject doo = PersistenceDBUtil.getPersistenceLite().get("FIM_Template", new Criteria(Column.getColumn("FIM_Template", "TEMPL_ID"), templId, 0));
+		DataObject doo = PersistenceDBUtil.getPersistenceLite().get("FIM_Template", new Criteria(Column.getColumn("FIM_Template", "TEMPL_ID"), templId, QueryConstants.EQUAL));
 		if (!doo.isEmpty()) {
 			Row fimTemplateRow = doo.getRow("FIM_Template", (Row) null);
 			if (fimTemplateRow != null) {
@@ -189,7 +190,7 @@ public class FIMUtil {
 	public static void toggleLinuxAgentSyslogPort(Long slid, boolean isAgent) throws DataAccessException {
 		SelectQuery query = new SelectQueryImpl(Table.getTable("HostDetails"));
 		query.addSelectColumn(Column.getColumn("HostDetails", "*"));
-		query.setCriteria(new Criteria(Column.getColumn("HostDetails","SLID"), slid, 0));
+		query.setCriteria(new Criteria(Column.getColumn("HostDetails","SLID"), slid, QueryConstants.EQUAL));
 		DataObject doo = PersistenceDBUtil.getPersistence().get(query);
 		if (!doo.isEmpty()) {
 			Row r = doo.getRow("HostDetails");
@@ -218,7 +219,7 @@ public class FIMUtil {
 		try {
 			SelectQuery templquery = new SelectQueryImpl(Table.getTable("FIM_AgentTemplateMapping"));
 			templquery.addSelectColumn(Column.getColumn("FIM_AgentTemplateMapping", "*"));
-			Criteria templCrit = new Criteria(Column.getColumn("FIM_AgentTemplateMapping", "AGENT_ID"), slid, 0);
+			Criteria templCrit = new Criteria(Column.getColumn("FIM_AgentTemplateMapping", "AGENT_ID"), slid, QueryConstants.EQUAL);
 			// Reads the whole table and applies the agent criteria in memory.
 			DataObject doo = PersistenceDBUtil.getPersistence().get(templquery);
 			Iterator<?> templItr = doo.getRows("FIM_AgentTemplateMapping", templCrit);
@@ -229,7 +230,7 @@ public class FIMUtil {
 			
 			SelectQuery locquery = new SelectQueryImpl(Table.getTable("FIM_AgentRequest"));
 			locquery.addSelectColumn(Column.getColumn("FIM_AgentRequest", "*"));
-			Criteria locCrit = new Criteria(Column.getColumn("FIM_AgentRequest", "AGENT_ID"), slid, 0);
+			Criteria locCrit = new Criteria(Column.getColumn("FIM_AgentRequest", "AGENT_ID"), slid, QueryConstants.EQUAL);
 			DataObject locdoo = PersistenceDBUtil.getPersistence().get(locquery);
 			Iterator<?> locItr = locdoo.getRows("FIM_AgentRequest", locCrit);
 			

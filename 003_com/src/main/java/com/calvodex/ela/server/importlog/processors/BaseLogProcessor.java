@@ -2,6 +2,7 @@ package com.calvodex.ela.server.importlog.processors;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -159,7 +160,7 @@ public class BaseLogProcessor extends ConcurrentQueueProcessor<LogProperties> {
 
     private synchronized boolean checkCurrentRunningStatus(LogProperties logProperties) throws DataAccessException {
         Long sourceId = logProperties.getSourceId();
-        Criteria criteria = new Criteria(Column.getColumn("ELAImportLogConfigurations", "SOURCE_ID"), sourceId, 0);
+        Criteria criteria = new Criteria(Column.getColumn("ELAImportLogConfigurations", "SOURCE_ID"), sourceId, QueryConstants.EQUAL);
         DataObject configDataObject = PersistenceDBUtil.getPersistence().get("ELAImportLogConfigurations", criteria);
         if (!configDataObject.isEmpty()) {
             Long status = (Long) configDataObject.getFirstValue("ELAImportLogConfigurations", "IMPORT_STATUS");
@@ -407,11 +408,11 @@ public class BaseLogProcessor extends ConcurrentQueueProcessor<LogProperties> {
         selectCountQuery.addJoin(
                 new Join("ELAImportSourceConfigurations", "ELAImportLogAudit",
                         new String[]{"SOURCE_ID"},
-                        new String[]{"SOURCE_ID"}, 1));
+                        new String[]{"SOURCE_ID"}, Join.LEFT_JOIN));
         selectCountQuery.addJoin(
                 new Join("ELAImportSourceConfigurations", "ELAImportLogConfigurations",
                         new String[]{"SOURCE_ID"},
-                        new String[]{"SOURCE_ID"}, 2));
+                        new String[]{"SOURCE_ID"}, Join.INNER_JOIN));
         selectCountQuery.addSelectColumn(Column.getColumn("ELAImportSourceConfigurations", "*"));
         selectCountQuery.addSelectColumn(Column.getColumn("ELAImportLogConfigurations", "*"));
         selectCountQuery.addSelectColumn(Column.getColumn("ELAImportLogAudit", "*"));
@@ -422,7 +423,7 @@ public class BaseLogProcessor extends ConcurrentQueueProcessor<LogProperties> {
 
         Criteria criteria = new Criteria(Column.getColumn("ELAImportLogAudit",
                 "SOURCE_ID"),
-                logProperties.getSourceId(), 0);
+                logProperties.getSourceId(), QueryConstants.EQUAL);
 
         selectCountQuery.setCriteria(criteria);
         return selectCountQuery;
@@ -439,7 +440,7 @@ public class BaseLogProcessor extends ConcurrentQueueProcessor<LogProperties> {
         if (logProperties.getReportId() > 0) {
             baseLogProcessorBean.colList.removeAll(Arrays.asList("APPID", "HOSTID", "IndexAll", "DATE_STRING", "PARSER_KEY", "IMPORTED_TIME",
                     "IS_THROWAWAY", "ISEVT", "SKIP_OTHER_PRIMARY_RULES"));
-            Criteria formatIdCriteria = new Criteria(Column.getColumn("FormatFields", "FORMATID"), logProperties.getReportId(), 0);
+            Criteria formatIdCriteria = new Criteria(Column.getColumn("FormatFields", "FORMATID"), logProperties.getReportId(), QueryConstants.EQUAL);
             DataObject formatFields = PERSISTENCELITE.get("FormatFields", formatIdCriteria);
             List<String> colList = new ArrayList<>();
 

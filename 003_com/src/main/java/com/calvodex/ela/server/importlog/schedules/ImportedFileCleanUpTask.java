@@ -2,6 +2,7 @@ package com.calvodex.ela.server.importlog.schedules;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -141,7 +142,7 @@ import java.util.regex.Pattern;
         selectQuery.addSelectColumn(Column.getColumn("ELAImportLogAudit", "*"));
         // 8 is the IN comparator
         Criteria criteria = new Criteria(Column.getColumn("ELAImportLogAudit", "STATUS"),
-        											IMPORT_PROCESSING_STATUS_CODES.toArray(), 8);	
+        											IMPORT_PROCESSING_STATUS_CODES.toArray(), QueryConstants.IN);	
         selectQuery.setCriteria(criteria);
         DataObject dataObject =PersistenceDBUtil.getPersistence().get(selectQuery);
         

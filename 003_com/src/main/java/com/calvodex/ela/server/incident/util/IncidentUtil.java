@@ -2,6 +2,7 @@ package com.calvodex.ela.server.incident.util;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -33,7 +34,7 @@ public class IncidentUtil
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ADSIncidents"));
         selectQuery.addSelectColumn(Column.getColumn("ADSIncidents", "INCIDENT_ID"));
         selectQuery.addSelectColumn(Column.getColumn("ADSIncidents", "CREATED_TIME"));
-        selectQuery.setCriteria(new Criteria(Column.getColumn("ADSIncidents", "INCIDENT_ID"), incidentIds, 8));
+        selectQuery.setCriteria(new Criteria(Column.getColumn("ADSIncidents", "INCIDENT_ID"), incidentIds, QueryConstants.IN));
         // The ascending sort puts the earliest time first, which is what getFirstValue picks.
         selectQuery.addSortColumn(new SortColumn(Column.getColumn("ADSIncidents", "CREATED_TIME"), true));
         try {
@@ -58,7 +59,7 @@ public class IncidentUtil
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ADSIncidents"));
         selectQuery.addSelectColumn(Column.getColumn("ADSIncidents", "INCIDENT_ID"));
         selectQuery.addSelectColumn(Column.getColumn("ADSIncidents", "CREATED_TIME"));
-        selectQuery.setCriteria(new Criteria(Column.getColumn("ADSIncidents", "CREATED_TIME"), startTimeToCheck, 7));
+        selectQuery.setCriteria(new Criteria(Column.getColumn("ADSIncidents", "CREATED_TIME"), startTimeToCheck, QueryConstants.LESS_THAN));
         DataObject dataObject = PersistenceDBUtil.getPersistence().get(selectQuery);
         
         if(dataObject != null && !dataObject.isEmpty())

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.logcollection.logcollector;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
@@ -104,7 +105,7 @@ public class LCCommonDataProvider {
 			// repeats the query on the next call.
 			if(inbuildNativeCollector==null)
 			{
-				Criteria inbuildNCollctr=new Criteria(Column.getColumn("ELALogCollectors", "TYPE_ID"), nativeCollectorTypeID, 0);
+				Criteria inbuildNCollctr=new Criteria(Column.getColumn("ELALogCollectors", "TYPE_ID"), nativeCollectorTypeID, QueryConstants.EQUAL);
 				inbuildNativeCollector= getInbuildCollector(inbuildNCollctr);
 			}
 		}
@@ -121,7 +122,7 @@ public class LCCommonDataProvider {
 		{
 			if(inbuildJDKCollector==null)
 			{
-				Criteria inbuildNCollctr=new Criteria(Column.getColumn("ELALogCollectors", "TYPE_ID"), jdkCollectortypeID, 0);
+				Criteria inbuildNCollctr=new Criteria(Column.getColumn("ELALogCollectors", "TYPE_ID"), jdkCollectortypeID, QueryConstants.EQUAL);
 				inbuildJDKCollector= getInbuildCollector(inbuildNCollctr);
 			}
 		}
@@ -138,7 +139,7 @@ public class LCCommonDataProvider {
     {
         // Narrows the given type criterion to built-in collectors and returns the first matching
         // COLLECTOR_ID.
-        inbuildNCollctr = inbuildNCollctr.and(new Criteria(Column.getColumn("ELALogCollectors", "ISINBUILD"), Boolean.TRUE, 0));
+        inbuildNCollctr = inbuildNCollctr.and(new Criteria(Column.getColumn("ELALogCollectors", "ISINBUILD"), Boolean.TRUE, QueryConstants.EQUAL));
         DataObject dobj = PersistenceDBUtil.getPersistence().get("ELALogCollectors", inbuildNCollctr);
         return  (Long) dobj.getFirstValue("ELALogCollectors", "COLLECTOR_ID");
     }
@@ -148,16 +149,16 @@ public class LCCommonDataProvider {
 		// Reads all collector types in one query and picks the three categories in memory. Each
 		// category row must exist; otherwise the get below fails and ends initialization.
 		DataObject dobj=PersistenceDBUtil.getPersistence().get("ELALogCollectorType", (Criteria)null);
-		Row localNativeType=dobj.getRow("ELALogCollectorType", new Criteria(Column.getColumn("ELALogCollectorType", "CATEGORY_IDENTITY"), LOCALNATIVECOLLECTOR, 0));
-		Row localJDKType=dobj.getRow("ELALogCollectorType", new Criteria(Column.getColumn("ELALogCollectorType", "CATEGORY_IDENTITY"), LOCALJDKCOLLECTOR, 0));
-		Row remoteNativeType=dobj.getRow("ELALogCollectorType", new Criteria(Column.getColumn("ELALogCollectorType", "CATEGORY_IDENTITY"), REMOTENATIVECOLLECTOR, 0));
+		Row localNativeType=dobj.getRow("ELALogCollectorType", new Criteria(Column.getColumn("ELALogCollectorType", "CATEGORY_IDENTITY"), LOCALNATIVECOLLECTOR, QueryConstants.EQUAL));
+		Row localJDKType=dobj.getRow("ELALogCollectorType", new Criteria(Column.getColumn("ELALogCollectorType", "CATEGORY_IDENTITY"), LOCALJDKCOLLECTOR, QueryConstants.EQUAL));
+		Row remoteNativeType=dobj.getRow("ELALogCollectorType", new Criteria(Column.getColumn("ELALogCollectorType", "CATEGORY_IDENTITY"), REMOTENATIVECOLLECTOR, QueryConstants.EQUAL));
 		nativeCollectorTypeID=(Long)localNativeType.get("TYPE_ID");
 		jdkCollectortypeID=(Long)localJDKType.get("TYPE_ID");
 		remoteNativeCollectorTypeID=(Long)remoteNativeType.get("TYPE_ID");
-		Criteria defaultFlag=new Criteria(Column.getColumn("ELALogCollectors", "ISDEFAULT"), Boolean.TRUE, 0);
-		Criteria nativetype=new Criteria(Column.getColumn("ELALogCollectors", "TYPE_ID"), nativeCollectorTypeID, 0);
-		Criteria jdktype=new Criteria(Column.getColumn("ELALogCollectors", "TYPE_ID"), jdkCollectortypeID, 0);
-		Criteria remotenativeType=new Criteria(Column.getColumn("ELALogCollectors", "TYPE_ID"), remoteNativeCollectorTypeID, 0);
+		Criteria defaultFlag=new Criteria(Column.getColumn("ELALogCollectors", "ISDEFAULT"), Boolean.TRUE, QueryConstants.EQUAL);
+		Criteria nativetype=new Criteria(Column.getColumn("ELALogCollectors", "TYPE_ID"), nativeCollectorTypeID, QueryConstants.EQUAL);
+		Criteria jdktype=new Criteria(Column.getColumn("ELALogCollectors", "TYPE_ID"), jdkCollectortypeID, QueryConstants.EQUAL);
+		Criteria remotenativeType=new Criteria(Column.getColumn("ELALogCollectors", "TYPE_ID"), remoteNativeCollectorTypeID, QueryConstants.EQUAL);
 		 // Only rows flagged ISDEFAULT are fetched. A type with no default row leaves its id null,
 		 // and without a native default the node id stays 1.
 		 dobj=PersistenceDBUtil.getPersistence().get("ELALogCollectors", defaultFlag);
@@ -270,7 +271,7 @@ public class LCCommonDataProvider {
 	 */
 	public static void setAdsAgentId() {
 		try {
-			Criteria criteria = new Criteria(Column.getColumn("ADSAgentConfiguration", "AGENT_NAME"), RLCollectorUtil.getAgentName(), 0);
+			Criteria criteria = new Criteria(Column.getColumn("ADSAgentConfiguration", "AGENT_NAME"), RLCollectorUtil.getAgentName(), QueryConstants.EQUAL);
 			DataObject dataObject = PersistenceDBUtil.getPersistence().get("ADSAgentConfiguration", criteria);
 			Row row = dataObject.getRow("ADSAgentConfiguration");
 			if(row !=null){

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.logcollection.logcollector;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -33,11 +34,11 @@ public class LCUpdateTask extends Thread {
         // Server details are initialised before the query runs and before any agent is contacted.
         LinFimHandler.initServerDetails();
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ELALogCollectors"));
-        selectQuery.addJoin(new Join("ELALogCollectors", "ELANetworkNodeInfo", new String[]{"MACHINE_IDENTITY"}, new String[]{"NODE_INFO_ID"}, 2));
-        selectQuery.addJoin(new Join("ELALogCollectors", "ELALogCollectorExtndInfo", new String[]{"COLLECTOR_ID"}, new String[]{"COLLECTOR_ID"}, 2));
-        selectQuery.addJoin(new Join("ELALogCollectors", "ELALogCollectorType", new String[]{"TYPE_ID"}, new String[]{"TYPE_ID"}, 2));
+        selectQuery.addJoin(new Join("ELALogCollectors", "ELANetworkNodeInfo", new String[]{"MACHINE_IDENTITY"}, new String[]{"NODE_INFO_ID"}, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("ELALogCollectors", "ELALogCollectorExtndInfo", new String[]{"COLLECTOR_ID"}, new String[]{"COLLECTOR_ID"}, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("ELALogCollectors", "ELALogCollectorType", new String[]{"TYPE_ID"}, new String[]{"TYPE_ID"}, Join.INNER_JOIN));
         // Only collectors whose type category is REMOTENATIVECOLLECTOR are read and updated.
-        Criteria criteria = new Criteria(Column.getColumn("ELALogCollectorType", "CATEGORY_IDENTITY"), "REMOTENATIVECOLLECTOR", 0);
+        Criteria criteria = new Criteria(Column.getColumn("ELALogCollectorType", "CATEGORY_IDENTITY"), "REMOTENATIVECOLLECTOR", QueryConstants.EQUAL);
         selectQuery.addSelectColumn(Column.getColumn("ELALogCollectors", "*"));
         selectQuery.addSelectColumn(Column.getColumn("ELALogCollectorType", "*"));
         selectQuery.addSelectColumn(Column.getColumn("ELANetworkNodeInfo", "*"));

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.logcollection.logcollector;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -169,8 +170,8 @@ public class LogCollectionStats {
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ELALogFormatDetails"));
             selectQuery.addSelectColumn(Column.getColumn("ELALogFormatDetails", "FORMAT_ID"));
             selectQuery.addSelectColumn(Column.getColumn("ELALogFormatDetails", "FORMAT_IDENTITY"));
-            selectQuery.addJoin(new Join("ELALogFormatDetails", "ELALogFormatCategory", new String[]{"CATEGORY_ID"}, new String[]{"CATEGORY_ID"}, 2));
-            selectQuery.setCriteria(new Criteria(Column.getColumn("ELALogFormatCategory", "CATEGORY_NAME"), category, 0));
+            selectQuery.addJoin(new Join("ELALogFormatDetails", "ELALogFormatCategory", new String[]{"CATEGORY_ID"}, new String[]{"CATEGORY_ID"}, Join.INNER_JOIN));
+            selectQuery.setCriteria(new Criteria(Column.getColumn("ELALogFormatCategory", "CATEGORY_NAME"), category, QueryConstants.EQUAL));
             DataObject dObj = PersistenceDBUtil.getPersistence().get(selectQuery);
             Iterator<Row> formats = dObj.getRows("ELALogFormatDetails");
             while (formats.hasNext()) {
@@ -205,7 +206,7 @@ public class LogCollectionStats {
             long end_time = calendar.getTimeInMillis();
             calendar.add(Calendar.DATE, -1);
             long start_time = calendar.getTimeInMillis();
-            DataObject dobj = PersistenceDBUtil.getPersistenceLite().get("ELALogFlowRateDetails", new Criteria(Column.getColumn("ELALogFlowRateDetails", "START_TIME"), start_time, 4).and(new Criteria(Column.getColumn("ELALogFlowRateDetails", "END_TIME"), end_time, 6)));
+            DataObject dobj = PersistenceDBUtil.getPersistenceLite().get("ELALogFlowRateDetails", new Criteria(Column.getColumn("ELALogFlowRateDetails", "START_TIME"), start_time, QueryConstants.GREATER_EQUAL).and(new Criteria(Column.getColumn("ELALogFlowRateDetails", "END_TIME"), end_time, QueryConstants.LESS_EQUAL)));
             Iterator<Row> rows = dobj.getRows("ELALogFlowRateDetails");
             while (rows.hasNext()) {
                 Row row = rows.next();

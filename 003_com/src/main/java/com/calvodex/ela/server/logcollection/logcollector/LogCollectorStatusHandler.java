@@ -2,6 +2,7 @@ package com.calvodex.ela.server.logcollection.logcollector;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccessException;
 import com.calvodex.ela.server.common.database.actions.DataBaseReqestProcessor;
 import com.calvodex.ela.server.common.notification.AgentDownNotifier;
@@ -26,7 +27,7 @@ public class LogCollectorStatusHandler {
 	}
 	
 	public static void updateCollectorStatus(LogCollectorDetails lcdetails, LogCollectorStatus status) throws DataAccessException {
-		Criteria criteria = new Criteria(Column.getColumn("ELALogCollectors", "COLLECTOR_ID"), lcdetails.getCollector_id(), 0);
+		Criteria criteria = new Criteria(Column.getColumn("ELALogCollectors", "COLLECTOR_ID"), lcdetails.getCollector_id(), QueryConstants.EQUAL);
 		DataBaseReqestProcessor.executeUpdateQuery("ELALogCollectors", "STATUS", status.getStatus(), criteria);
 		AgentDownNotifier.getInstance().sendPushNotification();
 	}
@@ -53,7 +54,7 @@ public class LogCollectorStatusHandler {
 	}
 	
 	public static void updateCollectorStatus(LogCollectorDetails lcdetails, Map<String, Object> details)throws DataAccessException {
-		Criteria criteria = new Criteria(Column.getColumn("ELALogCollectors", "COLLECTOR_ID"), lcdetails.getCollector_id(), 0);
+		Criteria criteria = new Criteria(Column.getColumn("ELALogCollectors", "COLLECTOR_ID"), lcdetails.getCollector_id(), QueryConstants.EQUAL);
 		DataBaseReqestProcessor.executeUpdateQuery("ELALogCollectors", details, criteria);
 		AgentDownNotifier.getInstance().sendPushNotification();
 	}
@@ -65,7 +66,7 @@ public class LogCollectorStatusHandler {
 		updateLCStatus(colID,status);
 	}
 	public static void updateLCStatus(Long colID,LogCollectorStatus status) throws DataAccessException {
-		Criteria criteria = new Criteria(Column.getColumn("ELALogCollectors", "COLLECTOR_ID"), colID, 0);
+		Criteria criteria = new Criteria(Column.getColumn("ELALogCollectors", "COLLECTOR_ID"), colID, QueryConstants.EQUAL);
 		DataBaseReqestProcessor.executeUpdateQuery("ELALogCollectors", "STATUS", status.getStatus(), criteria);
 		AgentDownNotifier.getInstance().sendPushNotification();
 	}

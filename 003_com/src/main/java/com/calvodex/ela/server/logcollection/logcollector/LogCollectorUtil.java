@@ -1149,7 +1149,7 @@ public class LogCollectorUtil {
         sq.addSelectColumn(Column.getColumn("ELALogCollectorExtndInfo", "*"));
         sq.addSelectColumn(Column.getColumn("ELALogCollectors", "*"));
         sq.setCriteria(new Criteria(Column.getColumn("ELALogCollectors", "TYPE_ID"), 3, QueryConstants.EQUAL));
-        sq.addJoin(new Join("ELALogCollectorExtndInfo", "ELALogCollectors", new String[] { "COLLECTOR_ID" }, new String[] { "COLLECTOR_ID" }, 2));
+        sq.addJoin(new Join("ELALogCollectorExtndInfo", "ELALogCollectors", new String[] { "COLLECTOR_ID" }, new String[] { "COLLECTOR_ID" }, Join.INNER_JOIN));
         try {
             DataObject doo = PersistenceDBUtil.getPersistence().get(sq);
             Iterator it = doo.getRows("ELALogCollectorExtndInfo");

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.logcollection.logstore;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
 import com.adventnet.ds.query.UpdateQuery;
@@ -97,7 +98,7 @@ public class LogStoreHandler {
             Integer status = null;
             SelectQueryImpl query = new SelectQueryImpl(Table.getTable("ELAConfiguredLogCollection"));
             query.addSelectColumn(Column.getColumn("ELAConfiguredLogCollection", "*"));
-            Criteria criteria = new Criteria(Column.getColumn("ELAConfiguredLogCollection", "COLLECTION_CONFIG_ID"), storeID, 0);
+            Criteria criteria = new Criteria(Column.getColumn("ELAConfiguredLogCollection", "COLLECTION_CONFIG_ID"), storeID, QueryConstants.EQUAL);
             query.setCriteria(criteria);
             DataObject dobj = PersistenceDBUtil.getPersistence().get(query);
             status = (Integer) dobj.getFirstValue("ELAConfiguredLogCollection", "LAST_COLLECTION_STATUS");
@@ -129,7 +130,7 @@ public class LogStoreHandler {
             updateQuery.setUpdateColumn("LAST_COLLECTION_STATUS",status);
             // The whole ID array is passed as one value with operator 8, so all matching stores
             // are updated in a single query.
-            updateQuery.setCriteria(new Criteria(Column.getColumn("ELAConfiguredLogCollection", "COLLECTION_CONFIG_ID"), logStoreId, 8));
+            updateQuery.setCriteria(new Criteria(Column.getColumn("ELAConfiguredLogCollection", "COLLECTION_CONFIG_ID"), logStoreId, QueryConstants.IN));
             PersistenceDBUtil.getPersistence().update(updateQuery);
         }
     }

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.settings.client;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -35,7 +36,7 @@ public class TagsConfigurationManager {
 			if(tagObj!=null) {
 				Long tagID = Long.parseLong(reqJsonObject.optString("TAG_ID", null));
 				Row tagRow;
-				Criteria tagCriteria = new Criteria(new Column("TagDetails", "TAG_ID"), tagID, 0);
+				Criteria tagCriteria = new Criteria(new Column("TagDetails", "TAG_ID"), tagID, QueryConstants.EQUAL);
 				tagRow = tagObj.getRow("TagDetails", tagCriteria);
 				boolean isEditable = isAdmin || userID.compareTo((Long) tagRow.get("USER_ID"))==0;
 				if(!isEditable){
@@ -65,7 +66,7 @@ public class TagsConfigurationManager {
 			if(tagObj!=null) {
 				Long tagID = Long.parseLong(reqJsonObject.optString("TAG_ID", null));
 				Row tagRow;
-				Criteria tagCriteria = new Criteria(new Column("TagDetails", "TAG_ID"), tagID, 0);
+				Criteria tagCriteria = new Criteria(new Column("TagDetails", "TAG_ID"), tagID, QueryConstants.EQUAL);
 				tagRow = tagObj.getRow("TagDetails", tagCriteria);
 				boolean isEditable = isAdmin || userID.compareTo((Long) tagRow.get("USER_ID"))==0;
 				if(!isEditable){
@@ -95,8 +96,8 @@ public class TagsConfigurationManager {
 			DataObject tagObj = getTagDobj();
 			if(tagObj!=null) {
 				Row tagRow;
-				Criteria tagCriteria = new Criteria(new Column("TagNote", "TAG_ID"), reqJsonObject.get("TAG_ID"), 0);
-				tagCriteria = tagCriteria.and(new Column("TagNote", "NOTE_ID"), reqJsonObject.get("NOTE_ID"), 0);
+				Criteria tagCriteria = new Criteria(new Column("TagNote", "TAG_ID"), reqJsonObject.get("TAG_ID"), QueryConstants.EQUAL);
+				tagCriteria = tagCriteria.and(new Column("TagNote", "NOTE_ID"), reqJsonObject.get("NOTE_ID"), QueryConstants.EQUAL);
 				tagRow = tagObj.getRow("TagNote", tagCriteria);
 				boolean isEditable = isAdmin || userID.compareTo((Long) tagRow.get("USER_ID"))==0;
 				if(!isEditable){
@@ -104,7 +105,7 @@ public class TagsConfigurationManager {
 				}
 				tagObj.deleteRow(tagRow);
 				PersistenceDBUtil.getPersistence().update(tagObj);
-				tagCriteria = new Criteria(new Column("TagDetails", "TAG_ID"), reqJsonObject.get("TAG_ID"), 0);
+				tagCriteria = new Criteria(new Column("TagDetails", "TAG_ID"), reqJsonObject.get("TAG_ID"), QueryConstants.EQUAL);
 				tagRow = tagObj.getRow("TagDetails", tagCriteria);
 			}
 		}catch(Exception e) {
@@ -153,7 +154,7 @@ public class TagsConfigurationManager {
 	{
 		try {
 	    	SelectQuery query = new SelectQueryImpl(new Table("TagDetails"));
-	    	query.addJoin(new Join("TagDetails", "TagNote", new String[] { "TAG_ID" }, new String[] { "TAG_ID" }, 1));
+	    	query.addJoin(new Join("TagDetails", "TagNote", new String[] { "TAG_ID" }, new String[] { "TAG_ID" }, Join.LEFT_JOIN));
 	    	query.addSelectColumn(new Column("TagDetails", "*"));
 	    	query.addSelectColumn(new Column("TagNote", "*"));
 	    	return PersistenceDBUtil.getPersistence().get(query);

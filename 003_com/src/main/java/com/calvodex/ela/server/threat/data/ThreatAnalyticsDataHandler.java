@@ -2,6 +2,7 @@ package com.calvodex.ela.server.threat.data;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -168,11 +169,11 @@ public class ThreatAnalyticsDataHandler {
             // latest one.
             selectQuery.addSortColumn(new SortColumn(Column.getColumn("ThreatAnalyticsActivities", "ANALYTICS_ACTIVITY_TIME"), false));
 
-            selectQuery.addJoin(new Join("ThreatAnalyticsServers", "Schedule", new String[]{"ANALYTICS_SERVER_SCHEDULE_ID"}, new String[]{"SCHEDULE_ID"}, 1));
-            selectQuery.addJoin(new Join("ThreatAnalyticsServers", "ThreatAnalyticsFeeds", new String[]{"ANALYTICS_SERVER_ID"}, new String[]{"ANALYTICS_FEED_SERVER_ID"}, 1));
-            selectQuery.addJoin(new Join("ThreatAnalyticsFeeds", "ThreatAnalyticsActivities", new String[]{"ANALYTICS_FEED_ID"}, new String[]{"ANALYTICS_ACTIVITY_FEED_ID"}, 1));
-            selectQuery.addJoin(new Join("Schedule", "Periodic", new String[]{"SCHEDULE_ID"}, new String[]{"SCHEDULE_ID"}, 1));
-            selectQuery.addJoin(new Join("Schedule", "Calendar", new String[]{"SCHEDULE_ID"}, new String[]{"SCHEDULE_ID"}, 1));
+            selectQuery.addJoin(new Join("ThreatAnalyticsServers", "Schedule", new String[]{"ANALYTICS_SERVER_SCHEDULE_ID"}, new String[]{"SCHEDULE_ID"}, Join.LEFT_JOIN));
+            selectQuery.addJoin(new Join("ThreatAnalyticsServers", "ThreatAnalyticsFeeds", new String[]{"ANALYTICS_SERVER_ID"}, new String[]{"ANALYTICS_FEED_SERVER_ID"}, Join.LEFT_JOIN));
+            selectQuery.addJoin(new Join("ThreatAnalyticsFeeds", "ThreatAnalyticsActivities", new String[]{"ANALYTICS_FEED_ID"}, new String[]{"ANALYTICS_ACTIVITY_FEED_ID"}, Join.LEFT_JOIN));
+            selectQuery.addJoin(new Join("Schedule", "Periodic", new String[]{"SCHEDULE_ID"}, new String[]{"SCHEDULE_ID"}, Join.LEFT_JOIN));
+            selectQuery.addJoin(new Join("Schedule", "Calendar", new String[]{"SCHEDULE_ID"}, new String[]{"SCHEDULE_ID"}, Join.LEFT_JOIN));
 
             Persistence persistence = DBManager.getPersistence();
             DataObject dataObject = persistence.get(selectQuery);
@@ -192,7 +193,7 @@ public class ThreatAnalyticsDataHandler {
                 Map<Object, Object> additionalArgs = new HashMap<Object, Object>();
                 additionalArgs.put("clienttimezone",timeZone);
 
-                Criteria criteria = new Criteria(Column.getColumn("ThreatAnalyticsActivities", "ANALYTICS_ACTIVITY_STATUS"), true, 0);
+                Criteria criteria = new Criteria(Column.getColumn("ThreatAnalyticsActivities", "ANALYTICS_ACTIVITY_STATUS"), true, QueryConstants.EQUAL);
                 Row activityRow = dataObject.getRow("ThreatAnalyticsActivities", criteria);
 
                 if(activityRow != null){
@@ -203,7 +204,7 @@ public class ThreatAnalyticsDataHandler {
 
                 if(dataObject.size("ThreatAnalyticsServers") > 0) {
                     serverObject.put("SYNC_STATUS", dataObject.getRow("ThreatAnalyticsServers").get("ANALYTICS_SERVER_STATUS"));
-                    serverObject.put("IS_SCHEDULE_ENABLED", dataObject.getRows("ThreatAnalyticsServers", new Criteria(Column.getColumn("ThreatAnalyticsServers", "ANALYTICS_SERVER_SCHEDULE_ID"), null, 1)).hasNext());
+                    serverObject.put("IS_SCHEDULE_ENABLED", dataObject.getRows("ThreatAnalyticsServers", new Criteria(Column.getColumn("ThreatAnalyticsServers", "ANALYTICS_SERVER_SCHEDULE_ID"), null, QueryConstants.NOT_EQUAL)).hasNext());
                 }else{
                     serverObject.put("SYNC_STATUS", "-");
                     serverObject.put("IS_SCHEDULE_ENABLED", false);
@@ -351,8 +352,8 @@ public class ThreatAnalyticsDataHandler {
 
             // True only when a row has status 4 and ID "1". A query failure is logged and reported
             // as false.
-            Criteria criteria = new Criteria(Column.getColumn("ThreatAnalyticsServers", "ANALYTICS_SERVER_STATUS"), 4l, 0);
-            criteria = criteria.and(new Criteria(Column.getColumn("ThreatAnalyticsServers", "ANALYTICS_SERVER_ID"), "1", 0));
+            Criteria criteria = new Criteria(Column.getColumn("ThreatAnalyticsServers", "ANALYTICS_SERVER_STATUS"), 4l, QueryConstants.EQUAL);
+            criteria = criteria.and(new Criteria(Column.getColumn("ThreatAnalyticsServers", "ANALYTICS_SERVER_ID"), "1", QueryConstants.EQUAL));
             sq.setCriteria(criteria);
             Persistence persistence = DBManager.getPersistence();
             DataObject dataObject = persistence.get(sq);

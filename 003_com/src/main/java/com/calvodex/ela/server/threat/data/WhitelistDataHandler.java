@@ -2,6 +2,7 @@ package com.calvodex.ela.server.threat.data;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -185,7 +186,7 @@ public class WhitelistDataHandler {
                 sourceIDs[i] = sourceID.get(i).toString();
             }
             // comparator 8: IN
-            Criteria criteria = new Criteria(Column.getColumn("WhiteListedSources", "WHITELISTED_SOURCE_ID"), sourceIDs, 8);
+            Criteria criteria = new Criteria(Column.getColumn("WhiteListedSources", "WHITELISTED_SOURCE_ID"), sourceIDs, QueryConstants.IN);
             SelectQuery query = new SelectQueryImpl(Table.getTable("WhiteListedSources"));
             query.addSelectColumn(new Column("WhiteListedSources", "*"));
             query.setCriteria(criteria);

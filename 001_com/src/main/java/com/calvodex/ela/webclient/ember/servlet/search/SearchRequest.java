@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.search;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
 import com.adventnet.la.LaUtil;
@@ -317,7 +318,7 @@ public class SearchRequest {
 	            ids[index++] = hostid;
 	        }
 	        // 8 is the IN comparator
-	        populateHostTypes(new Criteria(new Column("HostDetails", "HOST_ID"), ids, 8));
+	        populateHostTypes(new Criteria(new Column("HostDetails", "HOST_ID"), ids, QueryConstants.IN));
 	    }catch(Exception exp){
 	        LOGGER.log(Level.INFO,"Exception at populatehosttypes",exp);
 	    }

@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.settings;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.mfw.logging.LoggerUtil;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
@@ -173,7 +174,7 @@ public class LoggerInfoServlet extends HttpServlet {
    * Returns null if the read fails.
    */
   private Object getLogLevel(){
-    Criteria crt = new Criteria(Column.getColumn("ELALogCollectors","TYPE_ID"), LCCommonDataProvider.getNativeCollectorTypeID(), 0);
+    Criteria crt = new Criteria(Column.getColumn("ELALogCollectors","TYPE_ID"), LCCommonDataProvider.getNativeCollectorTypeID(), QueryConstants.EQUAL);
     DataObject doo=null;
     try {
       doo = DataAccess.get("ELALogCollectors", crt);

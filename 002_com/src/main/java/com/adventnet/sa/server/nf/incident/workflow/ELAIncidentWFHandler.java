@@ -7,6 +7,7 @@ import HTTPClient.NVPair;
 import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -90,8 +91,8 @@ public class ELAIncidentWFHandler implements IMWorkflowInterface {
         // act on the object that is later persisted.
         query.addJoin(new Join(Table.getTable("ELAIncidentWFDetails"),
                 Table.getTable("ELAIncidentWFInputs"), new String[]{"IM_WF_TEMPLATE_ID"},
-                new String[]{"IM_WF_TEMPLATE_ID"}, 1));
-        Criteria crit = new Criteria(Column.getColumn("ELAIncidentWFDetails", "IM_WF_TEMPLATE_ID"), templateId, 0);
+                new String[]{"IM_WF_TEMPLATE_ID"}, Join.LEFT_JOIN));
+        Criteria crit = new Criteria(Column.getColumn("ELAIncidentWFDetails", "IM_WF_TEMPLATE_ID"), templateId, QueryConstants.EQUAL);
         query.setCriteria(crit);
         DataObject dataObj = CommonUtil.getPersistence().get(query);
         if (!dataObj.isEmpty()) {
@@ -105,9 +106,9 @@ public class ELAIncidentWFHandler implements IMWorkflowInterface {
             // Overwrite drops every input row of the template. Otherwise only rows of the blocks
             // listed in dBlockIdList go, and other blocks keep their inputs.
             if (isOverwrite) {
-                dataObj.deleteRows("ELAIncidentWFInputs", new Criteria(Column.getColumn("ELAIncidentWFInputs", "IM_WF_TEMPLATE_ID"), templateId, 0));
+                dataObj.deleteRows("ELAIncidentWFInputs", new Criteria(Column.getColumn("ELAIncidentWFInputs", "IM_WF_TEMPLATE_ID"), templateId, QueryConstants.EQUAL));
             } else {
-                dataObj.deleteRows("ELAIncidentWFInputs", new Criteria(Column.getColumn("ELAIncidentWFInputs", "DATA_BLOCK_ID"), dBlockIdList.toArray((new Long[0])), 8));
+                dataObj.deleteRows("ELAIncidentWFInputs", new Criteria(Column.getColumn("ELAIncidentWFInputs", "DATA_BLOCK_ID"), dBlockIdList.toArray((new Long[0])), QueryConstants.IN));
             }
             // Each linked notifier gets its own copy of every block input. For example, 2 linked
             // profiles and 1 block with 3 input keys add 6 rows.
@@ -149,7 +150,7 @@ public class ELAIncidentWFHandler implements IMWorkflowInterface {
     public String getColumnValue(Long templateId, String columnName) {
         String columnValue = new String();
         if (columnName.equalsIgnoreCase("NO_OF_ALERT_PROFILES")) {
-            Criteria crit = new Criteria(Column.getColumn("ELAIncidentWFDetails", "IM_WF_TEMPLATE_ID"), templateId, 0);
+            Criteria crit = new Criteria(Column.getColumn("ELAIncidentWFDetails", "IM_WF_TEMPLATE_ID"), templateId, QueryConstants.EQUAL);
             columnValue = DBUtil.getCount("ELAIncidentWFDetails", crit).toString();
         }
         return columnValue;
@@ -211,7 +212,7 @@ public class ELAIncidentWFHandler implements IMWorkflowInterface {
     @Override
     public String checkTemplateStatus(Long templateId) throws Exception {
         Long count = 0L;
-        Criteria crit = new Criteria(Column.getColumn("ELAIncidentWFDetails", "IM_WF_TEMPLATE_ID"), templateId, 0);
+        Criteria crit = new Criteria(Column.getColumn("ELAIncidentWFDetails", "IM_WF_TEMPLATE_ID"), templateId, QueryConstants.EQUAL);
         count = DBUtil.getCount("ELAIncidentWFDetails", crit);
         if (!count.equals(0L)) {
             return "ads.incident_workflow.workflow_assoc_alert_profile";
@@ -683,7 +684,7 @@ public class ELAIncidentWFHandler implements IMWorkflowInterface {
     public static JSONArray getWebhookParams(Long templateID) throws JSONException, DataAccessException {
         SelectQueryImpl paramsQuery = new SelectQueryImpl(Table.getTable("ADSWebhookParams"));
         paramsQuery.addSelectColumn(Column.getColumn("ADSWebhookParams", "*"));
-        Criteria paramCriteria = new Criteria(Column.getColumn("ADSWebhookParams", "WEBHOOK_ID"), templateID, 0); 
+        Criteria paramCriteria = new Criteria(Column.getColumn("ADSWebhookParams", "WEBHOOK_ID"), templateID, QueryConstants.EQUAL); 
         paramsQuery.setCriteria(paramCriteria);
         DataObject paramsObj = CommonUtil.getPersistence().get(paramsQuery);
         JSONArray params = new JSONArray();

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.application.mysqlserver.config;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.DeleteQuery;
 import com.adventnet.ds.query.DeleteQueryImpl;
 import com.adventnet.ds.query.Join;
@@ -150,14 +151,14 @@ public class MySQLConfigHandler {
         // also return false.
         if(!Strings.isNullOrEmpty(serverName)) {
             try {
-                Criteria deleteCrit = new Criteria(Column.getColumn("MySQLDiscoveredServers", "SERVER_NAME"), serverName, 0);
+                Criteria deleteCrit = new Criteria(Column.getColumn("MySQLDiscoveredServers", "SERVER_NAME"), serverName, QueryConstants.EQUAL);
                 if(port != null)
-                    deleteCrit = deleteCrit.and(new Criteria(Column.getColumn("MySQLDiscoveredServers", "PORT"), port, 0));
+                    deleteCrit = deleteCrit.and(new Criteria(Column.getColumn("MySQLDiscoveredServers", "PORT"), port, QueryConstants.EQUAL));
                 if(deviceType != null)
-                    deleteCrit = deleteCrit.and(new Criteria(Column.getColumn("MySQLDiscoveredServers", "DEVICE_TYPE"), deviceType.getValue(), 0));
+                    deleteCrit = deleteCrit.and(new Criteria(Column.getColumn("MySQLDiscoveredServers", "DEVICE_TYPE"), deviceType.getValue(), QueryConstants.EQUAL));
                 SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("MySQLDiscoveredServers"));
-                selectQuery.addJoin(new Join("MySQLDiscoveredServers", "MySQLDiscoveredServerLogMapping", new String[]{"SERVER_ID"}, new String[]{"SERVER_ID"}, 1));
-                selectQuery.addJoin(new Join("MySQLDiscoveredServerLogMapping", "MySQLLogInfo", new String[]{"LOG_ID"}, new String[]{"LOG_ID"}, 2));
+                selectQuery.addJoin(new Join("MySQLDiscoveredServers", "MySQLDiscoveredServerLogMapping", new String[]{"SERVER_ID"}, new String[]{"SERVER_ID"}, Join.LEFT_JOIN));
+                selectQuery.addJoin(new Join("MySQLDiscoveredServerLogMapping", "MySQLLogInfo", new String[]{"LOG_ID"}, new String[]{"LOG_ID"}, Join.INNER_JOIN));
                 selectQuery.addSelectColumn(Column.getColumn("MySQLLogInfo", "LOG_ID"));
                 // Only the logs of the servers being deleted
                 selectQuery.setCriteria(deleteCrit);
@@ -179,7 +180,7 @@ public class MySQLConfigHandler {
                 // Only the logs found for the deleted servers are removed, matched by the whole ID
                 // set in one delete.
                 if(logSet != null && !logSet.isEmpty())
-                    PersistenceDBUtil.getPersistence().delete(new Criteria(Column.getColumn("MySQLLogInfo", "LOG_ID"), logSet.toArray(), 8));
+                    PersistenceDBUtil.getPersistence().delete(new Criteria(Column.getColumn("MySQLLogInfo", "LOG_ID"), logSet.toArray(), QueryConstants.IN));
                 return true;
             } catch (Exception e) {
                 LOGGER.log(Level.FINER, "Exception while deleting discovered MySQL instance on {0}:{1}", new Object[]{serverName, port});
@@ -352,10 +353,10 @@ public class MySQLConfigHandler {
         boolean result = false;
         try {
             Long deviceID = DeviceUtil.getDeviceId(serverName);
-            Criteria criteria = new Criteria(Column.getColumn("AppResources", "HOSTID"), deviceID, 0);
-            criteria = criteria.and(new Criteria(Column.getColumn("MySQLServers", "PORT"), port, 0));
+            Criteria criteria = new Criteria(Column.getColumn("AppResources", "HOSTID"), deviceID, QueryConstants.EQUAL);
+            criteria = criteria.and(new Criteria(Column.getColumn("MySQLServers", "PORT"), port, QueryConstants.EQUAL));
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("MySQLServers"));
-            selectQuery.addJoin(new Join("MySQLServers", "AppResources", new String[] {"APP_ID"}, new String[] {"APPID"}, 2));
+            selectQuery.addJoin(new Join("MySQLServers", "AppResources", new String[] {"APP_ID"}, new String[] {"APPID"}, Join.INNER_JOIN));
             selectQuery.addSelectColumn(Column.getColumn(null, "*"));
             selectQuery.setCriteria(criteria);
             DataObject dataObject = PersistenceDBUtil.getPersistence().get(selectQuery);
@@ -370,7 +371,7 @@ public class MySQLConfigHandler {
     public static void updateMySQLServer(JSONObject updateReq, ResponseBuilder responseBuilder) throws Exception {
         Long appId = updateReq.getLong("APP_ID");
         boolean executeNow = false;
-        Criteria criteria = new Criteria(Column.getColumn("MySQLServers","APP_ID"), appId, 0);
+        Criteria criteria = new Criteria(Column.getColumn("MySQLServers","APP_ID"), appId, QueryConstants.EQUAL);
         SelectQuery query = MySQLUtil.getMySQLServersQuery();
         query.setCriteria(criteria);
         DataObject dataObject = PersistenceDBUtil.getPersistence().get(query);
@@ -507,10 +508,10 @@ public class MySQLConfigHandler {
      * A status of 1 enables collection and its schedules; any other value disables them.
      */
     public static void enableDisableServer(Long[] ids, long logCollectionStatus, ResponseBuilder responseBuilder) throws DataAccessException, BaseStatusCode, JSONException {
-        Criteria criteria = new Criteria(Column.getColumn("MySQLServers", "APP_ID"), ids, 8);
+        Criteria criteria = new Criteria(Column.getColumn("MySQLServers", "APP_ID"), ids, QueryConstants.IN);
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("MySQLServers"));
-        selectQuery.addJoin(new Join("MySQLServers", "AppResources", new String[]{"APP_ID"}, new String[]{"APPID"}, 2));
-        selectQuery.addJoin(new Join("AppResources", "Hosts", new String[]{"HOSTID"}, new String[]{"HOST_ID"}, 2));
+        selectQuery.addJoin(new Join("MySQLServers", "AppResources", new String[]{"APP_ID"}, new String[]{"APPID"}, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("AppResources", "Hosts", new String[]{"HOSTID"}, new String[]{"HOST_ID"}, Join.INNER_JOIN));
         selectQuery.addSelectColumn(Column.getColumn("MySQLServers", "SERVER_ID"));
         selectQuery.addSelectColumn(Column.getColumn("MySQLServers", "SCHEDULE_ID"));
         selectQuery.addSelectColumn(Column.getColumn("Hosts", "HOST_NAME"));
@@ -519,7 +520,7 @@ public class MySQLConfigHandler {
         // Nothing is changed when none of the ids matches a configured server; only the status is
         // set.
         if(dataObject != null && !dataObject.isEmpty()) {
-            Criteria appCriteria = new Criteria(Column.getColumn("AppResources", "APPID"), ids, 8);
+            Criteria appCriteria = new Criteria(Column.getColumn("AppResources", "APPID"), ids, QueryConstants.IN);
             UpdateQuery updateQuery = new UpdateQueryImpl("AppResources");
             updateQuery.setUpdateColumn("LOG_COLLECTION_STATUS", logCollectionStatus);
             updateQuery.setCriteria(appCriteria);
@@ -546,13 +547,13 @@ public class MySQLConfigHandler {
 
     public static void deleteServer(Long[] ids, ResponseBuilder responseBuilder) throws DataAccessException, JSONException {
         Persistence PERSISTENCE = PersistenceDBUtil.getPersistence();
-        Criteria criteria = new Criteria(Column.getColumn("MySQLServers", "APP_ID"), ids, 8);
+        Criteria criteria = new Criteria(Column.getColumn("MySQLServers", "APP_ID"), ids, QueryConstants.IN);
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("MySQLServers"));
-        selectQuery.addJoin(new Join("MySQLServers", "AppResources", new String[]{"APP_ID"}, new String[]{"APPID"}, 2));
-        selectQuery.addJoin(new Join("AppResources", "Hosts", new String[]{"HOSTID"}, new String[]{"HOST_ID"}, 2));
-        selectQuery.addJoin(new Join("MySQLServers", "Schedule", new String[]{"SCHEDULE_ID"}, new String[]{"SCHEDULE_ID"}, 1));
-        selectQuery.addJoin(new Join("MySQLServers", "MySQLServerLogMapping", new String[]{"SERVER_ID"}, new String[]{"SERVER_ID"}, 1));
-        selectQuery.addJoin(new Join("MySQLServerLogMapping", "MySQLLogInfo", new String[]{"LOG_ID"}, new String[]{"LOG_ID"}, 1));
+        selectQuery.addJoin(new Join("MySQLServers", "AppResources", new String[]{"APP_ID"}, new String[]{"APPID"}, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("AppResources", "Hosts", new String[]{"HOSTID"}, new String[]{"HOST_ID"}, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("MySQLServers", "Schedule", new String[]{"SCHEDULE_ID"}, new String[]{"SCHEDULE_ID"}, Join.LEFT_JOIN));
+        selectQuery.addJoin(new Join("MySQLServers", "MySQLServerLogMapping", new String[]{"SERVER_ID"}, new String[]{"SERVER_ID"}, Join.LEFT_JOIN));
+        selectQuery.addJoin(new Join("MySQLServerLogMapping", "MySQLLogInfo", new String[]{"LOG_ID"}, new String[]{"LOG_ID"}, Join.LEFT_JOIN));
         selectQuery.addSelectColumn(Column.getColumn("MySQLServers", "SERVER_ID"));
         selectQuery.addSelectColumn(Column.getColumn("MySQLServers", "SCHEDULE_ID", "ELA_SCHEDULE_ID"));
         selectQuery.addSelectColumn(Column.getColumn("Schedule", "SCHEDULE_ID"));
@@ -567,7 +568,7 @@ public class MySQLConfigHandler {
             // Removes the MySQLServers rows whose APP_ID is in ids; the AppResources rows follow
             // with the same ids.
             PERSISTENCE.delete(criteria);
-            PERSISTENCE.delete(new Criteria(Column.getColumn("AppResources", "APPID"), ids, 8));
+            PERSISTENCE.delete(new Criteria(Column.getColumn("AppResources", "APPID"), ids, QueryConstants.IN));
             JSONArray scheduleIDs = new JSONArray();
             while(schedules.hasNext())
                 scheduleIDs.put(((Row) schedules.next()).get("SCHEDULE_ID"));
@@ -580,7 +581,7 @@ public class MySQLConfigHandler {
                 logsSet.add((Long) mysqlLog.get("LOG_ID"));
             }
             if(!logsSet.isEmpty())
-                PERSISTENCE.delete(new Criteria(Column.getColumn("MySQLLogInfo", "LOG_ID"), logsSet.toArray(), 8));
+                PERSISTENCE.delete(new Criteria(Column.getColumn("MySQLLogInfo", "LOG_ID"), logsSet.toArray(), QueryConstants.IN));
             ApplicationStatusHolder.getInstance().deleteApplicationStatus(ids);
             commitAuditEntry(dataObject, AuditEntry.ActionType.DELETED);
             responseBuilder.setCustomStatusMsg(BaseStatusCode.getBaseStatusCode(5128L).getDisplayTextKey());
@@ -608,7 +609,7 @@ public class MySQLConfigHandler {
      * status instead of setting it.
      */
     public static void setMonitoringInterval(Long scheduleId, int monInt, ResponseBuilder responseBuilder) throws Exception {
-        DataObject dataObject = PersistenceDBUtil.getPersistence().get("ELATableExportSchedules", new Criteria(Column.getColumn("ELATableExportSchedules", "SCHEDULE_ID"), scheduleId, 0));
+        DataObject dataObject = PersistenceDBUtil.getPersistence().get("ELATableExportSchedules", new Criteria(Column.getColumn("ELATableExportSchedules", "SCHEDULE_ID"), scheduleId, QueryConstants.EQUAL));
         if(dataObject != null && !dataObject.isEmpty()) {
             Row row = dataObject.getFirstRow("ELATableExportSchedules");
             JSONObject scheduleReq = MySQLConfigHandler.getScheduleJSON(monInt, null);
@@ -616,7 +617,7 @@ public class MySQLConfigHandler {
             DataObject newScheduleDO = ScheduleUtil.getUpdatedScheduleDO(scheduleReq);
             PersistenceDBUtil.getScheduler().updateSchedule(newScheduleDO);
             UpdateQuery updateQuery = new UpdateQueryImpl("MySQLServers");
-            updateQuery.setCriteria(new Criteria(Column.getColumn("MySQLServers", "SCHEDULE_ID"), scheduleId, 0));
+            updateQuery.setCriteria(new Criteria(Column.getColumn("MySQLServers", "SCHEDULE_ID"), scheduleId, QueryConstants.EQUAL));
             updateQuery.setUpdateColumn("MONITORING_INTERVAL", monInt);
             PersistenceDBUtil.getPersistence().update(updateQuery);
             responseBuilder.setCustomStatusMsg(BaseStatusCode.getBaseStatusCode(5127L).getDisplayTextKey());
@@ -676,10 +677,10 @@ public class MySQLConfigHandler {
      * ID throws the status.
      */
     public static JSONObject getDiscoveredServerInfo(Long serverId) throws DataAccessException, JSONException, BaseStatusCode {
-        Criteria criteria = new Criteria(Column.getColumn("MySQLDiscoveredServers", "SERVER_ID"), serverId, 0);
+        Criteria criteria = new Criteria(Column.getColumn("MySQLDiscoveredServers", "SERVER_ID"), serverId, QueryConstants.EQUAL);
         SelectQuery query = new SelectQueryImpl(Table.getTable("MySQLDiscoveredServers"));
-        query.addJoin(new Join("MySQLDiscoveredServers", "MySQLDiscoveredServerLogMapping", new String[]{"SERVER_ID"}, new String[]{"SERVER_ID"}, 1));
-        query.addJoin(new Join("MySQLDiscoveredServerLogMapping", "MySQLLogInfo", new String[]{"LOG_ID"}, new String[]{"LOG_ID"}, 1));
+        query.addJoin(new Join("MySQLDiscoveredServers", "MySQLDiscoveredServerLogMapping", new String[]{"SERVER_ID"}, new String[]{"SERVER_ID"}, Join.LEFT_JOIN));
+        query.addJoin(new Join("MySQLDiscoveredServerLogMapping", "MySQLLogInfo", new String[]{"LOG_ID"}, new String[]{"LOG_ID"}, Join.LEFT_JOIN));
         query.addSelectColumn(Column.getColumn(null, "*"));
         query.setCriteria(criteria);
         DataObject dataObject = PersistenceDBUtil.getPersistence().get(query);
@@ -713,7 +714,7 @@ public class MySQLConfigHandler {
      */
     public static JSONObject getConfiguredServersInfo(Long appId) throws DataAccessException, BaseStatusCode, JSONException {
         JSONObject responseJSON = new JSONObject();
-        Criteria criteria = new Criteria(Column.getColumn("MySQLServers", "APP_ID"), appId, 0);
+        Criteria criteria = new Criteria(Column.getColumn("MySQLServers", "APP_ID"), appId, QueryConstants.EQUAL);
         SelectQuery query = MySQLUtil.getMySQLServersQuery();
         query.setCriteria(criteria);
         DataObject dataObject = PersistenceDBUtil.getPersistence().get(query);

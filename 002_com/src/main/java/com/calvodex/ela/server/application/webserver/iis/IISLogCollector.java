@@ -2,6 +2,7 @@ package com.calvodex.ela.server.application.webserver.iis;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -96,11 +97,11 @@ public class IISLogCollector implements ExtractedResultListener {
         // returned unchanged.
         long l = appID;
         String appResources2 = "APPRESOURCES2";
-        Criteria c = new Criteria(Column.getColumn("AppResources","HOSTID"), Column.getColumn(appResources2,"HOSTID"),0)
+        Criteria c = new Criteria(Column.getColumn("AppResources","HOSTID"), Column.getColumn(appResources2,"HOSTID"),QueryConstants.EQUAL)
                         .and(new Criteria(Column.getColumn(appResources2,"FGROUP"),
-                                "iis_w3cftp", 0));
+                                "iis_w3cftp", QueryConstants.EQUAL));
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("AppResources"));
-        selectQuery.setCriteria(new Criteria(Column.getColumn("AppResources","APPID"), appID,0));
+        selectQuery.setCriteria(new Criteria(Column.getColumn("AppResources","APPID"), appID,QueryConstants.EQUAL));
         selectQuery.addJoin(new Join(Table.getTable("AppResources"), Table.getTable("AppResources",appResources2),c,2));
         selectQuery.addSelectColumn(Column.getColumn(appResources2,"*"));
         try {
@@ -142,7 +143,7 @@ public class IISLogCollector implements ExtractedResultListener {
         colList.clear();
         logProperties.setAppId(appId);
        
-        Criteria criteria = new Criteria(Column.getColumn("IISLogAuditDetails", "AUDIT_ID"), auditId, 0);
+        Criteria criteria = new Criteria(Column.getColumn("IISLogAuditDetails", "AUDIT_ID"), auditId, QueryConstants.EQUAL);
         DataObject dataObject = PERSISTENCELITE.get("IISLogAuditDetails", criteria);
         Row iisFileAuditRow = dataObject.getRow("IISLogAuditDetails");
         
@@ -222,7 +223,7 @@ public class IISLogCollector implements ExtractedResultListener {
             fileName = f.getFileName();
         }
 
-        Criteria criteria = new Criteria(Column.getColumn("IISLogAuditDetails", "AUDIT_ID"), auditId, 0);
+        Criteria criteria = new Criteria(Column.getColumn("IISLogAuditDetails", "AUDIT_ID"), auditId, QueryConstants.EQUAL);
         DataObject dataObject = PERSISTENCELITE.get("IISLogAuditDetails", criteria);
         Row iisFileAuditRow = dataObject.getRow("IISLogAuditDetails");
         
@@ -239,7 +240,7 @@ public class IISLogCollector implements ExtractedResultListener {
         // These keys are removed so that they are never registered as format fields.
         colList.removeAll(Arrays.asList("APPID", "HOSTID", "DATE_STRING", "PARSER_KEY", "IMPORTED_TIME"));
 
-        Criteria c1 = new Criteria(Column.getColumn("FormatFields","FORMATID"),Long.valueOf(logProperties.getReportId()),0);
+        Criteria c1 = new Criteria(Column.getColumn("FormatFields","FORMATID"),Long.valueOf(logProperties.getReportId()),QueryConstants.EQUAL);
         DataObject dataObject1 = PERSISTENCELITE.get("FormatFields",c1);
         // This local list holds the stored field names and hides the field of the same name.
         // "this.colList" below means the field.

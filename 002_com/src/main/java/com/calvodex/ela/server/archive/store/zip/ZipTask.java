@@ -2,6 +2,7 @@ package com.calvodex.ela.server.archive.store.zip;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -699,8 +700,8 @@ public class ZipTask implements Runnable {
 			SelectQuery hostQuery = new SelectQueryImpl(Table.getTable("Hosts"));
 			hostQuery.addSelectColumn(Column.getColumn("Hosts", "*"));
 			hostQuery.addSelectColumn(Column.getColumn("HostDetails", "*"));
-			hostQuery.addJoin(new Join("Hosts", "HostDetails", new String[] {"HOST_ID"}, new String[] {"HOST_ID"}, 2));
-			hostQuery.setCriteria(new Criteria(Column.getColumn("HostDetails","TYPE"), "Application", 1));
+			hostQuery.addJoin(new Join("Hosts", "HostDetails", new String[] {"HOST_ID"}, new String[] {"HOST_ID"}, Join.INNER_JOIN));
+			hostQuery.setCriteria(new Criteria(Column.getColumn("HostDetails","TYPE"), "Application", QueryConstants.NOT_EQUAL));
 			
 			DataObject hostDO = PersistenceDBUtil.getPersistence().get(hostQuery);
 			LOGGER.fine("HOSTDO in ZipTask::::::::::::::::" + hostDO);
@@ -710,7 +711,7 @@ public class ZipTask implements Runnable {
 				Long hostId = (Long) hostRow.get("HOST_ID");
 				String dnsName = (String) hostRow.get("DNS_NAME");
 				
-				Row hdRow = hostDO.getRow("HostDetails", new Criteria(Column.getColumn("HostDetails", "HOST_ID"), hostId, 0));
+				Row hdRow = hostDO.getRow("HostDetails", new Criteria(Column.getColumn("HostDetails", "HOST_ID"), hostId, QueryConstants.EQUAL));
 				String hostType = (String) hdRow.get("TYPE");
 				createAndAddZipToDBOldFiles(dnsName, hostId,hostType, sysArchiveDO);
 			}

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.common.logsource.constants;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.calvodex.ela.server.logsource.logformat.LogFormatHandler;
 
 /**
@@ -237,45 +238,45 @@ public enum ELALogFormats {
 	 */
 	public static Criteria getSyslogCriteria() {
 		Criteria criteria = new Criteria(Column.getColumn("ELALogFormatDetails", "FORMAT_ID"),
-				SYSLOG.getFormatID(), 0);
+				SYSLOG.getFormatID(), QueryConstants.EQUAL);
     	criteria = criteria.or(new Criteria(Column.getColumn("ELALogFormatDetails", "FORMAT_ID"),
-    			UNIX.getFormatID(), 0));
+    			UNIX.getFormatID(), QueryConstants.EQUAL));
     	criteria = criteria.or(new Criteria(Column.getColumn("ELALogFormatDetails", "FORMAT_ID"),
-    			CISCO.getFormatID(), 0));
+    			CISCO.getFormatID(), QueryConstants.EQUAL));
     	criteria = criteria.or(new Criteria(Column.getColumn("ELALogFormatDetails", "FORMAT_ID"),
-    			BARRACUDA.getFormatID(), 0));
+    			BARRACUDA.getFormatID(), QueryConstants.EQUAL));
     	criteria = criteria.or(new Criteria(Column.getColumn("ELALogFormatDetails", "FORMAT_ID"),
-    			FORTINET.getFormatID(), 0));
+    			FORTINET.getFormatID(), QueryConstants.EQUAL));
     	criteria = criteria.or(new Criteria(Column.getColumn("ELALogFormatDetails", "FORMAT_ID"),
-    			SONICWALL.getFormatID(), 0));
+    			SONICWALL.getFormatID(), QueryConstants.EQUAL));
     	criteria = criteria.or(new Criteria(Column.getColumn("ELALogFormatDetails", "FORMAT_ID"),
-    			NETSCREEN.getFormatID(), 0));
+    			NETSCREEN.getFormatID(), QueryConstants.EQUAL));
     	criteria = criteria.or(new Criteria(Column.getColumn("ELALogFormatDetails", "FORMAT_ID"),
-    			CHECKPOINT.getFormatID(), 0));
+    			CHECKPOINT.getFormatID(), QueryConstants.EQUAL));
     	criteria = criteria.or(new Criteria(Column.getColumn("ELALogFormatDetails", "FORMAT_ID"),
-    			WATCHGUARD.getFormatID(), 0));
+    			WATCHGUARD.getFormatID(), QueryConstants.EQUAL));
     	criteria = criteria.or(new Criteria(Column.getColumn("ELALogFormatDetails", "FORMAT_ID"),
-    			MERAKI.getFormatID(), 0));
+    			MERAKI.getFormatID(), QueryConstants.EQUAL));
     	criteria = criteria.or(new Criteria(Column.getColumn("ELALogFormatDetails", "FORMAT_ID"),
-    			HP.getFormatID(), 0));
+    			HP.getFormatID(), QueryConstants.EQUAL));
     	criteria = criteria.or(new Criteria(Column.getColumn("ELALogFormatDetails", "FORMAT_ID"),
-    			ARISTA.getFormatID(), 0));
+    			ARISTA.getFormatID(), QueryConstants.EQUAL));
     	criteria = criteria.or(new Criteria(Column.getColumn("ELALogFormatDetails", "FORMAT_ID"),
-    			F5.getFormatID(), 0));
+    			F5.getFormatID(), QueryConstants.EQUAL));
     	criteria = criteria.or(new Criteria(Column.getColumn("ELALogFormatDetails", "FORMAT_ID"),
-    			HUAWEI.getFormatID(), 0));
+    			HUAWEI.getFormatID(), QueryConstants.EQUAL));
     	criteria = criteria.or(new Criteria(Column.getColumn("ELALogFormatDetails", "FORMAT_ID"),
-    			JUNIPER.getFormatID(), 0));
+    			JUNIPER.getFormatID(), QueryConstants.EQUAL));
     	criteria = criteria.or(new Criteria(Column.getColumn("ELALogFormatDetails", "FORMAT_ID"),
-    			PALOALTO.getFormatID(), 0));
+    			PALOALTO.getFormatID(), QueryConstants.EQUAL));
     	criteria = criteria.or(new Criteria(Column.getColumn("ELALogFormatDetails", "FORMAT_ID"),
-    			SOPHOS.getFormatID(), 0));
+    			SOPHOS.getFormatID(), QueryConstants.EQUAL));
     	criteria = criteria.or(new Criteria(Column.getColumn("ELALogFormatDetails", "FORMAT_ID"),
-    			H3C.getFormatID(), 0));
+    			H3C.getFormatID(), QueryConstants.EQUAL));
     	criteria = criteria.or(new Criteria(Column.getColumn("ELALogFormatDetails", "FORMAT_ID"),
-    			FIREPOWER.getFormatID(), 0));
+    			FIREPOWER.getFormatID(), QueryConstants.EQUAL));
     	criteria = criteria.or(new Criteria(Column.getColumn("ELALogFormatDetails", "FORMAT_ID"),
-    			PFSENSE.getFormatID(), 0));
+    			PFSENSE.getFormatID(), QueryConstants.EQUAL));
 		
 		
 		return criteria;

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.dashboard.modules.reports;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccessException;
@@ -74,7 +75,7 @@ public class ReportsWidgetEditHandler extends WidgetEditHandler {
         widgetOptions.put("MODULE_NAME", DashboardModules.getModule(containerComponent.getLong("MODULE_ID")).getModuleName());
         try {
             // The pinned report row is keyed by UID, which holds the component id.
-            Criteria criteria = new Criteria(Column.getColumn("DashboardPinnedReports", "UID"), componentId, 0);
+            Criteria criteria = new Criteria(Column.getColumn("DashboardPinnedReports", "UID"), componentId, QueryConstants.EQUAL);
             DataObject dataObject = PersistenceDBUtil.getPersistenceLite().get("DashboardPinnedReports", criteria);
             if (dataObject.containsTable("DashboardPinnedReports")) {
                 Row dashboardPinnedReportsRow = dataObject.getRow("DashboardPinnedReports");
@@ -129,8 +130,8 @@ public class ReportsWidgetEditHandler extends WidgetEditHandler {
 
             // LAYOUT_ID arrives as a string. A non-numeric value throws NumberFormatException,
             // which the catch below absorbs.
-            Criteria criteria = new Criteria(Column.getColumn("ADSLayoutContainers", "LAYOUT_ID"), Long.parseLong(updateWidgetParams.getString("LAYOUT_ID")), 0);
-            criteria = criteria.and(new Criteria(Column.getColumn("ADSLayoutContainers", "CONTAINER_ID"), conId, 0));
+            Criteria criteria = new Criteria(Column.getColumn("ADSLayoutContainers", "LAYOUT_ID"), Long.parseLong(updateWidgetParams.getString("LAYOUT_ID")), QueryConstants.EQUAL);
+            criteria = criteria.and(new Criteria(Column.getColumn("ADSLayoutContainers", "CONTAINER_ID"), conId, QueryConstants.EQUAL));
             SelectQuery query = QueryConstructor.get(tablesList, isLeftJoins, criteria);
             DataObject dataobject = CommonUtil.getPersistence().get(query);
             // For a non-chart widget the type row is not touched, so the previous graph type and
@@ -153,7 +154,7 @@ public class ReportsWidgetEditHandler extends WidgetEditHandler {
             Long pinnedReportId = WidgetsHandler.getComponentId(conId);
             // The pinned report is merged into the same data object, so a single update writes
             // both tables.
-            dataobject.merge(PersistenceDBUtil.getPersistenceLite().get("DashboardPinnedReports", new Criteria(Column.getColumn("DashboardPinnedReports", "UID"), pinnedReportId, 0)));
+            dataobject.merge(PersistenceDBUtil.getPersistenceLite().get("DashboardPinnedReports", new Criteria(Column.getColumn("DashboardPinnedReports", "UID"), pinnedReportId, QueryConstants.EQUAL)));
             Row pinnedReportRow = dataobject.getFirstRow("DashboardPinnedReports");
             pinnedReportRow.set("TYPE", updateWidgetParams.get("WIDGET_TYPE"));
             dataobject.updateRow(pinnedReportRow);

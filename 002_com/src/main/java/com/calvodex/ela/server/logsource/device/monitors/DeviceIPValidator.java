@@ -2,6 +2,7 @@ package com.calvodex.ela.server.logsource.device.monitors;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -60,12 +61,12 @@ public class DeviceIPValidator extends CommonQueueProcessor<PriorityQueueField<L
     private void processDevice(PriorityQueueField<Long> nodeID) throws DataAccessException {
         // Only nodes with IS_REFRESHENABLED set are handled. A disabled or unknown node ID gives
         // an empty result and only a FINE log.
-        Criteria crit = new Criteria(Column.getColumn("ELANetworkNodeInfo", "IS_REFRESHENABLED"), Boolean.TRUE, 0);
-        crit = crit.and(new Criteria(Column.getColumn("ELANetworkNodeInfo", "NODE_INFO_ID"), nodeID.getData(), 0));
+        Criteria crit = new Criteria(Column.getColumn("ELANetworkNodeInfo", "IS_REFRESHENABLED"), Boolean.TRUE, QueryConstants.EQUAL);
+        crit = crit.and(new Criteria(Column.getColumn("ELANetworkNodeInfo", "NODE_INFO_ID"), nodeID.getData(), QueryConstants.EQUAL));
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ELANetworkNodeInfo"));
-        selectQuery.addJoin(new Join("ELANetworkNodeInfo", "ELANodeIPConfigurations", new String[]{"NODE_INFO_ID"}, new String[]{"NODE_INFO_ID"}, 1));
-        selectQuery.addJoin(new Join("ELANetworkNodeInfo", "Hosts", new String[]{"NODE_INFO_ID"}, new String[]{"NODE_INFO_ID"}, 1));
-        selectQuery.addJoin(new Join("Hosts", "HostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, 1));
+        selectQuery.addJoin(new Join("ELANetworkNodeInfo", "ELANodeIPConfigurations", new String[]{"NODE_INFO_ID"}, new String[]{"NODE_INFO_ID"}, Join.LEFT_JOIN));
+        selectQuery.addJoin(new Join("ELANetworkNodeInfo", "Hosts", new String[]{"NODE_INFO_ID"}, new String[]{"NODE_INFO_ID"}, Join.LEFT_JOIN));
+        selectQuery.addJoin(new Join("Hosts", "HostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, Join.LEFT_JOIN));
 
         selectQuery.setCriteria(crit);
         selectQuery.addSelectColumn(Column.getColumn("ELANetworkNodeInfo", "*"));
@@ -273,10 +274,10 @@ public class DeviceIPValidator extends CommonQueueProcessor<PriorityQueueField<L
      * into dobjOrg, so the caller's single update writes both nodes.
      */
     private void checkAndUpdateNewIP(DataObject dobjOrg, Row deviceRow, String newIPAddress) throws DataAccessException {
-        Criteria crit = new Criteria(Column.getColumn("ELANetworkNodeInfo", "SITE_ID"), deviceRow.get("SITE_ID"), 0);
-        crit = crit.and(new Criteria(Column.getColumn("ELANetworkNodeInfo", "IPADDRESS"), newIPAddress, 0));
+        Criteria crit = new Criteria(Column.getColumn("ELANetworkNodeInfo", "SITE_ID"), deviceRow.get("SITE_ID"), QueryConstants.EQUAL);
+        crit = crit.and(new Criteria(Column.getColumn("ELANetworkNodeInfo", "IPADDRESS"), newIPAddress, QueryConstants.EQUAL));
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ELANetworkNodeInfo"));
-        selectQuery.addJoin(new Join("ELANetworkNodeInfo", "Hosts", new String[]{"NODE_INFO_ID"}, new String[]{"NODE_INFO_ID"}, 1));
+        selectQuery.addJoin(new Join("ELANetworkNodeInfo", "Hosts", new String[]{"NODE_INFO_ID"}, new String[]{"NODE_INFO_ID"}, Join.LEFT_JOIN));
         selectQuery.addSelectColumn(Column.getColumn("ELANetworkNodeInfo", "*"));
         selectQuery.addSelectColumn(Column.getColumn("Hosts", "*"));
         selectQuery.setCriteria(crit);

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.reports.client.util;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -98,17 +99,17 @@ public class ScheduleMigrationHandler {
 
             DataObject newScheduleDO = null;
 
-            Row taskToSchedule = oldScheduleDO.getRow(TASK_TO_SCHEDULE_MAP, new Criteria(Column.getColumn(TASK_TO_SCHEDULE_MAP, "TASKNAME"), taskName, 0));
+            Row taskToSchedule = oldScheduleDO.getRow(TASK_TO_SCHEDULE_MAP, new Criteria(Column.getColumn(TASK_TO_SCHEDULE_MAP, "TASKNAME"), taskName, QueryConstants.EQUAL));
 
             String scheduleName = (String) taskToSchedule.get("SCHEDULENAME");
 
-            Row schedule = oldScheduleDO.getRow(SCHEDULE, new Criteria(Column.getColumn(SCHEDULE, "SCHEDULE_NAME"), scheduleName, 0));
+            Row schedule = oldScheduleDO.getRow(SCHEDULE, new Criteria(Column.getColumn(SCHEDULE, "SCHEDULE_NAME"), scheduleName, QueryConstants.EQUAL));
 
             Long scheduleID = (Long) schedule.get("SCHEDULE_ID");
 
             // Hourly and Daily read SCHEDULE_TIME from this row, so those tasks need a Task_Input
             // row for their schedule.
-            Row taskInput = oldScheduleDO.getRow(TASK_INPUT, new Criteria(Column.getColumn(TASK_INPUT, "SCHEDULE_ID"), scheduleID, 0));
+            Row taskInput = oldScheduleDO.getRow(TASK_INPUT, new Criteria(Column.getColumn(TASK_INPUT, "SCHEDULE_ID"), scheduleID, QueryConstants.EQUAL));
 
             JSONObject request = new JSONObject();
 
@@ -194,7 +195,7 @@ public class ScheduleMigrationHandler {
 
                 request.put("FREQUENCY", TableScheduleUtil.Frequency.WEEKLY.ordinal());
 
-                Row calendar = oldScheduleDO.getRow(CALENDAR, new Criteria(Column.getColumn(CALENDAR, "SCHEDULE_ID"), scheduleID, 0));
+                Row calendar = oldScheduleDO.getRow(CALENDAR, new Criteria(Column.getColumn(CALENDAR, "SCHEDULE_ID"), scheduleID, QueryConstants.EQUAL));
 
                 Object dayOfWeek = calendar.get("DAY_OF_WEEK");
 
@@ -233,7 +234,7 @@ public class ScheduleMigrationHandler {
 
                 request.put("FREQUENCY", TableScheduleUtil.Frequency.MONTHLY.ordinal());
 
-                Row calendar = oldScheduleDO.getRow(CALENDAR, new Criteria(Column.getColumn(CALENDAR, "SCHEDULE_ID"), scheduleID, 0));
+                Row calendar = oldScheduleDO.getRow(CALENDAR, new Criteria(Column.getColumn(CALENDAR, "SCHEDULE_ID"), scheduleID, QueryConstants.EQUAL));
 
                 time.put("DATE_OF_MONTH", calendar.get("DATE_OF_MONTH"));
 
@@ -287,7 +288,7 @@ public class ScheduleMigrationHandler {
             JSONObject additionalParam = new JSONObject();
 
             // A task mapped to five schedules is migrated as a weekly schedule running on weekdays
-            if (DBUtil.getCountInt(TASK_TO_SCHEDULE_MAP, new Criteria(Column.getColumn(TASK_TO_SCHEDULE_MAP, "TASKNAME"), taskName, 0)) == 5) {
+            if (DBUtil.getCountInt(TASK_TO_SCHEDULE_MAP, new Criteria(Column.getColumn(TASK_TO_SCHEDULE_MAP, "TASKNAME"), taskName, QueryConstants.EQUAL)) == 5) {
 
                 // This overrides the frequency and DAY_OF_WEEK set above, so for such tasks the
                 // branch above only supplies hours and minutes. The count comes from the database,
@@ -414,7 +415,7 @@ public class ScheduleMigrationHandler {
             // row already deleted.
             if ( taskInputRow != null ) {
 
-                Row reportTaskInputRow = oldScheduleDO.getRow("ReportTaskInput" , new Criteria(Column.getColumn("ReportTaskInput" , "REPORTID") , reportID , 0 )) ;
+                Row reportTaskInputRow = oldScheduleDO.getRow("ReportTaskInput" , new Criteria(Column.getColumn("ReportTaskInput" , "REPORTID") , reportID , QueryConstants.EQUAL )) ;
 
                 String schedulerType = reportTaskInputRow == null ? null : String.valueOf(reportTaskInputRow.get("SCHEDULETYPE")) ;
 
@@ -508,26 +509,26 @@ public class ScheduleMigrationHandler {
 
         SelectQuery selectQuery = new SelectQueryImpl(new Table(REPORT_CONFIG_TABLE));
 
-        selectQuery.addJoin(new Join(REPORT_CONFIG_TABLE, TASK_DETAILS_TABLE, new String[] { "REPORTID" }, new String[] { "REPORTID" }, 1));
+        selectQuery.addJoin(new Join(REPORT_CONFIG_TABLE, TASK_DETAILS_TABLE, new String[] { "REPORTID" }, new String[] { "REPORTID" }, Join.LEFT_JOIN));
 
-        selectQuery.addJoin(new Join(REPORT_CONFIG_TABLE, "ReportTaskInput", new String[] { "REPORTID" }, new String[] { "REPORTID" }, 1));
+        selectQuery.addJoin(new Join(REPORT_CONFIG_TABLE, "ReportTaskInput", new String[] { "REPORTID" }, new String[] { "REPORTID" }, Join.LEFT_JOIN));
 
-        selectQuery.addJoin(new Join(TASK_DETAILS_TABLE, TASK_TO_SCHEDULE_MAP, new String[] { "TASKNAME" }, new String[] { "TASKNAME" }, 1));
+        selectQuery.addJoin(new Join(TASK_DETAILS_TABLE, TASK_TO_SCHEDULE_MAP, new String[] { "TASKNAME" }, new String[] { "TASKNAME" }, Join.LEFT_JOIN));
 
-        selectQuery.addJoin(new Join(TASK_TO_SCHEDULE_MAP, SCHEDULE, new String[] { "SCHEDULENAME" }, new String[] { "SCHEDULE_NAME" }, 1));
+        selectQuery.addJoin(new Join(TASK_TO_SCHEDULE_MAP, SCHEDULE, new String[] { "SCHEDULENAME" }, new String[] { "SCHEDULE_NAME" }, Join.LEFT_JOIN));
 
-        selectQuery.addJoin(new Join(SCHEDULE, CALENDAR, new String[] { "SCHEDULE_ID" }, new String[] { "SCHEDULE_ID" }, 1));
+        selectQuery.addJoin(new Join(SCHEDULE, CALENDAR, new String[] { "SCHEDULE_ID" }, new String[] { "SCHEDULE_ID" }, Join.LEFT_JOIN));
 
-        selectQuery.addJoin(new Join(SCHEDULE, TASK_INPUT, new String[] { "SCHEDULE_ID" }, new String[] { "SCHEDULE_ID" }, 1));
+        selectQuery.addJoin(new Join(SCHEDULE, TASK_INPUT, new String[] { "SCHEDULE_ID" }, new String[] { "SCHEDULE_ID" }, Join.LEFT_JOIN));
 
-        selectQuery.addJoin(new Join(SCHEDULE, TASK_ENGINE_TASK, new String[] { "SCHEDULE_NAME" }, new String[] { "TASK_NAME" }, 1));
+        selectQuery.addJoin(new Join(SCHEDULE, TASK_ENGINE_TASK, new String[] { "SCHEDULE_NAME" }, new String[] { "TASK_NAME" }, Join.LEFT_JOIN));
 
-        selectQuery.addJoin(new Join(Table.getTable(REPORT_CONFIG_TABLE), Table.getTable("ReportConfigToSelectedReports"), new String[] { "REPORTID" }, new String[] { "REPORTID" }, 1));
+        selectQuery.addJoin(new Join(Table.getTable(REPORT_CONFIG_TABLE), Table.getTable("ReportConfigToSelectedReports"), new String[] { "REPORTID" }, new String[] { "REPORTID" }, Join.LEFT_JOIN));
 
         // All columns are selected, so the rows of every joined table are filled.
         selectQuery.addSelectColumn(Column.getColumn(null, "*"));
 
-        Criteria criteria = new Criteria(Column.getColumn(REPORT_CONFIG_TABLE, "REPORTID"), reportID, 0);
+        Criteria criteria = new Criteria(Column.getColumn(REPORT_CONFIG_TABLE, "REPORTID"), reportID, QueryConstants.EQUAL);
 
         selectQuery.setCriteria(criteria);
 

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.technician.audit.notification;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.i18n.ResourceBundleMgr;
 import com.adventnet.la.util.ProductBundle;
 import com.adventnet.la.util.SmtpMailer;
@@ -67,7 +68,7 @@ public class UserAuditEmailNotifier implements UserAuditNotifier {
 			response = true;
 			Row mailRow = dataObject.getFirstRow("ADSMailSettings");
 			Row conRow = dataObject.getRow("ADSConnectionSecurity", new Criteria(new Column("ADSConnectionSecurity", "CONNECTION_SECURITY_ID"),
-					mailRow.get("CONNECTION_SECURITY_ID"), 0));
+					mailRow.get("CONNECTION_SECURITY_ID"), QueryConstants.EQUAL));
 			// Recipients are comma-separated; each one gets its own mail and is trimmed.
 			String[] to = auditData.getEmailId().split(",");
 			for (String mailid : to) {

@@ -152,7 +152,7 @@ public class ManageSyslogListenerPort {
 
 				// Rows flagged ISDEFAULT are never deleted. Only rows matching this narrower
 				// criteria are notified, audited and removed.
-				Criteria validcriteria = basecriteria.and(Column.getColumn("SysLogListenerPorts", "ISDEFAULT"),false, 0);
+				Criteria validcriteria = basecriteria.and(Column.getColumn("SysLogListenerPorts", "ISDEFAULT"),false, QueryConstants.EQUAL);
 				query = new SelectQueryImpl(Table.getTable("SysLogListenerPorts"));
 				dataObject = PersistenceDBUtil.getPersistence().get("SysLogListenerPorts", validcriteria);
 				int validRows = dataObject.size("SysLogListenerPorts");
@@ -169,7 +169,7 @@ public class ManageSyslogListenerPort {
 
 				// Disabled rows are counted before the delete, because afterwards the query would
 				// find nothing.
-				Criteria disabledcriteria = validcriteria.and(Column.getColumn("SysLogListenerPorts", "ENABLED"),false, 0);
+				Criteria disabledcriteria = validcriteria.and(Column.getColumn("SysLogListenerPorts", "ENABLED"),false, QueryConstants.EQUAL);
 				query = new SelectQueryImpl(Table.getTable("SysLogListenerPorts"));
 				dataObject = PersistenceDBUtil.getPersistence().get("SysLogListenerPorts", disabledcriteria);
 				int disabledRows =dataObject.size("SysLogListenerPorts");

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.correlation.common.constants;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.la.util.ProductBundle;
 import com.adventnet.persistence.DataAccessException;
@@ -41,7 +42,7 @@ public final class FieldConstants {
 			{
 				try {
 					deviceObj = PersistenceDBUtil.getPersistence().get("DeviceTypeDetails", (Criteria)null);
-					Criteria groupFilter = new Criteria(Column.getColumn("DeviceTypeDetails", "GROUP_ID"),2,6);
+					Criteria groupFilter = new Criteria(Column.getColumn("DeviceTypeDetails", "GROUP_ID"),2,QueryConstants.LESS_EQUAL);
 					Iterator<?> devices = deviceObj.getRows("DeviceTypeDetails", groupFilter);
 					JSONArray tempDevices = new JSONArray();
 					Row row;
@@ -130,7 +131,7 @@ public final class FieldConstants {
 		JSONArray devices = new JSONArray();
 		JSONArray allDevices = new JSONArray();
 		try {
-			Criteria deviceCriteria = new Criteria(Column.getColumn("DeviceTypeDetails", "GROUP_ID"), 4, 6);
+			Criteria deviceCriteria = new Criteria(Column.getColumn("DeviceTypeDetails", "GROUP_ID"), 4, QueryConstants.LESS_EQUAL);
 			// Reads the rows cached by getInstence instead of querying the table again.
 			Iterator<?> devicesItr = deviceObj.getRows("DeviceTypeDetails", deviceCriteria);
 			Row deviceRow;

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.dashboard.modules.reports;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccessException;
@@ -56,7 +57,7 @@ public class ReportsWidgetEditHandler extends WidgetEditHandler {
         widgetOptions.put("IS_GRAPH", containerComponent.getBoolean("IS_GRAPH"));
         widgetOptions.put("MODULE_NAME", DashboardModules.getModule(containerComponent.getLong("MODULE_ID")).getModuleName());
         try {
-            Criteria criteria = new Criteria(Column.getColumn("DashboardPinnedReports", "UID"), componentId, 0);
+            Criteria criteria = new Criteria(Column.getColumn("DashboardPinnedReports", "UID"), componentId, QueryConstants.EQUAL);
             DataObject dataObject = PersistenceDBUtil.getPersistenceLite().get("DashboardPinnedReports", criteria);
 
             if (dataObject.containsTable("DashboardPinnedReports")) {
@@ -104,8 +105,8 @@ public class ReportsWidgetEditHandler extends WidgetEditHandler {
             boolean[] isLeftJoins = new boolean[tablesList.size()];
             Arrays.fill(isLeftJoins, true);
 
-            Criteria criteria = new Criteria(Column.getColumn("ADSLayoutContainers", "LAYOUT_ID"), Long.parseLong(updateWidgetParams.optString("LAYOUT_ID", null)), 0);
-            criteria = criteria.and(new Criteria(Column.getColumn("ADSLayoutContainers", "CONTAINER_ID"), conId, 0));
+            Criteria criteria = new Criteria(Column.getColumn("ADSLayoutContainers", "LAYOUT_ID"), Long.parseLong(updateWidgetParams.optString("LAYOUT_ID", null)), QueryConstants.EQUAL);
+            criteria = criteria.and(new Criteria(Column.getColumn("ADSLayoutContainers", "CONTAINER_ID"), conId, QueryConstants.EQUAL));
             SelectQuery query = QueryConstructor.get(tablesList, isLeftJoins, criteria);
             DataObject dataobject = CommonUtil.getPersistence().get(query);
             if (updateWidgetParams.optString("WIDGET_TYPE", null).equals("chart")) {
@@ -124,7 +125,7 @@ public class ReportsWidgetEditHandler extends WidgetEditHandler {
             }
 
             Long pinnedReportId = WidgetsHandler.getComponentId(conId);
-            dataobject.merge(PersistenceDBUtil.getPersistenceLite().get("DashboardPinnedReports", new Criteria(Column.getColumn("DashboardPinnedReports", "UID"), pinnedReportId, 0)));
+            dataobject.merge(PersistenceDBUtil.getPersistenceLite().get("DashboardPinnedReports", new Criteria(Column.getColumn("DashboardPinnedReports", "UID"), pinnedReportId, QueryConstants.EQUAL)));
 
             Row pinnedReportRow = dataobject.getFirstRow("DashboardPinnedReports");
             pinnedReportRow.set("TYPE", updateWidgetParams.get("WIDGET_TYPE"));

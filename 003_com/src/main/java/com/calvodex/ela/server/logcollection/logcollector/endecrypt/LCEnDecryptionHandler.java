@@ -2,6 +2,7 @@ package com.calvodex.ela.server.logcollection.logcollector.endecrypt;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
@@ -149,7 +150,7 @@ public class LCEnDecryptionHandler {
     }
 
     private static String getKeyInfo(Long keyId) throws DataAccessException {
-        Criteria criteria = new Criteria(Column.getColumn("AgentSecretKeyDetails", "KEY_ID"), keyId, 0);
+        Criteria criteria = new Criteria(Column.getColumn("AgentSecretKeyDetails", "KEY_ID"), keyId, QueryConstants.EQUAL);
         DataObject dataObject = PersistenceDBUtil.getPersistence().get("AgentSecretKeyDetails", criteria);
         return (String) dataObject.getFirstValue("AgentSecretKeyDetails", "KEY");
     }

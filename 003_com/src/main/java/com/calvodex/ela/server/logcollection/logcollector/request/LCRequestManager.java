@@ -2,6 +2,7 @@ package com.calvodex.ela.server.logcollection.logcollector.request;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
@@ -124,10 +125,10 @@ public class LCRequestManager {
         	// then name alone, then IP alone. The IP criterion gets the single address when one is
         	// set, otherwise all available addresses.
         	if(nodeInfoDO != null && nodeInfoDO.containsTable("ELANetworkNodeInfo")) {
-        		Criteria retrieveFQDN = new Criteria(Column.getColumn("ELANetworkNodeInfo", "FQDN"), nodeInfo.getFqdn(), 0);
-        		Criteria retrieveDnsName = new Criteria(Column.getColumn("ELANetworkNodeInfo", "NAME"), nodeInfo.getName(), 0);
+        		Criteria retrieveFQDN = new Criteria(Column.getColumn("ELANetworkNodeInfo", "FQDN"), nodeInfo.getFqdn(), QueryConstants.EQUAL);
+        		Criteria retrieveDnsName = new Criteria(Column.getColumn("ELANetworkNodeInfo", "NAME"), nodeInfo.getName(), QueryConstants.EQUAL);
 				Criteria retrieveIP = new Criteria(Column.getColumn("ELANetworkNodeInfo", "IPADDRESS"),
-						nodeInfo.getIpaddress() != null ? new String[]{nodeInfo.getIpaddress()} : nodeInfo.getAvailableIPAddress().toArray(), 8);
+						nodeInfo.getIpaddress() != null ? new String[]{nodeInfo.getIpaddress()} : nodeInfo.getAvailableIPAddress().toArray(), QueryConstants.IN);
 
         		
         		Row hostRow = null;
@@ -563,7 +564,7 @@ public class LCRequestManager {
 
 		JSONObject result = new JSONObject();
 		boolean serverStartStatus = true;
-		Criteria criteria = new Criteria(Column.getColumn("ELALogCollectorExtndInfo", "COLLECTOR_ID"), colID, 0);
+		Criteria criteria = new Criteria(Column.getColumn("ELALogCollectorExtndInfo", "COLLECTOR_ID"), colID, QueryConstants.EQUAL);
 		try {
 			serverStartStatus = LogCollectorUtil.getServerStartStatus(criteria);
 		} catch (DataAccessException e) {

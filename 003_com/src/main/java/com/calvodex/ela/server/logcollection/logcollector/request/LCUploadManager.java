@@ -2,6 +2,7 @@ package com.calvodex.ela.server.logcollection.logcollector.request;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.sa.server.agent.DataQueueHandler;
 import com.adventnet.sa.server.util.DBUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
@@ -76,7 +77,7 @@ public class LCUploadManager {
     public static void computeMaxUploadLimit() {
         try {
             long freeDiskSpace = FileSystemUtils.freeSpace(System.getProperty("server.dir"));
-            long numberOfCollectors = DBUtil.getCountLong("ELALogCollectors", new Criteria(Column.getColumn("ELALogCollectors","TYPE_ID"),LCCommonDataProvider.getRemoteNativeCollectorTypeID(),0));
+            long numberOfCollectors = DBUtil.getCountLong("ELALogCollectors", new Criteria(Column.getColumn("ELALogCollectors","TYPE_ID"),LCCommonDataProvider.getRemoteNativeCollectorTypeID(),QueryConstants.EQUAL));
             if(numberOfCollectors != 0) {
                 // Each collector gets an equal share of 5% of free space. With 200 GB free and 4
                 // collectors, 200*5/(4*100) = 2.5 GB each. Multiplying before dividing keeps the

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.logcollection.logcollector.request;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -139,7 +140,7 @@ public class RLCDataUtil {
     private static JSONArray getLogCollectnConfigs(Long collID) {
         JSONArray array=new JSONArray();
         String[] systemConfigNames={"ELAED","DEFAULT_SYSLOG_COLLECT","liveULP","EC_HistoricLogs","SYSLOGSERVER_ULPIFACILITY"};
-        Criteria crit = new Criteria(Column.getColumn("SystemConfigurations", "CONF_NAME"),systemConfigNames, 8);
+        Criteria crit = new Criteria(Column.getColumn("SystemConfigurations", "CONF_NAME"),systemConfigNames, QueryConstants.IN);
         // Order in the array is SystemConfigurations rows, then all LogCollectorConfiguration
         // rows, then the keystore entry last. A name found in both tables appears twice.
         getConfig("SystemConfigurations",crit,"CONF_NAME","CONF_VALUE",array);
@@ -342,16 +343,16 @@ public class RLCDataUtil {
     public static JSONArray getFilterForDevice(Long deviceId) throws DataAccessException, JSONException {
         JSONArray filterDetails = new JSONArray();
         final SelectQuery query = new SelectQueryImpl(Table.getTable("LogFilter"));
-        query.addJoin(new Join("LogFilter", "DeviceToLogFilter", new String[] { "ID" }, new String[] { "FILTERID" }, 1));
-        query.addJoin(new Join("LogFilter", "DeviceGroupToLogFilter", new String[] { "ID" }, new String[] { "FILTERID" }, 1));
-        query.addJoin(new Join("DeviceGroupToLogFilter", "HostGroupMapping", new String[] { "GROUPID" }, new String[] { "GROUPID" }, 1));
+        query.addJoin(new Join("LogFilter", "DeviceToLogFilter", new String[] { "ID" }, new String[] { "FILTERID" }, Join.LEFT_JOIN));
+        query.addJoin(new Join("LogFilter", "DeviceGroupToLogFilter", new String[] { "ID" }, new String[] { "FILTERID" }, Join.LEFT_JOIN));
+        query.addJoin(new Join("DeviceGroupToLogFilter", "HostGroupMapping", new String[] { "GROUPID" }, new String[] { "GROUPID" }, Join.LEFT_JOIN));
         query.addSelectColumn(Column.getColumn("LogFilter", "*"));
         query.addSelectColumn(Column.getColumn("DeviceToLogFilter", "*"));
         query.addSelectColumn(Column.getColumn("DeviceGroupToLogFilter", "*"));
         query.addSelectColumn(Column.getColumn("HostGroupMapping", "*"));
-        final Criteria syslogFilterCrit = new Criteria(Column.getColumn("LogFilter", "STATUS"), 1, 0);
-        final Criteria hostIdCrit1 = new Criteria(Column.getColumn("DeviceToLogFilter", "DEVICEID"), deviceId, 0);
-        final Criteria hostIdCrit2 = new Criteria(Column.getColumn("HostGroupMapping", "HOSTID"), deviceId, 0);
+        final Criteria syslogFilterCrit = new Criteria(Column.getColumn("LogFilter", "STATUS"), 1, QueryConstants.EQUAL);
+        final Criteria hostIdCrit1 = new Criteria(Column.getColumn("DeviceToLogFilter", "DEVICEID"), deviceId, QueryConstants.EQUAL);
+        final Criteria hostIdCrit2 = new Criteria(Column.getColumn("HostGroupMapping", "HOSTID"), deviceId, QueryConstants.EQUAL);
         // Only filters passing the STATUS criterion are kept. The device may match directly or
         // through membership in a filter's device group.
         query.setCriteria(syslogFilterCrit.and(hostIdCrit1.or(hostIdCrit2)));
@@ -372,7 +373,7 @@ public class RLCDataUtil {
 		try {
 			final SelectQuery query = new SelectQueryImpl(Table.getTable("LogFilter"));
 			query.addSelectColumn(Column.getColumn("LogFilter", "*"));
-			final Criteria filterCrt = new Criteria(Column.getColumn("LogFilter", "ID"), filterID, 0);
+			final Criteria filterCrt = new Criteria(Column.getColumn("LogFilter", "ID"), filterID, QueryConstants.EQUAL);
 			query.setCriteria(filterCrt);
 			final DataObject dObj = PersistenceDBUtil.getPersistence().get(query);
 			// FILTER_ID is set before the row lookup. A filter whose row is missing still yields a
@@ -407,7 +408,7 @@ public class RLCDataUtil {
 		JSONObject json = null;
 		try {
 
-			JSONArray addonArray = getSyslogAddonDetail(new Criteria(Column.getColumn("SyslogAddons", "HOSTID"), deviceID, 0));
+			JSONArray addonArray = getSyslogAddonDetail(new Criteria(Column.getColumn("SyslogAddons", "HOSTID"), deviceID, QueryConstants.EQUAL));
 			if (!JSONUtil.isEmpty(addonArray)) {
 				logColDetails.put("ADDON", addonArray);
 			}
@@ -427,7 +428,7 @@ public class RLCDataUtil {
         try {
             Long[] formatIds = LogStoreUtil.getConfiguredFormatIDs(deviceID);
             addAppDetail(collectorID,deviceID, logColDetails);
-            JSONArray addonArray = getSyslogAddonDetail(new Criteria(Column.getColumn("SyslogAddons", "HOSTID"), deviceID, 0));
+            JSONArray addonArray = getSyslogAddonDetail(new Criteria(Column.getColumn("SyslogAddons", "HOSTID"), deviceID, QueryConstants.EQUAL));
                 if(!JSONUtil.isEmpty(addonArray)){
                     logColDetails.put("ADDON",addonArray);
                 }
@@ -499,8 +500,8 @@ public class RLCDataUtil {
 		JSONObject json = null;
 		SelectQuery sq = new SelectQueryImpl(Table.getTable("AppResources"));
 		sq.addSelectColumn(Column.getColumn("AppResources", "*"));
-		Criteria criteria=new Criteria(Column.getColumn("AppResources", "HOSTID"), deviceID, 0);
-		criteria= criteria.and(new Criteria(Column.getColumn("AppResources", "LOG_COLLECTION_STATUS"), new Integer[] {1,null}, 8));
+		Criteria criteria=new Criteria(Column.getColumn("AppResources", "HOSTID"), deviceID, QueryConstants.EQUAL);
+		criteria= criteria.and(new Criteria(Column.getColumn("AppResources", "LOG_COLLECTION_STATUS"), new Integer[] {1,null}, QueryConstants.IN));
 		sq.setCriteria(criteria);
 		DataObject dObj = PersistenceDBUtil.getPersistence().get(sq);
 		Iterator<?> itr = dObj.getRows("AppResources");
@@ -550,7 +551,7 @@ public class RLCDataUtil {
 		JSONObject logColDetails = new JSONObject();
 		SelectQuery sq = new SelectQueryImpl(Table.getTable("AppResources"));
 		sq.addSelectColumn(Column.getColumn("AppResources", "*"));
-		Criteria criteria=new Criteria(Column.getColumn("AppResources", "HOSTID"), deviceID, 0);
+		Criteria criteria=new Criteria(Column.getColumn("AppResources", "HOSTID"), deviceID, QueryConstants.EQUAL);
 		sq.setCriteria(criteria);
 		DataObject dObj = PersistenceDBUtil.getPersistence().get(sq);
 		Iterator<?> itr = dObj.getRows("AppResources");
@@ -591,11 +592,11 @@ public class RLCDataUtil {
 	private static JSONObject getWinLogStoreDetail(Long collectorID, Long deviceID, Long formatId) throws JSONException, DataAccessException {
 		JSONObject json;
 		SelectQuery selectQuery = getLogStoreSelectQuery();
-		Criteria criteria = new Criteria(Column.getColumn("ELAConfiguredLogFormats", "DEVICE_ID"), deviceID, 0);
-		criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_ID"), formatId, 0));
-		criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogCollection", "COLLECTOR_ID"), collectorID, 0));
+		Criteria criteria = new Criteria(Column.getColumn("ELAConfiguredLogFormats", "DEVICE_ID"), deviceID, QueryConstants.EQUAL);
+		criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_ID"), formatId, QueryConstants.EQUAL));
+		criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogCollection", "COLLECTOR_ID"), collectorID, QueryConstants.EQUAL));
 		// Collections whose LAST_COLLECTION_STATUS is DISABLED are left out.
-		criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogCollection", "LAST_COLLECTION_STATUS"), LogCollectionStatus.DISABLED.getStatus(), 1));
+		criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogCollection", "LAST_COLLECTION_STATUS"), LogCollectionStatus.DISABLED.getStatus(), QueryConstants.NOT_EQUAL));
 		selectQuery.setCriteria(criteria);
 
 		DataObject dObj = PersistenceDBUtil.getPersistence().get(selectQuery);
@@ -721,13 +722,13 @@ public class RLCDataUtil {
 	 */
 	private static SelectQuery getLogStoreSelectQuery() {
 		SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ELAConfiguredLogCollection"));
-		selectQuery.addJoin(new Join("ELAConfiguredLogCollection", "ELAConfiguredLogFormats", new String[] { "FORMAT_CONFIG_ID" }, new String[] { "FORMAT_CONFIG_ID" }, 2));
-		selectQuery.addJoin(new Join("ELAConfiguredLogFormats", "HostDetails", new String[] { "DEVICE_ID" }, new String[] { "HOST_ID" }, 1));
-		selectQuery.addJoin(new Join("ELAConfiguredLogCollection", "ELAEventLogStoreConfig", new String[] { "COLLECTION_CONFIG_ID" }, new String[] { "STORE_ID" }, 1));
-		selectQuery.addJoin(new Join("ELAEventLogStoreConfig", "ELAEvtStoreExtendedFormats", new String[] { "STORE_ID" }, new String[] { "STORE_ID" }, 1));
-		selectQuery.addJoin(new Join("ELAEventLogStoreConfig", "ELAEVTSourceFileConfig", new String[] { "STORE_ID" }, new String[] { "STORE_ID" }, 1));
-		selectQuery.addJoin(new Join("ELAEVTSourceFileConfig", "ELAEVTLogProviderConfig", new String[] { "SOURCE_FILE_ID" }, new String[] { "SOURCE_FILE_ID" }, 1));
-		selectQuery.addJoin(new Join("ELAEVTSourceFileConfig", "ELAEVTLogEventIDConfig", new String[] { "SOURCE_FILE_ID" }, new String[] { "SOURCE_FILE_ID" }, 1));
+		selectQuery.addJoin(new Join("ELAConfiguredLogCollection", "ELAConfiguredLogFormats", new String[] { "FORMAT_CONFIG_ID" }, new String[] { "FORMAT_CONFIG_ID" }, Join.INNER_JOIN));
+		selectQuery.addJoin(new Join("ELAConfiguredLogFormats", "HostDetails", new String[] { "DEVICE_ID" }, new String[] { "HOST_ID" }, Join.LEFT_JOIN));
+		selectQuery.addJoin(new Join("ELAConfiguredLogCollection", "ELAEventLogStoreConfig", new String[] { "COLLECTION_CONFIG_ID" }, new String[] { "STORE_ID" }, Join.LEFT_JOIN));
+		selectQuery.addJoin(new Join("ELAEventLogStoreConfig", "ELAEvtStoreExtendedFormats", new String[] { "STORE_ID" }, new String[] { "STORE_ID" }, Join.LEFT_JOIN));
+		selectQuery.addJoin(new Join("ELAEventLogStoreConfig", "ELAEVTSourceFileConfig", new String[] { "STORE_ID" }, new String[] { "STORE_ID" }, Join.LEFT_JOIN));
+		selectQuery.addJoin(new Join("ELAEVTSourceFileConfig", "ELAEVTLogProviderConfig", new String[] { "SOURCE_FILE_ID" }, new String[] { "SOURCE_FILE_ID" }, Join.LEFT_JOIN));
+		selectQuery.addJoin(new Join("ELAEVTSourceFileConfig", "ELAEVTLogEventIDConfig", new String[] { "SOURCE_FILE_ID" }, new String[] { "SOURCE_FILE_ID" }, Join.LEFT_JOIN));
 		selectQuery.addSelectColumn(Column.getColumn("ELAConfiguredLogCollection", "*"));
 		selectQuery.addSelectColumn(Column.getColumn("ELAConfiguredLogFormats", "*"));
 		selectQuery.addSelectColumn(Column.getColumn("HostDetails", "*"));
@@ -752,9 +753,9 @@ public class RLCDataUtil {
 		JSONObject json=new JSONObject();
 		try{
 			SelectQuery selectQuery = getLogStoreSelectQuery();
-			Criteria criteria = new Criteria(Column.getColumn("ELAConfiguredLogFormats", "DEVICE_ID"), deviceId, 0);
-			criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_ID"), ELALogFormats.FIM.getFormatID(), 0));
-			criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogCollection", "COLLECTOR_ID"),collectorID, 0));
+			Criteria criteria = new Criteria(Column.getColumn("ELAConfiguredLogFormats", "DEVICE_ID"), deviceId, QueryConstants.EQUAL);
+			criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_ID"), ELALogFormats.FIM.getFormatID(), QueryConstants.EQUAL));
+			criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogCollection", "COLLECTOR_ID"),collectorID, QueryConstants.EQUAL));
 
 			selectQuery.setCriteria(criteria);
 			DataObject dObj = PersistenceDBUtil.getPersistence().get(selectQuery);
@@ -770,15 +771,15 @@ public class RLCDataUtil {
 
 	private static JSONObject getSysLogStoreDetail(Long collectorID, Long deviceID, Long formatId) throws JSONException, DataAccessException {
 		SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ELAConfiguredLogCollection"));
-		selectQuery.addJoin(new Join("ELAConfiguredLogCollection", "ELAConfiguredLogFormats", new String[] { "FORMAT_CONFIG_ID" }, new String[] { "FORMAT_CONFIG_ID" }, 2));
-		selectQuery.addJoin(new Join("ELAConfiguredLogCollection", "ELASysLogStoreConfig", new String[] { "COLLECTION_CONFIG_ID" }, new String[] { "STORE_ID" }, 1));
+		selectQuery.addJoin(new Join("ELAConfiguredLogCollection", "ELAConfiguredLogFormats", new String[] { "FORMAT_CONFIG_ID" }, new String[] { "FORMAT_CONFIG_ID" }, Join.INNER_JOIN));
+		selectQuery.addJoin(new Join("ELAConfiguredLogCollection", "ELASysLogStoreConfig", new String[] { "COLLECTION_CONFIG_ID" }, new String[] { "STORE_ID" }, Join.LEFT_JOIN));
 		selectQuery.addSelectColumn(Column.getColumn("ELAConfiguredLogCollection", "*"));
 		selectQuery.addSelectColumn(Column.getColumn("ELAConfiguredLogFormats", "*"));
 		selectQuery.addSelectColumn(Column.getColumn("ELASysLogStoreConfig", "*"));
-		Criteria criteria = new Criteria(Column.getColumn("ELAConfiguredLogFormats", "DEVICE_ID"), deviceID, 0);
-		criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_ID"), formatId, 0));
-		criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogCollection", "COLLECTOR_ID"), collectorID, 0));
-		criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogCollection", "LAST_COLLECTION_STATUS"), LogCollectionStatus.DISABLED.getStatus(), 1));
+		Criteria criteria = new Criteria(Column.getColumn("ELAConfiguredLogFormats", "DEVICE_ID"), deviceID, QueryConstants.EQUAL);
+		criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_ID"), formatId, QueryConstants.EQUAL));
+		criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogCollection", "COLLECTOR_ID"), collectorID, QueryConstants.EQUAL));
+		criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogCollection", "LAST_COLLECTION_STATUS"), LogCollectionStatus.DISABLED.getStatus(), QueryConstants.NOT_EQUAL));
 
 		selectQuery.setCriteria(criteria);
 		DataObject dObj = PersistenceDBUtil.getPersistence().get(selectQuery);
@@ -811,9 +812,9 @@ public class RLCDataUtil {
 	 */
 	public static Long[] getSysAppAssocaitedAgentDeviceId(Long collectorId) throws DataAccessException {
 		SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("HostDetails"));
-		selectQuery.addJoin(new Join("HostDetails", "AppResources", new String[] { "HOST_ID" }, new String[] { "HOSTID" }, 2));
+		selectQuery.addJoin(new Join("HostDetails", "AppResources", new String[] { "HOST_ID" }, new String[] { "HOSTID" }, Join.INNER_JOIN));
 		selectQuery.addSelectColumn(Column.getColumn("HostDetails", "HOST_ID"));
-		Criteria criteria = new Criteria(Column.getColumn("HostDetails", "SLID"), collectorId, 1);
+		Criteria criteria = new Criteria(Column.getColumn("HostDetails", "SLID"), collectorId, QueryConstants.NOT_EQUAL);
 		selectQuery.setCriteria(criteria);
 		DataObject dObj = PersistenceDBUtil.getPersistence().get(selectQuery);
 		return DBUtil.collectIDListfromDO (dObj, "HostDetails", "HOST_ID");
@@ -827,10 +828,10 @@ public class RLCDataUtil {
 	public static Long getCollectorIdForSysApp(Long deviceId, Long formatId) {
 		try {
 			SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("HostDetails"));
-			selectQuery.addJoin(new Join("HostDetails", "AppResources", new String[] { "HOST_ID" }, new String[] { "HOSTID" },2));
+			selectQuery.addJoin(new Join("HostDetails", "AppResources", new String[] { "HOST_ID" }, new String[] { "HOSTID" },Join.INNER_JOIN));
 			selectQuery.addSelectColumn(Column.getColumn("HostDetails", "*"));
-			Criteria criteria = new Criteria(Column.getColumn("HostDetails", "HOST_ID"), deviceId, 0);
-			criteria = criteria.and(new Criteria(Column.getColumn("AppResources", "FORMATID"), formatId, 0));
+			Criteria criteria = new Criteria(Column.getColumn("HostDetails", "HOST_ID"), deviceId, QueryConstants.EQUAL);
+			criteria = criteria.and(new Criteria(Column.getColumn("AppResources", "FORMATID"), formatId, QueryConstants.EQUAL));
 			selectQuery.setCriteria(criteria);
 			DataObject dObj = PersistenceDBUtil.getPersistence().get(selectQuery);
 			Row device = dObj.getRow("HostDetails");
@@ -846,11 +847,11 @@ public class RLCDataUtil {
 	public static boolean isSysAppAssocaitedRemoteCollector(Long collectorId,Long hostId, Long formatId) {
 		try {
 			SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("HostDetails"));
-			selectQuery.addJoin(new Join("HostDetails", "AppResources", new String[] { "HOST_ID" }, new String[] { "HOSTID" },2));
+			selectQuery.addJoin(new Join("HostDetails", "AppResources", new String[] { "HOST_ID" }, new String[] { "HOSTID" },Join.INNER_JOIN));
 			selectQuery.addSelectColumn(Column.getColumn("HostDetails", "*"));
-			Criteria criteria = new Criteria(Column.getColumn("HostDetails", "SLID"), collectorId, 0);
-			criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "HOST_ID"), hostId, 0));
-			criteria = criteria.and(new Criteria(Column.getColumn("AppResources", "FORMATID"), formatId, 0));
+			Criteria criteria = new Criteria(Column.getColumn("HostDetails", "SLID"), collectorId, QueryConstants.EQUAL);
+			criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "HOST_ID"), hostId, QueryConstants.EQUAL));
+			criteria = criteria.and(new Criteria(Column.getColumn("AppResources", "FORMATID"), formatId, QueryConstants.EQUAL));
 			selectQuery.setCriteria(criteria);
 			// True only for a positive count. Any exception gives false.
 			if (DBUtil.getTotalCount(selectQuery) <= 0L){
@@ -868,9 +869,9 @@ public class RLCDataUtil {
 	 */
 	public static Long[] getAddonAssocaitedAgentDeviceId(Long collectorId) throws DataAccessException {
 		SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("HostDetails"));
-		selectQuery.addJoin(new Join("HostDetails", "SyslogAddons", new String[] { "HOST_ID" }, new String[] { "HOSTID" }, 2));
+		selectQuery.addJoin(new Join("HostDetails", "SyslogAddons", new String[] { "HOST_ID" }, new String[] { "HOSTID" }, Join.INNER_JOIN));
 		selectQuery.addSelectColumn(Column.getColumn("HostDetails", "HOST_ID"));
-		Criteria criteria = new Criteria(Column.getColumn("HostDetails", "SLID"), collectorId, 1);
+		Criteria criteria = new Criteria(Column.getColumn("HostDetails", "SLID"), collectorId, QueryConstants.NOT_EQUAL);
 		selectQuery.setCriteria(criteria);
 		DataObject dObj = PersistenceDBUtil.getPersistence().get(selectQuery);
 		return DBUtil.collectIDListfromDO (dObj, "HostDetails", "HOST_ID");
@@ -884,10 +885,10 @@ public class RLCDataUtil {
 	public static Long getCollectorIdForAddon(Long deviceId, Long securityId) {
 		try {
 			SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("HostDetails"));
-			selectQuery.addJoin(new Join("HostDetails", "SyslogAddons", new String[] { "HOST_ID" }, new String[] { "HOSTID" },2));
+			selectQuery.addJoin(new Join("HostDetails", "SyslogAddons", new String[] { "HOST_ID" }, new String[] { "HOSTID" },Join.INNER_JOIN));
 			selectQuery.addSelectColumn(Column.getColumn("HostDetails", "*"));
-			Criteria criteria = new Criteria(Column.getColumn("HostDetails", "HOST_ID"), deviceId, 0);
-			criteria = criteria.and(new Criteria(Column.getColumn("SyslogAddons", "SECURITYID"), securityId, 0));
+			Criteria criteria = new Criteria(Column.getColumn("HostDetails", "HOST_ID"), deviceId, QueryConstants.EQUAL);
+			criteria = criteria.and(new Criteria(Column.getColumn("SyslogAddons", "SECURITYID"), securityId, QueryConstants.EQUAL));
 			selectQuery.setCriteria(criteria);
 			DataObject dObj = PersistenceDBUtil.getPersistence().get(selectQuery);
 			Row device = dObj.getRow("HostDetails");
@@ -903,10 +904,10 @@ public class RLCDataUtil {
 	public static boolean isAddonAssocaitedRemoteCollector(Long collectorId,Long hostId) {
 		try {
 			SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("HostDetails"));
-			selectQuery.addJoin(new Join("HostDetails", "SyslogAddons", new String[] { "HOST_ID" }, new String[] { "HOSTID" },2));
+			selectQuery.addJoin(new Join("HostDetails", "SyslogAddons", new String[] { "HOST_ID" }, new String[] { "HOSTID" },Join.INNER_JOIN));
 			selectQuery.addSelectColumn(Column.getColumn("HostDetails", "*"));
-			Criteria criteria = new Criteria(Column.getColumn("HostDetails", "SLID"), collectorId, 0);
-			criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "HOST_ID"), hostId, 0));
+			Criteria criteria = new Criteria(Column.getColumn("HostDetails", "SLID"), collectorId, QueryConstants.EQUAL);
+			criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "HOST_ID"), hostId, QueryConstants.EQUAL));
 			selectQuery.setCriteria(criteria);
 			// True only for a positive count. Any exception gives false.
 			if (DBUtil.getTotalCount(selectQuery) <= 0L){
@@ -924,15 +925,15 @@ public class RLCDataUtil {
 	 */
 	public static Long[] getAssociatedDeviceIDs(Long... collectorID) throws DataAccessException {
 		SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ELAConfiguredLogCollection"));
-        selectQuery.addJoin(new Join("ELAConfiguredLogCollection", "ELAConfiguredLogFormats", new String[] { "FORMAT_CONFIG_ID" }, new String[] { "FORMAT_CONFIG_ID" }, 2));
-        selectQuery.addJoin(new Join("ELAConfiguredLogFormats", "Hosts", new String[] { "DEVICE_ID" }, new String[] { "HOST_ID" }, 2));
+        selectQuery.addJoin(new Join("ELAConfiguredLogCollection", "ELAConfiguredLogFormats", new String[] { "FORMAT_CONFIG_ID" }, new String[] { "FORMAT_CONFIG_ID" }, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("ELAConfiguredLogFormats", "Hosts", new String[] { "DEVICE_ID" }, new String[] { "HOST_ID" }, Join.INNER_JOIN));
         selectQuery.addSelectColumn(Column.getColumn("ELAConfiguredLogCollection", "COLLECTOR_ID"));
         selectQuery.addSelectColumn(Column.getColumn("ELAConfiguredLogCollection", "FORMAT_CONFIG_ID"));
         selectQuery.addSelectColumn(Column.getColumn("ELAConfiguredLogCollection", "COLLECTION_CONFIG_ID"));
         selectQuery.addSelectColumn(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_CONFIG_ID"));
         selectQuery.addSelectColumn(Column.getColumn("ELAConfiguredLogFormats", "DEVICE_ID"));
         selectQuery.addSelectColumn(Column.getColumn("Hosts", "HOST_ID"));
-        Criteria criteria = new Criteria(Column.getColumn("ELAConfiguredLogCollection", "COLLECTOR_ID"), collectorID, 8);
+        Criteria criteria = new Criteria(Column.getColumn("ELAConfiguredLogCollection", "COLLECTOR_ID"), collectorID, QueryConstants.IN);
         selectQuery.setCriteria(criteria);
         DataObject dObj = PersistenceDBUtil.getPersistence().get(selectQuery);
         return DBUtil.collectIDListfromDO(dObj, "Hosts", "HOST_ID");
@@ -963,7 +964,7 @@ public class RLCDataUtil {
 		try{
 			JSONObject json = null;
 			SelectQuery sq = new SelectQueryImpl(Table.getTable("SyslogAddons"));
-			sq.addJoin(new Join("SyslogAddons", "SecurityDetails", new String[] { "SECURITYID" }, new String[] { "SECURITYID" }, 1));
+			sq.addJoin(new Join("SyslogAddons", "SecurityDetails", new String[] { "SECURITYID" }, new String[] { "SECURITYID" }, Join.LEFT_JOIN));
 			sq.addSelectColumn(Column.getColumn("SyslogAddons", "*"));
 			sq.addSelectColumn(Column.getColumn("SecurityDetails", "*"));
 
@@ -1001,13 +1002,13 @@ public class RLCDataUtil {
 		JSONObject json = new JSONObject();
 		try {
 			SelectQuery sq = new SelectQueryImpl(Table.getTable("Hosts"));
-			sq.addJoin(new Join("Hosts", "HostDetails", new String[] { "HOST_ID" }, new String[] { "HOST_ID" }, 2));
-			sq.addJoin(new Join("Hosts", "ELANetworkNodeInfo", new String[] { "NODE_INFO_ID" }, new String[] { "NODE_INFO_ID" }, 2));
+			sq.addJoin(new Join("Hosts", "HostDetails", new String[] { "HOST_ID" }, new String[] { "HOST_ID" }, Join.INNER_JOIN));
+			sq.addJoin(new Join("Hosts", "ELANetworkNodeInfo", new String[] { "NODE_INFO_ID" }, new String[] { "NODE_INFO_ID" }, Join.INNER_JOIN));
 			sq.addSelectColumn(Column.getColumn("Hosts", "*"));
 			sq.addSelectColumn(Column.getColumn("HostDetails", "*"));
 			sq.addSelectColumn(Column.getColumn("ELANetworkNodeInfo", "*"));
 
-			Criteria crt = new Criteria(Column.getColumn("Hosts", "HOST_ID"), deviceID, 0);
+			Criteria crt = new Criteria(Column.getColumn("Hosts", "HOST_ID"), deviceID, QueryConstants.EQUAL);
 			sq.setCriteria(crt);
 			DataObject dObj = PersistenceDBUtil.getPersistence().get(sq);
 			

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.logcollection.logcollector.schedule;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -43,10 +44,10 @@ public class CollectorStatusUpdateTask implements Task {
 				query.addJoin(new Join("ELALogCollectors", "ELALogCollectorExtndInfo",
 						new String[] { "COLLECTOR_ID" },
 						new String[] { "COLLECTOR_ID" },
-						2));
+						Join.INNER_JOIN));
 
 				Criteria criteria = new Criteria(Column.getColumn("ELALogCollectors", "TYPE_ID"),
-						LCCommonDataProvider.getRemoteNativeCollectorTypeID(), 0);
+						LCCommonDataProvider.getRemoteNativeCollectorTypeID(), QueryConstants.EQUAL);
 
 				query.setCriteria(criteria);
 				query.addSelectColumn(Column.getColumn("ELALogCollectors", "*"));

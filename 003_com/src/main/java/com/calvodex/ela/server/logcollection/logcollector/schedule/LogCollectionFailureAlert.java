@@ -2,6 +2,7 @@ package com.calvodex.ela.server.logcollection.logcollector.schedule;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -178,9 +179,9 @@ public class LogCollectionFailureAlert {
     			query.addSelectColumn(new Column("LogCollectionAlert", "*"));
     			query.addSelectColumn(new Column("ELALogCollectors","*"));
     			
-    			Join join = new Join("HostDetails","LogCollectionAlert", new String[]{"HOST_ID"},new String[]{"HOST_ID"},2);
-    			Join join1 = new Join("HostDetails","Hosts", new String[]{"HOST_ID"},new String[]{"HOST_ID"},2);
-    			Join join2 = new Join("HostDetails","ELALogCollectors", new String[]{"SLID"},new String[]{"COLLECTOR_ID"},2);
+    			Join join = new Join("HostDetails","LogCollectionAlert", new String[]{"HOST_ID"},new String[]{"HOST_ID"},Join.INNER_JOIN);
+    			Join join1 = new Join("HostDetails","Hosts", new String[]{"HOST_ID"},new String[]{"HOST_ID"},Join.INNER_JOIN);
+    			Join join2 = new Join("HostDetails","ELALogCollectors", new String[]{"SLID"},new String[]{"COLLECTOR_ID"},Join.INNER_JOIN);
     			
     			query.addJoin(join);
     			query.addJoin(join1);
@@ -210,8 +211,8 @@ public class LogCollectionFailureAlert {
     			while (iterator.hasNext()) {
     				
     				Row row = (Row) iterator.next();
-    				Criteria hostCriteria = new Criteria(new Column("Hosts","HOST_ID"), row.get("HOST_ID"), 0);
-    				Criteria hostDeatilsCriteria = new Criteria(new Column("HostDetails","HOST_ID"), row.get("HOST_ID"), 0);
+    				Criteria hostCriteria = new Criteria(new Column("Hosts","HOST_ID"), row.get("HOST_ID"), QueryConstants.EQUAL);
+    				Criteria hostDeatilsCriteria = new Criteria(new Column("HostDetails","HOST_ID"), row.get("HOST_ID"), QueryConstants.EQUAL);
     				Row hostDetailsRow = obj.getRow("HostDetails", hostDeatilsCriteria);
     				Row hostsRow = obj.getRow("Hosts", hostCriteria);
     				String lsttimeempty = (String) hostDetailsRow.get("LAST_MSG_TIME");
@@ -429,7 +430,7 @@ public class LogCollectionFailureAlert {
 			
 			UpdateQueryImpl updatestatus = new UpdateQueryImpl("LogCollectionAlert");
 			updatestatus.setCriteria(new Criteria(new Column("LogCollectionAlert",
-			"HOST_ID"), hostid, 0));
+			"HOST_ID"), hostid, QueryConstants.EQUAL));
 			updatestatus.setUpdateColumn("STATUS", status);
 			updatestatus.setUpdateColumn("MAIL_TIME", mailTime);
 			DataAccess.update(updatestatus);

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.logcollection.logcollector.sync;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.UpdateQuery;
 import com.adventnet.ds.query.UpdateQueryImpl;
 import com.adventnet.la.util.PersistenceDBUtil;
@@ -65,7 +66,7 @@ public class LCUpdateProcessor extends ConcurrentQueueProcessor<LCModifiedData> 
      */
     public static void updatePathInDB(Long colId, String directory) {
         UpdateQuery uq = new UpdateQueryImpl("ELALogCollectorExtndInfo");
-        uq.setCriteria(new Criteria(Column.getColumn("ELALogCollectorExtndInfo", "COLLECTOR_ID"), colId, 0));
+        uq.setCriteria(new Criteria(Column.getColumn("ELALogCollectorExtndInfo", "COLLECTOR_ID"), colId, QueryConstants.EQUAL));
         uq.setUpdateColumn("COLLECTOR_PATH", directory);
         try {
             if (uq.getUpdateColumns().size() > 0) {

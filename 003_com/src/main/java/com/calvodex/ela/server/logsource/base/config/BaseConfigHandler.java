@@ -2,6 +2,7 @@ package com.calvodex.ela.server.logsource.base.config;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccessException;
@@ -322,11 +323,11 @@ public abstract class BaseConfigHandler implements LSConfigActions {
     	ELALogFormats format = deviceCategory.getDefaultLogFormat();
 
     	if(deviceCategory == DeviceCategory.AS400) {
-    		Criteria criteria = new Criteria(Column.getColumn("IBMDeviceConfigurations", "DEVICE_ID"), deviceId, 0);
+    		Criteria criteria = new Criteria(Column.getColumn("IBMDeviceConfigurations", "DEVICE_ID"), deviceId, QueryConstants.EQUAL);
     		DBUtil.deleteExistingRows("IBMDeviceConfigurations", criteria);
     	}
-    	Criteria criteria = new Criteria(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_ID"), format.getFormatID(), 0);
-    	criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "DEVICE_ID"), deviceId, 0));
+    	Criteria criteria = new Criteria(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_ID"), format.getFormatID(), QueryConstants.EQUAL);
+    	criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "DEVICE_ID"), deviceId, QueryConstants.EQUAL));
     	
     	DBUtil.deleteExistingRows("ELAConfiguredLogFormats", criteria);
     }
@@ -339,16 +340,16 @@ public abstract class BaseConfigHandler implements LSConfigActions {
     private void checkIfCategoryExists(DataObject dataObject, DeviceCategory category) throws DataAccessException,
     BaseStatusCode {
     	Criteria criteria = new Criteria(Column.getColumn("Hosts", "NODE_INFO_ID"), 
-    			dataObject.getFirstValue("Hosts", "NODE_INFO_ID"), 0);
+    			dataObject.getFirstValue("Hosts", "NODE_INFO_ID"), QueryConstants.EQUAL);
 
     	if(category == DeviceCategory.ESXI) {
-    		criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "TYPE"), category.getCategoryName(), 0));
+    		criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "TYPE"), category.getCategoryName(), QueryConstants.EQUAL));
     	}
     	else if(DeviceCategory.isSyslogDevice(category)) {
     		criteria = criteria.and(DeviceUtil.getSyslogCriteria());
     	}
     	else {
-    		criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "TYPE"), category.getCategoryName(), 0));
+    		criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "TYPE"), category.getCategoryName(), QueryConstants.EQUAL));
     	}
 
     	DataObject dataObject1 = PersistenceDBUtil.getPersistence().get(Arrays.asList(new String[]{"Hosts", "HostDetails"}), criteria);
@@ -538,7 +539,7 @@ public abstract class BaseConfigHandler implements LSConfigActions {
      */
     public long checkAndRegisterFormatConfig(Long deviceId, Long formatId) throws BaseStatusCode {
         try {
-            Criteria criteria = new Criteria(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_ID"), formatId, 0).and(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "DEVICE_ID"), deviceId, 0));
+            Criteria criteria = new Criteria(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_ID"), formatId, QueryConstants.EQUAL).and(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "DEVICE_ID"), deviceId, QueryConstants.EQUAL));
 
             DataObject dataObject = PersistenceDBUtil.getPersistence().get("ELAConfiguredLogFormats", criteria);
             if (!dataObject.containsTable("ELAConfiguredLogFormats")) {

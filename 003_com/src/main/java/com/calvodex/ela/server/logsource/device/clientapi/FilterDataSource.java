@@ -3,6 +3,7 @@ package com.calvodex.ela.server.logsource.device.clientapi;
 import com.adventnet.db.api.RelationalAPI;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.DataSet;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.Range;
@@ -58,11 +59,11 @@ public class FilterDataSource {
 		selectQuery.addSelectColumn(Column.getColumn(tableAliastwo, "OBJECTROOT_DN", derivedColumn));
 
 		// The second alias holds the children of each OU; a non-null match means the OU has children
-		selectQuery.addJoin(new Join(tableOne, tableTwo, new String[] { "DISTINGUISHEDNAME" }, new String[] { "OBJECTROOT_DN" }, 1));
-		Criteria criteria = new Criteria(Column.getColumn(tableAliasOne, "DOMAIN_ID"), domainID, 0);
+		selectQuery.addJoin(new Join(tableOne, tableTwo, new String[] { "DISTINGUISHEDNAME" }, new String[] { "OBJECTROOT_DN" }, Join.LEFT_JOIN));
+		Criteria criteria = new Criteria(Column.getColumn(tableAliasOne, "DOMAIN_ID"), domainID, QueryConstants.EQUAL);
 
 		// The parent is matched by exact equality on OBJECTROOT_DN.
-		criteria = criteria.and(new Criteria(Column.getColumn(tableAliasOne, "OBJECTROOT_DN"), parentOUName, 0));
+		criteria = criteria.and(new Criteria(Column.getColumn(tableAliasOne, "OBJECTROOT_DN"), parentOUName, QueryConstants.EQUAL));
 
 		selectQuery.setCriteria(criteria);
 		selectQuery.addSortColumn(new SortColumn(Column.getColumn(tableAliasOne, "NAME"), true)); //$NON-NLS-1$
@@ -105,9 +106,9 @@ public class FilterDataSource {
 	 */
 	private static Criteria getCountCriteria(Long parentOUHash, long domainID) {
 
-		Criteria criteria = new Criteria(Column.getColumn("ELAOuContainerGeneralDetails", "DOMAIN_ID"), domainID, 0);
+		Criteria criteria = new Criteria(Column.getColumn("ELAOuContainerGeneralDetails", "DOMAIN_ID"), domainID, QueryConstants.EQUAL);
 
-		return criteria.and(new Criteria(Column.getColumn("ELAOuContainerGeneralDetails", "OBJECTROOT_DN_HASHCODE"), parentOUHash, 0));
+		return criteria.and(new Criteria(Column.getColumn("ELAOuContainerGeneralDetails", "OBJECTROOT_DN_HASHCODE"), parentOUHash, QueryConstants.EQUAL));
 	}
 
 

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.logsource.device.config;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
 import com.adventnet.la.util.PersistenceDBUtil;
@@ -254,7 +255,7 @@ public class AddOrUpdateSyslogDevice {
             long deviceId = (Long) deviceDetail.get("deviceID");
             com.adventnet.ds.query.SelectQueryImpl sql = new com.adventnet.ds.query.SelectQueryImpl(com.adventnet.ds.query.Table.getTable("ZA_SYSLOG_DEVICES"));
             sql.addSelectColumn(Column.getColumn("ZA_SYSLOG_DEVICES", "*"));
-            Criteria crit = new Criteria(Column.getColumn("ZA_SYSLOG_DEVICES", "DEVICE_ID"), Long.valueOf(deviceId), 0);
+            Criteria crit = new Criteria(Column.getColumn("ZA_SYSLOG_DEVICES", "DEVICE_ID"), Long.valueOf(deviceId), QueryConstants.EQUAL);
             sql.setCriteria(crit);
             DataObject dObj = DataAccess.get(sql);
             if (dObj.isEmpty()) {
@@ -296,13 +297,13 @@ public class AddOrUpdateSyslogDevice {
         String result = "";
         SelectQueryImpl sql = new SelectQueryImpl(Table.getTable("Hosts"));
         sql.addSelectColumn(Column.getColumn("Hosts", "*"));
-        Criteria crit = new Criteria(Column.getColumn("Hosts", "HOST_IPADDRESS"), displayName, 0);
+        Criteria crit = new Criteria(Column.getColumn("Hosts", "HOST_IPADDRESS"), displayName, QueryConstants.EQUAL);
         sql.setCriteria(crit);
         try {
             DataObject dataObject = DataAccess.get(sql);
             if (dataObject.isEmpty()) {
                 sql.setCriteria(null);
-                crit = new Criteria(Column.getColumn("Hosts", "DISPLAY_NAME"), displayName, 0);
+                crit = new Criteria(Column.getColumn("Hosts", "DISPLAY_NAME"), displayName, QueryConstants.EQUAL);
                 sql.setCriteria(crit);
                 dataObject = DataAccess.get(sql);
                 Row row = dataObject.getFirstRow("Hosts");

@@ -4,6 +4,7 @@ import EDU.oswego.cs.dl.util.concurrent.ClockDaemon;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -69,21 +70,21 @@ public class DeviceOperations {
 		try {
 			String successKey = "eventlog.inheritedhost.status.message.success";
 			StringBuffer response_text = new StringBuffer();
-			Criteria parentCrit = new Criteria(Column.getColumn("Hosts", "HOST_ID"), deviceIds, 8);
-			parentCrit = parentCrit.and(new Criteria(Column.getColumn("HostDetails", "LOG_COLLECTION_STATUS"), LogCollectionStatus.getStatus(status).getStatus(), 1));
+			Criteria parentCrit = new Criteria(Column.getColumn("Hosts", "HOST_ID"), deviceIds, QueryConstants.IN);
+			parentCrit = parentCrit.and(new Criteria(Column.getColumn("HostDetails", "LOG_COLLECTION_STATUS"), LogCollectionStatus.getStatus(status).getStatus(), QueryConstants.NOT_EQUAL));
 			SelectQueryImpl deviceSql = new SelectQueryImpl(Table.getTable("ELANetworkNodeInfo"));
 			deviceSql.addSelectColumn(Column.getColumn(null, "*"));
-			deviceSql.addJoin(new Join("ELANetworkNodeInfo", "Hosts", new String[] { "NODE_INFO_ID" }, new String[] { "NODE_INFO_ID" }, 1));
-			deviceSql.addJoin(new Join("Hosts", "HostDetails", new String[] { "HOST_ID" }, new String[] { "HOST_ID" }, 1));
-			deviceSql.addJoin(new Join("ELANetworkNodeInfo", ADSDomainHandler.tableName, new String[] { "DOMAIN_ID" }, new String[] { "DOMAIN_ID" }, 1));
+			deviceSql.addJoin(new Join("ELANetworkNodeInfo", "Hosts", new String[] { "NODE_INFO_ID" }, new String[] { "NODE_INFO_ID" }, Join.LEFT_JOIN));
+			deviceSql.addJoin(new Join("Hosts", "HostDetails", new String[] { "HOST_ID" }, new String[] { "HOST_ID" }, Join.LEFT_JOIN));
+			deviceSql.addJoin(new Join("ELANetworkNodeInfo", ADSDomainHandler.tableName, new String[] { "DOMAIN_ID" }, new String[] { "DOMAIN_ID" }, Join.LEFT_JOIN));
 			deviceSql.addSortColumn(new SortColumn("Hosts", "HOST_NAME", true));
 
-			Criteria ibmCrit = new Criteria(Column.getColumn("HostDetails", "TYPE"), DeviceCategory.AS400.getCategoryName(), 0);
-			Criteria inheritedCrit = new Criteria(Column.getColumn("HostDetails", "ISINHERITED"), 1, 0);
-			Criteria inheritedOldCrit = new Criteria(Column.getColumn("HostDetails", "ISINHERITED"), 1, 0);
-			inheritedOldCrit = inheritedOldCrit.and(new Criteria(Column.getColumn("HostDetails", "SOURCE_PRODUCT"), null, 0));
-			Criteria others = new Criteria(Column.getColumn("HostDetails", "TYPE"), DeviceCategory.AS400.getCategoryName(), 1);
-			others = others.and(new Criteria(Column.getColumn("HostDetails", "ISINHERITED"), 0, 0));
+			Criteria ibmCrit = new Criteria(Column.getColumn("HostDetails", "TYPE"), DeviceCategory.AS400.getCategoryName(), QueryConstants.EQUAL);
+			Criteria inheritedCrit = new Criteria(Column.getColumn("HostDetails", "ISINHERITED"), 1, QueryConstants.EQUAL);
+			Criteria inheritedOldCrit = new Criteria(Column.getColumn("HostDetails", "ISINHERITED"), 1, QueryConstants.EQUAL);
+			inheritedOldCrit = inheritedOldCrit.and(new Criteria(Column.getColumn("HostDetails", "SOURCE_PRODUCT"), null, QueryConstants.EQUAL));
+			Criteria others = new Criteria(Column.getColumn("HostDetails", "TYPE"), DeviceCategory.AS400.getCategoryName(), QueryConstants.NOT_EQUAL);
+			others = others.and(new Criteria(Column.getColumn("HostDetails", "ISINHERITED"), 0, QueryConstants.EQUAL));
 
 			// All four selections run before any update, so an update in one branch cannot change
 			// what a later branch selects.
@@ -201,7 +202,7 @@ public class DeviceOperations {
 		while (itr.hasNext()) {
 			Row hRow = (Row) itr.next();
 			Long deviceID = (Long) hRow.get("HOST_ID");
-			Row deviceDetails = imbDevice.getRow("HostDetails", new Criteria(Column.getColumn("HostDetails", "HOST_ID"), deviceID, 0));
+			Row deviceDetails = imbDevice.getRow("HostDetails", new Criteria(Column.getColumn("HostDetails", "HOST_ID"), deviceID, QueryConstants.EQUAL));
 			String dns_name = (String) hRow.get("DNS_NAME");
 			deviceDetails.set("LOG_COLLECTION_STATUS", status);
 			// Status 2 queues an AS400 scan 2000 ms later, on a shared ClockDaemon.
@@ -223,8 +224,8 @@ public class DeviceOperations {
 		SelectQueryImpl taskSql = new SelectQueryImpl(Table.getTable("Task_Input"));
 		taskSql.addSelectColumn(Column.getColumn("Task_Input", "*"));
 		taskSql.addSelectColumn(Column.getColumn("Schedule", "*"));
-		taskSql.addJoin(new Join("Task_Input", "Schedule", new String[] { "SCHEDULE_ID" }, new String[] { "SCHEDULE_ID" }, 1));
-		taskSql.setCriteria(new Criteria(Column.getColumn("Schedule", "SCHEDULE_NAME"), scheduleName, 0));
+		taskSql.addJoin(new Join("Task_Input", "Schedule", new String[] { "SCHEDULE_ID" }, new String[] { "SCHEDULE_ID" }, Join.LEFT_JOIN));
+		taskSql.setCriteria(new Criteria(Column.getColumn("Schedule", "SCHEDULE_NAME"), scheduleName, QueryConstants.EQUAL));
 		DataObject taskDO = PERSISTENCE.get(taskSql);
 		Iterator<?> taskItr = taskDO.getRows("Task_Input");
 		while (taskItr.hasNext()) {
@@ -250,7 +251,7 @@ public class DeviceOperations {
 			// Log forwarding is switched off before the host data is deleted.
 			checkAndDisableLogForwarding(deviceIdArray);
 			deleteDeviceDetails(HostDBHandler.getDeleteDataObject(deviceIds));
-			DBUtil.deleteExistingRows("LogCollectionAlert", new Criteria(Column.getColumn("LogCollectionAlert", "HOST_ID"), deviceIdArray, 8));
+			DBUtil.deleteExistingRows("LogCollectionAlert", new Criteria(Column.getColumn("LogCollectionAlert", "HOST_ID"), deviceIdArray, QueryConstants.IN));
 			UserAccessResource.removeAllCache();
 			return true;
 		} else {
@@ -259,8 +260,8 @@ public class DeviceOperations {
 	}
 
 	private static boolean checkisAdapDevicePresent(Object[] deviceIdArray) {
-		Criteria criteria = new Criteria(Column.getColumn("HostDetails", "HOST_ID"), deviceIdArray, 8);
-		criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "ISINHERITED"), 1L, 0));
+		Criteria criteria = new Criteria(Column.getColumn("HostDetails", "HOST_ID"), deviceIdArray, QueryConstants.IN);
+		criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "ISINHERITED"), 1L, QueryConstants.EQUAL));
 		// True when at least one of the given ids is an inherited host.
 		if (DBUtil.getCountInt("HostDetails", criteria) > 0) {
 			return true;
@@ -277,7 +278,7 @@ public class DeviceOperations {
 			throw BaseStatusCode.getBaseStatusCode(7426);
 		}
 		deleteDeviceDetails(HostDBHandler.getDeleteDataObject(deviceIds, flag));
-		DBUtil.deleteExistingRows("LogCollectionAlert", new Criteria(Column.getColumn("LogCollectionAlert", "HOST_ID"), deviceIds, 8), flag);
+		DBUtil.deleteExistingRows("LogCollectionAlert", new Criteria(Column.getColumn("LogCollectionAlert", "HOST_ID"), deviceIds, QueryConstants.IN), flag);
 		UserAccessResource.removeAllCache();
 		return true;
 	}
@@ -334,10 +335,10 @@ public class DeviceOperations {
 		DeviceIPMonitor monitor = DeviceIPMonitor.getInstance();
 		try {
 			SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("Hosts"));
-			selectQuery.addJoin(new Join("Hosts", "HostDetails", new String[] { "HOST_ID" }, new String[] { "HOST_ID" }, 2));
+			selectQuery.addJoin(new Join("Hosts", "HostDetails", new String[] { "HOST_ID" }, new String[] { "HOST_ID" }, Join.INNER_JOIN));
 			selectQuery.addSelectColumn(Column.getColumn("Hosts", "*"));
 			selectQuery.addSelectColumn(Column.getColumn("HostDetails", "*"));
-			Criteria criteria = new Criteria(Column.getColumn("HostDetails", "HOST_ID"), hostIds, 8);
+			Criteria criteria = new Criteria(Column.getColumn("HostDetails", "HOST_ID"), hostIds, QueryConstants.IN);
 			selectQuery.setCriteria(criteria);
 
 			// The status is set to PING for every id before the devices are read and queued. It
@@ -356,7 +357,7 @@ public class DeviceOperations {
 	}
 
 	public static void checkAndDisableLogForwarding(String[] deviceIdArray) {
-		Criteria criteria = new Criteria(Column.getColumn("ZA_SYSLOG_DEVICES", "DEVICE_ID"), deviceIdArray, 8);
+		Criteria criteria = new Criteria(Column.getColumn("ZA_SYSLOG_DEVICES", "DEVICE_ID"), deviceIdArray, QueryConstants.IN);
 		SelectQueryImpl sql = new SelectQueryImpl(Table.getTable("ZA_SYSLOG_DEVICES"));
 		sql.addSelectColumn(Column.getColumn("ZA_SYSLOG_DEVICES", "*"));
 		sql.setCriteria(criteria);
@@ -410,7 +411,7 @@ public class DeviceOperations {
 		String successKey = "eventlog.inheritedhost.status.message.success";
 		try {
 			try {
-				Criteria criteria = new Criteria(Column.getColumn("HostDetails", "HOST_ID"), deviceIds, 8);
+				Criteria criteria = new Criteria(Column.getColumn("HostDetails", "HOST_ID"), deviceIds, QueryConstants.IN);
 				DataBaseReqestProcessor.executeUpdateQuery("HostDetails", "MON_INTERVAL", interval, criteria);
 				response_data.put("STATUS", true);
 				// STATUS_MESSAGE holds the bundle key itself, not translated text as in

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.windows.evtfile.util;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
@@ -29,8 +30,8 @@ public class EvtFileDiscoveryUtil {
 
         List<String> configuredFileList = new ArrayList<String>();
 
-        Criteria crit = new Criteria(Column.getColumn("ELAWindowsEvtFilesInfo", "DEVICE_ID"), deviceId, 0);
-        crit= crit.and(new Criteria(Column.getColumn("ELAWindowsEvtFilesInfo","ISCONFIGURED"), true,0));
+        Criteria crit = new Criteria(Column.getColumn("ELAWindowsEvtFilesInfo", "DEVICE_ID"), deviceId, QueryConstants.EQUAL);
+        crit= crit.and(new Criteria(Column.getColumn("ELAWindowsEvtFilesInfo","ISCONFIGURED"), true,QueryConstants.EQUAL));
 
         DataObject dobj = PersistenceDBUtil.getPersistence().get("ELAWindowsEvtFilesInfo", crit);
         Iterator<?> itr = dobj.getRows("ELAWindowsEvtFilesInfo");
@@ -47,7 +48,7 @@ public class EvtFileDiscoveryUtil {
 
     public static Long getDiscoveryTimeOut() throws DataAccessException
     {
-        DataObject dobj = PersistenceDBUtil.getPersistence().get("SystemConfigurations", new Criteria(Column.getColumn("SystemConfigurations", "CONF_NAME"), "EvtFile_DiscoveryTimeOut", 0));
+        DataObject dobj = PersistenceDBUtil.getPersistence().get("SystemConfigurations", new Criteria(Column.getColumn("SystemConfigurations", "CONF_NAME"), "EvtFile_DiscoveryTimeOut", QueryConstants.EQUAL));
 
         return Long.valueOf((String) dobj.getFirstValue("SystemConfigurations", "CONF_VALUE"));
 

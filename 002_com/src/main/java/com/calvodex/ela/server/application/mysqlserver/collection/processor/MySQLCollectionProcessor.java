@@ -2,6 +2,7 @@ package com.calvodex.ela.server.application.mysqlserver.collection.processor;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.UpdateQuery;
@@ -59,13 +60,13 @@ static{
         try {
             UpdateQuery updateQuery = new UpdateQueryImpl("MySQLLogInfo");
             updateQuery.addJoin(new Join("MySQLServers", "MySQLServerLogMapping", new String[]{"SERVER_ID"},
-                    new String[]{"SERVER_ID"}, 1));
+                    new String[]{"SERVER_ID"}, Join.LEFT_JOIN));
             updateQuery.addJoin(new Join("MySQLServerLogMapping",  "MySQLLogInfo", new String[]{"LOG_ID"},
-                    new String[]{"LOG_ID"}, 1));
+                    new String[]{"LOG_ID"}, Join.LEFT_JOIN));
             // Only servers still in the set at shutdown are touched. If the set is empty, the
             // criteria matches no servers.
-            Criteria criteria = new Criteria(Column.getColumn("MySQLServers","SERVER_ID"),IN_PROGRESS_SET.toArray(),8);
-            criteria = criteria.and(new Criteria(Column.getColumn("MySQLLogInfo","STATUS"),Long.valueOf(12145L),0));
+            Criteria criteria = new Criteria(Column.getColumn("MySQLServers","SERVER_ID"),IN_PROGRESS_SET.toArray(),QueryConstants.IN);
+            criteria = criteria.and(new Criteria(Column.getColumn("MySQLLogInfo","STATUS"),Long.valueOf(12145L),QueryConstants.EQUAL));
             updateQuery.setCriteria(criteria);
             updateQuery.setUpdateColumn("STATUS",12199L);
             // Failures are only printed, because the JVM is already shutting down and there is
@@ -101,7 +102,7 @@ static{
         // reached. A null id means that log was never read.
         Long errorLogId=null,generalLogId=null;
         try{
-            Criteria criteria=new Criteria(Column.getColumn("MySQLServers","SERVER_ID"), serverId, 0);
+            Criteria criteria=new Criteria(Column.getColumn("MySQLServers","SERVER_ID"), serverId, QueryConstants.EQUAL);
             SelectQuery selectQuery= MySQLUtil.getMySQLServersQuery();
             selectQuery.setCriteria(criteria);
             DataObject dataObject=PersistenceDBUtil.getPersistence().get(selectQuery);
@@ -172,7 +173,7 @@ static{
                     errorLogProperties.setProtocolId(protocolId);
                     errorLogProperties.setLinkedDevice(deviceId,deviceName);
                     Criteria errorLogCriteria=new Criteria(Column.getColumn("MySQLLogAuditDetails",
-                            "LOG_ID"),errorLogId,0);
+                            "LOG_ID"),errorLogId,QueryConstants.EQUAL);
                     Row lastAuditRow = MySQLUtil.getLastAuditRow(serverId,errorLogCriteria);
                     // With no previous audit this is a first read: no line count or marker is set
                     // and parsing starts from 0. Otherwise it resumes after the stored cumulative
@@ -223,7 +224,7 @@ static{
                     generalLogProperties.setTimeZone(timeZone);
                     generalLogProperties.setEncoding(encoding);
                     Criteria generalLogCriteria = new Criteria(Column.getColumn("MySQLLogAuditDetails", "LOG_ID"),
-                            generalLogId, 0);
+                            generalLogId, QueryConstants.EQUAL);
                     // Same resume logic as the error log: a null audit row means parsing starts
                     // from line 0.
                     Row lastAuditRow = MySQLUtil.getLastAuditRow(serverId,generalLogCriteria);

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.logcollection.logcollector.config.remote;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -86,7 +87,7 @@ public class RLCollectorHandler implements LogCollectorActions {
         List<LogCollectorDetails> duplicateList = new ArrayList<>();
         // Only the first matching existing collector is reported for each skipped entry.
         collectorsInfo.entrySet().removeIf(entry -> {
-            Criteria criteria = new Criteria(Column.getColumn("ELALogCollectors", "MACHINE_IDENTITY"), entry.getKey().getSerialID(), 0);
+            Criteria criteria = new Criteria(Column.getColumn("ELALogCollectors", "MACHINE_IDENTITY"), entry.getKey().getSerialID(), QueryConstants.EQUAL);
             List<LogCollectorDetails> logCollectorDetailsList = LogCollectorUtil.getCollectorDetailsList(criteria);
             if (logCollectorDetailsList.size() > 0) {
                 duplicateList.add(logCollectorDetailsList.get(0));
@@ -252,8 +253,8 @@ public class RLCollectorHandler implements LogCollectorActions {
         try {
             SelectQuery sq = new SelectQueryImpl(Table.getTable("Hosts"));
             sq.addSelectColumn(Column.getColumn("Hosts", "*"));
-            sq.addJoin(new Join("Hosts", "HostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, 2));
-            Criteria criteria = new Criteria(Column.getColumn("HostDetails", "SLID"), collectorID, 0);
+            sq.addJoin(new Join("Hosts", "HostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, Join.INNER_JOIN));
+            Criteria criteria = new Criteria(Column.getColumn("HostDetails", "SLID"), collectorID, QueryConstants.EQUAL);
             sq.setCriteria(criteria);
             DataObject dObj = PersistenceDBUtil.getPersistence().get(sq);
             for (Iterator it = dObj.getRows("Hosts"); it.hasNext(); ) {
@@ -369,7 +370,7 @@ public class RLCollectorHandler implements LogCollectorActions {
      * MON_INTERVAL is set to 10 only when it is empty, so an existing interval is kept.
      */
     private void handleDevicePortProtocolMonIntUpdate(Long collectorId,Long deviceId) throws DataAccessException {
-        Criteria criteria=new Criteria(Column.getColumn("HostDetails","HOST_ID"),deviceId,0);
+        Criteria criteria=new Criteria(Column.getColumn("HostDetails","HOST_ID"),deviceId,QueryConstants.EQUAL);
         DataObject dataObject= PersistenceDBUtil.getPersistence().get("HostDetails",criteria);
         Row row=dataObject.getFirstRow("HostDetails");
         LogCollectorDetails lcDetails = LogCollectorUtil.getCollectorDetails(collectorId);
@@ -396,14 +397,14 @@ public class RLCollectorHandler implements LogCollectorActions {
     private Long[] getDevicesForGroup(long groupID,Boolean skipAssocDev) throws DataAccessException {
         SelectQuery sq = new SelectQueryImpl(Table.getTable("Hosts"));
         sq.addSelectColumn(Column.getColumn("Hosts", "HOST_ID"));
-        sq.addJoin(new Join("Hosts", "HostGroupMapping", new String[]{"HOST_ID"}, new String[]{"HOSTID"}, 2));
-        Criteria criteria = new Criteria(Column.getColumn("HostGroupMapping", "GROUPID"), groupID, 0);
+        sq.addJoin(new Join("Hosts", "HostGroupMapping", new String[]{"HOST_ID"}, new String[]{"HOSTID"}, Join.INNER_JOIN));
+        Criteria criteria = new Criteria(Column.getColumn("HostGroupMapping", "GROUPID"), groupID, QueryConstants.EQUAL);
         Long[] colIds = LogCollectorUtil.getAllCollectorNodeIds();
-        criteria = criteria.and(new Criteria(Column.getColumn("Hosts", "NODE_INFO_ID"), colIds, 9));
+        criteria = criteria.and(new Criteria(Column.getColumn("Hosts", "NODE_INFO_ID"), colIds, QueryConstants.NOT_IN));
         if(skipAssocDev){
-            sq.addJoin(new Join("Hosts","ELAConfiguredLogFormats",new String[]{"HOST_ID"},new String[]{"DEVICE_ID"},2));
-            sq.addJoin(new Join("ELAConfiguredLogFormats","ELAConfiguredLogCollection",new String[]{"FORMAT_CONFIG_ID"},new String[]{"FORMAT_CONFIG_ID"},2));
-            criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogCollection", "COLLECTOR_ID"), LCCommonDataProvider.getDefaultnativeCollectorID(), 0));
+            sq.addJoin(new Join("Hosts","ELAConfiguredLogFormats",new String[]{"HOST_ID"},new String[]{"DEVICE_ID"},Join.INNER_JOIN));
+            sq.addJoin(new Join("ELAConfiguredLogFormats","ELAConfiguredLogCollection",new String[]{"FORMAT_CONFIG_ID"},new String[]{"FORMAT_CONFIG_ID"},Join.INNER_JOIN));
+            criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogCollection", "COLLECTOR_ID"), LCCommonDataProvider.getDefaultnativeCollectorID(), QueryConstants.EQUAL));
         }
         sq.setCriteria(criteria);
         DataObject dObj = PersistenceDBUtil.getPersistence().get(sq);
@@ -425,7 +426,7 @@ public class RLCollectorHandler implements LogCollectorActions {
             // When the device has no format configs, a Windows device returns true without its
             // HostDetails being touched. A Linux device still has its SLID updated.
             if(formatConfigIds != null) {
-                Criteria criteria = new Criteria(Column.getColumn("ELAConfiguredLogCollection", "FORMAT_CONFIG_ID"), formatConfigIds, 8);
+                Criteria criteria = new Criteria(Column.getColumn("ELAConfiguredLogCollection", "FORMAT_CONFIG_ID"), formatConfigIds, QueryConstants.IN);
                 UpdateQuery updateQuery = new UpdateQueryImpl("ELAConfiguredLogCollection");
                 updateQuery.setCriteria(criteria);
                 updateQuery.setUpdateColumn("COLLECTOR_ID", collectorID);
@@ -449,7 +450,7 @@ public class RLCollectorHandler implements LogCollectorActions {
     public boolean updateCollectorIdForLinux(Long collectorID,Long deviceID){
         try {
             UpdateQuery updateQuery = new UpdateQueryImpl("HostDetails");
-            Criteria criteria = new Criteria(Column.getColumn("HostDetails", "HOST_ID"), deviceID, 0);
+            Criteria criteria = new Criteria(Column.getColumn("HostDetails", "HOST_ID"), deviceID, QueryConstants.EQUAL);
             updateQuery.setCriteria(criteria);
             updateQuery.setUpdateColumn("SLID", collectorID);
             PersistenceDBUtil.getPersistence().update(updateQuery);
@@ -467,7 +468,7 @@ public class RLCollectorHandler implements LogCollectorActions {
     public boolean handleDeviceColAssociate(Long collectorID, Long deviceID) {
         try {
             handleDevicePortProtocolMonIntUpdate(collectorID,deviceID);
-            Criteria criteria=new Criteria(Column.getColumn("HostDetails","HOST_ID"),deviceID,0);
+            Criteria criteria=new Criteria(Column.getColumn("HostDetails","HOST_ID"),deviceID,QueryConstants.EQUAL);
             Long oldColId=(Long)PersistenceDBUtil.getPersistence().get("HostDetails",criteria).getFirstValue("HostDetails","SLID");
             if(!oldColId.equals(collectorID)) {
                 UpdateQuery updateQuery = new UpdateQueryImpl("HostDetails");
@@ -499,14 +500,14 @@ public class RLCollectorHandler implements LogCollectorActions {
 
         try {
             UpdateQuery updateQuery = new UpdateQueryImpl("HostDetails");
-            Criteria criteria=new Criteria(Column.getColumn("HostDetails","HOST_ID"),deviceID,0);
+            Criteria criteria=new Criteria(Column.getColumn("HostDetails","HOST_ID"),deviceID,QueryConstants.EQUAL);
             updateQuery.setCriteria(criteria);
             updateQuery.setUpdateColumn("TYPE", DeviceCategory.UNKNOWNCATEGORY.getCategoryName());
             updateQuery.setUpdateColumn("IMAGE", DeviceCategory.UNKNOWNCATEGORY.getImage());
             updateQuery.setUpdateColumn("STATUS", 0L);
             PersistenceDBUtil.getPersistence().update(updateQuery);
             UpdateQuery groupUpdateQuery = new UpdateQueryImpl("HostGroupMapping");
-            Criteria groupCriteria=new Criteria(Column.getColumn("HostGroupMapping","HOSTID"),deviceID,0);
+            Criteria groupCriteria=new Criteria(Column.getColumn("HostGroupMapping","HOSTID"),deviceID,QueryConstants.EQUAL);
             groupUpdateQuery.setCriteria(groupCriteria);
             groupUpdateQuery.setUpdateColumn("GROUPID", 1L);
             PersistenceDBUtil.getPersistence().update(groupUpdateQuery);
@@ -533,8 +534,8 @@ public class RLCollectorHandler implements LogCollectorActions {
                 LogCollectorDetails lcDetails = LogCollectorUtil.getCollectorDetails(colId);
                 if (!lcDetails.getCollectorType().equals(LCCommonDataProvider.getRemoteNativeCollectorTypeID()) || !(lcDetails.getDeviceInfo().getSerialID().equals(nodeId))) {
                     Long[] formatConfigIds = LogStoreUtil.getLogFormatConfigIDs(devID, true);
-                    Criteria criteria = new Criteria(Column.getColumn("ELAConfiguredLogCollection", "FORMAT_CONFIG_ID"), formatConfigIds, 8);
-                    criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogCollection", "COLLECTOR_ID"), collectorID.get(0), 0));
+                    Criteria criteria = new Criteria(Column.getColumn("ELAConfiguredLogCollection", "FORMAT_CONFIG_ID"), formatConfigIds, QueryConstants.IN);
+                    criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogCollection", "COLLECTOR_ID"), collectorID.get(0), QueryConstants.EQUAL));
                     UpdateQuery updateQuery = new UpdateQueryImpl("ELAConfiguredLogCollection");
                     updateQuery.setCriteria(criteria);
                     updateQuery.setUpdateColumn("COLLECTOR_ID", defaultColID);
@@ -566,8 +567,8 @@ public class RLCollectorHandler implements LogCollectorActions {
             LogCollectorDetails lcDetails = LogCollectorUtil.getCollectorDetails(Long.valueOf(collectorID.getLong(0)));
             boolean updateInDB=false;
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ELALogCollectors"));
-            selectQuery.addJoin(new Join("ELALogCollectors","ELANetworkNodeInfo",new String[]{"MACHINE_IDENTITY"},new String[]{"NODE_INFO_ID"},2));
-            Criteria criteria = new Criteria(Column.getColumn("ELALogCollectors", "COLLECTOR_ID"), collectorID.get(0), 0);
+            selectQuery.addJoin(new Join("ELALogCollectors","ELANetworkNodeInfo",new String[]{"MACHINE_IDENTITY"},new String[]{"NODE_INFO_ID"},Join.INNER_JOIN));
+            Criteria criteria = new Criteria(Column.getColumn("ELALogCollectors", "COLLECTOR_ID"), collectorID.get(0), QueryConstants.EQUAL);
             selectQuery.addSelectColumn(Column.getColumn("ELALogCollectors","*"));
             selectQuery.addSelectColumn(Column.getColumn("ELANetworkNodeInfo","*"));
             selectQuery.setCriteria(criteria);
@@ -640,10 +641,10 @@ public class RLCollectorHandler implements LogCollectorActions {
             }
             new AuditEntry(AuditEntry.getModuleVsActionId(AuditEntry.ResourceType.AGENT, AuditEntry.ActionType.UPDATED), rLCName).commitEntry();
             SelectQuery sq = new SelectQueryImpl(Table.getTable("ELALogCollectors"));
-            Criteria criteria = new Criteria(Column.getColumn("ELALogCollectors", "COLLECTOR_ID"), collectorID.get(0), 0);
-            Join join1 = new Join("ELALogCollectors", "ELANetworkNodeInfo", new String[]{"MACHINE_IDENTITY"}, new String[]{"NODE_INFO_ID"}, 2);
-            Join join2 = new Join("ELALogCollectors", "ELALogCollectorExtndInfo", new String[]{"COLLECTOR_ID"}, new String[]{"COLLECTOR_ID"}, 2);
-            Join join3 = new Join("ELANetworkNodeInfo", "Hosts", new String[]{"NODE_INFO_ID"}, new String[]{"NODE_INFO_ID"}, 2);
+            Criteria criteria = new Criteria(Column.getColumn("ELALogCollectors", "COLLECTOR_ID"), collectorID.get(0), QueryConstants.EQUAL);
+            Join join1 = new Join("ELALogCollectors", "ELANetworkNodeInfo", new String[]{"MACHINE_IDENTITY"}, new String[]{"NODE_INFO_ID"}, Join.INNER_JOIN);
+            Join join2 = new Join("ELALogCollectors", "ELALogCollectorExtndInfo", new String[]{"COLLECTOR_ID"}, new String[]{"COLLECTOR_ID"}, Join.INNER_JOIN);
+            Join join3 = new Join("ELANetworkNodeInfo", "Hosts", new String[]{"NODE_INFO_ID"}, new String[]{"NODE_INFO_ID"}, Join.INNER_JOIN);
             sq.addSelectColumn(Column.getColumn("ELALogCollectors", "MACHINE_IDENTITY"));
             sq.addSelectColumn(Column.getColumn("ELALogCollectors", "LOGLEVEL"));
             sq.addSelectColumn(Column.getColumn("ELALogCollectors", "COLLECTOR_ID"));

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.logcollection.logcollector.sync.app;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -50,8 +51,8 @@ public class LCAppSyncHandler extends LCBaseSyncHandler {
         Criteria baseCriteria = getBaseCriteria(appSyncDataHolder.getCollectorId(),appSyncDataHolder.getDeviceId());
         // CATEGORY and FORMAT_ID limit a delete to this one application. baseCriteria alone would
         // match every category for the device.
-        Criteria appCriteria = new Criteria(Column.getColumn("LCSyncDataHolder", "CATEGORY"), LCModifiedCategory.APPLICATION.getName(), 0);
-        appCriteria = appCriteria.and(new Criteria(Column.getColumn("LCAppSyncDataHolder", "FORMAT_ID"), appSyncDataHolder.getFormatId(), 0));
+        Criteria appCriteria = new Criteria(Column.getColumn("LCSyncDataHolder", "CATEGORY"), LCModifiedCategory.APPLICATION.getName(), QueryConstants.EQUAL);
+        appCriteria = appCriteria.and(new Criteria(Column.getColumn("LCAppSyncDataHolder", "FORMAT_ID"), appSyncDataHolder.getFormatId(), QueryConstants.EQUAL));
         DataObject currentDo = this.getDO(baseCriteria);
         switch (data.getOperation()) {
             case ADD:
@@ -95,8 +96,8 @@ public class LCAppSyncHandler extends LCBaseSyncHandler {
                             // Only the first AppResources row for this host and format is used.
                             SelectQuery sq = new SelectQueryImpl(Table.getTable("AppResources"));
                             sq.addSelectColumn(Column.getColumn("AppResources", "*"));
-                            Criteria appCriteria = new Criteria(Column.getColumn("AppResources", "HOSTID"), deviceId , 0);
-                            appCriteria = appCriteria.and(Column.getColumn("AppResources", "FORMATID"),formatId,0);
+                            Criteria appCriteria = new Criteria(Column.getColumn("AppResources", "HOSTID"), deviceId , QueryConstants.EQUAL);
+                            appCriteria = appCriteria.and(Column.getColumn("AppResources", "FORMATID"),formatId,QueryConstants.EQUAL);
                             sq.setCriteria(appCriteria);
                             DataObject dObj = PersistenceDBUtil.getPersistence().get(sq);
                             Iterator<?> itr = dObj.getRows("AppResources");

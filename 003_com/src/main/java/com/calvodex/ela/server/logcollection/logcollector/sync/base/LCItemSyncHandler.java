@@ -2,6 +2,7 @@ package com.calvodex.ela.server.logcollection.logcollector.sync.base;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccessException;
@@ -52,7 +53,7 @@ public abstract class LCItemSyncHandler extends LCBaseSyncHandler {
     @Override
     public void addToDB(LCBaseSyncDataHolder data) throws DataAccessException {
         Criteria criteria = getCollectorCriteria(data.getCollectorId()).and(getCategoryCriteria(category))
-                .and(new Criteria(Column.getColumn(itemTable, idColumn), getItemId(data), 0));
+                .and(new Criteria(Column.getColumn(itemTable, idColumn), getItemId(data), QueryConstants.EQUAL));
         DataObject currentDo = getDO(criteria);
         deleteOperation(currentDo, criteria);
         addOperation(currentDo, data);

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.logcollection.logcollector.sync.logformat;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccess;
@@ -41,9 +42,9 @@ public class LogFormatSyncHandler extends LCBaseSyncHandler {
     @Override
     public void addToDB(LCBaseSyncDataHolder data) throws DataAccessException {
         LogFormatSyncDataHolder logFormatSyncDataHolder = (LogFormatSyncDataHolder) data;
-        Criteria baseCriteria = new Criteria(Column.getColumn("LCSyncDataHolder", "COLLECTOR_ID"), logFormatSyncDataHolder.getCollectorId(), 0);
-        Criteria formatCriteria = new Criteria(Column.getColumn("LCSyncDataHolder", "CATEGORY"), LCModifiedCategory.LOG_FORMAT.getName(), 0);
-        formatCriteria = formatCriteria.and(new Criteria(Column.getColumn("LCLogFormatSyncDataHolder", "LOG_FORMAT_ID"), logFormatSyncDataHolder.getLogFormatId(), 0));
+        Criteria baseCriteria = new Criteria(Column.getColumn("LCSyncDataHolder", "COLLECTOR_ID"), logFormatSyncDataHolder.getCollectorId(), QueryConstants.EQUAL);
+        Criteria formatCriteria = new Criteria(Column.getColumn("LCSyncDataHolder", "CATEGORY"), LCModifiedCategory.LOG_FORMAT.getName(), QueryConstants.EQUAL);
+        formatCriteria = formatCriteria.and(new Criteria(Column.getColumn("LCLogFormatSyncDataHolder", "LOG_FORMAT_ID"), logFormatSyncDataHolder.getLogFormatId(), QueryConstants.EQUAL));
 
         DataObject currentDo = getDO(baseCriteria);
 
@@ -82,7 +83,7 @@ public class LogFormatSyncHandler extends LCBaseSyncHandler {
                 Row formatSyncRow = dataObject.getRow("LCLogFormatSyncDataHolder", baseSyncRow);
                 // Base rows with no LCLogFormatSyncDataHolder child are skipped.
                 if (formatSyncRow != null) {
-                    Criteria formatIdCrit = new Criteria(Column.getColumn("Parser_LogFormats", "FORMAT_ID"), formatSyncRow.get("LOG_FORMAT_ID"), 0);
+                    Criteria formatIdCrit = new Criteria(Column.getColumn("Parser_LogFormats", "FORMAT_ID"), formatSyncRow.get("LOG_FORMAT_ID"), QueryConstants.EQUAL);
                     DataObject parserLogFormatsDO = DataAccess.get("Parser_LogFormats", formatIdCrit);
                     Row logFormatRow = parserLogFormatsDO.getRow("Parser_LogFormats");
                     if (logFormatRow != null) {

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.logcollection.logcollector.sync.port;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.calvodex.ela.server.logcollection.logcollector.request.RLCDataUtil;
 import com.calvodex.ela.server.logcollection.logcollector.sync.LCModifiedCategory;
 import com.calvodex.ela.server.logcollection.logcollector.sync.base.LCBaseSyncDataHolder;
@@ -41,6 +42,6 @@ public class LCPortSyncHandler extends LCItemSyncHandler {
 
     @Override
     protected JSONArray getValue(Long colId, Long id) {
-        return RLCDataUtil.getSyslogPortDetails(new Criteria(Column.getColumn("SysLogListenerPorts", "ID"), id, 0));
+        return RLCDataUtil.getSyslogPortDetails(new Criteria(Column.getColumn("SysLogListenerPorts", "ID"), id, QueryConstants.EQUAL));
     }
 }

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.logcollection.logcollector.sync.remoteappdevice;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataAccessException;
@@ -38,9 +39,9 @@ public class LCRemoteAppDeviceSyncHandler extends LCBaseSyncHandler {
     @Override
     public void addToDB(LCBaseSyncDataHolder data) throws DataAccessException {
         LCRemoteAppDeviceSyncDataHolder holder = (LCRemoteAppDeviceSyncDataHolder) data;
-        Criteria baseCriteria = new Criteria(Column.getColumn("LCSyncDataHolder", "COLLECTOR_ID"), holder.getCollectorId(),0);
-        Criteria addonCriteria = new Criteria(Column.getColumn("LCSyncDataHolder", "CATEGORY"), LCModifiedCategory.REMOTE_APP_DEVICE.getName(),0);
-        addonCriteria = addonCriteria.and(new Criteria(Column.getColumn("LCRemoteAppDeviceSyncDataHolder", "DEVICE_ID"),holder.getDeviceId(),0));
+        Criteria baseCriteria = new Criteria(Column.getColumn("LCSyncDataHolder", "COLLECTOR_ID"), holder.getCollectorId(),QueryConstants.EQUAL);
+        Criteria addonCriteria = new Criteria(Column.getColumn("LCSyncDataHolder", "CATEGORY"), LCModifiedCategory.REMOTE_APP_DEVICE.getName(),QueryConstants.EQUAL);
+        addonCriteria = addonCriteria.and(new Criteria(Column.getColumn("LCRemoteAppDeviceSyncDataHolder", "DEVICE_ID"),holder.getDeviceId(),QueryConstants.EQUAL));
 
         DataObject currentDo = getDO(baseCriteria);
         // ADD only appends a row. DELETE first drops rows already queued for this collector and

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.dashboard.data.handlers.db.query.handler;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Query;
 import com.adventnet.ds.query.SelectQuery;
 import com.calvodex.ela.server.common.logsource.constants.DeviceCategory;
@@ -21,14 +22,14 @@ public class SummarySuccessHostCountQueryHandler extends SummaryHostCountQueryHa
 
     @Override
     public void appendAllCriteria(Query query, JSONObject jsonObject) throws JSONException {
-        Criteria cr = new Criteria(Column.getColumn("HostDetails", "LOG_COLLECTION_STATUS"), LogCollectionStatus.DISABLED.getStatus(),1);
-        cr=cr.and(new Criteria(Column.getColumn("HostDetails", "TYPE"), DeviceCategory.UNKNOWN.getCategoryName(), 1));
-        cr = cr.and(new Criteria(Column.getColumn("HostDetails", "STATUS"), 0, 0));
+        Criteria cr = new Criteria(Column.getColumn("HostDetails", "LOG_COLLECTION_STATUS"), LogCollectionStatus.DISABLED.getStatus(),QueryConstants.NOT_EQUAL);
+        cr=cr.and(new Criteria(Column.getColumn("HostDetails", "TYPE"), DeviceCategory.UNKNOWN.getCategoryName(), QueryConstants.NOT_EQUAL));
+        cr = cr.and(new Criteria(Column.getColumn("HostDetails", "STATUS"), 0, QueryConstants.EQUAL));
         // The device restriction is skipped with FULL_DATA_ACCESS. Otherwise ALLOWED_DEVICES must
         // be a HashSet<Long> in the request.
         if(!jsonObject.optBoolean("FULL_DATA_ACCESS",false)){
             Set<Long> allowedDevices = (HashSet<Long>)jsonObject.get("ALLOWED_DEVICES");
-            cr=cr.and(new Criteria(Column.getColumn("HostDetails", "HOST_ID"), allowedDevices.toArray(new Long[0]),8));
+            cr=cr.and(new Criteria(Column.getColumn("HostDetails", "HOST_ID"), allowedDevices.toArray(new Long[0]),QueryConstants.IN));
         }
         ((SelectQuery) query).setCriteria(cr);
     }

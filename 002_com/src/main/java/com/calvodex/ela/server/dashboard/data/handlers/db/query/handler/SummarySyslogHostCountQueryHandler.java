@@ -2,6 +2,7 @@ package com.calvodex.ela.server.dashboard.data.handlers.db.query.handler;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Query;
 import com.adventnet.ds.query.SelectQuery;
 import com.calvodex.ela.server.common.logsource.constants.LogCollectionStatus;
@@ -26,9 +27,9 @@ public class SummarySyslogHostCountQueryHandler extends SummaryHostCountQueryHan
         Criteria cr = null;
         if(!jsonObject.optBoolean("FULL_DATA_ACCESS",false)){
             Set<Long> allowedDevices = (HashSet<Long>)jsonObject.get("ALLOWED_DEVICES");
-            cr=new Criteria(Column.getColumn("HostDetails", "HOST_ID"), allowedDevices.toArray(new Long[0]),8);
+            cr=new Criteria(Column.getColumn("HostDetails", "HOST_ID"), allowedDevices.toArray(new Long[0]),QueryConstants.IN);
         }
-        cr = (cr == null) ? new Criteria(Column.getColumn("HostDetails", "LOG_COLLECTION_STATUS"), LogCollectionStatus.DISABLED.getStatus(),1) : cr.and(new Criteria(Column.getColumn("HostDetails", "LOG_COLLECTION_STATUS"), LogCollectionStatus.DISABLED.getStatus(),1));
+        cr = (cr == null) ? new Criteria(Column.getColumn("HostDetails", "LOG_COLLECTION_STATUS"), LogCollectionStatus.DISABLED.getStatus(),QueryConstants.NOT_EQUAL) : cr.and(new Criteria(Column.getColumn("HostDetails", "LOG_COLLECTION_STATUS"), LogCollectionStatus.DISABLED.getStatus(),QueryConstants.NOT_EQUAL));
         cr=cr.and(DeviceUtil.getSyslogCriteria());
         ((SelectQuery) query).setCriteria(cr);
     }

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.dashboard.data.handlers.db.query.handler;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.Query;
 import com.adventnet.ds.query.SelectQuery;
@@ -27,8 +28,8 @@ public class SummaryHostCountQueryHandler extends BaseQueryHandler {
         // HostDetails joins ELALogCollectors on SLID = COLLECTOR_ID. The success subclasses filter
         // on ELALogCollectors.STATUS, so they depend on that second join being present.
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("Hosts"));
-        selectQuery.addJoin(new Join("Hosts", "HostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, 2));
-        selectQuery.addJoin(new Join("HostDetails", "ELALogCollectors", new String[]{"SLID"}, new String[]{"COLLECTOR_ID"}, 2));
+        selectQuery.addJoin(new Join("Hosts", "HostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("HostDetails", "ELALogCollectors", new String[]{"SLID"}, new String[]{"COLLECTOR_ID"}, Join.INNER_JOIN));
         selectQuery.addSelectColumn(Column.getColumn(null, "*"));
 
         return selectQuery;
@@ -38,7 +39,7 @@ public class SummaryHostCountQueryHandler extends BaseQueryHandler {
     public void appendAllCriteria(Query query, JSONObject criteriaObject) throws JSONException {
         // The TYPE check against the UNKNOWN category name is the first term of the chain. Every
         // later condition is ANDed onto it.
-        Criteria criteria = new Criteria(Column.getColumn("HostDetails", "TYPE"), DeviceCategory.UNKNOWN.getCategoryName(), 1);
+        Criteria criteria = new Criteria(Column.getColumn("HostDetails", "TYPE"), DeviceCategory.UNKNOWN.getCategoryName(), QueryConstants.NOT_EQUAL);
 
         // A missing FULL_DATA_ACCESS flag counts as false, so the host restriction applies by
         // default.
@@ -46,10 +47,10 @@ public class SummaryHostCountQueryHandler extends BaseQueryHandler {
             // When access is restricted, ALLOWED_DEVICES must be present and must be a JSONArray.
             // Otherwise get() throws JSONException or the cast fails.
             Set<Long> allowedDevices = JSONUtil.jsonArrayToSet((JSONArray) criteriaObject.get("ALLOWED_DEVICES"));
-            criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "HOST_ID"), allowedDevices.toArray(new Long[0]), 8));
+            criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "HOST_ID"), allowedDevices.toArray(new Long[0]), QueryConstants.IN));
         }
 
-        criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "LOG_COLLECTION_STATUS"), LogCollectionStatus.DISABLED.getStatus(), 1));
+        criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "LOG_COLLECTION_STATUS"), LogCollectionStatus.DISABLED.getStatus(), QueryConstants.NOT_EQUAL));
 
         ((SelectQuery) query).setCriteria(criteria);
     }

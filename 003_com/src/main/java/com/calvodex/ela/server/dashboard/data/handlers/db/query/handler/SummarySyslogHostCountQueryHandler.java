@@ -2,6 +2,7 @@ package com.calvodex.ela.server.dashboard.data.handlers.db.query.handler;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Query;
 import com.adventnet.ds.query.SelectQuery;
 import com.calvodex.ela.server.common.logsource.constants.LogCollectionStatus;
@@ -22,12 +23,12 @@ public class SummarySyslogHostCountQueryHandler extends SummaryHostCountQueryHan
         Criteria criteria = null;
         if (!criteriaObject.optBoolean("FULL_DATA_ACCESS", false)) {
             Set<Long> allowedDevices = JSONUtil.jsonArrayToSet((JSONArray) criteriaObject.get("ALLOWED_DEVICES"));
-            criteria = new Criteria(Column.getColumn("HostDetails", "HOST_ID"), allowedDevices.toArray(new Long[0]), 8);
+            criteria = new Criteria(Column.getColumn("HostDetails", "HOST_ID"), allowedDevices.toArray(new Long[0]), QueryConstants.IN);
         }
 
         // The null check is needed because calling and() on a null criteria would throw. The
         // LOG_COLLECTION_STATUS term becomes either the first term or an ANDed term.
-        criteria = criteria == null ? new Criteria(Column.getColumn("HostDetails", "LOG_COLLECTION_STATUS"), LogCollectionStatus.DISABLED.getStatus(), 1) : criteria.and(new Criteria(Column.getColumn("HostDetails", "LOG_COLLECTION_STATUS"), LogCollectionStatus.DISABLED.getStatus(), 1));
+        criteria = criteria == null ? new Criteria(Column.getColumn("HostDetails", "LOG_COLLECTION_STATUS"), LogCollectionStatus.DISABLED.getStatus(), QueryConstants.NOT_EQUAL) : criteria.and(new Criteria(Column.getColumn("HostDetails", "LOG_COLLECTION_STATUS"), LogCollectionStatus.DISABLED.getStatus(), QueryConstants.NOT_EQUAL));
         // The syslog condition always comes last, whichever way the chain started.
         criteria = criteria.and(DeviceUtil.getSyslogCriteria());
 

@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.table.model.database.logco
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -43,7 +44,7 @@ public class LogCollectionFilterModel extends BaseClientDBTableModel {
 		// The UserToLogFilter join must stay, because the per-user criteria in getDefaultCriteria
 		// filters on UserToLogFilter.USER_ID.
 		syslogFilterQuery.addSelectColumn(Column.getColumn("UserToLogFilter", "ID", "USERTOLOGFILTER_ID"));
-		syslogFilterQuery.addJoin(new Join("LogFilter", "UserToLogFilter", new String[] { "ID" }, new String[] { "ID" }, 2));
+		syslogFilterQuery.addJoin(new Join("LogFilter", "UserToLogFilter", new String[] { "ID" }, new String[] { "ID" }, Join.INNER_JOIN));
 		LOGGER.log(Level.FINE, "Query for DBFilter table : " + syslogFilterQuery);
 		return syslogFilterQuery;
 	}
@@ -53,7 +54,7 @@ public class LogCollectionFilterModel extends BaseClientDBTableModel {
 		// Administrators get null, so this method adds no restriction for them. Everyone else is
 		// limited to their own user ID.
 		if(!elarequestHandler.isAdministrator()) {
-			return new Criteria(Column.getColumn("UserToLogFilter", "USER_ID"), elarequestHandler.getUserID(), 0);
+			return new Criteria(Column.getColumn("UserToLogFilter", "USER_ID"), elarequestHandler.getUserID(), QueryConstants.EQUAL);
 		}
 		return null;
 	}
@@ -98,8 +99,8 @@ public class LogCollectionFilterModel extends BaseClientDBTableModel {
 
 			// HostGroup and Hosts are joined here so names can be resolved from the fetched
 			// DataObject without a query per row.
-			query.addJoin(new Join("DeviceGroupToLogFilter", "HostGroup", new String[] { "GROUPID" }, new String[] { "ID" }, 1));
-			query.addJoin(new Join("DeviceToLogFilter", "Hosts", new String[] { "DEVICEID" }, new String[] { "HOST_ID" }, 1));
+			query.addJoin(new Join("DeviceGroupToLogFilter", "HostGroup", new String[] { "GROUPID" }, new String[] { "ID" }, Join.LEFT_JOIN));
+			query.addJoin(new Join("DeviceToLogFilter", "Hosts", new String[] { "DEVICEID" }, new String[] { "HOST_ID" }, Join.LEFT_JOIN));
 
 			DataObject filterDO = PersistenceDBUtil.getPersistence().get(query);
 
@@ -111,18 +112,18 @@ public class LogCollectionFilterModel extends BaseClientDBTableModel {
 
 					// The same criteria selects both the group links and the device links of this
 					// one filter.
-					Criteria criteria = new Criteria(new Column("LogFilter", "ID"), filterID, 0);
+					Criteria criteria = new Criteria(new Column("LogFilter", "ID"), filterID, QueryConstants.EQUAL);
 					Iterator<?> deviceGroupRows = filterDO.getRows("DeviceGroupToLogFilter", criteria);
 					while (deviceGroupRows.hasNext()) {
 						Long groupID = (Long) ((Row) deviceGroupRows.next()).get("GROUPID");
-						Row groupRow = filterDO.getRow("HostGroup", new Criteria(new Column("HostGroup", "ID"), groupID, 0));
+						Row groupRow = filterDO.getRow("HostGroup", new Criteria(new Column("HostGroup", "ID"), groupID, QueryConstants.EQUAL));
 						dbFilterDeviceAndGroupNames.add((String) groupRow.get("NAME"));
 					}
 
 					Iterator<?> deviceRows = filterDO.getRows("DeviceToLogFilter", criteria);
 					while (deviceRows.hasNext()) {
 						Long deviceID = (Long) ((Row) deviceRows.next()).get("DEVICEID");
-						Row deviceRow = filterDO.getRow("Hosts", new Criteria(new Column("Hosts", "HOST_ID"), deviceID, 0));
+						Row deviceRow = filterDO.getRow("Hosts", new Criteria(new Column("Hosts", "HOST_ID"), deviceID, QueryConstants.EQUAL));
 						dbFilterDeviceAndGroupNames.add((String) deviceRow.get("DISPLAY_NAME"));
 					}
 

@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.table.model.database.logco
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -31,13 +32,13 @@ public class LCAssociatedDeviceDataModel extends NodeListDataModel {
 	public SelectQuery getDefaultSelectQuery() {
 		SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ELALogCollectors"));
 
-		selectQuery.addJoin(new Join("ELALogCollectors", "ELAConfiguredLogCollection", new String[] { "COLLECTOR_ID" }, new String[] { "COLLECTOR_ID" }, 1));
-		selectQuery.addJoin(new Join("ELAConfiguredLogCollection", "ELAConfiguredLogFormats", new String[] { "FORMAT_CONFIG_ID" }, new String[] { "FORMAT_CONFIG_ID" }, 2));
-		selectQuery.addJoin(new Join("ELAConfiguredLogFormats", "Hosts", new String[] { "DEVICE_ID" }, new String[] { "HOST_ID" }, 2));
-		selectQuery.addJoin(new Join("Hosts", "ELANetworkNodeInfo", new String[] { "NODE_INFO_ID" }, new String[] { "NODE_INFO_ID" }, 2));
-		selectQuery.addJoin(new Join("Hosts", "HostDetails", new String[] { "HOST_ID" }, new String[] { "HOST_ID" }, 2));
-		selectQuery.addJoin(new Join("Hosts", "HostGroupMapping", new String[] { "HOST_ID" }, new String[] { "HOSTID" }, 2));
-		selectQuery.addJoin(new Join("HostGroupMapping", "HostGroup", new String[] { "GROUPID" }, new String[] { "ID" }, 2));
+		selectQuery.addJoin(new Join("ELALogCollectors", "ELAConfiguredLogCollection", new String[] { "COLLECTOR_ID" }, new String[] { "COLLECTOR_ID" }, Join.LEFT_JOIN));
+		selectQuery.addJoin(new Join("ELAConfiguredLogCollection", "ELAConfiguredLogFormats", new String[] { "FORMAT_CONFIG_ID" }, new String[] { "FORMAT_CONFIG_ID" }, Join.INNER_JOIN));
+		selectQuery.addJoin(new Join("ELAConfiguredLogFormats", "Hosts", new String[] { "DEVICE_ID" }, new String[] { "HOST_ID" }, Join.INNER_JOIN));
+		selectQuery.addJoin(new Join("Hosts", "ELANetworkNodeInfo", new String[] { "NODE_INFO_ID" }, new String[] { "NODE_INFO_ID" }, Join.INNER_JOIN));
+		selectQuery.addJoin(new Join("Hosts", "HostDetails", new String[] { "HOST_ID" }, new String[] { "HOST_ID" }, Join.INNER_JOIN));
+		selectQuery.addJoin(new Join("Hosts", "HostGroupMapping", new String[] { "HOST_ID" }, new String[] { "HOSTID" }, Join.INNER_JOIN));
+		selectQuery.addJoin(new Join("HostGroupMapping", "HostGroup", new String[] { "GROUPID" }, new String[] { "ID" }, Join.INNER_JOIN));
 
 		// Aliases keep same-named columns from different tables apart in the result, for example
 		// COLLECTORID_1 and COLLECTORID_2.
@@ -64,9 +65,9 @@ public class LCAssociatedDeviceDataModel extends NodeListDataModel {
 		// The parameter is passed here as a string. customizeSearchResults parses the same
 		// parameter with Long.valueOf.
 		String colID = requestHandler.getString("COLLECTOR_ID");
-		Criteria criteria = new Criteria(Column.getColumn("ELALogCollectors", "COLLECTOR_ID"), colID, 0);
+		Criteria criteria = new Criteria(Column.getColumn("ELALogCollectors", "COLLECTOR_ID"), colID, QueryConstants.EQUAL);
 		// Only rows of the Windows log format are listed.
-		criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_ID"), ELALogFormats.WINDOWS.getFormatID(), 0));
+		criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_ID"), ELALogFormats.WINDOWS.getFormatID(), QueryConstants.EQUAL));
 		return criteria;
 	}
 

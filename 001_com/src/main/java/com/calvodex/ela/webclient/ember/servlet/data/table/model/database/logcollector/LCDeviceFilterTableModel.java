@@ -3,6 +3,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.table.model.database.logco
 import com.adventnet.db.api.RelationalAPI;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.DataSet;
 import com.adventnet.ds.query.GroupByClause;
 import com.adventnet.ds.query.Join;
@@ -53,12 +54,12 @@ public class LCDeviceFilterTableModel extends GroupBasedTableModel {
 		// getFilterCriteria use the same test and must stay in step with this one.
 		if (requestHandler.containsParameter("GROUP_ID")) {
 			// DEVICES TABLE
-			criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "TYPE"), DeviceCategory.WINDOWS.getCategoryName(), 0)
-					.or(new Criteria(Column.getColumn("HostDetails", "TYPE"), DeviceCategory.EXTENDED_APPL_WINDOWS.getCategoryName(), 0)));
-			criteria = criteria.and(new Criteria(Column.getColumn("ELALogFormatDetails", "FORMAT_IDENTITY"), ELALogFormats.WINDOWS.getFormatName(), 0));
+			criteria = criteria.and(new Criteria(Column.getColumn("HostDetails", "TYPE"), DeviceCategory.WINDOWS.getCategoryName(), QueryConstants.EQUAL)
+					.or(new Criteria(Column.getColumn("HostDetails", "TYPE"), DeviceCategory.EXTENDED_APPL_WINDOWS.getCategoryName(), QueryConstants.EQUAL)));
+			criteria = criteria.and(new Criteria(Column.getColumn("ELALogFormatDetails", "FORMAT_IDENTITY"), ELALogFormats.WINDOWS.getFormatName(), QueryConstants.EQUAL));
 			// Uses the same node condition as getCount, so the device list and the group counts
 			// agree.
-			criteria = criteria.and(new Criteria(Column.getColumn("ELANetworkNodeInfo", "NODE_INFO_ID"), LCCommonDataProvider.getLocalNativeCollectorNodeId(), 1));
+			criteria = criteria.and(new Criteria(Column.getColumn("ELANetworkNodeInfo", "NODE_INFO_ID"), LCCommonDataProvider.getLocalNativeCollectorNodeId(), QueryConstants.NOT_EQUAL));
 		}
 
 		return criteria;
@@ -133,10 +134,10 @@ public class LCDeviceFilterTableModel extends GroupBasedTableModel {
 				// anything here throws, for example because COLLECTOR_ID is missing, criteria
 				// stays null and no filter is added.
 				if (requestHandler.containsParameter("EXCLUDE_ASSOCIATED") && requestHandler.getBoolean("EXCLUDE_ASSOCIATED")) {
-					criteria = new Criteria(Column.getColumn("ELAConfiguredLogCollection", "COLLECTOR_ID"), LCCommonDataProvider.getDefaultnativeCollectorID(), 0);
+					criteria = new Criteria(Column.getColumn("ELAConfiguredLogCollection", "COLLECTOR_ID"), LCCommonDataProvider.getDefaultnativeCollectorID(), QueryConstants.EQUAL);
 				}
 				else {
-					criteria = new Criteria(Column.getColumn("ELAConfiguredLogCollection", "COLLECTOR_ID"), requestHandler.getLong("COLLECTOR_ID"), 1);
+					criteria = new Criteria(Column.getColumn("ELAConfiguredLogCollection", "COLLECTOR_ID"), requestHandler.getLong("COLLECTOR_ID"), QueryConstants.NOT_EQUAL);
 				}
 			}
 			catch (Exception e) {
@@ -153,10 +154,10 @@ public class LCDeviceFilterTableModel extends GroupBasedTableModel {
 	private JSONObject getCount(EmberTableRequestHandler requestHandler) throws BaseStatusCode {
 		JSONObject groupIDCount = new JSONObject();
 		SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("HostGroupMapping"));
-		selectQuery.addJoin(new Join("HostGroupMapping", "Hosts", new String[] { "HOSTID" }, new String[] { "HOST_ID" }, 2));
-		selectQuery.addJoin(new Join("Hosts", "ELANetworkNodeInfo", new String[] { "NODE_INFO_ID" }, new String[] { "NODE_INFO_ID" }, 2));
-		selectQuery.addJoin(new Join("HostGroupMapping", "ELAConfiguredLogFormats", new String[] { "HOSTID" }, new String[] { "DEVICE_ID" }, 2));
-		selectQuery.addJoin(new Join("ELAConfiguredLogFormats", "ELAConfiguredLogCollection", new String[] { "FORMAT_CONFIG_ID" }, new String[] { "FORMAT_CONFIG_ID" }, 2));
+		selectQuery.addJoin(new Join("HostGroupMapping", "Hosts", new String[] { "HOSTID" }, new String[] { "HOST_ID" }, Join.INNER_JOIN));
+		selectQuery.addJoin(new Join("Hosts", "ELANetworkNodeInfo", new String[] { "NODE_INFO_ID" }, new String[] { "NODE_INFO_ID" }, Join.INNER_JOIN));
+		selectQuery.addJoin(new Join("HostGroupMapping", "ELAConfiguredLogFormats", new String[] { "HOSTID" }, new String[] { "DEVICE_ID" }, Join.INNER_JOIN));
+		selectQuery.addJoin(new Join("ELAConfiguredLogFormats", "ELAConfiguredLogCollection", new String[] { "FORMAT_CONFIG_ID" }, new String[] { "FORMAT_CONFIG_ID" }, Join.INNER_JOIN));
 		// The order of select columns matters: the count is read as column 1 and GROUPID as column
 		// 2.
 		selectQuery.addSelectColumn(Column.getColumn("HostGroupMapping", "GROUPID").count());
@@ -165,9 +166,9 @@ public class LCDeviceFilterTableModel extends GroupBasedTableModel {
 		colList.add(Column.getColumn("HostGroupMapping", "GROUPID"));
 		selectQuery.setGroupByClause(new GroupByClause(colList));
 
-		Criteria criteria = new Criteria(Column.getColumn("ELAConfiguredLogCollection", "COLLECTOR_ID"), requestHandler.getLong("COLLECTOR_ID"), 1);
-		criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_ID"), ELALogFormats.WINDOWS.getFormatID(), 0));
-		criteria = criteria.and(new Criteria(Column.getColumn("ELANetworkNodeInfo", "NODE_INFO_ID"), LCCommonDataProvider.getLocalNativeCollectorNodeId(), 1));
+		Criteria criteria = new Criteria(Column.getColumn("ELAConfiguredLogCollection", "COLLECTOR_ID"), requestHandler.getLong("COLLECTOR_ID"), QueryConstants.NOT_EQUAL);
+		criteria = criteria.and(new Criteria(Column.getColumn("ELAConfiguredLogFormats", "FORMAT_ID"), ELALogFormats.WINDOWS.getFormatID(), QueryConstants.EQUAL));
+		criteria = criteria.and(new Criteria(Column.getColumn("ELANetworkNodeInfo", "NODE_INFO_ID"), LCCommonDataProvider.getLocalNativeCollectorNodeId(), QueryConstants.NOT_EQUAL));
 		selectQuery.setCriteria(criteria);
 
 		RelationalAPI relapi = RelationalAPI.getInstance();

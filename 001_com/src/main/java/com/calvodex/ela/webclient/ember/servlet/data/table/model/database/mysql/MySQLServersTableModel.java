@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.table.model.database.mysql
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -40,9 +41,9 @@ public class MySQLServersTableModel extends BaseClientDBTableModel {
 	@Override
 	public SelectQuery getDefaultSelectQuery() {
 		SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("MySQLServers"));
-		selectQuery.addJoin(new Join("MySQLServers", "AppResources", new String[]{"APP_ID"}, new String[]{"APPID"}, 2));
-		selectQuery.addJoin(new Join("AppResources", "Hosts", new String[]{"HOSTID"}, new String[]{"HOST_ID"}, 2));
-		selectQuery.addJoin(new Join("MySQLServers", "Task_Input", new String[]{"SCHEDULE_ID"}, new String[]{"SCHEDULE_ID"}, 1));
+		selectQuery.addJoin(new Join("MySQLServers", "AppResources", new String[]{"APP_ID"}, new String[]{"APPID"}, Join.INNER_JOIN));
+		selectQuery.addJoin(new Join("AppResources", "Hosts", new String[]{"HOSTID"}, new String[]{"HOST_ID"}, Join.INNER_JOIN));
+		selectQuery.addJoin(new Join("MySQLServers", "Task_Input", new String[]{"SCHEDULE_ID"}, new String[]{"SCHEDULE_ID"}, Join.LEFT_JOIN));
 		selectQuery.addSelectColumn(Column.getColumn("MySQLServers", "SERVER_ID"));
 		selectQuery.addSelectColumn(Column.getColumn("MySQLServers", "PORT"));
 		selectQuery.addSelectColumn(Column.getColumn("MySQLServers", "MONITORING_INTERVAL"));
@@ -82,18 +83,18 @@ public class MySQLServersTableModel extends BaseClientDBTableModel {
                 if(checkThis instanceof Set)
                 {
                     final Set<Object> allowedDevice = EmberRequestValidator.getResolvedDeviceList( (Set)checkThis, elarequestHandler );
-                    criteria = new Criteria(Column.getColumn("AppResources", "HOSTID"), allowedDevice.toArray(new Object[allowedDevice.size()]), 8);
+                    criteria = new Criteria(Column.getColumn("AppResources", "HOSTID"), allowedDevice.toArray(new Object[allowedDevice.size()]), QueryConstants.IN);
                 }
                 else if(!EmberRequestValidator.checkItHasFullDataAccess(elarequestHandler))
                 {
                     final Set<Long> allowedDevices=EmberRequestValidator.getAllAllowedDevices(elarequestHandler);
-                    criteria = new Criteria(Column.getColumn("AppResources", "HOSTID"), allowedDevices.toArray(), 8);
+                    criteria = new Criteria(Column.getColumn("AppResources", "HOSTID"), allowedDevices.toArray(), QueryConstants.IN);
                 }
             }
             else if ( !EmberRequestValidator.checkItHasFullDataAccess(elarequestHandler) )
             {
                 final Set<Long> allowedDevices = EmberRequestValidator.getAllAllowedDevices(elarequestHandler);
-                criteria = new Criteria(Column.getColumn("AppResources", "HOSTID"), allowedDevices.toArray(), 8);
+                criteria = new Criteria(Column.getColumn("AppResources", "HOSTID"), allowedDevices.toArray(), QueryConstants.IN);
             }   
         }
         else
@@ -101,7 +102,7 @@ public class MySQLServersTableModel extends BaseClientDBTableModel {
             if ( !EmberRequestValidator.checkItHasFullDataAccess(elarequestHandler) )
             {
                 final Set<Long> allowedDevices = EmberRequestValidator.getAllAllowedDevices(elarequestHandler);
-                criteria = new Criteria(Column.getColumn("AppResources", "HOSTID"), allowedDevices.toArray(), 8);
+                criteria = new Criteria(Column.getColumn("AppResources", "HOSTID"), allowedDevices.toArray(), QueryConstants.IN);
             }
         }
         
@@ -112,9 +113,9 @@ public class MySQLServersTableModel extends BaseClientDBTableModel {
                 JSONArray apps = requestHandler.getJSONArray("APP_ID");
                 Long[] appArray = JSONUtil.toLongArray(apps);
                 if (criteria == null) {
-                    criteria = new Criteria(Column.getColumn("AppResources", "APPID"), appArray, 8);
+                    criteria = new Criteria(Column.getColumn("AppResources", "APPID"), appArray, QueryConstants.IN);
                 } else {
-                    criteria = criteria.and(new Criteria(Column.getColumn("AppResources", "APPID"), appArray, 8));
+                    criteria = criteria.and(new Criteria(Column.getColumn("AppResources", "APPID"), appArray, QueryConstants.IN));
                 }
             } catch (Exception e) {
                 throw BaseStatusCode.getBaseStatusCode(7428);

@@ -52,7 +52,7 @@ public class CustomReportManagementEmberTableModel extends BaseClientDBTableMode
                 JSONObject eachRow = resultJsonArray.getJSONObject(i);
                 Long reportID = eachRow.getLong("EventLogReports_IMPID");
                 SelectQueryImpl query = new SelectQueryImpl(Table.getTable("EventLogReports"));
-                Join join3 = new Join(Table.getTable("EventLogReports"),Table.getTable("UserEventLogReports"),new String[] {"IMPID"},new String[] {"IMPID"},1);
+                Join join3 = new Join(Table.getTable("EventLogReports"),Table.getTable("UserEventLogReports"),new String[] {"IMPID"},new String[] {"IMPID"},Join.LEFT_JOIN);
 				query.addJoin(join3);
 				query.addSelectColumn(Column.getColumn(null, "*"));
 				
@@ -60,8 +60,8 @@ public class CustomReportManagementEmberTableModel extends BaseClientDBTableMode
 				// the owner and the recipients can be worked out.
 				SelectQueryImpl sharedquery = new SelectQueryImpl(Table.getTable("UserEventLogReports"));
 				
-				sharedquery.addJoin(new Join(Table.getTable("UserEventLogReports"), Table.getTable("AaaLogin"),new String[] {"USER_ID"},new String[] {"USER_ID"},1));
-				sharedquery.addJoin(new Join(Table.getTable("AaaLogin"), Table.getTable("AaaUser"),new String[] {"USER_ID"},new String[] {"USER_ID"},1));
+				sharedquery.addJoin(new Join(Table.getTable("UserEventLogReports"), Table.getTable("AaaLogin"),new String[] {"USER_ID"},new String[] {"USER_ID"},Join.LEFT_JOIN));
+				sharedquery.addJoin(new Join(Table.getTable("AaaLogin"), Table.getTable("AaaUser"),new String[] {"USER_ID"},new String[] {"USER_ID"},Join.LEFT_JOIN));
 				
 				sharedquery.setCriteria(new Criteria(Column.getColumn("UserEventLogReports","IMPID"),reportID,QueryConstants.EQUAL));
 				sharedquery.addSelectColumn(Column.getColumn(null,"*"));

@@ -103,7 +103,7 @@ public class ReportsDataTableModel implements EmberTableModel
 	 */
 	private String getTBShootingLinkForReportID(Long reportID) throws DataAccessException {
 		SelectQueryImpl selectQuery = new SelectQueryImpl(Table.getTable("EventLogReports"));
-		selectQuery.addJoin(new Join(Table.getTable("EventLogReports"), Table.getTable("URLMapping"), new String[] {"TB_SHOOTING_LINK"}, new String[] {"URL_ID"}, 1));
+		selectQuery.addJoin(new Join(Table.getTable("EventLogReports"), Table.getTable("URLMapping"), new String[] {"TB_SHOOTING_LINK"}, new String[] {"URL_ID"}, Join.LEFT_JOIN));
 		selectQuery.addSelectColumn(Column.getColumn("EventLogReports", "*"));
 		selectQuery.addSelectColumn(Column.getColumn("URLMapping", "*"));
 		selectQuery.setCriteria(new Criteria(Column.getColumn("EventLogReports", "IMPID"), reportID, QueryConstants.EQUAL));

@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.table.model.database.repor
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -28,8 +29,8 @@ public class ReportsGroupManagementEmberTableModel extends BaseClientDBTableMode
     protected Criteria getDefaultCriteria(ClientRequestHandler elarequestHandler, EmberTableRequestHandler requestHandler) throws BaseStatusCode {
         // Restricts the listing to the requested FORMAT_ID and to group links that belong to the
         // calling user.
-        Criteria crit = new Criteria(Column.getColumn("ReportsFormats","FORMAT_ID"),requestHandler.getLong("FORMAT_ID"), 0);
-        crit = crit.and(new Criteria(Column.getColumn("UserEventLogReportGroups","USER_ID"),elarequestHandler.getUserID(),0));
+        Criteria crit = new Criteria(Column.getColumn("ReportsFormats","FORMAT_ID"),requestHandler.getLong("FORMAT_ID"), QueryConstants.EQUAL);
+        crit = crit.and(new Criteria(Column.getColumn("UserEventLogReportGroups","USER_ID"),elarequestHandler.getUserID(),QueryConstants.EQUAL));
         return crit;
     }
 
@@ -52,15 +53,15 @@ public class ReportsGroupManagementEmberTableModel extends BaseClientDBTableMode
                     Join join1 = new Join(Table.getTable("EventLogReportGroups"), Table.getTable("EventLogReports"),
                             new String[]{"IMPGROUPID"},
                             new String[]{"IMPGROUPID"},
-                            1);
+                            Join.LEFT_JOIN);
                     Join join2 = new Join(Table.getTable("EventLogReportGroups"), Table.getTable("UserEventLogReportGroups"),
                             new String[]{"IMPGROUPID"},
                             new String[]{"IMPGROUPID"},
-                            1);
+                            Join.LEFT_JOIN);
                     Join join3 = new Join(Table.getTable("EventLogReports"), Table.getTable("UserEventLogReports"),
                             new String[]{"IMPID"},
                             new String[]{"IMPID"},
-                            1);
+                            Join.LEFT_JOIN);
                     query.addJoin(join1);
                     query.addJoin(join2);
                     query.addJoin(join3);
@@ -68,20 +69,20 @@ public class ReportsGroupManagementEmberTableModel extends BaseClientDBTableMode
                     // the getRows calls below read EventLogReports, UserEventLogReports and
                     // UserEventLogReportGroups from it.
                     query.addSelectColumn(Column.getColumn(null, "*"));
-                    Criteria reportCrit = new Criteria(Column.getColumn("EventLogReportGroups", "IMPGROUPID"),groupID, 0);
-                    reportCrit = reportCrit.and(new Criteria(Column.getColumn("UserEventLogReports","USER_ID"),elarequestHandler.getUserID(),0));
+                    Criteria reportCrit = new Criteria(Column.getColumn("EventLogReportGroups", "IMPGROUPID"),groupID, QueryConstants.EQUAL);
+                    reportCrit = reportCrit.and(new Criteria(Column.getColumn("UserEventLogReports","USER_ID"),elarequestHandler.getUserID(),QueryConstants.EQUAL));
                     // Boolean.valueOf of an unset property is false, so ISADREPORT reports are
                     // left out unless IS_SERVERREPORTS_SHOW is "true".
                     if(!Boolean.valueOf(System.getProperty("IS_SERVERREPORTS_SHOW"))) {
-                        reportCrit = reportCrit.and(new Criteria(Column.getColumn("EventLogReports","ISADREPORT"),false, 0));
+                        reportCrit = reportCrit.and(new Criteria(Column.getColumn("EventLogReports","ISADREPORT"),false, QueryConstants.EQUAL));
                     }
                     query.setCriteria(reportCrit);
                     DataObject doo = PersistenceDBUtil.getPersistence().get(query);
                     // The query filters UserEventLogReports by user but not
                     // UserEventLogReportGroups, so the group links are filtered to the current
                     // user again here.
-                    Criteria groupcrit = new Criteria(Column.getColumn("UserEventLogReportGroups", "IMPGROUPID"), groupID, 0);
-                    groupcrit = groupcrit.and(new Criteria(Column.getColumn("UserEventLogReportGroups","USER_ID"),elarequestHandler.getUserID(),0));
+                    Criteria groupcrit = new Criteria(Column.getColumn("UserEventLogReportGroups", "IMPGROUPID"), groupID, QueryConstants.EQUAL);
+                    groupcrit = groupcrit.and(new Criteria(Column.getColumn("UserEventLogReportGroups","USER_ID"),elarequestHandler.getUserID(),QueryConstants.EQUAL));
                     Iterator userGroupIT = doo.getRows("UserEventLogReportGroups", groupcrit);
                     // A group with no link row for this user is treated as enabled.
                     boolean isEnabled = true;
@@ -95,7 +96,7 @@ public class ReportsGroupManagementEmberTableModel extends BaseClientDBTableMode
                         total++;
                         Row r = (Row) it.next();
                         Long reportID = (Long) r.get("IMPID");
-                        Criteria reportcrit = new Criteria(Column.getColumn("UserEventLogReports", "IMPID"), reportID, 0);
+                        Criteria reportcrit = new Criteria(Column.getColumn("UserEventLogReports", "IMPID"), reportID, QueryConstants.EQUAL);
                         // A report with no per-user row counts as enabled; only an explicit
                         // IS_ENABLED of false excludes it.
                         Iterator reportIT = doo.getRows("UserEventLogReports", reportcrit);

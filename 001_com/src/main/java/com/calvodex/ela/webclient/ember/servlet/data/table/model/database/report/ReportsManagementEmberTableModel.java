@@ -54,8 +54,8 @@ public class ReportsManagementEmberTableModel extends BaseClientDBTableModel {
                     int total = 0;
                     int enabled = 0;
                     SelectQueryImpl query = new SelectQueryImpl(Table.getTable("EventLogReportGroups"));
-                    Join join1= new Join(Table.getTable("EventLogReportGroups"), Table.getTable("UserEventLogReportGroups"), new String[] {"IMPGROUPID"}, new String[] {"IMPGROUPID"}, 1);
-                    Join join2= new Join(Table.getTable("EventLogReportGroups"), Table.getTable("EventLogReports"), new String[] {"IMPGROUPID"}, new String[] {"IMPGROUPID"}, 1);
+                    Join join1= new Join(Table.getTable("EventLogReportGroups"), Table.getTable("UserEventLogReportGroups"), new String[] {"IMPGROUPID"}, new String[] {"IMPGROUPID"}, Join.LEFT_JOIN);
+                    Join join2= new Join(Table.getTable("EventLogReportGroups"), Table.getTable("EventLogReports"), new String[] {"IMPGROUPID"}, new String[] {"IMPGROUPID"}, Join.LEFT_JOIN);
                     query.addJoin(join1);
                     query.addJoin(join2);
                     query.addSelectColumn(Column.getColumn(null, "*"));

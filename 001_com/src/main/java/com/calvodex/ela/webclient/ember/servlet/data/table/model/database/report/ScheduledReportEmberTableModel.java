@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.table.model.database.repor
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SortColumn;
 import com.calvodex.ela.server.common.delegation.DelegationRoleContainer;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
@@ -14,10 +15,10 @@ public class ScheduledReportEmberTableModel extends BaseClientDBTableModel {
 	protected Criteria getDefaultCriteria(ClientRequestHandler elarequestHandler, EmberTableRequestHandler requestHandler) throws BaseStatusCode {
 		Criteria criteria = null;
 		if(requestHandler.containsParameter("TABLE_TYPE_ID")){
-			criteria = new Criteria(Column.getColumn("ELAExportScheduleConfigurations", "TABLE_ID"), requestHandler.getOptObject("TABLE_TYPE_ID", null), 0);
+			criteria = new Criteria(Column.getColumn("ELAExportScheduleConfigurations", "TABLE_ID"), requestHandler.getOptObject("TABLE_TYPE_ID", null), QueryConstants.EQUAL);
 		}
 		if(elarequestHandler.getUserRole() != DelegationRoleContainer.UserRole.ADMIN)	{
-			Criteria userCrit = new Criteria(Column.getColumn("ELATableExportSchedules", "AUTHOR"), elarequestHandler.getUserID() , 0);
+			Criteria userCrit = new Criteria(Column.getColumn("ELATableExportSchedules", "AUTHOR"), elarequestHandler.getUserID() , QueryConstants.EQUAL);
 			criteria = criteria != null ? criteria.and(userCrit) : userCrit;
 		}
 		return criteria;

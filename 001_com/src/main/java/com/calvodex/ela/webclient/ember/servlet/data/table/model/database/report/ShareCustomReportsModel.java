@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.table.model.database.repor
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -32,23 +33,23 @@ public class ShareCustomReportsModel extends BaseClientDBTableModel {
             if(type.equals("TECH_LIST")){
                 // Both branches apply the same conditions on FIRST_NAME "Administrator" and the
                 // caller's USER_ID; they differ only in the later conditions.
-                Criteria criteria1 = new Criteria(Column.getColumn("AaaUser", "FIRST_NAME"), "Administrator", 1);
-                Criteria criteria2 = new Criteria(Column.getColumn("AaaLogin", "USER_ID"), userID, 1);
-                Criteria criteria3 = new Criteria(Column.getColumn("AaaLogin", "USER_ID"), requestHandler.getString("ownerId"), 1);
+                Criteria criteria1 = new Criteria(Column.getColumn("AaaUser", "FIRST_NAME"), "Administrator", QueryConstants.NOT_EQUAL);
+                Criteria criteria2 = new Criteria(Column.getColumn("AaaLogin", "USER_ID"), userID, QueryConstants.NOT_EQUAL);
+                Criteria criteria3 = new Criteria(Column.getColumn("AaaLogin", "USER_ID"), requestHandler.getString("ownerId"), QueryConstants.NOT_EQUAL);
                 criteria = criteria1.and(criteria2).and(criteria3);
             } else{
-                Criteria criteria1 = new Criteria(Column.getColumn("AaaUser", "FIRST_NAME"), "Administrator", 1);
-                Criteria criteria2 = new Criteria(Column.getColumn("AaaLogin", "USER_ID"), userID, 1);
+                Criteria criteria1 = new Criteria(Column.getColumn("AaaUser", "FIRST_NAME"), "Administrator", QueryConstants.NOT_EQUAL);
+                Criteria criteria2 = new Criteria(Column.getColumn("AaaLogin", "USER_ID"), userID, QueryConstants.NOT_EQUAL);
                 // This branch uses UserEventLogReports columns, which are joined in only by
                 // finalizeSelectQuery when TYPE is SHARED_USERS.
-                Criteria criteria3 = new Criteria(Column.getColumn("UserEventLogReports", "IMPID"), requestHandler.getLong("REPORTID"), 0);
-                Criteria criteria4 = new Criteria(Column.getColumn("UserEventLogReports", "IS_OWNER"), false, 0);
+                Criteria criteria3 = new Criteria(Column.getColumn("UserEventLogReports", "IMPID"), requestHandler.getLong("REPORTID"), QueryConstants.EQUAL);
+                Criteria criteria4 = new Criteria(Column.getColumn("UserEventLogReports", "IS_OWNER"), false, QueryConstants.EQUAL);
                 criteria = criteria1.and(criteria2).and(criteria3).and(criteria4);
             }
         } catch (Exception exp) {
             exp.printStackTrace();
-            criteria = new Criteria(Column.getColumn("AaaLogin", "USER_ID"), userID, 0)
-                    .and(new Criteria(Column.getColumn("AaaLogin", "USER_ID"), userID, 1));
+            criteria = new Criteria(Column.getColumn("AaaLogin", "USER_ID"), userID, QueryConstants.EQUAL)
+                    .and(new Criteria(Column.getColumn("AaaLogin", "USER_ID"), userID, QueryConstants.NOT_EQUAL));
         }
         return criteria;
     }
@@ -58,7 +59,7 @@ public class ShareCustomReportsModel extends BaseClientDBTableModel {
         // AaaUser is joined on USER_ID because the filter conditions and the sort use columns of
         // both tables.
         SelectQueryImpl selectQuery = new SelectQueryImpl(Table.getTable("AaaLogin"));
-        selectQuery.addJoin(new Join("AaaLogin","AaaUser", new String[]{"USER_ID"},new String[]{"USER_ID"},1));
+        selectQuery.addJoin(new Join("AaaLogin","AaaUser", new String[]{"USER_ID"},new String[]{"USER_ID"},Join.LEFT_JOIN));
         return selectQuery;
     }
     @Override
@@ -71,7 +72,7 @@ public class ShareCustomReportsModel extends BaseClientDBTableModel {
             // The report share table is joined only for SHARED_USERS. If TYPE cannot be read, the
             // query is left without this join.
             if (requestHandler.getString("TYPE").equals("SHARED_USERS")){
-                emberTableAdapter.addJoin(new Join("AaaUser", "UserEventLogReports", new String[]{"USER_ID"}, new String[]{"USER_ID"}, 1));
+                emberTableAdapter.addJoin(new Join("AaaUser", "UserEventLogReports", new String[]{"USER_ID"}, new String[]{"USER_ID"}, Join.LEFT_JOIN));
             }
         } catch (BaseStatusCode baseStatusCode) {
             baseStatusCode.printStackTrace();

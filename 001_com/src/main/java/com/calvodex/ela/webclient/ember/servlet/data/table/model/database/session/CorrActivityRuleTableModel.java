@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.table.model.database.sessi
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SortColumn;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataObject;
@@ -36,12 +37,12 @@ public class CorrActivityRuleTableModel extends BaseClientDBTableModel {
 		try {
 			Long profileID = requestHandler.getOptLong("CATEGORY_ID", null);
 			JSONArray providerList = requestHandler.optJSONArray("PROVIDER_LIST");
-			criteria = new Criteria(Column.getColumn("ActivityRuleProviders", "VISIBILITY"), true, 0);
+			criteria = new Criteria(Column.getColumn("ActivityRuleProviders", "VISIBILITY"), true, QueryConstants.EQUAL);
 			if(profileID != null){
-				criteria = criteria.and(new Criteria(Column.getColumn("ActivityMonitorProfile", "PROFILE_ID"), profileID, 0));
+				criteria = criteria.and(new Criteria(Column.getColumn("ActivityMonitorProfile", "PROFILE_ID"), profileID, QueryConstants.EQUAL));
 			}
 			if(providerList != null && providerList.length() > 0){
-				criteria = criteria.and(new Criteria(Column.getColumn("ActivityRuleProviders", "PROVIDER_ID"),JSONUtil.toLongArray(providerList), 8));
+				criteria = criteria.and(new Criteria(Column.getColumn("ActivityRuleProviders", "PROVIDER_ID"),JSONUtil.toLongArray(providerList), QueryConstants.IN));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -59,8 +60,8 @@ public class CorrActivityRuleTableModel extends BaseClientDBTableModel {
 					JSONObject status = new JSONObject();
 					status.put("onChanged", "showHideReport");
 					JSONObject ruleDetails = resultJsonArray.getJSONObject(i);
-					Criteria cri  = new Criteria(new Column("User_RuleExclude", "RULE_ID"), ruleDetails.get("ActivityRuleProviders_RULE_ID"), 0);
-					cri  = cri.and(new Criteria(new Column("User_RuleExclude", "USER_ID"), elaRequestHandler.getUserID(), 0));
+					Criteria cri  = new Criteria(new Column("User_RuleExclude", "RULE_ID"), ruleDetails.get("ActivityRuleProviders_RULE_ID"), QueryConstants.EQUAL);
+					cri  = cri.and(new Criteria(new Column("User_RuleExclude", "USER_ID"), elaRequestHandler.getUserID(), QueryConstants.EQUAL));
 					Row reportRow = ruleToReportDobj.getRow("User_RuleExclude", cri);
 					if(reportRow != null){
 						status.put("isChecked", false);

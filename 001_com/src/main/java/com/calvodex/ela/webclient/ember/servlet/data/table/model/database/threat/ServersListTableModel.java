@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.table.model.database.threa
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SortColumn;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
 import com.calvodex.ela.webclient.ember.common.request.handlers.EmberTableRequestHandler;
@@ -27,7 +28,7 @@ public class ServersListTableModel extends BaseClientDBTableModel {
 		if(requestHandler.containsParameter("SERVER_ID") ){
 			List<?> serverIds = requestHandler.getCustomValues("SERVER_ID", "ThreatServers", "ID", true);
 			criteria = new Criteria(Column.getColumn("ThreatServers", "ID"), serverIds.toArray(new Object[serverIds.size()]),
-					8);
+					QueryConstants.IN);
 		}
 		return criteria;
 	}

@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.table.model.database.threa
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -61,10 +62,10 @@ public class WhiteListedSourceTableModel extends BaseClientDBTableModel {
 				     	Criteria criteria;
 				     	
 				     	if ( column.equalsIgnoreCase("AaaLogin_NAME") ) {
-				     		criteria = new Criteria(Column.getColumn("AaaLogin", "NAME"), value , 12);
+				     		criteria = new Criteria(Column.getColumn("AaaLogin", "NAME"), value , QueryConstants.CONTAINS);
 				     	}
 				     	else {
-				     		criteria = new Criteria(Column.getColumn("WhiteListedSources", column), value , 12); 
+				     		criteria = new Criteria(Column.getColumn("WhiteListedSources", column), value , QueryConstants.CONTAINS); 
 				     	}
 				     	
 				     	

@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.table.model.database.user;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -20,9 +21,9 @@ public class UserAuditBaseTableModel extends BaseClientDBTableModel {
 	@Override
 	public SelectQuery getDefaultSelectQuery() {
 		SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("EventLogUserAudit"));
-		selectQuery.addJoin(new Join("EventLogUserAudit", "AuditModulesVsActions", new String[]  { "AUDIT_MODULE_VS_ACTION_ID" }, new String[] { "AUDIT_MODULE_VS_ACTION_ID" }, 2));
-		selectQuery.addJoin(new Join("AuditModulesVsActions", "AuditModules", new String[]  { "AUDIT_MODULE_ID" }, new String[] { "AUDIT_MODULE_ID" }, 2));
-		selectQuery.addJoin(new Join("AuditModulesVsActions", "AuditActions", new String[] { "AUDIT_ACTION_ID" }, new String[] { "AUDIT_ACTION_ID" }, 2));
+		selectQuery.addJoin(new Join("EventLogUserAudit", "AuditModulesVsActions", new String[]  { "AUDIT_MODULE_VS_ACTION_ID" }, new String[] { "AUDIT_MODULE_VS_ACTION_ID" }, Join.INNER_JOIN));
+		selectQuery.addJoin(new Join("AuditModulesVsActions", "AuditModules", new String[]  { "AUDIT_MODULE_ID" }, new String[] { "AUDIT_MODULE_ID" }, Join.INNER_JOIN));
+		selectQuery.addJoin(new Join("AuditModulesVsActions", "AuditActions", new String[] { "AUDIT_ACTION_ID" }, new String[] { "AUDIT_ACTION_ID" }, Join.INNER_JOIN));
 		selectQuery.addSelectColumn(Column.getColumn("EventLogUserAudit", "ID"));
 		selectQuery.addSelectColumn(Column.getColumn("EventLogUserAudit", "USERNAME"));
 		selectQuery.addSelectColumn(Column.getColumn("EventLogUserAudit", "TIMESTAMP"));
@@ -48,8 +49,8 @@ public class UserAuditBaseTableModel extends BaseClientDBTableModel {
 			}else{
 				endTime =System.currentTimeMillis();
 			}
-			Criteria crit = new Criteria(Column.getColumn("EventLogUserAudit", "TIMESTAMP"),startTime,4);
-		    crit = crit.and(new Criteria(Column.getColumn("EventLogUserAudit", "TIMESTAMP"),endTime,6));
+			Criteria crit = new Criteria(Column.getColumn("EventLogUserAudit", "TIMESTAMP"),startTime,QueryConstants.GREATER_EQUAL);
+		    crit = crit.and(new Criteria(Column.getColumn("EventLogUserAudit", "TIMESTAMP"),endTime,QueryConstants.LESS_EQUAL));
 		    if(requestHandler.containsParameter("SEARCH")){
 				JSONArray searchData=requestHandler.getJSONObject("SEARCH").getJSONArray("SEARCH_DATA");
 				for(int i=0;i<searchData.length();i++){
@@ -66,7 +67,7 @@ public class UserAuditBaseTableModel extends BaseClientDBTableModel {
 					{
 						continue;
 					}
-					crit = crit.and(new Criteria(Column.getColumn(TABLE, COLUMN),VALUE , 12));
+					crit = crit.and(new Criteria(Column.getColumn(TABLE, COLUMN),VALUE , QueryConstants.CONTAINS));
 				}
 			}
 			return crit;
@@ -92,8 +93,8 @@ public class UserAuditBaseTableModel extends BaseClientDBTableModel {
 			}else{
 				endTime =System.currentTimeMillis();
 			}
-			crit = new Criteria(Column.getColumn("EventLogUserAudit", "TIMESTAMP"),startTime,4);
-		    crit = crit.and(new Criteria(Column.getColumn("EventLogUserAudit", "TIMESTAMP"),endTime,6));
+			crit = new Criteria(Column.getColumn("EventLogUserAudit", "TIMESTAMP"),startTime,QueryConstants.GREATER_EQUAL);
+		    crit = crit.and(new Criteria(Column.getColumn("EventLogUserAudit", "TIMESTAMP"),endTime,QueryConstants.LESS_EQUAL));
 		    return crit;
 		}catch (Exception exp) {
 			exp.printStackTrace();

@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.table.model.export.alerts;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -88,7 +89,7 @@ public class AlertExportDataSource extends BaseIndexTableDataSource {
         if(!isAdmin && profileId!=AlertsConstants.PROFILE_MYALERT ){
             SelectQuery query = new SelectQueryImpl(Table.getTable("UserToNotificationType"));
             query.addSelectColumn(Column.getColumn("UserToNotificationType","*"));
-            query.setCriteria(new Criteria(Column.getColumn("UserToNotificationType","USER_ID"),userId,0));
+            query.setCriteria(new Criteria(Column.getColumn("UserToNotificationType","USER_ID"),userId,QueryConstants.EQUAL));
             try {
                 DataObject doo = PersistenceDBUtil.getPersistence().get(query);
                 Iterator it = doo.getRows("UserToNotificationType");

@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.table.model.export.correla
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SortColumn;
 import com.adventnet.la.TimePack;
 import com.adventnet.la.util.DateFormatUtil;
@@ -69,8 +70,8 @@ public class SessionExportDataSource extends BaseDBTableDataSource {
         Criteria criteria = null;
         TimePack timePack = getTimePack(requestHandler);
         Long providerID = requestHandler.getLong("PROVIDER_ID");
-        criteria = new Criteria(Column.getColumn("ActivityHistory", "PROVIDER_ID"), providerID, 0);
-        criteria = criteria.and(new Criteria(Column.getColumn("ActivityHistory", "IS_PRIMARY"), true, 0));
+        criteria = new Criteria(Column.getColumn("ActivityHistory", "PROVIDER_ID"), providerID, QueryConstants.EQUAL);
+        criteria = criteria.and(new Criteria(Column.getColumn("ActivityHistory", "IS_PRIMARY"), true, QueryConstants.EQUAL));
         try {
             try {
                 if(requestHandler.containsParameter("SEARCH_DATA") && requestHandler.containsParameter("EXTRA_PARAMS")) {

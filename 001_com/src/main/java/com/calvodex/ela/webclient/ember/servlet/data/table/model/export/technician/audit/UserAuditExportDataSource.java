@@ -2,6 +2,7 @@ package com.calvodex.ela.webclient.ember.servlet.data.table.model.export.technic
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -28,11 +29,11 @@ public class UserAuditExportDataSource extends BaseDBTableDataSource {
     {
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("EventLogUserAudit"));
         // join type 2: inner join
-        selectQuery.addJoin(new Join("EventLogUserAudit", "AuditModulesVsActions", new String[]{"AUDIT_MODULE_VS_ACTION_ID"}, new String[]{"AUDIT_MODULE_VS_ACTION_ID"}, 2));
+        selectQuery.addJoin(new Join("EventLogUserAudit", "AuditModulesVsActions", new String[]{"AUDIT_MODULE_VS_ACTION_ID"}, new String[]{"AUDIT_MODULE_VS_ACTION_ID"}, Join.INNER_JOIN));
         // All joins are inner, so an audit row whose module-vs-action, module or action id finds
         // no match is left out of the export.
-        selectQuery.addJoin(new Join("AuditModulesVsActions", "AuditModules", new String[]{"AUDIT_MODULE_ID"}, new String[]{"AUDIT_MODULE_ID"}, 2));
-        selectQuery.addJoin(new Join("AuditModulesVsActions", "AuditActions", new String[]{"AUDIT_ACTION_ID"}, new String[]{"AUDIT_ACTION_ID"}, 2));
+        selectQuery.addJoin(new Join("AuditModulesVsActions", "AuditModules", new String[]{"AUDIT_MODULE_ID"}, new String[]{"AUDIT_MODULE_ID"}, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("AuditModulesVsActions", "AuditActions", new String[]{"AUDIT_ACTION_ID"}, new String[]{"AUDIT_ACTION_ID"}, Join.INNER_JOIN));
 
 
         selectQuery.addSelectColumn(Column.getColumn("EventLogUserAudit","ID"));
@@ -70,9 +71,9 @@ public class UserAuditExportDataSource extends BaseDBTableDataSource {
             }
 
             // date filter (comparators 4 and 6: greater/less than or equal)
-            criteria = new Criteria(Column.getColumn("EventLogUserAudit", "TIMESTAMP"), Long.valueOf(startTime), 4);
+            criteria = new Criteria(Column.getColumn("EventLogUserAudit", "TIMESTAMP"), Long.valueOf(startTime), QueryConstants.GREATER_EQUAL);
             // Both bounds are inclusive, so a row stamped exactly at startTime or endTime is kept.
-            criteria = criteria.and(new Criteria(Column.getColumn("EventLogUserAudit", "TIMESTAMP"), Long.valueOf(endTime), 6));
+            criteria = criteria.and(new Criteria(Column.getColumn("EventLogUserAudit", "TIMESTAMP"), Long.valueOf(endTime), QueryConstants.LESS_EQUAL));
 
             // search
             if (requestHandler.containsParameter("SEARCH") && requestHandler.getJSONObject("SEARCH").has("SEARCH_DATA")) {
@@ -94,7 +95,7 @@ public class UserAuditExportDataSource extends BaseDBTableDataSource {
                         String COLUMN = search.getString("ID").substring(search.getString("ID").indexOf('_')+1);
                         // Every search entry is ANDed onto the date range, so a row must match all
                         // of them.
-                        criteria = criteria.and(new Criteria(Column.getColumn(TABLE,COLUMN), VALUE, 12));
+                        criteria = criteria.and(new Criteria(Column.getColumn(TABLE,COLUMN), VALUE, QueryConstants.CONTAINS));
                     }
                 }
             }
