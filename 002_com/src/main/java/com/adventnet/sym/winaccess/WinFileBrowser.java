@@ -1,5 +1,6 @@
 package com.adventnet.sym.winaccess;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.persistence.DataAccessException;
 import com.google.common.base.Strings;
 import com.calvodex.ela.server.agent.handlers.FileBrowser;
@@ -182,7 +183,7 @@ public class WinFileBrowser implements FileBrowser{
             return locations;
 
         }catch(JSONException | MalformedURLException e){
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
         catch(SmbException e){
             // NT status: object name not found
@@ -191,11 +192,11 @@ public class WinFileBrowser implements FileBrowser{
             }
             // NT status: access denied
             else if(e.getNtStatus() == 0xC0000022){
-                throw BaseStatusCode.getBaseStatusCode(7426);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
             }
             throw BaseStatusCode.getBaseStatusCode(Long.valueOf(12163));
         }catch(DataAccessException e){
-            throw BaseStatusCode.getBaseStatusCode(7430);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.adventnet.sym.linaccess;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -100,16 +101,16 @@ public class LinFileBrowser implements FileBrowser {
 			}
 			return locations;
 		} catch (JSONException e) {
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		} catch (JSchException e) {
-			throw BaseStatusCode.getBaseStatusCode(7426);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 		} catch (SftpException e) {
 			if (e.getMessage().equals("Permission denied")) {
-				throw BaseStatusCode.getBaseStatusCode(7426);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 			}
 			throw BaseStatusCode.getBaseStatusCode(12161L);
 		} catch (IOException|DataAccessException e) {
-			throw BaseStatusCode.getBaseStatusCode(7430);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.adventnet.sym.winaccess;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.persistence.DataAccessException;
 import com.google.common.base.Strings;
 import com.hierynomus.mssmb2.SMBApiException;
@@ -136,19 +137,19 @@ public class WinFileBrowser implements FileBrowser {
       }
       return locations;
     } catch (JSONException | MalformedURLException e) {
-      throw BaseStatusCode.getBaseStatusCode(7428);
+      throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
     } catch (SMBApiException e) {
       // Only these two NT statuses get their own codes; every other SMB status ends in 12163.
       if (e.getStatus().getValue() == INVALID_LOCATION_STATUS) {
         throw BaseStatusCode.getBaseStatusCode(Long.valueOf(12161L));
       } else {
         if (e.getStatus().getValue() == ACCESS_DENIED_STATUS) {
-          throw BaseStatusCode.getBaseStatusCode(7426);
+          throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
         }
       }
       throw BaseStatusCode.getBaseStatusCode(Long.valueOf(12163L));
     } catch (DataAccessException e) {
-      throw BaseStatusCode.getBaseStatusCode(7430);
+      throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
     }
   }
 }

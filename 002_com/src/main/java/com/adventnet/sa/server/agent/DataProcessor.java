@@ -1,5 +1,6 @@
 package com.adventnet.sa.server.agent;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -119,7 +120,7 @@ public class  DataProcessor implements Runnable {
 		}
 		if (zipFile.isEncrypted()) {
 			if(password == null){
-				throw BaseStatusCode.getBaseStatusCode(12294);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ENDECRYPTION_FAILED);
 			}
 			zipFile.setPassword(password);
 		}

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.logsource;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.config.technician.TechnicianUtil;
 import com.calvodex.ela.server.common.delegation.info.UserAccessResource;
 import com.calvodex.ela.server.common.logsource.constants.DeviceCategory;
@@ -158,6 +159,6 @@ public class LogSourceConfigHandler
 															return VCenterConfigHandler.getInstance();
 			
   		}
-		throw BaseStatusCode.getBaseStatusCode(7428);
+		throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 	}
 }

@@ -150,7 +150,7 @@ public class LogSourceUtil
 			catch(JSONException je) 
 			{
 				// Rethrown as a status so that the outer catch writes it into the response.
-				throw BaseStatusCode.getBaseStatusCode(7428);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 			}
 		}
 		catch(BaseStatusCode bse) 

@@ -1,5 +1,6 @@
 package com.adventnet.sa.server.agent;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.SelectQuery;
@@ -113,7 +114,7 @@ public class DataProcessor implements Runnable
 		// An encrypted archive with no password fails here, before anything is extracted.
 		if (zipFile.isEncrypted()) {
 			if (password == null) {
-				throw BaseStatusCode.getBaseStatusCode(12294);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ENDECRYPTION_FAILED);
 			}
 			zipFile.setPassword(password);
 		}

@@ -1,5 +1,6 @@
 package com.adventnet.sa.server.tag;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -246,7 +247,7 @@ public class TagCriteria {
         String name = request.optString("TAG_NAME", "").trim();
         JSONArray criteria = request.optJSONArray("CRITERIA");
         if (name.isEmpty() || name.matches(".*\\s.*") || getCriteria(name) != null || criteria == null || criteria.length() == 0) {
-            throw BaseStatusCode.getBaseStatusCode(7938);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE);
         }
         List<String> conditions = new ArrayList<String>();
         for (int i = 0; i < criteria.length(); i++) {
@@ -254,7 +255,7 @@ public class TagCriteria {
             String field = condition.optString("fieldName", "").trim();
             String value = condition.optString("fieldValue", "").trim();
             if (field.isEmpty() || value.isEmpty()) {
-                throw BaseStatusCode.getBaseStatusCode(7938);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE);
             }
             String comparison = TagCriteriaConstants.TagCriteria.getCriteriaString(condition.optInt("comparator", 0));
             conditions.add(field + " " + comparison.replace("<", "&lt;").replace(">", "&gt;") + " " + value);
@@ -270,7 +271,7 @@ public class TagCriteria {
             PersistenceDBUtil.getPersistence().add(dobj);
         } catch (DataAccessException e) {
             LOGGER.log(Level.WARNING, "Unable to add the tag " + name, e);
-            throw BaseStatusCode.getBaseStatusCode(7938);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE);
         }
         Long tagId = (Long) row.get("TAG_ID");
         updateCriteriaList(tagId, tagCriteria, name, userId);
@@ -281,7 +282,7 @@ public class TagCriteria {
         Tag tag = tags.get(request.optLong("TAG_ID"));
         String note = request.optString("TAG_NOTE", "").trim();
         if (tag == null || note.isEmpty() || !(isAdministrator || userId == null || userId.equals(tag.userId))) {
-            throw BaseStatusCode.getBaseStatusCode(7938);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE);
         }
         Row row = new Row("TagNote");
         row.set("TAG_ID", request.optLong("TAG_ID"));
@@ -294,7 +295,7 @@ public class TagCriteria {
             PersistenceDBUtil.getPersistence().add(dobj);
         } catch (DataAccessException e) {
             LOGGER.log(Level.WARNING, "Unable to add a note to the tag " + tag.name, e);
-            throw BaseStatusCode.getBaseStatusCode(7938);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE);
         }
         return new JSONObject().put("NOTE_ID", row.get("NOTE_ID"));
     }

@@ -1,5 +1,6 @@
 package com.adventnet.sa.server.util;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.authentication.Credential;
 import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.ds.query.Column;
@@ -825,15 +826,15 @@ public class CommonUtil {
         if(ex instanceof BaseStatusCode){
             exJson = ((BaseStatusCode) ex).getErrorJson(locale);
         }else if(ex instanceof DistributedSystemException.ManagedServerNotFoundException){
-            exJson = BaseStatusCode.getBaseStatusCode(60005).getErrorJson(locale);
+            exJson = BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.MANAGED_SERVER_NOT_FOUND).getErrorJson(locale);
         }else if(ex instanceof DistributedSystemException.NoManagedServersFound){
-            exJson = BaseStatusCode.getBaseStatusCode(60006).getErrorJson(locale);
+            exJson = BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.NO_MANAGED_SERVER_FOUND).getErrorJson(locale);
         }else if(ex instanceof ConnectException){
             // Managed-server requests report a refused connection with a different code from local
             // ones.
             exJson = BaseStatusCode.getBaseStatusCode(isMSRequest ? 60001 : 9731).getErrorJson(locale);
         }else if(isMSRequest && ex instanceof  UnknownHostException){
-            exJson = BaseStatusCode.getBaseStatusCode(60004).getErrorJson(locale);
+            exJson = BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNREACHABLE_SERVER).getErrorJson(locale);
         }else if(ex instanceof SocketTimeoutException){
             exJson = new JSONObject((java.util.Properties) new RestAPIErrorHandlerImpl().getErrorProperties("00000011"));
         }else{
@@ -1073,21 +1074,21 @@ public class CommonUtil {
                 // Only status 123 is reported as success. A status of 0 and "80070005" share the
                 // same code. Any other status passes the provider's own message through.
                 if (statusCode == 123) {                          //NOT I18N
-                    response.setStatus(BaseStatusCode.getBaseStatusCode(0));
+                    response.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
                     response.setCustomStatusMsg("ela.statuscode.displaytext.device.verifylogin.success"); //NOT I18N
                 } else if (errorHex.equals("800706ba")) {           //NOT I18N
-                    response.setStatus(BaseStatusCode.getBaseStatusCode(6922));
+                    response.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNAVAILABLE_RPCSERVER));
                 } else if (statusCode == 0 || errorHex.equals("80070005")) {
-                    response.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+                    response.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
                 } else {
-                    response.setStatus(BaseStatusCode.getBaseStatusCode(65535));
+                    response.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNDEFINED));
                     response.setCustomStatusMsg(wap.getErrMsg(statusCode));
                 }
             }
         } catch (Exception e) {
             // Any failure, including a credential with a null user name, is reported with the same
             // status as the access-denied branch.
-            response.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+            response.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
         }
 
     }

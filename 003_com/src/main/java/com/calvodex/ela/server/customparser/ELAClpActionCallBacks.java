@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.customparser;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -139,7 +140,7 @@ public class ELAClpActionCallBacks extends ClpActionCallBacks
         // A null result is treated as "cannot delete", and status code 5202 is thrown to the
         // caller.
         if(corrFieldDataObject == null){
-        	throw BaseStatusCode.getBaseStatusCode(5202);
+        	throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FIELD_USED_IN_CORRELATION);
         }
     }
     

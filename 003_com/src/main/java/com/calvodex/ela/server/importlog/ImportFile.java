@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.importlog;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.constants.RegularExpressionConstants;
 import com.calvodex.ela.server.common.io.file.pattern.PatternDetailsBean;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
@@ -22,7 +23,7 @@ public class ImportFile {
     public ImportFile(String filePath, int importFileType) throws BaseStatusCode {
         // A null path is rejected here, before the trim in normalizeFilePath is reached.
         if (filePath == null) {
-            throw BaseStatusCode.getBaseStatusCode(6657);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FILE_NOT_FOUND);
         }
         
         this.filePath = normalizeFilePath(filePath);

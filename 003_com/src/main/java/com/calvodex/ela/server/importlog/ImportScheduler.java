@@ -565,7 +565,7 @@ public class ImportScheduler implements Task {
             updateQuery.setUpdateColumn("IMPORT_STATUS", PredefinedStatusCodes.IMPORT_CANCELLED);
             PERSISTENCE.update(updateQuery);
         } catch (Exception e) {
-            throw BaseStatusCode.getBaseStatusCode(1);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED);
         }
     }
 
@@ -708,7 +708,7 @@ public class ImportScheduler implements Task {
 
             }
         } catch (Exception e) {
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 

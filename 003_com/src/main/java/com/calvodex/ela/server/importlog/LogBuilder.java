@@ -127,11 +127,11 @@ public class LogBuilder implements Iterable{
 			}
             fileSource = protocolHandler.downloadFile(FileUtils.location);
             if (fileSource == null) {
-                throw BaseStatusCode.getBaseStatusCode(6657);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FILE_NOT_FOUND);
             }
             bufferedReaderList = fileSource.getBufferedReaders();
             if (bufferedReaderList == null || bufferedReaderList.size() == 0){
-                throw BaseStatusCode.getBaseStatusCode(6657);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FILE_NOT_FOUND);
             }
             totalProcessedSize = 0L;
             totalFileSize = protocolHandler.getFileSize();
@@ -232,12 +232,12 @@ public class LogBuilder implements Iterable{
         }
     } catch (IOException e) {
             e.printStackTrace();
-            throw  BaseStatusCode.getBaseStatusCode(6663);
+            throw  BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.IO_OPERATION_FAILED);
         }
         catch (InstantiationException | InvocationTargetException | NoSuchMethodException | DataAccessException
                 | ClassNotFoundException | IllegalAccessException | JSONException e) {
 			e.printStackTrace();
-            throw  BaseStatusCode.getBaseStatusCode(6657);
+            throw  BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FILE_NOT_FOUND);
 		}
         return isOpen;
     }
@@ -261,11 +261,11 @@ public class LogBuilder implements Iterable{
             }
             fileSource = protocolHandler.downloadFile(FileUtils.location);
             if (fileSource == null) {
-                throw BaseStatusCode.getBaseStatusCode(6657);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FILE_NOT_FOUND);
             }
             bufferedReaderList = fileSource.getBufferedReaders();
             if (bufferedReaderList == null || bufferedReaderList.size() == 0){
-                throw BaseStatusCode.getBaseStatusCode(6657);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FILE_NOT_FOUND);
             }
 			bufferedReader = bufferedReaderList.get(0);
             bufferedReaderListIndex = 0;
@@ -273,7 +273,7 @@ public class LogBuilder implements Iterable{
         } catch (InstantiationException | InvocationTargetException | NoSuchMethodException | DataAccessException |
                 ClassNotFoundException | IllegalAccessException | JSONException e) {
             e.printStackTrace();
-            throw BaseStatusCode.getBaseStatusCode(6657);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FILE_NOT_FOUND);
         }
     }
 

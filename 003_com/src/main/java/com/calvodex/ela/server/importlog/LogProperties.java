@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.importlog;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -70,7 +71,7 @@ public class LogProperties {
         Criteria criteria = new Criteria(Column.getColumn("ELAImportSourceConfigurations", "SOURCE_ID"), sourceId, QueryConstants.EQUAL);
         DataObject source = PersistenceDBUtil.getPersistence().get("ELAImportSourceConfigurations", criteria);
         if (source.isEmpty()) {
-            throw BaseStatusCode.getBaseStatusCode(6657);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FILE_NOT_FOUND);
         }
         Row sourceRow = source.getFirstRow("ELAImportSourceConfigurations");
         DataObject config = PersistenceDBUtil.getPersistence().get("ELAImportLogConfigurations",

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.incident;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -92,14 +93,14 @@ public class ELAIncidentDetailsAdapter implements IncidentDetailsAdapter {
             LOGGER.log(Level.INFO, "Exception while getting user list : ", e);
             // Each failure source maps to its own status code, so callers can tell JSON,
             // access-lookup and database failures apart.
-            throw BaseStatusCode.getBaseStatusCode(65535);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNDEFINED);
         }catch (com.calvodex.ela.server.common.response.BaseStatusCode e){
             LOGGER.log(Level.INFO, "Exception while getting user access resource in fetching user list : ", e);
-            throw BaseStatusCode.getBaseStatusCode(7426);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
         }
         catch (DataAccessException e){
             LOGGER.log(Level.INFO, "Exception while getting user list : ", e);
-            throw BaseStatusCode.getBaseStatusCode(7429);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ILLEGALACCESS);
         }
     }
 

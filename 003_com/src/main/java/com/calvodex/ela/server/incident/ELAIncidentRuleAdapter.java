@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.incident;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -88,7 +89,7 @@ public class ELAIncidentRuleAdapter implements IncidentRuleAdapter {
                             QueryConstants.EQUAL));
         }catch (DataAccessException e){
             LOGGER.log(Level.INFO, "Exception while deleting data in incident rule criteria tables : ", e);
-            throw BaseStatusCode.getBaseStatusCode(7429);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ILLEGALACCESS);
         }
 
     }

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.incident;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.persistence.DataAccessException;
 import com.calvodex.ads.fw.common.incident.adapter.IncidentTabAdapter;
 import com.calvodex.ads.fw.common.incident.data.formatter.IncidentTabParticipantDataFormatter;
@@ -28,7 +29,7 @@ public class ELAIncidentTabAdapter implements IncidentTabAdapter {
             return IncidentTabDataHandler.saveActivity(userId, incidentId, activityName, incidentCreationTime, oldValue, newValue);
         }catch (JSONException e) {
             LOGGER.log(Level.SEVERE, "Exception while saving activity data : ",e);
-            throw  BaseStatusCode.getBaseStatusCode(7432);
+            throw  BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DUPLICATE_ENTRY);
         }
     }
     @Override

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.incident;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -44,7 +45,7 @@ public class ELAIncidentUtilAdapter implements IncidentUtilAdapter {
             LOGGER.log(Level.INFO, "Exception while getting action for assigning tech : ",ex);
             // A failed access lookup becomes status 7426, the same code getUsersList uses for that
             // failure.
-            throw BaseStatusCode.getBaseStatusCode(7426);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
         }
     }
 

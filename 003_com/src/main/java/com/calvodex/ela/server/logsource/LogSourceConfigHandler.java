@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.logsource;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.config.technician.TechnicianUtil;
 import com.calvodex.ela.server.common.credential.HostCredential;
 import com.calvodex.ela.server.common.delegation.info.UserAccessResource;
@@ -195,7 +196,7 @@ public class LogSourceConfigHandler {
                 return VCenterConfigHandler.getInstance();
             // Any format without a case here is rejected with status 7428.
             default:
-                throw BaseStatusCode.getBaseStatusCode(7428);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 }

@@ -138,7 +138,7 @@ public class LogSourceUtil {
             } catch(JSONException je){
                 // JSON errors are rethrown as a status code so the outer catch records them in the
                 // response like other failures.
-                throw BaseStatusCode.getBaseStatusCode(7428);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
             }
 
         }catch(BaseStatusCode bse){

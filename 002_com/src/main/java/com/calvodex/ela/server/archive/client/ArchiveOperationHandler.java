@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.archive.client;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.authentication.Credential;
 import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.ds.query.Column;
@@ -37,9 +38,9 @@ public class ArchiveOperationHandler {
             if ("LOAD".equals(operation) && ArchiveLoadManager.isSuspended() && ArchiveLoadManager.getSuspendedReason() != null) {
                 switch(ArchiveLoadManager.getSuspendedReason()){
                     case 1:
-                        return BaseStatusCode.getBaseStatusCode(11041);
+                        return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_LOAD_SUSPENDED_DISKSPACE);
                     case 2:
-                        return BaseStatusCode.getBaseStatusCode(11042);
+                        return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_LOAD_SUSPENDED_EXPIRED_LICENSE);
                 }
             }
             // A missing ARCHIVE_IDS key raises JSONException and returns 7428.
@@ -53,10 +54,10 @@ public class ArchiveOperationHandler {
             return ArchiveLoadExecutor.addLoadOperationToExecutor(operation, archiveSql, actionPerformedBy);
         } catch (JSONException e) {
             e.printStackTrace();
-            return BaseStatusCode.getBaseStatusCode(7428);
+            return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         } catch (DataAccessException e) {
             e.printStackTrace();
-            return BaseStatusCode.getBaseStatusCode(1);
+            return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED);
         }
     }
 
@@ -91,13 +92,13 @@ public class ArchiveOperationHandler {
                 // after both updates. The audit entry is written only once this has succeeded.
                 ArchiveScheduler.getInstance().reflectArchiveConfigChangesScheduler(configChangedList);
                 new AuditEntry(AuditEntry.getModuleVsActionId(AuditEntry.ResourceType.ADMIN_SETTINGS, AuditEntry.ActionType.MODIFIED),"Archive Modified").commitEntry();
-                return BaseStatusCode.getBaseStatusCode(0);
+                return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS);
 
             }catch (BaseStatusCode baseStatusCode){
                 throw baseStatusCode;
             } catch (Exception e) {
                 e.printStackTrace();
-                return BaseStatusCode.getBaseStatusCode(1);
+                return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED);
             }
     }
 
@@ -112,27 +113,27 @@ public class ArchiveOperationHandler {
             String archiveLocation = reqJsonObject.getString("ARCHIVE_LOCATION");
             File file = new File(archiveLocation);
             if(file.isDirectory() && file.getAbsolutePath().equals(archiveLocation)) {
-                return BaseStatusCode.getBaseStatusCode(11001);
+                return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_LOCATION_VALID_EXIST);
             }
             else if(file.mkdirs() && file.getAbsolutePath().equals(archiveLocation)) {
-                return BaseStatusCode.getBaseStatusCode(11002);
+                return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_LOCATION_VALID_CREATED);
             }
             else{
-                return BaseStatusCode.getBaseStatusCode(11003);
+                return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_LOCATION_INVALID);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return BaseStatusCode.getBaseStatusCode(1);
+            return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED);
         }
     }
 
     public static BaseStatusCode zipNow(JSONObject reqJsonObject) throws BaseStatusCode {
             try {
                 ArchiveScheduler.getInstance().createInstantZip();
-                return BaseStatusCode.getBaseStatusCode(11011);
+                return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_ZIP_CREATION_INITIATED);
             } catch (Exception e) {
                 e.printStackTrace();
-                return BaseStatusCode.getBaseStatusCode(1);
+                return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED);
             }
     }
 
@@ -156,7 +157,7 @@ public class ArchiveOperationHandler {
             return BaseStatusCode.getBaseStatusCode(status);
         } catch (Exception e) {
             e.printStackTrace();
-            return BaseStatusCode.getBaseStatusCode(1);
+            return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED);
         }
     }
 
@@ -171,7 +172,7 @@ public class ArchiveOperationHandler {
             Integer port = reqJsonObject.getInt("SSH_PORT");
             int status;
             if(existingPort !=null && existingPort.longValue() == port.longValue()) {
-                return BaseStatusCode.getBaseStatusCode(11031);
+                return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.PORT_AVAILABLE);
             }
             else {
                 status = 11032;
@@ -183,7 +184,7 @@ public class ArchiveOperationHandler {
             return BaseStatusCode.getBaseStatusCode(status);
         } catch (Exception e) {
             e.printStackTrace();
-            return BaseStatusCode.getBaseStatusCode(1);
+            return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED);
         }
     }
 }

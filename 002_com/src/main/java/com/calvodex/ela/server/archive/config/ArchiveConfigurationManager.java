@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.archive.config;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -224,7 +225,7 @@ public class ArchiveConfigurationManager {
 		// The location is checked before anything is read or written. The exception thrown here
 		// carries no message or status code.
 		BaseStatusCode archiveLocationCheck= ArchiveOperationHandler.verifyLocation(reqJsonObject);
-		if(archiveLocationCheck.equals(BaseStatusCode.getBaseStatusCode(11003)))
+		if(archiveLocationCheck.equals(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_LOCATION_INVALID)))
 		{
 			throw new Exception();
 		}
@@ -279,15 +280,15 @@ public class ArchiveConfigurationManager {
 			if((centralizedArchSSHConfig.getSSHPort() == null) || (reqJsonObject.getLong("SSH_PORT")!=centralizedArchSSHConfig.getSSHPort().longValue()))
 			{
 				BaseStatusCode portCheck= ArchiveOperationHandler.portAvailability(reqJsonObject);
-				if(portCheck.equals(BaseStatusCode.getBaseStatusCode(11032)))
+				if(portCheck.equals(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.PORT_ALREADY_IN_USE)))
 				{
-					throw BaseStatusCode.getBaseStatusCode(11032);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.PORT_ALREADY_IN_USE);
 				}	
 			}
 			BaseStatusCode archiveLocationCheck= ArchiveOperationHandler.verifyLocation(reqJsonObject);
-			if(archiveLocationCheck.equals(BaseStatusCode.getBaseStatusCode(11003)))
+			if(archiveLocationCheck.equals(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_LOCATION_INVALID)))
 			{
-				throw BaseStatusCode.getBaseStatusCode(11003);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_LOCATION_INVALID);
 			}	
 		}
 		ArrayList<String> configChangedList = new ArrayList<String>();

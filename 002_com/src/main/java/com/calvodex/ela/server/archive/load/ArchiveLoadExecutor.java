@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.archive.load;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.db.api.RelationalAPI;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
@@ -69,7 +70,7 @@ public class ArchiveLoadExecutor {
                         loadOperation(archiveDO);
                     }
                 });
-                return BaseStatusCode.getBaseStatusCode(11051);
+                return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_LOAD_INITIATED);
 
             case "UNLOAD" :
                 //get the archive data object for unloading
@@ -88,7 +89,7 @@ public class ArchiveLoadExecutor {
                         unloadOperation(archiveSqlWithAFIDsCriteria);
                     }
                 });
-                return BaseStatusCode.getBaseStatusCode(11052);
+                return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_UNLOAD_INITIATED);
 
             case "DELETE" :
                 DataObject deleteArchiveDO = PersistenceDBUtil.getPersistence().get(archiveSql);
@@ -99,11 +100,11 @@ public class ArchiveLoadExecutor {
                         deleteOperation(deleteArchiveDO, actionPerformedBy);
                     }
                 });
-                return BaseStatusCode.getBaseStatusCode(11053);
+                return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_DELETE_INITIATED);
         }
         // Any operation other than LOAD, UNLOAD or DELETE returns status code 1 and queues
         // nothing.
-        return BaseStatusCode.getBaseStatusCode(1);
+        return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.common.aws;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.model.AmazonS3Exception;
 import com.calvodex.ela.server.common.credential.AWSCredential;
@@ -27,16 +28,16 @@ public class AWSClient {
       // A bad signature and any unrecognised S3 error map to the same status code. Access denied
       // gets its own code.
       if(e.getErrorCode().equals("SignatureDoesNotMatch"))
-        throw BaseStatusCode.getBaseStatusCode(7175);
+        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_CREDENTIALS);
       else if(e.getErrorCode().equals("AccessDenied"))
-        throw BaseStatusCode.getBaseStatusCode(7426);
+        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
       else{
         e.printStackTrace();
-        throw BaseStatusCode.getBaseStatusCode(7175);
+        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_CREDENTIALS);
       }
     } catch(Exception e) {
       e.printStackTrace();
-      throw BaseStatusCode.getBaseStatusCode(7003);
+      throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SERVER_UNREACHABLE);
     } finally {
       if (client != null) client.shutdown();
     }
@@ -56,16 +57,16 @@ public class AWSClient {
 
     } catch (AmazonS3Exception e) {
       if (e.getErrorCode().equals("SignatureDoesNotMatch")) {
-        throw BaseStatusCode.getBaseStatusCode(7175);
+        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_CREDENTIALS);
       } else if(e.getErrorCode().equals("AccessDenied")) {
-        throw BaseStatusCode.getBaseStatusCode(7426);
+        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
       } else{
         e.printStackTrace();
-        throw BaseStatusCode.getBaseStatusCode(7175);
+        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_CREDENTIALS);
       }
     } catch (Exception e) {
       e.printStackTrace();
-      throw BaseStatusCode.getBaseStatusCode(7003);
+      throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SERVER_UNREACHABLE);
     } finally {
       if (client != null) client.shutdown();
     }

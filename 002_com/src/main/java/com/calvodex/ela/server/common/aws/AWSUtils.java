@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.common.aws;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -119,7 +120,7 @@ public class AWSUtils {
     String accessKey = params.optString("ACCESS_KEY",null);
     String secretKey = params.optString("SECRET_KEY",null);
     if(checkAccountAlreadyExits(accessKey, accountID)){
-      throw BaseStatusCode.getBaseStatusCode(7002);
+      throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DUPLICATE_AWS_ACCOUNT);
     }else{
       if(accessKey!=null && secretKey!=null) {
         AWSCredential credential = AWSCredentialHandler.getCustomCredential(accessKey, secretKey,null,null);
@@ -145,7 +146,7 @@ public class AWSUtils {
     String accessKey = params.optString("ACCESS_KEY",null);
     String secretKey = params.optString("SECRET_KEY",null);
     if(checkAccountAlreadyExits(accessKey,null)){
-      throw BaseStatusCode.getBaseStatusCode(7002);
+      throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DUPLICATE_AWS_ACCOUNT);
     }else{
       AWSCredential instance = new AWSCredential(accessKey,secretKey);
       // Verification throws before the insert, so keys that fail it are never stored.

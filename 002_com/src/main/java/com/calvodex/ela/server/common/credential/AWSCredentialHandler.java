@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.common.credential;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -56,7 +57,7 @@ public class AWSCredentialHandler extends BaseCredentialHandler {
         // Throws status 7002 before any update when checkAccountAlreadyExits reports the access
         // key as taken.
         if (AWSUtils.checkAccountAlreadyExits(cred.getAccessKey(), cred.getCredentialID())) {
-            throw BaseStatusCode.getBaseStatusCode(7002);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DUPLICATE_AWS_ACCOUNT);
         }
         Criteria criteria = new Criteria(Column.getColumn("ELAAWSCredentials", "CREDENTIAL_ID"), cred.getCredentialID(), QueryConstants.EQUAL);
         Map<String, Object> details = new HashMap<String, Object>();

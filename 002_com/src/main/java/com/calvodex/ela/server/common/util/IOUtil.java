@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.common.util;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
 
 import java.io.IOException;
@@ -29,14 +30,14 @@ public class IOUtil {
             }
         } catch (IOException e) {
             // Close failures are only logged at info level and never rethrown.
-            LOGGER.info(BaseStatusCode.getBaseStatusCode(6663).toString());
+            LOGGER.info(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.IO_OPERATION_FAILED).toString());
         }
         try {
             if(outStream != null) {
                 outStream.close();
             }
         } catch (IOException e) {
-            LOGGER.info(BaseStatusCode.getBaseStatusCode(6663).toString());
+            LOGGER.info(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.IO_OPERATION_FAILED).toString());
         }
     }
     
@@ -48,14 +49,14 @@ public class IOUtil {
                 reader.close();
             }
         } catch (IOException e) {
-            LOGGER.info(BaseStatusCode.getBaseStatusCode(6663).toString());
+            LOGGER.info(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.IO_OPERATION_FAILED).toString());
         }
         try {
             if(writer != null) {
                 writer.close();
             }
         } catch (IOException e) {
-            LOGGER.info(BaseStatusCode.getBaseStatusCode(6663).toString());
+            LOGGER.info(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.IO_OPERATION_FAILED).toString());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.correlation.config;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -133,7 +134,7 @@ public class CorrelationConfigHandler {
         String name = rule.optString("RULE_NAME", "").trim();
         JSONArray actions = rule.optJSONArray("ACTIONS");
         if (name.isEmpty() || actions == null || actions.length() == 0) {
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
         try {
             Persistence persistence = PersistenceDBUtil.getPersistence();
@@ -276,7 +277,7 @@ public class CorrelationConfigHandler {
         String name = request.optString("ACTION_NAME", request.optString("DISPLAY_NAME", "")).trim();
         String criteria = request.optString("CRITERIA", "").trim();
         if (name.isEmpty() || criteria.isEmpty()) {
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
         checkCriteria(criteria);
         try {
@@ -420,7 +421,7 @@ public class CorrelationConfigHandler {
      */
     public static void checkCriteriaValidity(String criteria) throws BaseStatusCode {
         checkCriteria(criteria);
-        throw BaseStatusCode.getBaseStatusCode(0);
+        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS);
     }
 
     /** 7937 (unable to add) for criteria that do not become alert criteria. */
@@ -429,7 +430,7 @@ public class CorrelationConfigHandler {
             new JSONObject(AlertCriteriaAdapterUtil.convertToAlertCriteria(criteria == null ? "" : criteria));
         } catch (Exception e) {
             LOGGER.log(Level.INFO, "Correlation action criteria cannot be read : {0}", criteria);
-            throw BaseStatusCode.getBaseStatusCode(7937);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.correlation.config;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -227,7 +228,7 @@ public class CorrelationRuleHandler {
    */
   public static List<Long> initializeCorrelationRules() throws BaseStatusCode {
     if (ISINITIALIZED.get()) {
-      throw BaseStatusCode.getBaseStatusCode(7429);
+      throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ILLEGALACCESS);
     }
     // The flag is set before loading, and is cleared again if loading fails so that a retry can
     // run.

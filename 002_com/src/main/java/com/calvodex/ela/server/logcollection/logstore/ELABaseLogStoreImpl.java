@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.logcollection.logstore;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
 
@@ -31,7 +32,7 @@ public abstract class ELABaseLogStoreImpl implements ELALogStore {
 			storeInfo.setConfigDO(LogStoreHandler.initializeLogStoreConfigDO(storeInfo));
 			return true;
 		} catch (Exception exp) {
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 	}
 
@@ -40,7 +41,7 @@ public abstract class ELABaseLogStoreImpl implements ELALogStore {
 			PersistenceDBUtil.getPersistence().update(storeInfo.getConfigDO());
 		} catch (Exception exp) {
 			exp.printStackTrace();
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 		return true;
 	}

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.logcollection.logstore;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -69,7 +70,7 @@ public class ExtendedFormatLogStoreHandler extends WindowsLogStoreHandler {
 			}
 			return true;
 		} catch (Exception exp) {
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 	}
 
@@ -93,7 +94,7 @@ public class ExtendedFormatLogStoreHandler extends WindowsLogStoreHandler {
 			return true;
 		} catch (Exception exp) {
 			exp.printStackTrace();
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.logcollection.logstore;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -47,7 +48,7 @@ public class ExtendedSyslogFormatLogStoreHandler extends SysLogStoreHandler {
 			return true;
 		}
 		catch(Exception exp) {
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 	}
 
@@ -70,7 +71,7 @@ public class ExtendedSyslogFormatLogStoreHandler extends SysLogStoreHandler {
 			
 			
 		} catch (Exception exp) {
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 		return true;
 	}

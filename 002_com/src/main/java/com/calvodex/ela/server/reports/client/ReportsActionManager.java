@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.reports.client;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -46,7 +47,7 @@ public class ReportsActionManager {
 			moduleCri = moduleCri.and(new Criteria(Column.getColumn("ReportsFormats", "IS_ENABLED"), true, QueryConstants.EQUAL));
 			int enabledFormats = DBUtil.getCountInt("ReportsFormats", moduleCri);
 			if (enabledFormats <= 1) {
-				throw com.calvodex.ela.server.common.response.BaseStatusCode.getBaseStatusCode(4002);
+				throw com.calvodex.ela.server.common.response.BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.REPORT_FORMAT_ALTEASTONE);
 			}
 
 		}
@@ -240,7 +241,7 @@ public class ReportsActionManager {
 		    
 		    Row reportRow = dataObject.getRow("EventLogReports");
 		    if (reportRow == null) {
-		    	throw BaseStatusCode.getBaseStatusCode(7428);
+		    	throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		    }
 		    reportRow.set("IS_COMPARISON_REPORT_ENABLED", isComparisonReportEnabled);
 		    reportRow.set("COMPARISON_RANGE", comparisonRange != null ? comparisonRange.getValue() : null);
@@ -249,7 +250,7 @@ public class ReportsActionManager {
 		    PersistenceDBUtil.getPersistence().update(dataObject);
 		} catch (JSONException | DataAccessException e) {
 			e.printStackTrace();
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 		
 		return 0;

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.settings.client;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.la.util.ProductBundle;
 import com.adventnet.sa.server.util.CsrFileGenerator;
 import com.adventnet.sa.server.util.DerivedXMLHandler;
@@ -143,7 +144,7 @@ public class ConnectionSettingsManager
 				}
 				else
 				{
-					result.put("eSTATUS", BaseStatusCode.getBaseStatusCode(7954).resolveDisplayText(rb.getLocale()).getDisplayText());
+					result.put("eSTATUS", BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.PORT_ALREADY_INUSE).resolveDisplayText(rb.getLocale()).getDisplayText());
 				}
 			}
 			catch(BaseStatusCode statusCode)
@@ -263,7 +264,7 @@ public class ConnectionSettingsManager
 		if (status.contains("Exception"))
 		{
 		logger.log(Level.INFO, "Error occurred while encrypting Keystore password");
-		throw BaseStatusCode.getBaseStatusCode(20482);
+		throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INCORRECT_KEYSOTRE_PASSWORD);
 		}
 		return true;
 		}

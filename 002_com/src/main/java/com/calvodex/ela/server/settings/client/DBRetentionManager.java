@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.settings.client;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -31,7 +32,7 @@ public class DBRetentionManager {
 		}
 		catch(Exception e){
 			e.printStackTrace();
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 	}
 	
@@ -53,7 +54,7 @@ public class DBRetentionManager {
 			 * condition check for valid retention period range 1 - 9999
 			 */
 			if(dbRetention.length()>4 || corrRetention.length()>4 || alertRetention.length()>4 || dbRet < 1 || corrRet < 1 || alertRet < 1){
-				throw BaseStatusCode.getBaseStatusCode(7938);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE);
 			}
 			
 			Integer originalCorrRet = Integer.parseInt((String)CommonUtil.getSysConfiguration("CORRELATION_RETENTION_PERIOD"));			
@@ -93,7 +94,7 @@ public class DBRetentionManager {
 				throw (BaseStatusCode)e;
 			}
 			e.printStackTrace();
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.settings.client;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -75,7 +76,7 @@ public class LogCollectionAlertManager {
             responseBuilder.addKeyPair("MAIL_DETAILS", ServerUtil.getMailServerInfo());
         } catch (Exception e) {
             e.printStackTrace();
-            throw BaseStatusCode.getBaseStatusCode(1);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED);
         }
     }
 
@@ -114,7 +115,7 @@ public class LogCollectionAlertManager {
             JSONObject alertDetails = (JSONObject)reqJsonObject.get("ALERT_DETAILS");
             Integer collectionInterval = Integer.parseInt(alertDetails.getString("alertInterval"));
             if (collectionInterval < 30 || collectionInterval > 142560) {
-                throw BaseStatusCode.getBaseStatusCode(7938);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE);
             }
 
 
@@ -163,7 +164,7 @@ public class LogCollectionAlertManager {
             configureAlertDetails(alertDetails);
         } catch (Exception e) {
             e.printStackTrace();
-            throw BaseStatusCode.getBaseStatusCode(7938);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE);
         }
     }
 
@@ -193,7 +194,7 @@ public class LogCollectionAlertManager {
 
         } catch (Exception e) {
             e.printStackTrace();
-            throw BaseStatusCode.getBaseStatusCode(7938);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE);
         }
     }
 

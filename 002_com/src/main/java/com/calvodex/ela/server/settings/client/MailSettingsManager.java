@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.settings.client;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.la.LaUtil;
 import com.adventnet.la.util.ProductBundle;
 import com.adventnet.la.util.SmtpMailer;
@@ -90,10 +91,10 @@ public class MailSettingsManager {
             String mailWithAttachement = mailer1.sendSmtpMail(message1, rb);
             if (mailResp != null) {
                 finalResponse.put("eSTATUS", mailResp);
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
             } else if (mailWithAttachement != null) {
                 finalResponse.put("eSTATUS", mailWithAttachement);
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
             } else {
                 finalResponse.put("sSTATUS", rb.getString("TestMail.successfully"));
             }
@@ -101,7 +102,7 @@ public class MailSettingsManager {
             // Any exception is replaced by the generic error text from the bundle. The cause goes
             // only to the stack trace.
             finalResponse.put("eSTATUS", rb.getString("TestMail.Error"));
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
             e.printStackTrace();
         }
         responseBuilder.setResponse(finalResponse);
@@ -148,7 +149,7 @@ public class MailSettingsManager {
             // Any failure, including a missing request field, ends with the save-failure text and
             // status code 1.
             responseObject.put("eSTATUS", rb.getString("TestMail.SaveFailure"));
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
             e.printStackTrace();
         }
         responseBuilder.setResponse(responseObject);

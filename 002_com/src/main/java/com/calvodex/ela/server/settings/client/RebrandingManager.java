@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.settings.client;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -76,7 +77,7 @@ public class RebrandingManager {
 				preCheckImages(items);
 			}
 		}catch(Exception e){
-			throw BaseStatusCode.getBaseStatusCode(6664);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FILE_SIZE_HIGH);
 		}
 		
 		try {
@@ -93,7 +94,7 @@ public class RebrandingManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			throw BaseStatusCode.getBaseStatusCode(7938);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE);
 		}
 	}
 	
@@ -115,7 +116,7 @@ public class RebrandingManager {
 				new AuditEntry(AuditEntry.getModuleVsActionId(AuditEntry.ResourceType.SYSTEM_SETTINGS, AuditEntry.ActionType.MODIFIED), "Re-branding").commitEntry();
 		} catch (Exception e) {
 			e.printStackTrace();
-			throw BaseStatusCode.getBaseStatusCode(7938);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE);
 		}
 	}
 	

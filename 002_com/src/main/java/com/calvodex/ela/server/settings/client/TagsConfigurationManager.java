@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.settings.client;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
@@ -43,7 +44,7 @@ public class TagsConfigurationManager {
 				}
 
 				if (!isEditable) {
-					throw BaseStatusCode.getBaseStatusCode(7426);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 				}
 				
 				// The row is removed from the loaded object first, then the object is persisted,
@@ -57,7 +58,7 @@ public class TagsConfigurationManager {
 			throw e;
 		}catch(Exception e){
 			e.printStackTrace();
-			throw BaseStatusCode.getBaseStatusCode(7939);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_DELETE);
 		}
 	}
 	public static void updateTag(String userType, Long userID, JSONObject reqJsonObject) throws BaseStatusCode{
@@ -76,7 +77,7 @@ public class TagsConfigurationManager {
 				}
 
 				if (!isEditable) {
-					throw BaseStatusCode.getBaseStatusCode(7426);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 				}
 				
 				// The cached criteria are updated together with the row, so lookups match the
@@ -91,7 +92,7 @@ public class TagsConfigurationManager {
 			throw e;
 		}catch(Exception e){
 			e.printStackTrace();
-			 throw BaseStatusCode.getBaseStatusCode(7938);
+			 throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE);
 		}
 	}
 	
@@ -112,7 +113,7 @@ public class TagsConfigurationManager {
 					isEditable = userID.compareTo((Long) tagRow.get("USER_ID")) == 0;
 				}
 				if (!isEditable) {
-					throw BaseStatusCode.getBaseStatusCode(7426);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 				}
 				
 				tagObj.deleteRow(tagRow);
@@ -122,7 +123,7 @@ public class TagsConfigurationManager {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			throw BaseStatusCode.getBaseStatusCode(7939);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_DELETE);
 		}
 	}
 	/**
@@ -132,7 +133,7 @@ public class TagsConfigurationManager {
 	private static String getFormedCriteria(JSONArray criteria) throws BaseStatusCode{
 		int len = criteria.length();
 		if(len == 0){
-			throw BaseStatusCode.getBaseStatusCode(7938);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE);
 		}
 		String criteriaString = "";
 		for(int i=0;i<len;i++){
@@ -142,7 +143,7 @@ public class TagsConfigurationManager {
 				}
 				JSONObject obj = (JSONObject)criteria.get(i);
 				if(obj.getString("fieldName").isEmpty() || obj.getString("fieldValue").isEmpty()){
-				    throw BaseStatusCode.getBaseStatusCode(7938);
+				    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE);
 				}
 				criteriaString+=obj.getString("fieldName")+" ";				
 				// The comparator arrives as a numeric string. Angle brackets in its text are
@@ -151,7 +152,7 @@ public class TagsConfigurationManager {
 				criteriaString+=obj.getString("fieldValue");
 			}catch(JSONException e){
 				e.printStackTrace();
-				throw BaseStatusCode.getBaseStatusCode(7938);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE);
 			}
 		}
 		return criteriaString;

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.snmp.config;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -130,7 +131,7 @@ public class SNMPConfigurationHandler {
 	        SNMPProperties snmpProperties = SNMPConfigurationHandler.getSNMPTrapProperties();
 	        if(snmpProperties != null && !DeviceStatusValidator.checkUDPPortStatus(snmpProperties.getPort())){
 	        	updateSNMPTrapConfiguration(new JSONObject().put("STATUS", 7954L));
-	        	throw BaseStatusCode.getBaseStatusCode(7954);
+	        	throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.PORT_ALREADY_INUSE);
 	        }
 	        else{
 	        	updateSNMPTrapConfiguration(new JSONObject().put("STATUS", 65535L));
@@ -145,11 +146,11 @@ public class SNMPConfigurationHandler {
 	    // 2 to 65534. Both 1 and 65535 are rejected.
 	    Integer port = Integer.valueOf((String) request.get("PORT"));
 	    if(port==null || port<=1 || port >= 65535)
-	    	throw BaseStatusCode.getBaseStatusCode(7955);
+	    	throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PORT);
 	    else if(DeviceStatusValidator.checkUDPPortStatus(port))
 	    	updateSNMPTrapConfiguration(new JSONObject().put("PORT", port).put("STATUS", 0L));
 	    else
-	    	throw BaseStatusCode.getBaseStatusCode(7954);
+	    	throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.PORT_ALREADY_INUSE);
 	}
 	
 	/**

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.threat.config;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -41,10 +42,10 @@ public class ThreatAnalyticsConfigHandler {
             return ThreatManagementAPI.testThreatAnalyticsConnection(access_token);
         } catch (IOException e) {
             LOGGER.log(Level.SEVERE, "Exception: ", e);
-            throw BaseStatusCode.getBaseStatusCode(10003);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FEEDS_SERVER_UNAVAILABLE);
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Exception: ", e);
-            throw BaseStatusCode.getBaseStatusCode(10002);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.REFRESH_TOKEN_UNAVAILABLE);
         }
     }
 
@@ -61,7 +62,7 @@ public class ThreatAnalyticsConfigHandler {
                 // throws 9989. Listing default first has no effect on matching.
                 default:
                     LOGGER.log(Level.SEVERE, "Exception: Failed to create schedule for server");
-                    throw BaseStatusCode.getBaseStatusCode(9989);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_SCHEDULE_PARAMETERS);
                 case 3:
                     scheduleId = null;
                     break;
@@ -106,7 +107,7 @@ public class ThreatAnalyticsConfigHandler {
             return scheduleId;
         } catch (DataAccessException e) {
             LOGGER.log(Level.SEVERE, "Exception: Failed to create schedule for server", e);
-            throw BaseStatusCode.getBaseStatusCode(9988);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SCHEDULE_CREATION_FAILED);
         }
     }
 
@@ -121,7 +122,7 @@ public class ThreatAnalyticsConfigHandler {
             }
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Exception: Failed to delete threat schedule", e);
-            throw BaseStatusCode.getBaseStatusCode(7430);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
         }
     }
 
@@ -159,7 +160,7 @@ public class ThreatAnalyticsConfigHandler {
                     }
                 }
                 deleteSchedule();
-                throw BaseStatusCode.getBaseStatusCode(7430);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
             }
         } else {
             //schedule disabled
@@ -167,7 +168,7 @@ public class ThreatAnalyticsConfigHandler {
                 ThreatManagementAPI.updateThreatAnalyticsScheduleStatus(ThreatServerStatus.DISABLED);
             } catch (Exception e) {
                 LOGGER.log(Level.SEVERE, "Exception: Failed to update threat schedule status", e);
-                throw BaseStatusCode.getBaseStatusCode(7430);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.threat.config;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -44,21 +45,21 @@ public class ThreatManagementConfigHandler {
             ThreatManagementAPI.makeDiscoveryRequest(serverUrl, username, password);
         } catch (MalformedURLException e1) {
             LOGGER.log(Level.SEVERE, "Exception: MalformedURLException for: " + serverUrl);
-            throw BaseStatusCode.getBaseStatusCode(9992);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.MALFORMED_DISCOVERY_URL);
         } catch (ServerStatusException e1) {
             LOGGER.log(Level.SEVERE, "Exception: ServerStatusException for: " + serverUrl);
             switch (e1.statusType) {
                 case "UNAUTHORIZED":
-                    throw BaseStatusCode.getBaseStatusCode(9994);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DISCOVERY_FAILED_UNAUTHORIZED);
                 case "FAILURE":
                 case "BAD_MESSAGE":
                 case "UNSUPPORTED_MESSAGE":
                 default:
-                    throw BaseStatusCode.getBaseStatusCode(7683);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DISCOVERY_FAILED);
             }
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Exception: test failed: ", e.getMessage());
-            throw BaseStatusCode.getBaseStatusCode(7683);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DISCOVERY_FAILED);
         }
     }
 
@@ -96,7 +97,7 @@ public class ThreatManagementConfigHandler {
                 deleteSchedule(scheduleId);
             }
             LOGGER.log(Level.SEVERE, "Exception: ", e);
-            throw BaseStatusCode.getBaseStatusCode(7430);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
         }
     }
 
@@ -111,7 +112,7 @@ public class ThreatManagementConfigHandler {
             switch (scheduleType) {
                 default:
                     LOGGER.log(Level.SEVERE, "Exception: Failed to create schedule for server");
-                    throw BaseStatusCode.getBaseStatusCode(9989);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_SCHEDULE_PARAMETERS);
                 case 3:
                     scheduleId = null;
                     break;
@@ -155,7 +156,7 @@ public class ThreatManagementConfigHandler {
             return scheduleId;
         } catch (DataAccessException e) {
             LOGGER.log(Level.SEVERE, "Exception: Failed to create schedule for server", e);
-            throw BaseStatusCode.getBaseStatusCode(9988);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SCHEDULE_CREATION_FAILED);
         }
     }
 
@@ -217,7 +218,7 @@ public class ThreatManagementConfigHandler {
                 }
             }
             LOGGER.log(Level.SEVERE, "Exception: Failed to edit server", e);
-            throw BaseStatusCode.getBaseStatusCode(7430);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
         }
     }
 
@@ -244,7 +245,7 @@ public class ThreatManagementConfigHandler {
             DBManager.executeDELETEQuery("ThreatServers", DBManager.formCriteriaMap(columnValues));
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Exception: Failed to delete server: " + serverId, e);
-            throw BaseStatusCode.getBaseStatusCode(7430);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
         }
     }
 
@@ -283,7 +284,7 @@ public class ThreatManagementConfigHandler {
             persistence.update(updateQuery);
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Exception: Failed to toggle server", e);
-            throw BaseStatusCode.getBaseStatusCode(7430);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
         }
     }
 
@@ -332,7 +333,7 @@ public class ThreatManagementConfigHandler {
             }
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Exception: Failed to toggle feed", e);
-            throw BaseStatusCode.getBaseStatusCode(7430);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.threat.data;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
@@ -78,7 +79,7 @@ public class ThreatAnalyticsDataHandler {
             }
             JSONObject jsonObject = ThreatManagementAPI.getThreatAnalyticsPopupData(data);
             if (jsonObject == null) {
-                throw BaseStatusCode.getBaseStatusCode(10003);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FEEDS_SERVER_UNAVAILABLE);
             }
             ThreatAnalyticsResponseParser.parsePopupData(jsonObject, data, timeZone);
             WhitelistDataHandler whitelistDataHandler = WhitelistDataHandler.getInstance();
@@ -90,13 +91,13 @@ public class ThreatAnalyticsDataHandler {
             throw exception;
         } catch (IOException exception) {
             LOGGER.log(Level.SEVERE, "Exception: ", exception);
-            throw BaseStatusCode.getBaseStatusCode(10003);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FEEDS_SERVER_UNAVAILABLE);
         } catch (JSONException exception) {
             LOGGER.log(Level.SEVERE, "Exception: ", exception);
-            throw BaseStatusCode.getBaseStatusCode(10004);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_RESPONSE);
         } catch (Exception exception) {
             LOGGER.log(Level.SEVERE, "Exception: ", exception);
-            throw BaseStatusCode.getBaseStatusCode(10002);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.REFRESH_TOKEN_UNAVAILABLE);
         }
     }
 
@@ -107,16 +108,16 @@ public class ThreatAnalyticsDataHandler {
     public static JSONObject getScheduleDetails(TimeZone timeZone) throws BaseStatusCode {
         try {
             if (!isPluginAvailable()) {
-                throw BaseStatusCode.getBaseStatusCode(10001);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.PLUGIN_UNAVAILABLE);
             }
         } catch (JSONException exception) {
-            throw BaseStatusCode.getBaseStatusCode(10001);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.PLUGIN_UNAVAILABLE);
         }
         if (!ThreatManagementAPI.isRefreshTokenAvailable()) {
             if(DBUtils.getAuthToken() != null){
-                throw BaseStatusCode.getBaseStatusCode(10005);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.THREAT_ANALYTICS_DISABLED);
             }
-            throw BaseStatusCode.getBaseStatusCode(10002);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.REFRESH_TOKEN_UNAVAILABLE);
         }
         JSONObject serverObject = new JSONObject();
         try {
@@ -307,7 +308,7 @@ public class ThreatAnalyticsDataHandler {
             }
             return jsonObject;
         }
-        throw BaseStatusCode.getBaseStatusCode(7428);
+        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
     }
 
     /**
@@ -357,7 +358,7 @@ public class ThreatAnalyticsDataHandler {
             jsonObject.put("REPORT_ID", DBManager.getSingleResult("EventLogReports", new String[]{"IMPID"}, DBManager.formCriteriaMap(criteriaMap), (Join[]) null, "IMPID"));
         } catch (Exception exception) {
             LOGGER.log(Level.SEVERE,"Failed to get threat management page info : "+exception);
-            throw BaseStatusCode.getBaseStatusCode(7430);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
         }
        return jsonObject;
     }

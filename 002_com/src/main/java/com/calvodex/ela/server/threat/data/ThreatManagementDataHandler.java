@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.threat.data;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -59,7 +60,7 @@ public class ThreatManagementDataHandler {
 			
 		} catch (Exception e) {
 			LOGGER.log(Level.SEVERE, "Exception: ", e);
-			throw BaseStatusCode.getBaseStatusCode(7430);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
 		}
 	}
 	
@@ -147,7 +148,7 @@ public class ThreatManagementDataHandler {
 			
 		} catch (Exception e) {
 			LOGGER.log(Level.SEVERE, "Exception: ", e);
-			throw BaseStatusCode.getBaseStatusCode(7430);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
 		}
 
 	}
@@ -161,10 +162,10 @@ public class ThreatManagementDataHandler {
 			ThreatManagementAPI.addPollTask(serverId, feedId);
 		} catch (JSONException e) {
 			LOGGER.log(Level.SEVERE, "Exception: Failed to add poll task: ", e);
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}catch(Exception e) {
 			LOGGER.log(Level.SEVERE, "Exception: Failed to add poll task: ", e);
-			throw BaseStatusCode.getBaseStatusCode(7430);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
 		}
     }
 	

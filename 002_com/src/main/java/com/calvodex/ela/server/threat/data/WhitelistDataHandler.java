@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.threat.data;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.SelectQuery;
@@ -96,20 +97,20 @@ public class WhitelistDataHandler {
                         // Duplicates (7432) and overlaps (10006) do not stop the import. The value
                         // is kept in errorSourceValue and the next row is read. Any other status
                         // code aborts, and rows added before it stay added.
-                        if (!ex.equals(BaseStatusCode.getBaseStatusCode(7432)) && !ex.equals(BaseStatusCode.getBaseStatusCode(10006))) {
+                        if (!ex.equals(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DUPLICATE_ENTRY)) && !ex.equals(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.CIDR_OVERLAP_RANGE))) {
                             throw ex;
                         }
                     } catch (Exception ex) {
                         LOGGER.log(Level.SEVERE, "Error while importing the " + diskFileItem.getName() + " file...   " + ex);
                         // Any non-status failure on a row ends the import with the generic 65535.
-                        throw BaseStatusCode.getBaseStatusCode(65535);
+                        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNDEFINED);
                     }
                 }
             }
         } catch (IOException e) {
             LOGGER.log(Level.SEVERE, "Error while reading the " + diskFileItem.getName() + " file...");
             // Read failures map to 6663, in both import and validation.
-            throw BaseStatusCode.getBaseStatusCode(6663);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.IO_OPERATION_FAILED);
         } 
     }
 
@@ -152,15 +153,15 @@ public class WhitelistDataHandler {
                     try {
                         if (!isSourceFormatValid(threatSourceValue)) {
                             errorSourceValue = threatSourceValue.threatValue;
-                            throw BaseStatusCode.getBaseStatusCode(12033);
+                            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FORMAT_MISMATCH);
                         } else if (!threatSourceValue.threatValue.contains("-") && ThreatManagementAPI.isWhiteListed(threatSourceValue)) {
                             errorSourceValue = threatSourceValue.threatValue;
-                            throw BaseStatusCode.getBaseStatusCode(7432);                            
+                            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DUPLICATE_ENTRY);                            
                         }            
                     } catch (BaseStatusCode baseStatusCode) {
                         // 4097 comes from a range whose start is above its end. It is rethrown
                         // with the offending range appended to the message.
-                        if(baseStatusCode.equals(BaseStatusCode.getBaseStatusCode(4097))){
+                        if(baseStatusCode.equals(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.CUSTOM_STATUS))){
                             throw BaseStatusCode.getBaseStatusCode(4097, i18n.getString("ela.whitelist.start.and.end.iprange.error") + " " + threatSourceValue.threatValue);
                         }
                         errorSourceValue = threatSourceValue.threatValue;
@@ -170,10 +171,10 @@ public class WhitelistDataHandler {
             }
         } catch (IOException e) {
             LOGGER.log(Level.SEVERE, "Error while reading the " + diskFileItem.getName() + " file...");
-            throw BaseStatusCode.getBaseStatusCode(6663);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.IO_OPERATION_FAILED);
         }catch(IllegalArgumentException e){
             errorSourceValue=sourceValue;
-            throw BaseStatusCode.getBaseStatusCode(12033);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FORMAT_MISMATCH);
     }
         
         
@@ -204,10 +205,10 @@ public class WhitelistDataHandler {
             }
         } catch (DataAccessException e) {
             LOGGER.log(Level.SEVERE, "Error while deleting the whitelisted source" + e);
-            throw BaseStatusCode.getBaseStatusCode(7430);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Error while deleting the whitelisted source" + e);
-            throw BaseStatusCode.getBaseStatusCode(65535);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNDEFINED);
         }
     }
 
@@ -291,13 +292,13 @@ public class WhitelistDataHandler {
                     }
                 } else {
                     if (ThreatManagementAPI.isWhiteListed(threatSourceValue)){
-                             throw BaseStatusCode.getBaseStatusCode(7432);
+                             throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DUPLICATE_ENTRY);
                     }
                     ThreatManagementAPI.addWhitelistedSource(threatSourceValue, description, userName);
                 }
             } else {
                 if (ThreatManagementAPI.isWhiteListed(threatSourceValue)){
-                    throw BaseStatusCode.getBaseStatusCode(7432);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DUPLICATE_ENTRY);
                 }
                 ThreatManagementAPI.addWhitelistedSource(threatSourceValue, description, userName);
             }
@@ -307,12 +308,12 @@ public class WhitelistDataHandler {
             throw baseStatusCode;
         } catch (DataAccessException e) {
             LOGGER.log(Level.SEVERE, "Error while adding the whitelisted source" + e);
-            throw BaseStatusCode.getBaseStatusCode(7430);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
         } catch(IllegalArgumentException e){
-            throw BaseStatusCode.getBaseStatusCode(12033);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FORMAT_MISMATCH);
         }catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Error while adding the whitelisted source" + e);
-            throw BaseStatusCode.getBaseStatusCode(65535);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNDEFINED);
         }
     }
 
@@ -360,7 +361,7 @@ public class WhitelistDataHandler {
             ThreatManagementAPI.updateWhitelistedSourceDescription(source, description);
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Error while updating the whitelisted source description" + e);
-            throw BaseStatusCode.getBaseStatusCode(7430);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
         }
     }
 
@@ -377,7 +378,7 @@ public class WhitelistDataHandler {
             } catch (BaseStatusCode baseStatusCode) {
                 // Messages with no usable source (7428) are skipped. Any other status aborts the
                 // whole list.
-                if (!baseStatusCode.equals(BaseStatusCode.getBaseStatusCode(7428))) {
+                if (!baseStatusCode.equals(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS))) {
                     throw baseStatusCode;
                 }
                 continue;
@@ -417,10 +418,10 @@ public class WhitelistDataHandler {
             throw baseStatusCode;
         } catch (DataAccessException e) {
             LOGGER.log(Level.SEVERE, "Error while deleting the whitelisted source" + e);
-            throw BaseStatusCode.getBaseStatusCode(7430);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Error while deleting the whitelisted source" + e);
-            throw BaseStatusCode.getBaseStatusCode(65535);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNDEFINED);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.archive.client;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.authentication.Credential;
 import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.ds.query.Column;
@@ -39,11 +40,11 @@ public class ArchiveOperationHandler {
 					&& ArchiveLoadManager.getSuspendedReason() != null) {
 				switch (ArchiveLoadManager.getSuspendedReason()) {
 				case 1: {
-					return BaseStatusCode.getBaseStatusCode(11041);
+					return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_LOAD_SUSPENDED_DISKSPACE);
 				}
 
 				case 2: {
-					return BaseStatusCode.getBaseStatusCode(11042);
+					return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_LOAD_SUSPENDED_EXPIRED_LICENSE);
 				}
 				}
 			}
@@ -54,7 +55,7 @@ public class ArchiveOperationHandler {
 
 			if (!ServerDetailsBean.getInstance().isAdminServer() && "LOAD".equals(operation)
 					&& !ArchiveUtil.isArchiveLoadAcceptable(archiveSql)) {
-				return BaseStatusCode.getBaseStatusCode(47000);
+				return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_LOAD_DISABLED);
 			}
 
 			Credential cred = AuthUtil.getUserCredential();
@@ -63,10 +64,10 @@ public class ArchiveOperationHandler {
 			return ArchiveLoadExecutor.addLoadOperationToExecutor(operation, archiveSql, actionPerformedBy);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return BaseStatusCode.getBaseStatusCode(7428);
+			return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		} catch (DataAccessException e) {
 			e.printStackTrace();
-			return BaseStatusCode.getBaseStatusCode(1);
+			return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED);
 		}
 	}
 
@@ -85,7 +86,7 @@ public class ArchiveOperationHandler {
 			return reflectChangesAndAudit(configChangedList, "Archive Disabled");
 		} catch (Exception e) {
 			e.printStackTrace();
-			return BaseStatusCode.getBaseStatusCode(1);
+			return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED);
 		}
 	}
 
@@ -108,7 +109,7 @@ public class ArchiveOperationHandler {
 			throw baseStatusCode;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return BaseStatusCode.getBaseStatusCode(1);
+			return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED);
 		}
 	}
 
@@ -122,7 +123,7 @@ public class ArchiveOperationHandler {
 					resourceName).commitEntry();
 		}
 
-		return BaseStatusCode.getBaseStatusCode(0);
+		return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS);
 	}
 
 	public static BaseStatusCode verifyLocation(JSONObject reqJsonObject) throws BaseStatusCode {
@@ -133,40 +134,40 @@ public class ArchiveOperationHandler {
 
 			if (archiveFile.exists()) {
 				if (FileUtils.checkReadWritePermissionForLocation(archiveFile)) {
-					return BaseStatusCode.getBaseStatusCode(11001);
+					return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_LOCATION_VALID_EXIST);
 				} else {
 					LOGGER.warning("New archive location exists, but no read/write permissions: "
 							+ archiveFile.getAbsolutePath());
-					return BaseStatusCode.getBaseStatusCode(11033);
+					return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_LOCATION_NO_READ_WRITE_PERMISSIONS);
 				}
 			}
 
 			if (archiveFile.mkdirs()) {
-				return BaseStatusCode.getBaseStatusCode(11002);
+				return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_LOCATION_VALID_CREATED);
 			} else {
 				if (FileUtils.checkIfLocationIsValid(archiveFile.getParentFile())) {
 					LOGGER.warning("Cant create new archive location, as no read/write permissions: "
 							+ archiveFile.getAbsolutePath());
-					return BaseStatusCode.getBaseStatusCode(11033);
+					return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_LOCATION_NO_READ_WRITE_PERMISSIONS);
 				} else {
 					LOGGER.warning("Cant create new archive location, as location is invalid or no read/write permissions: "
 							+ archiveFile.getAbsolutePath());
-					return BaseStatusCode.getBaseStatusCode(11003);
+					return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_LOCATION_INVALID);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			return BaseStatusCode.getBaseStatusCode(11003);
+			return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_LOCATION_INVALID);
 		}
 	}
 
 	public static BaseStatusCode zipNow(JSONObject reqJsonObject) throws BaseStatusCode {
 		try {
 			ArchiveScheduler.getInstance().createInstantZip();
-			return BaseStatusCode.getBaseStatusCode(11011);
+			return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_ZIP_CREATION_INITIATED);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return BaseStatusCode.getBaseStatusCode(1);
+			return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED);
 		}
 	}
 
@@ -188,7 +189,7 @@ public class ArchiveOperationHandler {
 			return BaseStatusCode.getBaseStatusCode(status);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return BaseStatusCode.getBaseStatusCode(1);
+			return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED);
 		}
 	}
 
@@ -197,7 +198,7 @@ public class ArchiveOperationHandler {
 			Long existingPort = CentralizedArchiveSSHConfiguration.getInstance().getSSHPort();
 			Integer port = reqJsonObject.getInt("SSH_PORT");
 			if (existingPort != null && existingPort.longValue() == port.longValue()) {
-				return BaseStatusCode.getBaseStatusCode(11031);
+				return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.PORT_AVAILABLE);
 			} else {
 				int status = 11032;
 				ELAPortCheckerUtil pc = new ELAPortCheckerUtil();
@@ -208,7 +209,7 @@ public class ArchiveOperationHandler {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			return BaseStatusCode.getBaseStatusCode(1);
+			return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED);
 		}
 	}
 }

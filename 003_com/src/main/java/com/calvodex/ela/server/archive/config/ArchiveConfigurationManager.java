@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.archive.config;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -339,8 +340,8 @@ public class ArchiveConfigurationManager {
             // cached Long is never unboxed while null. SSH_PORT must be present when enabling,
             // otherwise getLong throws.
             if ((centralizedArchSSHConfig.getSSHPort() == null) || (reqJsonObject.getLong("SSH_PORT") != centralizedArchSSHConfig.getSSHPort())) {
-                if (ArchiveOperationHandler.portAvailability(reqJsonObject).equals(BaseStatusCode.getBaseStatusCode(11032))) {
-                    throw BaseStatusCode.getBaseStatusCode(11032);
+                if (ArchiveOperationHandler.portAvailability(reqJsonObject).equals(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.PORT_ALREADY_IN_USE))) {
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.PORT_ALREADY_IN_USE);
                 }
             }
             BaseStatusCode archiveLocationCheck = ArchiveOperationHandler.verifyLocation(reqJsonObject);

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.archive.load;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.db.api.RelationalAPI;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
@@ -68,7 +69,7 @@ public class ArchiveLoadExecutor {
                         loadOperation(archiveDO);
                     }
                 });
-                return BaseStatusCode.getBaseStatusCode(11051);
+                return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_LOAD_INITIATED);
             case "UNLOAD":
                 // Cloned before the STATUS filter is added. The worker then re-reads with only the
                 // caller's criteria when it runs, so it sees the rows that were just marked 21 and
@@ -83,7 +84,7 @@ public class ArchiveLoadExecutor {
                         unloadOperation(archiveSqlWithAFIDsCriteria);
                     }
                 });
-                return BaseStatusCode.getBaseStatusCode(11052);
+                return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_UNLOAD_INITIATED);
             case "DELETE":
                 long[] statusForWhichDeleteIsSkipped = new long[]{31L, 1L, 21L};
                 Criteria updatedDeleteCriteria = archiveSql.getCriteria().and(new Criteria(Column.getColumn("SysArchivedFiles", "STATUS"), statusForWhichDeleteIsSkipped, QueryConstants.NOT_IN));
@@ -99,9 +100,9 @@ public class ArchiveLoadExecutor {
                         deleteOperation(archiveDO1, actionPerformedBy);
                     }
                 });
-                return BaseStatusCode.getBaseStatusCode(11053);
+                return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ARCHIVE_DELETE_INITIATED);
             default:
-                return BaseStatusCode.getBaseStatusCode(1);
+                return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.correlation.config;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -196,7 +197,7 @@ public class CorrelationRuleHandler {
 
 	public static List<Long> initializeCorrelationRules() throws BaseStatusCode {
 		if (ISINITIALIZED.get()) {
-			throw BaseStatusCode.getBaseStatusCode(7429);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ILLEGALACCESS);
 		}
 		// The flag is set before loading, so it stays true when no rules exist, and is cleared
 		// again if loading fails so that a retry can run.

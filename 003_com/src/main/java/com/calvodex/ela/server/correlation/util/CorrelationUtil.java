@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.correlation.util;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
@@ -230,7 +231,7 @@ public final class CorrelationUtil {
 	public static JSONObject getCorrelationRuleInfoJSON(long ruleID, Locale locale) throws DataAccessException, JSONException, BaseStatusCode {
 		Row rule = PersistenceDBUtil.getPersistence().get("CorrRuleInfo", ruleCriteria(ruleID)).getFirstRow("CorrRuleInfo");
 		if (rule == null) {
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 		JSONObject info = toRuleJSON(rule, locale);
 		DataObject category = PersistenceDBUtil.getPersistence().get("CorrRuleCategory", new Criteria(Column.getColumn("CorrRuleCategory", "CATEGORY_ID"), rule.get("CATEGORY_ID"), QueryConstants.EQUAL));
@@ -299,7 +300,7 @@ public final class CorrelationUtil {
 		DataObject dobj = getPartialCorrelationActionNotifData(actionID);
 		Row action = dobj.getFirstRow("CorrActionInfo");
 		if (action == null) {
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 		JSONObject info = new JSONObject();
 		info.put("ACTION_ID", action.get("ACTION_ID"));

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.devices.client;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -47,7 +48,7 @@ public class DeviceExportScheduleManager {
         }
         if (data.has("EXPORT_ID")) {
             if (!checkUserAccess(userId, data.getLong("EXPORT_ID"))) {
-                throw BaseStatusCode.getBaseStatusCode(7426);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
             }
             updateSchedule(data);
         } else {

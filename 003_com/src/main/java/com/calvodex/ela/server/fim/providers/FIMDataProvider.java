@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.fim.providers;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -259,7 +260,7 @@ public class FIMDataProvider {
         if (useDefaultAuthentication) {
             // Default authentication is refused with status 7426 unless the call is delegated.
             if (!isDelegated) {
-                throw BaseStatusCode.getBaseStatusCode(7426);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
             }
             // The device is always looked up as a Windows device. A known device uses its
             // collector's credential ID; an unknown one uses its discovered domain, then
@@ -291,7 +292,7 @@ public class FIMDataProvider {
             if (ServerDetailsBean.getInstance().isDefaultAuthenticationAllowed()) {
                 return HostCredentialHandler.getCustomCredential("", "", "", devicename);
             }
-            throw BaseStatusCode.getBaseStatusCode(7426);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
         }
         HostCredential credential = HostCredential.getCredential(params);
         credential.resolveDomainAndUserName();

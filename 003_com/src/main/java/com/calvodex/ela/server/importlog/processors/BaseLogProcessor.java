@@ -392,7 +392,7 @@ public class BaseLogProcessor extends ConcurrentQueueProcessor<LogProperties> {
                 try {
                     closeProcess(logBuilder, logProperties, baseLogProcessorBean);
                 } catch (DataAccessException e) {
-                    throw BaseStatusCode.getBaseStatusCode(7430);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
                 }
             }
         }

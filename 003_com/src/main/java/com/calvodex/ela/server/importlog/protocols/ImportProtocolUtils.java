@@ -386,7 +386,7 @@ public class ImportProtocolUtils
                 }
             }    
         }
-        throw BaseStatusCode.getBaseStatusCode(7428);
+        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
     }
 
     /**

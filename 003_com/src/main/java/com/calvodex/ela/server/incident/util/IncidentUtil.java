@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.incident.util;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -45,7 +46,7 @@ public class IncidentUtil
             return incidentCreatedTime;
         } catch(DataAccessException e) {
             LOGGER.log(Level.INFO,"Exception while getting incident created time : ",e);
-            throw BaseStatusCode.getBaseStatusCode(7429);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ILLEGALACCESS);
         }
     }
     

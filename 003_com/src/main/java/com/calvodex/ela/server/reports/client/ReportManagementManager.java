@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.reports.client;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
@@ -69,7 +70,7 @@ public class ReportManagementManager {
 
     	public static int shareReport(JSONObject reqJsonObject, ResponseBuilder responseBuilder,Long userId) throws JSONException, BaseStatusCode {
 		if (CommonUtil.isDemo()) {
-			throw BaseStatusCode.getBaseStatusCode(7426);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 		}
 
 		ArrayList<Long> selUsrIds=new ArrayList<Long>();

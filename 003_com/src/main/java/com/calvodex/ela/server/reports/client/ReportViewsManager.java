@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.reports.client;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -107,7 +108,7 @@ public class ReportViewsManager {
         Long reportID = reqJsonObject.getLong("REPORTID");
         int count = DBUtil.getCountInt("ReportsViews", new Criteria(Column.getColumn("ReportsViews", "IMPID"), reportID, QueryConstants.EQUAL));
         if(count > 4){
-            throw BaseStatusCode.getBaseStatusCode(4003);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.REPORT_VIEW_LIMIT);
         }
         String name = reqJsonObject.optString("NAME", null);
         JSONArray fields = reqJsonObject.getJSONArray("FIELDS");

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.reports.client;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -43,7 +44,7 @@ public class ReportsActionManager
 			// At least one format of the module must stay enabled
 			if(enabledFormats <= 1)
 			{
-				throw BaseStatusCode.getBaseStatusCode(4002);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.REPORT_FORMAT_ALTEASTONE);
 			}
 		}
 		UpdateQueryImpl uQuery = new UpdateQueryImpl("ReportsFormats");
@@ -206,7 +207,7 @@ public class ReportsActionManager
 			DataObject dataObject = PersistenceDBUtil.getPersistenceLite().get("EventLogReports",criteria);
 			Row reportRow = dataObject.getRow("EventLogReports");
 			if (reportRow == null) {
-				throw BaseStatusCode.getBaseStatusCode(7428);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 			}
 			reportRow.set("IS_COMPARISON_REPORT_ENABLED", isComparisonReportEnabled);
 			reportRow.set("COMPARISON_RANGE", comparisonRange != null ? comparisonRange.getValue() : null);
@@ -214,7 +215,7 @@ public class ReportsActionManager
 			PersistenceDBUtil.getPersistence().update(dataObject);
 		} catch (JSONException | DataAccessException e) {
 			e.printStackTrace();
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 		return 0;
 	}

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.reports.client;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
@@ -558,7 +559,7 @@ public class ReportsManager {
 		}
 		if ((sbh.getReportType() == 4)
 				&& (!ArchiveManager.isFreeSpaceAvailable(sbh.getStartTime(), sbh.getEndTime(), "logs_"))) {
-			throw BaseStatusCode.getBaseStatusCode(6666);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.NO_DRIVE_SPACE);
 		}
 		viewData.put("VIEWTYPE", sbh.getReportType());
 		response.put("VIEWDATA", viewData);

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.search.datamodel;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.la.Reports.ReportStatusUpdater;
 import com.adventnet.la.util.ProductBundle;
 import com.adventnet.persistence.DataAccessException;
@@ -54,7 +55,7 @@ public class TableDataModel implements SearchDataModel
 		// 6666 if that check fails.
 		if(!ArchiveManager.isFreeSpaceAvailable(sqp.getStartTime(),sqp.getEndTime(),"logs_"))
 		{
-			throw BaseStatusCode.getBaseStatusCode(6666);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.NO_DRIVE_SPACE);
 		}
 		try 
 		{

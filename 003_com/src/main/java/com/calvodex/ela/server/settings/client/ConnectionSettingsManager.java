@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.settings.client;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.la.util.ProductBundle;
 import com.adventnet.sa.server.util.CsrFileGenerator;
 import com.adventnet.sa.server.util.DerivedXMLHandler;
@@ -140,7 +141,7 @@ public class ConnectionSettingsManager {
             } else {
                 // Either port being taken gives this error and writes nothing.
                 result.put("eSTATUS",
-                    BaseStatusCode.getBaseStatusCode(7954)
+                    BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.PORT_ALREADY_INUSE)
                         .resolveDisplayText(rb.getLocale()).getDisplayText());
             }
         } catch (BaseStatusCode statusCode) {
@@ -254,7 +255,7 @@ public class ConnectionSettingsManager {
         String status = processCmd(cmdList, password);
         if (status.contains("Exception")) {
             logger.log(Level.INFO, "Error occurred while encrypting Keystore password");
-            throw BaseStatusCode.getBaseStatusCode(20482);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INCORRECT_KEYSOTRE_PASSWORD);
         } else { 
             return true;
         }

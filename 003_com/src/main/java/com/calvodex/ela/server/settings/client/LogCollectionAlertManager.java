@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.settings.client;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DeleteQuery;
@@ -93,7 +94,7 @@ public class LogCollectionAlertManager {
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			throw BaseStatusCode.getBaseStatusCode(1);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED);
 		}
 	}
 	
@@ -143,7 +144,7 @@ public class LogCollectionAlertManager {
 			Integer collectionInterval = Integer.parseInt(alertDetails.optString("alertInterval", null));
 			//Allowed range: 30 to 142560 minutes
 			if ((collectionInterval < 30) || (collectionInterval > 142560)) {
-				throw BaseStatusCode.getBaseStatusCode(7938);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE);
 			} 
 			else {
 				DataObject dobj = PersistenceDBUtil.getPersistenceLite()
@@ -194,7 +195,7 @@ public class LogCollectionAlertManager {
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			throw BaseStatusCode.getBaseStatusCode(7938);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE);
 		}
 	}
 	
@@ -243,7 +244,7 @@ public class LogCollectionAlertManager {
 	catch(Exception e)
 	{	
 		e.printStackTrace();
-		throw BaseStatusCode.getBaseStatusCode(7938);
+		throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE);
 	}
     }
 	

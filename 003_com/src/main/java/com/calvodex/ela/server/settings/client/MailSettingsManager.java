@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.settings.client;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.la.LaUtil;
 import com.adventnet.la.util.ProductBundle;
 import com.adventnet.la.util.SmtpMailer;
@@ -100,12 +101,12 @@ public class MailSettingsManager {
 		 if (mailResp != null) 
 		 {
 		   finalResponse.put("eSTATUS", mailResp);
-		   responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+		   responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
 		 }
 		 else if (mailWithAttachement != null) 
 		 {
 		   finalResponse.put("eSTATUS", mailWithAttachement);
-		   responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+		   responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
 		 }
 		 else
 		 {
@@ -115,7 +116,7 @@ public class MailSettingsManager {
 		catch (Exception e)
 		{
 		  finalResponse.put("eSTATUS",rb.getString("TestMail.Error"));
-		  responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+		  responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
         e.printStackTrace();
 		}
 		// A response is always set. On failure it carries eSTATUS and status code 1.
@@ -163,7 +164,7 @@ public class MailSettingsManager {
          catch (Exception e)
         {
          responseObject.put("eSTATUS",rb.getString("TestMail.SaveFailure"));
-         responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+         responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
         e.printStackTrace();
         }
       responseBuilder.setResponse(responseObject);

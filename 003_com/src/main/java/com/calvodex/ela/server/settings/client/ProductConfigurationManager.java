@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.settings.client;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -108,7 +109,7 @@ public class ProductConfigurationManager {
 			LOGGER.log(Level.INFO, "Product Configuration details send to client: " + configDetails.toString());
 		} catch (JSONException | DataAccessException e) {
 			e.printStackTrace();
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 	}
 
@@ -192,7 +193,7 @@ public class ProductConfigurationManager {
 			LOGGER.log(Level.INFO, "Product Configuration is Successfully Updated");
 		} catch (Exception e) {
 			e.printStackTrace();
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 		}
 	}
 
@@ -242,7 +243,7 @@ public class ProductConfigurationManager {
 		// A STATUS_CODE of 1 rejects the format, sets the error status and stops the save.
 		if (result.getInt("STATUS_CODE") == 1) {
 			LOGGER.log(Level.INFO, "Wrong Date format received. Received date: " + confValue);
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(51001));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_DATE_FORMAT));
 			return false;
 		}
 		DateFormatUtil.selectDateFormats(confValue, confValue);

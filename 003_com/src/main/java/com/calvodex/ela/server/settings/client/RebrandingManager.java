@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.settings.client;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -73,7 +74,7 @@ public class RebrandingManager {
 				preCheckImages(items);
 			}
 		} catch(Exception e) {
-			throw BaseStatusCode.getBaseStatusCode(6664);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FILE_SIZE_HIGH);
 		}
 		try {
 			if (reqJsonObject.optBoolean("UPDATEIMAGE") && items.size() > 0) {
@@ -88,7 +89,7 @@ public class RebrandingManager {
 			}
 		}catch(Exception e) {
 			e.printStackTrace();
-			throw BaseStatusCode.getBaseStatusCode(7938);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE);
 		}
 	}
 
@@ -110,7 +111,7 @@ public class RebrandingManager {
 			new AuditEntry(AuditEntry.getModuleVsActionId(AuditEntry.ResourceType.SYSTEM_SETTINGS, AuditEntry.ActionType.MODIFIED), "Re-branding").commitEntry();
 		}catch(Exception e) {
 			e.printStackTrace();
-			throw BaseStatusCode.getBaseStatusCode(7938);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE);
 		}
 	}
 

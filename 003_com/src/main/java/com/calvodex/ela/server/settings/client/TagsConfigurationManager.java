@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.settings.client;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -40,7 +41,7 @@ public class TagsConfigurationManager {
 				tagRow = tagObj.getRow("TagDetails", tagCriteria);
 				boolean isEditable = isAdmin || userID.compareTo((Long) tagRow.get("USER_ID"))==0;
 				if(!isEditable){
-					throw BaseStatusCode.getBaseStatusCode(7426);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 				}
 				tagObj.deleteRow(tagRow);
 				// The in-memory tag state is cleaned after the database update.
@@ -51,7 +52,7 @@ public class TagsConfigurationManager {
 			throw e;
 		}catch(Exception e) {
 			e.printStackTrace();
-			throw BaseStatusCode.getBaseStatusCode(7939);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_DELETE);
 		}
 	}
 	
@@ -70,7 +71,7 @@ public class TagsConfigurationManager {
 				tagRow = tagObj.getRow("TagDetails", tagCriteria);
 				boolean isEditable = isAdmin || userID.compareTo((Long) tagRow.get("USER_ID"))==0;
 				if(!isEditable){
-					throw BaseStatusCode.getBaseStatusCode(7426);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 				}
 				String tagCriteriaString = getFormedCriteria((JSONArray) reqJsonObject.get("CRITERIA"));
 				tagRow.set("TAG_CRITERIA", tagCriteriaString);
@@ -82,7 +83,7 @@ public class TagsConfigurationManager {
 			throw e;
 		}catch(Exception e) {
 			e.printStackTrace();
-			throw BaseStatusCode.getBaseStatusCode(7938);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE);
 		}
 	}
 	
@@ -101,7 +102,7 @@ public class TagsConfigurationManager {
 				tagRow = tagObj.getRow("TagNote", tagCriteria);
 				boolean isEditable = isAdmin || userID.compareTo((Long) tagRow.get("USER_ID"))==0;
 				if(!isEditable){
-					throw BaseStatusCode.getBaseStatusCode(7426);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 				}
 				tagObj.deleteRow(tagRow);
 				PersistenceDBUtil.getPersistence().update(tagObj);
@@ -110,7 +111,7 @@ public class TagsConfigurationManager {
 			}
 		}catch(Exception e) {
 			e.printStackTrace();
-			throw BaseStatusCode.getBaseStatusCode(7939);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_DELETE);
 		}
 	}
 	
@@ -123,7 +124,7 @@ public class TagsConfigurationManager {
 	{
 	    int len = criteria.length();
 	    if(len==0) {
-	    	throw BaseStatusCode.getBaseStatusCode(7938);
+	    	throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE);
 	    }
 	    
 	    String criteriaString = "";
@@ -134,14 +135,14 @@ public class TagsConfigurationManager {
 	    		}
 				JSONObject obj = (JSONObject) criteria.get(i);
 				if(obj.optString("fieldName", null).isEmpty() || obj.optString("fieldValue", null).isEmpty()) {
-					throw BaseStatusCode.getBaseStatusCode(7938);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE);
 				}
 				criteriaString += obj.optString("fieldName", null) + " ";
 				criteriaString += TagCriteriaConstants.TagCriteria.getCriteriaString(Integer.parseInt(obj.optString("comparator", null))).replace("<", "&lt;").replace(">", "&gt;") + " ";
 				criteriaString += obj.optString("fieldValue", null);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				throw BaseStatusCode.getBaseStatusCode(7938);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE);
 			}
 	    }
 	    return criteriaString;

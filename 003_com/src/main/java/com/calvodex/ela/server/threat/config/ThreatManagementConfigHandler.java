@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.threat.config;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
@@ -45,24 +46,24 @@ public class ThreatManagementConfigHandler {
             ThreatManagementAPI.makeDiscoveryRequest(url, userName, password);
         } catch (MalformedURLException e) {
             LOGGER.log(Level.SEVERE, "Exception: MalformedURLException for: "+url);
-            throw BaseStatusCode.getBaseStatusCode(9992);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.MALFORMED_DISCOVERY_URL);
         } catch(ServerStatusException e) {
             LOGGER.log(Level.SEVERE, "Exception: ServerStatusException for: "+url);
             // Only UNAUTHORIZED gets its own code. Every other server status, including ones not
             // listed, falls through to the same generic failure code.
             switch(e.statusType) {
                 case "UNAUTHORIZED":
-                    throw BaseStatusCode.getBaseStatusCode(9994);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DISCOVERY_FAILED_UNAUTHORIZED);
                 case "FAILURE":
                 case "BAD_MESSAGE":
                 case "UNSUPPORTED_MESSAGE":
                 default:
-                    throw BaseStatusCode.getBaseStatusCode(7683);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DISCOVERY_FAILED);
             }
 
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Exception: test failed: ", e.getMessage());
-            throw BaseStatusCode.getBaseStatusCode(7683);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DISCOVERY_FAILED);
         }
     }
 
@@ -105,7 +106,7 @@ public class ThreatManagementConfigHandler {
                 deleteSchedule(scheduleId);
             }
             LOGGER.log(Level.SEVERE, "Exception: ", e);
-            throw BaseStatusCode.getBaseStatusCode(7430);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
         }
     }
 
@@ -164,12 +165,12 @@ public class ThreatManagementConfigHandler {
                 }
                 default -> {
                     LOGGER.log(Level.SEVERE, "Exception: Failed to create schedule for server");
-                    throw BaseStatusCode.getBaseStatusCode(9989);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_SCHEDULE_PARAMETERS);
                 }
             }
         } catch (DataAccessException e) {
             LOGGER.log(Level.SEVERE, "Exception: Failed to create schedule for server",e);
-            throw BaseStatusCode.getBaseStatusCode(9988);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SCHEDULE_CREATION_FAILED);
         }
         return scheduleId;
     }
@@ -231,7 +232,7 @@ public class ThreatManagementConfigHandler {
                 }
             }
             LOGGER.log(Level.SEVERE, "Exception: Failed to edit server",e);
-            throw BaseStatusCode.getBaseStatusCode(7430);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
         }
     }
 
@@ -253,7 +254,7 @@ public class ThreatManagementConfigHandler {
             DBManager.executeDELETEQuery("ThreatServers",DBManager.formCriteriaMap(params));
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Exception: Failed to delete server: "+serverId, e);
-            throw BaseStatusCode.getBaseStatusCode(7430);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
         }
     }
 
@@ -291,7 +292,7 @@ public class ThreatManagementConfigHandler {
             updateQuery1.setUpdateColumn("IS_ENABLED",!currentEnabledState);
             persistence.update(updateQuery1);
         } catch (Exception e) {
-            LOGGER.log(Level.SEVERE, "Exception: Failed to toggle server",e);throw BaseStatusCode.getBaseStatusCode(7430);
+            LOGGER.log(Level.SEVERE, "Exception: Failed to toggle server",e);throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
 
         }
 
@@ -332,7 +333,7 @@ public class ThreatManagementConfigHandler {
                 }
             }
         } catch (Exception e) {
-            LOGGER.log(Level.SEVERE, "Exception: Failed to toggle feed",e);throw BaseStatusCode.getBaseStatusCode(7430);
+            LOGGER.log(Level.SEVERE, "Exception: Failed to toggle feed",e);throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
 
         }
     }

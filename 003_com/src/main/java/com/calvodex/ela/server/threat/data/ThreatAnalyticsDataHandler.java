@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.threat.data;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -92,7 +93,7 @@ public class ThreatAnalyticsDataHandler {
 
             JSONObject jsonObject = ThreatManagementAPI.getThreatAnalyticsPopupData(data);
             if(jsonObject == null) {
-                throw BaseStatusCode.getBaseStatusCode(10003);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FEEDS_SERVER_UNAVAILABLE);
             }
 
             ThreatAnalyticsResponseParser.parsePopupData(jsonObject, data, timeZone);
@@ -111,15 +112,15 @@ public class ThreatAnalyticsDataHandler {
         }
         catch(IOException e){
             LOGGER.log(Level.SEVERE,"Exception: ",e);
-            throw BaseStatusCode.getBaseStatusCode(10003);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FEEDS_SERVER_UNAVAILABLE);
         }
         catch(JSONException e){
             LOGGER.log(Level.SEVERE,"Exception: ",e);
-            throw BaseStatusCode.getBaseStatusCode(10004);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_RESPONSE);
         }
         catch(Exception e){
             LOGGER.log(Level.SEVERE,"Exception: ",e);
-            throw BaseStatusCode.getBaseStatusCode(10002);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.REFRESH_TOKEN_UNAVAILABLE);
         }
     }
 
@@ -133,15 +134,15 @@ public class ThreatAnalyticsDataHandler {
                 throw BaseStatusCode.getBaseStatusCode(10001);
             }
         }catch (JSONException e){
-            throw BaseStatusCode.getBaseStatusCode(10001);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.PLUGIN_UNAVAILABLE);
         }
         // No demo bypass here. The code is 10005 when an auth token exists but no refresh token
         // does, otherwise 10002.
         if(!ThreatManagementAPI.isRefreshTokenAvailable()) {
             if(DBUtils.getAuthToken() != null){
-                throw BaseStatusCode.getBaseStatusCode(10005);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.THREAT_ANALYTICS_DISABLED);
             }else {
-                throw BaseStatusCode.getBaseStatusCode(10002);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.REFRESH_TOKEN_UNAVAILABLE);
             }
         }
 
@@ -341,7 +342,7 @@ public class ThreatAnalyticsDataHandler {
             }
             return jsonObject;
         }
-        throw BaseStatusCode.getBaseStatusCode(7428);
+        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
     }
 
     public static boolean isSyncFailed() {
@@ -387,7 +388,7 @@ public class ThreatAnalyticsDataHandler {
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Failed to get threat management page info : " + e);
         }
-        throw BaseStatusCode.getBaseStatusCode(7430);
+        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
     }
 
     /**

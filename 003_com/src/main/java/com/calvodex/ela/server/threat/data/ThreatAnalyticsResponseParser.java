@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.threat.data;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.la.util.ProductBundle;
 import com.calvodex.ela.server.common.ember.transformer.config.TransformerUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
@@ -34,7 +35,7 @@ public class ThreatAnalyticsResponseParser {
 		if(jsonObject.has("THREAT_ANALYTICS_POPUP_DATA")) {
 			String status = jsonObject.getJSONObject("THREAT_ANALYTICS_POPUP_DATA").optString("STATUS_MSG", "SUCCESS");
 			if(status.equals("FAILED") || status.equals("INVALID_PARAMETERS")) {
-				throw BaseStatusCode.getBaseStatusCode(10004);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_RESPONSE);
 			}
 			Map<Object, Object> additionalArgs = new HashMap<Object, Object>();
 			// Every date conversion below gets the client time zone through this map.

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.threat.data;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
@@ -71,7 +72,7 @@ public class ThreatManagementDataHandler {
 
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Exception: " , e);
-            throw BaseStatusCode.getBaseStatusCode(7430);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
         }
     }
 
@@ -166,7 +167,7 @@ public class ThreatManagementDataHandler {
 
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Exception: " , e);
-            throw BaseStatusCode.getBaseStatusCode(7430);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
         }
     }
 
@@ -184,10 +185,10 @@ public class ThreatManagementDataHandler {
 
         } catch (JSONException e) {
             LOGGER.log(Level.SEVERE, "Exception: Failed to add poll task: ", e);
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         } catch(Exception e){
             LOGGER.log(Level.SEVERE, "Exception: Failed to add poll task: ", e);
-            throw BaseStatusCode.getBaseStatusCode(7430);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.threat.data;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -97,7 +98,7 @@ public class WhitelistDataHandler {
                     // skip the row; any other status code stops the import, and rows added before
                     // it stay added.
                     errorSourceValue = threatSourceValue.threatValue;
-                    if (ex.equals(BaseStatusCode.getBaseStatusCode(7432)) || ex.equals(BaseStatusCode.getBaseStatusCode(10006))){
+                    if (ex.equals(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DUPLICATE_ENTRY)) || ex.equals(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.CIDR_OVERLAP_RANGE))){
                         continue;
                     }
                     else {
@@ -105,12 +106,12 @@ public class WhitelistDataHandler {
                     }
                 } catch(Exception exception) {
                     LOGGER.log(Level.SEVERE, "Error while importing the " + diskFileItem.getName() + " file...   " + exception);
-                    throw BaseStatusCode.getBaseStatusCode(65535);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNDEFINED);
                 }
             }
         } catch (IOException e) {
             LOGGER.log(Level.SEVERE, "Error while reading the " + diskFileItem.getName() + " file...");
-            throw BaseStatusCode.getBaseStatusCode(6663);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.IO_OPERATION_FAILED);
         }
     }
 
@@ -150,20 +151,20 @@ public class WhitelistDataHandler {
                 try {
                     if(!ThreatAnalyticsDataHandler.isSourceFormatValid(threatSourceValue)){
                         errorSourceValue = threatSourceValue.threatValue;
-                        throw BaseStatusCode.getBaseStatusCode(12033);
+                        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FORMAT_MISMATCH);
                     }
                     // Ranges skip the whitelist lookup. Duplicates and overlaps for ranges are
                     // only reported when they are added, as 10006.
                     if(!threatSourceValue.threatValue.contains("-")) {
                         if (ThreatManagementAPI.isWhiteListed(threatSourceValue)) {
                             errorSourceValue = threatSourceValue.threatValue;
-                            throw BaseStatusCode.getBaseStatusCode(7432);
+                            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DUPLICATE_ENTRY);
                         }
                     }
                 } catch(BaseStatusCode baseStatusCode) {
                     // A 4097 raised inside the check is reported again with the start/end range
                     // message and the offending value.
-                    if (baseStatusCode.equals(BaseStatusCode.getBaseStatusCode(4097))) {
+                    if (baseStatusCode.equals(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.CUSTOM_STATUS))) {
                         throw BaseStatusCode.getBaseStatusCode(4097, i18n.getString("ela.whitelist.start.and.end.iprange.error") + " " + threatSourceValue.threatValue);
                     }
                     errorSourceValue = threatSourceValue.threatValue;
@@ -172,10 +173,10 @@ public class WhitelistDataHandler {
             }
         } catch (IOException e) {
             LOGGER.log(Level.SEVERE, "Error while reading the " + diskFileItem.getName() + " file...");
-            throw BaseStatusCode.getBaseStatusCode(6663);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.IO_OPERATION_FAILED);
         } catch (IllegalArgumentException e){
             errorSourceValue = sourceValue;
-            throw BaseStatusCode.getBaseStatusCode(12033);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FORMAT_MISMATCH);
         }
     }
 
@@ -203,10 +204,10 @@ public class WhitelistDataHandler {
             }
         } catch (DataAccessException e) {
             LOGGER.log(Level.SEVERE, "Error while deleting the whitelisted source" + e);
-            throw BaseStatusCode.getBaseStatusCode(7430);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Error while deleting the whitelisted source" + e);
-            throw BaseStatusCode.getBaseStatusCode(65535);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNDEFINED);
         }
     }
 
@@ -258,14 +259,14 @@ public class WhitelistDataHandler {
                 }
                 else {
                     if (ThreatManagementAPI.isWhiteListed(threatSourceValue)) {
-                        throw BaseStatusCode.getBaseStatusCode(7432);
+                        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DUPLICATE_ENTRY);
                     } else {
                         ThreatManagementAPI.addWhitelistedSource(threatSourceValue, description, userName);
                     }
                 }
             } else {
                 if (ThreatManagementAPI.isWhiteListed(threatSourceValue)) {
-                    throw BaseStatusCode.getBaseStatusCode(7432);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DUPLICATE_ENTRY);
                 } else {
                     ThreatManagementAPI.addWhitelistedSource(threatSourceValue, description, userName);
                 }
@@ -277,12 +278,12 @@ public class WhitelistDataHandler {
             throw baseStatusCode;
         } catch (DataAccessException e) {
             LOGGER.log(Level.SEVERE, "Error while adding the whitelisted source" + e);
-            throw BaseStatusCode.getBaseStatusCode(7430);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
         } catch (IllegalArgumentException e) {
-            throw BaseStatusCode.getBaseStatusCode(12033);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FORMAT_MISMATCH);
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Error while adding the whitelisted source" + e);
-            throw BaseStatusCode.getBaseStatusCode(65535);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNDEFINED);
         }
     }
 
@@ -293,7 +294,7 @@ public class WhitelistDataHandler {
             ThreatManagementAPI.updateWhitelistedSourceDescription(source, description);
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Error while updating the whitelisted source description" + e);
-            throw BaseStatusCode.getBaseStatusCode(7430);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
         }
     }
 
@@ -310,7 +311,7 @@ public class WhitelistDataHandler {
             } catch (BaseStatusCode baseStatusCode) {
                 // 7428 from the lookup skips this message. Any other status code aborts the whole
                 // call.
-                if (baseStatusCode.equals(BaseStatusCode.getBaseStatusCode(7428))) {
+                if (baseStatusCode.equals(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS))) {
                     continue;
                 } else {
                     throw baseStatusCode;
@@ -357,10 +358,10 @@ public class WhitelistDataHandler {
             throw baseStatusCode;
         } catch (DataAccessException e) {
             LOGGER.log(Level.SEVERE, "Error while deleting the whitelisted source" + e);
-            throw BaseStatusCode.getBaseStatusCode(7430);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Error while deleting the whitelisted source" + e);
-            throw BaseStatusCode.getBaseStatusCode(65535);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNDEFINED);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.calvodex.ela.webclient.ember.servlet.importlog;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.util.TimeZoneUtil;
@@ -76,10 +77,10 @@ public class GetImportDetails extends HttpServlet {
             } catch (Exception e) {
                 e.printStackTrace();
                 // Any failure here reports the same status 7428 as a missing parameter.
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
             }
         } else {
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
 
         // Always reached, on error or success; the status text is resolved in the requester's

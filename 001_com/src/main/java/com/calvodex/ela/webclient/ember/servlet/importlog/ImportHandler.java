@@ -1,5 +1,6 @@
 package com.calvodex.ela.webclient.ember.servlet.importlog;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.la.util.EnDecryptImplSingleton;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.sa.server.util.CommonUtil;
@@ -87,7 +88,7 @@ public class ImportHandler {
                                 username = credential.getUserName();
                                 password = EnDecryptImplSingleton.getInstance().decrypt(credential.getPassword());
                             } else if (!ServerDetailsBean.getInstance().isDefaultAuthenticationAllowed()) {
-                                throw BaseStatusCode.getBaseStatusCode(7426);
+                                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                             } else {
                                 username = "";
                                 password = "";
@@ -100,7 +101,7 @@ public class ImportHandler {
                     case "AWS-S3":
                         Long awsDeviceId = DeviceUtil.getDeviceID(logProperty.getLinkedDeviceName());
                         if (awsDeviceId == null || awsDeviceId <= 0L || !EmberRequestValidator.isDeviceDelegated(clientRequestHandler, awsDeviceId)) {
-                            throw BaseStatusCode.getBaseStatusCode(7426);
+                            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                         }
                         AWSCredential awsCredential = DeviceUtil.getAWSExistingCredential(logProperty.getLinkedDeviceName());
                         logProperty.getImportProtocolBean().setAccessKey(awsCredential.getAccessKey());
@@ -124,7 +125,7 @@ public class ImportHandler {
             if (deviceId != null && deviceId > 0) {
                 return deviceId;
             } else {
-                throw BaseStatusCode.getBaseStatusCode(10649);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_DEVICE);
             }
 
         }
@@ -295,7 +296,7 @@ public class ImportHandler {
         }
         String sourceName = !params.isNull("SOURCE_NAME") && !Strings.isNullOrEmpty(params.getString("SOURCE_NAME")) ? params.getString("SOURCE_NAME") : null;
         if (sourceName == null) {
-            throw BaseStatusCode.getBaseStatusCode(7426);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
         }
         /* AWS DETAILS*/
         AWSCredential awsCredential = DeviceUtil.getAWSCredential(sourceName);
@@ -327,10 +328,10 @@ public class ImportHandler {
                             username = credential.getUserName();
                             password = EnDecryptImplSingleton.getInstance().decrypt(credential.getPassword());
                         } else {
-                            throw BaseStatusCode.getBaseStatusCode(7426);
+                            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                         }
                     } else if (!ServerDetailsBean.getInstance().isDefaultAuthenticationAllowed() || CommonUtil.isDemo()) {
-                        throw BaseStatusCode.getBaseStatusCode(7426);
+                        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                     } else {
                         username = "";
                         password = "";
@@ -356,10 +357,10 @@ public class ImportHandler {
                             accessKey = awsCredential.getAccessKey();
                             secretKey = awsCredential.getSecretKey();
                         } else {
-                            throw BaseStatusCode.getBaseStatusCode(7426);
+                            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                         }
                     } else if (!ServerDetailsBean.getInstance().isDefaultAuthenticationAllowed() || CommonUtil.isDemo()) {
-                        throw BaseStatusCode.getBaseStatusCode(7426);
+                        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                     } else {
                         accessKey = "";
                         secretKey = "";

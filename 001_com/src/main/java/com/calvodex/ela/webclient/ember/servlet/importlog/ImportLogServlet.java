@@ -1,5 +1,6 @@
 package com.calvodex.ela.webclient.ember.servlet.importlog;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.importlog.ImportScheduler;
@@ -34,7 +35,7 @@ public class ImportLogServlet extends HttpServlet {
         ResponseBuilder responseBuilder = new ResponseBuilder();
         try {
             if (request == null) {
-                throw BaseStatusCode.getBaseStatusCode(7428);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
             }
             JSONObject params = new JSONObject(StringEscapeUtils.unescapeHtml4(request));
             ImportHandler.scheduleNewImport(params, new ImportScheduler(), requestHandler);
@@ -42,7 +43,7 @@ public class ImportLogServlet extends HttpServlet {
             responseBuilder.setStatus(status);
         } catch (Exception e) {
             LOGGER.log(Level.WARNING, "Unable to schedule the import", e);
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
         requestHandler.writeResponse(responseBuilder.resolveStatusMsg(requestHandler.getLocale()).getResponse());
     }

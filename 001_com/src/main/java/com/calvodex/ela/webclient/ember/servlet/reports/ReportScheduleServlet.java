@@ -1,5 +1,6 @@
 package com.calvodex.ela.webclient.ember.servlet.reports;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.delegation.DelegationRoleContainer;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
@@ -69,13 +70,13 @@ public class ReportScheduleServlet extends HttpServlet {
                 responseBuilder.setStatus(e);
             } catch (JSONException e) {
                 e.printStackTrace();
-                responseBuilder.setStatus( BaseStatusCode.getBaseStatusCode(7428));
+                responseBuilder.setStatus( BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
             } catch (Exception e) {
                 e.printStackTrace();
-                responseBuilder.setStatus( BaseStatusCode.getBaseStatusCode(7430));
+                responseBuilder.setStatus( BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM));
             }
         } else {
-            responseBuilder.setStatus( BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus( BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
 
         elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());

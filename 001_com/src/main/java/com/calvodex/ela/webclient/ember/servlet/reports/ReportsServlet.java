@@ -1,5 +1,6 @@
 package com.calvodex.ela.webclient.ember.servlet.reports;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.la.i18n.LocaleThreadLocal;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
@@ -133,17 +134,17 @@ public class ReportsServlet extends HttpServlet {
 	  		}
 		  	catch (JSONException e) {
 				e.printStackTrace();
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 		  	} 
 		  	catch(CancellationException e) {
 		  		LOGGER.log(Level.INFO, e.getMessage());
 		  	} 
 		  	catch (Exception e) {
 		  		e.printStackTrace();
-		  		responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7430));
+		  		responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM));
 		  	}
 		} else {
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 		}
 		elarequestHandler.writeResponse((responseBuilder).resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
 	}

@@ -1,5 +1,6 @@
 package com.calvodex.ela.webclient.ember.servlet.search;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.la.fieldgen.SystemCustomPatternHandler;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.sa.server.lc.FieldRepository;
@@ -152,23 +153,23 @@ public class SearchAPIServlet extends HttpServlet {
 		catch(CustomAntlrException e){
 			LOGGER.log(Level.INFO, "Exception at search api servlet", e);
 			if(e.getErrorCode() == ErrorCode.A101){
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 			}
 			else{
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
 			}
 		}
 		catch(JSONException e){
 			LOGGER.log(Level.INFO, "JSONException at search api servlet", e);
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 		}
 		catch(DataAccessException exp) {
 			LOGGER.log(Level.INFO, "DataAccessException at search api servlet", exp);
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7430));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM));
 		}
 		catch(Exception e){
 			LOGGER.log(Level.INFO, "Exception at search api servlet", e);
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
 		}
 		elaRequestHandler.writeResponse((responseBuilder).resolveStatusMsg(elaRequestHandler.getLocale()).getResponse());
 	}

@@ -1,5 +1,6 @@
 package com.calvodex.ela.webclient.ember.servlet.settings;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.sa.server.util.CommonUtil;
 import com.calvodex.ela.server.common.cache.ServerDetailsBean;
 import com.calvodex.ela.server.common.delegation.DelegationRoleContainer;
@@ -39,7 +40,7 @@ public class DBRetentionServlet extends HttpServlet{
                 // Only admins get past this check, and never on an admin server. In demo mode only
                 // GET_RETENTION_PERIOD passes. Every refusal is reported as 7426.
                 if(elarequestHandler.getUserRole() != DelegationRoleContainer.UserRole.ADMIN || (CommonUtil.isDemo() && !"GET_RETENTION_PERIOD".equals(operation)) || ServerDetailsBean.getInstance().isAdminServer()) {
-                    throw BaseStatusCode.getBaseStatusCode(7426);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                 }
                 if("GET_RETENTION_PERIOD".equals(operation)) {
                     DBRetentionManager.getRetentionDetails(responseBuilder);
@@ -49,12 +50,12 @@ public class DBRetentionServlet extends HttpServlet{
             }catch (BaseStatusCode statusCode){
                 responseBuilder.setStatus(statusCode);
             }catch (Exception e){
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
             }
 
         }
         else{
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
         // Every path ends here exactly once, with the status message resolved in the caller's
         // locale.

@@ -1,5 +1,6 @@
 package com.calvodex.ela.webclient.ember.servlet.settings;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.sa.server.util.CommonUtil;
 import com.calvodex.ela.server.common.delegation.DelegationRoleContainer;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
@@ -38,7 +39,7 @@ public class LogCollectionAlertServlet extends HttpServlet{
                 // This check is looser than the retention check: any role except GUEST passes. In
                 // demo mode only GET_ALERTS_DETAILS is allowed.
                 if(elarequestHandler.getUserRole() == DelegationRoleContainer.UserRole.GUEST || (CommonUtil.isDemo() && !"GET_ALERTS_DETAILS".equals(operation))) {
-                    throw BaseStatusCode.getBaseStatusCode(7426);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                 }
                 if("GET_ALERTS_DETAILS".equals(operation)) {
                     LogCollectionAlertManager.getAlertDetails(responseBuilder);
@@ -49,16 +50,16 @@ public class LogCollectionAlertServlet extends HttpServlet{
                 }
                 // Reached after any OPERATION, including one that matches no branch, so an
                 // unrecognised operation also reports status 0.
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
             }catch (BaseStatusCode statusCode){
                 responseBuilder.setStatus(statusCode);
             }catch (Exception e){
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
             }
 
         }
         else{
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
         elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
     }

@@ -1,5 +1,6 @@
 package com.calvodex.ela.webclient.ember.servlet.settings;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.delegation.DelegationRoleContainer;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
@@ -35,11 +36,11 @@ public class LogCollectionFilterServlet extends HttpServlet {
 		ResponseBuilder responseBuilder = new ResponseBuilder();
 		try {
 			if (request == null) {
-				throw BaseStatusCode.getBaseStatusCode(7428);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 			}
 			// Only admins get past this check, as in the other admin settings servlets.
 			if (elarequestHandler.getUserRole() != DelegationRoleContainer.UserRole.ADMIN) {
-				throw BaseStatusCode.getBaseStatusCode(7426);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 			}
 			JSONObject reqJsonObject = new JSONObject(request);
 			int status = 0;
@@ -72,14 +73,14 @@ public class LogCollectionFilterServlet extends HttpServlet {
 				status = result.optInt("STATUS_CODE");
 				break;
 			default:
-				throw BaseStatusCode.getBaseStatusCode(7428);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 			}
 			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(status));
 		} catch (BaseStatusCode statusCode) {
 			responseBuilder.setStatus(statusCode);
 		} catch (Exception e) {
 			LOGGER.log(Level.INFO, "LogCollectionFilterServlet.doPost", e);
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 		}
 		elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
 	}

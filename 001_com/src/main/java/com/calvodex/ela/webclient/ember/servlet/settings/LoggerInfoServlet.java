@@ -1,5 +1,6 @@
 package com.calvodex.ela.webclient.ember.servlet.settings;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -53,7 +54,7 @@ public class LoggerInfoServlet extends HttpServlet {
         // Permission is checked before the JSON is parsed, so a refused user gets 7426 even when
         // the body is malformed.
         if(!EmberRequestValidator.isUserAllowedForAdminAction(elarequestHandler)) {
-          throw BaseStatusCode.getBaseStatusCode(7426);
+          throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
         }
         JSONObject reqJsonObject = new JSONObject(req);
         elarequestHandler.resolveDefaultEncytdFields(reqJsonObject);
@@ -68,12 +69,12 @@ public class LoggerInfoServlet extends HttpServlet {
       } catch (BaseStatusCode status) {
         responseBuilder.setStatus(status);
       } catch (JSONException exp) {
-        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
       } catch (Exception exp) {
         exp.printStackTrace();
       }
     } else {
-      responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+      responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
     }
     elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
   }
@@ -121,10 +122,10 @@ public class LoggerInfoServlet extends HttpServlet {
       // Written whenever both required keys parse, even if no loggers were changed.
       new AuditEntry(AuditEntry.getModuleVsActionId(AuditEntry.ResourceType.SYSTEM_SETTINGS,AuditEntry.ActionType.MODIFIED),"Logging level").commitEntry();
     } catch (JSONException e) {
-      return BaseStatusCode.getBaseStatusCode(7428);
+      return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
     }
 
-    return BaseStatusCode.getBaseStatusCode(0);
+    return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS);
   }
 
   /**

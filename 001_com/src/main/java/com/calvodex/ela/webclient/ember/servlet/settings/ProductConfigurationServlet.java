@@ -1,5 +1,6 @@
 package com.calvodex.ela.webclient.ember.servlet.settings;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.cache.ServerDetailsBean;
 import com.calvodex.ela.server.common.delegation.DelegationRoleContainer;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
@@ -37,7 +38,7 @@ public class ProductConfigurationServlet extends HttpServlet{
             try {
                 // Only GUEST is refused here, and there is no demo-mode restriction.
                 if(elarequestHandler.getUserRole() == DelegationRoleContainer.UserRole.GUEST) {
-                    throw BaseStatusCode.getBaseStatusCode(7426);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                 }
                 // resolveDefaultEncytdFields is not called here, so the request fields reach the
                 // manager exactly as sent.
@@ -56,12 +57,12 @@ public class ProductConfigurationServlet extends HttpServlet{
                 responseBuilder.setStatus(statusCode);
             }catch (Exception e){
                 // Malformed JSON, a missing OPERATION or any other failure maps to 7428.
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
             }
 
         }
         else{
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
         elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
     }

@@ -1,5 +1,6 @@
 package com.calvodex.ela.webclient.ember.servlet.settings;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.cache.ServerDetailsBean;
 import com.calvodex.ela.server.common.delegation.DelegationRoleContainer;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
@@ -38,7 +39,7 @@ public class ProductNotificationServlet extends HttpServlet{
                 // Guests are always refused. On an admin server, only admins may read or save
                 // notifications.
                 if(elarequestHandler.getUserRole() == DelegationRoleContainer.UserRole.GUEST || (isAdminServer && !isAdministrator)) {
-                    throw BaseStatusCode.getBaseStatusCode(7426);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                 }
                 JSONObject reqJsonObject = new JSONObject(req);
                 elarequestHandler.resolveDefaultEncytdFields(reqJsonObject);
@@ -53,12 +54,12 @@ public class ProductNotificationServlet extends HttpServlet{
                 responseBuilder.setStatus(statusCode);
             }catch (Exception e){
                 // Malformed JSON, a missing OPERATION or a failure in the manager maps to 7428.
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
             }
 
         }
         else{
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
         elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
     }

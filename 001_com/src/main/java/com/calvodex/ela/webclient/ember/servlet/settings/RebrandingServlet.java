@@ -1,5 +1,6 @@
 package com.calvodex.ela.webclient.ember.servlet.settings;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.settings.client.RebrandingManager;
@@ -33,7 +34,7 @@ public class RebrandingServlet extends HttpServlet {
         // The admin-action check runs before parsing, so a refused user gets 7426 whatever the
         // body holds.
         if(!EmberRequestValidator.isUserAllowedForAdminAction(elarequestHandler)) {
-          throw BaseStatusCode.getBaseStatusCode(7426);
+          throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
         }
         JSONObject reqJsonObject = new JSONObject(req);
         elarequestHandler.resolveDefaultEncytdFields(reqJsonObject);
@@ -45,15 +46,15 @@ public class RebrandingServlet extends HttpServlet {
           RebrandingManager.revertChanges();
         }
         // Set after either operation, and also when OPERATION matches neither branch.
-        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
       } catch (BaseStatusCode statusCode) {
         responseBuilder.setStatus(statusCode);
       } catch (Exception e) {
-        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+        responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         e.printStackTrace();
       }
     } else {
-      responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+      responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
     }
     elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
   }

@@ -1,5 +1,6 @@
 package com.calvodex.ela.webclient.ember.servlet.settings;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.delegation.DelegationRoleContainer;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
@@ -35,7 +36,7 @@ public class ServerInfoServlet extends HttpServlet {
 				// The role check runs before the request JSON is parsed, so a non-admin gets 7426
 				// even when the input is malformed.
 				if(elarequestHandler.getUserRole()!= DelegationRoleContainer.UserRole.ADMIN) {
-					throw BaseStatusCode.getBaseStatusCode(7426);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 				}
 					
 					JSONObject reqJsonObject = new JSONObject(req);
@@ -82,16 +83,16 @@ public class ServerInfoServlet extends HttpServlet {
 					}
 					// Status 0 is set only after every key has been added. An unknown OPERATION
 					// still succeeds, with only NOT_A_GUEST and FROM_OPM.
-					responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+					responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 			}catch(BaseStatusCode status) {
 				responseBuilder.setStatus(status);
 			}catch(Exception exp) {
 				exp.printStackTrace();
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 			}
 		}else{
 			// A missing "request" parameter gets 7428.
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 		}
 		elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
 	}

@@ -1,5 +1,6 @@
 package com.calvodex.ela.webclient.ember.servlet.settings;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.sa.server.util.CommonUtil;
 import com.calvodex.ela.server.common.cache.ServerDetailsBean;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
@@ -38,7 +39,7 @@ public class TagsConfigurationServlet extends HttpServlet {
 			
 			try {
 				if(CommonUtil.isDemo() && ServerDetailsBean.getInstance().isAdminServer()){
-					throw BaseStatusCode.getBaseStatusCode(7426);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 				}
 				
 				JSONObject reqJsonObject = new JSONObject(req);
@@ -63,11 +64,11 @@ public class TagsConfigurationServlet extends HttpServlet {
 			}catch(BaseStatusCode statusCode) {
 				responseBuilder.setStatus(statusCode);
 			}catch(Exception e) {
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 				e.printStackTrace();
 			}
 		}else {
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 		}
 		// The response is written once on every path, whichever branch set the status.
 		elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());

@@ -1,5 +1,6 @@
 package com.calvodex.ela.webclient.ember.servlet.settings;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.la.util.DepartmentUtil;
 import com.adventnet.sa.server.util.CommonUtil;
 import com.calvodex.ela.server.common.cache.ServerDetailsBean;
@@ -40,7 +41,7 @@ public class WorkHourConfigurationServlet extends HttpServlet {
 				// This gate rejects only when the action is not allowed and the server is an admin
 				// server. Elsewhere a disallowed caller still reaches the operation checks below.
 				if(!EmberRequestValidator.isActionAllowed(elarequestHandler) && ServerDetailsBean.getInstance().isAdminServer()){
-					throw BaseStatusCode.getBaseStatusCode(7426);
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 				}
 				
 				JSONObject reqJsonObject = new JSONObject(req);
@@ -49,7 +50,7 @@ public class WorkHourConfigurationServlet extends HttpServlet {
 				
 				// Success is set before dispatch. Any later throw replaces it through the catch
 				// blocks.
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 				
 				if("GET_WORKING_HOUR".equals(operation)) {
 					JSONArray workingHours = DepartmentUtil.getFromToWorkingHours();
@@ -59,7 +60,7 @@ public class WorkHourConfigurationServlet extends HttpServlet {
 					// Storing is checked again without the admin-server condition, so a disallowed
 					// caller may read working hours but never store them.
 					if(!EmberRequestValidator.isActionAllowed(elarequestHandler)) {
-						throw BaseStatusCode.getBaseStatusCode(7426);
+						throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 					}
 					String workingHours = reqJsonObject.getString("WORKING_HOURS");
 					// The stored value is captured before the update so that an audit entry is
@@ -72,7 +73,7 @@ public class WorkHourConfigurationServlet extends HttpServlet {
 					else {
 						// A false return from setWorkingHourDetails is reported as 7428, and no
 						// audit entry is written.
-						throw BaseStatusCode.getBaseStatusCode(7428);
+						throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 					}
 					
 				}
@@ -80,11 +81,11 @@ public class WorkHourConfigurationServlet extends HttpServlet {
 			}catch(BaseStatusCode statusCode) {
 				responseBuilder.setStatus(statusCode);
 			}catch(Exception e) {
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 				e.printStackTrace();
 			}
 		}else {
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 		}
 		elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
 	}

@@ -1,5 +1,6 @@
 package com.adventnet.sa.server.nf.incident.workflow;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import HTTPClient.HTTPResponse;
 import HTTPClient.ModuleException;
 import HTTPClient.NVPair;
@@ -282,7 +283,7 @@ public class ELAIncidentWFHandler implements IMWorkflowInterface {
         } catch (BaseStatusCode statusCode) {
             responseBuilder.setStatus(statusCode);
         } catch (Exception e) {
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
         return responseBuilder.getResponse();
     }

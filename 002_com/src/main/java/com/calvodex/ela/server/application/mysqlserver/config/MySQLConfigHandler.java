@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.application.mysqlserver.config;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -206,7 +207,7 @@ public class MySQLConfigHandler {
                 return;
             Long deviceId = LogSourceConfigHandler.addNewDevice(serverName, 6, DeviceCategory.EXTENDED_APPL_WINDOWS).getConfiguredDeviceID();
             if(deviceId == null)
-                throw BaseStatusCode.getBaseStatusCode(7937);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD);
             DataObject mysqlDO = PersistenceDBUtil.getPersistence().constructDataObject();
             JSONObject json = new JSONObject();
             json.put("HOST_ID", deviceId);
@@ -291,7 +292,7 @@ public class MySQLConfigHandler {
             responseBuilder.setCustomStatusMsg(BaseStatusCode.getBaseStatusCode(5122L).getDisplayTextKey());
             LOGGER.log(Level.INFO, "New mysql server[{0}] configured at {1}", new Object[]{serverName, System.currentTimeMillis()});
         } else {
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
     }
 
@@ -311,7 +312,7 @@ public class MySQLConfigHandler {
         boolean isDefaultAuth = mySQLReq.optBoolean("IS_DEFAULT_AUTH");
         if(!isDefaultAuth)
             if(Strings.isNullOrEmpty(username) || Strings.isNullOrEmpty(password)) {
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7175));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_CREDENTIALS));
                 return true;
             }
         boolean isGeneralLogEnabled = mySQLReq.optBoolean("IS_GENERAL_LOG_ENABLED");
@@ -440,7 +441,7 @@ public class MySQLConfigHandler {
                 new MySQLScheduler().executeSchedule(scheduleId);
             }
         } else {
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
     }
 
@@ -541,7 +542,7 @@ public class MySQLConfigHandler {
             commitAuditEntry(dataObject, logCollectionStatus == 1L ? AuditEntry.ActionType.ENABLED : AuditEntry.ActionType.DISABLED);
             responseBuilder.setCustomStatusMsg(BaseStatusCode.getBaseStatusCode(logCollectionStatus == 1L ? 5125L : 5126L).getDisplayTextKey());
         } else {
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
     }
 
@@ -586,7 +587,7 @@ public class MySQLConfigHandler {
             commitAuditEntry(dataObject, AuditEntry.ActionType.DELETED);
             responseBuilder.setCustomStatusMsg(BaseStatusCode.getBaseStatusCode(5128L).getDisplayTextKey());
         } else {
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
     }
 
@@ -622,7 +623,7 @@ public class MySQLConfigHandler {
             PersistenceDBUtil.getPersistence().update(updateQuery);
             responseBuilder.setCustomStatusMsg(BaseStatusCode.getBaseStatusCode(5127L).getDisplayTextKey());
         } else {
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 
@@ -705,7 +706,7 @@ public class MySQLConfigHandler {
             }
             return responseJSON;
         } else {
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 

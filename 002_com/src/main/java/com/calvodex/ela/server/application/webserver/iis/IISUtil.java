@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.application.webserver.iis;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
@@ -307,7 +308,7 @@ public class IISUtil {
         DataObject dataObject = PersistenceDBUtil.getPersistence().get(SERVERS, equal(SERVERS, "WEBSERVER_ID", webServerId));
         Row server = dataObject.getFirstRow(SERVERS);
         if (server == null) {
-            response.setStatus(BaseStatusCode.getBaseStatusCode(7938));
+            response.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE));
             return;
         }
         Object scheduleId = server.get("SCHEDULE_ID");
@@ -320,7 +321,7 @@ public class IISUtil {
         server.set("MONITOR_INTERVAL", monitorInterval);
         dataObject.updateRow(server);
         PersistenceDBUtil.getPersistence().update(dataObject);
-        response.setStatus(BaseStatusCode.getBaseStatusCode(0));
+        response.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
     }
 
     /**
@@ -376,7 +377,7 @@ public class IISUtil {
     public static void getServerDetails(Long webServerId, ResponseBuilder response) throws DataAccessException, JSONException {
         Row server = getServerRow(webServerId);
         if (server == null) {
-            response.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            response.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
             return;
         }
         JSONObject details = describe(webServerId, server);

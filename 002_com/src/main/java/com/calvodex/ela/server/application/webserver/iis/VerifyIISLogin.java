@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.application.webserver.iis;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.credential.HostCredential;
 import com.calvodex.ela.server.common.credential.HostCredentialHandler;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
@@ -34,17 +35,17 @@ public class VerifyIISLogin {
     		// both valid credentials and that folder existing.
     		try (SmbFile smbFile = new SmbFile("smb://" + deviceName + "/" + "c$/windows/system32/inetsrv", contextWithCredential)) {
     			if (smbFile.exists()) {
-    				response.setStatus(BaseStatusCode.getBaseStatusCode(0));
+    				response.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
     			}
     			else {
-    				response.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+    				response.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
     			}
     		}
     	}
     	catch(Exception e) {
         	// Every failure gets the same status as a missing folder, including bad credentials,
         	// an unreachable host and a malformed path.
-        	response.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+        	response.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
     	}
 	}
 

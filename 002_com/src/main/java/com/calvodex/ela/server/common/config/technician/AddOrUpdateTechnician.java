@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.common.config.technician;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.authentication.Credential;
 import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.ds.query.Column;
@@ -315,7 +316,7 @@ public class AddOrUpdateTechnician {
      */
     public static boolean addGroupUsers(Long domainId, JSONArray groupDNs, TechnicianProperties properties) throws BaseStatusCode {
         LOGGER.log(Level.WARNING, "Import of the members of groups {0} of domain {1} needs directory access", new Object[] {groupDNs, domainId});
-        throw BaseStatusCode.getBaseStatusCode(7428);
+        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
     }
 
     /**
@@ -324,7 +325,7 @@ public class AddOrUpdateTechnician {
      */
     public static void configureScheduledDiscovery(JSONObject request) throws BaseStatusCode {
         LOGGER.log(Level.WARNING, "Scheduled technician import needs directory access : {0}", request);
-        throw BaseStatusCode.getBaseStatusCode(7428);
+        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.common.security.crypto;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
 
 import java.util.UUID;
@@ -44,7 +45,7 @@ public class EnDecryptionHandler {
     	case TYPE_RSA:
     		return RSA.getInstance();
     	default:
-	        throw BaseStatusCode.getBaseStatusCode(7428);
+	        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
     	}
     }
 

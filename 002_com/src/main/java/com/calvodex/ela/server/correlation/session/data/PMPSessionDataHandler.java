@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.correlation.session.data;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -60,7 +61,7 @@ public class PMPSessionDataHandler {
 			DataObject dobj = PersistenceDBUtil.getPersistence().get("PMPSessionToActivityHistoryMapping", criteria);
 
 			if (dobj.isEmpty()) {
-				throw BaseStatusCode.getBaseStatusCode(41001);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SESSION_ID_NOT_FOUND);
 			}
 			
 			Row loginDetails = dobj.getFirstRow("PMPSessionToActivityHistoryMapping");
@@ -68,7 +69,7 @@ public class PMPSessionDataHandler {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			throw BaseStatusCode.getBaseStatusCode(41001);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SESSION_ID_NOT_FOUND);
 		}
 	}
 
@@ -97,7 +98,7 @@ public class PMPSessionDataHandler {
 			// Status 65535 is reported to the caller as 41002; any other status code passes
 			// through unchanged.
 			if (e.getOrgStatusCode() == 65535) {
-				throw BaseStatusCode.getBaseStatusCode(41002);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.CANNOT_FETCH_ACTIVITY_HISTORY_DATA);
 			} else {
 				throw e;
 			}
@@ -141,7 +142,7 @@ public class PMPSessionDataHandler {
 
 		} catch (BaseStatusCode e) {
 			if (e.getOrgStatusCode() == 65535) {
-				throw BaseStatusCode.getBaseStatusCode(41002);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.CANNOT_FETCH_ACTIVITY_HISTORY_DATA);
 			} else {
 				throw e;
 			}
@@ -168,7 +169,7 @@ public class PMPSessionDataHandler {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			throw BaseStatusCode.getBaseStatusCode(41002);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.CANNOT_FETCH_ACTIVITY_HISTORY_DATA);
 		}
 	}
 

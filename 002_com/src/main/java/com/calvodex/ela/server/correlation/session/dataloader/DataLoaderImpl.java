@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.correlation.session.dataloader;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
@@ -66,7 +67,7 @@ public abstract class DataLoaderImpl implements DataLoader {
             DataObject dobj = getHistoryDO(histID);
             Row history = dobj.getFirstRow("ActivityHistory");
             if (history == null) {
-                throw BaseStatusCode.getBaseStatusCode(7428);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
             }
             Long startTime = (Long) history.get("START_TIME");
             Long endTime = (Long) history.get("END_TIME");
@@ -86,7 +87,7 @@ public abstract class DataLoaderImpl implements DataLoader {
             return info;
         } catch (DataAccessException e) {
             LOGGER.log(Level.WARNING, "Unable to read activity " + histID, e);
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 

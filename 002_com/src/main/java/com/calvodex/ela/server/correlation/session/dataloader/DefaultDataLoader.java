@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.correlation.session.dataloader;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -87,7 +88,7 @@ public class DefaultDataLoader extends DataLoaderImpl {
             return response;
         }catch (Exception exp){
             LOGGER.log(Level.WARNING,"Error occurred during status info fetch for history id {0} exception = {1}",new Object[]{historyID,exp.getMessage()});
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 

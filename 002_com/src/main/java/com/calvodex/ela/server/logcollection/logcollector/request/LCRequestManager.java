@@ -175,7 +175,7 @@ public class LCRequestManager {
             resBuilder.addKeyPair("RESPONSE_PARAMS", respParams);
         } catch (Exception exp) {
             exp.printStackTrace();
-            resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
 
     }
@@ -339,7 +339,7 @@ public class LCRequestManager {
             resBuilder.setStatus(b);
         } catch (Exception e) {
             LOGGER.info("Request for Session creation is rejected due to : " + e.getMessage());
-            resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 
         }
         return false;

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.logcollection.logstore.fim;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.logcollection.logstore.ELABaseLogStoreImpl;
 import com.calvodex.ela.server.logcollection.logstore.LogStoreInfo;
@@ -36,7 +37,7 @@ public class FIMLogStoreHandler extends ELABaseLogStoreImpl {
 		// 12311 instead.
 		if (storeInfo.getLogCollectorID() == null) {
 			LOGGER.log(Level.SEVERE, "Remore Collelctor not configured.");
-			throw BaseStatusCode.getBaseStatusCode(12311);			
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.AGENT_NOT_INSTALLED);			
 		}
 		return true;
 	}

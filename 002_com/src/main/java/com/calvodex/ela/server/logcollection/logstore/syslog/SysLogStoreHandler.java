@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.logcollection.logstore.syslog;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
@@ -46,7 +47,7 @@ public class SysLogStoreHandler extends ELABaseLogStoreImpl {
 			return true;
 		}
 		catch (Exception exp) {
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.logcollection.logstore.windows;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -73,7 +74,7 @@ public class WindowsLogStoreHandler extends ELABaseLogStoreImpl {
 			return true;
 		}
 		catch (Exception exp) {
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.logsource.application.config;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.ela.server.common.logsource.constants.ELAAgentLogFormats;
@@ -46,7 +47,7 @@ public abstract class CollectorAppConfigHandler extends BaseAppConfigHandler {
             LCUpdateRequestManager.getInstance().handleUpdateRequest((Long) deviceInfo.get("HOST_ID"), LCModifiedOperation.UPDATE, LCModifiedCategory.DEVICE);
             return true;
         } catch (Exception exp) {
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.logsource.application.config;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
@@ -42,7 +43,7 @@ public class MySqlAppConfigHandler extends BaseAppConfigHandler {
             dobj.addRow(appResourcesDetail);
             return true;
         } catch (Exception exp) {
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 

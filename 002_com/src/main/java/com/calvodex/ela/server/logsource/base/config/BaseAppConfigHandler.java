@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.logsource.base.config;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
@@ -59,7 +60,7 @@ public abstract class BaseAppConfigHandler extends BaseConfigHandler {
             // Any exception from the DNS pre-check is rethrown as status code 7428.
             return super.doPreDnsVerification(processResponseInfo, logsourceInfo, deviceInfo);
         } catch (Exception exp) {
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 

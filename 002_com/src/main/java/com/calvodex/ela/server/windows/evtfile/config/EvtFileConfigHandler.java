@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.windows.evtfile.config;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -68,7 +69,7 @@ public class EvtFileConfigHandler {
             }
             return status;
         } else {
-            return BaseStatusCode.getBaseStatusCode(0);
+            return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS);
         }
     }
 
@@ -85,7 +86,7 @@ public class EvtFileConfigHandler {
             return status;
         } catch (DataAccessException | JSONException e) {
             LOGGER.info("Exception occurred while configuring :" + e);
-            return BaseStatusCode.getBaseStatusCode(9731);
+            return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.NETWORK_CONNECTION_FAILURE);
         }
     }
 
@@ -114,10 +115,10 @@ public class EvtFileConfigHandler {
             }, EvtFileDiscoveryUtil.getDiscoveryTimeOut());
         } catch (TimeoutException e) {
             LOGGER.info("Exception occurred while configuring :" + e);
-            return BaseStatusCode.getBaseStatusCode(9733);
+            return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.TIME_OUT);
         } catch ( Exception e) {
             LOGGER.info("Exception occurred while configuring :" + e);
-            return BaseStatusCode.getBaseStatusCode(9731);
+            return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.NETWORK_CONNECTION_FAILURE);
         }
     }
 
@@ -142,7 +143,7 @@ public class EvtFileConfigHandler {
             }, EvtFileDiscoveryUtil.getDiscoveryTimeOut());
         } catch (Exception e) {
             LOGGER.info("Exception while updating DB after configuration:" + e);
-            return BaseStatusCode.getBaseStatusCode(7938);
+            return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.windows.evtfile.discovery;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.persistence.DataAccessException;
 import com.calvodex.ela.server.common.cache.Cache;
 import com.calvodex.ela.server.common.discovery.Discovery;
@@ -45,7 +46,7 @@ public class EvtFileDiscoveryHandler {
         DiscoveryStatusHolder holder = parameters.getStatusHolder();
         // This initial status is committed before the in-progress check, so a skipped request
         // still records it.
-        BaseStatusCode status = BaseStatusCode.getBaseStatusCode(7682);
+        BaseStatusCode status = BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DISCOVERY_INPROGRESS);
         // The status code string is parsed as hexadecimal.
         holder.setStatusCode(Long.parseLong(status.getStatusCode(), 16));
         holder.setStatusMessage(status.getDisplayTextKey());
@@ -159,10 +160,10 @@ public class EvtFileDiscoveryHandler {
                 }, EvtFileDiscoveryUtil.getDiscoveryTimeOut());
             } catch (TimeoutException e) {
                 LOGGER.info("Exception occurred while discovering :" + e);
-                return BaseStatusCode.getBaseStatusCode(9733);
+                return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.TIME_OUT);
             } catch ( Exception e) {
                 LOGGER.info("Exception occurred while discovering :" + e);
-                return BaseStatusCode.getBaseStatusCode(9731);
+                return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.NETWORK_CONNECTION_FAILURE);
             }
         }
     }

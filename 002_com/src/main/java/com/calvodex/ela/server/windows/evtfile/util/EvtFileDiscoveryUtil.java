@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.windows.evtfile.util;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -101,7 +102,7 @@ public class EvtFileDiscoveryUtil {
                 keyList.add(str);
             }
         } else if (file.listFiles() != null) {
-            throw BaseStatusCode.getBaseStatusCode(7426);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
         } else {
             String username = cred.get("USERNAME");
             String password = cred.get("PASSWORD");

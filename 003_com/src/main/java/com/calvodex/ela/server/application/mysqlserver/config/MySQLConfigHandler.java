@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.application.mysqlserver.config;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DeleteQuery;
@@ -237,7 +238,7 @@ public class MySQLConfigHandler {
         String encoding = request.optString("ENCODING_KEY", null);
         // Valid ports are 0 through 65535. For example, 70000 or -1 gets status 7428.
         if(Strings.isNullOrEmpty(serverName) || port < 0 || port > 65535) {
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
             return;
         }
         if(hasError(request, responseBuilder)) {
@@ -246,7 +247,7 @@ public class MySQLConfigHandler {
 
         Long deviceId = LogSourceConfigHandler.addNewDevice(serverName, 6, DeviceCategory.EXTENDED_APPL_WINDOWS).getConfiguredDeviceID();
         if(deviceId == null) {
-            throw BaseStatusCode.getBaseStatusCode(7937);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD);
         }
         DataObject dataObject = PersistenceDBUtil.getPersistence().constructDataObject();
         JSONObject json = new JSONObject();
@@ -362,7 +363,7 @@ public class MySQLConfigHandler {
         Integer protocolPort = request.getInt("PROTOCOL_PORT");
         boolean isDefaultAuth = request.optBoolean("IS_DEFAULT_AUTH");
         if(!isDefaultAuth && (Strings.isNullOrEmpty(username) || Strings.isNullOrEmpty(password))) {
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7175));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_CREDENTIALS));
             return true;
         }
 
@@ -512,7 +513,7 @@ public class MySQLConfigHandler {
             }
         }
         else {
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
     }
 
@@ -637,7 +638,7 @@ public class MySQLConfigHandler {
                 5126L).getDisplayTextKey());
         }
         else {
-            response.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            response.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
     }
 
@@ -737,7 +738,7 @@ public class MySQLConfigHandler {
                     .getBaseStatusCode(5128L).getDisplayTextKey());
         }
         else {
-            response.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            response.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
     }
     /**
@@ -782,7 +783,7 @@ public class MySQLConfigHandler {
                     .getBaseStatusCode(5127L).getDisplayTextKey());
         }
         else {
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 
@@ -881,7 +882,7 @@ public class MySQLConfigHandler {
             return response;
         }
         else {
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.application.webserver.iis;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.sa.server.util.CommonUtil;
 import com.calvodex.ela.server.common.credential.HostCredential;
 import com.calvodex.ela.server.common.credential.HostCredentialHandler;
@@ -37,9 +38,9 @@ public class VerifyIISLogin {
                 smbObject.close();
             }
             if (isDriveExists) {
-                response.setStatus(BaseStatusCode.getBaseStatusCode(0));
+                response.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
             } else {
-                response.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+                response.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
             }
             // The WMI check runs only when requested and only if the share check threw nothing. It
             // writes to the same response.
@@ -47,7 +48,7 @@ public class VerifyIISLogin {
                 CommonUtil.wmiauthenticationcheck(credential,response,deviceName);
             }
         } catch (Exception ce) {
-            response.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+            response.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.correlation.session.util;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
@@ -247,7 +248,7 @@ public final class ActivityUtil {
 	public static JSONObject getConfiguredActivityProvider(long providerID, Locale locale, Long userID) throws DataAccessException, JSONException, BaseStatusCode {
 		JSONArray providers = getActivityProviderInfo(providerID, locale, userID);
 		if (providers.length() == 0) {
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 		JSONObject provider = providers.getJSONObject(0);
 		JSONArray linked = new JSONArray();

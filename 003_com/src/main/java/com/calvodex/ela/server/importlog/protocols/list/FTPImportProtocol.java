@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.importlog.protocols.list;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.io.file.FileUtils;
 import com.calvodex.ela.server.common.io.file.pattern.filter.DynamicFileNameFilter;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
@@ -60,7 +61,7 @@ public class FTPImportProtocol extends BaseProtocolHandler {
             ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
         } catch (IOException e) {
             LOGGER.log(Level.WARNING, "FTP login to " + importProtocolBean.getDeviceName() + " failed", e);
-            throw BaseStatusCode.getBaseStatusCode(7426);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
         }
     }
 
@@ -81,7 +82,7 @@ public class FTPImportProtocol extends BaseProtocolHandler {
             isFileExists = inputStream != null;
         } catch (IOException e) {
             LOGGER.log(Level.WARNING, "FTP file " + filePath + " could not be opened", e);
-            throw BaseStatusCode.getBaseStatusCode(7426);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
         }
         return isFileExists;
     }

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.importlog.protocols.list;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.model.Bucket;
 import com.amazonaws.services.s3.model.ListObjectsV2Request;
@@ -69,7 +70,7 @@ public class S3ImportProtocol extends BaseProtocolHandler {
             isFileExists = getClient().doesObjectExist(importProtocolBean.getBucketName(), filePath);
         } catch (RuntimeException e) {
             LOGGER.log(Level.WARNING, "Unable to reach s3://" + importProtocolBean.getBucketName() + "/" + filePath, e);
-            throw BaseStatusCode.getBaseStatusCode(7426);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
         }
         return isFileExists;
     }

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.importlog.protocols.list;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.sa.server.imp.SFTPUtil;
 import com.adventnet.sa.server.util.CommonUtil;
 import com.calvodex.ela.server.common.executors.processor.extended.CommonTimerTask;
@@ -79,7 +80,7 @@ public class SFTPImportProtocol extends BaseProtocolHandler {
             }, loginTimeOut);
         } catch (Exception e) {
             e.printStackTrace();
-            throw BaseStatusCode.getBaseStatusCode(7426);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
         }
     }
 
@@ -106,7 +107,7 @@ public class SFTPImportProtocol extends BaseProtocolHandler {
             
         } catch (Exception e) {
             e.printStackTrace();
-            throw BaseStatusCode.getBaseStatusCode(7426);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
         }
         return isFileExists;
     }

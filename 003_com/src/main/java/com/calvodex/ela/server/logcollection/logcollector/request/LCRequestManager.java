@@ -242,7 +242,7 @@ public class LCRequestManager {
 	    catch(Exception exp)
 			{
 			exp.printStackTrace();
-		    resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+		    resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 	    }
 	}
 
@@ -409,7 +409,7 @@ public class LCRequestManager {
 	    catch (Exception e)
 	    {
 		LOGGER.info("Request for Session creation is rejected due to : " + e.getMessage());
-				resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+				resBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 	    }
 			return false;
 	}

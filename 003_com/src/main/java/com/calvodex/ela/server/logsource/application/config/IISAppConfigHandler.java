@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.logsource.application.config;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.ela.server.common.logsource.constants.ELAAgentLogFormats;
@@ -62,7 +63,7 @@ public class IISAppConfigHandler extends BaseAppConfigHandler
         } catch (Exception exp) {
             // Any failure in the block, including a missing Hosts row, is reported as status 7428
             // without its cause.
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.logsource.application.config;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.ela.server.common.logsource.constants.ELAAgentLogFormats;
@@ -84,7 +85,7 @@ public class SysmonAppConfigHandler extends BaseAppConfigHandler
             // The stack trace is printed so the cause stays visible after it is replaced by status
             // 7428.
             exp.printStackTrace();
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 }

@@ -92,7 +92,7 @@ public abstract class BaseConfigHandler implements LSConfigActions {
 	        }
         }catch (Exception exp) {
         	LOGGER.log(Level.FINE, "Unable to process add device request");
-        	throw BaseStatusCode.getBaseStatusCode(7428);
+        	throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
         if(substatus) {
         	if(response!=null) {
@@ -132,7 +132,7 @@ public abstract class BaseConfigHandler implements LSConfigActions {
             }
         } catch (Exception exp) {
             LOGGER.log(Level.FINE, "Unable to process add device request");
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
         ResponseBuilder response = new ResponseBuilder();
         status &= finalizeResponse(response, processResponseInfo);
@@ -153,7 +153,7 @@ public abstract class BaseConfigHandler implements LSConfigActions {
             NotificationManager.getInstance().addHostToProfileBasedOnDeviceType(category.getCategoryName(), deviceIds);
         } catch (Exception exp) {
             LOGGER.log(Level.FINE,"Unable to process add device request");
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
         return true;
     }
@@ -179,7 +179,7 @@ public abstract class BaseConfigHandler implements LSConfigActions {
         catch (Exception exp) {
         	exp.printStackTrace();
             LOGGER.log(Level.FINE,"Unable to process add device request");
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
         return true;
     }
@@ -248,7 +248,7 @@ public abstract class BaseConfigHandler implements LSConfigActions {
             }
         } catch (Exception ex) {
             LOGGER.log(Level.SEVERE, "updateDeviceDetails failed, error:" + ex.getMessage());
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 
@@ -462,7 +462,7 @@ public abstract class BaseConfigHandler implements LSConfigActions {
                     if(isAlreadyConfigured(processResponseInfo, info))
                     	return false;
                 } catch (Exception exp) {
-                    throw BaseStatusCode.getBaseStatusCode(7428);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
                 }
             } else {
                 configDO = LogSourceConfigUtil.initializeParentConfigDO(info);
@@ -511,7 +511,7 @@ public abstract class BaseConfigHandler implements LSConfigActions {
             return true;
         }
         // A missing config object is always an error, never a false return.
-        throw BaseStatusCode.getBaseStatusCode(7428);
+        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
     }
 
     /**
@@ -527,7 +527,7 @@ public abstract class BaseConfigHandler implements LSConfigActions {
             formatRegistration.set("FORMAT_ID", info.getLogFormat().getFormatID());
             configDO.addRow(formatRegistration);
         } catch (Exception exp) {
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
         return true;
     }
@@ -552,7 +552,7 @@ public abstract class BaseConfigHandler implements LSConfigActions {
             }
             return (long) dataObject.getFirstValue("ELAConfiguredLogFormats", "FORMAT_CONFIG_ID");
         } catch (DataAccessException e) {
-            throw BaseStatusCode.getBaseStatusCode(7938);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE);
         }
 
     }
@@ -621,7 +621,7 @@ public abstract class BaseConfigHandler implements LSConfigActions {
             return logstore.configure(getLogStoreInfo(individualDeviceInfo, info));
         } catch (Exception exp) {
             exp.printStackTrace();
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 

@@ -48,7 +48,7 @@ public class LogSourceConfigUtil {
 			return ELANodeCacheHandler.getNetworkNodeInfo(info);
 		} catch (Exception exp) {
 			// Any lookup failure is reported as 7428.
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 	}
 
@@ -57,7 +57,7 @@ public class LogSourceConfigUtil {
 			return ELANodeCacheHandler.findNetworkNodeInfo(networkNodeinfo);
 		} catch (Exception exp) {
 			// Any lookup failure is reported as 7428.
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 	}
 
@@ -105,7 +105,7 @@ public class LogSourceConfigUtil {
 			}
 			return logsourceInfo;
 		} catch (Exception exp) {
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 	}
 
@@ -266,9 +266,9 @@ public class LogSourceConfigUtil {
 			}
 
 		} catch (DataAccessException | IllegalAccessException exp) {
-			throw BaseStatusCode.getBaseStatusCode(7430);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
 		} catch (JSONException je) {
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 		return dobj;
 
@@ -390,7 +390,7 @@ public class LogSourceConfigUtil {
 			dobj.addRow(deviceGroupMapping);
 			return dobj;
 		} catch (Exception exp) {
-			throw BaseStatusCode.getBaseStatusCode(7430);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
 		}
 
 	}

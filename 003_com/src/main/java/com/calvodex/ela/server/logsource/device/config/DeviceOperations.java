@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.logsource.device.config;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import EDU.oswego.cs.dl.util.concurrent.ClockDaemon;
 
 import com.adventnet.ds.query.Column;
@@ -255,7 +256,7 @@ public class DeviceOperations {
 			UserAccessResource.removeAllCache();
 			return true;
 		} else {
-			throw BaseStatusCode.getBaseStatusCode(7426);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 		}
 	}
 
@@ -275,7 +276,7 @@ public class DeviceOperations {
 		// Otherwise one inherited id rejects the whole batch with status 7426 before anything is
 		// deleted.
 		if (!isSyncRequest && checkisAdapDevicePresent(deviceIds)) {
-			throw BaseStatusCode.getBaseStatusCode(7426);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
 		}
 		deleteDeviceDetails(HostDBHandler.getDeleteDataObject(deviceIds, flag));
 		DBUtil.deleteExistingRows("LogCollectionAlert", new Criteria(Column.getColumn("LogCollectionAlert", "HOST_ID"), deviceIds, QueryConstants.IN), flag);

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.logsource.device.config;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
@@ -107,7 +108,7 @@ public class IBMDeviceConfigHandler extends BaseConfigHandler {
     try {
       return super.doPreDnsVerification(processResponseInfo, logsourceInfo, deviceInfo);
     } catch (Exception exp) {
-      throw BaseStatusCode.getBaseStatusCode(7428);
+      throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
     }
   }
 
@@ -121,7 +122,7 @@ public class IBMDeviceConfigHandler extends BaseConfigHandler {
       loadDeviceDetailsInDataObject(dobj, deviceInfo, info);
       return true;
     } catch (Exception exp) {
-      throw BaseStatusCode.getBaseStatusCode(7428);
+      throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
     }
   }
 
@@ -153,7 +154,7 @@ public class IBMDeviceConfigHandler extends BaseConfigHandler {
       configDO.updateRow(device);
       return true;
     } catch (Exception exp) {
-      throw BaseStatusCode.getBaseStatusCode(7428);
+      throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
     }
   }
 

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.logsource.device.config;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
@@ -105,7 +106,7 @@ public class SyslogDeviceConfigHandler extends BaseConfigHandler {
       // Every failure here is reported as status code 7428.
       return super.doPreDnsVerification(processResponseInfo, logsourceInfo, deviceInfo);
     } catch (Exception exp) {
-      throw BaseStatusCode.getBaseStatusCode(7428);
+      throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
     }
   }
 
@@ -117,7 +118,7 @@ public class SyslogDeviceConfigHandler extends BaseConfigHandler {
       loadDeviceDetailsInDataObject(dobj, deviceInfo, info);
       return true;
     } catch (Exception exp) {
-      throw BaseStatusCode.getBaseStatusCode(7428);
+      throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
     }
   }
 
@@ -132,7 +133,7 @@ public class SyslogDeviceConfigHandler extends BaseConfigHandler {
       configDO.updateRow(device);
       return true;
     } catch (Exception exp) {
-      throw BaseStatusCode.getBaseStatusCode(7428);
+      throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
     }
   }
 

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.logsource.device.config;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
@@ -177,7 +178,7 @@ public class WindowsDeviceConfigHandler extends BaseConfigHandler {
             }
             return super.doPreDnsVerification(processResponseInfo, commonInfo, deviceInfo);
         } catch (Exception exp) {
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 
@@ -190,7 +191,7 @@ public class WindowsDeviceConfigHandler extends BaseConfigHandler {
             loadDeviceDetailsInDataObject(dobj, deviceInfo, info);
             return true;
         } catch (Exception exp) {
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 
@@ -204,7 +205,7 @@ public class WindowsDeviceConfigHandler extends BaseConfigHandler {
             return true;
         } catch (Exception exp) {
             exp.printStackTrace();
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 

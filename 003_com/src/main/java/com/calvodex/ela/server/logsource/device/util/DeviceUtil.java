@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.logsource.device.util;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
@@ -597,7 +598,7 @@ public class DeviceUtil {
 		}
 		if (array.length() == 0)
 		{
-			throw BaseStatusCode.getBaseStatusCode(7428);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 		return array;
 	}
@@ -837,7 +838,7 @@ public class DeviceUtil {
 		InetAddress addr = InetAddressHandler.getInetAddress(deviceInfo.getName());
 		if (addr == null)
 		{
-			throw BaseStatusCode.getBaseStatusCode(7946);
+			throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DEVICE_DNS_ERROR);
 		}
 		ELANodeCacheHandler.checkAndChangeNodeStatus(deviceInfo, addr);
 		return true;
@@ -1634,7 +1635,7 @@ public class DeviceUtil {
                 return String.valueOf(deviceRow.get("HOST_NAME"));
             }
         }
-        throw BaseStatusCode.getBaseStatusCode(7940);
+        throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.DEVICE_NOT_FOUND);
 	}
 
 
@@ -1825,7 +1826,7 @@ public class DeviceUtil {
 	{
 	    HashMap<String, Object> statusMap = new HashMap<>();
 	    statusMap.put("STATUS", 0);
-        statusMap.put("STATUS_MSG", BaseStatusCode.getBaseStatusCode(0).getDisplayText());
+        statusMap.put("STATUS_MSG", BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS).getDisplayText());
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("Hosts"));
         selectQuery.addJoin(new Join("Hosts", "ELANetworkNodeInfo", new String[]{"NODE_INFO_ID"}, new String[]{"NODE_INFO_ID"}, Join.LEFT_JOIN));
         selectQuery.addJoin(new Join("Hosts", "HostDetails", new String[]{"HOST_ID"}, new String[]{"HOST_ID"}, Join.LEFT_JOIN));

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.windows.evtfile.util;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -77,7 +78,7 @@ public class EvtFileDiscoveryUtil {
             }
         } else {
             if(file.listFiles()!=null ) {
-                throw BaseStatusCode.getBaseStatusCode(9735);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.EVTX_FILES_NOT_FOUND);
             } else {
                 // Share not reachable directly, fall back to listing over SMB with the device credentials
                 HostCredential credential= HostCredentialHandler.getCustomCredential(deviceName,cred.get("USERNAME"),cred.get("PASSWORD"),cred.get("DOMAIN_NAME"));

@@ -1,5 +1,6 @@
 package com.calvodex.ela.webclient.ember.servlet.search.tags;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.sa.server.tag.TagCriteria;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
@@ -46,15 +47,15 @@ public class TagsServlet extends HttpServlet {
         	// Parser error A101 gets the same status as malformed JSON (7428). Every other parser
         	// error code gets status 1.
         	if (e.getErrorCode() == ErrorCode.A101)
-        		responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));	
+        		responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));	
         	else 
-        		responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(1));	
+        		responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));	
         } catch (JSONException e) {
         	LOGGER.log(Level.INFO, "JSONException at search api servlet", e);
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         } catch (Exception e) {
         	LOGGER.log(Level.INFO, "Exception at search api servlet", e);
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(1));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
         }
         // Reached on every path, so the client always gets a response with a localized status
         // message.

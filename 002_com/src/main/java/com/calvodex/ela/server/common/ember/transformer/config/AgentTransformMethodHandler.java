@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.common.ember.transformer.config;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.calvodex.ela.server.common.data.conversion.ConversionConstants;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
@@ -35,7 +36,7 @@ public class AgentTransformMethodHandler {
 		try{
 			// Code 0 replaces the base message with the event success key.
 			if(statuscode==0){
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 				responseBuilder.setCustomStatusMsg("ela.statuscode.displaytext.event.succcess");
 			
 			}else{

@@ -1,5 +1,6 @@
 package com.calvodex.ela.server.application.webserver.iis.config;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -107,7 +108,7 @@ public class IISConfigHandler
 			ApplicationStatusHolder.getInstance().setApplicationStatus(true, appId);
 		} catch (Exception e) {
 			e.printStackTrace();
-			response.setStatus(BaseStatusCode.getBaseStatusCode(7937));
+			response.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD));
 		}
 	}
 
@@ -164,9 +165,9 @@ public class IISConfigHandler
 			}
 			// The set collapses repeated app ids before their status entries are dropped.
 			ApplicationStatusHolder.getInstance().deleteApplicationStatus(appIdSet.toArray(new Long[0]));
-			response.setStatus(BaseStatusCode.getBaseStatusCode(0));
+			response.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 		} catch (Exception e) {
-			response.setStatus(BaseStatusCode.getBaseStatusCode(7939));
+			response.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_DELETE));
 			e.printStackTrace();
 		}
 	}
@@ -304,7 +305,7 @@ public class IISConfigHandler
 				// above.
 				PERSISTENCE.update(dataObject); 
 			}catch (Exception e) {
-				response.setStatus(BaseStatusCode.getBaseStatusCode(7938));
+				response.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE));
 				e.printStackTrace();
 			}
 		}
@@ -415,7 +416,7 @@ public class IISConfigHandler
 						duplicate = duplicate + 1;
 					}
 				} catch (DataAccessException e) {
-					response.setStatus(BaseStatusCode.getBaseStatusCode(16136));
+					response.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.EXCEPTION_WHILE_ADDING_DB));
 				}	
 			}
 			// The request had at least one site and every site was already configured, for example
@@ -423,7 +424,7 @@ public class IISConfigHandler
 			// as 16135, the count is not rewritten and nothing is added. An empty SITE_DETAILS
 			// array skips this and writes the count back unchanged.
 			if(duplicate > 0 && duplicate == siteDetails.length() ){
-				throw BaseStatusCode.getBaseStatusCode(7937);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD);
 			}else{
 				IISUtil.setNumberOfSites(webServerId, numberOfSites);
 			}
@@ -474,7 +475,7 @@ public class IISConfigHandler
 			ScheduleUtil.deleteSchedule(scheduleIdList);
 		}
 		IISUtil.setNumberOfSites(webServerId, numberOfSites);
-		responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+		responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 		responseBuilder.setResponse(numberOfSites);
 	}
 
@@ -513,7 +514,7 @@ public class IISConfigHandler
 			ApplicationStatusHolder.getInstance().setApplicationStatus(status, appIdList.toArray(new Long[0]));
 		} catch (DataAccessException e) {
 			e.printStackTrace();
-			response.setStatus(BaseStatusCode.getBaseStatusCode(1));
+			response.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.FAILED));
 		} 
 	}
 
@@ -615,9 +616,9 @@ public class IISConfigHandler
 			dataObject.updateRow(filesRow);
 			dataObject.updateRow(sitesRow);
 			PERSISTENCE.update(dataObject);
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
 		} else {
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7938));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_UPDATE));
 		}
 	}
 

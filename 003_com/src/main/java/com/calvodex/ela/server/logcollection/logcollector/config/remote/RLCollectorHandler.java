@@ -358,7 +358,7 @@ public class RLCollectorHandler implements LogCollectorActions {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
         return status;
     }

@@ -1,5 +1,6 @@
 package com.calvodex.ela.webclient.ember.servlet.technician.audit.export;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.la.util.ProductBundle;
 import com.calvodex.ela.server.common.export.utils.TableExportUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
@@ -32,7 +33,7 @@ public class UserAuditExportActionServlet extends HttpServlet {
 		// Permission is checked before the request is checked for null, so a disallowed user gets
 		// 7426 even when no request is sent.
 		if(!EmberRequestValidator.isUserAllowedForAdminAction(elarequestHandler)) {
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
 		}		
 		else if(request != null) {
 			try {
@@ -67,12 +68,12 @@ public class UserAuditExportActionServlet extends HttpServlet {
 							// Any FORMAT other than "CSV" or "PDF" gets 7428, as does any
 							// OPERATION other than "EXPORT".
 							default:
-								throw BaseStatusCode.getBaseStatusCode(7428);
+								throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 						}
 						break;
 					}
 					default:
-						throw BaseStatusCode.getBaseStatusCode(7428);
+						throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 				}
 			}
 			catch(BaseStatusCode statusCode) {
@@ -80,12 +81,12 @@ public class UserAuditExportActionServlet extends HttpServlet {
 			}
 			catch(Exception e) {
 				// Missing JSON keys and parse errors end here as 7428.
-				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 				e.printStackTrace();
 			}
 		}
 		else {
-			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
 		}
 		elarequestHandler.writeResponse(responseBuilder.resolveStatusMsg(elarequestHandler.getLocale()).getResponse());
 	}

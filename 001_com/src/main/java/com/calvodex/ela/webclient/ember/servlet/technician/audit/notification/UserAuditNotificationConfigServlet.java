@@ -1,5 +1,6 @@
 package com.calvodex.ela.webclient.ember.servlet.technician.audit.notification;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.delegation.DelegationRoleContainer;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
@@ -35,38 +36,38 @@ public class UserAuditNotificationConfigServlet extends HttpServlet {
                     responseBuilder.setResponse(new JSONObject().put("STATUS","FAILED").put("STATUS_MESSAGE","ember.useraudit.notification.access_denied")); //No I18N
                     // Caught just below and set as the status, so the FAILED body set above is
                     // what gets sent.
-                    throw BaseStatusCode.getBaseStatusCode(7426);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
                 }
                 // getString throws when TYPE is absent, which also yields 7428. Matching below
                 // ignores case, so "view" and "VIEW" behave alike.
                 String method=reqJsonObject.getString("TYPE");
                 if(method.equalsIgnoreCase("IS_NOTIFIED")){
                     responseBuilder.setResponse(UserAuditNotificationHandler.isNotificationEnabled());
-                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
                 }
                 else if(method.equalsIgnoreCase("VIEW")){
                     responseBuilder.setResponse(UserAuditNotificationHandler.viewConfigurations(reqJsonObject));
-                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
                 }
                 else if(method.equalsIgnoreCase("SAVE")){
                     responseBuilder.setResponse(UserAuditNotificationHandler.saveConfigurations(reqJsonObject));
-                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(0));
+                    responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
                 }
                 else{
                     responseBuilder.setResponse(new JSONObject().put("STATUS","FAILED").put("STATUS_MESSAGE", "ember.useraudit.notification.invalid_parameters")); //No I18N
-                    throw BaseStatusCode.getBaseStatusCode(7428);
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
                 }
             } catch (BaseStatusCode e){
                 responseBuilder.setStatus(e);
             }catch(Exception e) {
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
                 e.printStackTrace();
             }
         }
         else{
             try{
                 responseBuilder.setResponse(new JSONObject().put("STATUS","FAILED").put("STATUS_MESSAGE", "ember.useraudit.notification.invalid_parameters"));//No I18N
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
             }catch(Exception e){
                 e.printStackTrace();
             }

@@ -1,5 +1,6 @@
 package com.zoho.za.ela.api.handlers.appmgmt.sqlserver.config;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
@@ -125,7 +126,7 @@ public class SQLServerInstanceConfig {
 				
 				Long hostID = LogSourceConfigHandler.addNewDevice(host,6,DeviceCategory.EXTENDED_APPL_WINDOWS).getConfiguredDeviceID();
 				if(hostID == null){
-					throw BaseStatusCode.getBaseStatusCode(7937);	
+					throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.UNABLE_TO_ADD);	
 				}
 
 				JSONObject json = new JSONObject();
@@ -288,7 +289,7 @@ public class SQLServerInstanceConfig {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			bs = BaseStatusCode.getBaseStatusCode(7430);
+			bs = BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
 		}
 
 		return bs;
@@ -364,12 +365,12 @@ public class SQLServerInstanceConfig {
 			
 			boolean isUpdated =  updateDetailsInDb(serverid, prop, disableProperties);
 			if(!isUpdated){
-				return BaseStatusCode.getBaseStatusCode(7430);
+				return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
 			}
-			bs = BaseStatusCode.getBaseStatusCode(0);
+			bs = BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS);
 		}catch(Exception e){
 			e.printStackTrace();
-			bs = BaseStatusCode.getBaseStatusCode(7430);
+			bs = BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
 		}
 		return bs;
 	}
@@ -411,10 +412,10 @@ public class SQLServerInstanceConfig {
 			PERSISTENCE.delete(crit);
 			ApplicationMgmtUtils.updateAppResources(appids);
 			HostCredentialHandler.deleteCredential(credArray);
-			bs = BaseStatusCode.getBaseStatusCode(0);
+			bs = BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS);
 		}catch(Exception e){
 			e.printStackTrace();
-			bs = BaseStatusCode.getBaseStatusCode(7430);
+			bs = BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
 		}
 		return bs;
 	}

@@ -1,5 +1,6 @@
 package com.zoho.za.ela.api.handlers.appmgmt.sqlserver.utils;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
@@ -148,15 +149,15 @@ public final class SQLServerUtils {
 	 */
 	public static BaseStatusCode changeMonitoringStatus(String table, String pkColumn, String updateColumn, List<Long> serverIDs, boolean flag) {
 		if (!TABLE.equals(table) || !"SERVER_ID".equals(pkColumn) || !STATUS_COLUMNS.contains(updateColumn)) { //No I18N
-			return BaseStatusCode.getBaseStatusCode(7428);
+			return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 		}
 		try {
 			Criteria criteria = new Criteria(Column.getColumn(TABLE, "SERVER_ID"), serverIDs.toArray(new Long[serverIDs.size()]), QueryConstants.IN);
 			DataBaseReqestProcessor.executeUpdateQuery(TABLE, updateColumn, Boolean.valueOf(flag), criteria);
-			return BaseStatusCode.getBaseStatusCode(0);
+			return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS);
 		} catch (Exception exception) {
 			LOGGER.log(Level.SEVERE, "Status change failed for SQL Server instances " + serverIDs, exception); //No I18N
-			return BaseStatusCode.getBaseStatusCode(7430);
+			return BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SQL_PROBLEM);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.calvodex.ela.webclient.ember.servlet.data.table.model.export;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.SelectQuery;
@@ -56,7 +57,7 @@ public class BaseDBTableDataSource implements BaseTableDataSource {
 				return (BaseDBTableDataSource) cons.newInstance(handler);
 			} catch (final Exception e) {
 				e.printStackTrace();
-				throw BaseStatusCode.getBaseStatusCode(7428);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 			}
 		}
 		throw new OperationNotSupportedException("Export operation not supported for table : " + handler.getTableIdentifier().getTableId());

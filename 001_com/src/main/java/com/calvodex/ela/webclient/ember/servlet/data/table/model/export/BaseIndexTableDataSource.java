@@ -1,5 +1,6 @@
 package com.calvodex.ela.webclient.ember.servlet.data.table.model.export;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.la.TimePack;
 import com.adventnet.la.i18n.ResourceBundleMgr;
 import com.adventnet.la.util.DateFormatUtil;
@@ -52,7 +53,7 @@ public class BaseIndexTableDataSource implements BaseTableDataSource {
 				return (BaseIndexTableDataSource) cons.newInstance(handler);
 			} catch (final Exception e) {
 				e.printStackTrace();
-				throw BaseStatusCode.getBaseStatusCode(7428);
+				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 			}
 		}
 		throw new OperationNotSupportedException("Export operation not supported for table : " + handler.getTableIdentifier().getTableId());

@@ -1,5 +1,6 @@
 package com.calvodex.ela.webclient.ember.servlet.data.table.model.index;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.client.adapters.ClientIndexTableDataAdapter;
 import com.calvodex.ela.server.common.client.datasource.FieldInfo;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
@@ -41,7 +42,7 @@ public class BaseClientIndexTableModel implements EmberTableModel{
             // proceed with the request only if access is allowed
             if (!checkISAllowedAccess(elaRequestHandler, requestHandler)) {
                 // A denied request gets only this status, with no rows and no total count.
-                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7426));
+                responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
             } else {
 
                 ClientIndexTableDataAdapter emberTableAdapter = loadAdapter(requestHandler, elaRequestHandler);
@@ -89,7 +90,7 @@ public class BaseClientIndexTableModel implements EmberTableModel{
             responseBuilder.setStatus(statusCode);
         } catch (Exception exp) {
             exp.printStackTrace();
-            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(7428));
+            responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.calvodex.ela.webclient.ember.servlet.data.table.model.database.fim;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
@@ -178,7 +179,7 @@ public class FIMListDeviceModel extends BaseClientDBTableModel {
         {
             e.printStackTrace();
             // Every failure is reported as status code 7428, and no partial LIVE_LIST is added.
-            throw BaseStatusCode.getBaseStatusCode(7428);
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.calvodex.ela.webclient.ember.servlet.data.table.model.database.mysql;
 
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -118,7 +119,7 @@ public class MySQLServersTableModel extends BaseClientDBTableModel {
                     criteria = criteria.and(new Criteria(Column.getColumn("AppResources", "APPID"), appArray, QueryConstants.IN));
                 }
             } catch (Exception e) {
-                throw BaseStatusCode.getBaseStatusCode(7428);
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
             }
         }
         return criteria;
