@@ -138,8 +138,8 @@ public class LinFimHandler extends FimHandler {
 	}
 	
 	private static String getWebPort (String webProtocol) {
-		String homeDir = System.getProperty("server.home")+File.separator+"conf"+File.separator+"server.xml";
-		int port = LAInstallUtil.getWebServerPort(homeDir);
+		String serverXmlPath = System.getProperty("server.home")+File.separator+"conf"+File.separator+"server.xml";
+		int port = LAInstallUtil.getWebServerPort(serverXmlPath);
 		return Integer.toString(port);
 	}
 

@@ -774,8 +774,8 @@ public class CommonUtil {
     public static void addPortProtocolDbTypeToConConfigurations(){
         String serverProtocol = LAClientUtil.getWebProtocol();
         // The web server port is read from conf/server.xml under server.home.
-        String homeDir = System.getProperty("server.home") + File.separator + "conf" + File.separator + "server.xml";
-        int port = LAInstallUtil.getWebServerPort(homeDir);
+        String serverXmlPath = System.getProperty("server.home") + File.separator + "conf" + File.separator + "server.xml";
+        int port = LAInstallUtil.getWebServerPort(serverXmlPath);
         String serverPort = Integer.toString(port);
 
         updateConnectionConfigurations("SERVER_PROTOCOL",serverProtocol);
