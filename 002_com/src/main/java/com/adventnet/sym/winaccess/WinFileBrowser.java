@@ -1,7 +1,7 @@
 package com.adventnet.sym.winaccess;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.persistence.DataAccessException;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.google.common.base.Strings;
 import com.calvodex.ela.server.agent.handlers.FileBrowser;
 import com.calvodex.ela.server.common.credential.HostCredential;

@@ -1,6 +1,5 @@
 package com.adventnet.sa.server.agent;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -15,6 +14,7 @@ import com.adventnet.sa.server.lc.RecordStore;
 import com.calvodex.ela.server.archive.store.ArchiveManager;
 import com.calvodex.ela.server.common.io.file.FileHandler;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.logflowrate.LogCountHolder;
 
 import java.io.BufferedInputStream;

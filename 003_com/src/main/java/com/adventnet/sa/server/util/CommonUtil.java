@@ -1,6 +1,5 @@
 package com.adventnet.sa.server.util;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.authentication.Credential;
 import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.ds.query.Column;
@@ -38,6 +37,7 @@ import com.calvodex.ela.server.common.credential.HostCredential;
 import com.calvodex.ela.server.common.handlers.domain.DomainHandler;
 import com.calvodex.ela.server.common.io.file.FileHandler;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.util.IOUtil;
 import com.calvodex.ela.server.common.util.IntegrationUtil;

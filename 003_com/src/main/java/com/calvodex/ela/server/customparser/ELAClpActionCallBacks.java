@@ -1,6 +1,5 @@
 package com.calvodex.ela.server.customparser;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -12,6 +11,7 @@ import com.adventnet.persistence.Row;
 import com.adventnet.sa.server.lc.FieldRepository;
 import com.adventnet.sa.server.util.CommonUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.correlation.util.CorrelationUtil;
 import com.calvodex.ela.server.logcollection.logcollector.LogCollectorUtil;
 import com.calvodex.ela.server.logcollection.logcollector.config.remote.RLCollectorUtil;

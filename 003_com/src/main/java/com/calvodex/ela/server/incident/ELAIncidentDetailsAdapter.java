@@ -1,6 +1,5 @@
 package com.calvodex.ela.server.incident;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -14,6 +13,7 @@ import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.common.alerts.AlertEditAndUpdateHandler;
 import com.calvodex.ela.server.common.config.technician.TechnicianUtil;
 import com.calvodex.ela.server.common.delegation.info.UserAccessResource;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 
 import java.util.TimeZone;
 import java.util.logging.Level;

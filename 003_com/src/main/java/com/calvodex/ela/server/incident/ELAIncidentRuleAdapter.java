@@ -1,10 +1,9 @@
 package com.calvodex.ela.server.incident;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
-import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
@@ -14,6 +13,7 @@ import com.calvodex.ads.fw.common.incident.adapter.IncidentRuleAdapter;
 import com.calvodex.ads.fw.common.incident.rule.IncidentRule;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.common.delegation.info.UserAccessResource;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.incident.rule.ELAIncidentRule;
 import com.calvodex.ela.server.incident.rule.ELAIncidentRuleHandler;
 import com.calvodex.ela.server.technician.audit.AuditEntry;

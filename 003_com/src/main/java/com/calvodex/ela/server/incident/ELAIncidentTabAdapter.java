@@ -1,10 +1,10 @@
 package com.calvodex.ela.server.incident;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.persistence.DataAccessException;
 import com.calvodex.ads.fw.common.incident.adapter.IncidentTabAdapter;
 import com.calvodex.ads.fw.common.incident.data.formatter.IncidentTabParticipantDataFormatter;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.incident.data.IncidentTabDataHandler;
 import com.calvodex.ela.server.incident.util.IncidentUtil;
 

@@ -1,6 +1,5 @@
 package com.calvodex.ela.server.incident;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -13,6 +12,7 @@ import com.adventnet.persistence.DataObject;
 import com.calvodex.ads.fw.common.incident.adapter.IncidentUtilAdapter;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.common.delegation.info.UserAccessResource;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;

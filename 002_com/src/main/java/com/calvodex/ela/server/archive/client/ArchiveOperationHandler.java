@@ -1,6 +1,5 @@
 package com.calvodex.ela.server.archive.client;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.authentication.Credential;
 import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.ds.query.Column;
@@ -20,6 +19,7 @@ import com.calvodex.ela.server.archive.scheduler.ArchiveScheduler;
 import com.calvodex.ela.server.archive.util.ArchiveUtil;
 import com.calvodex.ela.server.common.cache.ServerDetailsBean;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.technician.audit.AuditEntry;
 
 import java.io.File;

@@ -1,6 +1,5 @@
 package com.calvodex.ela.server.archive.config;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -12,6 +11,7 @@ import com.adventnet.persistence.Row;
 import com.calvodex.ela.server.archive.client.ArchiveOperationHandler;
 import com.calvodex.ela.server.archive.store.ArchiveFailureHandling;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,10 +1,10 @@
 package com.calvodex.ela.server.common.aws;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.model.AmazonS3Exception;
 import com.calvodex.ela.server.common.credential.AWSCredential;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 
 /**
  * Static helpers that check AWS credentials and bucket details with a throwaway S3 call.

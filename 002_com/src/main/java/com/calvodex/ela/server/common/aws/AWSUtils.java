@@ -1,6 +1,5 @@
 package com.calvodex.ela.server.common.aws;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -22,6 +21,7 @@ import com.calvodex.ela.server.common.cache.Cache;
 import com.calvodex.ela.server.common.credential.AWSCredential;
 import com.calvodex.ela.server.common.credential.AWSCredentialHandler;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 
 import java.util.Iterator;
 

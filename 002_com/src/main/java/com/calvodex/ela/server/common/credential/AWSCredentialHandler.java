@@ -1,6 +1,5 @@
 package com.calvodex.ela.server.common.credential;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -11,6 +10,7 @@ import com.adventnet.sa.server.util.DBUtil;
 import com.calvodex.ela.server.common.aws.AWSUtils;
 import com.calvodex.ela.server.common.database.actions.DataBaseReqestProcessor;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.importlog.protocols.ImportProtocolBean;
 import com.calvodex.ela.server.importlog.protocols.ImportProtocolUtils;
 

@@ -1,7 +1,7 @@
 package com.calvodex.ela.server.common.util;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,6 +1,5 @@
 package com.calvodex.ela.server.correlation.config;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -11,6 +10,7 @@ import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.QueryConstructor;
 import com.adventnet.persistence.Row;
 import com.adventnet.sa.server.nf.NotificationManager;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.google.common.collect.ImmutableList;
 import com.calvodex.ela.server.common.database.DBCleanupProcessor;
 import com.calvodex.ela.server.common.database.actions.DataBaseReqestProcessor;

@@ -1,8 +1,8 @@
 package com.calvodex.ela.server.logcollection.logstore;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.la.util.PersistenceDBUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 
 /**
  * <code>ELABaseLogStoreImpl</code> class provides the Abstract

@@ -1,11 +1,11 @@
 package com.calvodex.ela.server.settings.client;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.la.util.ProductBundle;
 import com.adventnet.sa.server.util.CsrFileGenerator;
 import com.adventnet.sa.server.util.DerivedXMLHandler;
 import com.adventnet.sym.security.server.EventlogpersUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 
 import java.io.BufferedReader;

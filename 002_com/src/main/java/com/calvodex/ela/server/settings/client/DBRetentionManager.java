@@ -1,6 +1,5 @@
 package com.calvodex.ela.server.settings.client;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -10,6 +9,7 @@ import com.adventnet.persistence.Row;
 import com.adventnet.sa.server.util.CommonUtil;
 import com.calvodex.ela.server.archive.config.ExtendedArchiveConfiguration;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.technician.audit.AuditEntry;
 

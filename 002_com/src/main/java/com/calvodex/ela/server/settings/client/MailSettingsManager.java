@@ -1,6 +1,5 @@
 package com.calvodex.ela.server.settings.client;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.la.LaUtil;
 import com.adventnet.la.util.ProductBundle;
 import com.adventnet.la.util.SmtpMailer;
@@ -10,6 +9,7 @@ import com.adventnet.sa.server.nf.NotifierSettings;
 import com.calvodex.ads.fw.mail.MailHandler;
 import com.calvodex.ela.server.common.config.technician.TechnicianUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.settings.notification.util.NotificationSettingsUtil;
 import com.calvodex.ela.server.technician.audit.AuditEntry;

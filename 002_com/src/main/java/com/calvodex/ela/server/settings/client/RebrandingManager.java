@@ -1,6 +1,5 @@
 package com.calvodex.ela.server.settings.client;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -15,6 +14,7 @@ import com.adventnet.sa.server.util.CommonUtil;
 import com.adventnet.sa.webclient.AntiSamyFilter;
 import com.calvodex.ela.server.common.cache.ServerDetailsBean;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.technician.audit.AuditEntry;
 import com.zoho.za.ela.security.SecurityFilter;
 

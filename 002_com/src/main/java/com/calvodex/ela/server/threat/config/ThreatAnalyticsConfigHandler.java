@@ -1,6 +1,5 @@
 package com.calvodex.ela.server.threat.config;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -11,6 +10,7 @@ import com.adventnet.persistence.DataObject;
 import com.adventnet.sa.server.util.DBUtil;
 import com.adventnet.taskengine.util.PersistenceUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.schedule.config.CalendarScheduleImpl;
 import com.calvodex.ela.server.common.schedule.config.ELABaseScheduleImpl;
 import com.calvodex.ela.server.common.schedule.config.PeriodicScheduleImpl;

@@ -1,14 +1,13 @@
 package com.calvodex.ela.server.archive.client;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.authentication.Credential;
 import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
-import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.util.ELAPortCheckerUtil;
 import com.adventnet.persistence.DataAccessException;
 import com.calvodex.ela.server.archive.config.ArchiveConfigurationCache;
@@ -21,6 +20,7 @@ import com.calvodex.ela.server.archive.util.ArchiveUtil;
 import com.calvodex.ela.server.common.cache.ServerDetailsBean;
 import com.calvodex.ela.server.common.io.file.FileUtils;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.technician.audit.AuditEntry;
 
 import java.io.File;

@@ -1,6 +1,5 @@
 package com.calvodex.ela.server.archive.load;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.db.api.RelationalAPI;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
@@ -19,6 +18,7 @@ import com.calvodex.ela.server.common.cache.ServerDetailsBean;
 import com.calvodex.ela.server.common.device.DeviceCache;
 import com.calvodex.ela.server.common.logsource.constants.DeviceCategory;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.technician.audit.AuditEntry;
 import com.zoho.za.dae.schedule.ArchiveManager;
 

@@ -1,6 +1,5 @@
 package com.calvodex.ela.server.correlation.util;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
@@ -23,6 +22,7 @@ import com.calvodex.ela.server.common.database.actions.DataBaseReqestProcessor;
 import com.calvodex.ela.server.common.delegation.DelegationRoleContainer.UserRole;
 import com.calvodex.ela.server.common.export.utils.TableScheduleUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.correlation.schedule.CorrelationScheduleTask;
 import com.calvodex.ela.server.correlation.session.constants.ActivityFieldConstants;
 import com.calvodex.ela.server.correlation.session.util.ActivityUtil;

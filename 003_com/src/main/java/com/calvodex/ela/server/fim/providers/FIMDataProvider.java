@@ -1,6 +1,5 @@
 package com.calvodex.ela.server.fim.providers;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -9,6 +8,7 @@ import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.adventnet.sa.server.agent.AgentUtil;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.google.common.base.Strings;
 import com.calvodex.ela.server.common.cache.ServerDetailsBean;
 import com.calvodex.ela.server.common.credential.HostCredential;

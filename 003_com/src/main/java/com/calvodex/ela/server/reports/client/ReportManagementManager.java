@@ -1,6 +1,5 @@
 package com.calvodex.ela.server.reports.client;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
@@ -22,6 +21,7 @@ import com.adventnet.sa.server.util.CommonUtil;
 import com.calvodex.ela.server.common.client.structure.ClientTableStructure;
 import com.calvodex.ela.server.common.export.utils.TableScheduleUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.dashboard.constants.DashboardModules;
 import com.calvodex.ela.server.reports.client.util.CustomReportDefaultDetails;

@@ -1,6 +1,5 @@
 package com.calvodex.ela.server.reports.client;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -18,6 +17,7 @@ import com.adventnet.persistence.Row;
 import com.adventnet.sa.server.lc.FieldRepository;
 import com.adventnet.sa.server.util.DBUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.reports.utils.ReportsFieldInfo;
 

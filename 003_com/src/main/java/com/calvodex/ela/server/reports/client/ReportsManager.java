@@ -1,6 +1,5 @@
 package com.calvodex.ela.server.reports.client;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
@@ -20,6 +19,7 @@ import com.adventnet.sa.server.lc.FieldRepository;
 import com.adventnet.sa.server.parser.DbUtil;
 import com.calvodex.ela.server.common.client.structure.ClientTableStructure;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.dashboard.DashboardMapReportsCache;
 import com.calvodex.ela.server.reports.client.util.CustomReportDefaultDetails;

@@ -1,10 +1,10 @@
 package com.calvodex.ela.server.search.datamodel;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.la.Reports.ReportStatusUpdater;
 import com.adventnet.la.util.ProductBundle;
 import com.adventnet.persistence.DataAccessException;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.reports.export.jasper.JasperResponseDetails;
 import com.calvodex.ela.server.reports.export.jasper.ReportDataSource;
 import com.calvodex.ela.server.reports.export.jasper.SearchQueryParams;

@@ -1,6 +1,5 @@
 package com.calvodex.ela.server.settings.client;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DeleteQuery;
@@ -17,6 +16,7 @@ import com.adventnet.persistence.Row;
 import com.adventnet.sa.server.util.CommonUtil;
 import com.adventnet.sa.server.util.SaUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.util.ServerUtil;
 import com.calvodex.ela.server.technician.audit.AuditEntry;

@@ -1,6 +1,5 @@
 package com.calvodex.ela.server.settings.client;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -18,6 +17,7 @@ import com.adventnet.sa.server.nf.NotifierUtil;
 import com.calvodex.ads.fw.common.i18n.I18N;
 import com.calvodex.ela.server.common.cache.ServerDetailsBean;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.technician.audit.AuditEntry;
 

@@ -1,10 +1,9 @@
 package com.calvodex.ela.server.threat.data;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
-import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -20,6 +19,7 @@ import com.calvodex.ela.server.common.ember.transformer.config.TransformerUtil;
 import com.calvodex.ela.server.common.license.LicenseComponents;
 import com.calvodex.ela.server.common.license.LicenseHandler;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.schedule.config.CalendarScheduleImpl;
 import com.zoho.log360.agent.util.DBUtils;
 import com.zoho.za.dae.database.DBManager;

@@ -1,9 +1,9 @@
 package com.calvodex.ela.server.threat.data;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.la.util.ProductBundle;
 import com.calvodex.ela.server.common.ember.transformer.config.TransformerUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.zoho.za.dae.threat.ThreatManagementAPI;
 import com.zoho.za.dae.threat.constants.ThreatFeedType;
 import com.zoho.za.dae.threat.util.IPtoCIDR;

@@ -1,6 +1,5 @@
 package com.calvodex.ela.server.threat.data;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
@@ -12,6 +11,7 @@ import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Persistence;
 import com.adventnet.persistence.Row;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.schedule.config.CalendarScheduleImpl;
 import com.zoho.za.dae.database.DBManager;
 import com.zoho.za.dae.threat.ThreatManagementAPI;

@@ -1,6 +1,5 @@
 package com.calvodex.ela.server.threat.data;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -15,6 +14,7 @@ import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.ela.server.common.alerts.AlertsConstants;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.threat.config.ThreatAnalyticsConfigHandler;
 import com.calvodex.ela.server.threat.util.ThreatManagementUtil;
 import com.zoho.za.dae.threat.ThreatManagementAPI;

@@ -1,9 +1,9 @@
 package com.calvodex.ela.webclient.ember.servlet.importlog;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.la.util.EnDecryptImplSingleton;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.sa.server.util.CommonUtil;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.google.common.base.Strings;
 import com.calvodex.ela.server.common.aws.AWSClient;
 import com.calvodex.ela.server.common.aws.AWSUtils;

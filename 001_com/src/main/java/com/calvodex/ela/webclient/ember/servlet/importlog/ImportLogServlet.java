@@ -1,7 +1,7 @@
 package com.calvodex.ela.webclient.ember.servlet.importlog;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.importlog.ImportScheduler;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;

@@ -1,8 +1,8 @@
 package com.calvodex.ela.webclient.ember.servlet.reports;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.delegation.DelegationRoleContainer;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.reports.client.ReportExportManager;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;

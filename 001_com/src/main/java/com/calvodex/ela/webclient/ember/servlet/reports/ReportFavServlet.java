@@ -1,7 +1,7 @@
 package com.calvodex.ela.webclient.ember.servlet.reports;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.reports.client.ReportFavManager;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;

@@ -1,8 +1,8 @@
 package com.calvodex.ela.webclient.ember.servlet.reports;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.la.i18n.LocaleThreadLocal;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.dashboard.DashboardUtils;
 import com.calvodex.ela.server.reports.client.ReportsManager;

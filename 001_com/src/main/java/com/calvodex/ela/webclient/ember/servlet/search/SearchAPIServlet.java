@@ -1,11 +1,11 @@
 package com.calvodex.ela.webclient.ember.servlet.search;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.la.fieldgen.SystemCustomPatternHandler;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.sa.server.lc.FieldRepository;
 import com.adventnet.sa.server.tag.TagCriteria;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.correlation.auditdata.CorrCustomDataHandler;
 import com.calvodex.ela.server.search.client.SearchExportManager;

@@ -1,8 +1,8 @@
 package com.calvodex.ela.webclient.ember.servlet.search;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.persistence.DataAccessException;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.search.client.SearchExportManager;
 import com.calvodex.ela.server.search.util.SearchUtil;

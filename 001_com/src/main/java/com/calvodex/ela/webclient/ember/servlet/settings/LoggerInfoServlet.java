@@ -1,6 +1,5 @@
 package com.calvodex.ela.webclient.ember.servlet.settings;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -11,6 +10,7 @@ import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.adventnet.sa.server.logcollector.LogCollectorUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.logcollection.logcollector.LCCommonDataProvider;
 import com.calvodex.ela.server.technician.audit.AuditEntry;

@@ -1,7 +1,7 @@
 package com.calvodex.ela.webclient.ember.servlet.settings;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.settings.client.RebrandingManager;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;

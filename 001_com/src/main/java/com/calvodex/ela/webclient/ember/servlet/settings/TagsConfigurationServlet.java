@@ -1,9 +1,9 @@
 package com.calvodex.ela.webclient.ember.servlet.settings;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.sa.server.util.CommonUtil;
 import com.calvodex.ela.server.common.cache.ServerDetailsBean;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.settings.client.TagsConfigurationManager;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;

@@ -1,6 +1,5 @@
 package com.adventnet.sa.server.nf.incident.workflow;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import HTTPClient.HTTPResponse;
 import HTTPClient.ModuleException;
 import HTTPClient.NVPair;
@@ -8,8 +7,8 @@ import HTTPClient.NVPair;
 import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
-import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -38,6 +37,7 @@ import com.calvodex.ela.server.common.delegation.DelegationRoleContainer;
 import com.calvodex.ela.server.common.device.DeviceProperties;
 import com.calvodex.ela.server.common.export.utils.TableExportUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.logsource.device.util.DeviceUtil;
 import com.calvodex.ela.server.technician.audit.AuditEntry;

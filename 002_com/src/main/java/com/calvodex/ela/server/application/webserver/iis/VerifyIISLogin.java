@@ -1,9 +1,9 @@
 package com.calvodex.ela.server.application.webserver.iis;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.credential.HostCredential;
 import com.calvodex.ela.server.common.credential.HostCredentialHandler;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.smb.Smb2Context;
 

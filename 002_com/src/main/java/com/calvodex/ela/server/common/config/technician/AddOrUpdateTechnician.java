@@ -1,6 +1,5 @@
 package com.calvodex.ela.server.common.config.technician;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.authentication.Credential;
 import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.ds.query.Column;
@@ -18,6 +17,7 @@ import com.calvodex.ela.server.common.delegation.DelegationRoleContainer;
 import com.calvodex.ela.server.common.delegation.config.ELAStaticResourceHandler;
 import com.calvodex.ela.server.common.delegation.info.RoleInfoUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 
 import java.security.SecureRandom;
 import java.util.HexFormat;

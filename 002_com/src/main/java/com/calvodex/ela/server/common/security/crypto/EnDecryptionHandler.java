@@ -1,7 +1,7 @@
 package com.calvodex.ela.server.common.security.crypto;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 
 import java.util.UUID;
 

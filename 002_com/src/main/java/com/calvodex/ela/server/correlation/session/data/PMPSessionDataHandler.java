@@ -1,6 +1,5 @@
 package com.calvodex.ela.server.correlation.session.data;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -9,6 +8,7 @@ import com.adventnet.la.util.PersistenceDBUtil;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.correlation.session.constants.ActivityConstants;
 import com.calvodex.ela.server.correlation.session.dataloader.DataLoader;
 import com.calvodex.ela.server.correlation.session.dataloader.DataLoaderController;

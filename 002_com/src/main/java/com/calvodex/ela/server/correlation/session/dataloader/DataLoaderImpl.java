@@ -1,6 +1,5 @@
 package com.calvodex.ela.server.correlation.session.dataloader;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
@@ -16,6 +15,7 @@ import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.correlation.auditdata.CorrNosqlIndexHandler;
 import com.calvodex.ela.server.correlation.session.constants.ActivityFieldConstants;
 import com.calvodex.ela.server.correlation.session.constants.ActivityStatus;

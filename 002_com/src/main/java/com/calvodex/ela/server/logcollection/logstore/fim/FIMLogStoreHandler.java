@@ -1,7 +1,7 @@
 package com.calvodex.ela.server.logcollection.logstore.fim;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.logcollection.logstore.ELABaseLogStoreImpl;
 import com.calvodex.ela.server.logcollection.logstore.LogStoreInfo;
 

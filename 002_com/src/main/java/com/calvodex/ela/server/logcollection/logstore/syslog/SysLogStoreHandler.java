@@ -1,10 +1,10 @@
 package com.calvodex.ela.server.logcollection.logstore.syslog;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.logcollection.logcollector.LCCommonDataProvider;
 import com.calvodex.ela.server.logcollection.logstore.ELABaseLogStoreImpl;
 import com.calvodex.ela.server.logcollection.logstore.LogStoreInfo;

@@ -1,6 +1,5 @@
 package com.calvodex.ela.server.logcollection.logstore.windows;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -8,6 +7,7 @@ import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.logcollection.logcollector.LCCommonDataProvider;
 import com.calvodex.ela.server.logcollection.logstore.ELABaseLogStoreImpl;
 import com.calvodex.ela.server.logcollection.logstore.ExtendedLogStoreInfo;

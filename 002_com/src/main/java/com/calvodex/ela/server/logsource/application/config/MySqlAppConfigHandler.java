@@ -1,9 +1,9 @@
 package com.calvodex.ela.server.logsource.application.config;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.logsource.LogSourceInfo;
 import com.calvodex.ela.server.logsource.LogSourceUtil;
 import com.calvodex.ela.server.logsource.base.config.BaseAppConfigHandler;

@@ -1,10 +1,10 @@
 package com.calvodex.ela.server.logsource.application.config;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.ela.server.common.logsource.constants.ELAAgentLogFormats;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.logcollection.logcollector.request.LCUpdateRequestManager;
 import com.calvodex.ela.server.logcollection.logcollector.sync.LCModifiedCategory;
 import com.calvodex.ela.server.logcollection.logcollector.sync.LCModifiedData;

@@ -1,6 +1,5 @@
 package com.calvodex.ela.server.windows.evtfile.config;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -9,6 +8,7 @@ import com.adventnet.persistence.DataAccessException;
 import com.calvodex.ela.server.common.executors.processor.extended.CommonTimerTask;
 import com.calvodex.ela.server.common.jni.windows.ELANativeHandler;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.util.JSONUtil;
 import com.calvodex.ela.server.logsource.device.util.DeviceUtil;
 import com.calvodex.ela.server.windows.evtfile.constants.EvtFileConfigConstants;

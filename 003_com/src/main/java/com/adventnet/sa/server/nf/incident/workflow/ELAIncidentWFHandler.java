@@ -1,6 +1,5 @@
 package com.adventnet.sa.server.nf.incident.workflow;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import HTTPClient.HTTPResponse;
 import HTTPClient.ModuleException;
 import HTTPClient.NVPair;
@@ -9,10 +8,10 @@ import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
-import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.la.Reports.ReportDetails;
 import com.adventnet.la.Reports.ReportExportHashImpl;
 import com.adventnet.la.Reports.ReportStatusUpdater;
@@ -37,6 +36,7 @@ import com.calvodex.ela.server.common.device.DeviceProperties;
 import com.calvodex.ela.server.common.export.utils.TableExportUtil;
 import com.calvodex.ela.server.common.log.CommonSeverityConverter;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.enterprise.EnterpriseException;
 import com.calvodex.ela.server.enterprise.HTTPUtil;

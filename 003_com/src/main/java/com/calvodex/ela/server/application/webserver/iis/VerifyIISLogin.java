@@ -1,10 +1,10 @@
 package com.calvodex.ela.server.application.webserver.iis;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.sa.server.util.CommonUtil;
 import com.calvodex.ela.server.common.credential.HostCredential;
 import com.calvodex.ela.server.common.credential.HostCredentialHandler;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.smb.SMBObject;
 

@@ -1,6 +1,5 @@
 package com.calvodex.ela.server.correlation.session.util;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
@@ -16,6 +15,7 @@ import com.adventnet.persistence.Row;
 import com.adventnet.persistence.WritableDataObject;
 import com.calvodex.ela.server.common.database.actions.DataBaseReqestProcessor;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.correlation.session.constants.ActivityConstants;
 import com.calvodex.ela.server.correlation.session.constants.ActivityStatus;
 import com.calvodex.ela.server.correlation.session.data.ActivityDocData;

@@ -1,9 +1,9 @@
 package com.calvodex.ela.server.importlog.protocols.list;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.io.file.FileUtils;
 import com.calvodex.ela.server.common.io.file.pattern.filter.DynamicFileNameFilter;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.importlog.ImportFileProperties;
 import com.calvodex.ela.server.importlog.LogProperties;
 import com.calvodex.ela.server.importlog.datasource.FileSource;

@@ -1,6 +1,5 @@
 package com.calvodex.ela.server.importlog.protocols.list;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.model.Bucket;
 import com.amazonaws.services.s3.model.ListObjectsV2Request;
@@ -11,6 +10,7 @@ import com.calvodex.ela.server.common.aws.AWSUtils;
 import com.calvodex.ela.server.common.io.file.FileUtils;
 import com.calvodex.ela.server.common.io.file.pattern.filter.DynamicFileNameFilter;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.importlog.ImportFileProperties;
 import com.calvodex.ela.server.importlog.LogProperties;
 import com.calvodex.ela.server.importlog.datasource.FileSource;

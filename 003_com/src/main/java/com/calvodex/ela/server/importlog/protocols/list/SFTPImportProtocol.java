@@ -1,12 +1,12 @@
 package com.calvodex.ela.server.importlog.protocols.list;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.sa.server.imp.SFTPUtil;
 import com.adventnet.sa.server.util.CommonUtil;
 import com.calvodex.ela.server.common.executors.processor.extended.CommonTimerTask;
 import com.calvodex.ela.server.common.io.file.FileUtils;
 import com.calvodex.ela.server.common.io.file.pattern.filter.DynamicFileNameFilter;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.importlog.ImportFileProperties;
 import com.calvodex.ela.server.importlog.LogProperties;
 import com.calvodex.ela.server.importlog.datasource.FileSource;

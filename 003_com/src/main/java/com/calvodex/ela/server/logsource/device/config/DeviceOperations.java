@@ -1,12 +1,11 @@
 package com.calvodex.ela.server.logsource.device.config;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import EDU.oswego.cs.dl.util.concurrent.ClockDaemon;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
-import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -32,6 +31,7 @@ import com.calvodex.ela.server.common.executors.queue.priority.Priority;
 import com.calvodex.ela.server.common.logsource.constants.DeviceCategory;
 import com.calvodex.ela.server.common.logsource.constants.LogCollectionStatus;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.distributed.DistributedSystemConstants;
 import com.calvodex.ela.server.distributed.DistributedSystemProperties;
 import com.calvodex.ela.server.distributed.ManagedServerSyncScheduler;

@@ -1,8 +1,8 @@
 package com.calvodex.ela.webclient.ember.servlet.search.tags;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.sa.server.tag.TagCriteria;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
 import com.calvodex.ela.webclient.ember.servlet.search.SearchExportServlet;

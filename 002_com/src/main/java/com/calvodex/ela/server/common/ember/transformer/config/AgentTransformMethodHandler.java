@@ -1,9 +1,9 @@
 package com.calvodex.ela.server.common.ember.transformer.config;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.calvodex.ela.server.common.data.conversion.ConversionConstants;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.logcollection.logcollector.LogCollectorUtil;
 

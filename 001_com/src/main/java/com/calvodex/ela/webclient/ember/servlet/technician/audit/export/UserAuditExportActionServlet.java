@@ -1,9 +1,9 @@
 package com.calvodex.ela.webclient.ember.servlet.technician.audit.export;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.la.util.ProductBundle;
 import com.calvodex.ela.server.common.export.utils.TableExportUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;

@@ -1,6 +1,5 @@
 package com.calvodex.ela.webclient.ember.servlet.data.table.model.export;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.la.TimePack;
 import com.adventnet.la.i18n.ResourceBundleMgr;
 import com.adventnet.la.util.DateFormatUtil;
@@ -9,6 +8,7 @@ import com.calvodex.ela.server.common.client.adapters.ClientIndexTableDataAdapte
 import com.calvodex.ela.server.common.client.structure.ClientTableStructure;
 import com.calvodex.ela.server.common.client.structure.TableUniqueIdentifier;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.webclient.ember.common.request.handlers.EmberTableRequestHandler;
 
 import java.lang.reflect.Constructor;

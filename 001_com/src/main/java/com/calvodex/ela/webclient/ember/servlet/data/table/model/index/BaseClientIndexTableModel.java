@@ -1,9 +1,9 @@
 package com.calvodex.ela.webclient.ember.servlet.data.table.model.index;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.client.adapters.ClientIndexTableDataAdapter;
 import com.calvodex.ela.server.common.client.datasource.FieldInfo;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;

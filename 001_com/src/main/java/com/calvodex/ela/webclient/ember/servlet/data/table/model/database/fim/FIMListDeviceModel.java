@@ -1,6 +1,5 @@
 package com.calvodex.ela.webclient.ember.servlet.data.table.model.database.fim;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
@@ -14,6 +13,7 @@ import com.adventnet.sa.server.agent.AgentUtil;
 import com.calvodex.ela.server.common.logsource.constants.ELALogFormats;
 import com.calvodex.ela.server.common.logsource.constants.LogCollectionStatus;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.common.util.JSONUtil;
 import com.calvodex.ela.server.logcollection.logcollector.constants.LCPlatforms;

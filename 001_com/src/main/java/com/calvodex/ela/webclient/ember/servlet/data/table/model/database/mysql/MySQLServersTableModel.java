@@ -1,10 +1,9 @@
 package com.calvodex.ela.webclient.ember.servlet.data.table.model.database.mysql;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
-import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -15,6 +14,7 @@ import com.calvodex.ela.server.application.mysqlserver.constants.MySQLLogType;
 import com.calvodex.ela.server.application.mysqlserver.util.MySQLUtil;
 import com.calvodex.ela.server.common.cache.ServerDetailsBean;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.util.JSONUtil;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
 import com.calvodex.ela.webclient.ember.common.request.handlers.EmberRequestValidator;

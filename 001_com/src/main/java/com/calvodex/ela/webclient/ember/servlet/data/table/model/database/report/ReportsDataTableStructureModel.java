@@ -1,6 +1,5 @@
 package com.calvodex.ela.webclient.ember.servlet.data.table.model.database.report;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.QueryConstants;
@@ -13,6 +12,7 @@ import com.adventnet.persistence.DataObject;
 import com.calvodex.ela.server.common.client.structure.BaseTableStructure;
 import com.calvodex.ela.server.common.client.structure.TableUniqueIdentifier;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.reports.utils.ReportsFieldHandler;
 import com.calvodex.ela.server.reports.utils.ReportsFieldInfo;
 import com.calvodex.ela.server.reports.utils.ReportsUtil;

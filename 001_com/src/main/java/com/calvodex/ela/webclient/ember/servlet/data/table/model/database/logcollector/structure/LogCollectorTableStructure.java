@@ -1,9 +1,9 @@
 package com.calvodex.ela.webclient.ember.servlet.data.table.model.database.logcollector.structure;
 
-import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.client.structure.BaseTableStructure;
 import com.calvodex.ela.server.common.client.structure.TableUniqueIdentifier;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.logcollection.logcollector.constants.LCPlatforms;
 
 import org.json.JSONArray;
