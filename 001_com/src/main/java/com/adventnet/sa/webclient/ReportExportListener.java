@@ -276,9 +276,15 @@ public class ReportExportListener extends DispatchAction {
 					SelectQueryImpl query = new SelectQueryImpl(table);
 					query.addSelectColumn(Column.getColumn("ELATableExportScheduleHistory", "HISTORY_ID"));
 					query.addSelectColumn(Column.getColumn("ELATableExportScheduleHistory", "DOWNLOAD_PATH"));
+					query.addSelectColumn(Column.getColumn("ELATableExportScheduleHistory", "EXPORT_ID"));
 					Criteria criteria = new Criteria(Column.getColumn("ELATableExportScheduleHistory", "HISTORY_ID"), Long.valueOf(Long.parseLong(historyID)), QueryConstants.EQUAL);
 					query.setCriteria(criteria);
 					DataObject dObj = PersistenceDBUtil.getPersistence().get(query);
+					// As with report IDs, only the schedule's author or an administrator gets the file.
+					if (!isAdmin && !userID.equals(PersistenceDBUtil.getPersistence().get("ELATableExportSchedules", new Criteria(Column.getColumn("ELATableExportSchedules", "EXPORT_ID"), dObj.getFirstValue("ELATableExportScheduleHistory", "EXPORT_ID"), QueryConstants.EQUAL)).getFirstValue("ELATableExportSchedules", "AUTHOR"))) {
+						setResponseText(response, "text/plain", "no_data_found");
+						return null;
+					}
 					String filePath = dObj.getFirstValue("ELATableExportScheduleHistory", "DOWNLOAD_PATH").toString();
 					File file = new File(filePath);
 					if (!file.exists()) {

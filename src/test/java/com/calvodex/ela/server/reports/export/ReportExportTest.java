@@ -8,6 +8,7 @@ import com.adventnet.authentication.Credential;
 import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.la.Reports.ReportStatusUpdater;
 import com.adventnet.la.ReportExporter;
+import com.adventnet.sa.webclient.ReportExportListener;
 import com.calvodex.ads.fw.layout.LayoutAction;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.reports.client.ReportExportManager;
@@ -21,8 +22,12 @@ import com.calvodex.ela.webclient.ember.servlet.search.SearchExportServlet;
 import com.zoho.za.dae.elastic.LogIndexer;
 import com.zoho.za.dae.service.DAEService;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,6 +35,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
+
+import javax.servlet.ServletOutputStream;
+import javax.servlet.WriteListener;
+import javax.servlet.http.HttpServletResponse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -197,6 +206,43 @@ public class ReportExportTest {
 		assertEquals(byDevice.toString(), 1, byDevice.length());
 		assertEquals("web1", byDevice.getJSONArray(0).getJSONObject(0).getString("VALUE"));
 		assertEquals(2, byDevice.getJSONArray(0).getJSONObject(1).getInt("VALUE"));
+	}
+
+	/** What exportlistener.do's downLoadFile (on this server) of a schedule's history row answers the signed-in user 1 of the given role. */
+	private static String download(String userType, long historyID) throws Exception {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		PrintWriter writer = new PrintWriter(body, true);
+		ServletOutputStream out = new ServletOutputStream() {
+			@Override
+			public void write(int b) {
+				body.write(b);
+			}
+
+			@Override
+			public boolean isReady() {
+				return true;
+			}
+
+			@Override
+			public void setWriteListener(WriteListener listener) {
+			}
+		};
+		HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(ReportExportTest.class.getClassLoader(), new Class<?>[] {HttpServletResponse.class},
+				(p, m, a) -> "getWriter".equals(m.getName()) ? writer : "getOutputStream".equals(m.getName()) ? out : null);
+		new ReportExportListener().downLoadFileLocal(Requests.mapping(), null, Requests.request(Requests.session(userType), Map.of("scheduledHistoryID", String.valueOf(historyID))), response);
+		writer.flush();
+		return body.toString(StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void scheduledExportIsDownloadedByItsAuthorOrAnAdministrator() throws Exception {
+		File exported = File.createTempFile("scheduled", ".csv");
+		Files.writeString(exported.toPath(), "TIME,MESSAGE\n");
+		FreshDB.sql("INSERT INTO ELATableExportSchedules (EXPORT_ID, AUTHOR, SCHEDULE_DISPLAY_NAME) VALUES (41, 1, 'Mine'), (42, 2, 'Theirs')");
+		FreshDB.sql("INSERT INTO ELATableExportScheduleHistory (HISTORY_ID, EXPORT_ID, DOWNLOAD_PATH) VALUES (41, 41, ?), (42, 42, ?)", exported.getPath(), exported.getPath());
+		assertEquals("TIME,MESSAGE\n", download("Operator", 41));
+		assertEquals("no_data_found", download("Operator", 42));
+		assertEquals("TIME,MESSAGE\n", download("Administrator", 42));
 	}
 
 	@Test
