@@ -10,6 +10,8 @@ import com.calvodex.ela.server.reports.client.ReportManagementManager;
 import com.calvodex.ela.server.reports.client.ReportsActionManager;
 import com.calvodex.ela.server.reports.client.ReportsManager;
 import com.calvodex.ela.testsupport.FreshDB;
+import com.calvodex.ela.testsupport.Requests;
+import com.calvodex.ela.webclient.ember.servlet.reports.ReportManagementServlet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,6 +66,16 @@ public class CustomReportsTest {
 		JSONObject view = views.getResponseJson().getJSONObject("response").getJSONArray("DATA").getJSONObject(0);
 		assertTrue(view.getBoolean("isSelected"));
 		assertEquals(1, view.getInt("FIELD_COUNT"));
+	}
+
+	@Test
+	public void customReportIsDeletedByAnOperatorAndNotByAGuest() throws Exception {
+		long reportID = add("Guest view", "Shared").getJSONObject("response").getLong("REPORTID");
+		String delete = "{\"OPERATION\":\"DELETE_REPORT\",\"REPORTID\":" + reportID + "}";
+		assertEquals(7426, Requests.ember(new ReportManagementServlet(), "Guest", delete).getInt("STATUS_CODE"));
+		assertEquals(1L, FreshDB.value("SELECT COUNT(*) FROM EventLogReports WHERE IMPID = ?", reportID));
+		assertEquals(0, Requests.ember(new ReportManagementServlet(), "Operator", delete).getInt("STATUS_CODE"));
+		assertEquals(0L, FreshDB.value("SELECT COUNT(*) FROM EventLogReports WHERE IMPID = ?", reportID));
 	}
 
 	@Test

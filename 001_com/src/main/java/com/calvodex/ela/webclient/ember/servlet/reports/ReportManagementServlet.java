@@ -1,5 +1,6 @@
 package com.calvodex.ela.webclient.ember.servlet.reports;
 
+import com.calvodex.ela.server.common.delegation.DelegationRoleContainer;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
@@ -34,6 +35,8 @@ public class ReportManagementServlet extends HttpServlet {
 			try {
 				int status = 0;
 
+				boolean operatorAccess = elarequestHandler.getUserRole() == DelegationRoleContainer.UserRole.ADMIN || elarequestHandler.getUserRole() == DelegationRoleContainer.UserRole.OPERATOR;
+
 				JSONObject reqJsonObject = new JSONObject(request);
 				String operation = reqJsonObject.getString("OPERATION"); // No I18N
 
@@ -45,19 +48,19 @@ public class ReportManagementServlet extends HttpServlet {
 					status = ReportManagementManager.getReportDetail(reqJsonObject, responseBuilder);
 					break;
 				case "UPDATE_CUSTOM_REPORT": // No I18N
-					status = ReportManagementManager.updateReport(reqJsonObject, responseBuilder, elarequestHandler.getUserID());
+					status = operatorAccess ? ReportManagementManager.updateReport(reqJsonObject, responseBuilder, elarequestHandler.getUserID()) : PredefinedStatusCodes.ACCESS_DENIED;
 					break;
 				case "UPDATE_REPORT": // No I18N
-					status = ReportManagementManager.updateReport(reqJsonObject, responseBuilder, elarequestHandler.getUserID());
+					status = operatorAccess ? ReportManagementManager.updateReport(reqJsonObject, responseBuilder, elarequestHandler.getUserID()) : PredefinedStatusCodes.ACCESS_DENIED;
 					break;
 				case "DELETE_REPORT": // No I18N
-					status = ReportManagementManager.deleteReport(reqJsonObject, responseBuilder);
+					status = operatorAccess ? ReportManagementManager.deleteReport(reqJsonObject, responseBuilder) : PredefinedStatusCodes.ACCESS_DENIED;
 					break;
 				case "PIN_TO_DASHBOARD": // No I18N
 					DashboardUtils.pinReportToDashboard(reqJsonObject);
 					break;
 				case "SHARE_CUSTOM_REPORT": // No I18N
-					status = ReportManagementManager.shareReport(reqJsonObject, responseBuilder, elarequestHandler.getUserID());
+					status = operatorAccess ? ReportManagementManager.shareReport(reqJsonObject, responseBuilder, elarequestHandler.getUserID()) : PredefinedStatusCodes.ACCESS_DENIED;
 					break;
 				}
 
