@@ -72,4 +72,11 @@ public class CorrelationRuleServletTest {
 		assertEquals("no rule uses the profiles now", 0, count("SELECT COUNT(*) FROM NotificationType WHERE TYPE = -1001 AND STATUS = 1"));
 		assertEquals(0, post(new CorrelationConfigServlet(), "{\"OPERATION\":\"MANAGEACTION\",\"ACTION\":\"DELETEACTION\",\"ACTION_ID\":1}").getInt("STATUS_CODE"));
 	}
+
+	@Test
+	public void customActionIsAddedByAnAdministratorOnly() throws Exception {
+		String action = "{\"ACTION\":\"CREATEACTION\",\"ACTION_NAME\":\"Operator logon\",\"CRITERIA\":\"MESSAGE contains logon\"}";
+		assertEquals(7426, Requests.ember(new CorrCustomActionConfigServlet(), "Operator", action).getInt("STATUS_CODE"));
+		assertEquals(0, count("SELECT COUNT(*) FROM NotificationType WHERE NOTIFNAME = 'Operator logon'"));
+	}
 }

@@ -7,6 +7,7 @@ import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.correlation.config.CorrelationConfigHandler;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
+import com.calvodex.ela.webclient.ember.common.request.handlers.EmberRequestValidator;
 
 import java.io.IOException;
 
@@ -30,6 +31,9 @@ public class CorrCustomActionConfigServlet extends HttpServlet
             try {
                 JSONObject reqJsonObject = new JSONObject(request);
                 elarequestHandler.resolveDefaultEncytdFields(reqJsonObject);
+                if (!EmberRequestValidator.isUserAllowedForAdminAction(elarequestHandler)) {
+                    throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
+                }
 
                 responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.SUCCESS));
                 String action = reqJsonObject.optString("ACTION", null);
