@@ -6,6 +6,7 @@ import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
+import com.calvodex.ela.webclient.ember.common.request.handlers.EmberRequestValidator;
 
 import java.io.IOException;
 import java.util.Properties;
@@ -26,7 +27,9 @@ public class WorkgroupOperationServlet extends HttpServlet{
 		elarequestHandler.setContentType(ResponseType.APPLICATIONJSON);
 		String request = elarequestHandler.getRequestParameter("request");
 		ResponseBuilder responseBuilder = new ResponseBuilder();
-		if (request != null) {
+		if(!EmberRequestValidator.isUserAllowedForAdminAction(elarequestHandler)) {
+			responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED));
+		} else if (request != null) {
 			
 			try {
 				JSONObject reqJsonObject = new JSONObject(request);
