@@ -11,6 +11,7 @@ import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.logsource.device.util.DeviceUtil;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
+import com.calvodex.ela.webclient.ember.common.request.handlers.EmberRequestValidator;
 
 import java.io.IOException;
 
@@ -39,6 +40,9 @@ public class AutoLogForwarderServlet extends HttpServlet {
 				if(serverIP != null) {
 					Column column = Column.getColumn("Hosts", "HOST_IPADDRESS");
 					Long deviceId = DeviceUtil.getDeviceId(serverIP, column);
+					if(!EmberRequestValidator.isActionAllowed(elarequestHandler) || !EmberRequestValidator.isDeviceDelegated(elarequestHandler, deviceId)) {
+						throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
+					}
 					JSONObject credentials = AgentUtil.getLinuxDeviceCredentials(deviceId);
 					if(credentials.has("USERNAME")) {
 						resultJSON.put("userName", credentials.get("USERNAME"));
@@ -56,6 +60,8 @@ public class AutoLogForwarderServlet extends HttpServlet {
 				resultJSON.put("serverName", ServerDetailsBean.getInstance().getServerName());				
 				resultJSON.put("serverAddresses", ServerDetailsBean.getInstance().getServerIPAddresses());				
 				responseBuilder.setResponse(resultJSON);		
+			} catch (BaseStatusCode e) {
+				responseBuilder.setStatus(e);
 			} catch (JSONException | DataAccessException e) {
 				e.printStackTrace();
 				responseBuilder.setStatus(BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS));
