@@ -49,6 +49,8 @@ import org.json.JSONObject;
 public class GetGlobalData extends HttpServlet {
     private static final long               serialVersionUID      = 1L;
     private static final String             EMBERCUSTOMSETTINGS   = "ember_client_custom_settings";
+    // the client's dynamic values are kept under this prefix, apart from the session's own attributes
+    private static final String             EMBERDYNAMICVALUES    = "ember_client_dynamic_values_";
     private static final Logger             LOGGER                = Logger.getLogger( GetGlobalData.class.getName());
 
     /**
@@ -154,7 +156,7 @@ public class GetGlobalData extends HttpServlet {
             }
             else if ( operation.equals( "DYNAMICVALUES" )) {
                 String action = reqJsonObject.getString( "ACTION" );
-                String key = reqJsonObject.getString( "KEY" );
+                String key = EMBERDYNAMICVALUES + reqJsonObject.getString( "KEY" );
                 if ( action.equals( "GET" )) {
                     Object value = elarequestHandler.getSessionAttribute( key );
                     responseBuilder.addKeyPair( "VALUE", value );
