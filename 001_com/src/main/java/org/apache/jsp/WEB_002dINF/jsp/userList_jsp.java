@@ -13,6 +13,7 @@ import javax.servlet.jsp.tagext.Tag;
 
 import org.apache.jasper.runtime.JspRuntimeLibrary;
 import org.apache.jasper.runtime.PageContextImpl;
+import org.apache.taglibs.standard.functions.Functions;
 import org.apache.taglibs.standard.tag.common.core.ChooseTag;
 import org.apache.taglibs.standard.tag.common.core.OtherwiseTag;
 import org.apache.taglibs.standard.tag.rt.core.OutTag;
@@ -878,8 +879,9 @@ public final class userList_jsp extends org.apache.jasper.runtime.HttpJspBase
       _jspx_th_fmt_message_0.setPageContext(_jspx_page_context);
       _jspx_th_fmt_message_0.setParent(null);
       // The heading key is taken from the rbbName request parameter, the same one given to the
-      // data tag, so the heading text is whatever the bundle holds for that key.
-      _jspx_th_fmt_message_0.setKey((java.lang.String) PageContextImpl.proprietaryEvaluate("${param.rbbName}", java.lang.String.class, _jspx_page_context, null));
+      // data tag, so the heading text is whatever the bundle holds for that key. A key the bundle
+      // lacks is written back as ???key???, so the key is given XML-escaped.
+      _jspx_th_fmt_message_0.setKey(Functions.escapeXml((java.lang.String) PageContextImpl.proprietaryEvaluate("${param.rbbName}", java.lang.String.class, _jspx_page_context, null)));
       _jspx_th_fmt_message_0.doStartTag();
       if (_jspx_th_fmt_message_0.doEndTag() == Tag.SKIP_PAGE)
         return true;
@@ -1235,8 +1237,9 @@ public final class userList_jsp extends org.apache.jasper.runtime.HttpJspBase
     try {
       _jspx_th_fmt_param_0.setPageContext(_jspx_page_context);
       _jspx_th_fmt_param_0.setParent((Tag) parent);
-      // USERNAME becomes the first argument ({0}) of the UserReport.ViewAll message.
-      _jspx_th_fmt_param_0.setValue(PageContextImpl.proprietaryEvaluate("${USERNAME}", java.lang.Object.class, _jspx_page_context, null));
+      // USERNAME becomes the first argument ({0}) of the UserReport.ViewAll message, XML-escaped
+      // since the message is written into the link's title attribute.
+      _jspx_th_fmt_param_0.setValue(Functions.escapeXml((java.lang.String) PageContextImpl.proprietaryEvaluate("${USERNAME}", java.lang.String.class, _jspx_page_context, null)));
       _jspx_th_fmt_param_0.doStartTag();
       if (_jspx_th_fmt_param_0.doEndTag() == Tag.SKIP_PAGE)
         return true;
