@@ -222,15 +222,15 @@ public class CustomRegexAction extends Action {
         } else if ("true".equals(request.getParameter("allFieldAndValues"))) {  //No I18N
             String reqResultRowNumber = request.getParameter("reqResultRowNo");   //No I18N
             if (reqResultRowNumber != null) {
-                List<List<Map<String, String>>> resultList = searchAndValidate(request, response);
+                List<List<Object>> resultList = searchAndValidate(request, response);
                 if (resultList != null && resultList.size() > 0) {
                     JSONObject jobj = new JSONObject();
-                    List<Map<String, String>> l = resultList.get(0);
-                    Map<String, String> map = l.get(0);
+                    List<Object> l = resultList.get(0);
+                    Map<String, Object> map = (Map<String, Object>) l.get(1);
                     Iterator itr = map.entrySet().iterator();
                     while (itr.hasNext()) {
                         Map.Entry entry = (Map.Entry)itr.next();
-                        jobj.put((String)entry.getKey(), (String)entry.getValue());
+                        jobj.put((String)entry.getKey(), entry.getValue());
                     }
                     response.getWriter().write(jobj.toString());
                 }
@@ -431,7 +431,7 @@ public class CustomRegexAction extends Action {
                 int pos = queryStr.indexOf("|combined|") + "|combined|".length();      //No I18N
                 queryStr = queryStr.substring(pos);
 
-                List<List<String>> result = new ArrayList<List<String>>();             // final result
+                List<List<Object>> result = new ArrayList<List<Object>>();             // final result: each hit's message, then its fields and values
                 try {
                     JSONObject date = new JSONObject(request.getParameter("date")); //No I18N
                     SearchQueryParams searchQueryParams = new SearchQueryParams();
@@ -449,7 +449,7 @@ public class CustomRegexAction extends Action {
                     SearchHits hits = searchResponse.getHits(); 
 
                     for(SearchHit searchHit : hits) {
-                        List<String> hitMessages = new ArrayList<String>();
+                        List<Object> hitMessages = new ArrayList<Object>();
 
                         Map<String, Object> searchSource = searchHit.getSource(); 
                         String message = (String)searchSource.get("MSGFIELD"); //No I18N
@@ -459,6 +459,7 @@ public class CustomRegexAction extends Action {
                         }
                         if(message != null){
                             hitMessages.add(message);
+                            hitMessages.add(searchSource);
                             result.add(hitMessages);                             // adding the final result (here for_each) ..
                         }
                     }

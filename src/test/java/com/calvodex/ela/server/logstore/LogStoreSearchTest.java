@@ -7,6 +7,10 @@ import com.adventnet.la.LuceneUtil;
 import com.adventnet.la.SQLConstructor;
 import com.adventnet.la.TableDatasetModel;
 import com.adventnet.la.util.DateFormatUtil;
+import com.adventnet.persistence.DataObject;
+import com.adventnet.persistence.Row;
+import com.adventnet.persistence.WritableDataObject;
+import com.adventnet.sa.webclient.CustomRegexAction;
 import com.adventnet.sa.server.lc.LogDataIndexer;
 import com.calvodex.ela.server.common.client.structure.TableUniqueIdentifier;
 import com.calvodex.ela.server.reports.query.ReportsQueryExecutor;
@@ -21,6 +25,7 @@ import com.zoho.za.dae.elastic.LogIndexer;
 import com.zoho.za.dae.elastic.Node;
 import com.zoho.za.dae.service.DAEService;
 
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -134,6 +139,25 @@ public class LogStoreSearchTest {
 		SearchHit first = response.getHits().getHits()[0];
 		SearchResponse one = ReportsQueryExecutor.resolveLogs(first.getIndex(), first.getId());
 		assertEquals("web1", one.getHits().getHits()[0].getSource().get("HOSTNAME"));
+	}
+
+	@Test
+	public void patternScreenShowsTheFieldsAndValuesOfTheSavedSearchsNewestLog() throws Exception {
+		// the saved search as the search page leaves it in the session
+		DataObject saved = new WritableDataObject();
+		Row block = new Row("ReportBuildingBlock");
+		block.set("SQLSTRING", "MESSAGE:where:_|_|combined|MESSAGE:logon");
+		saved.addRow(block);
+		Map<String, Object> session = Requests.session("Administrator");
+		session.put("_RDO", saved);
+		String date = new JSONObject().put("startDate", NOON - 3_600_000).put("endDate", NOON + 3_600_000).toString();
+		StringWriter body = new StringWriter();
+		new CustomRegexAction().execute(Requests.mapping(), null, Requests.request(session, Map.of("allFieldAndValues", "true", "reqResultRowNo", "0", "date", date)),
+				Requests.response(new ArrayList<>(), body));
+		JSONObject fields = new JSONObject(body.toString());
+		assertEquals("logon", fields.getString("MESSAGE"));
+		assertEquals("web1", fields.getString("HOSTNAME"));
+		assertEquals(NOON + 60_000, fields.getLong("TIME"));
 	}
 
 	/** The logs of the hour around noon that the search bar's query finds. */
