@@ -148,17 +148,27 @@ public class DeviceExportScheduleManager {
         }
     }
 
-    public static int enableDisableScheduledReports(JSONObject reqJsonObject) throws JSONException, BaseStatusCode {
+    public static int enableDisableScheduledReports(JSONObject reqJsonObject, Long userId) throws JSONException, BaseStatusCode {
         JSONObject data = (JSONObject) reqJsonObject.get("data");
         JSONArray exportIDs = (JSONArray) data.get("exportIDs");
+        for (int i = 0; i < exportIDs.length(); i++) {
+            if (!checkUserAccess(userId, exportIDs.getLong(i))) {
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
+            }
+        }
         TableScheduleUtil.enableDisableSchedule(exportIDs, data.getBoolean("ACTION"));
         return 0;
     }
 
-    public static int deleteScheduledReports(JSONObject reqJsonObject) throws JSONException, BaseStatusCode {
+    public static int deleteScheduledReports(JSONObject reqJsonObject, Long userId) throws JSONException, BaseStatusCode {
         JSONObject data = (JSONObject) reqJsonObject.get("data");
         LOGGER.log(Level.INFO, " Going to delete scheduled reports data ::: " + data.toString());
         JSONArray exportIDs = (JSONArray) data.get("exportIDs");
+        for (int i = 0; i < exportIDs.length(); i++) {
+            if (!checkUserAccess(userId, exportIDs.getLong(i))) {
+                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
+            }
+        }
         TableScheduleUtil.deleteExportSchedule(exportIDs);
         return 0;
     }

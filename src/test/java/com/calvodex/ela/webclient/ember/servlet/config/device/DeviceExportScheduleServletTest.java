@@ -4,11 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.adventnet.authentication.Credential;
 import com.adventnet.mfw.bean.BeanUtil;
 import com.adventnet.taskengine.Scheduler;
+import com.calvodex.ela.server.common.config.technician.AddOrUpdateTechnician;
+import com.calvodex.ela.server.common.config.technician.TechnicianProperties;
+import com.calvodex.ela.server.common.delegation.info.RoleInfoUtil;
+import com.calvodex.ela.server.common.delegation.info.UserAccessResource;
 import com.calvodex.ela.testsupport.FreshDB;
 import com.calvodex.ela.testsupport.Requests;
 
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -64,5 +74,34 @@ public class DeviceExportScheduleServletTest {
 		String next = post("{\"OPERATION\":\"GET_SCHEDULE_DETAILS\",\"EXPORT_ID\":" + id + "}").getJSONObject("SCHEDULE_DETAILS").getString("SCHEDULE_TIME");
 		post("{\"OPERATION\":\"DELETE_SCHEDULE\",\"data\":{\"exportIDs\":[" + id + "]}}");
 		assertTrue(next, next.endsWith(" 18:30:00"));
+	}
+
+	@Test
+	public void operatorDisablesAndDeletesOnlyItsOwnSchedules() throws Exception {
+		String add = "{\"OPERATION\":\"ADD_UPDATE_SCHEDULE\",\"data\":{\"SCHEDULE_REQUEST_PARAMS\":{\"SCHEDULE_DISPLAY_NAME\":\"%s\",\"FREQUENCY\":2,\"FORMAT\":1,"
+				+ "\"TIME\":{\"HOURS\":7,\"MINUTES\":0},\"ADDITIONAL_PARAMS_STR\":{}},\"SCHEDULE_REPORT_PARAMS\":{\"SELECTED_HOSTS\":[7],\"SELECTED_HOSTGROUPS\":[]}}}";
+		post(String.format(add, "Admin's devices"));
+		Object admins = FreshDB.value("SELECT EXPORT_ID FROM ELATableExportSchedules WHERE SCHEDULE_DISPLAY_NAME = 'Admin''s devices'");
+		TechnicianProperties properties = TechnicianProperties.getUserProperties("operator", new JSONObject().put("PASSWORD", "Tech1pass!")
+				.put("SELECTED_ROLES", new JSONArray().put(RoleInfoUtil.getOperatorRoleId())), true);
+		assertTrue(AddOrUpdateTechnician.addNewTechnician(properties));
+		// its id may be cached for a user of another test class's database
+		UserAccessResource.removeUserStaticCache(properties.getUserID());
+		Map<String, Object> operator = Requests.session("Operator");
+		operator.put("com.adventnet.authentication.Credential", new Credential(properties.getUserID(), 2L, 2L, 2L, "operator", "EventLog Authentication", Locale.US, List.of("Operator")));
+		assertEquals(0, Requests.ember(new DeviceExportScheduleServlet(), operator, String.format(add, "Operator's devices")).getInt("STATUS_CODE"));
+		Object own = FreshDB.value("SELECT EXPORT_ID FROM ELATableExportSchedules WHERE SCHEDULE_DISPLAY_NAME = 'Operator''s devices'");
+
+		String disable = "{\"OPERATION\":\"ENABLE_DISABLE_SCHEDULE\",\"data\":{\"exportIDs\":[%s],\"ACTION\":false}}";
+		String delete = "{\"OPERATION\":\"DELETE_SCHEDULE\",\"data\":{\"exportIDs\":[%s]}}";
+		assertEquals(7426, Requests.ember(new DeviceExportScheduleServlet(), operator, String.format(disable, admins)).getInt("STATUS_CODE"));
+		assertEquals(7426, Requests.ember(new DeviceExportScheduleServlet(), operator, String.format(delete, admins + "," + own)).getInt("STATUS_CODE"));
+		assertTrue(post("{\"OPERATION\":\"GET_SCHEDULE_DETAILS\",\"EXPORT_ID\":" + admins + "}").getJSONObject("SCHEDULE_DETAILS").getBoolean("IS_ENABLED"));
+		assertEquals(2L, FreshDB.value("SELECT COUNT(*) FROM ELATableExportSchedules"));
+
+		assertEquals(0, Requests.ember(new DeviceExportScheduleServlet(), operator, String.format(disable, own)).getInt("STATUS_CODE"));
+		assertEquals(0, Requests.ember(new DeviceExportScheduleServlet(), operator, String.format(delete, own)).getInt("STATUS_CODE"));
+		assertEquals(0, post(String.format(delete, admins)).getInt("STATUS_CODE"));
+		assertEquals(0L, FreshDB.value("SELECT COUNT(*) FROM ELATableExportSchedules"));
 	}
 }

@@ -50,10 +50,10 @@ public class DeviceExportScheduleServlet extends HttpServlet {
 							status = DeviceExportScheduleManager.getScheduleDetails(elarequestHandler.getTimeZone(), reqJsonObject, responseBuilder);
 							break;
 						case "ENABLE_DISABLE_SCHEDULE": // No I18N
-							status = DeviceExportScheduleManager.enableDisableScheduledReports(reqJsonObject);
+							status = DeviceExportScheduleManager.enableDisableScheduledReports(reqJsonObject, elarequestHandler.getUserID());
 							break;
 						case "DELETE_SCHEDULE": // No I18N
-							status = DeviceExportScheduleManager.deleteScheduledReports(reqJsonObject);
+							status = DeviceExportScheduleManager.deleteScheduledReports(reqJsonObject, elarequestHandler.getUserID());
 							break;
 						default:
 							status = PredefinedStatusCodes.INVALID_PARAMETERS;
