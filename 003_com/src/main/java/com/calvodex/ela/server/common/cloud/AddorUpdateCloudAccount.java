@@ -37,8 +37,11 @@ public class AddorUpdateCloudAccount {
     public static Boolean addCloudAccount(JSONObject params, String cloudType) throws BaseStatusCode, DataAccessException, JSONException {
         DataObject dataObject = PERSISTENCE.constructDataObject();
         Long cloudID = null;
-        // A missing, null or empty ACCOUNT_NAME is treated as null.
+        // A missing, null or empty ACCOUNT_NAME is treated as null and refused with 7428.
         String accountName = (params.isNull("ACCOUNT_NAME") || Strings.isNullOrEmpty(params.optString("ACCOUNT_NAME", null))) ? null : params.optString("ACCOUNT_NAME", null);
+        if (accountName == null) {
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
+        }
 
         if ((cloudType != null) && !(cloudType.isEmpty())) {
             // cloudID stays null when no type is given.
