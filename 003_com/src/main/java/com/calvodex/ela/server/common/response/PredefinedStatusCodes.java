@@ -332,7 +332,7 @@ public final class PredefinedStatusCodes {
 	public static final int                     SQL_CANNOT_CREATE_TRIGGER                    	   	= 0x01d1;
 	public static final int                     SQL_COLUMN_NOT_ADDED                    	   	    = 0x01d2;
 	/** Database Related errors **/
-	public static final int                     SQL_CANNOT_DELETE_TRIGGER                    	   	= 0x01d4;
+	public static final int                     SQL_CANNOT_DELETE_TRIGGER                    	   	= 0x01d3;
 	/** CONNECTION related errors **/
 	public static final int                     SQL_CONN_VERIFY_FAILED                    	   	    = 0x01d4;
 	/** Discovery related errors **/
