@@ -124,38 +124,41 @@ public class MySQLDiscoveryHandler implements CommonCallBack {
 			LOGGER.log(Level.FINE, "Invalid identity");
 			return;
 		}
+		// The lock is held until the started discovery is in the map, so a second start for the
+		// identity finds it, and the discovery's callback, which takes the lock, cannot remove the
+		// entry before it is put.
 		ACCESS_LOCK.lock();	
 		try{
 			if(IN_PROGRESS_MAP.containsKey(identityName)){
 				LOGGER.log(Level.INFO,"MySQL Discovery for {0} is already in progress", identityName);
 				return;
 			}
+		
+			DiscoveryParameters params = new DiscoveryParameters();
+			CallBackArguments cbColg = new CallBackArguments();
+			cbColg.put("IDENTITY", identityName);
+			// The callback target is the shared instance from getInstatnce(), not necessarily this
+			// object.
+			params.setCallBackInstance(MySQLDiscoveryHandler.getInstatnce());
+			params.setCallBackArgs(cbColg);
+			params.setDiscoveryType(discoveryType);
+			if(discoveryType == 1) {
+				params.setDomainName(identityName);
+			} else if(discoveryType == 2) {
+				params.setWorkGroupName(identityName);
+			}
+			try {
+				// If starting throws, nothing is put into the map, so a later call can start this
+				// identity again.
+				Discovery dobj = DiscoveryHandler.startMySQLDiscovery(true, params);
+				IN_PROGRESS_MAP.put(identityName, dobj);
+			}
+			catch (Exception e) {
+				LOGGER.log(Level.INFO,"Unable to start MySQLDiscovery for {0}", identityName);
+			}
 		}
 		finally{
 			ACCESS_LOCK.unlock();
-		}
-		
-		DiscoveryParameters params = new DiscoveryParameters();
-		CallBackArguments cbColg = new CallBackArguments();
-		cbColg.put("IDENTITY", identityName);
-		// The callback target is the shared instance from getInstatnce(), not necessarily this
-		// object.
-		params.setCallBackInstance(MySQLDiscoveryHandler.getInstatnce());
-		params.setCallBackArgs(cbColg);
-		params.setDiscoveryType(discoveryType);
-		if(discoveryType == 1) {
-			params.setDomainName(identityName);
-		} else if(discoveryType == 2) {
-			params.setWorkGroupName(identityName);
-		}
-		try {
-			// If starting throws, nothing is put into the map, so a later call can start this
-			// identity again.
-			Discovery dobj = DiscoveryHandler.startMySQLDiscovery(true, params);
-			IN_PROGRESS_MAP.put(identityName, dobj);
-		}
-		catch (Exception e) {
-			LOGGER.log(Level.INFO,"Unable to start MySQLDiscovery for {0}", identityName);
 		}
 	}
 	@Override
