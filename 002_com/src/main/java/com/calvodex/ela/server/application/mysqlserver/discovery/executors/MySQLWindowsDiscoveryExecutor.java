@@ -384,6 +384,12 @@ public class MySQLWindowsDiscoveryExecutor extends MySQLCommonDiscoveryExecutor 
 			return null;
 		}
 
+		// Paths already in smb URL form, such as the canonical paths of included files, pass
+		// through unchanged so they are not prefixed twice.
+		if(path.startsWith("smb://")) {
+			return path;
+		}
+
 		return "smb://" + device + "/" + path.replace("\\", "/").replace(":", "$");
 	}
 }
