@@ -78,6 +78,17 @@ public class LCCommonDataProvider
 	private static Long localNativeCollectorNodeId = 1L;
 	
 	/**
+	 * Overridden by LCTASK_WAIT_TIME when present. A non-numeric value throws
+	 * NumberFormatException.
+	 */
+	private static int collectorTaskMaxWaitTime = 180;
+	
+	/**
+	 * Overridden by LCTASK_REM_COM_TIMEOUT when present.
+	 */
+	private static int remComTimeOut = 600000;
+	
+	/**
 	 * These match CATEGORY_IDENTITY values in ELALogCollectorType.
 	 */
 	public static final String LOCALNATIVECOLLECTOR="LOCALNATIVECOLLECTOR";
@@ -270,12 +281,6 @@ public class LCCommonDataProvider
 		return linAgentVersion;
 	}
 
-	/**
-	 * Overridden by LCTASK_WAIT_TIME when present. A non-numeric value throws
-	 * NumberFormatException.
-	 */
-	private static int collectorTaskMaxWaitTime = 180;
-	
 	private static void setCollectorTaskMaxWaitTime(Object waitTime) {
 		 if(waitTime != null) collectorTaskMaxWaitTime = Integer.parseInt(waitTime.toString());
 	}
@@ -283,11 +288,6 @@ public class LCCommonDataProvider
 	public static int getCollectorTaskMaxWaitTime() {
 		return collectorTaskMaxWaitTime;
 	}
-	
-	/**
-	 * Overridden by LCTASK_REM_COM_TIMEOUT when present.
-	 */
-	private static int remComTimeOut = 600000;
 	
 	private static void setRemComTimeOut(Object  timeOut) {
 		if(timeOut != null) remComTimeOut = Integer.parseInt(timeOut.toString());
