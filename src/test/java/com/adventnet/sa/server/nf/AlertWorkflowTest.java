@@ -5,18 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.adventnet.sa.server.nf.incident.workflow.ELAIncidentWFNotifier;
+import com.calvodex.ela.server.audit.UserAuditTest;
 import com.calvodex.ela.server.common.alerts.AlertProfileActionHandler;
 import com.calvodex.ela.server.common.alerts.AlertProfileDataRetriever;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
+import com.calvodex.ela.server.settings.client.MailSettingsManager;
 import com.calvodex.ela.testsupport.FreshDB;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
@@ -27,7 +31,7 @@ import org.junit.Test;
 
 /**
  * A workflow attached to an alert profile by the profile's save, run for an alert: its webhook block calls the server with the alert's macros.
- * The profile's SMS reaches the gateway of the SMS settings.
+ * The profile's SMS reaches the gateway of the SMS settings, and its correlation mail the mail server.
  */
 public class AlertWorkflowTest {
 
@@ -124,5 +128,25 @@ public class AlertWorkflowTest {
 		SMS.clear();
 		assertEquals(1, sent.size());
 		assertTrue(sent.get(0), sent.get(0).contains("Refund of $1 sent to fay"));
+	}
+
+	@Test
+	public void aCorrelationMailHasTheMacrosOfItsSubjectReplaced() throws Exception {
+		try (ServerSocket smtp = new ServerSocket(0)) {
+			smtp.setSoTimeout(10000);
+			CompletableFuture<String> mail = CompletableFuture.supplyAsync(() -> UserAuditTest.receiveMail(smtp));
+			MailSettingsManager.saveSettings(new JSONObject().put("MAILSETTINGS", new JSONObject().put("serverName", "127.0.0.1")
+					.put("port", String.valueOf(smtp.getLocalPort())).put("fromAddress", "ela@example.test").put("connectionMode", "None")), new ResponseBuilder());
+			JSONObject details = new JSONObject().put("alertName", "Rule mail").put("isMail", true).put("mailTo", "soc@example.test").put("mailSubject", "Rule hit on %HOSTNAME%");
+			ResponseBuilder response = new ResponseBuilder();
+			AlertProfileActionHandler.getInstance().saveAlert(new JSONObject().put("ALERT_DETAILS", details), response, 1L, true, Locale.US);
+			NotificationProfile profile = NotificationManager.getInstance().getNotificationProfile(response.getResponseJson().getLong("NOTIFID"));
+			Notifier email = profile.getNotifiers().stream().filter(n -> n instanceof EMailNotifier).findFirst().orElse(null);
+			Hashtable<String, Object> log = new Hashtable<>();
+			log.put("RULEID", "3");
+			log.put("DISPLAY_NAME", "web-01");
+			assertTrue(email.processNotification(log));
+			assertTrue(mail.get(), mail.get().contains("Subject: Rule hit on web-01"));
+		}
 	}
 }

@@ -241,7 +241,13 @@ public class EMailNotifier implements Notifier {
                 mailContent = ct.getContent();
             }
             String message = replaceFields(mailContent, null, log ,false , false);
-            boolean notifstatus = sendEmail(message, subjectPattern);
+            // The subject gets the macro passes and the default of a correlation subject in notify.
+            NotificationProfile profile = NotificationManager.getInstance().getNotificationProfile(notifId);
+            String subject = replaceFields(CorrelationNotificationHandler.getInstance().replaceFields(subjectPattern, log, true), profile, log ,false , true);
+            if(subject.trim().length() == 0)  {
+                subject = profile.getNotifName() +" | "+log.get("DISPLAY_NAME")+" | "+log.get("SOURCE");
+            }
+            boolean notifstatus = sendEmail(message, subject);
             if(notifstatus){
                 CorrelationConstants.updateSentEmailCount();
             }            
