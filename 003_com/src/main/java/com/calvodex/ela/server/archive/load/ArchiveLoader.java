@@ -116,10 +116,11 @@ public abstract class ArchiveLoader {
             this.hostId = (Long) hash.get("HOST_ID");
             this.hostName = DeviceCache.getInstance().getDeviceProperties(hostId).getDeviceDns_name();
 
-            // These sentinels let getFinalStartTime and getFinalEndTime fall back to the stored
-            // times when this run loads nothing.
-            this.minLogTime = Long.MAX_VALUE;
-            this.maxLogTime = Long.MIN_VALUE;
+            // The range starts from the stored one, so a load resumed after a suspension keeps the
+            // times of the records it loaded before. Where none is stored, the sentinels mark that no
+            // record has been loaded yet.
+            this.minLogTime = hash.get("MIN_LOG_TIME") != null ? (Long) hash.get("MIN_LOG_TIME") : Long.MAX_VALUE;
+            this.maxLogTime = hash.get("MAX_LOG_TIME") != null ? (Long) hash.get("MAX_LOG_TIME") : Long.MIN_VALUE;
             this.oldStartTime = (Long) hash.get("MIN_LOG_TIME");
             this.oldEndTime = (Long) hash.get("MAX_LOG_TIME");
             this.ref_id = (Long) hash.get("REF_ID");
