@@ -15,6 +15,7 @@ import com.calvodex.ela.server.common.cache.ServerDetailsBean;
 import com.calvodex.ela.server.common.network.dns.inet.InetAddressHandler;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
 import com.calvodex.ela.webclient.ember.common.request.handlers.EmberRequestValidator;
+import com.calvodex.ela.webclient.ember.servlet.data.custom.global.GetGlobalData;
 
 import java.util.Collection;
 import java.util.Date;
@@ -155,7 +156,7 @@ public class CommonUtil {
         Set<Long> allowedDevices = null;
         if (ServerDetailsBean.getInstance().isDistributedSetup() &&  !ServerDetailsBean.getInstance().isAdminServer()) {
             // Non-admin server in a distributed setup: use the access map stored in the session, if any
-            String adminServerID = (String) elarequestHandler.getSessionAttribute("adminServerAccessMap");
+            String adminServerID = (String) elarequestHandler.getSessionAttribute(GetGlobalData.EMBERDYNAMICVALUES + "adminServerAccessMap");
             if (adminServerID != null) {
                 Map<String, Collection<?>> accessMap = LaUtil.getAccessMap(elarequestHandler.getSession());
                 Object checkThis = (accessMap != null) ? accessMap.get("GROUPID") : null;

@@ -10,6 +10,7 @@ import com.calvodex.ela.server.common.delegation.info.UserAccessResource;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
+import com.calvodex.ela.webclient.ember.servlet.data.custom.global.GetGlobalData;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -112,7 +113,7 @@ public class ClientRequestHandler {
             // used. Failures are only logged, so viewID may stay null.
             Object newModelViewID = getSessionAttribute("NEWMODEL_DYNAMICSOURCE_VIEWID");
             if (newModelViewID == null) {
-                String viewName = (String) getSessionAttribute("lastSelectedViewName");
+                String viewName = (String) getSessionAttribute(GetGlobalData.EMBERDYNAMICVALUES + "lastSelectedViewName");
                 if (viewName != null) {
                     this.viewID = RoleInfoUtil.getNewModelViewID(this.userID, viewName);
                     setSessionAttribute("NEWMODEL_DYNAMICSOURCE_VIEWID", this.viewID);

@@ -50,7 +50,7 @@ public class GetGlobalData extends HttpServlet {
     private static final long               serialVersionUID      = 1L;
     private static final String             EMBERCUSTOMSETTINGS   = "ember_client_custom_settings";
     // the client's dynamic values are kept under this prefix, apart from the session's own attributes
-    private static final String             EMBERDYNAMICVALUES    = "ember_client_dynamic_values_";
+    public static final String              EMBERDYNAMICVALUES    = "ember_client_dynamic_values_";
     private static final Logger             LOGGER                = Logger.getLogger( GetGlobalData.class.getName());
 
     /**

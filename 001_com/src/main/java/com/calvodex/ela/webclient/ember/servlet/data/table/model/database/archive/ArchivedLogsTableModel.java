@@ -23,6 +23,7 @@ import com.calvodex.ela.server.logsource.device.group.DeviceGroupUtil;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
 import com.calvodex.ela.webclient.ember.common.request.handlers.EmberRequestValidator;
 import com.calvodex.ela.webclient.ember.common.request.handlers.EmberTableRequestHandler;
+import com.calvodex.ela.webclient.ember.servlet.data.custom.global.GetGlobalData;
 import com.calvodex.ela.webclient.ember.servlet.data.table.model.database.BaseClientDBTableModel;
 
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class ArchivedLogsTableModel extends BaseClientDBTableModel{
 
         Set<Long> allowedDevices = new HashSet<Long>();
         if (ServerDetailsBean.getInstance().isDistributedSetup() && !ServerDetailsBean.getInstance().isAdminServer()) {
-            String adminServerID= (String) elarequestHandler.getSessionAttribute("adminServerAccessMap");
+            String adminServerID= (String) elarequestHandler.getSessionAttribute(GetGlobalData.EMBERDYNAMICVALUES + "adminServerAccessMap");
             if(adminServerID!=null){
                 Map<String,Collection<?>> accessMap=LaUtil.getAccessMap(elarequestHandler.getSession());
                 Object checkThis = accessMap != null ? accessMap.get("HOSTID") : null;

@@ -24,6 +24,7 @@ import com.calvodex.ela.server.logsource.device.util.DeviceUtil;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
 import com.calvodex.ela.webclient.ember.common.request.handlers.EmberRequestValidator;
 import com.calvodex.ela.webclient.ember.common.request.handlers.EmberTableRequestHandler;
+import com.calvodex.ela.webclient.ember.servlet.data.custom.global.GetGlobalData;
 import com.calvodex.ela.webclient.ember.servlet.data.table.model.database.group.GroupBasedTableModel;
 
 import java.util.Collection;
@@ -70,7 +71,7 @@ public class FIMDeviceFilterModel extends GroupBasedTableModel {
         // session's adminServerAccessMap when present. Otherwise it falls back to the general
         // data-access check.
         if(ServerDetailsBean.getInstance().isDistributedSetup() && !ServerDetailsBean.getInstance().isAdminServer()){
-            String adminServerID = (String)elarequestHandler.getSessionAttribute("adminServerAccessMap");
+            String adminServerID = (String)elarequestHandler.getSessionAttribute(GetGlobalData.EMBERDYNAMICVALUES + "adminServerAccessMap");
             if(adminServerID!=null){
                 Map<String, Collection<?>> accessMap = LaUtil.getAccessMap(elarequestHandler.getSession());
                 Object checkThis = (accessMap != null) ? accessMap.get("HOSTID") : null;

@@ -19,6 +19,7 @@ import com.calvodex.ela.server.common.util.JSONUtil;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
 import com.calvodex.ela.webclient.ember.common.request.handlers.EmberRequestValidator;
 import com.calvodex.ela.webclient.ember.common.request.handlers.EmberTableRequestHandler;
+import com.calvodex.ela.webclient.ember.servlet.data.custom.global.GetGlobalData;
 import com.calvodex.ela.webclient.ember.servlet.data.table.model.database.BaseClientDBTableModel;
 
 import java.util.Collection;
@@ -73,7 +74,7 @@ public class MySQLServersTableModel extends BaseClientDBTableModel {
         // without full data access are limited to their allowed devices.
         if (ServerDetailsBean.getInstance().isDistributedSetup() && !ServerDetailsBean.getInstance().isAdminServer() ) 
         {
-            String adminServerID = (String)elarequestHandler.getSessionAttribute("adminServerAccessMap");
+            String adminServerID = (String)elarequestHandler.getSessionAttribute(GetGlobalData.EMBERDYNAMICVALUES + "adminServerAccessMap");
             
             if( adminServerID != null )
             {

@@ -15,6 +15,7 @@ import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
 import com.calvodex.ela.webclient.ember.common.request.handlers.EmberRequestValidator;
 import com.calvodex.ela.webclient.ember.common.request.handlers.EmberTableRequestHandler;
+import com.calvodex.ela.webclient.ember.servlet.data.custom.global.GetGlobalData;
 import com.calvodex.ela.webclient.ember.servlet.data.table.model.database.BaseClientDBTableModel;
 import com.zoho.za.dae.elastic.LogIndexer;
 import com.zoho.za.dae.elastic.Node;
@@ -76,7 +77,7 @@ public class OtherApplicationTableModel extends BaseClientDBTableModel {
 			criteria = criteria.and(new Criteria(Column.getColumn("AppResources", "HOSTID"), resolved.toArray(new Object[resolved.size()]), QueryConstants.IN));
 		}
 		else if (ServerDetailsBean.getInstance().isDistributedSetup() && ! ServerDetailsBean.getInstance().isAdminServer()) {
-			String adminServerID = (String) elarequestHandler.getSessionAttribute("adminServerAccessMap");
+			String adminServerID = (String) elarequestHandler.getSessionAttribute(GetGlobalData.EMBERDYNAMICVALUES + "adminServerAccessMap");
 			if(adminServerID != null) {
 				Map<String, Collection<?>> accessMap = LaUtil.getAccessMap(elarequestHandler.getSession());
 				Object checkThis = accessMap != null ? accessMap.get("HOSTID") : null;
