@@ -395,13 +395,12 @@ public class Log360ComplianceDataHandler {
 			query.addSelectColumn(Column.getColumn("Hosts", "HOST_ID"));
 			query.addSelectColumn(Column.getColumn("Hosts", "DISPLAY_NAME"));
 
-			// join type 1: left join, so groups without devices are still read
+			// left join, so groups without devices are still read
 			query.addJoin(new Join(deviceGroup, mapping, new String[] { "ID" }, new String[] { "GROUPID" }, Join.LEFT_JOIN));
 
 			query.addJoin(new Join(mapping, device, new String[] { "HOSTID" }, new String[] { "HOST_ID" }, Join.LEFT_JOIN));
 
 			if (allowedGroups != null) {
-				// comparator 8: IN
 				query.setCriteria(new Criteria(Column.getColumn("HostGroup", "ID"), allowedGroups.toArray(), QueryConstants.IN));
 			}
 

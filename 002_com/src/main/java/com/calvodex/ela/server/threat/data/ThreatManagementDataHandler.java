@@ -100,7 +100,7 @@ public class ThreatManagementDataHandler {
 				
 				selectQuery.setCriteria(scheduleCriteria);
 		
-				// 1: left join, so either schedule kind may be absent
+				// left join, so either schedule kind may be absent
 				selectQuery.addJoin(new Join("Schedule", "Periodic", new String[] { "SCHEDULE_ID" }, new String[] { "SCHEDULE_ID" }, Join.LEFT_JOIN));
 				selectQuery.addJoin(new Join("Schedule", "Calendar", new String[] { "SCHEDULE_ID" }, new String[] { "SCHEDULE_ID" }, Join.LEFT_JOIN));
 				

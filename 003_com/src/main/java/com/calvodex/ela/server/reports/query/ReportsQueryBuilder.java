@@ -706,7 +706,6 @@ public class ReportsQueryBuilder {
             }
 
             if (list != null && list.length != 0) {
-                // comparator 8: GROUPID in the given list
                 Criteria crit = new Criteria(Column.getColumn("HostGroupMapping", "GROUPID"), list, QueryConstants.IN);
                 DataObject doo = PersistenceDBUtil.getPersistence().get("HostGroupMapping", crit);
                 Iterator<?> itr = doo.getRows("HostGroupMapping");

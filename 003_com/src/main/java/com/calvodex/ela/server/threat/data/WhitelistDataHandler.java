@@ -186,7 +186,6 @@ public class WhitelistDataHandler {
             for(int i=0; i < sourceID.length(); i++){
                 sourceIDs[i] = sourceID.get(i).toString();
             }
-            // comparator 8: IN
             Criteria criteria = new Criteria(Column.getColumn("WhiteListedSources", "WHITELISTED_SOURCE_ID"), sourceIDs, QueryConstants.IN);
             SelectQuery query = new SelectQueryImpl(Table.getTable("WhiteListedSources"));
             query.addSelectColumn(new Column("WhiteListedSources", "*"));

@@ -244,8 +244,6 @@ public class RoleInfoUtil {
             SelectQuery query = getStaticResourceQueryForTechnician();
             Criteria userCriteria = new Criteria(Column.getColumn("AaaUser", "USER_ID"), userId, QueryConstants.EQUAL);
             userCriteria = userCriteria.and(new Criteria(Column.getColumn("ADSActions", "ACTION_TYPE_ID"), getActionTypeID("TAB"), QueryConstants.EQUAL));
-            // Comparator 1 against -1, unlike the equality (0) used elsewhere, filters on
-            // PRIORITY.
             userCriteria = userCriteria.and(new Criteria(Column.getColumn("ADSActions", "PRIORITY"), -1, QueryConstants.NOT_EQUAL));
 
             // Keeps the installation criteria from the base query and adds the user filters to it.

@@ -54,7 +54,6 @@ public class ComplianceAlertTableModel extends BaseClientDBTableModel {
 
     @Override
     public SelectQuery getDefaultSelectQuery() {
-        // join type 2 = inner, 1 = left
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ADSLayout"));
         selectQuery.addJoin(new Join("ADSLayout","CompliancePolicy",new String[]{"LAYOUT_ID"}, new String[]{"LAYOUT_ID"},Join.INNER_JOIN));
         selectQuery.addJoin(new Join("CompliancePolicy","CompliancePolicyAct",new String[]{"POLICY_ID"}, new String[]{"POLICY_ID"},Join.LEFT_JOIN));

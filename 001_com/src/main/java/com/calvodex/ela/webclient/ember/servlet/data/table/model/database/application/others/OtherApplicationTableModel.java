@@ -53,7 +53,6 @@ public class OtherApplicationTableModel extends BaseClientDBTableModel {
 		
 		String dashboard = requestHandler.getOptString("IS_DASHBOARD","false");
 		
-		// comparator 9 excludes the listed formats, 8 below restricts to the listed hosts
 		if(dashboard.equals("true")) {
 			// The dashboard excludes only the base archive and Syslog formats; the two branches
 			// below add the database formats, and Windows servers also add the IIS formats.

@@ -28,7 +28,6 @@ public class UserAuditExportDataSource extends BaseDBTableDataSource {
     public SelectQuery getDefaultSelectQuery()
     {
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("EventLogUserAudit"));
-        // join type 2: inner join
         selectQuery.addJoin(new Join("EventLogUserAudit", "AuditModulesVsActions", new String[]{"AUDIT_MODULE_VS_ACTION_ID"}, new String[]{"AUDIT_MODULE_VS_ACTION_ID"}, Join.INNER_JOIN));
         // All joins are inner, so an audit row whose module-vs-action, module or action id finds
         // no match is left out of the export.
