@@ -1,6 +1,5 @@
 package com.calvodex.ela.webclient.ember.servlet.reports;
 
-import com.calvodex.ela.server.common.delegation.DelegationRoleContainer;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
@@ -8,6 +7,7 @@ import com.calvodex.ela.server.dashboard.DashboardUtils;
 import com.calvodex.ela.server.reports.client.ReportManagementManager;
 import com.calvodex.ela.webclient.ember.common.constants.ResponseType;
 import com.calvodex.ela.webclient.ember.common.request.handlers.ClientRequestHandler;
+import com.calvodex.ela.webclient.ember.common.request.handlers.EmberRequestValidator;
 
 import java.io.IOException;
 
@@ -35,7 +35,7 @@ public class ReportManagementServlet extends HttpServlet {
 			try {
 				int status = 0;
 
-				boolean operatorAccess = elarequestHandler.getUserRole() == DelegationRoleContainer.UserRole.ADMIN || elarequestHandler.getUserRole() == DelegationRoleContainer.UserRole.OPERATOR;
+				boolean operatorAccess = EmberRequestValidator.isActionAllowed(elarequestHandler);
 
 				JSONObject reqJsonObject = new JSONObject(request);
 				String operation = reqJsonObject.getString("OPERATION"); // No I18N
