@@ -281,7 +281,8 @@ public class ReportExportListener extends DispatchAction {
 					query.setCriteria(criteria);
 					DataObject dObj = PersistenceDBUtil.getPersistence().get(query);
 					// As with report IDs, only the schedule's author or an administrator gets the file.
-					if (!isAdmin && !userID.equals(PersistenceDBUtil.getPersistence().get("ELATableExportSchedules", new Criteria(Column.getColumn("ELATableExportSchedules", "EXPORT_ID"), dObj.getFirstValue("ELATableExportScheduleHistory", "EXPORT_ID"), QueryConstants.EQUAL)).getFirstValue("ELATableExportSchedules", "AUTHOR"))) {
+					Object author = PersistenceDBUtil.getPersistence().get("ELATableExportSchedules", new Criteria(Column.getColumn("ELATableExportSchedules", "EXPORT_ID"), dObj.getFirstValue("ELATableExportScheduleHistory", "EXPORT_ID"), QueryConstants.EQUAL)).getFirstValue("ELATableExportSchedules", "AUTHOR");
+					if (!isAdmin && !userID.equals(author)) {
 						setResponseText(response, "text/plain", "no_data_found");
 						return null;
 					}

@@ -151,11 +151,7 @@ public class DeviceExportScheduleManager {
     public static int enableDisableScheduledReports(JSONObject reqJsonObject, Long userId) throws JSONException, BaseStatusCode {
         JSONObject data = (JSONObject) reqJsonObject.get("data");
         JSONArray exportIDs = (JSONArray) data.get("exportIDs");
-        for (int i = 0; i < exportIDs.length(); i++) {
-            if (!checkUserAccess(userId, exportIDs.getLong(i))) {
-                throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
-            }
-        }
+        checkUserAccess(userId, exportIDs);
         TableScheduleUtil.enableDisableSchedule(exportIDs, data.getBoolean("ACTION"));
         return 0;
     }
@@ -164,13 +160,17 @@ public class DeviceExportScheduleManager {
         JSONObject data = (JSONObject) reqJsonObject.get("data");
         LOGGER.log(Level.INFO, " Going to delete scheduled reports data ::: " + data.toString());
         JSONArray exportIDs = (JSONArray) data.get("exportIDs");
+        checkUserAccess(userId, exportIDs);
+        TableScheduleUtil.deleteExportSchedule(exportIDs);
+        return 0;
+    }
+
+    private static void checkUserAccess(long userId, JSONArray exportIDs) throws JSONException, BaseStatusCode {
         for (int i = 0; i < exportIDs.length(); i++) {
             if (!checkUserAccess(userId, exportIDs.getLong(i))) {
                 throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.ACCESS_DENIED);
             }
         }
-        TableScheduleUtil.deleteExportSchedule(exportIDs);
-        return 0;
     }
 
     private static boolean checkUserAccess(long userId, long exportId) {
