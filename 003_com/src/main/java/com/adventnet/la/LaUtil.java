@@ -56,7 +56,7 @@ public class LaUtil {
 
 	/**
 	 * HOSTID: the devices of the user's system generated view (every device for a full access
-	 * view), APPID and INSTANCEID: the applications on those devices.
+	 * view, none without a view), APPID and INSTANCEID: the applications on those devices.
 	 */
 	public static Map<String, Collection<?>> getAccessMap(Long userId) {
 		Map<String, Collection<?>> accessMap = new HashMap<String, Collection<?>>();
@@ -65,10 +65,10 @@ public class LaUtil {
 		try {
 			DataObject view = userId == null ? null : RoleInfoUtil.getSystemGeneratedViewInformation(userId);
 			Row viewRow = view == null || view.isEmpty() ? null : view.getFirstRow("ELATechnicianViewConfig");
-			if (viewRow == null || !Boolean.FALSE.equals(viewRow.get("IS_FULLACCESS"))) {
+			if (viewRow != null && Boolean.TRUE.equals(viewRow.get("IS_FULLACCESS"))) {
 				DataObject hosts = DataAccess.get("Hosts", (Criteria) null);
 				addValues(hosts, "Hosts", "HOST_ID", hostIds);
-			} else {
+			} else if (viewRow != null) {
 				addValues(view, "HostGroupMapping", "HOSTID", hostIds);
 				addValues(view, "ELAViewDeviceMapping", "HOST_ID", hostIds);
 				addValues(view, "ELAViewGroupMapping", "GROUP_ID", groupIds);

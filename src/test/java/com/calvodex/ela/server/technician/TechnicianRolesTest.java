@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.adventnet.la.LaUtil;
 import com.calvodex.ela.server.common.config.technician.AddOrUpdateTechnician;
 import com.calvodex.ela.server.common.config.technician.TechnicianProperties;
 import com.calvodex.ela.server.common.config.technician.TechnicianUtil;
@@ -52,5 +53,15 @@ public class TechnicianRolesTest {
 		assertTrue(g.isValidAction("VIEW_GENERATED_ALERTS"));
 		assertFalse(g.isValidAction("MANAGE_ALERT_PROFILES") || g.isAPIAccessible("addScheduleForm"));
 		assertTrue(UserAccessResource.getUserAccessResource(TechnicianUtil.getDefaultAdminUserID()).isValidAction("SERVER_DIAGNOSTICS"));
+	}
+
+	@Test
+	public void onlyAFullAccessViewSeesEveryDevice() throws Exception {
+		FreshDB.sql("INSERT INTO Hosts (HOST_ID, HOST_NAME) VALUES (901, 'view-host')");
+		FreshDB.sql("INSERT INTO ELATechnicianViewConfig (USER_ID, VIEW_NAME, IS_SYSTEMGENERATED) VALUES (902, 'All Devices', TRUE)");
+		assertTrue(LaUtil.getAccessMap(TechnicianUtil.getDefaultAdminUserID()).get("HOSTID").contains(901L));
+		assertTrue(LaUtil.getAccessMap(902L).get("HOSTID").isEmpty());
+		assertTrue(LaUtil.getAccessMap(903L).get("HOSTID").isEmpty());
+		assertTrue(LaUtil.getAccessMap((Long) null).get("HOSTID").isEmpty());
 	}
 }
