@@ -174,11 +174,11 @@ public class DeviceOperations {
 	private static void updateInheritedDevices(DataObject inheritedDevice, Integer status, JSONObject response_data) throws JSONException {
 		String error = null;
 		try {
-			// If the batch update throws, error stays null and no ERROR is reported to the caller.
 			error = InheritedHostHandler.inheritedHostBatchupdate(inheritedDevice, status);
 		} catch (Exception exp) {
 			LOGGER.info("Exception occurred in while updating device : " + exp.getMessage());
-
+			// the message enableOrDisableDevice gives when it fails itself
+			error = "ember_failed";
 		}
 		if (error != null) {
 			// This replaces any earlier ERROR entry, so the response carries at most one error
