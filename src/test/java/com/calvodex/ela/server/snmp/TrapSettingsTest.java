@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.calvodex.ela.server.snmp.api.handlers.SubnetDiscoveryHandler;
 import com.calvodex.ela.server.snmp.config.SNMPConfigurationHandler;
 import com.calvodex.ela.server.snmp.server.SNMPTrapServer;
 import com.calvodex.ela.server.snmp.util.SNMPProperties;
@@ -12,13 +13,14 @@ import com.calvodex.ela.testsupport.FreshDB;
 import java.net.BindException;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The SNMP trap receiver of a new install: on, community public, on the port its settings keep. */
+/** The SNMP trap receiver of a new install: on, community public, on the port its settings keep; subnet discovery's answer. */
 public class TrapSettingsTest {
 
 	@BeforeClass
@@ -50,5 +52,11 @@ public class TrapSettingsTest {
 			fail("the trap port is free");
 		} catch (BindException expected) {
 		}
+	}
+
+	@Test
+	public void subnetDiscoveryAnswersTheDevicesFound() throws Exception {
+		// no SNMP agent answers on 127.0.0.3, so the list found is empty
+		assertEquals("[]", new SubnetDiscoveryHandler().getResult(Collections.singletonMap("cidr", new String[] {"127.0.0.3/32"})));
 	}
 }

@@ -5,6 +5,8 @@ import com.calvodex.ela.server.ns.ip.Subnet;
 
 import java.util.Map;
 
+import org.json.JSONArray;
+
 /**
  * Used for finding the NE devices in a particular subnet
  */
@@ -14,8 +16,7 @@ public class SubnetDiscoveryHandler implements APIHandler {
     public Object getResult(Map<String, String[]> requestMap) {
         String cidr = requestMap.get("cidr")[0];
         Subnet subnet = new Subnet(cidr);
-        NetworkDevice.discover(subnet);
-        return null;
+        return new JSONArray(NetworkDevice.discover(subnet)).toString();
     }
 
 }
