@@ -27,7 +27,7 @@ public class IPListDiscoveryHandler implements APIHandler {
                 ipList.add(new IP(deviceStr));
             }
 
-            NetworkDevice.discover(ipList);
+            return new JSONArray(NetworkDevice.discover(ipList)).toString();
         }
         catch (Exception ex) {
             ex.printStackTrace();
