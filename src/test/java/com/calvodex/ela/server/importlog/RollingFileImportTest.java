@@ -68,6 +68,14 @@ public class RollingFileImportTest {
 	}
 
 	@Test
+	public void aSourceImportedAgainResumesAtItsStoredLineCount() throws Exception {
+		FreshDB.sql("INSERT INTO ELAImportSourceConfigurations (SOURCE_ID, FILE_NAME) VALUES (6, 'app.log')");
+		// the last run read 10 lines of app.log (the column is text)
+		FreshDB.sql("INSERT INTO ELAImportLogAudit (SOURCE_ID, FILE_NAME, NO_OF_LINE_READ, RECORD_MARKER) VALUES (6, 'app.log', '10', 'line 10')");
+		assertEquals(Long.valueOf(10), ImportLogAuditDetails.getLatestAuditDetails(6L).getLineCount());
+	}
+
+	@Test
 	public void iisFtpLogsGoToTheFtpApplicationOfTheSameHost() throws Exception {
 		FreshDB.sql("INSERT INTO Hosts (HOST_ID, HOST_NAME) VALUES (951, 'iis1'), (952, 'iis2')");
 		FreshDB.sql("INSERT INTO AppResources (APPID, FGROUP, HOSTID) VALUES (951, 'iis_w3cftp', 952), (952, 'iis_w3c', 951), (953, 'iis_w3cftp', 951)");

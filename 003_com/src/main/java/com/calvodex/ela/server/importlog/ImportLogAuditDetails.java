@@ -34,7 +34,7 @@ public class ImportLogAuditDetails {
         if (!dobj.isEmpty()) {
             Row row = dobj.getFirstRow("ELAImportLogAudit");
             details.headerRow = (String) row.get("HEADER_FIELDS");
-            details.lineCount = row.get("NO_OF_LINE_READ") == null ? null : ((Number) row.get("NO_OF_LINE_READ")).longValue();
+            details.lineCount = row.get("NO_OF_LINE_READ") == null ? null : Long.valueOf(row.get("NO_OF_LINE_READ").toString());
             details.recordMarker = (String) row.get("RECORD_MARKER");
             details.alreadyReadSize = row.get("ALREADY_READ_SIZE") == null ? null : ((Number) row.get("ALREADY_READ_SIZE")).longValue();
         }
