@@ -1,6 +1,7 @@
 package com.calvodex.ela.server.importlog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import com.calvodex.ela.server.application.webserver.iis.IISLogCollector;
 import com.calvodex.ela.server.common.io.file.pattern.DynamicPattern;
@@ -17,6 +18,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -131,5 +133,33 @@ public class RollingFileImportTest {
 		builder.iterator().forEachRemaining(logs::add);
 		builder.close();
 		assertEquals(List.of("Jan  1 10:00:00 h a1", "Jan  1 10:00:01 h b1 c1 d1 END", "Jan  1 10:00:02 h e1"), logs);
+	}
+
+	/** Reads the import's file and then a second one beside it (its name and ".2"), as the files of an archive. */
+	public static class TwoFileProtocol extends LocalFileProtocol {
+		public TwoFileProtocol(String filePath, ImportProtocolBean bean, LogProperties properties) {
+			super(filePath, bean, properties);
+		}
+
+		public FileSource downloadFile(String location) throws IOException {
+			super.downloadFile(location).addBufferedReader(new BufferedReader(new FileReader(filePath + ".2")), filePath + ".2");
+			return fileSource;
+		}
+	}
+
+	@Test
+	public void aNextFileOfAnotherFormatFailsTheImportInsteadOfEndingIt() throws Exception {
+		FreshDB.sql("INSERT INTO ELAImportProtocols (PROTOCOL_ID, PROTOCOL_NAME, PROTOCOL_HANDLER) VALUES (92, 'LOCAL2', ?)", TwoFileProtocol.class.getName());
+		FreshDB.sql("INSERT INTO Parser_LogFormats (FORMAT_ID, FORMAT_NAME, IS_USER_DEFINED) VALUES (902, 'generic_log', FALSE)");
+		File file = Files.createTempFile("syslog", ".log").toFile();
+		Files.writeString(file.toPath(), "Jan  1 10:00:00 h a1\n");
+		Files.writeString(Path.of(file.getPath() + ".2"), "2024-01-01 10:00:00 b1\n");
+		LogProperties properties = new LogProperties(new ImportFile(file.getPath(), 1));
+		properties.setLogFormatId(39); // syslog, which the second file is not
+		properties.setImportProtocolBean(new ImportProtocolBean(92L));
+		LogBuilder builder = new LogBuilder(properties);
+		builder.open();
+		assertThrows(IllegalStateException.class, () -> builder.iterator().forEachRemaining(log -> { }));
+		builder.close();
 	}
 }

@@ -334,6 +334,8 @@ public class LogBuilder implements Iterable {
 							break;
 						}
 					}
+				} catch (IllegalStateException e) {
+					throw e;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -389,10 +391,10 @@ public class LogBuilder implements Iterable {
 				}
 			} catch (IOException e) {
 				isOpen = false;
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			} catch (InstantiationException | InvocationTargetException | IllegalAccessException | NoSuchMethodException
 					| ClassNotFoundException | DataAccessException | BaseStatusCode e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 
 			return nextLine;

@@ -415,6 +415,8 @@ public class LogBuilder implements Iterable{
                         currentLogLine.append(" ").append(next.getLine());
                         next = readNextLine();
                     } while(currentLogLine.length() <= MAX_CHAR_TO_READ);
+                } catch (IllegalStateException e){
+                    throw e;
                 } catch (Exception e){
                     e.printStackTrace();
                 }
@@ -450,8 +452,8 @@ public class LogBuilder implements Iterable{
         }
 
         public boolean hasNext() {
-            // Returns false once the end of input or a read failure has cleared isOpen, even if
-            // next still holds a line.
+            // Returns false once the end of input has cleared isOpen, even if next still holds a
+            // line. A read failure is thrown from next() instead.
             return next != null && next.getLine() != null && isOpen;
         }
 
@@ -491,10 +493,10 @@ public class LogBuilder implements Iterable{
                 }
             } catch (IOException e) {
                 isOpen = false;
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             } catch (InstantiationException | InvocationTargetException | IllegalAccessException
                     | NoSuchMethodException | ClassNotFoundException | DataAccessException | BaseStatusCode e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             }
             return nextLine;
         }
