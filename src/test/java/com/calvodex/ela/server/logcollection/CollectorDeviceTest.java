@@ -5,12 +5,17 @@ import static org.junit.Assert.assertNull;
 
 import com.calvodex.ela.server.common.executors.queue.CommonQueueImpl;
 import com.calvodex.ela.server.common.logsource.constants.DeviceCategory;
+import com.calvodex.ela.server.logcollection.logcollector.LogCollectorDetails;
+import com.calvodex.ela.server.logcollection.logcollector.LogCollectorUtil;
+import com.calvodex.ela.server.logcollection.logcollector.config.remote.RLCollectorHandler;
 import com.calvodex.ela.server.logcollection.logcollector.sync.LCModifiedCategory;
 import com.calvodex.ela.server.logcollection.logcollector.sync.LCModifiedData;
 import com.calvodex.ela.server.logcollection.logcollector.sync.LCModifiedOperation;
 import com.calvodex.ela.server.logcollection.logcollector.sync.LCUpdateProcessor;
 import com.calvodex.ela.server.logsource.device.util.DeviceUtil;
 import com.calvodex.ela.testsupport.FreshDB;
+
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.AfterClass;
@@ -19,7 +24,8 @@ import org.junit.Test;
 
 /**
  * A collector's session finds its device by name, address or FQDN among the devices of its category; a newer change of a
- * device replaces its pending one in the collector's sync.
+ * device replaces its pending one in the collector's sync; an upgrade of a collector already at the new version gives back its
+ * status.
  */
 public class CollectorDeviceTest {
 
@@ -66,6 +72,20 @@ public class CollectorDeviceTest {
 		JSONArray pending = LCUpdateProcessor.getSyncData(9L, 0L, true).getJSONArray("DATA");
 		assertEquals(pending.toString(), 1, pending.length());
 		assertEquals("[\"custom903\"]", pending.getJSONObject(0).getJSONArray("VALUE").toString());
+	}
+
+	@Test
+	public void upgradeOfCollectorsAlreadyAtTheNewVersionGivesBackTheirStatus() throws Exception {
+		FreshDB.sql("INSERT INTO ELALogCollectors (COLLECTOR_ID, TYPE_ID, STATUS, MACHINE_IDENTITY) VALUES (904, 3, 1, 901), (905, 3, 51, 901)");
+		FreshDB.sql("INSERT INTO ELALogCollectorExtndInfo (COLLECTOR_ID, VERSION, TWOWAY_COM_ENABLED, INSTALL_TYPE) VALUES (904, '1.5', FALSE, 1), (905, '1.5', FALSE, 1)");
+		List<LogCollectorDetails> collectors = LogCollectorUtil.getCollectorList(904L, 905L);
+		assertEquals(2, collectors.size());
+		RLCollectorHandler.getInstance().upgrade(collectors);
+		for (int i = 0; i < 100 && ((Number) FreshDB.value("SELECT COUNT(*) FROM ELALogCollectors WHERE STATUS IN (13, 51)")).intValue() > 0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(1, ((Number) FreshDB.value("SELECT STATUS FROM ELALogCollectors WHERE COLLECTOR_ID = 904")).intValue());
+		assertEquals(0, ((Number) FreshDB.value("SELECT STATUS FROM ELALogCollectors WHERE COLLECTOR_ID = 905")).intValue());
 	}
 
 	@Test

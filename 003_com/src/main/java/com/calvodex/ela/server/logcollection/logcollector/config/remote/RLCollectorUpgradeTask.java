@@ -30,6 +30,7 @@ class RLCollectorUpgradeTask extends RLCollectorBaseTaskImpl {
 		// rest.
 		for (LogCollectorDetails lcDetails : details) {
 			try {
+				LogCollectorStatus previousStatus = lcDetails.getCollectorStatus();
 				// The upgrade status is set before uninstalling, so the uninstall step sees an
 				// upgrade status and keeps the collector record.
 				LogCollectorStatusHandler.updateCollectorStatus(lcDetails, LogCollectorStatus.UPGRADEREQUESTRAISED);
@@ -46,6 +47,13 @@ class RLCollectorUpgradeTask extends RLCollectorBaseTaskImpl {
 						Thread.sleep(10000);
 						RLCollectorInstallationTask.getInstance(lcDetails).process();
 					}
+				}
+				else
+				{
+					// A collector already at the new version is left as it is and gets back the
+					// status it had before the upgrade was asked for, or RUNNING when that was
+					// itself an upgrade status, which nothing else would move on.
+					LogCollectorStatusHandler.updateCollectorStatus(lcDetails, LogCollectorStatus.isUpgradeStatus(previousStatus) ? LogCollectorStatus.RUNNING : previousStatus);
 				}
 			} catch (Exception e) {
 				LOGGER.log(Level.INFO,"Exception occurred while upgrading collector {0} : {1}" , new Object[]{lcDetails.getCollector_id(), e.getMessage()});
