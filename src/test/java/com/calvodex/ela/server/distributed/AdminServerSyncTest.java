@@ -37,6 +37,10 @@ public class AdminServerSyncTest {
 		String sent = "insertSQLsProcessing=Start\ntableData=Hosts,HOST_ID\n{\"HOST_ID\":" + HOST + ",\"HOST_NAME\":\"" + hostName + "\"}\n"
 				+ "tableData=Completed\ntableData=HostGroupMapping,HOSTID\n{\"GROUPID\":1000000001,\"HOSTID\":" + HOST + "}\n"
 				+ "{\"GROUPID\":1000000002,\"HOSTID\":" + HOST + "}\ntableData=Completed\ninsertSQLsProcessing=Completed\n";
+		return sync(sent);
+	}
+
+	private static JSONObject sync(String sent) throws Exception {
 		AdminServerSyncHandler handler = AdminServerSyncHandler.getSingleInstance(1_000_000_000L);
 		try {
 			return handler.processSyncData(new BufferedReader(new StringReader(sent)), null);
@@ -54,6 +58,22 @@ public class AdminServerSyncTest {
 		assertEquals("edge-1b", FreshDB.value("SELECT HOST_NAME FROM Hosts WHERE HOST_ID = ?", HOST));
 		assertEquals(1L, ((Number) FreshDB.value("SELECT COUNT(*) FROM Hosts")).longValue());
 		assertEquals("1000000001,1000000002", FreshDB.value("SELECT LISTAGG(GROUPID, ',') WITHIN GROUP (ORDER BY GROUPID) FROM HostGroupMapping WHERE HOSTID = ?", HOST));
+	}
+
+	@Test
+	public void queuedChangesApplyWithTheirValuesAndOnlyToTheTablesKeptInStep() throws Exception {
+		FreshDB.sql("INSERT INTO HostGroup (ID, NAME) VALUES (1000000003, 'lab'), (1000000004, 'old')");
+		JSONObject status = sync("deleteSQLsProcessing=Start\nDELETE FROM HostGroup WHERE (UPPER(NAME) = UPPER('OLD') AND ID IN (1000000004, 1000000009))\n"
+				+ "deleteSQLsProcessing=Completed\nupdateSQLsProcessing=Start\nUPDATE HostGroup SET NAME = 'o''neil lab' WHERE ID = 1000000003\nupdateSQLsProcessing=Completed\n");
+		assertEquals(status.toString(), 1, status.getInt(DistributedSystemConstants.StatusCode.STATUS_CODE));
+		assertEquals("o'neil lab", FreshDB.value("SELECT NAME FROM HostGroup WHERE ID = 1000000003"));
+		assertEquals(null, FreshDB.value("SELECT NAME FROM HostGroup WHERE ID = 1000000004"));
+		// a managed server keeps no collectors: their delete or rows in a sync are refused, nothing applied
+		status = sync("deleteSQLsProcessing=Start\nDELETE FROM Collectors WHERE CID = 7\ndeleteSQLsProcessing=Completed\n");
+		assertEquals(DistributedSystemConstants.StatusCode.SYNC_FAILED, status.getInt(DistributedSystemConstants.StatusCode.STATUS_CODE));
+		status = sync("insertSQLsProcessing=Start\ntableData=Collectors,CID\n{\"CID\":7,\"START_ID\":5}\ntableData=Completed\ninsertSQLsProcessing=Completed\n");
+		assertEquals(DistributedSystemConstants.StatusCode.SYNC_FAILED, status.getInt(DistributedSystemConstants.StatusCode.STATUS_CODE));
+		assertEquals(1000000000L, ((Number) FreshDB.value("SELECT START_ID FROM Collectors WHERE CID = 7")).longValue());
 	}
 
 	@Test

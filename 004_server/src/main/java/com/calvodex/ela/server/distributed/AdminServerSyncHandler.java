@@ -1,22 +1,28 @@
 package com.calvodex.ela.server.distributed;
 
 import com.adventnet.db.api.RelationalAPI;
+import com.adventnet.persistence.DataAccessException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
+import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.HexFormat;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.logging.Level;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,6 +35,10 @@ import org.json.JSONObject;
 class AdminServerSyncHandler {
 
     private static final Object LOCK = new Object();
+    private static final Pattern STATEMENT_TABLE = Pattern.compile("(?:DELETE FROM|UPDATE) +([A-Za-z_][A-Za-z0-9_]*)(?: |$)", Pattern.CASE_INSENSITIVE);
+    private static final Pattern STATEMENT_TOKEN = Pattern.compile("\\s*(?:TIMESTAMP '([^']*)'|'([^']*(?:''[^']*)*)'|X'([0-9A-Fa-f]*)'|(-?[0-9]+(?:\\.[0-9]+)?(?:E-?[0-9]+)?)"
+            + "|([A-Za-z_][A-Za-z0-9_]*|\"[A-Za-z0-9_]+\")|(<>|>=|<=|[=<>(),.]))\\s*");
+    private static final Set<String> PARENTHESIS_AFTER = new HashSet<String>(Arrays.asList("WHERE", "AND", "OR", "NOT", "IN", "ON", "UPPER", "CAST"));
     private static Long startIDInProcess = null;
 
     private final long startID;
@@ -121,7 +131,7 @@ class AdminServerSyncHandler {
                 table = null;
             } else if (line.startsWith(DistributedSystemSyncUtil.TABLE_DATA)) {
                 String[] tableAndColumn = line.substring(DistributedSystemSyncUtil.TABLE_DATA.length()).split(",", 2);
-                table = identifier(tableAndColumn[0]);
+                table = syncedTable(identifier(tableAndColumn[0]));
                 idColumn = identifier(tableAndColumn[1]);
                 // A table its id column does not key (HostGroupMapping: a host's rows, one a group)
                 // matches a row on all its columns.
@@ -138,12 +148,17 @@ class AdminServerSyncHandler {
                         DistributedSystemConstants.Tables.DiscoveryChanges.ID, new JSONObject(line));
             } else if ("deleteSQLsProcessing".equals(section) || "updateSQLsProcessing".equals(section)) {
                 String statementText = line.trim();
-                String verb = "deleteSQLsProcessing".equals(section) ? "DELETE " : "UPDATE ";
-                if (!statementText.toUpperCase(Locale.ENGLISH).startsWith(verb)) {
+                String verb = "deleteSQLsProcessing".equals(section) ? "DELETE FROM " : "UPDATE ";
+                Matcher head = STATEMENT_TABLE.matcher(statementText);
+                if (!statementText.toUpperCase(Locale.ENGLISH).startsWith(verb) || !head.lookingAt() || !isKeptInStep(head.group(1))) {
                     throw new IOException("Unexpected statement in " + section + " : " + statementText);
                 }
-                try (Statement statement = connection.createStatement()) {
-                    statement.execute(statementText);
+                List<Object> values = new ArrayList<Object>();
+                try (PreparedStatement statement = connection.prepareStatement(parameterized(statementText, values))) {
+                    for (int i = 0; i < values.size(); i++) {
+                        statement.setObject(i + 1, values.get(i));
+                    }
+                    statement.execute();
                 }
             }
         }
@@ -207,6 +222,66 @@ class AdminServerSyncHandler {
             }
         }
         return false;
+    }
+
+    /**
+     * Only the tables a managed server sends take rows from the stream: those of ASTableSyncInfo
+     * (the same rows on both servers) and the host tables sent with HostDetails.
+     */
+    private static String syncedTable(String table) throws IOException {
+        try {
+            if (DistributedSystemProperties.getInstance().getTablesToSyncMap().containsKey(table) || ManagedServerSyncHandler.specialTables.containsKey(table)) {
+                return table;
+            }
+        } catch (DataAccessException e) {
+            throw new IOException(e);
+        }
+        throw new IOException("Unexpected table in the sync data : " + table);
+    }
+
+    /**
+     * The tables whose updates and deletes a managed server queues for the admin server
+     * (DistributedSystemUtil.ManagedServerUtil.bindDeleteUpdateNotificationListener).
+     */
+    private static boolean isKeptInStep(String table) {
+        for (String name : DistributedSystemConstants.Lists.CLEANABLE_TABLE_NAMES) {
+            if (name.equalsIgnoreCase(table)) {
+                return true;
+            }
+        }
+        return DistributedSystemConstants.Tables.ELANetworkNodeInfo.TABLE_NAME.equalsIgnoreCase(table);
+    }
+
+    /**
+     * The queued statement with each value its persistence wrote in (PersistenceImpl.literalSQL:
+     * a quoted string, TIMESTAMP '...', X'...', a number) replaced by "?" and added to values.
+     * Besides values it may hold only names, comparisons, commas, dots and parentheses, and a
+     * parenthesis may open only after one of PARENTHESIS_AFTER (the groupings, IN lists, UPPER and
+     * CAST that criteria are written with), so no other function or statement can run.
+     */
+    private static String parameterized(String statementText, List<Object> values) throws IOException {
+        StringBuilder sql = new StringBuilder();
+        Matcher token = STATEMENT_TOKEN.matcher(statementText);
+        String previous = "";
+        for (int at = 0; at < statementText.length(); at = token.end()) {
+            token.region(at, statementText.length());
+            if (!token.lookingAt() || "(".equals(token.group(6)) && !"(".equals(previous) && !PARENTHESIS_AFTER.contains(previous)) {
+                throw new IOException("Unexpected text at " + at + " in the statement : " + statementText);
+            }
+            if (token.group(1) != null) {
+                values.add(Timestamp.valueOf(token.group(1)));
+            } else if (token.group(2) != null) {
+                values.add(token.group(2).replace("''", "'"));
+            } else if (token.group(3) != null) {
+                values.add(HexFormat.of().parseHex(token.group(3)));
+            } else if (token.group(4) != null) {
+                values.add(new BigDecimal(token.group(4)));
+            }
+            boolean value = token.group(5) == null && token.group(6) == null;
+            sql.append(value ? " ? " : token.group());
+            previous = value ? "?" : token.group(5) != null ? token.group(5).toUpperCase(Locale.ENGLISH) : token.group(6);
+        }
+        return sql.toString();
     }
 
     /**

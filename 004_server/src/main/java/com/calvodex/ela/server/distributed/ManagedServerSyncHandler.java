@@ -43,7 +43,7 @@ public class ManagedServerSyncHandler {
 	 * Tables keyed by host ID. They are synced through the HostDetails ISSYNCED flag instead of a
 	 * cruncher pointer.
 	 */
-	private static HashMap<String, String> specialTables = new HashMap<String, String>();
+	static HashMap<String, String> specialTables = new HashMap<String, String>();
 	private DistributedSystemSyncUtil distributedSystemSyncUtil = new DistributedSystemSyncUtil();
 	
 	static {
