@@ -1,14 +1,25 @@
 package com.calvodex.ela.server.distributed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import com.adventnet.persistence.Row;
+import com.calvodex.ela.server.archive.config.ArchiveConfigurationCache;
+import com.calvodex.ela.server.archive.config.CentralizedArchiveSSHConfiguration;
+import com.calvodex.ela.server.enterprise.dc.ELADataCollector;
 import com.calvodex.ela.testsupport.FreshDB;
+
+import HTTPClient.Codecs;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
 import java.io.StringReader;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
@@ -74,6 +85,41 @@ public class AdminServerSyncTest {
 		status = sync("insertSQLsProcessing=Start\ntableData=Collectors,CID\n{\"CID\":7,\"START_ID\":5}\ntableData=Completed\ninsertSQLsProcessing=Completed\n");
 		assertEquals(DistributedSystemConstants.StatusCode.SYNC_FAILED, status.getInt(DistributedSystemConstants.StatusCode.STATUS_CODE));
 		assertEquals(1000000000L, ((Number) FreshDB.value("SELECT START_ID FROM Collectors WHERE CID = 7")).longValue());
+	}
+
+	@Test
+	public void theCentralArchivePasswordReachesTheManagedServerIntactAndOutsideTheURL() throws Exception {
+		List<String> sent = new ArrayList<String>();
+		HttpServer managed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		managed.createContext("/", exchange -> {
+			sent.add(exchange.getRequestURI().getRawQuery());
+			sent.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.US_ASCII));
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		managed.start();
+		CentralizedArchiveSSHConfiguration.getInstance().setSSHUserName("archiver");
+		CentralizedArchiveSSHConfiguration.getInstance().setSSHPassword("p~~~ss");
+		CentralizedArchiveSSHConfiguration.getInstance().setSSHPort(22L);
+		ArchiveConfigurationCache.getInstance().getDefaultCentralizedArchiveConfiguration().setCentralizedArchivingEnabled(true);
+		try {
+			Row collector = new Row("Collectors");
+			collector.set("CID", 9L);
+			collector.set("HOSTNAME", "127.0.0.1");
+			collector.set("WEBSERVERPORT", managed.getAddress().getPort());
+			collector.set("USEHTTPS", false);
+			new ELADataCollector(collector).run();
+		} finally {
+			ArchiveConfigurationCache.getInstance().getDefaultCentralizedArchiveConfiguration().setCentralizedArchivingEnabled(false);
+			managed.stop(0);
+		}
+		// read as the managed server's servlet reads its parameters, from the query and the form body
+		String password = null;
+		for (String pair : (sent.get(0) + "&" + sent.get(1)).split("&")) {
+			password = pair.startsWith("sshPassword=") ? URLDecoder.decode(pair.substring(12), StandardCharsets.UTF_8) : password;
+		}
+		assertEquals("p~~~ss", Codecs.base64Decode(password));
+		assertFalse(sent.get(0), sent.get(0).contains("sshPassword"));
 	}
 
 	@Test

@@ -66,6 +66,8 @@ public class DataCollector implements Runnable
   private SyncUtil sUtil=null;
   protected boolean updateLicenseManager = false;
   protected String sshServerParams = null;
+  // Sent as the form of the POST, out of the URL that logs and the Referer header show.
+  protected NVPair[] sshServerForm = new NVPair[0];
   protected boolean filesReceived = false;
   protected boolean resetAfterTransfer = false;
   protected String successAFIDs = "";
@@ -217,7 +219,7 @@ public class DataCollector implements Runnable
    BufferedReader br = null;
  
    NVPair nvpair1 = new NVPair("Pragma", "no-cache");
-   NVPair nvpair2 = new NVPair("Content-Type", "text/html");
+   NVPair nvpair2 = new NVPair("Content-Type", "application/x-www-form-urlencoded");
    NVPair nvpair3 = new NVPair("Referer", completeURL );
    NVPair nvpair4 = new NVPair("reqFrm", "fwaas");
    
@@ -229,7 +231,7 @@ public class DataCollector implements Runnable
 	 // A non-null sshServerParams selects POST; otherwise the request is a GET.
 	 if(sshServerParams != null)
 	 {
-		rsp = hUtil.Post(new Long(collectorID),completeURL,new NVPair[0],headers);
+		rsp = hUtil.Post(new Long(collectorID),completeURL,sshServerForm,headers);
 	 }
 	 else
 	 {

@@ -1,6 +1,7 @@
 package com.calvodex.ela.server.enterprise.dc;
 
 import HTTPClient.Codecs;
+import HTTPClient.NVPair;
 
 import com.adventnet.persistence.Row;
 import com.adventnet.sa.server.EAService;
@@ -32,9 +33,9 @@ public class ELADataCollector extends DataCollector {
             CentralizedArchiveSSHConfiguration ssh = CentralizedArchiveSSHConfiguration.getInstance();
             String password = ssh.getSSHPassword() == null ? "" : ssh.getSSHPassword();
             params.append("&sshUserName=").append(ssh.getSSHUserName())
-                  .append("&sshPassword=").append(Codecs.base64Encode(password))
                   .append("&sshPort=").append(ssh.getSSHPort())
                   .append("&CID=").append(collectorID);
+            sshServerForm = new NVPair[] {new NVPair("sshPassword", Codecs.base64Encode(password))};
         }
         sshServerParams = params.toString();
     }
