@@ -180,6 +180,13 @@ public class LogStoreSearchTest {
 		assertEquals(List.of("logon"), search("HOSTNAME:web1 AND -SEVERITY:error"));
 	}
 
+	@Test
+	public void searchBarQueryOfOnlyNegatedTermsKeepsEachNegated() throws Exception {
+		// no log is on both hosts, so each lacks one of them
+		assertEquals(List.of("logon", "service started", "failed logon"), search("HOSTNAME != web1 OR HOSTNAME != web2"));
+		assertEquals(List.of("logon"), search("-HOSTNAME:web2 -MESSAGE:failed"));
+	}
+
 	private static ClientTableESDataAdapter logsTable(String field, Object value, SearchCondition condition) throws Exception {
 		ClientTableESDataAdapter table = new ClientTableESDataAdapter(new TableUniqueIdentifier(new JSONObject().put("TABLE_ID", 900), Locale.US), Locale.US, TimeZone.getTimeZone("UTC"), "yyyy-MM-dd HH:mm:ss");
 		table.setStartTime(NOON - 3_600_000);

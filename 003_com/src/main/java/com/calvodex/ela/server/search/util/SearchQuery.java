@@ -27,7 +27,11 @@ public class SearchQuery {
 	 */
 	private static Pattern severityPattern = Pattern.compile("(?i)(-?severity)\\s*:\\s*\"?([a-zA-Z]+)\"?");
 	private static Pattern onlyNotCriteria = Pattern.compile("^(?:(?:\\(*\\s*){0,}-\\(?(\\s?\\w+\\s*:\\s*(?:(?:\"[^\"]+\")+|\\[(?:[^\\]]+)\\]|[^\\s+\\)]+))(?:\\s*\\)*(?:\\s*(?i)(?:or|and)?)){0,}(?:\\s+)?){1,}$");
-	private static Pattern columnName = Pattern.compile("\\-(\\(([^:]+:))");
+	/**
+	 * A negated column with or without its brace (group 3), at the start of a term, and the AND or
+	 * OR joining it to the term before (groups 1 and 2).
+	 */
+	private static Pattern columnName = Pattern.compile("(?i)(?:\\b(or|and)(\\s*\\(*\\s*))?(?<![^\\s(])-(\\(?\\s?\\w+\\s*:)");
 	/**
 	 * The lookbehind keeps names that only end in TYPE from matching. A value is a quoted string,
 	 * a bracket range or a run of non-spaces.
@@ -195,8 +199,9 @@ public class SearchQuery {
 	}
 
 	/**
-	 * The minus is taken from every negated column, and one minus is put before the whole string.
-	 * For example, -(A:x) OR -(B:y) becomes " -(A:x) OR (B:y)".
+	 * The minus is taken from every negated column, AND and OR between them swap, and one minus is
+	 * put before the whole string in braces. For example, -(A:x) OR -(B:y) becomes
+	 * " -((A:x) AND (B:y))", and -A:x -B:y becomes " -(A:x B:y)".
 	 */
 	private static String processIfItsAllNegate(String alreadyProcessed, Matcher mainMatcher) {
 		alreadyProcessed = alreadyProcessed.trim();
@@ -205,11 +210,12 @@ public class SearchQuery {
 			StringBuffer sb = new StringBuffer();
 			while (columnNameMatcher.find()) {
 				columnNameMatcher.group(0);
-				String colName = columnNameMatcher.group(1);
-				columnNameMatcher.appendReplacement(sb, colName);
+				String operator = columnNameMatcher.group(1) == null ? "" : (columnNameMatcher.group(1).equalsIgnoreCase("or") ? "AND" : "OR") + columnNameMatcher.group(2);
+				String colName = columnNameMatcher.group(3);
+				columnNameMatcher.appendReplacement(sb, operator + colName);
 			}
 			columnNameMatcher.appendTail(sb);
-			alreadyProcessed = " -" + sb.toString();
+			alreadyProcessed = " -(" + sb.toString() + ")";
 		}
 		return alreadyProcessed;
 	}
