@@ -187,6 +187,11 @@ public class LogStoreSearchTest {
 		assertEquals(List.of("logon"), search("-HOSTNAME:web2 -MESSAGE:failed"));
 	}
 
+	@Test
+	public void searchBarFindsTheLogsOfOtherTypesThanANegatedOne() throws Exception {
+		assertEquals(List.of("logon", "service started", "failed logon"), search("TYPE != sshd"));
+	}
+
 	private static ClientTableESDataAdapter logsTable(String field, Object value, SearchCondition condition) throws Exception {
 		ClientTableESDataAdapter table = new ClientTableESDataAdapter(new TableUniqueIdentifier(new JSONObject().put("TABLE_ID", 900), Locale.US), Locale.US, TimeZone.getTimeZone("UTC"), "yyyy-MM-dd HH:mm:ss");
 		table.setStartTime(NOON - 3_600_000);

@@ -34,9 +34,9 @@ public class SearchQuery {
 	private static Pattern columnName = Pattern.compile("(?i)(?:\\b(or|and)(\\s*\\(*\\s*))?(?<![^\\s(])-(\\(?\\s?\\w+\\s*:)");
 	/**
 	 * The lookbehind keeps names that only end in TYPE from matching. A value is a quoted string,
-	 * a bracket range or a run of non-spaces.
+	 * a bracket range or a run of characters other than spaces and closing braces.
 	 */
-	private static Pattern typePattern = Pattern.compile("(?<!\\w)(-?TYPE\\s*):(\\s*(?:(?:\"[^\")]+\")|(?:\\[(?:[^\\]]+)\\]\\s*)|(?:[^\\s]+)))");
+	private static Pattern typePattern = Pattern.compile("(?<!\\w)(-?TYPE\\s*):(\\s*(?:(?:\"[^\")]+\")|(?:\\[(?:[^\\]]+)\\]\\s*)|(?:[^\\s)]+)))");
 
 	private static Pattern braceAndNegatePattern = Pattern.compile("\\(\\s*(-\\(\\s*\\w+\\s*:[^\\)]+\\))\\s*\\)");
 	private static Pattern locateTagName = Pattern.compile("(#(?:[^\\s]+))");
