@@ -111,8 +111,8 @@ public class ReportsWidgetEditHandler extends WidgetEditHandler {
 
     /**
      * Saves the widget type on the pinned report and, for charts, the graph type and colour on the
-     * container. Table widgets are left unchanged. Every failure is printed and swallowed, so the
-     * caller gets no signal.
+     * container. Table widgets are left unchanged. Every failure is printed and passed to the caller
+     * unchecked.
      */
     @Override
     public void updateComponent(JSONObject updateWidgetParams,JSONObject durations) {
@@ -129,7 +129,7 @@ public class ReportsWidgetEditHandler extends WidgetEditHandler {
             Arrays.fill(isLeftJoins, true);
 
             // LAYOUT_ID arrives as a string. A non-numeric value throws NumberFormatException,
-            // which the catch below absorbs.
+            // which the catch below passes to the caller.
             Criteria criteria = new Criteria(Column.getColumn("ADSLayoutContainers", "LAYOUT_ID"), Long.parseLong(updateWidgetParams.getString("LAYOUT_ID")), QueryConstants.EQUAL);
             criteria = criteria.and(new Criteria(Column.getColumn("ADSLayoutContainers", "CONTAINER_ID"), conId, QueryConstants.EQUAL));
             SelectQuery query = QueryConstructor.get(tablesList, isLeftJoins, criteria);
@@ -161,6 +161,7 @@ public class ReportsWidgetEditHandler extends WidgetEditHandler {
             CommonUtil.getPersistence().update(dataobject);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }

@@ -133,6 +133,7 @@ public class ReportsWidgetEditHandler extends WidgetEditHandler {
             CommonUtil.getPersistence().update(dataobject);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
