@@ -199,8 +199,8 @@ public String MinutesToHourFormat(int timezoneDifference) {
 	/**
 	 * Builds "<severity>", then either the RFC 5424 version "1" and timestamp or an RFC 3164
 	 * timestamp, then host, source and message. The time comes from HOURINMILLIS, else TIME, as
-	 * epoch milliseconds. The message falls back to FULLLOG, then a FIM summary, then "-". On
-	 * error, the text built so far is returned.
+	 * epoch milliseconds. The message falls back to FULLLOG, then a FIM summary, then "-". An
+	 * error, such as a log with neither time, is thrown on to the caller.
 	 */
 	public String defaultFormatMessage(JSONObject log , JSONObject config){
 		StringBuilder retString = new StringBuilder();
@@ -258,6 +258,7 @@ public String MinutesToHourFormat(int timezoneDifference) {
 		}
 		catch(Exception e){
 			LOGGER.log(Level.INFO, "LogForwarder.formatMessage", e);
+			throw e;
 		}
 		return retString.toString();
 	}
@@ -414,6 +415,7 @@ public String MinutesToHourFormat(int timezoneDifference) {
 		}
 		catch(Exception e){
 			LOGGER.log(Level.INFO, "LogForwarder.windowsFormatMessage", e);
+			throw e;
 		}
 		return retString.toString();
 	}

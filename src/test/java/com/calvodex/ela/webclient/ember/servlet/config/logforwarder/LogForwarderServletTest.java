@@ -3,6 +3,7 @@ package com.calvodex.ela.webclient.ember.servlet.config.logforwarder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.calvodex.ela.server.common.logforwarder.LogForwarderFilter;
 import com.calvodex.ela.testsupport.FreshDB;
@@ -116,6 +117,32 @@ public class LogForwarderServletTest {
 		} finally {
 			// the other case counts the stored profiles
 			FreshDB.sql("DELETE FROM ADSLogForwardConfig WHERE FORWARDER_NAME = ?", "no version");
+		}
+	}
+
+	@Test
+	public void aLogWithoutItsTimeIsNotSentCutShort() throws Exception {
+		Requests.ember(new DeviceOperationServlet(), "Administrator", new JSONObject().put("OPERATION", "ADDDEVICE").put("DEVICE_SOURCE_ID", 10)
+				.put("DEVICE_NAME", "10.27.0.13").put("DEVICEVENDORLIST", "syslog").put("DEVICE_CATEGORY", "syslog").toString());
+		Object device = FreshDB.value("SELECT HOST_ID FROM Hosts WHERE HOST_NAME = ?", "10.27.0.13");
+		try (DatagramSocket receiver = new DatagramSocket(new InetSocketAddress("127.0.0.2", 0))) {
+			receiver.setSoTimeout(3000);
+			assertEquals(0, post(profile("addProfile", "no time", "127.0.0.2", receiver.getLocalPort(), device)).getInt("STATUS_CODE"));
+			// the syslog form needs the log's time; without it nothing is sent, not a bare "<13>"
+			Hashtable<String, Object> log = new Hashtable<>();
+			log.put("HOSTID", device);
+			log.put("HOSTTYPE", "Unix");
+			log.put("MESSAGE", "fourth");
+			LogForwarderFilter.getInstance().filterAndForward(log);
+			DatagramPacket packet = new DatagramPacket(new byte[2048], 2048);
+			try {
+				receiver.receive(packet);
+				fail("sent: " + new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8));
+			} catch (SocketTimeoutException e) {
+				// nothing came
+			}
+		} finally {
+			FreshDB.sql("DELETE FROM ADSLogForwardConfig WHERE FORWARDER_NAME = ?", "no time");
 		}
 	}
 }
