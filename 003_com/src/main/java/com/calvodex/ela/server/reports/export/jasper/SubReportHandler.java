@@ -68,9 +68,9 @@ public class SubReportHandler {
   private boolean isVisible = true;
   /**
    * With a null reportId nothing is loaded and all defaults stay. A DataAccessException is printed
-   * and swallowed, so the handler may be only partly populated.
+   * and rethrown, so no partly populated handler is returned.
    */
-  public SubReportHandler(Long reportId, Long viewID, Long userId, String sessionID) throws JSONException {
+  public SubReportHandler(Long reportId, Long viewID, Long userId, String sessionID) throws JSONException, DataAccessException {
     if(reportId != null) {
       this.reportID = reportId;
       this.viewID = viewID;
@@ -83,6 +83,7 @@ public class SubReportHandler {
         this.populateReportDetails();
       } catch(DataAccessException e) {
         e.printStackTrace();
+        throw e;
       }
     }
   }
