@@ -3,6 +3,7 @@ package com.calvodex.ela.server.reports.export;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.adventnet.authentication.Credential;
 import com.adventnet.authentication.util.AuthUtil;
@@ -14,12 +15,14 @@ import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.reports.client.ReportExportManager;
 import com.calvodex.ela.server.reports.client.ReportManagementManager;
 import com.calvodex.ela.server.common.export.utils.TableExportUtil;
+import com.calvodex.ela.server.reports.query.ReportsQueryExecutor;
 import com.calvodex.ela.testsupport.FreshDB;
 import com.calvodex.ela.testsupport.Requests;
 import com.calvodex.ela.webclient.ember.servlet.data.table.EmberTableDataServlet;
 import com.calvodex.ela.webclient.ember.servlet.reports.ReportManagementServlet;
 import com.calvodex.ela.webclient.ember.servlet.search.SearchExportServlet;
 import com.zoho.za.dae.elastic.LogIndexer;
+import com.zoho.za.dae.elastic.Node;
 import com.zoho.za.dae.service.DAEService;
 
 import java.io.ByteArrayOutputStream;
@@ -40,6 +43,9 @@ import javax.servlet.ServletOutputStream;
 import javax.servlet.WriteListener;
 import javax.servlet.http.HttpServletResponse;
 
+import org.elasticsearch.action.search.SearchPhaseExecutionException;
+import org.elasticsearch.action.search.SearchResponse;
+import org.elasticsearch.index.query.QueryBuilders;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -243,6 +249,17 @@ public class ReportExportTest {
 		assertEquals("TIME,MESSAGE\n", download("Operator", 41));
 		assertEquals("no_data_found", download("Operator", 42));
 		assertEquals("TIME,MESSAGE\n", download("Administrator", 42));
+	}
+
+	@Test
+	public void scrollPageThatFailsIsReportedNotTakenAsTheEndOfTheData() {
+		SearchResponse first = ReportsQueryExecutor.executeQueryWithScroll(QueryBuilders.matchAllQuery().toString(), null, NOW - 3_600_000, NOW, 0, 1, null, false, "Scrolled");
+		Node.getClient().prepareClearScroll().addScrollId(first.getScrollId()).get();
+		try {
+			ReportsQueryExecutor.executeQueryWithScroll(first.getScrollId(), null, false, "Scrolled");
+			fail("the failed page of an ended scroll was answered as the end of the data");
+		} catch (SearchPhaseExecutionException expected) {
+		}
 	}
 
 	@Test

@@ -162,10 +162,11 @@ public class ReportsQueryExecutor
 		try {
 			searchRes = actionFuture.actionGet();
 		} catch (SearchPhaseExecutionException spee) {
-			// Only SearchPhaseExecutionException is caught. In that case the error is logged and
-			// null is returned, which callers treat as no more data.
+			// Only SearchPhaseExecutionException is caught. It is logged and rethrown, so a failed
+			// page is not taken for the end of the data.
 			LOGGER.log(Level.INFO,spee.getMessage());
 			spee.printStackTrace();
+			throw spee;
 		} finally {
 			ESQueryController.getInstance().removeQuery(sessionID, queryID);
 		}

@@ -98,8 +98,8 @@ public class TableReportDataSource extends ReportDataSource  {
 	      // of the new page.
 	      index=0;
 	      String scrollID = response.getScrollId();
-	      // Continues the scroll using the previous response's ID. A null response (a failed
-	      // search) ends the iteration.
+	      // Continues the scroll using the previous response's ID. A null response ends the
+	      // iteration; a failed search throws.
 	      response = ReportsQueryExecutor.executeQueryWithScroll(scrollID, sessionID, false,reportName); //To fetch new set of search response.
 	      if(response!=null)
 	      {
