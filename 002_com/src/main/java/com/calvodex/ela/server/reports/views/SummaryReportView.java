@@ -92,6 +92,7 @@ public class SummaryReportView implements ReportView {
 			jrd.setReportParam(getParams(sqp, jrd, status));
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Unable to build the export parameters", e);
 		}
 		return jrd;
 	}

@@ -111,6 +111,7 @@ public class SummaryReportView implements ReportView
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new IllegalStateException("Unable to build the export parameters", e);
 		}
 		
 		return jrd;
