@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.calvodex.ela.server.common.export.TableExportParams;
 import com.calvodex.ela.server.common.export.utils.TableExportUtil;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.settings.client.DBRetentionManager;
@@ -26,6 +28,7 @@ import java.nio.file.Files;
 import java.util.concurrent.CompletableFuture;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -67,6 +70,16 @@ public class UserAuditTest {
 			assertTrue(csv, csv.contains("Correlation retention period,MODIFIED"));
 			assertTrue(csv, csv.contains("ADMIN SETTINGS"));
 			assertTrue(mail.get(), mail.get().contains("To: boss@example.test") && mail.get().contains(".zip"));
+		}
+	}
+
+	@Test
+	public void anExportRequestWithoutItsDateIsRefused() throws Exception {
+		try {
+			new TableExportParams("User Audit", TableExportParams.ReportExportFormat.CSV, new JSONObject().put("TABLE_ID", 109).put("JSREPORTUSERID", 1L));
+			fail("export parameters were made without DATE");
+		} catch (RuntimeException expected) {
+			assertTrue(String.valueOf(expected), expected.getCause() instanceof JSONException);
 		}
 	}
 

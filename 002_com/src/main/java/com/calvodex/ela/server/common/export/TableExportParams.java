@@ -65,10 +65,9 @@ public class TableExportParams {
     private static final Random RANDOM = new Random();
 
     /**
-     * Every exception is caught and printed, so the object may be only partly filled. If
-     * DateFormatUtil fails, parameters stays null and the getters throw. The request needs
-     * EXPORT_START_DATE and EXPORT_END_DATE as Long epoch milliseconds, plus REPORT_CONTENT_LIST
-     * and JSREPORTUSERID.
+     * Every exception is printed and rethrown, so a partly filled object never reaches the
+     * caller. The request needs EXPORT_START_DATE and EXPORT_END_DATE as Long epoch milliseconds,
+     * plus REPORT_CONTENT_LIST and JSREPORTUSERID.
      */
     public TableExportParams(String reportName, ReportExportFormat format, JSONObject request) {
         try {
@@ -156,11 +155,11 @@ public class TableExportParams {
                 font.setPdfFontName(pdfFont);
                 parameters.put("JFONTDEFAULT", font);
             }
-            // Stored last, so getStatusUpdator returns null if any earlier step threw.
             parameters.put("STATUSUPDATER", statusUpdater);
 
         } catch (Exception e) { //NOPMD
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

@@ -111,8 +111,8 @@ public class TableExportParams
     }
 
     /**
-     * Any exception is printed and swallowed. Parameters set before the failure remain. If the
-     * failure comes before the map is created, the map stays null.
+     * Any exception is printed and rethrown, so a request without DATE or JSREPORTUSERID, or with
+     * a TIME_ZONE that is no TimeZone object, reaches the caller as a failure.
      */
     public TableExportParams(String reportName, ReportExportFormat format, JSONObject request)
     {
@@ -231,6 +231,7 @@ public class TableExportParams
         catch (Exception e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -323,9 +324,6 @@ public class TableExportParams
         return (JSONObject) parameters.get(TableExportConstants.TABLE_REPORT_REQUEST);
     }
 
-    /**
-     * Null if the constructor failed before the updater was stored.
-     */
     public ReportStatusUpdater getStatusUpdator()
     {
         return (ReportStatusUpdater) parameters.get(TableExportConstants.REPORT_UPDATER);
