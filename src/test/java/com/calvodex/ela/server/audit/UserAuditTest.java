@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.calvodex.ela.server.common.export.TableExportParams;
 import com.calvodex.ela.server.common.export.utils.TableExportUtil;
+import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.settings.client.DBRetentionManager;
 import com.calvodex.ela.server.settings.client.MailSettingsManager;
@@ -16,6 +17,7 @@ import com.calvodex.ela.server.technician.audit.notification.UserAuditEmailNotif
 import com.calvodex.ela.server.technician.audit.notification.UserAuditNotificationHandler;
 import com.calvodex.ela.server.technician.audit.notification.UserAuditNotificationProperties;
 import com.calvodex.ela.testsupport.FreshDB;
+import com.calvodex.ela.webclient.ember.servlet.data.table.model.export.BaseDBTableDataSource;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -81,6 +83,12 @@ public class UserAuditTest {
 		} catch (RuntimeException expected) {
 			assertTrue(String.valueOf(expected), expected.getCause() instanceof JSONException);
 		}
+	}
+
+	@Test(expected = BaseStatusCode.class)
+	public void anAuditExportWhoseStartTimeIsNoNumberIsRefused() throws Exception {
+		// not all audit rows, as the date range could not be read
+		BaseDBTableDataSource.getDataSource(new JSONObject().put("TABLE_ID", 109).put("startTime", "yesterday"));
 	}
 
 	@Test

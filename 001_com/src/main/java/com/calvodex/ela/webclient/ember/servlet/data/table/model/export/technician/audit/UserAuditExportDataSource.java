@@ -10,6 +10,7 @@ import com.adventnet.ds.query.SortColumn;
 import com.adventnet.ds.query.Table;
 import com.calvodex.ela.server.common.client.adapters.ClinetDBTableDataAdapter;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
+import com.calvodex.ela.server.common.response.PredefinedStatusCodes;
 import com.calvodex.ela.webclient.ember.common.request.handlers.EmberTableRequestHandler;
 import com.calvodex.ela.webclient.ember.servlet.data.table.model.export.BaseDBTableDataSource;
 
@@ -99,9 +100,10 @@ public class UserAuditExportDataSource extends BaseDBTableDataSource {
                 }
             }
         } catch (Exception exp) {
-            // A failure is only printed. The criteria built so far is returned, which is null if
-            // the failure came before the date range was set.
+            // A failure is printed and refused, so no export runs without its date range or
+            // with only some of its search terms.
             exp.printStackTrace();
+            throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
         }
         return criteria;
     }
