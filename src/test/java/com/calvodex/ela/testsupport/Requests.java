@@ -101,6 +101,7 @@ public final class Requests {
 		session.put("USER_TYPE", userType);
 		// the login id, as the sign-in leaves it
 		session.put("USERID", 1L);
+		session.put("USER_ID", 1L);
 		return session;
 	}
 
