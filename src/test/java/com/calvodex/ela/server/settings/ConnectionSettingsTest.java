@@ -2,22 +2,27 @@ package com.calvodex.ela.server.settings;
 
 import static org.junit.Assert.assertEquals;
 
+import com.adventnet.sa.server.util.CsrFileGenerator;
+import com.adventnet.sym.security.server.EventlogpersUtil;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.server.settings.client.ConnectionSettingsManager;
 import com.calvodex.ela.testsupport.FreshDB;
 import com.calvodex.ela.testsupport.RunHome;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.security.KeyStore;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The session expiry of the connection settings is read from the web application's web.xml and changed there. */
+/** The session expiry of the connection settings is read from the web application's web.xml and changed there; a signing request keeps the HTTPS connector's keystore password. */
 public class ConnectionSettingsTest {
 
 	@BeforeClass
@@ -44,5 +49,23 @@ public class ConnectionSettingsTest {
 		ConnectionSettingsManager.updatePortSettings(new JSONObject().put("SSL", false).put("HTTP", settings.getInt("http_port"))
 				.put("HTTPS", 8443).put("SESSION_EXPIRY_TIME", "45"), new ResponseBuilder());
 		assertEquals("45", ConnectionSettingsManager.fetchPortObject().getString("session_exp"));
+	}
+
+	@Test
+	public void signingRequestUnderANewPasswordKeepsTheHttpsConnectorLoadable() throws Exception {
+		Path serverXml = Paths.get(RunHome.ensure(), "conf/server.xml");
+		String original = new String(Files.readAllBytes(serverXml), "UTF-8");
+		try {
+			Files.write(serverXml, original.replace("<Engine", "<Connector name=\"SSL\" scheme=\"https\" port=\"8443\" keystoreFile=\"./conf/server.keystore\" keystorePass=\"${"
+					+ EventlogpersUtil.keystorepasswordkey + "}\"/>\n    <Engine").getBytes("UTF-8"));
+			EventlogpersUtil.updateKeystorePwd("oldsecret", true);
+			JSONObject result = CsrFileGenerator.createCSR(new JSONObject().put("COMMON_NAME", "host.example.test").put("PASSWORD", "newsecret"));
+			assertEquals(result.toString(), true, result.has("sSTATUS"));
+			try (InputStream in = new FileInputStream(serverXml.resolveSibling("server.keystore").toFile())) {
+				KeyStore.getInstance("PKCS12").load(in, EventlogpersUtil.getKeystorePwd().toCharArray());
+			}
+		} finally {
+			Files.write(serverXml, original.getBytes("UTF-8"));
+		}
 	}
 }

@@ -21,7 +21,8 @@ import org.json.JSONObject;
  * server home) from the distinguished name in the request: COMMON_NAME (required),
  * ORGANIZATION_UNIT, ORGANIZATION, CITY, STATE, COUNTRY, with the keystore PASSWORD (required),
  * VALIDITY in days (default 365) and KEY_SIZE (default 2048). createCSR then writes the signing
- * request to conf/&lt;COMMON_NAME&gt;.csr for a certificate authority; applySelfSignedCertificate
+ * request to conf/&lt;COMMON_NAME&gt;.csr for a certificate authority, and a connector on that keystore
+ * is given its new password as applySelfSignedCertificate gives it; applySelfSignedCertificate
  * points the connector at the keystore, whose key pair carries a self-signed certificate. The
  * result holds "sSTATUS" on success or "eSTATUS" with the reason; a restart applies the change.
  */
@@ -42,6 +43,13 @@ public final class CsrFileGenerator {
 		File keystore = newKeystore(request, password);
 		if (keystore == null) {
 			return failure("eventlog.connections.message.unabletoprocess"); //No I18N
+		}
+		DerivedXMLHandler serverXml = new DerivedXMLHandler("server.xml"); //No I18N
+		String connectorFile = serverXml.getConnectionSettings("scheme", "https", "keystoreFile"); //No I18N
+		if (connectorFile != null && new File(connectorFile).getName().equals(EventlogpersUtil.keystoredefaultfile)) {
+			serverXml.updateConnectionSettings("scheme", "https", "keystorePass", "${" + EventlogpersUtil.keystorepasswordkey + "}"); //No I18N
+			serverXml.writeDocTofile();
+			EventlogpersUtil.updateKeystorePwd(password, true);
 		}
 		String commonName = request.getString("COMMON_NAME").trim();
 		File csrFile = new File(keystore.getParentFile(), commonName.replaceAll("[^A-Za-z0-9.\\-_]", "_") + ".csr"); //No I18N
