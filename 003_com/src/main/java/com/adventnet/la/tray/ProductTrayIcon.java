@@ -2,7 +2,9 @@ package com.adventnet.la.tray;
 
 import com.adventnet.la.util.LAClientUtil;
 
+import java.awt.Color;
 import java.awt.Desktop;
+import java.awt.Graphics2D;
 import java.awt.GraphicsEnvironment;
 import java.awt.MenuItem;
 import java.awt.PopupMenu;
@@ -36,7 +38,12 @@ public class ProductTrayIcon {
 		MenuItem open = new MenuItem("Open Web Client");
 		open.addActionListener(event -> openClient());
 		menu.add(open);
-		TrayIcon icon = new TrayIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB), "Log server", menu);
+		BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D graphics = image.createGraphics();
+		graphics.setColor(new Color(0x1F, 0x6F, 0xB5));
+		graphics.fillRoundRect(0, 0, 16, 16, 5, 5);
+		graphics.dispose();
+		TrayIcon icon = new TrayIcon(image, "Log server", menu);
 		icon.setImageAutoSize(true);
 		icon.addActionListener(event -> openClient());
 		SystemTray.getSystemTray().add(icon);
