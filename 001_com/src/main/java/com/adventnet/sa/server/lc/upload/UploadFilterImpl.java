@@ -89,7 +89,7 @@ public class UploadFilterImpl {
     }
 
     /**
-     * The selected devices that still exist.
+     * The selected devices that still exist; fails when the selection or the hosts cannot be read.
      */
     private Set<Long> getSelectedDevices() {
         Set<Long> existing = new HashSet<>();
@@ -105,6 +105,7 @@ public class UploadFilterImpl {
             }
         } catch (Exception e) {
             LOGGER.log(Level.INFO, "Unable to read the upload filter devices", e);
+            throw new IllegalStateException("Unable to read the upload filter devices", e);
         }
         selected.retainAll(existing);
         return selected;

@@ -2,6 +2,8 @@ package com.calvodex.ela.webclient.ember.servlet.config.application;
 
 import static org.junit.Assert.assertEquals;
 
+import com.adventnet.sa.server.lc.upload.UploadFilterImpl;
+import com.adventnet.sa.server.util.CommonUtil;
 import com.calvodex.ela.testsupport.FreshDB;
 import com.calvodex.ela.testsupport.Requests;
 import com.calvodex.ela.webclient.ember.servlet.data.custom.application.GetApplicationInfo;
@@ -61,5 +63,19 @@ public class ApplicationServletsTest {
 			status = FreshDB.value("SELECT CONF_VALUE FROM SystemConfigurations WHERE CONF_NAME = 'MySQL_Discovery'");
 		}
 		assertEquals("0", status);
+	}
+
+	@Test
+	public void theCloudUploadDevicesAreKeptWhenTheHostsCannotBeRead() throws Exception {
+		FreshDB.sql("INSERT INTO Hosts (HOST_ID, HOST_NAME) VALUES (961, 'up961')");
+		String selection = "{\"selectedDevices\":[961]}";
+		CommonUtil.updateSysConfiguration("CloudUploadDevice", selection, true);
+		FreshDB.sql("ALTER TABLE Hosts RENAME TO Hosts961");
+		try {
+			UploadFilterImpl.getInstance().reviewFilterDevices();
+		} finally {
+			FreshDB.sql("ALTER TABLE Hosts961 RENAME TO Hosts");
+		}
+		assertEquals(selection, CommonUtil.getSysConfiguration("CloudUploadDevice"));
 	}
 }
