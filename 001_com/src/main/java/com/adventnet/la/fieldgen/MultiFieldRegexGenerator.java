@@ -108,8 +108,10 @@ public class MultiFieldRegexGenerator {
             return Pattern.quote(text).replace("\\Q\\E", "");
         }
         StringBuilder loose = new StringBuilder();
-        for (String part : text.split("\\s+", -1)) {
-            if (loose.length() > 0 || text.startsWith(" ")) {
+        String[] parts = text.split("\\s+", -1);
+        for (int index = 0; index < parts.length; index++) {
+            String part = parts[index];
+            if (index > 0) {
                 loose.append("\\s+");
             }
             if (!part.isEmpty()) {

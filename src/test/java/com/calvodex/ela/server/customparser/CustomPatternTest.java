@@ -3,6 +3,7 @@ package com.calvodex.ela.server.customparser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.adventnet.la.fieldgen.MultiFieldRegexGenerator;
 import com.adventnet.la.fieldgen.SystemCustomPatternHandler;
 import com.adventnet.sa.webclient.CustomPatternListAction;
 import com.calvodex.ela.testsupport.FreshDB;
@@ -58,5 +59,15 @@ public class CustomPatternTest {
 		assertEquals("true", body.toString().trim());
 		assertEquals(0L, FreshDB.value("SELECT COUNT(*) FROM NoSqlIndexFields WHERE FIELD_INDEX_NAME = 'SHOPORDER'"));
 		assertEquals(2L, FreshDB.value("SELECT COUNT(*) FROM NoSqlIndexFields WHERE FIELD_INDEX_NAME IN ('SHOPBUYER', 'SHOPDISK')"));
+	}
+
+	@Test
+	public void fieldsMarkedInALogGetTheStrictAndTheLoosePatterns() {
+		JSONObject input = new JSONObject().put("LOG", "alice 4711").put("FIELDS", new JSONArray()
+				.put(new JSONObject().put("FNAME", "BUYER").put("EXTRACTION", "alice"))
+				.put(new JSONObject().put("FNAME", "ORDER").put("EXTRACTION", "4711")));
+		JSONArray patterns = new JSONObject(new MultiFieldRegexGenerator().getPreparedJSONResult(input.toString())).getJSONArray("GEN_PATTERN");
+		assertEquals(patterns.toString(), 3, patterns.length());
+		assertEquals("(?<BUYER>.+?)\\s+(?<ORDER>.+?)", patterns.getString(2));
 	}
 }
