@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -67,6 +68,12 @@ public class RollingFileImportTest {
 		ArrayList<DynamicPattern> patterns = new ArrayList<>(List.of(new DynamicPattern("app_${yyyy-MM-dd}.log")));
 		List<String> next = PatternUtils.getNewFileList(patterns, new LogProperties(5L));
 		assertEquals(List.of(dated(-2), dated(-1), dated(0)), next);
+	}
+
+	@Test
+	public void theRunningNumberAfterADateFollowsTheNumberOfTheLastFile() throws Exception {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		assertEquals("app_" + today + "_05.log", PatternUtils.generateNewFileName(new DynamicPattern("app_${yyyy-MM-dd}_${{NUMBER_2}}.log"), "app_" + today + "_04.log", Locale.ENGLISH));
 	}
 
 	@Test

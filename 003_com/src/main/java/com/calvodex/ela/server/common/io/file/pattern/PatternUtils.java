@@ -37,6 +37,7 @@ public class PatternUtils {
 
 	private static final Pattern DATE_PLACEHOLDER = Pattern.compile("\\$\\{([^{}]+)\\}"); //No I18N
 	private static final Pattern NUMBER_PLACEHOLDER = Pattern.compile("\\$\\{\\{NUMBER_(\\d+)\\}\\}", Pattern.CASE_INSENSITIVE); //No I18N
+	private static final Pattern PLACEHOLDER = Pattern.compile(NUMBER_PLACEHOLDER.pattern() + "|" + DATE_PLACEHOLDER.pattern(), Pattern.CASE_INSENSITIVE); //No I18N
 	private static final int MAX_PLACEHOLDERS = 100;
 
 	public static long getDynamicPatternResolverId(String dynamicPattern) {
@@ -92,18 +93,24 @@ public class PatternUtils {
 	}
 
 	/**
-	 * One past the number found in the old name where the pattern's placeholder starts, when the
-	 * old name matches the pattern up to there.
+	 * One past the number found in the old name where the pattern's placeholder starting at
+	 * placeholderStart stands, when the old name matches the pattern (its dates as any text, its
+	 * other numbers as digits).
 	 */
 	private static int getNextNumber(String pattern, String oldName, int placeholderStart) {
-		if (oldName == null || oldName.length() < placeholderStart || !oldName.regionMatches(true, 0, pattern, 0, placeholderStart)) {
+		if (oldName == null) {
 			return 0;
 		}
-		int end = placeholderStart;
-		while (end < oldName.length() && Character.isDigit(oldName.charAt(end))) {
-			end++;
+		StringBuilder regex = new StringBuilder();
+		Matcher placeholders = PLACEHOLDER.matcher(pattern);
+		int last = 0;
+		while (placeholders.find()) {
+			regex.append(Pattern.quote(pattern.substring(last, placeholders.start())));
+			regex.append(placeholders.start() == placeholderStart ? "(\\d+)" : (placeholders.group(1) != null ? "\\d+" : ".+?"));
+			last = placeholders.end();
 		}
-		return end == placeholderStart ? 0 : Integer.parseInt(oldName.substring(placeholderStart, end)) + 1;
+		Matcher name = Pattern.compile(regex + Pattern.quote(pattern.substring(last)), Pattern.CASE_INSENSITIVE).matcher(oldName);
+		return name.lookingAt() ? Integer.parseInt(name.group(1)) + 1 : 0;
 	}
 
 	/**
