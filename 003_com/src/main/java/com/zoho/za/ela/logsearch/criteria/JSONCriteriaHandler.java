@@ -48,6 +48,8 @@ public class JSONCriteriaHandler {
                 java.util.regex.Matcher matcher = LUCENE_TERM.matcher(term.trim());
                 if (matcher.matches()) {
                     andTerms.put(toCondition(matcher.group(2), matcher.group(3), !matcher.group(1).isEmpty()));
+                } else {
+                    throw new JSONException("Not a field:value term: " + term);
                 }
             }
             orGroups.put(new JSONObject().put("isArr", true).put("logic", CriteriaConstants.AND).put("crit", andTerms));

@@ -79,4 +79,11 @@ public class CorrelationRuleServletTest {
 		assertEquals(7426, Requests.ember(new CorrCustomActionConfigServlet(), "Operator", action).getInt("STATUS_CODE"));
 		assertEquals(0, count("SELECT COUNT(*) FROM NotificationType WHERE NOTIFNAME = 'Operator logon'"));
 	}
+
+	@Test
+	public void customActionWithATermThatIsNoFieldConditionIsRefused() throws Exception {
+		String action = "{\"ACTION\":\"CREATEACTION\",\"ACTION_NAME\":\"Any failure\",\"CRITERIA\":\"failed\"}";
+		assertEquals(7937, post(new CorrCustomActionConfigServlet(), action).getInt("STATUS_CODE"));
+		assertEquals(0, count("SELECT COUNT(*) FROM NotificationType WHERE NOTIFNAME = 'Any failure'"));
+	}
 }
