@@ -84,6 +84,10 @@ public class ReportsExQueueImpl {
 			data.getCallBack().onExportCompleted(status != null && status.isEmptyReport());
 		} catch (Exception e) {
 			LOGGER.log(Level.WARNING, "Export failed", e);
+			if (status != null) {
+				// ended without its file: listed as a stopped export, not as one done
+				status.setForceStop(true);
+			}
 		} finally {
 			if (monitor != null) {
 				monitor.finalizeExportThread();

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.adventnet.la.Reports.ReportExportData;
+import com.adventnet.la.Reports.ReportStatusUpdater;
+import com.adventnet.la.Reports.ReportsExQueueImpl;
 import com.calvodex.ela.server.common.export.TableExportParams;
+import com.calvodex.ela.server.common.export.callbacks.ScheduleCallBack;
 import com.calvodex.ela.server.common.export.utils.TableExportUtil;
 import com.calvodex.ela.server.common.response.BaseStatusCode;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
@@ -28,6 +32,8 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.CompletableFuture;
+
+import net.sf.jasperreports.engine.export.JRPdfExporter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,6 +79,26 @@ public class UserAuditTest {
 			assertTrue(csv, csv.contains("ADMIN SETTINGS"));
 			assertTrue(mail.get(), mail.get().contains("To: boss@example.test") && mail.get().contains(".zip"));
 		}
+	}
+
+	@Test
+	public void anExportWhoseFileCannotBeWrittenIsShownAsStopped() throws Exception {
+		File notAFolder = File.createTempFile("exports", ".txt");
+		JSONObject request = new JSONObject().put("TABLE_ID", 109).put("JSREPORTUSERID", 1L).put("DATE", new JSONObject().put("startTime", 0L).put("endTime", 1L));
+		TableExportParams params = new TableExportParams("User Audit", TableExportParams.ReportExportFormat.PDF, request);
+		ReportStatusUpdater status = params.getStatusUpdator();
+		status.setFilePath(new File(notAFolder, "audit.pdf").getPath());
+		ReportExportData data = new ReportExportData();
+		data.setJasPertemplate(TableExportUtil.class.getResource("/reports/TableExportWrapper.jasper"));
+		data.setParams(params.getParameters());
+		data.setExporter(new JRPdfExporter());
+		data.setCallBack(new ScheduleCallBack(params));
+		ReportsExQueueImpl.getInstance().put(data);
+		for (int i = 0; i < 100 && !status.isCompleted(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(status.isCompleted());
+		assertTrue("the failed export is listed as done with a file", status.isForceStop());
 	}
 
 	@Test
