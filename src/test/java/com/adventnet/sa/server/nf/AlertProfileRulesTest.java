@@ -3,6 +3,7 @@ package com.adventnet.sa.server.nf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.calvodex.ela.server.common.alerts.AlertProfileActionHandler;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
@@ -25,6 +26,7 @@ import java.util.Set;
 
 import org.elasticsearch.action.search.SearchResponse;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -176,5 +178,21 @@ public class AlertProfileRulesTest {
 		assertEquals(1L, ((Number) FreshDB.value("SELECT COUNT(*) FROM HostNotification WHERE NOTIFID = ? AND HOSTID = 9", id)).longValue());
 		NotificationManager.getInstance().addHostToProfileBasedOnFormatId(42L, 8L);
 		assertEquals("another format", 0L, ((Number) FreshDB.value("SELECT COUNT(*) FROM HostNotification WHERE HOSTID = 8")).longValue());
+	}
+
+	@Test
+	public void anEditThatFailsLeavesTheProfileWithItsDevicesAndCriteria() throws Exception {
+		JSONObject details = new JSONObject().put("alertName", "Edited in vain").put("devices", new JSONArray().put(7).put(9)).put("logMessageContains", "failed");
+		ResponseBuilder response = new ResponseBuilder();
+		AlertProfileActionHandler.getInstance().saveAlert(new JSONObject().put("ALERT_DETAILS", details), response, 1L, true, Locale.US);
+		long id = response.getResponseJson().getLong("NOTIFID");
+		details.put("NOTIFID", id).put("devices", new JSONArray().put(8)).put("isWorkflow", true);
+		try {
+			AlertProfileActionHandler.getInstance().saveAlert(new JSONObject().put("ALERT_DETAILS", details), new ResponseBuilder(), 1L, true, Locale.US);
+			fail("a workflow without its template is saved");
+		} catch (JSONException expected) {
+		}
+		assertEquals(2L, ((Number) FreshDB.value("SELECT COUNT(*) FROM HostNotification WHERE NOTIFID = ?", id)).longValue());
+		assertEquals(1L, ((Number) FreshDB.value("SELECT COUNT(*) FROM LACriteria WHERE CRIT_ID = ?", id)).longValue());
 	}
 }

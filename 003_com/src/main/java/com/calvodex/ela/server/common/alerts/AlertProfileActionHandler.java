@@ -76,12 +76,6 @@ public class AlertProfileActionHandler {
 			if (profile == null) {
 				throw BaseStatusCode.getBaseStatusCode(PredefinedStatusCodes.INVALID_PARAMETERS);
 			}
-			for (String table : MAPPING_TABLES) {
-				if (!"UserToNotificationType".equals(table)) {
-					persistence.delete(notifCriteria(table, notifId));
-				}
-			}
-			deleteCriteria(notifId);
 		}
 		profile.set("NOTIFNAME", name.trim());
 		profile.set("CRITICALITY", CRITICALITY[Math.max(0, Math.min(2, details.optInt("criticality", 2)))]);
@@ -133,6 +127,13 @@ public class AlertProfileActionHandler {
 		if (notifId == null) {
 			persistence.add(dataObject);
 		} else {
+			// The old mappings and criteria go only once the new ones are built, so an edit that fails above leaves the profile as it was.
+			for (String table : MAPPING_TABLES) {
+				if (!"UserToNotificationType".equals(table)) {
+					persistence.delete(notifCriteria(table, notifId));
+				}
+			}
+			deleteCriteria(notifId);
 			persistence.update(dataObject);
 		}
 		Long savedId = ((Number) id).longValue();
