@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.calvodex.ela.server.common.alerts.AlertProfileActionHandler;
+import com.calvodex.ela.server.common.exportimporthandler.importprofile.alert.AlertProfileImportActionHandler;
 import com.calvodex.ela.server.common.response.ember.ResponseBuilder;
 import com.calvodex.ela.testsupport.FreshDB;
 import com.calvodex.ela.webclient.ember.servlet.data.table.adstableexport.ClientTableESExportData;
@@ -14,6 +15,7 @@ import com.zoho.za.dae.elastic.Node;
 import com.zoho.za.dae.service.DAEService;
 import com.zoho.za.dae.utils.DAEUtils;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -194,5 +196,17 @@ public class AlertProfileRulesTest {
 		}
 		assertEquals(2L, ((Number) FreshDB.value("SELECT COUNT(*) FROM HostNotification WHERE NOTIFID = ?", id)).longValue());
 		assertEquals(1L, ((Number) FreshDB.value("SELECT COUNT(*) FROM LACriteria WHERE CRIT_ID = ?", id)).longValue());
+	}
+
+	@Test
+	public void anImportWithAnExistingNameSavesNoneOfItsProfiles() throws Exception {
+		ResponseBuilder response = new ResponseBuilder();
+		AlertProfileActionHandler.getInstance().saveAlert(new JSONObject().put("alertName", "Already here"), response, 1L, true, Locale.US);
+		File file = Files.createTempFile("profiles", ".json").toFile();
+		Files.writeString(file.toPath(), new JSONObject().put("IMPORTSOURCE", "AlertProfileImport").put("PROFILES", new JSONArray()
+				.put(new JSONObject().put("alertName", "Imported first")).put(new JSONObject().put("alertName", "Already here"))).toString());
+		JSONObject result = AlertProfileImportActionHandler.importAlertProfile(1L, null, true, file.getPath(), new JSONObject().put("IMPORTSOURCE", "AlertProfileImport"));
+		assertEquals("existingprofile", result.getString("status"));
+		assertEquals(0L, ((Number) FreshDB.value("SELECT COUNT(*) FROM NotificationType WHERE NOTIFNAME = 'Imported first'")).longValue());
 	}
 }

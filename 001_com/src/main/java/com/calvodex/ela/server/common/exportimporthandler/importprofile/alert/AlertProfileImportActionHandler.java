@@ -57,6 +57,20 @@ public class AlertProfileImportActionHandler {
         boolean overwrite = request.optBoolean("OVERWRITE", false);
         JSONArray imported = new JSONArray();
         JSONArray skipped = new JSONArray();
+        // All names are checked before any profile is saved, so a conflict leaves nothing of the file imported.
+        for (int index = 0; index < profiles.length(); index++) {
+            String name = profiles.getJSONObject(index).optString("alertName", "").trim();
+            if (name.isEmpty()) {
+                return result.put("status", "invalidname");
+            }
+            try {
+                if (!overwrite && getProfileID(name) != null) {
+                    return result.put("status", "existingprofile").put("PROFILE_NAME", name);
+                }
+            } catch (Exception e) {
+                // the import below skips and logs a profile whose name cannot be looked up
+            }
+        }
         for (int index = 0; index < profiles.length(); index++) {
             JSONObject profile = new JSONObject(profiles.getJSONObject(index).toString());
             profile.remove("NOTIFID");
