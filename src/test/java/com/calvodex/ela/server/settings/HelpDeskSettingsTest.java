@@ -1,7 +1,9 @@
 package com.calvodex.ela.server.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.adventnet.sa.server.nf.IncidentToolConstants;
 import com.adventnet.sa.server.nf.NotificationManager;
 import com.calvodex.ela.server.common.alerts.incident.IncidentDataProvider;
 import com.calvodex.ela.server.common.config.servicedesk.ServiceDeskManager;
@@ -63,5 +65,19 @@ public class HelpDeskSettingsTest {
 		ResponseBuilder response = new ResponseBuilder();
 		assertEquals(0, IncidentDataProvider.getProfileDetails(tool, response));
 		assertEquals("[71]", response.getResponseJson().getJSONObject("response").getJSONArray("SELECTED_PROFILE_LIST").toString());
+	}
+
+	@Test
+	public void aFailedReadOfTheProfilesOfTheToolsKeepsThoseLoaded() throws Exception {
+		FreshDB.sql("INSERT INTO NotificationType (NOTIFID, NOTIFNAME, TYPE, STATUS, CRITICALITY) VALUES (72, 'Account locked', -1, 1, 'high')");
+		new ServiceDeskManager().saveConfiguration(new JSONObject().put("SERVER_NAME", "127.0.0.1").put("PORT", 1).put("PROTOCOL", "http"));
+		assertEquals(0, IncidentDataProvider.saveProfileDetails(new JSONObject().put("INCIDENT_TOOL", "ServiceDesk Plus").put("LIST", new JSONArray().put(72)), new ResponseBuilder()));
+		FreshDB.sql("ALTER TABLE IncidentToProfileMapping RENAME TO IncidentToProfileMappingAway");
+		try {
+			IncidentToolConstants.getInstance().refreshToolSettings();
+		} finally {
+			FreshDB.sql("ALTER TABLE IncidentToProfileMappingAway RENAME TO IncidentToProfileMapping");
+		}
+		assertTrue(IncidentToolConstants.getInstance().getToolConfigMap().get("DEFAULT_CONFIGURATION").containsKey(72L));
 	}
 }

@@ -42,6 +42,7 @@ public class IncidentToolConstants {
 			}
 		} catch (Exception e) {
 			LOGGER.log(Level.WARNING, "Unable to read the help desk tool settings", e);
+			return;
 		}
 		Map<String, Map<?, ?>> map = new HashMap<String, Map<?, ?>>();
 		map.put("DEFAULT_CONFIGURATION", profileToConfigs);
