@@ -3,6 +3,8 @@ package com.calvodex.ela.server.importlog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+import com.amazonaws.services.s3.AmazonS3;
+import com.amazonaws.services.s3.model.S3Object;
 import com.calvodex.ela.server.application.webserver.iis.IISLogCollector;
 import com.calvodex.ela.server.common.io.file.pattern.DynamicPattern;
 import com.calvodex.ela.server.common.io.file.pattern.PatternUtils;
@@ -11,12 +13,17 @@ import com.calvodex.ela.server.importlog.datasource.FileSource;
 import com.calvodex.ela.server.importlog.protocols.BaseProtocolHandler;
 import com.calvodex.ela.server.importlog.protocols.ImportFileNameBean;
 import com.calvodex.ela.server.importlog.protocols.ImportProtocolBean;
+import com.calvodex.ela.server.importlog.protocols.list.S3ImportProtocol;
 import com.calvodex.ela.testsupport.FreshDB;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileReader;
+import java.io.FilterInputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
@@ -168,5 +175,26 @@ public class RollingFileImportTest {
 		builder.open();
 		assertThrows(IllegalStateException.class, () -> builder.iterator().forEachRemaining(log -> { }));
 		builder.close();
+	}
+
+	@Test
+	public void anS3ImportResumesAfterAllThatWasReadWhenItsStreamSkipsLessThanAsked() throws Exception {
+		LogProperties properties = new LogProperties(new ImportFile("logs/app.log", 1));
+		properties.setAlreadyReadSize(6L); // the last run read "line1\n"
+		S3ImportProtocol protocol = new S3ImportProtocol("logs/app.log", new ImportProtocolBean("key", "secret", "bucket", "us-east-1"), properties);
+		S3Object object = new S3Object();
+		// the object's stream skips at most two bytes a call, as a network stream may
+		object.setObjectContent(new FilterInputStream(new ByteArrayInputStream("line1\nline2\n".getBytes())) {
+			public long skip(long n) throws IOException {
+				return super.skip(Math.min(n, 2));
+			}
+		});
+		Field client = S3ImportProtocol.class.getDeclaredField("client");
+		client.setAccessible(true);
+		client.set(protocol, Proxy.newProxyInstance(AmazonS3.class.getClassLoader(), new Class<?>[] {AmazonS3.class},
+				(proxy, method, args) -> method.getName().equals("doesObjectExist") ? Boolean.TRUE : object));
+		FileSource source = protocol.downloadFile(Files.createTempDirectory("s3import").toString());
+		assertEquals("line2", source.getBufferedReaders().get(0).readLine());
+		source.close();
 	}
 }

@@ -83,7 +83,12 @@ public class S3ImportProtocol extends BaseProtocolHandler {
         object = getClient().getObject(importProtocolBean.getBucketName(), filePath);
         InputStream in = object.getObjectContent();
         if (logProperties.getAlreadyReadSize() != null && logProperties.getAlreadyReadSize() > 0) {
-            in.skip(logProperties.getAlreadyReadSize());
+            long left = logProperties.getAlreadyReadSize();
+            long skipped;
+            // a network stream may skip less than asked: skip on until all is skipped or it ends
+            while (left > 0 && (skipped = in.skip(left)) > 0) {
+                left -= skipped;
+            }
         }
         String fileName = filePath.substring(filePath.lastIndexOf('/') + 1);
         ImportFileProperties importFileProperties = new ImportFileProperties(false, location + File.separator + "IMP_" + logProperties.getSourceId() + "_" + fileName, logProperties);
