@@ -1,11 +1,14 @@
 package com.calvodex.ela.server.importlog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.model.S3Object;
 import com.calvodex.ela.server.application.webserver.iis.IISLogCollector;
+import com.calvodex.ela.server.common.executors.queue.CommonQueueImpl;
 import com.calvodex.ela.server.common.io.file.pattern.DynamicPattern;
 import com.calvodex.ela.server.common.io.file.pattern.PatternUtils;
 import com.calvodex.ela.server.common.io.file.pattern.filter.DynamicFileNameFilter;
@@ -196,5 +199,21 @@ public class RollingFileImportTest {
 		FileSource source = protocol.downloadFile(Files.createTempDirectory("s3import").toString());
 		assertEquals("line2", source.getBufferedReaders().get(0).readLine());
 		source.close();
+	}
+
+	@Test
+	public void aSourceStillWaitingInTheImportQueueCountsAsQueuedWhenItsScheduleRunsAgain() throws Exception {
+		// each run of a source's schedule builds its properties anew, as ImportScheduler does
+		CommonQueueImpl<LogProperties> queue = new CommonQueueImpl<>();
+		LogProperties waiting = new LogProperties(new ImportFile("/logs/", 1));
+		waiting.setSourceId(7L);
+		queue.add(waiting);
+		LogProperties again = new LogProperties(new ImportFile("/logs/", 1));
+		again.setSourceId(7L);
+		LogProperties other = new LogProperties(new ImportFile("/logs/", 1));
+		other.setSourceId(8L);
+		assertTrue(queue.contains(again));
+		assertFalse(queue.contains(other));
+		assertFalse(queue.contains(new LogProperties(new ImportFile("/logs/", 1))));
 	}
 }

@@ -425,4 +425,15 @@ public class LogProperties {
         headerLine = null;
         fileRotated = false;
     }
+
+    /** The same stored import source (SOURCE_ID) is the same file to import; one without a source is only itself. */
+    @Override
+    public boolean equals(Object other) {
+        return this == other || other instanceof LogProperties && sourceId != null && sourceId > 0 && sourceId.equals(((LogProperties) other).sourceId);
+    }
+
+    @Override
+    public int hashCode() {
+        return sourceId != null && sourceId > 0 ? sourceId.hashCode() : System.identityHashCode(this);
+    }
 }
