@@ -13,6 +13,8 @@ import com.calvodex.ela.server.common.io.file.pattern.DynamicPattern;
 import com.calvodex.ela.server.common.io.file.pattern.PatternUtils;
 import com.calvodex.ela.server.common.io.file.pattern.filter.DynamicFileNameFilter;
 import com.calvodex.ela.server.importlog.datasource.FileSource;
+import com.calvodex.ela.server.importlog.parser.ImportParserRuleSet;
+import com.calvodex.ela.server.importlog.parser.ParserRule;
 import com.calvodex.ela.server.importlog.protocols.BaseProtocolHandler;
 import com.calvodex.ela.server.importlog.protocols.ImportFileNameBean;
 import com.calvodex.ela.server.importlog.protocols.ImportProtocolBean;
@@ -215,5 +217,19 @@ public class RollingFileImportTest {
 		assertTrue(queue.contains(again));
 		assertFalse(queue.contains(other));
 		assertFalse(queue.contains(new LogProperties(new ImportFile("/logs/", 1))));
+	}
+
+	@Test
+	public void twoRulesOfAFormatThatNameTheSameSubFormatBothGetItsRules() throws Exception {
+		// format 9100 applies format 9200 on two fields; 9200 has one regex rule
+		FreshDB.sql("INSERT INTO Parser_Rules (RULE_ID, LOCALEMAP_ID, IS_ENABLE, PRIORITY, RULE_CATEGORY, APPLY_ON) VALUES "
+				+ "(9101, 9100, TRUE, 2, 'NORMAL', 'MESSAGE'), (9102, 9100, TRUE, 1, 'NORMAL', 'DETAIL'), (9201, 9200, TRUE, 1, 'NORMAL', 'MESSAGE')");
+		FreshDB.sql("INSERT INTO Parser_RuleType (RULE_ID, RULE_TYPE, SUB_FORMAT_ID, PATTERN) VALUES "
+				+ "(9101, 'LOGFORMAT', 9200, NULL), (9102, 'LOGFORMAT', 9200, NULL), (9201, 'REGEX', NULL, 'id=(\\d+)')");
+		List<ParserRule> rules = new ImportParserRuleSet(9100L).getNonSkipParserRuleList();
+		assertEquals(2, rules.size());
+		for (ParserRule rule : rules) {
+			assertEquals(Long.valueOf(9201), rule.getParserRuleType().getParserRules().get(0).getRuleId());
+		}
 	}
 }

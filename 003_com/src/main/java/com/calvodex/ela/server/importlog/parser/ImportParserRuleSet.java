@@ -66,7 +66,8 @@ public class ImportParserRuleSet {
 
     /**
      * The rules of the format: primary and skip rules go to their lists when those are given,
-     * the others are returned. Formats already visited are not read again.
+     * the others are returned. A format is not read again inside its own rules (a loop of
+     * sub-formats); another rule that names it again gets its rules.
      */
     private static List<ParserRule> loadRules(Long formatId, Set<Long> visited, List<ParserRule> primary, List<ParserRule> skip) throws DataAccessException {
         List<ParserRule> others = new ArrayList<ParserRule>();
@@ -92,6 +93,7 @@ public class ImportParserRuleSet {
                 others.add(rule);
             }
         }
+        visited.remove(formatId);
         return others;
     }
 
