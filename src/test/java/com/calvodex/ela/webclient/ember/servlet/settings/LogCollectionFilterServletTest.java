@@ -96,4 +96,16 @@ public class LogCollectionFilterServletTest {
 		assertEquals(2L, ((Number) FreshDB.value("SELECT COUNT(*) FROM LogFilter WHERE NAME LIKE 'drop debug - %'")).longValue());
 		assertEquals(0L, ((Number) FreshDB.value("SELECT COUNT(*) FROM LogFilter WHERE NAME LIKE 'keep ok%'")).longValue());
 	}
+
+	@Test
+	public void anOldFilterWhoseTypesHaveDifferentSeveritiesIsSkipped() throws Exception {
+		File file = File.createTempFile("filters", ".xml");
+		file.deleteOnExit();
+		// auth at any severity and cron at debug only cannot be one criteria; the same severities for both can
+		Files.write(file.toPath(), ("<Filters><Filter Name=\"auth or cron debug\" EnableStatus=\"1\"><Syslog><auth>all</auth><cron1>debug</cron1></Syslog></Filter>"
+				+ "<Filter Name=\"auth and kern debug\" EnableStatus=\"1\"><Syslog><auth>debug</auth><kern>debug</kern></Syslog></Filter></Filters>").getBytes(StandardCharsets.UTF_8));
+		assertEquals(0, LogCollectionFilterImportUtils.importFilters(file, null, 1L).getInt("STATUS_CODE"));
+		assertEquals(0L, ((Number) FreshDB.value("SELECT COUNT(*) FROM LogFilter WHERE NAME LIKE 'auth or cron%'")).longValue());
+		assertEquals("[\"debug\"]", new JSONObject((String) FreshDB.value("SELECT CRITERIA FROM LogFilter WHERE NAME = ?", "auth and kern debug - Syslog")).getJSONArray("SEVERITY").toString());
+	}
 }

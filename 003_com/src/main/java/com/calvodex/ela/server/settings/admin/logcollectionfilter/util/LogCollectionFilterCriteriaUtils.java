@@ -23,13 +23,15 @@ public final class LogCollectionFilterCriteriaUtils {
 
 	/**
 	 * Result: STATUS_CODE 0 with the criteria under "response"; 503 when nothing of the old filter
-	 * can be expressed for this log type (the caller skips that log type).
+	 * can be expressed for this log type, or when its types carry different severities, which one
+	 * criteria cannot pair (the caller skips that log type).
 	 *
 	 * @param include    message text the old filter dropped (comma separated)
 	 * @param exclude    message text the old filter kept (comma separated); it has no stored form
 	 *                   and is only logged
 	 * @param constraintMap other old elements, by upper-cased element name
-	 * @param typeSev    Windows event type, or syslog facility, to its severities (comma separated)
+	 * @param typeSev    Windows event type, or syslog facility, to its severities (comma separated,
+	 *                   "all" for any)
 	 * @param logType    Windows, Syslog or ibm_as400
 	 * @param comparator how include and exclude were combined in the old filter (logged only)
 	 */
@@ -40,10 +42,16 @@ public final class LogCollectionFilterCriteriaUtils {
 		if (typeSev != null && !typeSev.isEmpty()) {
 			String typeField = LogCollectionFilterConstants.SYSLOG.equals(logType) ? "FACILITY" : "TYPE"; //No I18N
 			Set<String> types = new LinkedHashSet<String>();
-			Set<String> severities = new LinkedHashSet<String>();
+			Set<String> severities = null;
 			for (Map.Entry<String, String> entry : typeSev.entrySet()) {
 				types.add(entry.getKey());
-				addValues(severities, entry.getValue());
+				Set<String> typeSeverities = new LinkedHashSet<String>();
+				addValues(typeSeverities, entry.getValue());
+				if (severities != null && !severities.equals(typeSeverities)) {
+					result.put("STATUS_CODE", 503);
+					return result;
+				}
+				severities = typeSeverities;
 			}
 			criteria.put(typeField, new JSONArray(types));
 			if (!severities.isEmpty()) {
