@@ -195,10 +195,10 @@ public class CorrelationConfigHandler {
                 while (rows.hasNext()) {
                     deleted.add((Long) ((Row) rows.next()).get("ACTION_ID"));
                 }
-                persistence.delete(configured);
                 if (!addRuleActions(dobj, ruleId, actions)) {
                     return null;
                 }
+                persistence.delete(configured);
                 for (int index = 0; index < actions.length(); index++) {
                     deleted.remove(findAction(actions.getJSONObject(index)));
                 }

@@ -1,6 +1,7 @@
 package com.calvodex.ela.webclient.ember.servlet.config.correlation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import com.calvodex.ela.server.correlation.config.CorrelationRuleHandler;
 import com.calvodex.ela.server.correlation.core.listener.NotificationListener;
@@ -71,6 +72,16 @@ public class CorrelationRuleServletTest {
 		assertEquals(0, post(new CorrelationConfigServlet(), "{\"OPERATION\":\"MANAGERULE\",\"ACTION\":\"DELETE\",\"RULE_ID\":" + ruleId + "}").getInt("STATUS_CODE"));
 		assertEquals("no rule uses the profiles now", 0, count("SELECT COUNT(*) FROM NotificationType WHERE TYPE = -1001 AND STATUS = 1"));
 		assertEquals(0, post(new CorrelationConfigServlet(), "{\"OPERATION\":\"MANAGEACTION\",\"ACTION\":\"DELETEACTION\",\"ACTION_ID\":1}").getInt("STATUS_CODE"));
+	}
+
+	@Test
+	public void ruleChangeNamingAnUnknownActionKeepsTheRuleActions() throws Exception {
+		assertEquals(0, post(new CorrCustomActionConfigServlet(), "{\"ACTION\":\"CREATEACTION\",\"ACTION_NAME\":\"Share read\",\"CRITERIA\":\"MESSAGE contains read\"}").getInt("STATUS_CODE"));
+		assertEquals(0, post(new CorrelationConfigServlet(), "{\"OPERATION\":\"MANAGERULE\",\"ACTION\":\"CREATERULE\",\"RULE\":{\"RULE_NAME\":\"Share reads\",\"CATEGORY\":\"Custom\",\"ACTIONS\":[{\"ACTION_NAME\":\"Share read\"}]}}").getInt("STATUS_CODE"));
+		long ruleId = count("SELECT RULE_ID FROM CorrRuleInfo WHERE RULE_DISPLAY_NAME = 'Share reads'");
+		String change = "{\"RULE_ID\":" + ruleId + ",\"ACTIONS\":[{\"ACTION_NAME\":\"No such action\"}]}";
+		assertNotEquals(0, post(new CorrelationConfigServlet(), "{\"OPERATION\":\"MANAGERULE\",\"ACTION\":\"RECONFIGURERULE\",\"RULE\":" + change + "}").getInt("STATUS_CODE"));
+		assertEquals("the refused change keeps the rule's action", 1, count("SELECT COUNT(*) FROM CorrConfiguredActions WHERE RULE_ID = ?", ruleId));
 	}
 
 	@Test
