@@ -309,6 +309,8 @@ public final class ActivityUtil {
 
 		private final ActivityProviderInfo providerInfo;
 		private final Map<String, Long> openActivities = new ConcurrentHashMap<String, Long>();
+		/** Logs already saved to their activity whose marking in the log store is still to do, by doc ID. */
+		private final Map<String, Long> unmarkedLogs = new ConcurrentHashMap<String, Long>();
 
 		ActivityLogListener(ActivityProviderInfo providerInfo) {
 			this.providerInfo = providerInfo;
@@ -327,8 +329,8 @@ public final class ActivityUtil {
 			}
 			try {
 				String indexName = LogIndexer.getIndexName(docData.getTime());
-				Long historyID;
-				if (status == ActivityStatus.INITIATED) {
+				Long historyID = unmarkedLogs.get(docData.getDocID());
+				if (historyID == null && status == ActivityStatus.INITIATED) {
 					historyID = HISTORY_ID.incrementAndGet();
 					DataObject dobj = new WritableDataObject();
 					Row history = new Row("ActivityHistory"); //No I18N
@@ -358,7 +360,7 @@ public final class ActivityUtil {
 					}
 					PersistenceDBUtil.getPersistence().add(dobj);
 					openActivities.put(link, historyID);
-				} else {
+				} else if (historyID == null) {
 					historyID = openActivities.remove(link);
 					if (historyID == null) {
 						LOGGER.log(Level.FINE, "No open activity for log {0}", docData); //No I18N
@@ -375,7 +377,9 @@ public final class ActivityUtil {
 					if (status == ActivityStatus.INITIATED) {
 						mark.put(ActivityConstants.ACT_FLAG_FIELD, ActivityConstants.ACT_INIT_FLAG_FIELD_VAL);
 					}
+					unmarkedLogs.put(docData.getDocID(), historyID);
 					Node.getClient().prepareUpdate(indexName, ElasticUtils.DOC_TYPE, docData.getDocID()).setDoc(mark).get();
+					unmarkedLogs.remove(docData.getDocID());
 				}
 				return true;
 			} catch (Exception exception) {

@@ -1,11 +1,17 @@
 package com.calvodex.ela.webclient.ember.servlet.config.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.adventnet.logsearch.index.api.LogIndexingAPI;
+import com.adventnet.persistence.Row;
 import com.calvodex.ela.server.correlation.config.CorrelationRuleHandler;
 import com.calvodex.ela.server.correlation.core.listener.NotificationListener;
 import com.calvodex.ela.server.correlation.session.ActivityHandler;
+import com.calvodex.ela.server.correlation.session.data.ActivityDocData;
+import com.calvodex.ela.server.correlation.session.info.ActivityProviderInfo;
+import com.calvodex.ela.server.correlation.session.util.ActivityUtil;
 import com.calvodex.ela.testsupport.FreshDB;
 import com.calvodex.ela.testsupport.Requests;
 import com.calvodex.ela.webclient.ember.servlet.config.correlation.CorrCustomActionConfigServlet;
@@ -85,5 +91,20 @@ public class ActivityEngineTest {
 		assertEquals(history, ((Number) marked.get("ACTDATA_601")).longValue());
 		JSONObject status = Requests.ember(new GetActivityInfo(), "Administrator", "{\"TYPE\":\"GET_ACTIVITY_STATUS\",\"PROVIDER_ID\":601,\"REQUEST_FIELDS\":{\"HISTORY_ID\":[" + history + "]}}");
 		assertEquals("terminated", 1, status.getJSONObject("HISTORY_STATUS").getJSONObject(String.valueOf(history)).getInt("STATUS"));
+	}
+
+	@Test
+	public void anInitiatorLogMarkedOnlyAtItsSecondTryStartsOneActivity() throws Exception {
+		Row provider = new Row("ActivityRuleProviders");
+		provider.set("PROVIDER_ID", 602L);
+		provider.set("INIT_LINKED_FIELDS", "LOGONID");
+		ActivityUtil.ActivityLogListener listener = ActivityUtil.getListener(new ActivityProviderInfo(provider));
+		ActivityDocData doc = new ActivityDocData("bob-logon", TIME, null, 602L, 0);
+		Map<String, Object> log = Map.of("LOGONID", "0x3e8");
+		assertFalse("the log is not in the log store to be marked yet", listener.processResolvedLog(doc, log, false));
+		LogIndexingAPI.getInstance().indexRecord(new JSONObject().put("$id$", "bob-logon").put("TIME", TIME).put("LOGONID", "0x3e8"));
+		LogIndexer.flush();
+		assertTrue(listener.processResolvedLog(doc, log, false));
+		assertEquals(1, value("SELECT COUNT(*) FROM ActivityHistory WHERE PROVIDER_ID = 602"));
 	}
 }
