@@ -23,6 +23,7 @@ import com.calvodex.ela.server.correlation.session.util.ActivityDataTransformUti
 import com.calvodex.ela.server.correlation.session.util.ActivityUtil;
 import com.zoho.za.dae.elastic.LogIndexer;
 import com.zoho.za.dae.elastic.Node;
+import com.zoho.za.dae.utils.ElasticUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,6 +37,7 @@ import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.elasticsearch.action.search.SearchRequestBuilder;
 import org.elasticsearch.action.search.SearchResponse;
 import org.elasticsearch.action.support.IndicesOptions;
 import org.elasticsearch.index.query.BoolQueryBuilder;
@@ -112,8 +114,8 @@ public abstract class DataLoaderImpl implements DataLoader {
             query.mustNot(QueryBuilders.termsQuery("SEVERITY", excluded));
         }
         if (lastLogTime >= 0) {
-            // The last page ended at lastLogTime: logs of that same time are read again and the
-            // ones up to lastDocID skipped below.
+            // The last page ended at lastLogTime: with lastDocID the page goes on after that log
+            // in the order of time and doc ID (below), else from the first log of that time.
             RangeQueryBuilder range = QueryBuilders.rangeQuery("TIME");
             query.filter(forward ? range.gte(lastLogTime) : range.lte(lastLogTime));
         }
@@ -129,32 +131,19 @@ public abstract class DataLoaderImpl implements DataLoader {
         boolean hasMore = false;
         String[] indices = LogIndexer.getLogIndicesSet().toArray(new String[0]);
         if (indices.length > 0) {
-            SearchResponse response = Node.getClient().prepareSearch(indices).setIndicesOptions(IndicesOptions.lenientExpandOpen())
-                    .setQuery(query).addSort("TIME", forward ? SortOrder.ASC : SortOrder.DESC).setSize(count + 1 + (lastDocID.isEmpty() ? 0 : count))
-                    .execute().actionGet();
-            boolean skipping = !lastDocID.isEmpty();
+            SortOrder order = forward ? SortOrder.ASC : SortOrder.DESC;
+            SearchRequestBuilder search = Node.getClient().prepareSearch(indices).setIndicesOptions(IndicesOptions.lenientExpandOpen())
+                    .setQuery(query).addSort("TIME", order).addSort("_uid", order).setSize(count + 1);
+            if (lastLogTime >= 0 && !lastDocID.isEmpty()) {
+                search.searchAfter(new Object[] { lastLogTime, ElasticUtils.DOC_TYPE + "#" + lastDocID });
+            }
+            SearchResponse response = search.execute().actionGet();
             for (SearchHit hit : response.getHits().getHits()) {
-                if (skipping) {
-                    if (hit.getId().equals(lastDocID)) {
-                        skipping = false;
-                    }
-                    continue;
-                }
                 if (logs.length() == count) {
                     hasMore = true;
                     break;
                 }
                 logs.put(toLog(hit.getId(), hit.getSource(), confFields, timePack));
-            }
-            if (skipping) {
-                // lastDocID is no longer among the hits: the page starts at lastLogTime.
-                for (SearchHit hit : response.getHits().getHits()) {
-                    if (logs.length() == count) {
-                        hasMore = true;
-                        break;
-                    }
-                    logs.put(toLog(hit.getId(), hit.getSource(), confFields, timePack));
-                }
             }
         }
         JSONObject result = new JSONObject();

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.adventnet.la.TimePack;
 import com.adventnet.logsearch.index.api.LogIndexingAPI;
 import com.adventnet.persistence.Row;
 import com.calvodex.ela.server.correlation.config.CorrelationRuleHandler;
 import com.calvodex.ela.server.correlation.core.listener.NotificationListener;
 import com.calvodex.ela.server.correlation.session.ActivityHandler;
 import com.calvodex.ela.server.correlation.session.data.ActivityDocData;
+import com.calvodex.ela.server.correlation.session.dataloader.DefaultDataLoader;
 import com.calvodex.ela.server.correlation.session.info.ActivityProviderInfo;
 import com.calvodex.ela.server.correlation.session.util.ActivityUtil;
 import com.calvodex.ela.testsupport.FreshDB;
@@ -20,8 +22,11 @@ import com.zoho.za.dae.elastic.LogIndexer;
 import com.zoho.za.dae.elastic.Node;
 import com.zoho.za.dae.service.DAEService;
 
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -106,5 +111,25 @@ public class ActivityEngineTest {
 		LogIndexer.flush();
 		assertTrue(listener.processResolvedLog(doc, log, false));
 		assertEquals(1, value("SELECT COUNT(*) FROM ActivityHistory WHERE PROVIDER_ID = 602"));
+	}
+
+	@Test
+	public void logsOfOneTimeArePagedEachOnce() throws Exception {
+		for (int i = 0; i < 7; i++) {
+			LogIndexingAPI.getInstance().indexRecord(new JSONObject().put("TIME", TIME + 1).put("ACTDATA_603", 9001).put("MSGFIELD", "read " + i));
+		}
+		LogIndexer.flush();
+		Set<String> seen = new HashSet<>();
+		JSONObject params = new JSONObject().put("COUNT", 2);
+		for (int page = 0; page < 10; page++) {
+			JSONObject request = new JSONObject().put("PROVIDER_ID", 603).put("REQUEST_FIELDS", new JSONObject().put("HISTORY_ID", 9001).put("REQUEST_PARAMS", params));
+			JSONObject history = DefaultDataLoader.get().getActivityHistory(request, "localhost", 8400, new TimePack(TimeZone.getDefault()));
+			history.getJSONArray("LOGS").forEach(log -> assertTrue("no log twice", seen.add(((JSONObject) log).getString("DOCID"))));
+			if (!history.getBoolean("HAS_MORE")) {
+				break;
+			}
+			params.put("LAST_LOG_TIME", history.getLong("LAST_LOG_TIME")).put("LAST_DOC_ID", history.getString("LAST_DOC_ID"));
+		}
+		assertEquals(7, seen.size());
 	}
 }
