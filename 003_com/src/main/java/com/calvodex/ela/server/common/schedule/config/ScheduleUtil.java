@@ -117,7 +117,7 @@ public class ScheduleUtil {
 		setExportDetails(exportRow, request);
 		scheduleDO.updateRow(exportRow);
 		if (request.has("FREQUENCY") || request.has("TIME")) {
-			JSONObject stored = new JSONObject(String.valueOf(exportRow.get("TIME_DETAILS")));
+			JSONObject stored = exportRow.get("TIME_DETAILS") == null ? new JSONObject() : new JSONObject(exportRow.get("TIME_DETAILS").toString());
 			if (!request.has("FREQUENCY")) {
 				request.put("FREQUENCY", exportRow.get("FREQUENCY"));
 			}

@@ -66,6 +66,19 @@ public class DeviceExportScheduleServletTest {
 	}
 
 	@Test
+	public void scheduleAddedWithoutATimeTakesANewFrequency() throws Exception {
+		post("{\"OPERATION\":\"ADD_UPDATE_SCHEDULE\",\"data\":{\"SCHEDULE_REQUEST_PARAMS\":{\"SCHEDULE_DISPLAY_NAME\":\"Devices now\",\"FREQUENCY\":0,\"FORMAT\":1,"
+				+ "\"ADDITIONAL_PARAMS_STR\":{}},\"SCHEDULE_REPORT_PARAMS\":{\"SELECTED_HOSTS\":[7],\"SELECTED_HOSTGROUPS\":[]}}}");
+		Object id = FreshDB.value("SELECT EXPORT_ID FROM ELATableExportSchedules WHERE SCHEDULE_DISPLAY_NAME = 'Devices now'");
+		JSONObject updated = post("{\"OPERATION\":\"ADD_UPDATE_SCHEDULE\",\"data\":{\"EXPORT_ID\":" + id + ",\"SCHEDULE_REQUEST_PARAMS\":{\"EXPORT_ID\":" + id + ",\"FREQUENCY\":1,"
+				+ "\"ADDITIONAL_PARAMS_STR\":{}},\"SCHEDULE_REPORT_PARAMS\":{\"SELECTED_HOSTS\":[7],\"SELECTED_HOSTGROUPS\":[]}}}");
+		Object frequency = FreshDB.value("SELECT FREQUENCY FROM ELATableExportSchedules WHERE EXPORT_ID = ?", id);
+		post("{\"OPERATION\":\"DELETE_SCHEDULE\",\"data\":{\"exportIDs\":[" + id + "]}}");
+		assertEquals(updated.toString(), 0, updated.getInt("STATUS_CODE"));
+		assertEquals(1, ((Number) frequency).intValue());
+	}
+
+	@Test
 	public void afternoonScheduleShowsItsNextRunAsAfternoon() throws Exception {
 		post("{\"OPERATION\":\"ADD_UPDATE_SCHEDULE\",\"data\":{\"SCHEDULE_REQUEST_PARAMS\":{\"SCHEDULE_DISPLAY_NAME\":\"Devices evening\",\"FREQUENCY\":2,\"FORMAT\":1,"
 				+ "\"TIME\":{\"HOURS\":18,\"MINUTES\":30},\"ADDITIONAL_PARAMS_STR\":{}},\"SCHEDULE_REPORT_PARAMS\":{\"SELECTED_HOSTS\":[7],\"SELECTED_HOSTGROUPS\":[]}}}");
