@@ -10,6 +10,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -324,7 +325,7 @@ public String MinutesToHourFormat(int timezoneDifference) {
 				retString.append("1").append(" ").append(time);
 			}
 			else{
-				SimpleDateFormat windowsFORMATTER3164 = new SimpleDateFormat("MMM dd HH:mm:ss");
+				SimpleDateFormat windowsFORMATTER3164 = new SimpleDateFormat("MMM dd HH:mm:ss", Locale.ENGLISH);
 				if(timezone!="") windowsFORMATTER3164.setTimeZone(TimeZone.getTimeZone(timezone));
 				String	time = windowsFORMATTER3164.format(date);
 				retString.append(time);
@@ -336,7 +337,7 @@ public String MinutesToHourFormat(int timezoneDifference) {
 			LogForwarderUtils.appendStringFieldWindows(log, "CRITICALITY", "0", retString);
 			LogForwarderUtils.appendStringFieldWindows(log, "TYPE", "-", retString);
 			LogForwarderUtils.appendStringFieldWindows(log, "COUNTER", "-", retString);
-			SimpleDateFormat WINDOWS_FORMATTER = new SimpleDateFormat("EEE MMM dd HH:mm:ss yyyy");
+			SimpleDateFormat WINDOWS_FORMATTER = new SimpleDateFormat("EEE MMM dd HH:mm:ss yyyy", Locale.ENGLISH);
 			if(timezone!="") WINDOWS_FORMATTER.setTimeZone(TimeZone.getTimeZone(timezone));
 			String	time = WINDOWS_FORMATTER.format(date);
 			retString.append(time).append("\t");

@@ -2,6 +2,7 @@ package com.calvodex.ela.server.common.logforwarder;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.lang3.time.FastDateFormat;
@@ -30,7 +31,7 @@ public class LogForwarderConstants {
 	}
 
 	public static final FastDateFormat FORMATTER5424 = FastDateFormat.getInstance("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
-	public static final FastDateFormat FORMATTER3164 = FastDateFormat.getInstance("MMM dd HH:mm:ss");
+	public static final FastDateFormat FORMATTER3164 = FastDateFormat.getInstance("MMM dd HH:mm:ss", Locale.ENGLISH);
 
 	/** Seconds between two checks whether a host that could not be reached is back. */
 	public static final long STATUS_SCHEDULE_RATE = 60L;

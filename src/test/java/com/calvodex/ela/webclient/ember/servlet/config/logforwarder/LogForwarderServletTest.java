@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -117,6 +118,33 @@ public class LogForwarderServletTest {
 		} finally {
 			// the other case counts the stored profiles
 			FreshDB.sql("DELETE FROM ADSLogForwardConfig WHERE FORWARDER_NAME = ?", "no version");
+		}
+	}
+
+	@Test
+	public void aWindowsLogIsSentWithAnEnglishMonthUnderAnotherLocale() throws Exception {
+		Requests.ember(new DeviceOperationServlet(), "Administrator", new JSONObject().put("OPERATION", "ADDDEVICE").put("DEVICE_SOURCE_ID", 10)
+				.put("DEVICE_NAME", "10.27.0.14").put("DEVICEVENDORLIST", "syslog").put("DEVICE_CATEGORY", "syslog").toString());
+		Object device = FreshDB.value("SELECT HOST_ID FROM Hosts WHERE HOST_NAME = ?", "10.27.0.14");
+		Locale locale = Locale.getDefault();
+		try (DatagramSocket receiver = new DatagramSocket(new InetSocketAddress("127.0.0.2", 0))) {
+			receiver.setSoTimeout(3000);
+			assertEquals(0, post(profile("addProfile", "windows", "127.0.0.2", receiver.getLocalPort(), device)).getInt("STATUS_CODE"));
+			Locale.setDefault(Locale.GERMAN);
+			Hashtable<String, Object> log = new Hashtable<>();
+			log.put("HOSTID", device);
+			log.put("HOSTTYPE", "Windows");
+			log.put("MESSAGE", "fifth");
+			log.put("TIME", 1702795260000L);
+			LogForwarderFilter.getInstance().filterAndForward(log);
+			DatagramPacket packet = new DatagramPacket(new byte[2048], 2048);
+			receiver.receive(packet);
+			String sent = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
+			// RFC 3164 and the event line name the month and day in English
+			assertTrue(sent, sent.contains(">Dec ") && sent.contains("Sun Dec "));
+		} finally {
+			Locale.setDefault(locale);
+			FreshDB.sql("DELETE FROM ADSLogForwardConfig WHERE FORWARDER_NAME = ?", "windows");
 		}
 	}
 
