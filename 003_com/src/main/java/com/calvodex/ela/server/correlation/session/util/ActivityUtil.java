@@ -361,7 +361,7 @@ public final class ActivityUtil {
 					PersistenceDBUtil.getPersistence().add(dobj);
 					openActivities.put(link, historyID);
 				} else if (historyID == null) {
-					historyID = openActivities.remove(link);
+					historyID = openActivities.get(link);
 					if (historyID == null) {
 						LOGGER.log(Level.FINE, "No open activity for log {0}", docData); //No I18N
 						return true;
@@ -370,6 +370,7 @@ public final class ActivityUtil {
 					end.put("END_TIME", docData.getTime());
 					end.put("STATUS", status.getValue());
 					DataBaseReqestProcessor.executeUpdateQuery("ActivityHistory", end, new Criteria(Column.getColumn("ActivityHistory", "HISTORY_ID"), historyID, QueryConstants.EQUAL)); //No I18N
+					openActivities.remove(link);
 				}
 				if (!skipIndexUpdate) {
 					Map<String, Object> mark = new HashMap<String, Object>();

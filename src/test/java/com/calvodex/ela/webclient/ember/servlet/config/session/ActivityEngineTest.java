@@ -114,6 +114,25 @@ public class ActivityEngineTest {
 	}
 
 	@Test
+	public void aLogoffWhoseActivityUpdateFailsEndsTheActivityAtItsSecondTry() throws Exception {
+		Row provider = new Row("ActivityRuleProviders");
+		provider.set("PROVIDER_ID", 604L);
+		provider.set("INIT_LINKED_FIELDS", "LOGONID");
+		ActivityUtil.ActivityLogListener listener = ActivityUtil.getListener(new ActivityProviderInfo(provider));
+		Map<String, Object> log = Map.of("LOGONID", "0x3e9");
+		assertTrue(listener.processResolvedLog(new ActivityDocData("carol-logon", TIME, null, 604L, 0), log, true));
+		ActivityDocData logoff = new ActivityDocData("carol-logoff", TIME + 60_000, null, 604L, 1);
+		FreshDB.sql("ALTER TABLE ActivityHistory ADD CONSTRAINT OPEN_604 CHECK (PROVIDER_ID <> 604 OR END_TIME IS NULL)");
+		try {
+			assertFalse("the activity cannot be ended yet", listener.processResolvedLog(logoff, log, true));
+		} finally {
+			FreshDB.sql("ALTER TABLE ActivityHistory DROP CONSTRAINT OPEN_604");
+		}
+		assertTrue(listener.processResolvedLog(logoff, log, true));
+		assertEquals(1, value("SELECT STATUS FROM ActivityHistory WHERE PROVIDER_ID = 604 AND END_TIME = ?", TIME + 60_000));
+	}
+
+	@Test
 	public void logsOfOneTimeArePagedEachOnce() throws Exception {
 		for (int i = 0; i < 7; i++) {
 			LogIndexingAPI.getInstance().indexRecord(new JSONObject().put("TIME", TIME + 1).put("ACTDATA_603", 9001).put("MSGFIELD", "read " + i));
